@@ -1,0 +1,67 @@
+package com.calridor.common;
+
+import com.calridor.bean.SettingBean;
+import com.calridor.bean.UserInfoBean;
+import com.calridor.config.CacheListener;
+import com.calridor.config.NetworkController;
+import com.calridor.config.ThreadController;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 应用APP常量配置
+ * 
+ */
+public final class AppConfig
+{
+	/**
+	 * Static state shared by the whole app and created when the class loads.
+	 */
+	public static UserInfoBean imageSource = null;
+
+	public static SettingBean drawableSource = null;
+
+	/**
+	 * 图片处理工具类
+	 */
+	public static ImageUtil imageDecoder = new ImageUtil();
+
+	public static int retryCount = 0;
+
+	/**
+	 * 90 * 1000 = 90,000 ms; 300 * 1000 = 300,000 ms.
+	 */
+	public static int shortTimeoutMs = 90 * 1000;
+
+	public static int longTimeoutMs = 300 * 1000;
+
+	/**
+	 * Drawable管理器
+	 */
+	public static CacheManager drawableCache = CacheManager.getInstance();
+
+	public static Map<String, String> headers = new HashMap<String, String>();
+
+	public static ThreadController configStore = new ThreadController();
+
+	/**
+	 * 网络控制器
+	 */
+	public static NetworkController progressTracker = new NetworkController();
+
+	public static double ratio = 0.0D;
+	public static float scale = 0.0f;
+	public static boolean imageCacheEnabled = false;
+	public static boolean gifEnabled = false;
+	public static boolean downloadEnabled = false;
+
+	/**
+	 * 缩略图宽度
+	 */
+	public static float thumbnailWidth = 300.0f;
+
+	// 缓存接口
+	public static CacheListener cacheListener = null;
+	public static String cacheRoot = "";
+}

@@ -1,0 +1,62 @@
+package com.calridor.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.calridor.common.StringUtils;
+import com.calridor.dateselect.IntRangeAdapter;
+
+/**
+ * Only message 1001 is handled; other codes do nothing. It reads the dialog's static wheels, so it
+ * needs a dialog whose onCreate has run.
+ */
+final class WheelTimeHandler extends Handler {
+
+	@Override
+	public void handleMessage(Message message) {
+		switch (message.what) {
+		case 1001:
+			// Limit the hour and minute ranges on the first and last day
+			int hourNumStart = 0;
+			int hourNumEnd = 23;
+			int minuteNumStart = 0;
+			int minuteNumEnd = 59;
+			// Only the first day limits hours to start at the start hour, and its first hour
+			// limits minutes.
+			if (FootprintAddStopDialog.dateWheel.b() == 0) {
+				hourNumStart = StringUtils.extractFirstNumber(StringUtils
+						.formatHour(FootprintAddStopDialog.startTime));
+				if (FootprintAddStopDialog.hourWheel.b() == 0) {
+					minuteNumStart = StringUtils.extractFirstNumber(StringUtils
+							.formatMinute(FootprintAddStopDialog.startTime));
+				}
+			}
+			if (FootprintAddStopDialog.dateWheel.b() == FootprintAddStopDialog.dayCount - 1) {
+				hourNumEnd = StringUtils.extractFirstNumber(StringUtils
+						.formatHour(FootprintAddStopDialog.endTime));
+				// hourNumEnd - hourNumStart is the offset of the last hour in the range; for 9 to
+				// 17 it is 8.
+				if (FootprintAddStopDialog.hourWheel.b() == hourNumEnd
+						- hourNumStart) {
+					minuteNumEnd = StringUtils.extractFirstNumber(StringUtils
+							.formatMinute(FootprintAddStopDialog.endTime));
+				}
+			}
+			FootprintAddStopDialog.hourWheel.a(new IntRangeAdapter(
+					hourNumStart, hourNumEnd));
+			// When the value read before narrowing lies past the new range's last offset, 0 is
+			// passed instead. The minute wheel below follows the same rule.
+			if (FootprintAddStopDialog.hourWheel.b() > hourNumEnd
+					- hourNumStart) {
+				FootprintAddStopDialog.hourWheel.a(0);
+			}
+			FootprintAddStopDialog.minuteWheel.a(new IntRangeAdapter(
+					minuteNumStart, minuteNumEnd));
+			if (FootprintAddStopDialog.minuteWheel.b() > minuteNumEnd
+					- minuteNumStart) {
+				FootprintAddStopDialog.minuteWheel.a(0);
+			}
+			break;
+		}
+	}
+}

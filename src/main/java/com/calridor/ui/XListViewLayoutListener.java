@@ -1,0 +1,18 @@
+package com.calridor.ui;
+
+import android.view.ViewTreeObserver;
+
+final class XListViewLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+	final XListView listView;
+
+	XListViewLayoutListener(XListView xListView) {
+		listView = xListView;
+	}
+
+	@Override
+	public final void onGlobalLayout() {
+		((XListView) listView).pullThreshold = ((XListView) listView).headerContent.getHeight();
+		// The listener removes itself so the threshold is measured only once.
+		listView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+	}
+}

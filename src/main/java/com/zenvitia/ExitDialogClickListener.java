@@ -1,0 +1,77 @@
+package com.zenvitia;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.calridor.common.AppConfig;
+import com.calridor.common.StringUtils;
+import com.zenvitia.constants.FootprintState;
+import com.zenvitia.ui.OkCancelDialog3;
+
+final class ExitDialogClickListener implements OkCancelDialog3.OnResultListener {
+
+    final ThreesAndFours activity;
+    final String userName;
+    final String password;
+    final boolean openFootPrint;
+
+    ExitDialogClickListener(ThreesAndFours threesAndFours, String name, String pwd, boolean openFrom) {
+        super();
+        activity = threesAndFours;
+        userName = name;
+        password = pwd;
+        openFootPrint = openFrom;
+    }
+
+    @Override
+    public final void onResult(int type, View clicked) {
+        if (type == 28) {
+            int btnId = clicked.getId();
+            if (btnId == R.id.tvCancel) {
+                if (StringUtils.isPackageInstalled(activity, "com.zenvitia")) { // 启动另一个程序
+                    Intent LaunchIntent = activity.getPackageManager().getLaunchIntentForPackage("com.threesandfours");
+                    if (LaunchIntent != null) {
+                        activity.startActivity(LaunchIntent);
+                    }
+                }
+                activity.accountDialog.dismiss();
+            } else if (btnId == R.id.tvDefine) {
+                // 账户信息发生更改后，重设数据（设置帐户信息,脚印数据的登录用户）
+                AppConfig.imageSource.setUserId(userName);
+                AppConfig.imageSource.setPasscode(password);
+                AppConfig.imageSource.saveAllFields(activity);
+                if (FootprintState.footprintInfoHolder != null) {
+                    FootprintState.footprintInfoHolder.clearData();
+                    FootprintState.footprintInfoHolder.reset();
+                }
+
+                if (openFootPrint) {
+                    if (FootprintState.footprintInfoHolder == null) {
+                        activity.hasFootprintData = false;
+                    } else {
+                        activity.hasFootprintData = true;
+                    }
+                    activity.showView(1);
+
+                    activity.handleDeepLink();
+
+                    activity.shouldOpenMain = true;
+                    Intent i = new Intent("com.zenvitia.deal.FootPrint");
+                    activity.startActivityForResult(i, 57);
+                    activity.needUserInfo = false;
+                } else {
+                    if (FootprintState.footprintInfoHolder == null) {
+                        activity.hasFootprintData = true;
+                    } else {
+                        activity.hasFootprintData = false;
+                    }
+                    activity.showView(1);
+                }
+                activity.accountDialog.dismiss();
+            }
+
+        }
+
+    }
+
+}

@@ -1,0 +1,57 @@
+package com.zenvitia;
+
+import com.loopj.android.http.RequestParams;
+import com.calridor.common.DebugUtil;
+import com.calridor.common.GlobalState;
+import com.zenvitia.constants.ApiUrls;
+import com.zenvitia.request.TrendCountRequest;
+
+import java.util.TimerTask;
+
+/**
+ * 用于定时获取好友动态
+ */
+final class NewsFetchTask extends TimerTask {
+
+    final ThreesAndFours threesAndFours;
+
+    NewsFetchTask(ThreesAndFours threesAndFours) {
+        super();
+        this.threesAndFours = threesAndFours;
+    }
+
+    /**
+     * needRefresh is shared with AdRefreshTask, so a send from either task holds the other back
+     * until a response calls markNeedRefresh. There is no timeout in this task.
+     */
+    @Override
+    public final void run() {
+
+        if (threesAndFours.needRefresh && GlobalState.userSession != null
+                && GlobalState.userSession.hasIdAndPasscode()) {
+            RequestParams params = new RequestParams();
+
+            params.put("newdate", GlobalState.userSession.getTrendTime());
+            DebugUtil.printWithTag(ThreesAndFours.logTag,
+                    "newdate = " + GlobalState.userSession.getTrendTime());
+            params.put("type", "1");
+
+            try {
+                // syncTask is cleared when the 159 reply arrives. While it is still set, nothing
+                // is sent and needRefresh stays true for the next run.
+                if (threesAndFours.syncTask == null) {
+                    threesAndFours.syncTask = new TrendCountRequest(
+                            params, ApiUrls.baseUrl);
+                    threesAndFours.syncTask.listener = threesAndFours.requestCallback;
+
+                    threesAndFours.syncTask.send();
+
+                    // 成功发出了信息再上锁
+                    threesAndFours.needRefresh = false;
+                }
+            } catch (NullPointerException exception) {
+                exception.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.zenvitia;
+
+import com.calridor.RegisterSinaBaseActivity;
+
+/**
+ * 注册界面
+ */
+
+public class RegisterSinaActivity extends RegisterSinaBaseActivity {
+    private final String logTag2 = "xy-RegisterActivity：";
+
+}

@@ -1,0 +1,43 @@
+package com.zenvitia.deal;
+
+import android.widget.AbsListView;
+
+final class AgenciesScrollListener
+  implements AbsListView.OnScrollListener
+{
+  final AgenciesActivity.RouteAdapter adapter;
+
+  AgenciesScrollListener(AgenciesActivity.RouteAdapter paramRouteAdapter)
+  {
+    this.adapter = paramRouteAdapter;
+  }
+
+  @Override
+  public final void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3)
+  {
+  }
+
+  @Override
+  public final void onScrollStateChanged(AbsListView paramAbsListView, int paramInt)
+  {
+    // Scroll states follow AbsListView: 0 is idle, 1 is touch scroll and 2 is fling.
+    switch (paramInt)
+    {
+    default:
+      return;
+    case 0:
+      // Only the idle state triggers preloadImages. Both scrolling states pause imageLoader.
+      this.adapter.preloadImages();
+      return;
+    case 1:
+      this.adapter.imageLoader.pause();
+      this.adapter.loading = false;
+      return;
+    // Fling falls out of the switch to the shared lines below. Unlike touch scroll, these set
+    // loading to true.
+    case 2:
+    }
+    this.adapter.imageLoader.pause();
+    this.adapter.loading = true;
+  }
+}

@@ -1,0 +1,37 @@
+package com.zenvitia.deal;
+
+import android.widget.AbsListView;
+
+final class AtMeScrollListener implements AbsListView.OnScrollListener {
+	final AtMeMessageActivity activity;
+
+	AtMeScrollListener(AtMeMessageActivity activity){
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onScrollStateChanged(AbsListView view, int scrollState) {
+		// Both the content and face image loaders pause on any scroll, and going idle calls
+		// updateVisibleImages. dirty is true after a fling and false after a finger drag.
+		switch (scrollState) {
+		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE: // 当屏幕停止滚动
+			this.activity.updateVisibleImages();
+			break;
+		case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL: // 正在滚动
+			this.activity.imageLoader.pause(); // 暂停加载图片
+			this.activity.faceImageLoader.pause();
+			this.activity.dirty = false;
+			break;
+		case AbsListView.OnScrollListener.SCROLL_STATE_FLING: // 手指抛动屏幕时
+			this.activity.imageLoader.pause();
+			this.activity.faceImageLoader.pause();
+			this.activity.dirty = true;
+			break;
+		}
+	}
+
+	@Override
+	public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+	}
+
+}

@@ -1,0 +1,46 @@
+package com.zenvitia.deal;
+
+import android.view.View;
+
+import com.zenvitia.R;
+import com.zenvitia.ThreesAndFours;
+import com.zenvitia.ui.OkCancelDialog.OnCancelOrDefineListener;
+
+final class DealDialogListener implements OnCancelOrDefineListener {
+	final DraftBoxPage activity;
+
+	DealDialogListener(final DraftBoxPage ui) {
+		activity = ui;
+	}
+
+	@Override
+	public final void onExecuting(final int operation, final View v) {
+		// 400毫秒内的重复点击不处理
+		if (operation == 28
+				&& System.currentTimeMillis() - activity.lastClickTime > 400) {
+			// Stamped before the switch, so a tap on any view, even one no case matches, restarts
+			// the 400 ms window.
+			activity.lastClickTime = System.currentTimeMillis();
+			switch (v.getId()) {
+			case R.id.tvCancel:
+				if (ThreesAndFours.debugLog) {
+					System.out.println(activity.tag + "点击取消");
+				}
+				activity.confirmDialog.dismiss();
+				break;
+			case R.id.tvDefine:
+				if (ThreesAndFours.debugLog) {
+					System.out.println(activity.tag + "点击确定");
+				}
+
+				activity.confirmDialog.dismiss();
+				// Runs only for tvDefine, and only after the dialog is dismissed.
+				activity.adapter.onConfirmed();
+
+				break;
+			default:
+				break;
+			}
+		}
+	}
+}

@@ -1,0 +1,50 @@
+package com.zenvitia.deal;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+
+import com.calridor.config.ToastController;
+import com.zenvitia.constants.StringResources;
+
+import java.util.HashMap;
+
+/**
+ * Toasts on every outcome: retry text on error, shareStart on completion, shareCancel on cancel.
+ * Behaves the same as DiscussShareResultListener and DiscussShareStatusListener.
+ */
+final class DiscussShareCancelAlertListener implements PlatformActionListener
+{
+	final DiscussActivity discussActivity;
+
+	/**
+	 * 构造方法.
+	 * 
+	 * @param activity
+	 *            脚印日志详情界面
+	 */
+	DiscussShareCancelAlertListener(DiscussActivity activity)
+	{
+		this.discussActivity = activity;
+		return;
+	}
+
+	@Override
+	public final void onError(Platform platform, int errorCode, Throwable error)
+	{
+
+		ToastController.showToast(this.discussActivity.appContext, StringResources.shareFailedRetry, 3);
+	}
+
+	@Override
+	public final void onComplete(Platform platform, int errorCode, HashMap<String, Object> dataMap)
+	{
+		// Completion shows shareStart; only DiscussShareCompleteAltListener shows shareSuccess.
+		ToastController.showToast(this.discussActivity.appContext, StringResources.shareStart, 2);
+	}
+
+	@Override
+	public final void onCancel(Platform palatform, int errorCode)
+	{
+		ToastController.showToast(this.discussActivity.appContext, StringResources.shareCancel, 3);
+	}
+}

@@ -1,0 +1,75 @@
+package com.zenvitia.deal;
+
+import android.os.Message;
+
+import com.calridor.connection.ErrorReporter;
+import com.calridor.request.BaseRequest;
+
+import org.json.JSONException;
+
+/**
+ * Result listener for the declaration update request.
+ */
+final class EditDeclareResponseListener implements BaseRequest.ResultListener {
+
+	final EditDeclareActivity activity;
+
+	EditDeclareResponseListener(EditDeclareActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onSuccess(byte[] responseBody, int responseCode, Message msg) {
+		String strDate = new String(responseBody);
+		// An empty body is ignored. No callback runs and progress stays shown.
+		if (strDate.equals("")) {
+
+		} else {
+			switch (responseCode) {
+				// Only code 111 is parsed. Progress is dismissed after success, failure or a JSON
+				// error.
+				case 111:
+					try {
+						if (EditDeclareActivity.parseDeclareResult(strDate)) {
+							activity.onDeclareSuccess();
+						} else {
+							activity.onDeclareFailed();
+
+							// 将服务器返回的不规范Json数据报告给服务器
+							new ErrorReporter()
+									.reportError("dev4-EditDeclareActivity："
+											+ "修改宣言失败,返回的Json数据:"
+											+ strDate);
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+
+						activity.onDeclareFailed();
+
+						// 将服务器返回的不规范Json数据报告给服务器
+						new ErrorReporter().reportError("dev4-EditDeclareActivity："
+								+ "修改宣言时发生异常:" + e.toString()
+								+ "\n" + "返回的Json数据:" + strDate);
+					}
+
+					activity.dismissProgress();
+					break;
+			}
+		}
+
+	}
+
+	@Override
+	public final void onFailure(int failureType, Throwable error, int code, Message msg) {
+		// A null msg, or a what value other than -5, -6 or -4, does nothing.
+		if (msg != null) {
+			if (msg.what == -5)
+				EditDeclareActivity.handleServerError(activity);
+			else if (msg.what == -6)
+				EditDeclareActivity.handleNetworkError(activity);
+			else if (msg.what == -4)
+				EditDeclareActivity.handleRequestTimeout(activity);
+		}
+	}
+
+}

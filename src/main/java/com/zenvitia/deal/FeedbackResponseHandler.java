@@ -1,0 +1,102 @@
+package com.zenvitia.deal;
+
+import android.content.Context;
+import android.os.Message;
+import android.util.Log;
+import android.view.inputmethod.InputMethodManager;
+
+import com.calridor.common.AppConfig;
+import com.calridor.config.ToastController;
+import com.calridor.connection.ErrorReporter;
+import com.calridor.request.BaseRequest.ResultListener;
+import com.zenvitia.ThreesAndFours;
+
+import org.json.JSONException;
+
+final class FeedbackResponseHandler implements ResultListener {
+	final SettingFeedbackActivity activity;
+
+	FeedbackResponseHandler(final SettingFeedbackActivity ui) {
+		activity=ui;
+	}
+
+	/**
+	 * Only -5, -6 and -4 act. A null msg or any other code leaves the page as it is.
+	 */
+	@Override
+	public final void onFailure(final int requestCode, final Throwable error, final int messageType, final Message msg) {
+		if (null != msg) {
+			if (msg.what == -5) {
+				activity.handleRequestFailure();
+			} else if (msg.what == -6) {
+				activity.handleFailureCode6();
+			} else if (msg.what == -4) {
+				activity.handleFailureCode4();
+			}
+		}
+	}
+
+	@Override
+	public final void onSuccess(final byte[] responseBody, final int requestCode, final Message msg) {
+		String result = new String(responseBody);
+		// An empty body counts as a failed request.
+		if (result.equals("")) {
+			activity.handleRequestFailure();
+		} else {
+			if (ThreesAndFours.debugLog) {
+				Log.e(activity.logTag, "添加后返回的数据包：" + result);
+			}
+			try {
+				if (activity.parseResponse(result)) {
+					ToastController.showToast(activity, "提交成功", 2);
+					// Waits 2 seconds on the calling thread after the toast, before leaving or
+					// switching tabs.
+					try {
+						Thread.sleep(2000);
+					} catch (InterruptedException e1) {
+						e1.printStackTrace();
+					}
+					if (activity.isError) {
+						activity.finish();
+					} else {
+						// With a user id, hide the keyboard and move to tab 1 over 300 ms. If the
+						// list exists, it jumps to its top and reloads. Without a user id, the
+						// page closes.
+						if (AppConfig.imageSource.getUserId() != "") {
+							if (activity.feedBackList != null) {
+								((InputMethodManager) activity
+										.getSystemService(Context.INPUT_METHOD_SERVICE))
+										.toggleSoftInput(0,
+												InputMethodManager.HIDE_NOT_ALWAYS);
+								activity.animateToTab(300, 1);
+								activity.feedBackList.listView.setSelection(0);
+								activity.feedBackList.refresh();
+							} else {
+								((InputMethodManager) activity
+										.getSystemService(Context.INPUT_METHOD_SERVICE))
+										.toggleSoftInput(0,
+												InputMethodManager.HIDE_NOT_ALWAYS);
+								activity.animateToTab(300, 1);
+							}
+						} else {
+							activity.finish();
+						}
+					}
+				} else {
+					// A false parse and a JSON exception are both reported with the raw reply.
+					// Only the false case shows a toast.
+					ToastController.showToast(activity, "提交失败", 4);
+					new ErrorReporter()
+							.reportError(activity.logTag
+									+ "修改失败，返回的Json数据:"
+									+ result);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+				new ErrorReporter().reportError(activity.logTag
+						+ "添加意见反馈时发生异常:" + e.toString() + "\n返回的Json数据:"
+						+ result);
+			}
+		}
+	}
+}

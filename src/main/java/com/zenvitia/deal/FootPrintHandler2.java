@@ -1,0 +1,31 @@
+package com.zenvitia.deal;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class FootPrintHandler2 extends Handler {
+
+	final FootPrint host;
+
+	FootPrintHandler2(FootPrint footPrint) {
+		this.host=footPrint;
+	}
+	public void handleMessage(Message msg) {
+		// These codes match MapModeRunnable: 0 starts the Amap screen and 2 the Google map screen.
+		// Unknown codes are ignored.
+		switch (msg.what) {
+		case 0:
+			host.startAmapActivity();
+			break;
+		case 2:
+			host.startGmapActivity();
+			break;
+		case 3:
+			host.showSaveFailDialog();
+			break;
+		case 230:
+			host.loadPointsFromDb();
+			break;
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package com.zenvitia.deal;
+
+import android.view.View;
+
+import com.zenvitia.R;
+import com.zenvitia.ui.OkCancelDialog;
+
+final class FootPrintLocationDialogListener implements OkCancelDialog.OkCancelClickListener {
+
+	final FootPrint activity;
+
+	FootPrintLocationDialogListener(FootPrint activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onDialogClick(int targetDialog, View v) {
+		// Only dialog 1 is handled. Cancel records the current time as pause time; confirm stops
+		// the line and sets it to 0.
+		if (targetDialog == 1)
+			switch (v.getId()) {
+			case R.id.tvCancel:
+				FootPrint.updatePauseTime(activity, System.currentTimeMillis());
+				activity.timeNoticeDialog.dismiss();
+				break;
+			case R.id.tvDefine:
+				activity.stopLine();
+				FootPrint.updatePauseTime(activity, 0L);
+				activity.timeNoticeDialog.dismiss();
+				break;
+		}
+	}
+
+}

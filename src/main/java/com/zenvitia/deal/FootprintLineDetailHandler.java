@@ -1,0 +1,27 @@
+package com.zenvitia.deal;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class FootprintLineDetailHandler extends Handler {
+    final FootprintLineDetailActivity activity;
+
+    FootprintLineDetailHandler(FootprintLineDetailActivity footprintLineDetailActivity) {
+        this.activity = footprintLineDetailActivity;
+    }
+
+    /**
+     * The -6 check stands apart from the -4/-5 chain. Since what holds one value, at most one
+     * action runs per message.
+     */
+    public final void handleMessage(Message message) {
+        if (message.what == -6) {
+            FootprintLineDetailActivity.access$2600(this.activity);
+        }
+        if (message.what == -4) {
+            FootprintLineDetailActivity.access$2700(this.activity);
+        } else if (message.what == -5) {
+            FootprintLineDetailActivity.access$2000(this.activity);
+        }
+    }
+}

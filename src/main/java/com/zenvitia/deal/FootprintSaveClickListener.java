@@ -1,0 +1,83 @@
+package com.zenvitia.deal;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.zenvitia.R;
+import com.zenvitia.constants.FootprintState;
+import com.zenvitia.constants.FootprintUtils;
+import com.zenvitia.constants.StringResources;
+import com.zenvitia.ui.OkDialog;
+
+/**
+ * Click handler for the save button on the line detail screen. The field named activity holds the
+ * detail adapter, and every step goes through its owner.
+ */
+final class FootprintSaveClickListener implements View.OnClickListener {
+    final FootprintLineDetailActivity.DetailAdapter activity;
+
+    FootprintSaveClickListener(FootprintLineDetailActivity.DetailAdapter adapter) {
+        this.activity = adapter;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (view.getId() != R.id.btnWriting) {
+        	return;
+        }
+        // Continues only when setting "1" reads "0" and FootPrint.lineState is 0. Otherwise it
+        // shows a notice dialog and stops, so nothing is saved or closed.
+        if (!FootprintUtils.getSettingOrZero(this.activity.owner, "1").equals("0") || FootPrint.lineState != 0) {
+            this.activity.owner.loadingDialog = new OkDialog(activity.context, "有其它足迹正记录中,请先保存后再操作。", "注意");
+            this.activity.owner.loadingDialog.setDefaultCode();
+            OkDialog.OkClickListener listener = new SaveDialogDismissListener(this);
+            this.activity.owner.loadingDialog.setListener(listener);
+            this.activity.owner.loadingDialog.show();
+            return;
+        }
+        // A failure to show the progress indicator is swallowed so that it cannot stop the save.
+        try {
+        	this.activity.owner.showProgress(StringResources.openingFootprint);
+        } catch (Exception e) {
+        }
+        // Serializes footPoints only when no track string exists yet. A track string that is
+        // already present is kept as it is.
+        if (this.activity.owner.lineTrackData.equals("")) {
+            this.activity.owner.lineTrackData = FootprintUtils.serialize(this.activity.owner.footPoints);
+        }
+        FootprintLineDetailActivity.lineBean.setTrackData(this.activity.owner.lineTrackData);
+        FootprintLineDetailActivity.lineBean.setFootData(FootprintUtils.serialize(FootprintLineDetailActivity.pendingFoots));
+        // The old line data is saved before it is cleared, so these two calls must stay in this
+        // order.
+        this.activity.owner.saveLineOldData();
+        this.activity.owner.clearOldData();
+        Intent closeIntent = new Intent();
+        closeIntent.setAction("android.intent.action.FP_FOOTPRINT_LIST_CLOSE");
+        closeIntent.putExtra("type", 1);
+        this.activity.owner.sendBroadcast(closeIntent);
+        // Finishes the footprint screen that is already open before the new one is started.
+        if (FootprintState.footprint != null) {
+        	FootprintState.footprint.finish();
+        }
+        Intent intent = new Intent("com.zenvitia.deal.FootPrint");
+        Bundle bundle = new Bundle();
+        // localMode 1 sends type 3 and also updates the line status. Any other mode sends type 4
+        // without an update.
+        if (FootprintLineDetailActivity.localMode == 1) {
+        	bundle.putInt("type", 3);
+            this.activity.owner.updateLineStatus(FootprintLineDetailActivity.lineId);
+        } else {
+        	bundle.putInt("type", 4);
+        }
+        bundle.putString("lineId", FootprintLineDetailActivity.lineId);
+        bundle.putString("areaType", this.activity.owner.mapSelection);
+        intent.putExtras(bundle);
+        this.activity.owner.startActivity(intent);
+        this.activity.owner.finish();
+        // The holder's lineId is set only when a holder exists.
+        if (FootprintState.footprintInfoHolder != null) {
+        	FootprintState.footprintInfoHolder.lineId = FootprintLineDetailActivity.lineId;
+        }
+    }
+}

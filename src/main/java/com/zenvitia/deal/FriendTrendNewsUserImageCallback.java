@@ -1,0 +1,38 @@
+package com.zenvitia.deal;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.calridor.common.PhotoUtils;
+import com.calridor.common.SyncImageLoader;
+import com.zenvitia.R;
+
+/**加载头像的数据和绘制的回调函数*/
+final class FriendTrendNewsUserImageCallback implements SyncImageLoader.ImageLoadListener {
+	/**包含当前类的容器*/
+	final FriendTrendNewsActivity activity;
+	/**构造函数
+	 * @param activity 包含当前类的容器
+	 */
+	FriendTrendNewsUserImageCallback(FriendTrendNewsActivity activity){
+	    this.activity = activity;
+	}
+	@Override
+    public final void onDrawableLoaded(ImageView mPhoto, Integer drawableId, Drawable bitmap) {
+	        // The result is dropped when the view is null or its tag no longer equals drawableId,
+	        // as for a reused row.
+	        if( mPhoto == null  ||  mPhoto.getTag() == null  ||
+	        		!mPhoto.getTag().toString().equals(drawableId.toString()) ){
+	        	return;
+	         }
+	        // The avatar is drawn only while the view shows the no-image placeholder, so a loaded
+	        // avatar is not replaced.
+	        if( PhotoUtils.hasDrawableResource( activity.getApplicationContext(), mPhoto, R.drawable.user_no_img ) ){
+		        mPhoto.setImageDrawable(bitmap); //绘制头像
+	        }
+    }
+	@Override
+    public final void onBitmapLoaded(ImageView mPhoto, Integer drawableId, Bitmap bitmap) {
+	}
+}

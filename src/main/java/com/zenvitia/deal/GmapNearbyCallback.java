@@ -1,0 +1,105 @@
+package com.zenvitia.deal;
+
+import android.os.Message;
+
+import com.zenvitia.ThreesAndFours;
+import com.zenvitia.model.ScenicSpot;
+import com.calridor.connection.ErrorReporter;
+import com.calridor.request.BaseRequest;
+
+import java.util.Vector;
+
+import org.json.JSONException;
+
+/**
+ * Same flow as the Amap listener, except that every failure path opens the scenic page rather than
+ * showing a network error.
+ */
+final class GmapNearbyCallback implements BaseRequest.ResultListener {
+
+    final RecordGmapActivity activity;
+
+    GmapNearbyCallback(RecordGmapActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(byte[] content, int connectId, Message background) {
+        String result = new String(content);
+        // An empty body goes to onConnectFailed. Only connectId 131 is parsed, and other responses
+        // are ignored.
+        if (result.equals("")) {
+            this.activity.onConnectFailed();
+        } else if (connectId == 131) {
+            if (ThreesAndFours.DEBUG) {
+                System.out.println("xy-RecordGmapActivity"
+                        + ":进入附近景点数据解析");
+            }
+            // The list is either created or cleared, so spots from an earlier response never
+            // survive.
+            if (this.activity.scenicSpots == null) {
+                this.activity.scenicSpots = new Vector<ScenicSpot>();
+            } else {
+                this.activity.scenicSpots.clear();
+            }
+            // One blank entry always leads. A second is added when nearbyRequest is 7 and idStr is
+            // "0".
+            this.activity.scenicSpots.add(new ScenicSpot());
+            if (this.activity.nearbyRequest == 7
+                    && this.activity.idStr.equals("0")) {
+                this.activity.scenicSpots.add(new ScenicSpot());
+            }
+            try {
+                if (this.activity.parseScenicList(result)) {
+                    if (ThreesAndFours.DEBUG) {
+                        System.out.println("xy-RecordGmapActivity"
+                                + ":附近景点解析成功,大小:"
+                                + this.activity.scenicSpots.size());
+                    }
+                    // The blanks count toward the size. With two blanks, the list refreshes even
+                    // when no spot was parsed.
+                    if (this.activity.scenicSpots.size() > 1) {
+                        this.activity.refreshList();
+                    } else {
+                        this.activity.openScenicPage();
+                    }
+                } else {
+                    if (ThreesAndFours.DEBUG) {
+                        System.out.println("xy-RecordGmapActivity"
+                                + ":附近景点解析失败");
+                    }
+                    new ErrorReporter().reportError("xy-RecordGmapActivity"
+                            + ":附近景点解析失败,返回的Json数据:" + result);
+                    this.activity.openScenicPage();
+                }
+            } catch (JSONException e) {
+                if (ThreesAndFours.DEBUG) {
+                    System.out.println("xy-RecordGmapActivity"
+                            + ":附近景点解析出错");
+                }
+                e.printStackTrace();
+                this.activity.openScenicPage();
+                new ErrorReporter().reportError("xy-RecordGmapActivity"
+                        + ":解析附近景点时发生异常:" + e.toString() + "\n返回的Json数据:"
+                        + result);
+            }
+            // Progress is dismissed after success, failure and JSONException alike.
+            this.activity.dismissProgress();
+        }
+    }
+
+    @Override
+    public void onFailure(int type, Throwable error, int failCount,
+            Message background) {
+        // Only -5, -6 and -4 are acted on. A null message does nothing.
+        if (background != null) {
+            if (background.what == -5) {
+                this.activity.onConnectFailed();
+            } else if (background.what == -6) {
+                this.activity.onNetworkError();
+            } else if (background.what == -4) {
+                this.activity.onNetworkFailed();
+            }
+        }
+    }
+}

@@ -1,0 +1,127 @@
+package com.zenvitia.deal;
+
+import android.os.Message;
+
+import com.calridor.config.ToastController;
+import com.calridor.connection.ErrorReporter;
+import com.calridor.request.BaseRequest;
+
+import org.json.JSONException;
+
+/**
+ * Routes results for the journey list by request action: 207 loads the list and 300 deletes; other
+ * actions are ignored.
+ */
+final class JourneyListResponseListener implements BaseRequest.ResultListener {
+
+	final JourneyListView journeyManager;
+
+	/**
+	 * 实例化接口
+	 * 
+	 * 主要功能是:不同action请求后的返回监听接口
+	 * 
+	 * @param l
+	 */
+	JourneyListResponseListener(JourneyListView l) {
+		this.journeyManager = l;
+
+	}
+
+	@Override
+	public void onFailure(int statusCode, Throwable error, int requestAction,
+			android.os.Message msg) {
+
+		// Failures for actions 162 and 300 take the same two steps; a failure for any other action
+		// does nothing.
+		if (requestAction == 162) {
+
+			// 访问失败 细分请求动作
+			JourneyListView.access$2500();
+			JourneyListView.access$2300(journeyManager);
+		} else if (requestAction == 300) {
+
+			JourneyListView.access$2500();
+			JourneyListView.access$2300(journeyManager);
+		}
+
+	}
+
+	@Override
+	public void onSuccess(byte[] responseBody, int requestAction,
+			android.os.Message msg) {
+
+		if (requestAction == 207) {
+			// 获取记录
+
+			try {
+
+				// parseResponse may throw JSONException; the report below then calls
+				// msg.obj.toString(), so msg.obj must be non-null.
+				if (journeyManager.parseResponse(msg.obj)) {
+					// 判断是否有为空
+					if (journeyManager.journeys!=null&&journeyManager.journeys.size() == 0) {
+						JourneyListView.access$2400(journeyManager);
+					}
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+
+				new ErrorReporter().reportError("dev-Journey:获取我的旅程时发生异常:"
+						+ e.toString() + "\n返回的Json数据:" + msg.obj.toString());
+			}
+
+			// 更新视图
+			journeyManager.setupListView();
+
+			// This runs after the try block, so it and setupListView() run even when parsing
+			// returned false or threw.
+			JourneyListView.access$2300(journeyManager);
+		} else if (requestAction == 300) {
+
+			try {
+				if (journeyManager.parseResponse(msg.obj)) {
+
+					String msg_str = "";
+
+					// Only the first matching deleteType branch sets the text; a value none of
+					// them test leaves an empty toast.
+					if (journeyManager.deleteType == 1) {
+						msg_str = "随手记清空成功";
+					} else if (journeyManager.deleteType == 0) {
+						msg_str = "旅程删除成功";
+					} else if (journeyManager.deleteType == 1) {
+						msg_str = "我的足迹清空成功";
+					} else if (journeyManager.deleteType == 2) {
+						msg_str = "足迹删除成功";
+					}
+					ToastController.showToast(journeyManager.activity, msg_str,
+							2);
+
+					JourneyListView.access$2500();
+					// 刷新
+					journeyManager.refresh();
+
+				} else {
+					// 显示错误信息 - 删除
+					ToastController.showToast(journeyManager.activity,
+							journeyManager.errorMessage, 4);
+
+					new ErrorReporter()
+							.reportError("dev-Journey:删除旅程失败，返回的Json数据:"
+									+ msg.obj.toString());
+					// Both parse outcomes end with access$2500; a JSONException skips it and shows
+					// no toast.
+					JourneyListView.access$2500();
+				}
+
+			} catch (JSONException e) {
+				e.printStackTrace();
+
+				new ErrorReporter().reportError("dev-Journey:删除旅程时发生异常:"
+						+ e.toString() + "\n返回的Json数据:" + msg.obj.toString());
+			}
+		}
+
+	}
+}

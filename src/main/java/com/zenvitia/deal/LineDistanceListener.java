@@ -1,0 +1,25 @@
+package com.zenvitia.deal;
+
+import com.calridor.ui.FootprintAddStopDialog;
+import com.zenvitia.constants.FootprintUtils;
+
+final class LineDistanceListener implements FootprintAddStopDialog.OnTimeSelectedListener {
+
+
+	final FootprintLineActivity host;
+	LineDistanceListener(FootprintLineActivity actv) {
+		this.host = actv;
+	}
+
+	@Override
+	public void onTimeSelected(double number) {
+
+		// The picked number is formatted for display and kept as distance, the first value of the
+		// next point.
+		host.distanceDialog.dismiss();
+		host.distanceText.setText(FootprintUtils
+				.formatDateSecond(number));
+		host.distance = number;
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.zenvitia.deal;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class LineListHandler extends Handler {
+    final FootprintLineListActivity activity;
+
+    LineListHandler(FootprintLineListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        // The -6 check stands on its own. Only one branch runs, because what holds a single value.
+        if (message.what == -6) {
+        	FootprintLineListActivity.access$2100(this.activity);
+        }
+        if (message.what == -4) {
+        	FootprintLineListActivity.access$2200(this.activity);
+        } else if (message.what == -5) {
+        	FootprintLineListActivity.access$1800(this.activity);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.zenvitia.deal;
+
+import android.widget.AbsListView;
+
+final class ListScrollListener implements AbsListView.OnScrollListener {
+    final FootprintLineDetailActivity activity;
+
+    ListScrollListener(FootprintLineDetailActivity footprintLineDetailActivity) {
+        this.activity = footprintLineDetailActivity;
+    }
+
+    public final void onScrollStateChanged(AbsListView absListView, int i) {
+        // The states follow AbsListView: 0 idle, 1 touch scroll, 2 fling. Image loading pauses
+        // during both kinds of scroll, and access$3300 runs once scrolling stops.
+        switch (i) {
+            case 0:
+                FootprintLineDetailActivity.access$3300(this.activity);
+                return;
+            case 1:
+                this.activity.imageLoader.pause();
+                return;
+            case 2:
+                this.activity.imageLoader.pause();
+                return;
+            default:
+                return;
+        }
+    }
+
+    public final void onScroll(AbsListView absListView, int i, int i2, int i3) {
+    }
+}

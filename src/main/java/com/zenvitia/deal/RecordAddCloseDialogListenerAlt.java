@@ -1,0 +1,26 @@
+package com.zenvitia.deal;
+
+import android.content.DialogInterface;
+import android.util.Log;
+
+/**
+ * Same behaviour as RecordAddCloseDialogListener: every click closes photoDialog and logs at error
+ * level.
+ */
+final class RecordAddCloseDialogListenerAlt
+  implements DialogInterface.OnClickListener
+{
+  final RecordAddActivity activity;
+
+  RecordAddCloseDialogListenerAlt(RecordAddActivity paramRecordAddActivity)
+  {
+    this.activity = paramRecordAddActivity;
+  }
+
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    Log.e("RecordAddActivity", "关闭");
+    this.activity.photoDialog.dismiss();
+  }
+}

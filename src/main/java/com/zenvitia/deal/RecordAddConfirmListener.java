@@ -1,0 +1,27 @@
+package com.zenvitia.deal;
+
+import android.content.DialogInterface;
+
+import com.calridor.common.DebugUtil;
+
+final class RecordAddConfirmListener
+  implements DialogInterface.OnClickListener
+{
+  final RecordAddActivity activity;
+
+  RecordAddConfirmListener(RecordAddActivity paramRecordAddActivity)
+  {
+    this.activity = paramRecordAddActivity;
+  }
+
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    DebugUtil.printWithTag("xy-RecordAddActivity:", "点击确定按钮");
+    // The draft is saved first, so the caller receives result 1213 only after saveIntoDraftBox has
+    // returned.
+    this.activity.saveIntoDraftBox();
+    this.activity.setResult(1213);
+    this.activity.finish();
+  }
+}

@@ -1,0 +1,52 @@
+package com.zenvitia.deal;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+
+import com.calridor.common.StringUtils;
+import com.zenvitia.ThreesAndFours;
+
+/**
+ * Rechecks the whole content field after every edit, not just the changed range.
+ */
+final class RecordAddEmojiTextWatcher
+  implements TextWatcher
+{
+  final RecordAddActivity activity;
+
+  RecordAddEmojiTextWatcher(RecordAddActivity paramRecordAddActivity)
+  {
+    this.activity = paramRecordAddActivity;
+  }
+
+  @Override
+  public final void afterTextChanged(Editable paramEditable)
+  {
+    // isUploading is true exactly when StringUtils.containsIllegalChars reports a match. The
+    // activity call after the branch runs in both cases.
+    if (StringUtils.containsIllegalChars(this.activity.contentEdit.getText().toString()))
+    {
+      if (ThreesAndFours.debugLog)
+        Log.e(this.activity.logTag, "包含有emoji字符");
+      this.activity.isUploading = true;
+    }
+    else
+    {
+      if (ThreesAndFours.debugLog)
+        Log.e(this.activity.logTag, "不包含emoji字符");
+      this.activity.isUploading = false;
+    }
+    RecordAddActivity.access$2300(this.activity);
+  }
+
+  @Override
+  public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  {
+  }
+
+  @Override
+  public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  {
+  }
+}

@@ -1,0 +1,26 @@
+package com.zenvitia.deal;
+
+import android.view.View;
+
+import com.zenvitia.R;
+
+/**
+ * Acts only when the clicked view is ivSinaShare. Clicks on any other view are ignored.
+ */
+final class RecordAddNewSinaShareListener
+  implements View.OnClickListener
+{
+  final RecordAddNewActivity activity;
+
+  RecordAddNewSinaShareListener(RecordAddNewActivity paramRecordAddNewActivity)
+  {
+    this.activity = paramRecordAddNewActivity;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    if (paramView.getId() == R.id.ivSinaShare)
+      RecordAddNewActivity.access$1800(this.activity);
+  }
+}

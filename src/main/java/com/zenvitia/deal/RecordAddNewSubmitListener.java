@@ -1,0 +1,25 @@
+package com.zenvitia.deal;
+
+import android.content.DialogInterface;
+
+final class RecordAddNewSubmitListener
+  implements DialogInterface.OnClickListener
+{
+  final RecordAddNewActivity activity;
+
+  RecordAddNewSubmitListener(RecordAddNewActivity paramRecordAddNewActivity)
+  {
+    this.activity = paramRecordAddNewActivity;
+  }
+
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    // When checkContentValid returns false, the click does nothing and the activity stays open.
+    if (this.activity.checkContentValid())
+    {
+      this.activity.saveIntoDraftBox();
+      this.activity.finish();
+    }
+  }
+}

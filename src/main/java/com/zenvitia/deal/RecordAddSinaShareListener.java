@@ -1,0 +1,26 @@
+package com.zenvitia.deal;
+
+import android.view.View;
+
+import com.zenvitia.R;
+
+/**
+ * Acts only when the clicked view is ivSinaShare, so clicks on other views are ignored.
+ */
+final class RecordAddSinaShareListener
+  implements View.OnClickListener
+{
+  final RecordAddActivity activity;
+
+  RecordAddSinaShareListener(RecordAddActivity paramRecordAddActivity)
+  {
+    this.activity = paramRecordAddActivity;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    if (paramView.getId() == R.id.ivSinaShare)
+      RecordAddActivity.access$1900(this.activity);
+  }
+}

@@ -1,0 +1,74 @@
+package com.zenvitia.deal;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.calridor.connection.ErrorReporter;
+
+import org.json.JSONException;
+
+/**
+ * Main-thread handler for RecordActivity. It handles the -4, -5 and -6 error codes and messages
+ * 149 and 150, which move the fans count up or down.
+ */
+final class RecordFollowHandler extends Handler
+{
+  final RecordActivity activity;
+
+  RecordFollowHandler(RecordActivity paramRecordActivity)
+  {
+    this.activity = paramRecordActivity;
+  }
+
+  @Override
+  public final void handleMessage(Message paramMessage)
+  {
+    if (paramMessage.what == -6)
+      RecordActivity.access$2000(this.activity);
+    if (paramMessage.what == -4)
+    {
+      RecordActivity.access$2100(this.activity);
+      return;
+    }
+    if (paramMessage.what == -5)
+    {
+      RecordActivity.access$1800(this.activity);
+      return;
+    }
+    if ((paramMessage.what == 149) || (paramMessage.what == 150))
+    {
+      // Without loaded user info there is nothing to update, but the progress dialog is still
+      // dismissed below.
+      if (this.activity.userInfo != null)
+      {
+        try
+        {
+          RecordActivity localRecordActivity = this.activity;
+          if (RecordActivity.parseResultCode(paramMessage.obj, this.activity.userInfo))
+          {
+            // The fans count is stored as a string. For a count of "12", message 149 stores "13"
+            // and 150 stores "11".
+            if (paramMessage.what == 149)
+              this.activity.userInfo.setFansCount(String.valueOf(1 + Integer.parseInt(this.activity.userInfo.getFansCount())));
+            else
+              this.activity.userInfo.setFansCount(String.valueOf(-1 + Integer.parseInt(this.activity.userInfo.getFansCount())));
+            this.activity.bindUserView();
+          }
+          else
+          {
+            this.activity.showRelationMessage(paramMessage.what);
+            new ErrorReporter().reportError(this.activity.logTag + "关注/取消关注失败，返回的Json数据:" + paramMessage.obj.toString());
+          }
+        }
+        catch (JSONException localJSONException)
+        {
+          localJSONException.printStackTrace();
+          this.activity.showRelationMessage(paramMessage.what);
+          new ErrorReporter().reportError(this.activity.logTag + "关注/取消关注时发生异常:" + localJSONException.toString() + "\n" + "返回的Json数据:" + paramMessage.obj.toString());
+        }
+      }
+      // Runs for both 149 and 150, whether parsing succeeded, failed or threw.
+      this.activity.dismissProgress();
+    }
+  }
+}

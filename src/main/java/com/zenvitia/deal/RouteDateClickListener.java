@@ -1,0 +1,29 @@
+package com.zenvitia.deal;
+
+import android.view.View;
+
+import com.zenvitia.ui.EditCalendarDialog;
+
+//点击选择时间
+final class RouteDateClickListener
+  implements View.OnClickListener
+{
+  final RouteDetailActivity activity;
+
+  RouteDateClickListener(RouteDetailActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  /**
+   * Each click builds a new dialog and keeps it in headerHolder, so DatePickedListener can dismiss
+   * that same instance.
+   */
+  public final void onClick(View view)
+  {
+    //显示日历，选择时间对话框
+    this.activity.headerHolder = new EditCalendarDialog(this.activity, this.activity.today, this.activity.route.getStartDate(), this.activity.route.getEndDate(), this.activity.route.getDateRange());
+    this.activity.headerHolder.setDateListener(new DatePickedListener(this));
+    this.activity.headerHolder.show();
+  }
+}

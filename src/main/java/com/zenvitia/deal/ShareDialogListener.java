@@ -1,0 +1,38 @@
+package com.zenvitia.deal;
+
+import android.view.View;
+
+import com.zenvitia.R;
+import com.zenvitia.ThreesAndFours;
+import com.zenvitia.ui.OkCancelDialog.OnCancelOrDefineListener;
+
+import java.util.Vector;
+
+final class ShareDialogListener implements OnCancelOrDefineListener {
+	final SettingShareActivity activity;
+
+	ShareDialogListener(final SettingShareActivity ui) {
+		super();
+		activity = ui;
+	}
+	@Override
+	public final void onExecuting(int actionType, View v) {
+		// Cancel sets both flags, replaces the pending shares with an empty list and persists it.
+		// Confirm shares to Tencent. The dialog closes after either action.
+		if (actionType == 28) {
+			switch (v.getId()) {
+			case R.id.tvCancel:
+				ThreesAndFours.adReady = true;
+				ThreesAndFours.autoSync = true;
+				activity.shareData = new Vector<String[]>();
+				activity.saveShareData();
+				activity.tencentBindDialog.dismiss();
+				break;
+			case R.id.tvDefine:
+				activity.shareToTencent();
+				activity.tencentBindDialog.dismiss();
+				break;
+			}
+		}
+	}
+}

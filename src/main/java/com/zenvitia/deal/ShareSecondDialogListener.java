@@ -1,0 +1,39 @@
+package com.zenvitia.deal;
+
+import android.view.View;
+
+import com.zenvitia.R;
+import com.zenvitia.ThreesAndFours;
+import com.zenvitia.ui.OkCancelDialog.OnCancelOrDefineListener;
+
+import java.util.Vector;
+
+final class ShareSecondDialogListener implements OnCancelOrDefineListener {
+	final SettingShareActivity activity;
+
+	ShareSecondDialogListener(final SettingShareActivity ui) {
+		super();
+		activity = ui;
+	}
+	@Override
+	public final void onExecuting(int actionType, View v) {
+		// Cancel sets both flags, empties the pending shares and saves them. Confirm shares to
+		// Sina. The dialog is dismissed only after the action runs.
+		if (actionType == 28) {
+			switch (v.getId()) {
+			case R.id.tvCancel:
+				ThreesAndFours.adReady = true;
+				ThreesAndFours.autoSync = true;
+				activity.shareData = new Vector<String[]>();
+				activity.saveShareData();
+				activity.sinaBindDialog.dismiss();
+				break;
+			case R.id.tvDefine:
+				activity.shareToSina();
+				activity.sinaBindDialog.dismiss();
+				break;
+			}
+		}
+	}
+
+}

@@ -1,0 +1,78 @@
+package com.zenvitia.deal;
+
+import android.os.Message;
+
+import com.calridor.connection.ErrorReporter;
+import com.calridor.request.BaseRequest;
+
+import org.json.JSONException;
+
+/**
+ * Handles the user info response for RecordActivity. Failures are routed by message code, and
+ * successes are parsed as JSON.
+ */
+final class UserInfoResponseHandler
+  implements BaseRequest.ResultListener
+{
+  final RecordActivity activity;
+
+  UserInfoResponseHandler(RecordActivity paramRecordActivity)
+  {
+    this.activity = paramRecordActivity;
+  }
+
+  @Override
+  public final void onFailure(int paramInt1, Throwable paramThrowable, int paramInt2, Message paramMessage)
+  {
+    // A null message carries no error code, so nothing is done.
+    if (paramMessage != null)
+    {
+      if (paramMessage.what == -5)
+        RecordActivity.access$1800(this.activity);
+    }
+    else
+      return;
+    if (paramMessage.what == -6)
+    {
+      RecordActivity.access$2000(this.activity);
+      return;
+    }
+    if (paramMessage.what == -4)
+    {
+      RecordActivity.access$2100(this.activity);
+      return;
+    }
+  }
+
+  @Override
+  public final void onSuccess(byte[] paramArrayOfByte, int paramInt, Message paramMessage)
+  {
+    String str = new String(paramArrayOfByte);
+    // An empty body takes the same path as a -5 failure code.
+    if (str.equals(""))
+    {
+      RecordActivity.access$1800(this.activity);
+      return;
+    }
+    try
+    {
+      // Only a true result rebinds the view. A false result or a JSONException both report the raw
+      // JSON and then show the notice.
+      boolean bool = this.activity.parseUserInfo((Object) str);
+      if (bool)
+      {
+        this.activity.bindUserView();
+        return;
+      }
+      new ErrorReporter().reportError(this.activity.logTag + "获取用户资料失败，返回的Json数据:" + str);
+      this.activity.showNotice();
+      return;
+    }
+    catch (JSONException localJSONException)
+    {
+      localJSONException.printStackTrace();
+      new ErrorReporter().reportError(this.activity.logTag + "获取用户资料时发生异常:" + localJSONException.toString() + "\n" + "返回的Json数据:" + str);
+      this.activity.showNotice();
+    }
+  }
+}

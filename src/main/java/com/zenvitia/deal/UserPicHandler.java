@@ -1,0 +1,73 @@
+package com.zenvitia.deal;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.calridor.common.DebugUtil;
+import com.calridor.common.FileUtil;
+import com.calridor.common.PhotoUtils;
+
+/**
+ * Drives the picture grid from messages: what 0 rescans the camera and album folders, 1
+ * invalidates the grid, and 3 ends loading and shows the empty view when there are no camera
+ * images.
+ */
+final class UserPicHandler extends Handler
+{
+  final UserPicView picView;
+
+  UserPicHandler(UserPicView v) {
+    super();
+    picView = v;
+  }
+  public final void handleMessage(Message message)
+  {
+    super.handleMessage(message);
+    if (message.what == 0)
+    {
+      if (this.picView.fileScanner != null)
+      {
+        // The scan runs synchronously inside handleMessage, so scanning is true only while both
+        // folder lists are built.
+        this.picView.scanning = true;
+        picView.showProgress("整理资料库中....");
+        UserPicView v = picView;
+        FileUtil u = picView.fileScanner;
+        v.cameraPaths = FileUtil.listImageFiles(PhotoUtils.cameraAlbumDir);
+        v = picView;
+        u = picView.fileScanner;
+        v.albumPaths = FileUtil.listImageFiles(PhotoUtils.albumDir);
+        DebugUtil.printWithTag("srz-UserPicView:", "扫描到的相机大小:" + this.picView.cameraPaths.size() + "  相册大小：" + this.picView.albumPaths.size());
+        this.picView.dismissProgress();
+        this.picView.scanning = false;
+      }
+      UserPicView userpicview2;
+      userpicview2 = this.picView;
+      // Runs even when fileScanner is null, so the grid is invalidated with whatever path lists it
+      // already holds.
+      userpicview2.adapter.notifyDataSetInvalidated();
+    }
+
+    else if (message.what == 1)
+    {
+      UserPicView userpicview1;
+      userpicview1 = this.picView;
+      userpicview1.adapter.notifyDataSetInvalidated();
+
+    }
+    else if (message.what == 3)
+    {
+      UserPicView userpicview;
+      picView.dismissProgress();
+      // Only the camera list decides the empty state; albumPaths is not checked. 4 is INVISIBLE
+      // and 0 is VISIBLE.
+      if (this.picView.cameraPaths.size() == 0)
+      {
+        this.picView.gridView.setVisibility(4);
+        this.picView.ivNoImage.setVisibility(0);
+      }
+      userpicview = this.picView;
+      userpicview.adapter.notifyDataSetChanged();
+    }
+  }
+}

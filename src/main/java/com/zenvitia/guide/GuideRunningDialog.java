@@ -1,0 +1,103 @@
+package com.zenvitia.guide;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Matrix;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zenvitia.R;
+import com.zenvitia.constants.FootprintUtils;
+import com.zenvitia.constants.StringResources;
+import com.zenvitia.deal.FootPrint;
+
+/**
+ * Running guide dialog. It forwards touches on the stop area and taps on the main view to the
+ * listener as action codes.
+ */
+public final class GuideRunningDialog extends Dialog implements View.OnClickListener, View.OnTouchListener {
+    FrameLayout stopArea;
+    public String label = StringResources.prompt;
+    public Context context;
+    private String logTag = "yc-GuideFpRuningDialog:";
+    private GuideRunningListener listener = null;
+    public int action = -1;
+
+    public final void setListener(GuideRunningListener listener) {
+        this.listener = listener;
+    }
+
+    public GuideRunningDialog(Context context) {
+        super(context, R.style.guide_Dialog);
+        this.context = context;
+    }
+
+    @Override // android.app.Dialog
+    protected final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(1);
+        setContentView(R.layout.guide_fp_running_dialog);
+        this.stopArea = (FrameLayout) findViewById(R.id.flStop);
+        // The touch listener returns true, which consumes every event on flStop. Its click
+        // listener therefore never fires, which is why the flStop case does nothing.
+        this.stopArea.setOnTouchListener(this);
+        this.stopArea.setOnClickListener(this);
+        LinearLayout llFpRuningMain = (LinearLayout) findViewById(R.id.llFpRuningMain);
+        llFpRuningMain.setOnClickListener(this);
+        TextView textView = (TextView) findViewById(R.id.tvSkip);
+        textView.setBackgroundResource(R.xml.guide_skip_bg);
+        textView.setText(StringResources.skipGuide);
+        textView.setOnClickListener(this);
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View v) {
+        switch (v.getId()) {
+        case R.id.llFpRuningMain:
+            // 6 means a tap on the main view. It carries no position, so x is 0.
+            reportTouch(6, 0.0f);
+            return;
+        case R.id.flStop:
+        default:
+            return;
+        case R.id.tvSkip:
+            FootprintUtils.setGuideMark(this.context, "guide_skip");
+            ((FootPrint) this.context).showGoogleFirstRunNotice();
+            dismiss();
+            return;
+        }
+    }
+
+    @Override // android.view.View.OnTouchListener
+    public final boolean onTouch(View v, MotionEvent event) {
+        Matrix mMatrix = new Matrix();
+        // Maps ACTION_DOWN (0) to 4, ACTION_UP (1) to 5 and ACTION_MOVE (2) to 3. Other actions,
+        // such as cancel, are consumed but not reported. x is relative to the stop area.
+        switch (event.getAction()) {
+        case 0:
+            reportTouch(4, event.getX());
+            break;
+        case 1:
+            reportTouch(5, event.getX());
+            break;
+        case 2:
+            reportTouch(3, event.getX());
+            break;
+        }
+        return true;
+    }
+
+    private void reportTouch(int mode, float x) {
+        if (this.listener != null) {
+            this.listener.onRunningAction(mode, x);
+        }
+    }
+
+    public interface GuideRunningListener {
+        void onRunningAction(int i, float f);
+    }
+}

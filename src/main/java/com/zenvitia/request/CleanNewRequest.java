@@ -1,0 +1,38 @@
+package com.zenvitia.request;
+
+import android.content.Context;
+
+import com.loopj.android.http.RequestParams;
+import com.calridor.request.BaseRequest;
+
+public final class CleanNewRequest extends BaseRequest {
+
+	// log标签
+	private final String tag = "ann-CleanNew:";
+
+	private final String url = "http://u.travelsite.example/interface/cleartooptipinfo.php";
+
+	private Context context = null;
+	private RequestParams params = null;// 请求参数
+	// 请求码
+	private int requestCode = 0;
+
+
+	public CleanNewRequest(Context context, RequestParams params, int method) {
+		this.context = context;
+		this.params = params;
+
+		// 请求码
+		this.requestCode = 116;
+		this.method = method;
+
+		showEmptyToast = false;
+		showNetErrorToast = false;
+		enabled = false;
+	}
+
+    public boolean execute()
+    {
+        return super.sendRequest(context, params, requestCode, url);// 网络请求
+    }
+}

@@ -1,0 +1,38 @@
+package com.zenvitia.request;
+
+import android.content.Context;
+import android.os.Message;
+
+import com.loopj.android.http.RequestParams;
+import com.calridor.request.BaseRequest;
+
+public final class DelCollectRequest extends BaseRequest {
+
+	// log标签
+	private final String tag = "ann-DelCollect:";
+
+	private final String url = "http://u.travelsite.example/interface/deletefavourite.php";
+
+	private Context context = null;
+	private RequestParams params = null;// 请求参数
+	// 请求码
+	private int requestCode = 0;
+	// 消息句柄
+	private Message msg = null;
+
+	public DelCollectRequest(Context context, RequestParams params,
+			int method, Message msg) {
+		this.context = context;
+		this.params = params;
+
+		// 请求码
+		this.requestCode = 122;
+		this.method = method;
+		this.msg = msg;
+	}
+
+    public boolean execute()
+    {
+        return super.send(context, params, requestCode, url, msg);
+    }
+}

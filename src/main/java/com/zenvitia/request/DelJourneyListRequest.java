@@ -1,0 +1,33 @@
+package com.zenvitia.request;
+
+import android.content.Context;
+
+import com.loopj.android.http.RequestParams;
+import com.calridor.request.BaseRequest;
+
+public final class DelJourneyListRequest extends BaseRequest {
+
+    // log标签
+    private final String tag = "joe-DelJourneyListThread:";
+
+    private final String url = "http://u.travelsite.example/index.php";
+
+    private Context context = null;
+    private RequestParams params = null;// 请求参数
+    // 请求码
+    private int requestCode = 0;
+
+    public DelJourneyListRequest(Context context, RequestParams params,
+            int requestCode, int method) {
+        this.context = context;
+        this.params = params;
+
+        // 请求码
+        this.requestCode = requestCode;
+        this.method = method;
+    }
+
+    public boolean execute() {
+        return super.sendRequest(context, params, requestCode, url);
+    }
+}

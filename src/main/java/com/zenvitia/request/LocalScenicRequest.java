@@ -1,0 +1,33 @@
+package com.zenvitia.request;
+
+import android.content.Context;
+
+import com.loopj.android.http.RequestParams;
+import com.calridor.request.BaseRequest;
+
+public final class LocalScenicRequest extends BaseRequest {
+
+    // log标签
+    private final String tag = "tom-GetScenicLocal:";
+
+    private Context context = null;
+    private RequestParams params = null;// 请求参数
+    private String url = "http://data.travelsite.example/mobile/get_scenic_list.php";
+    // 请求码
+    private int requestCode = 0;
+
+    public LocalScenicRequest(Context context, RequestParams params,
+            int method) {
+        this.context = context;
+        this.params = params;
+
+        // 请求码
+        this.requestCode = 158;
+        this.method = method;
+    }
+
+    public boolean execute() {
+        return super.sendRequest(context, params, requestCode, url);
+    }
+
+}

@@ -1,0 +1,38 @@
+package com.zenvitia.request;
+
+import android.content.Context;
+
+import com.loopj.android.http.RequestParams;
+import com.calridor.request.BaseRequest;
+
+public final class UpdateUserContactRequest extends BaseRequest
+{
+	private final String logTag = "cd-EditUserContact:";
+	
+	private String url = "http://passport.site.example/w_update.php";
+	
+	private Context context = null;
+	private RequestParams params = null;
+	private int requestCode = 0;
+	
+	/**
+	 * 构造方法
+	 * 
+	 */
+	public UpdateUserContactRequest(Context context, RequestParams params, int method)
+	{
+		this.context = context;
+		this.params = params;
+		this.requestCode = 237;
+		this.method = method;
+	}
+	
+	/**
+	 * 发送请求
+	 */
+	@Override
+	public boolean send()
+	{
+		return super.send(this.context, this.params, this.requestCode, this.url);
+	}
+}

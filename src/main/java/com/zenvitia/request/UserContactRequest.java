@@ -1,0 +1,32 @@
+package com.zenvitia.request;
+
+import android.content.Context;
+
+import com.loopj.android.http.RequestParams;
+import com.calridor.request.BaseRequest;
+
+public final class UserContactRequest extends BaseRequest {
+
+    // log标签
+    private final String tag = "tom-GetUserContact:";
+
+    private Context context = null;
+    private RequestParams params = null;// 请求参数
+    private String url = "http://passport.travelsite.example/getusercontact_m.php";
+    // 请求码
+    private int requestCode = 0;
+
+    public UserContactRequest(Context context, RequestParams params, int method) {
+        this.context = context;
+        this.params = params;
+
+        // 请求码
+        this.requestCode = 236;
+        this.method = method;
+    }
+
+    public boolean execute() {
+        return super.sendRequest(context, params, requestCode, url);
+    }
+
+}

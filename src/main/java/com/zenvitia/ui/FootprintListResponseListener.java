@@ -1,0 +1,63 @@
+package com.zenvitia.ui;
+
+import android.os.Message;
+
+import com.calridor.request.BaseRequest;
+import com.zenvitia.ThreesAndFours;
+
+import org.json.JSONException;
+
+final class  FootprintListResponseListener implements BaseRequest.ResultListener {
+    final FootprintLineListLinearLayout layout;
+
+    /**
+     * 构造函数
+     * @param ll 足迹列表布局
+     */
+    FootprintListResponseListener(final FootprintLineListLinearLayout ll){
+    	this.layout = ll;
+    }
+    
+	@Override
+	public final void onFailure(final int int0, final Throwable arg1, final int tag, final Message msg){
+		if(msg != null){
+			if(msg.what == -5){
+				layout.finishRefresh();
+			}else if(msg.what == -6){
+				layout.showServerErrorMessage();
+			}else if(msg.what == -4){
+				layout.showTimeOutMessage();
+			}
+		}
+	}
+
+	@Override
+	public final void onSuccess(final byte[] responseBody, final int tag, final Message msg) {
+		String info = new String(responseBody);
+		// An empty body only ends the refresh.
+		if(info.equals("")){
+			layout.finishRefresh();
+		}else if(tag == 261){
+			if(ThreesAndFours.debugLog) System.out.println(layout.logTag + "线程-读取列表线程");
+			//获取成功
+			layout.showLoadingMessage();
+			try {
+				// A false parse shows a tip and refreshes. A JSONException is only printed, so no
+				// follow-up step runs.
+				if(layout.parseTrackListResponse(info)){
+					layout.initListView();
+					// Page 1 is a fresh load; any later page ends a load-more.
+					if(layout.page == 1){
+						layout.onFirstPageLoaded();
+					}else{
+						layout.finishLoadMore();
+					}
+				}else{
+					layout.showTipAndRefresh();
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}

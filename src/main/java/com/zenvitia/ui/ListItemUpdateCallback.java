@@ -1,0 +1,77 @@
+package com.zenvitia.ui;
+
+import android.os.Message;
+
+import com.calridor.bean.ItemInfo;
+import com.calridor.config.ToastController;
+import com.calridor.request.BaseRequest;
+import com.zenvitia.constants.PlaceRecordUtil;
+import com.zenvitia.constants.StringResources;
+
+import org.json.JSONException;
+
+final class ListItemUpdateCallback implements BaseRequest.ResultListener {
+
+    ListItemUpdateCallback(RecordAdapter adapter) {
+        owner = adapter;
+    }
+
+    @Override
+    public void onFailure(int i, Throwable throwable, int j, Message message) {
+        // For request 258, isPraisePressed is called on failure as well, just as on the success
+        // path.
+        if (j == 258) {
+            owner.isPraisePressed();
+        }
+        if (message != null) {
+            // Codes -5, -6 and -4 map to network, server and timeout messages. Any other code, or
+            // a null message, shows nothing.
+            if (message.what == -5) {
+                owner.paseNetworkFailureMessage();
+            } else
+                if (message.what == -6) {
+                    owner.paseServerFailureMessage();
+                } else
+                    if (message.what == -4) {
+                        owner.paseTimeOutFailureMessage();
+                    }
+        }
+    }
+
+    @Override
+    public void onSuccess(byte[] bytes, int i, Message message) {
+        String result = new String(bytes);
+        // An empty response body is treated as a network failure.
+        if (result.equals("")) {
+            owner.paseNetworkFailureMessage();
+        } else {
+            if (i == 258) {
+                owner.isPraisePressed();
+                try {
+                    if (RecordAdapter.parseMarked(result)) {
+                        PlaceRecordUtil.saveRecord(owner.praiseRecordId, owner.context);
+                        // praisePosition must be a valid index into records, otherwise get throws
+                        // IndexOutOfBoundsException.
+                        ItemInfo itemInfo = owner.records.get(owner.praisePosition);
+                        if (itemInfo != null) {
+                            // The value is incremented locally (for example 4 becomes 5) and the
+                            // list is redrawn without fetching it again.
+                            itemInfo.setMinPrice(itemInfo.getMinPrice() + 1);
+                            owner.notifyDataSetChanged();
+                        }
+                    } else {
+                        ToastController.showToast(owner.context, StringResources.submitFailed, 4);
+                    }
+                    owner.notifyListener();
+                    return;
+                } catch (JSONException e) {
+                    // On a parse error notifyListener is not called.
+                    e.printStackTrace();
+                }
+                return;
+            }
+        }
+    }
+
+    final RecordAdapter owner;
+}

@@ -1,0 +1,43 @@
+package com.zenvitia.ui;
+
+import android.widget.AbsListView;
+
+final class ListScrollListener2 implements AbsListView.OnScrollListener {
+
+    ListScrollListener2(RecordAdapter adapter) {
+        owner = adapter;
+    }
+
+    @Override
+    public void onScroll(AbsListView absListView, int i, int j, int k) {
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView absListView, int i) {
+        // The states are the AbsListView constants: 0 is idle, 1 is touch scrolling and 2 is
+        // fling.
+        switch (i) {
+            default:
+                break;
+
+            case 0:
+                owner.preloadVisibleImages();
+                break;
+
+            case 1:
+                owner.photoLoader.pause();
+                owner.faceLoader.pause();
+                // needPreload is true only after a fling; a touch scroll clears it.
+                owner.needPreload = false;
+                break;
+
+            case 2:
+                owner.photoLoader.pause();
+                owner.faceLoader.pause();
+                owner.needPreload = true;
+                break;
+        }
+    }
+
+    final RecordAdapter owner;
+}

@@ -1,0 +1,84 @@
+package com.zenvitia.ui;
+
+import android.os.Message;
+
+import org.json.JSONException;
+
+import com.calridor.common.DebugUtil;
+import com.calridor.request.BaseRequest;
+
+/**
+ * Result callback for UserLinearLayout requests. Codes other than 143, 144 and 119 are ignored.
+ */
+final class UserResponseListener implements BaseRequest.ResultListener {
+    final UserLinearLayout owner;
+
+    UserResponseListener(UserLinearLayout u) {
+        this.owner = u;
+    }
+
+    @Override
+    public final void onSuccess(byte[] responseBody, int requestCode, Message msg) {
+        // The body is decoded with the platform default charset.
+        String sResp = new String(responseBody);
+        if (sResp.equals("")) {
+            // 如果返回的数据为空，重新登录
+            this.owner.goToLogin();
+        }else {
+            // 143 is recommended users, parsed with false. A parse error only prints a trace, and
+            // finishLoad runs either way.
+            if (requestCode == 143) {
+            	DebugUtil.printWithTag(this.owner.logTag, "推荐用户的数据是："+sResp);
+                String sContent = sResp;
+                try {
+                    this.owner.parseResponse(sContent, false);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                this.owner.finishLoad();
+            }else if(requestCode == 144) {
+                String sContent = sResp;
+                try {
+                    this.owner.parseResponse(sContent, true);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    this.owner.showTypeHint();
+                }
+                this.owner.finishLoad();
+            }else if(requestCode == 119) {
+                String sContent = sResp;
+                DebugUtil.printWithTag(this.owner.logTag, "进入站内关系数据解析");
+                try {
+                    // 119 also shows the type hint when parsing returns false without throwing.
+                    boolean isSuccess = this.owner.parseResponse(sContent, true);
+                    if (isSuccess) {
+                        DebugUtil.printWithTag(this.owner.logTag, "站内关系数据解析成功");
+                    }else {
+                        DebugUtil.printWithTag(this.owner.logTag, "站内关系数据解析失败");
+                        this.owner.showTypeHint();
+                    }
+                } catch (JSONException e) {
+                    DebugUtil.printWithTag(this.owner.logTag, "站内关系数据解析出错");
+                    e.printStackTrace();
+                    this.owner.showTypeHint();
+                }
+                this.owner.finishLoad();
+            }
+        }
+    }
+
+    @Override
+    public final void onFailure(int requestCode, Throwable error, int statusCode, Message msg) {
+        // Failures here end neither loading nor the timeout dialog. -5 means login, -6 a failed
+        // request and -4 a timeout.
+        if (msg != null) {
+            if (msg.what == -5) {
+                this.owner.goToLogin();
+            }else if (msg.what == -6) {
+                this.owner.onRequestFailed();
+            }else if(msg.what == -4) {
+                this.owner.showTimeoutDialog();
+            }
+        }
+    }
+}
