@@ -1,5 +1,12 @@
 package com.zenvitia.constants;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
 public class PinyinUtil {
 
 	/**
@@ -8,11 +15,11 @@ public class PinyinUtil {
 	 */
 	public static String toPinyin(String chinese) {
 
-		a.a.a.a.b_2 format = new a.a.a.a.b_2();
-		format.a(a.a.a.a.a_2.b);
+		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+		format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
 
-		format.a(a.a.a.a.c.b);
-		format.a(a.a.a.a.d.b);
+		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+		format.setVCharType(HanyuPinyinVCharType.WITH_V);
 
 		char[] output = chinese.trim().toCharArray();
 		String str = "";
@@ -21,14 +28,14 @@ public class PinyinUtil {
 
 				if (Character.toString(output[i]).matches("[\\u4E00-\\u9FA5]+")) {
 
-					str += a.a.a.b_2.a(output[i], format)[0];
+					str += PinyinHelper.toHanyuPinyinStringArray(output[i], format)[0];
 
 				} else{
 					str += Character.toString(output[i]);
 
 				}
 			}
-		} catch (a.a.a.a.a.a_2 e) {
+		} catch (BadHanyuPinyinOutputFormatCombination e) {
 			e.printStackTrace();
 		} catch (NullPointerException e){
 			e.printStackTrace();

@@ -192,7 +192,7 @@ public class AlterRecordActivity extends Activity implements
 
 	}
 
-	private TextWatcher textWatcher = new RecordTextWatcher(this);
+	private TextWatcher textWatcher = new AlterRecordTextWatcher(this);
 	
 	private int			 maxLength = 128; 
 	
@@ -210,7 +210,7 @@ public class AlterRecordActivity extends Activity implements
 	}
 
 	public AddRecordThread		 requestTask;
-	public Handler				 handler						 = new RecordSubmitHandler(this);
+	public Handler				 handler						 = new AlterRecordHandler(this);
 
 	public final void dismissProgress() {
 		if (progressDialog != null) {
@@ -324,7 +324,7 @@ public class AlterRecordActivity extends Activity implements
 		return false;
 	}
 	
-	Html.ImageGetter imageGetter = new RecordImageGetter(this);
+	Html.ImageGetter imageGetter = new AlterRecordImageGetter(this);
 
 	@Override
 	public final void onFaceSelected(View emoticonView) {
