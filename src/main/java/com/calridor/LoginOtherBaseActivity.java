@@ -57,19 +57,19 @@ public class LoginOtherBaseActivity extends Activity implements DialogInterface.
 	BaseRequest.ResultListener loginCallback = new LoginOtherCallback(this);
 
     // Called from the request callback: show error tip -5 and hide the progress dialog
-    void showErrorMinus5AndDismiss() {
+    void onNetError() {
         ToastController.showErrorTip(this, -5);
         dismissProgress();
     }
 
     // Called from the request callback: show error tip -4 and hide the progress dialog
-    void showErrorMinus4AndDismiss() {
+    void onException() {
         ToastController.showErrorTip(this, -4);
         dismissProgress();
     }
 
     // Called from the request callback: show error tip -6 and hide the progress dialog
-    void showErrorMinus6AndDismiss() {
+    void onTimeout() {
         ToastController.showErrorTip(this, -6);
         dismissProgress();
     }
@@ -123,7 +123,7 @@ public class LoginOtherBaseActivity extends Activity implements DialogInterface.
         tipsText.setText(Html.fromHtml(tipsContent));
         
         ImageView faceView = (ImageView) findViewById(AppResources.Id.loginFaceImage);
-        NetImage faceImage = AppConfig.imageSource.getAvatarImage();
+        NetImage faceImage = AppConfig.imageSource.getFaceInfo();
         DebugUtil.printWithTag(logTag, "显示图片:" + (faceImage != null ? faceImage.getPath() : null));
         if (faceImage != null) {
             // The placeholder shows until a drawable is available. The NetImage is attached as the
@@ -170,7 +170,7 @@ public class LoginOtherBaseActivity extends Activity implements DialogInterface.
                 if (AppConfig.imageSource == null) {
                     AppConfig.imageSource = new UserInfoBean(this,userName,password,userId,passcode,nickname,sina,qq);
                 } else {
-                  AppConfig.imageSource.saveBasicInfo(this,userName,password,userId,passcode,nickname,sina,qq);
+                  AppConfig.imageSource.saveUserInfo(this,userName,password,userId,passcode,nickname,sina,qq);
                 }
 
                 result = true;
@@ -202,7 +202,7 @@ public class LoginOtherBaseActivity extends Activity implements DialogInterface.
      * the login broadcast is sent.
      */
     public final void onLoginSuccess() {
-        AppConfig.imageSource.saveAllFields(this); 
+        AppConfig.imageSource.saveAll(this); 
         dismissProgress();
         StringUtils.sendLoginBroadcast(this);
         // Once this is true, a later cancel in exitWithResult no longer clears the nickname and
@@ -239,7 +239,7 @@ public class LoginOtherBaseActivity extends Activity implements DialogInterface.
             params.put("token", token);
             params.put("source", "1");
             
-            NetImage avatarImage =AppConfig.imageSource.getAvatarImage();
+            NetImage avatarImage =AppConfig.imageSource.getFaceInfo();
             if(avatarImage != null){
             	DebugUtil.printWithTag(logTag, "头像地址：" + avatarImage.getPath());
             	

@@ -42,7 +42,7 @@ final class QQLoginCallback implements BaseRequest.ResultListener {
 
         // Only what codes 161 and 107 are handled; any other code is ignored without notice.
         if (what == 161) {
-            DebugUtil.printWithTag(activity.tag, "处理THREAD_LOGIN_CUR_PCODE_INT");
+            DebugUtil.printWithTag(activity.logTag, "处理THREAD_LOGIN_CUR_PCODE_INT");
             try {
                 boolean isSuccess = activity.parseBindResponse(result);
                 if (isSuccess) {
@@ -55,7 +55,7 @@ final class QQLoginCallback implements BaseRequest.ResultListener {
                 activity.showError("xy-RegisterQQBaseActivity：" + "处理网络返回的第三方登录信息时发生异常:" + e.toString());
             }
         } else if (what == 107) {
-            DebugUtil.printWithTag(activity.tag, "处理THREAD_LOGIN_SUCCESS_INT");
+            DebugUtil.printWithTag(activity.logTag, "处理THREAD_LOGIN_SUCCESS_INT");
             try {
                 // Reset before parsing so that a value left over from an earlier reply cannot
                 // steer the branch below.
@@ -93,7 +93,7 @@ final class QQLoginCallback implements BaseRequest.ResultListener {
                             activity.resultCallback = new BindUserRequest(activity, params, ApiConstants.bindUserUrl);
                             // The listener is set before execute() so that the reply reaches
                             // responseCallback.
-                            activity.resultCallback.listener = activity.responseCallback;
+                            activity.resultCallback.listener = activity.listener;
                             activity.resultCallback.execute();
                         } else {
                             Intent intent = new Intent("com.zenvitia.LoginOtherActivity");

@@ -1,7 +1,7 @@
 package com.calridor;
 
 /**
- * Runs Tencent re-authorization for the owner's request name and passes a fresh UserInfoHandler
+ * Runs Tencent re-authorization for the owner's request name and passes a fresh LoginUiListener
  * each time.
  */
 final class ReAuthTask implements Runnable {
@@ -14,7 +14,7 @@ final class ReAuthTask implements Runnable {
 
     @Override
     public void run() {
-        owner.activity.tencent.reAuth(owner.activity, owner.requestName, owner.activity.new UserInfoHandler());
+        owner.activity.tencent.reAuth(owner.activity, owner.requestName, owner.activity.new LoginUiListener());
     }
 
 }

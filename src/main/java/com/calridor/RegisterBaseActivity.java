@@ -90,13 +90,13 @@ public class RegisterBaseActivity extends Activity implements DialogInterface.On
     private GetUserInfoRequest userInfoTask = null;
 
     // Called from the request callback: show the failure message and hide the progress dialog
-    void showRequestFailedAndDismiss() {
+    void onNetError() {
         ToastController.showToast(this, UiStrings.requestFailedText, 4);
         dismissProgress();
     }
 
     // Called from the request callback: clear pending checks, show the failure message and hide the progress dialog
-    void resetChecksAndShowRequestFailed() {
+    void onException() {
         userNameChecking = false;
         emailChecking = false;
         ToastController.showToast(this, UiStrings.requestFailedText, 4);
@@ -104,11 +104,16 @@ public class RegisterBaseActivity extends Activity implements DialogInterface.On
     }
 
     // Called from the request callback: clear pending checks, show error tip -6 and hide the progress dialog
-    void resetChecksAndShowErrorMinus6() {
+    void onTimeout() {
         userNameChecking = false;
         emailChecking = false;
         ToastController.showErrorTip(this, -6);
         dismissProgress();
+    }
+
+    // Called from the request callback when the registration in progress is over: before the form is resubmitted, or after it failed
+    void prepareCall() {
+        registering = false;
     }
     
 	public void onCreate(Bundle savedInstanceState) {
@@ -392,7 +397,7 @@ public class RegisterBaseActivity extends Activity implements DialogInterface.On
      * Relies on parseRegisterResponse having set AppConfig.imageSource.
      */
     public final void onRegisterSuccess() {
-        AppConfig.imageSource.saveAllFields(this);
+        AppConfig.imageSource.saveAll(this);
         dismissProgress();
         StringUtils.sendLoginBroadcast(this);
         ToastController.showToast(this, UiStrings.registerSuccessText, 2);

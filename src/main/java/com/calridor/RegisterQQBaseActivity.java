@@ -32,6 +32,7 @@ import com.tencent.tauth.IRequestListener;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
+import com.zenvitia.R;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -54,7 +55,7 @@ public class RegisterQQBaseActivity extends Activity implements DialogInterface.
 	String activityTag = "MainActivity";
 	public TopMenuView topMenu;
 	private ProgressDialog progressDialog;
-	private final String logTag = "xy-RegisterQQBaseActivity：";
+	final String logTag = "xy-RegisterQQBaseActivity：";
 	private boolean isDirectRegister = false;
 
 	BaseRequest.ResultListener listener = new QQLoginCallback(this);
@@ -66,7 +67,7 @@ public class RegisterQQBaseActivity extends Activity implements DialogInterface.
 	/**
 	 * 授权回调结果监听
 	 */
-	private class LoginUiListener implements IUiListener {
+	class LoginUiListener implements IUiListener {
 
 		@Override
 		public final void onComplete(JSONObject values) {
@@ -90,7 +91,8 @@ public class RegisterQQBaseActivity extends Activity implements DialogInterface.
 	/**
 	 * 获取用户信息回调结果监听
 	 */
-	private class UserInfoListener implements IRequestListener {
+	class UserInfoListener implements IRequestListener {
+		final RegisterQQBaseActivity activity = RegisterQQBaseActivity.this;
 		String requestName = "all";
 		private Boolean IsRetry = false;
 
@@ -164,7 +166,7 @@ public class RegisterQQBaseActivity extends Activity implements DialogInterface.
 		if (progressDialog == null || !progressDialog.isShowing()) {
 			// The dialog cannot be cancelled by touch; the back key reaches onKey instead, which
 			// cancels the pending request.
-			progressDialog = new ProgressDialog(this, R.style.LoadingDialog);
+			progressDialog = new ProgressDialog(this, AppResources.Style.progressDialog);
 			progressDialog.setMessage("读取中，请稍候……");
 			progressDialog.setIndeterminate(false);
 			progressDialog.setCancelable(false);
@@ -173,7 +175,7 @@ public class RegisterQQBaseActivity extends Activity implements DialogInterface.
 		}
 
 		// 初始化数据
-		setContentView(R.layout.activity_register_qq);
+		setContentView(R.layout.main_register_qq);
 
 		if (AppConfig.imageSource != null) {
 			DebugUtil.printWithTag(logTag, "id:" + AppConfig.imageSource.getUserIdOrDefault() + "name:" + AppConfig.imageSource.getNickname() + "pcode："
@@ -409,7 +411,7 @@ public class RegisterQQBaseActivity extends Activity implements DialogInterface.
 	 */
 	public final void onBindSuccess() {
 		// 保存用户信息
-		AppConfig.imageSource.saveAllFields(this);
+		AppConfig.imageSource.saveAll(this);
 
 		// Fields are saved before the login broadcast goes out, so anything reacting to it reads
 		// the stored values.
@@ -444,7 +446,7 @@ public class RegisterQQBaseActivity extends Activity implements DialogInterface.
 	/**
 	 * 绑定失败（错误码-5）。
 	 */
-	final void onBindErrorMinus5() {
+	final void onServerUnavailable() {
 		// These bind errors keep the screen open and set isResultSet, so onKeyDown no longer
 		// consumes the back key.
 		dismissProgress();
@@ -455,7 +457,7 @@ public class RegisterQQBaseActivity extends Activity implements DialogInterface.
 	/**
 	 * 绑定失败（错误码-6）。
 	 */
-	final void onBindErrorMinus6() {
+	final void onRequestTimeout() {
 		isResultSet = true;
 		ToastController.showCodeToast(this, -6);
 		dismissProgress();
@@ -464,10 +466,18 @@ public class RegisterQQBaseActivity extends Activity implements DialogInterface.
 	/**
 	 * 绑定失败（错误码-4）。
 	 */
-	final void onBindErrorMinus4() {
+	final void onInternetUnavailable() {
 		dismissProgress();
 		ToastController.showCodeToast(this, -4);
 		isResultSet = true;
+	}
+
+	/**
+	 * While a login is pending elsewhere (the bind screen is open), or after a login error has
+	 * been shown, the back key is no longer consumed.
+	 */
+	final void setLoginPending(boolean pending) {
+		isResultSet = pending;
 	}
 
 	/**
@@ -478,10 +488,10 @@ public class RegisterQQBaseActivity extends Activity implements DialogInterface.
 	public final void onMenuClick(int type, View view) {
 		if (type == 6) {
 			int id = view.getId();
-			if (id == R.id.btn_back) { // 返回
+			if (id == AppResources.Id.backButton) { // 返回
 				DebugUtil.printWithTag(logTag, "点击返回。");
 				finishActivity(false);
-			} else if (id == R.id.btn_refresh) {
+			} else if (id == AppResources.Id.refreshButton) {
 				DebugUtil.printWithTag(activityTag, "点击刷新。");
 			}
 		}

@@ -66,7 +66,7 @@ public class RegisterSinaBaseActivity extends Activity implements DialogInterfac
 	/**
 	 * 将新浪授权信息保存到当前用户，授权信息为空时返回false
 	 */
-	static boolean saveSinaToken(PlatformDb db) {
+	static boolean parseAuthData(PlatformDb db) {
 		boolean result;
 		if (db == null) {
 			result = false;
@@ -85,7 +85,7 @@ public class RegisterSinaBaseActivity extends Activity implements DialogInterfac
 			}
 			AppConfig.imageSource.setSinaCode(token);
 			AppConfig.imageSource.setSinaId(uid);
-			AppConfig.imageSource.setSinaExpires(expiresIn);
+			AppConfig.imageSource.setSinaDate(expiresIn);
 			result = true;
 		}
 		return result;
@@ -262,7 +262,7 @@ public class RegisterSinaBaseActivity extends Activity implements DialogInterfac
 	 * 保存所有信息并返回成功
 	 */
 	public final void completeLogin() {
-		AppConfig.imageSource.saveAllFields(this);
+		AppConfig.imageSource.saveAll(this);
 		dismissProgress();
 		StringUtils.sendLoginBroadcast(this);
 		AppConfig.imageCacheEnabled = true;
@@ -342,6 +342,13 @@ public class RegisterSinaBaseActivity extends Activity implements DialogInterfac
 			httpRequest.cancel();
 			httpRequest = null;
 		}
+	}
+	/**
+	 * While a login is pending elsewhere (the bind screen is open), the back key does not
+	 * finish this screen.
+	 */
+	final void setLoginPending(boolean pending) {
+		backLocked = pending;
 	}
 	final void dismissProgress() {
 		if (progressDialog != null) {

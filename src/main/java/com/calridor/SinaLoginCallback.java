@@ -34,11 +34,11 @@ final class SinaLoginCallback implements BaseRequest.ResultListener {
         DebugUtil.printWithTag("xy-RegisterSinaBaseActivity：", "调用onFailure");
         if (msg != null) {
             if (msg.what == -5) {
-                activity.onServerUnavailable();
+                RegisterSinaBaseActivity.dismissAndCancel(activity);
             } else if (msg.what == -6) {
-                activity.onRequestTimeout();
+                RegisterSinaBaseActivity.onLoginTimeout(activity);
             } else if (msg.what == -4) {
-                activity.onInternetUnavailable();
+                RegisterSinaBaseActivity.cancelLogin(activity);
             } else {
                 activity.showLoginError();
             }
@@ -54,7 +54,7 @@ final class SinaLoginCallback implements BaseRequest.ResultListener {
         String result = new String(data);
         DebugUtil.printWithTag("xy-RegisterSinaBaseActivity：", "服务器返回的数据为：" + result);
         if (result.equals("")) {
-            activity.onServerUnavailable();
+            RegisterSinaBaseActivity.dismissAndCancel(activity);
             return;
         }
 

@@ -15,18 +15,18 @@ final class AdPendingCheckTask extends TimerTask {
     }
 
     /**
-     * This sends the same message numbers as AdRefreshTask but changes no ad state, so it repeats
-     * on every run while a group stays ready.
+     * Each run is one rotation tick. A group whose current ad has run its time moves to the next
+     * ad and is shown again with the same message numbers as AdRefreshTask.
      */
     @Override
     public final void run() {
-        if (threesAndFours.topAds.isReadyToShow()) {
+        if (threesAndFours.topAds.advanceRotation()) {
             threesAndFours.mainHandler.sendEmptyMessage(246);
         }
-        if(threesAndFours.centerAds.isReadyToShow()) {
+        if(threesAndFours.centerAds.advanceRotation()) {
             threesAndFours.mainHandler.sendEmptyMessage(247);
         }
-        if(threesAndFours.lineAds.isReadyToShow()) {
+        if(threesAndFours.lineAds.advanceRotation()) {
             threesAndFours.mainHandler.sendEmptyMessage(249);
         }
     }

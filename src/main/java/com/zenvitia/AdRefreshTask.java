@@ -2,7 +2,7 @@ package com.zenvitia;
 
 import com.loopj.android.http.RequestParams;
 import com.calridor.common.DebugUtil;
-import com.calridor.common.GlobalState;
+import com.calridor.common.AppConfig;
 import com.zenvitia.constants.ApiUrls;
 import com.zenvitia.request.GetNewRequest;
 
@@ -35,11 +35,11 @@ final class AdRefreshTask extends TimerTask {
                     "超过2分钟还没返回，直接开启下一次获取新消息");
             threesAndFours.needRefresh = true;
         }
-        if (threesAndFours.needRefresh && GlobalState.userSession != null
-                && GlobalState.userSession.hasIdAndPasscode()) {
+        if (threesAndFours.needRefresh && AppConfig.imageSource != null
+                && AppConfig.imageSource.hasIdAndPasscode()) {
             // 获取站内消息
             RequestParams params = new RequestParams();
-            params.put("newdate", GlobalState.userSession.getTrendTime());
+            params.put("newdate", AppConfig.imageSource.getTrendTime());
             params.put("client", "2");
             params.put("tiptype", "2,19,23");
             try {
@@ -74,65 +74,65 @@ final class AdRefreshTask extends TimerTask {
 
         // The counters advance before the limit checks below, so a group that reaches its limit on
         // this run is handled in the same run.
-        threesAndFours.topAds.tick();
-        threesAndFours.centerAds.tick();
-        threesAndFours.lineAds.tick();
+        threesAndFours.topAds.incrementCounter();
+        threesAndFours.centerAds.incrementCounter();
+        threesAndFours.lineAds.incrementCounter();
 
         // This fires only while the group is not shown. After the show message is sent, the timer
         // restarts and the shown flag is left false.
-        if (threesAndFours.topAds.getElapsed() >= threesAndFours.topAds.getLimit()
-                && !threesAndFours.topAds.isShown()) {
+        if (threesAndFours.topAds.getCounter() >= threesAndFours.topAds.getReopenTime()
+                && !threesAndFours.topAds.getShown()) {
             DebugUtil.logErrorWithTag(threesAndFours.logTagSrz, "广场广告重启时间到，显示广告");
             threesAndFours.mainHandler.sendEmptyMessage(246);
             // 重新计时
-            threesAndFours.topAds.reset();
+            threesAndFours.topAds.initCounter();
             // 重置显示状态
             threesAndFours.topAds.setShown(false);
         }
 
-        if (threesAndFours.centerAds.getElapsed() >= threesAndFours.centerAds.getLimit()
-                && !threesAndFours.centerAds.isShown()) {
+        if (threesAndFours.centerAds.getCounter() >= threesAndFours.centerAds.getReopenTime()
+                && !threesAndFours.centerAds.getShown()) {
             DebugUtil.logErrorWithTag(threesAndFours.logTagSrz, "景点广告重启时间到，显示广告");
             threesAndFours.mainHandler.sendEmptyMessage(
                     247);
             // 重新计时
-            threesAndFours.centerAds.reset();
+            threesAndFours.centerAds.initCounter();
             // 重置显示状态
             threesAndFours.centerAds.setShown(false);
         }
 
-        if (threesAndFours.lineAds.getElapsed() >= threesAndFours.lineAds.getLimit()
-                && !threesAndFours.lineAds.isShown()) {
+        if (threesAndFours.lineAds.getCounter() >= threesAndFours.lineAds.getReopenTime()
+                && !threesAndFours.lineAds.getShown()) {
             DebugUtil.logErrorWithTag(threesAndFours.logTagSrz, "线路广告重启时间到，显示广告");
             threesAndFours.mainHandler.sendEmptyMessage(249);
             // 重新计时
-            threesAndFours.lineAds.reset();
+            threesAndFours.lineAds.initCounter();
             // 重置显示状态
             threesAndFours.lineAds.setShown(false);
         }
 
         // 广场广告需要立刻刷新
-        if (threesAndFours.topAds.needsRefresh()) {
+        if (threesAndFours.topAds.getRefreshed()) {
             // The flag is cleared before the message is sent, so one request gives one message. If
             // the timer check above also fired, message 246 goes out twice in this run.
-            threesAndFours.topAds.setNeedRefresh(false);
+            threesAndFours.topAds.setRefreshed(false);
             // 同时将显示标志设为未显示
             threesAndFours.topAds.setShown(false);
             threesAndFours.mainHandler.sendEmptyMessage(246);
             DebugUtil.logErrorWithTag(threesAndFours.logTagSrz, "需要立刻刷新广场广告");
         }
 
-        if (threesAndFours.centerAds.needsRefresh()) {
-            threesAndFours.centerAds.setNeedRefresh(false);
+        if (threesAndFours.centerAds.getRefreshed()) {
+            threesAndFours.centerAds.setRefreshed(false);
             // 同时将显示标志设为未显示
             threesAndFours.centerAds.setShown(false);
             DebugUtil.logErrorWithTag(threesAndFours.logTagSrz, "需要立刻刷新景点广告");
             threesAndFours.mainHandler.sendEmptyMessage(247);
         }
 
-        if (threesAndFours.lineAds.needsRefresh()) {
+        if (threesAndFours.lineAds.getRefreshed()) {
             DebugUtil.logErrorWithTag(threesAndFours.logTagSrz, "需要立刻刷新线路广告");
-            threesAndFours.lineAds.setNeedRefresh(false);
+            threesAndFours.lineAds.setRefreshed(false);
             // 同时将显示标志设为未显示
             threesAndFours.lineAds.setShown(false);
             threesAndFours.mainHandler.sendEmptyMessage(249);

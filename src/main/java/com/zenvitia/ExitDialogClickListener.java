@@ -39,7 +39,7 @@ final class ExitDialogClickListener implements OkCancelDialog3.OnResultListener 
                 // 账户信息发生更改后，重设数据（设置帐户信息,脚印数据的登录用户）
                 AppConfig.imageSource.setUserId(userName);
                 AppConfig.imageSource.setPasscode(password);
-                AppConfig.imageSource.saveAllFields(activity);
+                AppConfig.imageSource.saveAll(activity);
                 if (FootprintState.footprintInfoHolder != null) {
                     FootprintState.footprintInfoHolder.clearData();
                     FootprintState.footprintInfoHolder.reset();

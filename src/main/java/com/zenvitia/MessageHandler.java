@@ -20,7 +20,7 @@ import com.zenvitia.constants.ApiUrls;
 import com.zenvitia.constants.FootprintState;
 import com.zenvitia.constants.FootprintUtils;
 import com.zenvitia.constants.StringResources;
-import com.zenvitia.database.FootprintDatabase;
+import com.zenvitia.db.FootprintDatabase;
 import com.zenvitia.deal.DraftBoxPage;
 import com.zenvitia.request.UploadSysLogRequest;
 
@@ -278,7 +278,7 @@ final class MessageHandler extends Handler {
 								c.close();
 								// The local row is deleted once the server accepts it, even if no
 								// row was found or it could not be deserialized.
-								db.deleteRecord(msg.arg1 + "");
+								db.deleteDraft(msg.arg1 + "");
 							
 								db.close();
 							}
@@ -305,24 +305,24 @@ final class MessageHandler extends Handler {
 			{
 				if(FootprintState.pointHolder != null)
 				{
-					FootprintState.pointHolder.showAds();
-					activity.centerAds.setArrowEnabled(false);
+					FootprintState.pointHolder.refreshAd();
+					activity.centerAds.setRefreshed(false);
 				}else DebugUtil.printWithTag(activity.logTagSrz, "景点为空");
 			}else if(msg.what == 249)
 			{
 				
-				if(FootprintState.routeHolder != null)
+				if(FootprintState.imageHolder != null)
 				{
-					FootprintState.routeHolder.showAds();
-					activity.lineAds.setArrowEnabled(false);
+					FootprintState.imageHolder.refreshAd();
+					activity.lineAds.setRefreshed(false);
 				}else DebugUtil.printWithTag(activity.logTagSrz, "线路为空");
 			}else if(msg.what == 246)
 			{
 				
 				if(FootprintState.listHolder != null)
 				{
-					FootprintState.listHolder.showAds();
-					activity.topAds.setArrowEnabled(false);
+					FootprintState.listHolder.loadAd();
+					activity.topAds.setRefreshed(false);
 				}else DebugUtil.printWithTag(activity.logTagSrz, "广场为空");
 			}
 			//微博分享
@@ -391,9 +391,9 @@ final class MessageHandler extends Handler {
 	            activity.sendAdReady();
 	            
 				//禁用箭头
-	            	activity.topAds.setArrowEnabled(false);
-	            	activity.centerAds.setArrowEnabled(false);
-	            	activity.lineAds.setArrowEnabled(false);
+	            	activity.topAds.setRefreshed(false);
+	            	activity.centerAds.setRefreshed(false);
+	            	activity.lineAds.setRefreshed(false);
 				
 			}else if(msg.what == 323)
 			{
@@ -435,12 +435,12 @@ final class MessageHandler extends Handler {
 				if(type!=null && type.equals("checkDarftBox"))
 				{
 					//刷新草稿箱页面
-					if(FootprintState.draftBoxPage == null)
+					if(FootprintState.routeHolder == null)
 					{
-						FootprintState.draftBoxPage = new DraftBoxPage(activity);
+						FootprintState.routeHolder = new DraftBoxPage(activity);
 					}else
 					{
-						FootprintState.draftBoxPage.refresh();
+						FootprintState.routeHolder.refresh();
 					}
 					activity.requestRedraw();
 				}else
@@ -450,7 +450,7 @@ final class MessageHandler extends Handler {
 					// For "disscuss", record_id must be a decimal integer string, or
 					// Integer.valueOf throws.
 					if(type_blog!=null && type_blog.equals("disscuss"))
-						activity.dataCache.showDiscussion(Integer.valueOf(recordId), 1);
+						activity.dataCache.submitReply(Integer.valueOf(recordId), 1);
 					else 
 					{
 						//传送记录
@@ -470,7 +470,7 @@ final class MessageHandler extends Handler {
 				{
 					activity.showNotifications(true);
 					if(FootprintState.photoHolder!=null)
-						FootprintState.photoHolder.refreshSystemMessages();
+						FootprintState.photoHolder.requestMessages();
 				}
 				else if(type == 1)
 				{
@@ -491,7 +491,7 @@ final class MessageHandler extends Handler {
 						//拉取数据
 						ThreesAndFours.refreshSiteData(activity);
 					}
-					else if(type == -10 && AppConfig.imageSource!=null && AppConfig.imageSource.getSessionId()!=null && AppConfig.imageSource.getSessionId().length()>1)
+					else if(type == -10 && AppConfig.imageSource!=null && AppConfig.imageSource.getPasscode()!=null && AppConfig.imageSource.getPasscode().length()>1)
 					{
 						activity.needRefresh = false;
 						activity.openBlankPage();
@@ -528,7 +528,7 @@ final class MessageHandler extends Handler {
 					 final RequestParams fileMaps = new RequestParams();
 					// Without an imageSource, the upload uses uid "0".
 					if(AppConfig.imageSource!=null)
-						fileMaps.put("uid",AppConfig.imageSource.getUid());
+						fileMaps.put("uid",AppConfig.imageSource.getUserIdOrDefault());
 					else
 						fileMaps.put("uid","0");
 						
@@ -559,24 +559,24 @@ final class MessageHandler extends Handler {
 				{
 					if(ThreesAndFours.debugLog)
 						Log.e(activity.logTagYzl, "广场不为空");
-					FootprintState.listHolder.showAds();
-					activity.topAds.setArrowEnabled(false);
+					FootprintState.listHolder.loadAd();
+					activity.topAds.setRefreshed(false);
 				}else if(ThreesAndFours.debugLog)
 					Log.e(activity.logTagYzl, "广场为空");
 				if(FootprintState.pointHolder != null)
 				{
 					if(ThreesAndFours.debugLog)
 						Log.e(activity.logTagYzl, "景点不为空");
-					FootprintState.pointHolder.showAds();
-					activity.centerAds.setArrowEnabled(false);
+					FootprintState.pointHolder.refreshAd();
+					activity.centerAds.setRefreshed(false);
 				}else if(ThreesAndFours.debugLog)
 					Log.e(activity.logTagYzl, "景点为空");
-				if(FootprintState.routeHolder != null)
+				if(FootprintState.imageHolder != null)
 				{
 					if(ThreesAndFours.debugLog)
 						Log.e(activity.logTagYzl, "线路不为空");
-					FootprintState.routeHolder.showAds();
-					activity.lineAds.setArrowEnabled(false);
+					FootprintState.imageHolder.refreshAd();
+					activity.lineAds.setRefreshed(false);
 				}else if(ThreesAndFours.debugLog)
 					Log.e(activity.logTagYzl, "线路为空");
 			}

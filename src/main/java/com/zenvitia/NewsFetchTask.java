@@ -2,7 +2,7 @@ package com.zenvitia;
 
 import com.loopj.android.http.RequestParams;
 import com.calridor.common.DebugUtil;
-import com.calridor.common.GlobalState;
+import com.calridor.common.AppConfig;
 import com.zenvitia.constants.ApiUrls;
 import com.zenvitia.request.TrendCountRequest;
 
@@ -27,13 +27,13 @@ final class NewsFetchTask extends TimerTask {
     @Override
     public final void run() {
 
-        if (threesAndFours.needRefresh && GlobalState.userSession != null
-                && GlobalState.userSession.hasIdAndPasscode()) {
+        if (threesAndFours.needRefresh && AppConfig.imageSource != null
+                && AppConfig.imageSource.hasIdAndPasscode()) {
             RequestParams params = new RequestParams();
 
-            params.put("newdate", GlobalState.userSession.getTrendTime());
+            params.put("newdate", AppConfig.imageSource.getTrendTime());
             DebugUtil.printWithTag(ThreesAndFours.logTag,
-                    "newdate = " + GlobalState.userSession.getTrendTime());
+                    "newdate = " + AppConfig.imageSource.getTrendTime());
             params.put("type", "1");
 
             try {

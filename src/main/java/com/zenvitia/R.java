@@ -874,6 +874,8 @@ public final class R {
         public static final int web_browser_main=0x7f030122;
         public static final int xlistview_footer=0x7f030123;
         public static final int xlistview_header=0x7f030124;
+        public static final int confirmDialog = 0x7f030125;
+        public static final int face_page = 0x7f030126;
     }
 
     public static final class id {
@@ -1114,6 +1116,81 @@ public final class R {
         public static final int xlvSearch = 0x7f080364;
         public static final int xlvView = 0x7f080144;
         public static final int xlv_at_me_list = 0x7f08005b;
+        public static final int ALTER_ID = 0x7f0805f6;
+        public static final int llLeftButton = 0x7f0805f7;
+        public static final int bindLoginButton = 0x7f0805f8;
+        public static final int buttonBar = 0x7f0805f9;
+        public static final int center_container = 0x7f0805fa;
+        public static final int center_text = 0x7f0805fb;
+        public static final int clear_button = 0x7f0805fc;
+        public static final int confirmButton = 0x7f0805fd;
+        public static final int dateWheel = 0x7f0805fe;
+        public static final int dialogContainer = 0x7f0805ff;
+        public static final int dialogIcon = 0x7f080600;
+        public static final int dialogTitle = 0x7f080601;
+        public static final int directLoginButton = 0x7f080602;
+        public static final int edit_text = 0x7f080603;
+        public static final int extra_icon = 0x7f080604;
+        public static final int face_image = 0x7f080605;
+        public static final int face_page_indicator = 0x7f080606;
+        public static final int face_touch_area = 0x7f080607;
+        public static final int llRightButton1 = 0x7f080608;
+        public static final int far_icon = 0x7f080609;
+        public static final int far_text = 0x7f08060a;
+        public static final int femaleIcon = 0x7f08060b;
+        public static final int femaleLayout = 0x7f08060c;
+        public static final int firstButton = 0x7f08060d;
+        public static final int hourWheel = 0x7f08060e;
+        public static final int ivBack = 0x7f08060f;
+        public static final int ivForward = 0x7f080610;
+        public static final int left_icon = 0x7f080611;
+        public static final int left_text = 0x7f080612;
+        public static final int loginFaceImage = 0x7f080613;
+        public static final int loginInactiveView = 0x7f080614;
+        public static final int loginOtherTopMenu = 0x7f080615;
+        public static final int loginPasswordInput = 0x7f080616;
+        public static final int loginTipsText = 0x7f080617;
+        public static final int loginUserNameInput = 0x7f080618;
+        public static final int maleIcon = 0x7f080619;
+        public static final int maleLayout = 0x7f08061a;
+        public static final int llRightButton = 0x7f08061b;
+        public static final int minuteWheel = 0x7f08061c;
+        public static final int password_toggle = 0x7f08061d;
+        public static final int registerErrorText = 0x7f08061e;
+        public static final int registerInputPart = 0x7f08061f;
+        public static final int registerTopMenu = 0x7f080620;
+        public static final int right_icon = 0x7f080621;
+        public static final int right_text = 0x7f080622;
+        public static final int secondButton = 0x7f080623;
+        public static final int toastIcon = 0x7f080624;
+        public static final int toastText = 0x7f080625;
+        public static final int top_menu = 0x7f080626;
+        public static final int bottom_bar = 0x7f080627;
+        public static final int caption_text = 0x7f080628;
+        public static final int discuss_button = 0x7f080629;
+        public static final int middle_bar = 0x7f08062a;
+        public static final int picture_gallery = 0x7f08062b;
+        public static final int post_button = 0x7f08062c;
+        public static final int select_button = 0x7f08062d;
+        public static final int top_bar = 0x7f08062e;
+        public static final int backgroundId = 0x7f08062f;
+        public static final int cancelId = 0x7f080630;
+        public static final int clockwiseId = 0x7f080631;
+        public static final int counterClockwiseId = 0x7f080632;
+        public static final int filterId = 0x7f080633;
+        public static final int galleryId = 0x7f080634;
+        public static final int iconId = 0x7f080635;
+        public static final int imageViewId = 0x7f080636;
+        public static final int labelId = 0x7f080637;
+        public static final int progressBarId = 0x7f080638;
+        public static final int rotateId = 0x7f080639;
+        public static final int rotateMenuId = 0x7f08063a;
+        public static final int saveId = 0x7f08063b;
+        public static final int shootId = 0x7f08063c;
+        public static final int tvLogin = 0x7f08063d;
+        public static final int ivSinaView = 0x7f08063e;
+        public static final int ivQQView = 0x7f08063f;
+        public static final int tvForgetPassword = 0x7f080640;
     }
 
     public static final class drawable {
@@ -2033,6 +2110,27 @@ public final class R {
         public static final int umeng_submit_bg_down = 0x7f020486;
         public static final int umeng_submit_bg = 0x7f020485;
         public static final int umeng_socialize_ucenter_hbg = 0x7f02047e;
+        public static final int btn_far_option = 0x7f02050b;
+        public static final int btn_menu = 0x7f02050c;
+        public static final int btn_menu_alt = 0x7f02050d;
+        public static final int btn_my_trip = 0x7f02050e;
+        public static final int btn_note_detail = 0x7f02050f;
+        public static final int btn_poi_detail = 0x7f020510;
+        public static final int btn_right_extra = 0x7f020511;
+        public static final int btn_right_option = 0x7f020512;
+        public static final int defaultFace = 0x7f020513;
+        public static final int dialogIcon = 0x7f020514;
+        public static final int gif_load_failed = 0x7f020515;
+        public static final int toastIconType2 = 0x7f020517;
+        public static final int toastIconType3 = 0x7f020518;
+        public static final int toastIconType4 = 0x7f020519;
+        public static final int top_menu_bg = 0x7f02051a;
+        public static final int buttonBackground = 0x7f02051b;
+        public static final int dialogBackground = 0x7f02051c;
+        public static final int firstButtonBg = 0x7f02051d;
+        public static final int icon_button_bg = 0x7f02051e;
+        public static final int secondButtonBg = 0x7f02051f;
+        public static final int text_button_bg = 0x7f020520;
     }
 
     public static final class dimen {
@@ -2127,6 +2225,8 @@ public final class R {
         public static final int umeng_socialize_edit_bg = 0x7f09004c;
         public static final int common_signin_btn_text_dark = 0x7f09004e;
         public static final int common_signin_btn_text_light = 0x7f09004f;
+        public static final int firstButtonText = 0x7f090050;
+        public static final int secondButtonText = 0x7f090051;
     }
 
     public static final class attr {

@@ -15,7 +15,7 @@ final class RefreshListener implements LocationHelper.LocationCallback {
 	@Override
 	public final void onLocationUpdated() {
 		
-		activity.sideMenuLoader.refresh();
+		activity.sideMenuLoader.refreshUserInfo();
 	}
 
 }

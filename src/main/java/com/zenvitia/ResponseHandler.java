@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.calridor.bean.UserInfoBean;
 import com.calridor.common.DebugUtil;
-import com.calridor.common.GlobalState;
+import com.calridor.common.AppConfig;
 import com.calridor.common.PhotoUtils;
 import com.calridor.common.StringUtils;
 import com.calridor.config.ToastController;
@@ -97,9 +97,9 @@ final class ResponseHandler implements BaseRequest.ResultListener {
                     } else {
                         threesAndFours.requestRedraw();
                         
-                        if (GlobalState.userSession != null) {
+                        if (AppConfig.imageSource != null) {
                             DebugUtil.print("清除了用户信息 Threesandfours handler");
-                            GlobalState.userSession = new UserInfoBean();
+                            AppConfig.imageSource = new UserInfoBean();
                         }
                         
                         // 发送错误报告
@@ -110,10 +110,10 @@ final class ResponseHandler implements BaseRequest.ResultListener {
                 } catch (JSONException e) {
                     // On a parse error, the session is cleared only when it has no passcode. A
                     // user with a stored passcode keeps the session.
-                    if (GlobalState.userSession != null && (GlobalState.userSession.getPasscode() == null ||
-                    		"".equals(GlobalState.userSession.getPasscode()))) {
+                    if (AppConfig.imageSource != null && (AppConfig.imageSource.getPasscode() == null ||
+                    		"".equals(AppConfig.imageSource.getPasscode()))) {
                         DebugUtil.print("清除了用户信息 Threesandfours handler JSONException");
-                        GlobalState.userSession = new UserInfoBean();
+                        AppConfig.imageSource = new UserInfoBean();
                     }
                     e.printStackTrace();
                     ErrorReporter errorReporter = new ErrorReporter();
@@ -170,9 +170,9 @@ final class ResponseHandler implements BaseRequest.ResultListener {
                     // 最后一个分享返回后显示结果
                     if (threesAndFours.stateCode == 0) {
                         if (ThreesAndFours.autoSync) {
-                            threesAndFours.adManager.display(6);
+                            threesAndFours.adManager.showNotification(6);
                         } else {
-                            threesAndFours.adManager.display(4);
+                            threesAndFours.adManager.showNotification(4);
                         }
                     } else {
                         // 如果是多微博分享，继续下一个
@@ -191,9 +191,9 @@ final class ResponseHandler implements BaseRequest.ResultListener {
                         ThreesAndFours.adReady = false;
                         if (threesAndFours.stateCode == 0) {
                             if (ThreesAndFours.autoSync) {
-                                threesAndFours.adManager.display(3);
+                                threesAndFours.adManager.showNotification(3);
                             } else {
-                                threesAndFours.adManager.display(5);
+                                threesAndFours.adManager.showNotification(5);
                             }
                         }
                     
@@ -313,9 +313,9 @@ final class ResponseHandler implements BaseRequest.ResultListener {
             // The views refresh and firstLoad is cleared for all three groups even when the write
             // above failed.
             threesAndFours.refreshAdViews();
-            threesAndFours.topAds.setFirstLoad(false);
-            threesAndFours.centerAds.setFirstLoad(false);
-            threesAndFours.lineAds.setFirstLoad(false);
+            threesAndFours.topAds.setShown(false);
+            threesAndFours.centerAds.setShown(false);
+            threesAndFours.lineAds.setShown(false);
             
         } else if (whatSend == 2401) {
 
@@ -431,7 +431,7 @@ final class ResponseHandler implements BaseRequest.ResultListener {
                 // For -4, a share request (arg1 250 or 251) gets display code 7 instead of a
                 // retry.
                 if (msg.arg1 == 250 || msg.arg1 == 251) {
-                    threesAndFours.adManager.display(7);
+                    threesAndFours.adManager.showNotification(7);
                 } else {
                     ThreesAndFours.retryRequest(threesAndFours, whatSend);
                 }

@@ -31,7 +31,7 @@ final class UpdateListener implements UmengUpdateListener {
                 activity.popupPanel = new SoftwareUpdateDialog(activity, response.updateLog, StringResources.newVersionHint,
                         response.size, response.target_size, response.version);
                 activity.popupPanel.setUpdateRequired();
-                activity.popupPanel.setUpdateClickListener(new UpdateDialogClickListener(this));
+                activity.popupPanel.setUpdateListener(new UpdateDialogClickListener(this));
                 activity.popupPanel.show();
                 break;
 

@@ -115,6 +115,27 @@ public final class UserInfoBean implements Serializable{
 
 	private String pushCount = "0";
 
+	private String fansCount = "0";
+
+	private String followCount = "0";
+
+	// 他人资料中的其他信息（photocapacit、usescore、logincount、regtime、logintime、loginip、isnew、rel、vip、doyen）
+	private String photoCapacity;
+	private String useScore;
+	private String loginCount;
+	private String regTime;
+	private String loginTime;
+	private String loginIp;
+	private String isNew;
+	private String rel;
+	private String vip;
+	private String doyen;
+	private String sixAndOne;
+	private int relation;
+
+	private String tencentName;
+	private String tencentUid;
+
 	public UserInfoBean() {
 		
 	}
@@ -193,6 +214,10 @@ public final class UserInfoBean implements Serializable{
 		} else {
 			return false;
 		}
+	}
+
+	public final boolean isGuest() {
+		return !hasIdAndPasscode();
 	}
 
 	public final boolean hasUsernameAndPassword() {
@@ -885,5 +910,77 @@ public final class UserInfoBean implements Serializable{
 
 	public final void setQqDate(String qqDate) {
 		this.qqDate = qqDate;
+	}
+
+	public final String getFansCount() {
+		return fansCount;
+	}
+
+	public final void setFansCount(String fansCount) {
+		this.fansCount = fansCount;
+	}
+
+	public final String getFollowCount() {
+		return followCount;
+	}
+
+	public final void setFollowCount(String followCount) {
+		this.followCount = followCount;
+	}
+
+	public final void setPhotoCapacity(String photoCapacity) {
+		this.photoCapacity = photoCapacity;
+	}
+
+	public final void setUseScore(String useScore) {
+		this.useScore = useScore;
+	}
+
+	public final void setLoginCount(String loginCount) {
+		this.loginCount = loginCount;
+	}
+
+	public final void setRegTime(String regTime) {
+		this.regTime = regTime;
+	}
+
+	public final void setLoginTime(String loginTime) {
+		this.loginTime = loginTime;
+	}
+
+	public final void setLoginIp(String loginIp) {
+		this.loginIp = loginIp;
+	}
+
+	public final void setIsNew(String isNew) {
+		this.isNew = isNew;
+	}
+
+	public final void setRel(String rel) {
+		this.rel = rel;
+	}
+
+	public final void setVip(String vip) {
+		this.vip = vip;
+	}
+
+	public final void setDoyen(String doyen) {
+		this.doyen = doyen;
+	}
+
+	public final void setSixAndOne(String sixAndOne) {
+		this.sixAndOne = sixAndOne;
+	}
+
+	public final void setRelation(int relation) {
+		this.relation = relation;
+	}
+
+	public final void setTencentName(String tencentName) {
+		this.tencentName = tencentName;
+	}
+
+	public final void setTencentUid(String tencentUid) {
+		this.tencentUid = tencentUid;
 	}
 }

@@ -1,5 +1,7 @@
 package com.calridor.common;
 
+import android.content.Context;
+
 import com.calridor.bean.SettingBean;
 import com.calridor.bean.UserInfoBean;
 import com.calridor.config.CacheListener;
@@ -64,4 +66,10 @@ public final class AppConfig
 	// 缓存接口
 	public static CacheListener cacheListener = null;
 	public static String cacheRoot = "";
+
+	// 第三方登录时服务器提示未绑定账号
+	public static boolean exceptionPrompt = false;
+	// 默认地图："gmap"或"amap"
+	public static String defaultMap = "amap";
+	public static Context context = null;
 }

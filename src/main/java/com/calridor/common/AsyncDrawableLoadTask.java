@@ -87,7 +87,7 @@ public final class AsyncDrawableLoadTask extends AsyncTask<ImageView, Object, Dr
 		{
 			// Cache region 1 is tried first; the native reader and decoder are used only on a
 			// miss.
-			imgDrawable = AppConfig.drawableCache.getImage(netImage.getPath(), 1, false);
+			imgDrawable = AppConfig.drawableCache.getCachedDrawable(netImage.getPath(), 1, false);
 			if (imgDrawable == null)
 			{
 				try

@@ -55,7 +55,7 @@ public final class AsyncGifLoadTask extends AsyncTask<GifImageViewSec, Integer, 
 
 		// The picture state is set to 100 whether or not loading succeeded.
 		activity.pictureState.put(this.position, 100);
-		activity.gallery.refresh();
+		activity.gallery.enableScroll();
 		if ((result != null) && !result.equals(""))
 		{
 			gifView.clearAnimation();

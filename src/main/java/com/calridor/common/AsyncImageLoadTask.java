@@ -59,7 +59,7 @@ public final class AsyncImageLoadTask extends AsyncTask<ZoomImageView, Object, B
 		{
 			if (result != null)
 			{
-				activity.gallery.refresh();
+				activity.gallery.enableScroll();
 				targetView.setImageBitmap(result);
 			}
 			else
@@ -67,7 +67,7 @@ public final class AsyncImageLoadTask extends AsyncTask<ZoomImageView, Object, B
 				ZoomImageView imgView = targetView;
 				// On failure, 2 is stored for this position and the loading bitmap is shown only
 				// if it has not been recycled.
-				PictureViewerCommonActivity.clickCounts.append(position, 2);
+				PictureViewerCommonActivity.extraRecords.append(position, 2);
 				
 				System.gc();
 				if (imgView != null)

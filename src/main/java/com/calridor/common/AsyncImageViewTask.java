@@ -68,11 +68,11 @@ public final class AsyncImageViewTask extends AsyncTask<ImageView, Object, Drawa
 		// for lookup and storage, so an image stays in one region.
 		if (index != -1)
 		{
-			imgDrawable = AppConfig.drawableCache.getImage(netImage.getPath(), 2, false);
+			imgDrawable = AppConfig.drawableCache.getCachedDrawable(netImage.getPath(), 2, false);
 		}
 		else
 		{
-			imgDrawable = AppConfig.drawableCache.getImage(netImage.getPath(), 1, false);
+			imgDrawable = AppConfig.drawableCache.getCachedDrawable(netImage.getPath(), 1, false);
 		}
 
 		if (imgDrawable == null)

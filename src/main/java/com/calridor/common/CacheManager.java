@@ -53,7 +53,7 @@ public final class CacheManager {
 	 * Types 1 and 2 fall back to the native memory cache on a miss. Type 3 returns only what is
 	 * cached. Any other type logs an error and returns null.
 	 */
-	public final Drawable getImage(final String url, final int type,
+	public final Drawable getCachedDrawable(final String url, final int type,
 			boolean isFace) {
 		Drawable result = null;
 		switch (type) {

@@ -290,7 +290,7 @@ public final class PhotoUtils {
             int rotate = readExifRotation(path);
 
             DebugUtil.logError("压缩中 rotate:" + rotate);
-            String destPath = AppConfig.imageDecoder.compressSingleImage(path, rotate);
+            String destPath = AppConfig.imageDecoder.compressToTemp(path, rotate);
             // This logs the value before processedImagePath is updated below.
             DebugUtil.printWithTag("xy-AllImage:", "处理后的图片路径:" + processedImagePath);
             
@@ -656,7 +656,7 @@ public final class PhotoUtils {
         for (int i = 0; i < filePaths.size(); ++i) {
             int rotate = readExifRotation(filePaths.get(i));
 
-            String path=AppConfig.imageDecoder.compressBatchImage(filePaths.get(i), rotate);
+            String path=AppConfig.imageDecoder.compressToFootprint(filePaths.get(i), rotate);
             DebugUtil.printWithTag("xy-AllImage:", "处理后的图片路径为："+path);
             // One failed image discards every path already compressed and returns null, not a
             // partial list. Callers must null-check. An empty input list returns an empty list.

@@ -215,7 +215,7 @@ public final class SyncImageLoader {
 			}else{
 
 				if(thiz.context != null){
-					String output = AppConfig.imageDecoder.decode(thiz.context, path);
+					String output = AppConfig.imageDecoder.getThumbnailPath(thiz.context, path);
 					if( output != null && output != "" && (new File(output).exists())){
 						thiz.isRemote = false;
 						AppConfig.headers.put(path, output);
@@ -229,7 +229,7 @@ public final class SyncImageLoader {
 			byte[] buffer = JniHelper.getInstance().queueNativeMemoryCache(path);
 			if (buffer != null)
 			{
-				bm = AppConfig.imageDecoder.decode(buffer, rotation, nWidth, nHeight, thiz.isRemote);
+				bm = AppConfig.imageDecoder.scaleAndRotate(buffer, rotation, nWidth, nHeight, thiz.isRemote);
 				if(bm != null){
 					drawable = ImageUtil.toDrawable(bm);
 					AppConfig.drawableCache.putImage(path, 3, drawable);
@@ -239,7 +239,7 @@ public final class SyncImageLoader {
 			}
 			else { // 如果不在本地缓存的话，
 				byte[] objBase = JniHelper.getInstance().getImg(path);
-				bm = AppConfig.imageDecoder.decode(objBase, rotation, nWidth, nHeight, thiz.isRemote);
+				bm = AppConfig.imageDecoder.scaleAndRotate(objBase, rotation, nWidth, nHeight, thiz.isRemote);
 				if(bm != null) {
 					Drawable dw = ImageUtil.toDrawable(bm);
 					AppConfig.drawableCache.putImage(g_url.getPath(), 3, dw);
@@ -287,7 +287,7 @@ public final class SyncImageLoader {
 		if (buffer != null)
 		{
 			try{
-				dawable = AppConfig.imageDecoder.decode(g_url.getPath(), buffer, isRemote);
+				dawable = AppConfig.imageDecoder.getDrawable(g_url.getPath(), buffer, isRemote);
 			}catch(OutOfMemoryError el)
 			{
 				el.printStackTrace();
@@ -302,7 +302,7 @@ public final class SyncImageLoader {
 				AppConfig.drawableCache.removeImage(g_url.getPath(), 4, true);
 			}else {
 				try{
-					dawable = AppConfig.imageDecoder.decode(g_url.getPath(), buffer, isRemote);
+					dawable = AppConfig.imageDecoder.getDrawable(g_url.getPath(), buffer, isRemote);
 				}catch(OutOfMemoryError e)
 				{
 					System.gc();

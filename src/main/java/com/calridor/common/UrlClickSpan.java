@@ -107,7 +107,7 @@ final class UrlClickSpan extends ClickableSpan {
 
 						DebugUtil.printWithTag(tag, "跳转自己的空间");
 						bundle.putString("u",
-								AppConfig.imageSource.getUserId());
+								AppConfig.imageSource.getUserIdOrDefault());
 					}
 				intent.putExtras(bundle);
 				context.startActivity(intent);

@@ -6,7 +6,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.calridor.bean.RequestTask;
 import com.calridor.common.DebugUtil;
-import com.calridor.common.GlobalState;
 import com.calridor.common.StringUtils;
 import com.calridor.connection.NetBasis;
 
@@ -33,8 +32,8 @@ public class NetworkController {
         monitorThread = new TaskThread();
         httpClient = new NetBasis();
 
-        NetBasis.setTimeout(GlobalState.shortTimeoutMs);
-        NetBasis.setRetryTimeout(GlobalState.shortTimeoutMs);
+        NetBasis.setTimeout(com.calridor.common.AppConfig.shortTimeoutMs);
+        NetBasis.setRetryTimeout(com.calridor.common.AppConfig.shortTimeoutMs);
     }
 
     /**
@@ -114,9 +113,9 @@ public class NetworkController {
                     } else {
                         newParams = params;
                     }
-                    if (GlobalState.imageSource != null) {
-                        String uidstr = GlobalState.imageSource.getUid();
-                        String pcode = GlobalState.imageSource.getPcode();
+                    if (com.calridor.common.AppConfig.imageSource != null) {
+                        String uidstr = com.calridor.common.AppConfig.imageSource.getUserIdOrDefault();
+                        String pcode = com.calridor.common.AppConfig.imageSource.getPasscode();
                         // Identity fields are added only for a numeric uid and a pcode longer than
                         // five characters.
                         if (uidstr != null && StringUtils.isInteger(uidstr) && pcode != null

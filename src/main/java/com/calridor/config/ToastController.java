@@ -57,4 +57,43 @@ public final class ToastController {
         new Thread(new ToastRunnable(str, context, time)).start();
     }
 
+    /**
+     * Variants of showErrorTip and showToast under the names their callers use.
+     */
+    public static void showCode(Context ctx, int finalStatus) {
+        showErrorTip(ctx, finalStatus);
+    }
+
+    public static void showCodeToast(Context ctx, int finalStatus) {
+        showErrorTip(ctx, finalStatus);
+    }
+
+    public static void showError(Context ctx, int finalStatus) {
+        showErrorTip(ctx, finalStatus);
+    }
+
+    public static void showErrorCode(Context ctx, int finalStatus) {
+        showErrorTip(ctx, finalStatus);
+    }
+
+    public static void showErrorCodeToast(Context ctx, int finalStatus) {
+        showErrorTip(ctx, finalStatus);
+    }
+
+    public static void showErrorToast(Context ctx, int finalStatus) {
+        showErrorTip(ctx, finalStatus);
+    }
+
+    public static void showStatusToast(Context ctx, int finalStatus) {
+        showErrorTip(ctx, finalStatus);
+    }
+
+    public static void showToast(Context ctx, int finalStatus) {
+        showErrorTip(ctx, finalStatus);
+    }
+
+    public static void showTip(Context context, String str, int time) {
+        showToast(context, str, time);
+    }
+
 }

@@ -326,8 +326,8 @@ public class NetThreadBasis extends Thread{
 private void writeFormParams(Map<String, String> params,DataOutputStream dos){
 		
 		if(AppConfig.imageSource!=null){
-			String uid=AppConfig.imageSource.getUid();
-			String pcode=AppConfig.imageSource.getPcode();
+			String uid=AppConfig.imageSource.getUserIdOrDefault();
+			String pcode=AppConfig.imageSource.getPasscode();
 			if(uid!=null&&StringUtils.isInteger(uid)&&pcode!=null&&pcode.length()>5){
 				params.put("uid", uid);
 				params.put("pcode", pcode);

@@ -38,9 +38,9 @@ import com.calridor.common.AppConfig;
 import com.calridor.common.DebugUtil;
 import com.calridor.common.ImageUtil;
 import com.calridor.common.JniHelper;
-import com.calridor.common.PhotoUtil;
+import com.calridor.common.PhotoUtils;
 import com.calridor.common.UiStrings;
-import com.calridor.ui.ToastHelper;
+import com.calridor.config.ToastController;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.ByteArrayOutputStream;
@@ -422,12 +422,12 @@ public class BeautifyMainActivity extends Activity implements
 				file = new File(footprintDir, fileName);
 			} catch (ActivityNotFoundException e) {
 				activity.success = false;
-				ToastHelper.show(activity, UiStrings.saveErrorText, 3);
+				ToastController.showToast(activity, UiStrings.saveErrorText, 3);
 				file = null;
 			}
 		} else {
 			activity.success = false;
-			ToastHelper.show(activity, UiStrings.noSdCardText, 4);
+			ToastController.showToast(activity, UiStrings.noSdCardText, 4);
 			file = null;
 		}
 		// With no SD card, file is null here. The stream constructor then throws
@@ -488,10 +488,10 @@ public class BeautifyMainActivity extends Activity implements
 			activity.tempImagePath = activity.tempImagePath + "temp.jpg";
 			// Orientation is read from the source path before resizing, and the angle is applied
 			// to the resized copy.
-			int degree = PhotoUtil.readPictureDegree(activity.imagePath);
+			int degree = PhotoUtils.readExifRotation(activity.imagePath);
 			long startTime = System.currentTimeMillis();
 			if (!activity.jniHelper.autoResize(activity.imagePath, activity.tempImagePath, 1100)) {
-				DebugUtil.printErrorWithTag("dev-BeautifyMainActiviry", "缩放图片失败");
+				DebugUtil.logErrorWithTag("dev-BeautifyMainActiviry", "缩放图片失败");
 				return false;
 			}
 			// Only a positive angle triggers rotation. A degree of 0 skips the native call.
@@ -508,7 +508,7 @@ public class BeautifyMainActivity extends Activity implements
 			}
 			DebugUtil.printWithTag("dev-BeautifyMainActiviry",
 					"处理函数耗时:" + (System.currentTimeMillis() - startTime) + "ms");
-			currentBitmap = PhotoUtil.decodeFile(activity.tempImagePath);
+			currentBitmap = PhotoUtils.decodeFileOptimized(activity.tempImagePath);
 			// Display and preview share the loaded bitmap, so filter 0 returns to this image.
 			activity.displayBitmap = activity.previewBitmap = currentBitmap;
 			activity.tempReady = true;
@@ -670,7 +670,7 @@ public class BeautifyMainActivity extends Activity implements
 			Log.e("dbg-BeautifMainActivity", "recyleBitmapArray_filter");
 		if (tempFiles.size() != 0) {
 			for (int i = 0; i < tempFiles.size(); i++) {
-				AppConfig.drawableCache.remove(tempFiles.get(i), 1, true);
+				AppConfig.drawableCache.removeImage(tempFiles.get(i), 1, true);
 			}
 			tempFiles.clear();
 		}
@@ -799,7 +799,7 @@ public class BeautifyMainActivity extends Activity implements
 				tempFiles.addFirst(tempImagePath + "_Sketch");
 				DebugUtil.printWithTag(logTag, "素描滤镜");
 
-				Drawable sketchResult = AppConfig.drawableCache.get(
+				Drawable sketchResult = AppConfig.drawableCache.getCachedDrawable(
 						tempImagePath + "_Sketch", 1,
 						true);
 
@@ -807,7 +807,7 @@ public class BeautifyMainActivity extends Activity implements
 
 					Bitmap sketchBitmap = FilterEffects.sketch(tempImagePath);
 					sketchResult = ImageUtil.toDrawable(sketchBitmap);
-					AppConfig.drawableCache.put(tempImagePath + "_Sketch",
+					AppConfig.drawableCache.putImage(tempImagePath + "_Sketch",
 							1, sketchResult);
 					currentBitmap = sketchBitmap;
 				} else {
@@ -819,7 +819,7 @@ public class BeautifyMainActivity extends Activity implements
 				tempFiles.addFirst(tempImagePath + "_Feather");
 				DebugUtil.printWithTag(logTag, "羽化滤镜");
 
-				Drawable featherResult = AppConfig.drawableCache.get(
+				Drawable featherResult = AppConfig.drawableCache.getCachedDrawable(
 						tempImagePath + "_Feather", 1,
 						true);
 
@@ -827,7 +827,7 @@ public class BeautifyMainActivity extends Activity implements
 
 					Bitmap featherBitmap = FilterEffects.feather(tempImagePath);
 					featherResult = ImageUtil.toDrawable(featherBitmap);
-					AppConfig.drawableCache.put(tempImagePath + "_Feather",
+					AppConfig.drawableCache.putImage(tempImagePath + "_Feather",
 							1, featherResult);
 
 					currentBitmap = featherBitmap;
@@ -841,7 +841,7 @@ public class BeautifyMainActivity extends Activity implements
 				tempFiles.addFirst(tempImagePath + "_Reminiscence");
 				DebugUtil.printWithTag(logTag, "怀旧滤镜");
 
-				Drawable reminiscenceResult = AppConfig.drawableCache.get(
+				Drawable reminiscenceResult = AppConfig.drawableCache.getCachedDrawable(
 						tempImagePath + "_Reminiscence",
 						1, true);
 
@@ -851,7 +851,7 @@ public class BeautifyMainActivity extends Activity implements
 							.reminiscence(tempImagePath);
 					reminiscenceResult = ImageUtil
 							.toDrawable(reminiscenceBitmap);
-					AppConfig.drawableCache.put(tempImagePath
+					AppConfig.drawableCache.putImage(tempImagePath
 							+ "_Reminiscence", 1,
 							reminiscenceResult);
 
@@ -867,7 +867,7 @@ public class BeautifyMainActivity extends Activity implements
 				tempFiles.addFirst(tempImagePath + "_HighLight");
 				DebugUtil.printWithTag(logTag, "高亮滤镜");
 
-				Drawable highLightResult = AppConfig.drawableCache.get(
+				Drawable highLightResult = AppConfig.drawableCache.getCachedDrawable(
 						tempImagePath + "_HighLight", 1,
 						true);
 
@@ -875,7 +875,7 @@ public class BeautifyMainActivity extends Activity implements
 					Bitmap highLightBitmap = FilterEffects
 							.highLight(tempImagePath);
 					highLightResult = ImageUtil.toDrawable(highLightBitmap);
-					AppConfig.drawableCache.put(tempImagePath + "_HighLight",
+					AppConfig.drawableCache.putImage(tempImagePath + "_HighLight",
 							1, highLightResult);
 
 					currentBitmap = highLightBitmap;
@@ -889,14 +889,14 @@ public class BeautifyMainActivity extends Activity implements
 				tempFiles.addFirst(tempImagePath + "_Gray");
 				DebugUtil.printWithTag(logTag, "灰色滤镜");
 
-				Drawable grayResult = AppConfig.drawableCache.get(
+				Drawable grayResult = AppConfig.drawableCache.getCachedDrawable(
 						tempImagePath + "_Gray", 1, true);
 
 				if (null == grayResult) {
 
 					Bitmap grayBitmap = FilterEffects.gray(tempImagePath);
 					grayResult = ImageUtil.toDrawable(grayBitmap);
-					AppConfig.drawableCache.put(tempImagePath + "_Gray",
+					AppConfig.drawableCache.putImage(tempImagePath + "_Gray",
 							1, grayResult);
 
 					currentBitmap = grayBitmap;
@@ -910,14 +910,14 @@ public class BeautifyMainActivity extends Activity implements
 				tempFiles.addFirst(tempImagePath + "_Dusk");
 				DebugUtil.printWithTag(logTag, "黄昏滤镜");
 
-				Drawable duskResult = AppConfig.drawableCache.get(
+				Drawable duskResult = AppConfig.drawableCache.getCachedDrawable(
 						tempImagePath + "_Dusk", 1, true);
 
 				if (null == duskResult) {
 
 					Bitmap duskBitmap = FilterEffects.dusk(tempImagePath);
 					duskResult = ImageUtil.toDrawable(duskBitmap);
-					AppConfig.drawableCache.put(tempImagePath + "_Dusk",
+					AppConfig.drawableCache.putImage(tempImagePath + "_Dusk",
 							1, duskResult);
 
 					currentBitmap = duskBitmap;
@@ -932,7 +932,7 @@ public class BeautifyMainActivity extends Activity implements
 				DebugUtil.printWithTag(logTag, "电影滤镜");
 
 				Drawable gradientResult = AppConfig.drawableCache
-						.get(
+						.getCachedDrawable(
 								tempImagePath + "_Gradient",
 								1,
 								true);
@@ -941,7 +941,7 @@ public class BeautifyMainActivity extends Activity implements
 					Bitmap gradientBitmap = FilterEffects
 							.gradient(tempImagePath);
 					gradientResult = ImageUtil.toDrawable(gradientBitmap);
-					AppConfig.drawableCache.put(
+					AppConfig.drawableCache.putImage(
 							tempImagePath + "_Gradient",
 							1, gradientResult);
 
@@ -956,7 +956,7 @@ public class BeautifyMainActivity extends Activity implements
 				tempFiles.addFirst(tempImagePath + "_ZoomBlur");
 				DebugUtil.printWithTag(logTag, "缩放模糊滤镜");
 
-				Drawable zoomBlurResult = AppConfig.drawableCache.get(
+				Drawable zoomBlurResult = AppConfig.drawableCache.getCachedDrawable(
 						tempImagePath + "_ZoomBlur", 1,
 						true);
 
@@ -965,7 +965,7 @@ public class BeautifyMainActivity extends Activity implements
 					Bitmap zoomBlurBitmap = FilterEffects
 							.zoomBlur(tempImagePath);
 					zoomBlurResult = ImageUtil.toDrawable(zoomBlurBitmap);
-					AppConfig.drawableCache.put(tempImagePath + "_ZoomBlur",
+					AppConfig.drawableCache.putImage(tempImagePath + "_ZoomBlur",
 							1, zoomBlurResult);
 					currentBitmap = zoomBlurBitmap;
 
@@ -980,13 +980,13 @@ public class BeautifyMainActivity extends Activity implements
 				tempFiles.addFirst(tempImagePath + "_LOMO");
 				DebugUtil.printWithTag(logTag, "LOMO滤镜");
 
-				Drawable lomoResult = AppConfig.drawableCache.get(
+				Drawable lomoResult = AppConfig.drawableCache.getCachedDrawable(
 						tempImagePath + "_LOMO", 1, true);
 
 				if (null == lomoResult) {
 					Bitmap lomoBitmap = FilterEffects.lomo(tempImagePath);
 					lomoResult = ImageUtil.toDrawable(lomoBitmap);
-					AppConfig.drawableCache.put(tempImagePath + "_LOMO",
+					AppConfig.drawableCache.putImage(tempImagePath + "_LOMO",
 							1, lomoResult);
 					currentBitmap = lomoBitmap;
 

@@ -128,7 +128,7 @@ public class PictureViewerCommonActivity extends Activity implements View.OnClic
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        AppConfig.drawableCache.acquire(1, 1);
+        AppConfig.drawableCache.resizeCache(1, 1);
         System.gc();
         extraRecords.clear();
         super.onCreate(savedInstanceState);
@@ -533,7 +533,7 @@ public class PictureViewerCommonActivity extends Activity implements View.OnClic
                 gallery.setSelection(index);
             }
         } else if (id == AppResources.id.post_button) {
-            if (AppConfig.imageSource != null && !"0".equals(AppConfig.imageSource.getUserId())) {
+            if (AppConfig.imageSource != null && !"0".equals(AppConfig.imageSource.getUserIdOrDefault())) {
                 openDiscussPost();
             } else {
                 // 未登录时先提示用户登录
@@ -586,7 +586,7 @@ public class PictureViewerCommonActivity extends Activity implements View.OnClic
         switch (requestCode){
             case 3 :
                 if (resultCode != RESULT_OK
-                        && (AppConfig.imageSource == null || "0".equals(AppConfig.imageSource.getUserId()))) {
+                        && (AppConfig.imageSource == null || "0".equals(AppConfig.imageSource.getUserIdOrDefault()))) {
                     break;
                 }
                 StringUtils.sendLoginBroadcast(this);
@@ -641,7 +641,7 @@ public class PictureViewerCommonActivity extends Activity implements View.OnClic
 
     @Override
     protected void onDestroy() {
-        AppConfig.drawableCache.release(1);
+        AppConfig.drawableCache.resetCacheSizes(1);
         super.onDestroy();
         extraRecords.clear();
         if (loadingBitmap != null && !loadingBitmap.isRecycled()) {
@@ -933,7 +933,7 @@ public class PictureViewerCommonActivity extends Activity implements View.OnClic
     	}
     }
 
-    private enum AnimType {
+    enum AnimType {
     	moveUp,
     	moveDown,
         slowChange

@@ -34,25 +34,25 @@ public final class ConfirmDialog extends Dialog implements
 		setContentView(AppResources.Layout2.confirmDialog);
 		((ImageView) findViewById(AppResources.Id.dialogIcon))
 				.setImageDrawable(AppConfig.cacheListener
-						.getDrawable(AppResources.DrawableIcons.dialogIcon));
+						.getDrawable2(AppResources.DrawableIcons.dialogIcon));
 		((TextView) findViewById(AppResources.Id.dialogTitle))
 				.setText(UiStrings.confirmTitle);
 		LinearLayout buttonBar = (LinearLayout) findViewById(AppResources.Id.buttonBar);
 		TextView firstButton = (TextView) buttonBar
 				.findViewById(AppResources.Id.firstButton);
 		firstButton.setBackgroundDrawable(AppConfig.cacheListener
-				.getDrawable(AppResources.DrawableBackgrounds.firstButtonBg));
+				.getDrawable2(AppResources.DrawableBackgrounds.firstButtonBg));
 		firstButton.setText(UiStrings.confirmFirstButton);
 		firstButton.setTextColor(AppConfig.cacheListener
-				.getColor(AppResources.Colors.firstButtonText));
+				.getColor2(AppResources.Colors.firstButtonText));
 		firstButton.setOnClickListener(this);
 		TextView secondButton = (TextView) buttonBar
 				.findViewById(AppResources.Id.secondButton);
 		secondButton.setBackgroundDrawable(AppConfig.cacheListener
-				.getDrawable(AppResources.DrawableBackgrounds.secondButtonBg));
+				.getDrawable2(AppResources.DrawableBackgrounds.secondButtonBg));
 		secondButton.setText(UiStrings.confirmSecondButton);
 		secondButton.setTextColor(AppConfig.cacheListener
-				.getColor(AppResources.Colors.secondButtonText));
+				.getColor2(AppResources.Colors.secondButtonText));
 		secondButton.setOnClickListener(this);
 		
 

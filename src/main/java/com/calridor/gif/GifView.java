@@ -129,7 +129,7 @@ public class GifView extends View {
 
     /** 显示失败后处理 */
     public final void showError() {
-        PictureViewerCommonActivity.clickCounts.put(imageKey, 2);
+        PictureViewerCommonActivity.extraRecords.put(imageKey, 2);
         // The width is half the screen plus 120 px; the height is fixed at 300 px.
         int width = screenWidth / 2 + 120;
         this.setLayoutParams(new Gallery.LayoutParams(width, 300));

@@ -52,9 +52,28 @@ public abstract class BaseRequest {
 		message = null;
 	}
 
+	/**
+	 * Sends with what the subclass constructor stored: each subclass overrides send() or execute().
+	 */
+	public boolean send() {
+		return execute();
+	}
+
+	public boolean execute() {
+		return sendRequest(context, params, requestType, url);
+	}
+
 	public final boolean send(Context context, RequestParams params, int requestType, String url, Message message) {
 		this.message=message;
 		return sendRequest(context, params, requestType, url);
+	}
+
+	protected final boolean send(Context context, RequestParams params, int requestType, String url) {
+		return sendRequest(context, params, requestType, url);
+	}
+
+	protected final boolean sendRequest(Context context, RequestParams params, int requestType, String url, Message message) {
+		return send(context, params, requestType, url, message);
 	}
 
 	protected final boolean sendRequest(Context context, RequestParams params, int requestType, String url) {
@@ -127,7 +146,7 @@ public abstract class BaseRequest {
 	}
 
 	public final void cancel() {
-		AppConfig.progressTracker.cancelTasks(context, requestType);
+		AppConfig.progressTracker.cancelTask(context, requestType);
 	}
 
 	public final void handleResponse(byte[] response, int threadId, Message message) {

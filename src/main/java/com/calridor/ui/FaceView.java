@@ -302,6 +302,13 @@ public class FaceView extends LinearLayout implements ViewPager.OnPageChangeList
         /** 选择了表情 */
         public void onFaceSelected(View v);
     }
+    /**
+     * A touch on the touch area, and every tick of RefreshThread while it is held, deletes
+     * through the close listener.
+     */
+    final void updateLocation() {
+        if (closeListener != null) closeListener.onClose();
+    }
     /** 刷新线程 */
     final class RefreshThread extends Thread {
         @Override

@@ -15,8 +15,8 @@ final class FaceViewLongClickListener implements View.OnLongClickListener {
 	 * Every long press starts a new thread.
 	 */
 	public boolean onLongClick(View view) {
-		DebugUtil.print(faceView.logTag, "onLongClick");
-		faceView.new LongClickThread().start();
+		DebugUtil.printWithTag(faceView.logTag, "onLongClick");
+		faceView.new RefreshThread().start();
 		// Returning false leaves the press unconsumed.
 		return false;
 	}

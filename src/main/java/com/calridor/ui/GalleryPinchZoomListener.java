@@ -20,7 +20,7 @@ final class GalleryPinchZoomListener implements View.OnTouchListener {
 		if (view instanceof ZoomImageView) {
 			gallery.currentView = (ZoomImageView) view;
 			// Placeholder images and galleries that cannot scroll get no pinch zoom.
-			if (!gallery.isShowingResource(gallery.currentView, AppResources.DrawableIcons.placeholderImage)
+			if (!gallery.isSameDrawable(gallery.currentView, AppResources.DrawableIcons.placeholderImage)
 					&& gallery.canScroll) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					// A new gesture clears the baseline, so the first two-finger move records it.

@@ -14,7 +14,7 @@ import com.calridor.request.BaseRequest.ResultListener;
 import com.zenvitia.R;
 import com.zenvitia.ThreesAndFours;
 import com.zenvitia.bean.LineRecord;
-import com.zenvitia.database.FootprintDatabase;
+import com.zenvitia.db.FootprintDatabase;
 import com.zenvitia.deal.SettingShareActivity;
 import com.zenvitia.request.DelJourneyListRequest;
 import com.zenvitia.request.RecordFootprintRequest;
@@ -1361,41 +1361,41 @@ public final class FootprintUploader {
             case 1:// 新浪微博信息删除
                 DebugUtil.logError("准备删除新浪微博的信息");
                 if (AppConfig.imageSource != null) {
-                    AppConfig.imageSource.setSinaToken("");
-                    AppConfig.imageSource.setSinaSecret("");
+                    AppConfig.imageSource.setSinaCode("");
+                    AppConfig.imageSource.setSinaId("");
                     AppConfig.imageSource.setSinaUid("");
-                    AppConfig.imageSource.setBindState(context, 1, 2);
-                    AppConfig.imageSource.save(context);
+                    AppConfig.imageSource.saveBright(context, 1, 2);
+                    AppConfig.imageSource.saveAll(context);
                     DebugUtil.logError("新浪微博信息删除成功");
                 }
                 break;
             case 2:// 腾讯微博信息删除
                 DebugUtil.logError("准备删除腾讯微博的信息");
                 if (AppConfig.imageSource != null) {
-                    AppConfig.imageSource.setTencentToken("");
-                    AppConfig.imageSource.setTencentSecret("");
+                    AppConfig.imageSource.setQqCode("");
+                    AppConfig.imageSource.setQqId("");
                     AppConfig.imageSource.setTencentUid("");
-                    AppConfig.imageSource.setBindState(context, 2, 2);
-                    AppConfig.imageSource.save(context);
+                    AppConfig.imageSource.saveBright(context, 2, 2);
+                    AppConfig.imageSource.saveAll(context);
                     DebugUtil.logError("腾讯微博信息删除成功");
                 }
                 break;
             case 3:// 两种微博
                 DebugUtil.logError("准备删除两个微博的信息");
                 if (AppConfig.imageSource != null) {
-                    AppConfig.imageSource.setSinaToken("");
-                    AppConfig.imageSource.setSinaSecret("");
+                    AppConfig.imageSource.setSinaCode("");
+                    AppConfig.imageSource.setSinaId("");
                     AppConfig.imageSource.setSinaUid("");
-                    AppConfig.imageSource.setBindState(context, 1, 2);
-                    AppConfig.imageSource.save(context);
+                    AppConfig.imageSource.saveBright(context, 1, 2);
+                    AppConfig.imageSource.saveAll(context);
                     DebugUtil.logError("新浪微博信息删除成功");
                 }
                 if (AppConfig.imageSource != null) {
-                    AppConfig.imageSource.setTencentToken("");
-                    AppConfig.imageSource.setTencentSecret("");
+                    AppConfig.imageSource.setQqCode("");
+                    AppConfig.imageSource.setQqId("");
                     AppConfig.imageSource.setTencentUid("");
-                    AppConfig.imageSource.setBindState(context, 2, 2);
-                    AppConfig.imageSource.save(context);
+                    AppConfig.imageSource.saveBright(context, 2, 2);
+                    AppConfig.imageSource.saveAll(context);
                     DebugUtil.logError("腾讯微博信息删除成功");
                 }
                 break;

@@ -10,7 +10,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.calridor.common.DebugUtil;
-import com.zenvitia.e.FootprintDatabase;
+import com.zenvitia.db.FootprintDatabase;
+
+import org.apache.commons.codec.binary.Base64;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -38,7 +40,7 @@ public final class FootprintUtils {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             ObjectOutputStream oos = new ObjectOutputStream(baos);
             oos.writeObject(obj);
-            str = new String(b.a.a.a.a.a_2.a(baos.toByteArray()));
+            str = new String(Base64.encodeBase64(baos.toByteArray()));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -52,7 +54,7 @@ public final class FootprintUtils {
     public static ObjectInputStream openObjectStream(String data) {
         ObjectInputStream ois = null;
         try {
-            byte[] decoded = b.a.a.a.a.a_2.b(data.getBytes());
+            byte[] decoded = Base64.decodeBase64(data.getBytes());
             ByteArrayInputStream bais = new ByteArrayInputStream(decoded);
             ois = new ObjectInputStream(bais);
         } catch (Exception e) {

@@ -98,7 +98,7 @@ final class LinkClickSpan extends ClickableSpan {
                     } else {
                         DebugUtil.printWithTag(tag, "跳转自己的空间");
 
-                        String user_id = AppConfig.imageSource.getUserId();
+                        String user_id = AppConfig.imageSource.getUserIdOrDefault();
                         bundle.putString("u", user_id);
                     }
                 }

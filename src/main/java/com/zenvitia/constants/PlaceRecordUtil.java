@@ -20,8 +20,8 @@ public class PlaceRecordUtil {
             db.open();
             FootprintState.pointList = db.queryPointList(
                     (AppConfig.imageSource != null && AppConfig.imageSource
-                            .getUserId().length() > 0) ? AppConfig.imageSource
-                            .getUserId() : "0", "0");
+                            .getUserIdOrDefault().length() > 0) ? AppConfig.imageSource
+                            .getUserIdOrDefault() : "0", "0");
             db.close();
         }
         boolean canRecord = true;
@@ -47,8 +47,8 @@ public class PlaceRecordUtil {
         db.open();
         db.insertPoint(
                 (AppConfig.imageSource != null && AppConfig.imageSource
-                        .getUserId().length() != 0) ? AppConfig.imageSource
-                        .getUserId() : "0", "0", placeListId);
+                        .getUserIdOrDefault().length() != 0) ? AppConfig.imageSource
+                        .getUserIdOrDefault() : "0", "0", placeListId);
         db.close();
 
         FootprintState.pointList.add(placeListId);

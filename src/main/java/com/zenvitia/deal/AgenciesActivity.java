@@ -425,7 +425,7 @@ public class AgenciesActivity extends Activity implements DialogInterface.OnKeyL
 							ivFace.setTag(logo);
 
 							if (logo != null) {
-								Drawable localDraw = FootprintState.utils.getLocalDrawable(logo.getPath(), 1, false);
+								Drawable localDraw = FootprintState.utils.getCachedDrawable(logo.getPath(), 1, false);
 
 								if (localDraw != null) {
 									ivFace.setImageDrawable(localDraw);
@@ -697,7 +697,7 @@ public class AgenciesActivity extends Activity implements DialogInterface.OnKeyL
 						// The row position goes onto the image view and into loadImage, and the
 						// no-image drawable shows until the loaded image arrives.
 						holder.coverImage.setTag(position);
-						localDraw = FootprintState.utils.getLocalDrawable(temp.getPath(), 1, false);
+						localDraw = FootprintState.utils.getCachedDrawable(temp.getPath(), 1, false);
 
 						if (localDraw != null) {
 							holder.coverImage.setImageDrawable(localDraw);
@@ -775,7 +775,7 @@ public class AgenciesActivity extends Activity implements DialogInterface.OnKeyL
 
 		}
 
-		AbsListView.OnScrollListener scrollListener = new RouteScrollListener(this);
+		AbsListView.OnScrollListener scrollListener = new AgenciesScrollListener(this);
 
 		public final void preloadImages() {
 			boolean st1 = false;

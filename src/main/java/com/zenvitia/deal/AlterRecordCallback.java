@@ -85,7 +85,7 @@ final class AlterRecordCallback implements BaseRequest.ResultListener {
 					// The adapter and list view are set up here after a successful list load.
 					// Removing the divider and setting cache colour hint 0 keeps the list
 					// background transparent while scrolling.
-					this.activity.journeyAdapter = this.activity.new JourneyAdapter();
+					this.activity.journeyAdapter = this.activity.new JourneyListAdapter();
 					this.activity.journeyList = (ListView) this.activity.findViewById(R.id.lvJourneys);
 					this.activity.journeyList.setAdapter(this.activity.journeyAdapter);
 					this.activity.journeyList.setDivider(null);

@@ -3,7 +3,7 @@ package com.zenvitia.deal;
 import android.os.Message;
 
 import com.zenvitia.ThreesAndFours;
-import com.zenvitia.model.ScenicSpot;
+import com.zenvitia.bean.ScenicBean;
 import com.calridor.connection.ErrorReporter;
 import com.calridor.request.BaseRequest;
 
@@ -36,17 +36,17 @@ final class AmapNearbyCallback implements BaseRequest.ResultListener {
                         + ":进入附近景点数据解析");
             }
             if (this.activity.scenicItems == null) {
-                this.activity.scenicItems = new Vector<ScenicSpot>();
+                this.activity.scenicItems = new Vector<ScenicBean>();
             }
             // The list is rebuilt on every response, so spots from an earlier request never carry
             // over.
             this.activity.scenicItems.clear();
             // One blank entry always leads. A second follows when requestType is 7 and currentId
             // is "0". Parsed spots are appended after these.
-            this.activity.scenicItems.add(new ScenicSpot());
+            this.activity.scenicItems.add(new ScenicBean());
             if (this.activity.requestType == 7
                     && this.activity.currentId.equals("0")) {
-                this.activity.scenicItems.add(new ScenicSpot());
+                this.activity.scenicItems.add(new ScenicBean());
             }
             try {
                 if (this.activity.parseScenicList(result)) {

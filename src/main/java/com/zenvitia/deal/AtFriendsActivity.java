@@ -29,11 +29,11 @@ import com.loopj.android.http.RequestParams;
 import com.calridor.bean.NetImage;
 import com.calridor.common.AppConfig;
 import com.calridor.common.DebugUtil;
-import com.calridor.common.PubFun;
+import com.calridor.common.StringUtils;
 import com.calridor.common.SyncImageLoader;
-import com.calridor.connection.LogReporter;
+import com.calridor.connection.ErrorReporter;
 import com.calridor.request.BaseRequest;
-import com.calridor.tip.TipUtil;
+import com.calridor.config.ToastController;
 import com.calridor.ui.TopMenuView;
 import com.calridor.ui.XListView;
 import com.zenvitia.R;
@@ -41,7 +41,7 @@ import com.zenvitia.bean.FriendItem;
 import com.zenvitia.constants.ApiUrls;
 import com.zenvitia.constants.FootprintState;
 import com.zenvitia.constants.PinyinComparator;
-import com.zenvitia.constants.PinyinConverter;
+import com.zenvitia.constants.PinyinUtil;
 import com.zenvitia.constants.StringResources;
 import com.zenvitia.db.FootprintDatabase;
 import com.zenvitia.request.GetAtFriendsListRequest;
@@ -124,7 +124,7 @@ public class AtFriendsActivity extends Activity
     	topMenu.showMode(83);
     	topMenu.setMenuListener(this);
 
-    	FootprintState.utils.releaseImages(4, false);
+    	FootprintState.utils.clearCache(4, false);
 		System.gc();
 		
 		// 内容
@@ -132,7 +132,7 @@ public class AtFriendsActivity extends Activity
     	listView = (ListView)findViewById(R.id.lvShow);
     	sideBar = (AtSideBar)findViewById(R.id.sideBarView);
 		letterHint = (TextView)findViewById(R.id.tvLetter);
-        listView.setOnScrollListener(scrollListener);
+        listView.setOnScrollListener(new AtFriendsScrollListener(this));
         letterHint.setVisibility(View.INVISIBLE);
         
         // 搜索框
@@ -217,7 +217,7 @@ public class AtFriendsActivity extends Activity
 		FootprintDatabase dbPrint = new FootprintDatabase(this);
 		dbPrint.open();
 		dbPrint.createAtFriendsTable();
-		Vector result = dbPrint.queryAtFriends(AppConfig.UserSession.getUserId());
+		Vector result = dbPrint.queryAtFriends(AppConfig.imageSource.getUserIdOrDefault());
 		dbPrint.close();
 		// The cached rows are used only when the table is non-empty and the week has not passed.
 		// Otherwise the "top" list is fetched from the server.
@@ -372,7 +372,7 @@ public class AtFriendsActivity extends Activity
     }
 
 	final void showLoadFailedTip() {
-		TipUtil.showTip(this, StringResources.listLoadFailed, 4);
+		ToastController.showToast(this, StringResources.listLoadFailed, 4);
 		dismissProgress();
 	}
 
@@ -380,10 +380,10 @@ public class AtFriendsActivity extends Activity
 	final void searchLocalFriends(String keyword) {
 		FootprintDatabase dbPrint = new FootprintDatabase(this);
 		dbPrint.open();
-		Vector keywordResult = dbPrint.searchAtFriends(keyword, 1, AppConfig.UserSession.getUserId(), keyword);
-		Vector pinyinResult = dbPrint.searchAtFriends(PinyinConverter.convert(keyword), 3, AppConfig.UserSession.getUserId(), keyword);
-		Vector keywordResultExtra = dbPrint.searchAtFriends(keyword, 2, AppConfig.UserSession.getUserId(), keyword);
-		Vector pinyinResultExtra = dbPrint.searchAtFriends(PinyinConverter.convert(keyword), 4, AppConfig.UserSession.getUserId(), keyword);
+		Vector keywordResult = dbPrint.searchAtFriends(keyword, 1, AppConfig.imageSource.getUserIdOrDefault(), keyword);
+		Vector pinyinResult = dbPrint.searchAtFriends(PinyinUtil.toPinyin(keyword), 3, AppConfig.imageSource.getUserIdOrDefault(), keyword);
+		Vector keywordResultExtra = dbPrint.searchAtFriends(keyword, 2, AppConfig.imageSource.getUserIdOrDefault(), keyword);
+		Vector pinyinResultExtra = dbPrint.searchAtFriends(PinyinUtil.toPinyin(keyword), 4, AppConfig.imageSource.getUserIdOrDefault(), keyword);
 		dbPrint.close();
 		// The four result sets are packed back to back, keyword match first. For sizes 2, 3, 1 and
 		// 0, the offsets are 0, 2, 5 and 6, and the array length is 6.
@@ -400,7 +400,7 @@ public class AtFriendsActivity extends Activity
 		JSONObject json = new JSONObject(result.toString());
 		if (!json.isNull("error")) {
 			if (json.getString("error").equals("not login")) {
-				TipUtil.showTip(this, StringResources.notLogin, 4);
+				ToastController.showToast(this, StringResources.notLogin, 4);
 			}
 			return false;
 		}
@@ -420,7 +420,7 @@ public class AtFriendsActivity extends Activity
 				dbPrint.open();
 				dbPrint.insertAtFriend(row.getString(0), row.getString(1), row.getString(2),
 						row.getString(3), row.getString(4), row.getString(5),
-						row.getString(6) + "," + row.getString(7), AppConfig.UserSession.getUserId());
+						row.getString(6) + "," + row.getString(7), AppConfig.imageSource.getUserIdOrDefault());
 				dbPrint.close();
 				if (tmpInt < 10 || row.getString(4).equals("0")) {
 					String sortKey = formatSortKey(row.getString(2), row.getString(4));
@@ -459,7 +459,7 @@ public class AtFriendsActivity extends Activity
 	}
 
 	final void showErrorCodeTip() {
-		TipUtil.showCodeTip(this, -6);
+		ToastController.showErrorTip(this, -6);
 		dismissProgress();
 	}
 
@@ -468,13 +468,13 @@ public class AtFriendsActivity extends Activity
 		JSONObject json = new JSONObject(result.toString());
 		if (!json.isNull("error")) {
 			if (json.getString("error").equals("not login")) {
-				TipUtil.showTip(this, StringResources.notLogin, 4);
+				ToastController.showToast(this, StringResources.notLogin, 4);
 			}
-			new LogReporter().report(logTag + "analyticFriendsNetList返回false，返回的Json数据:" + result.toString());
+			new ErrorReporter().reportError(logTag + "analyticFriendsNetList返回false，返回的Json数据:" + result.toString());
 			return false;
 		}
 		if (json.isNull("data")) {
-			new LogReporter().report(logTag + "analyticFriendsNetList返回false，返回的Json数据:" + result.toString());
+			new ErrorReporter().reportError(logTag + "analyticFriendsNetList返回false，返回的Json数据:" + result.toString());
 			return false;
 		}
 		JSONArray data = json.getJSONArray("data");
@@ -504,7 +504,7 @@ public class AtFriendsActivity extends Activity
 
 	final void showRequestFailedTip() {
 		dismissProgress();
-		TipUtil.showTip(this, StringResources.requestFailed, 4);
+		ToastController.showToast(this, StringResources.requestFailed, 4);
 	}
 
 	// 事件监听器
@@ -520,7 +520,7 @@ public class AtFriendsActivity extends Activity
 	};
 	
 	String searchKeyword = "";
-	private TextWatcher searchWatcher = new SearchTextWatcher(this);
+	private TextWatcher searchWatcher = new AtFriendsTextWatcher(this);
 
 	/**
 	 * 点击事件
@@ -582,7 +582,7 @@ public class AtFriendsActivity extends Activity
 	    		// The cached friends are deleted before the full list is requested. If the request
 	    		// fails, the next loadFriends finds an empty table and fetches the top list
 	    		// instead.
-	    		dbPrint.deleteAtFriends(AppConfig.UserSession.getUserId());
+	    		dbPrint.deleteAtFriends(AppConfig.imageSource.getUserIdOrDefault());
 	    		dbPrint.close();
 	    		RequestParams ap = new RequestParams();
 	    		ap.put("q", "full");
@@ -875,7 +875,7 @@ public class AtFriendsActivity extends Activity
 					// position is also passed to the loader.
 					viewHolder.faceView.faceView.setTag(position);
 					viewHolder.faceView.faceView.setImageResource(R.drawable.scenic_no_img);
-					Drawable faceImg = FootprintState.utils.getImage(netFace.getPath(), 2, false);
+					Drawable faceImg = FootprintState.utils.getCachedDrawable(netFace.getPath(), 2, false);
 					if (null != faceImg) {
 						viewHolder.faceView.faceView.setImageDrawable(faceImg);
 					} else {
@@ -910,17 +910,17 @@ public class AtFriendsActivity extends Activity
 			FootprintDatabase dbPrint = new FootprintDatabase(this);
     		dbPrint.open();
     		// 检测数据库中是否已存在该好友
-    		String tmpAtFlag = dbPrint.queryAtFlag(tmpItem.getId(), AppConfig.UserSession.getUserId());
+    		String tmpAtFlag = dbPrint.queryAtFlag(tmpItem.getId(), AppConfig.imageSource.getUserIdOrDefault());
     		DebugUtil.printWithTag(logTag, "---@"+tmpAtFlag);
     		// The picked friend is flagged "1" so that it appears among recent contacts the next
     		// time the cache is read. An existing row is updated, and a new row is inserted with
     		// lat and lon joined by a comma.
-    		if(PubFun.extractFirstNumber(tmpAtFlag)>0){
-    			dbPrint.updateAtFlag(tmpItem.getId(), AppConfig.UserSession.getUserId(), "1");
+    		if(StringUtils.extractFirstNumber(tmpAtFlag)>0){
+    			dbPrint.updateAtFlag(tmpItem.getId(), AppConfig.imageSource.getUserIdOrDefault(), "1");
     		}else{
     			dbPrint.insertAtFriend(tmpItem.getId(), tmpItem.getName(), tmpItem.getSortKey(), 
             			tmpItem.getFace(), "1", tmpItem.getMark(), tmpItem.getLat()+","+tmpItem.getLon(), 
-            			AppConfig.UserSession.getUserId());
+            			AppConfig.imageSource.getUserIdOrDefault());
     		}
     		dbPrint.close();
     		Intent intent = new Intent();

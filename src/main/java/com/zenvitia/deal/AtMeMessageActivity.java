@@ -1,6 +1,7 @@
 package com.zenvitia.deal;
 
 import android.app.Activity;
+import com.calridor.deal.HtmlImageGetter;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -36,7 +37,7 @@ import com.zenvitia.ThreesAndFours;
 import com.zenvitia.constants.ApiUrls;
 import com.zenvitia.constants.LinkTextHelper;
 import com.zenvitia.constants.StringResources;
-import com.zenvitia.constants.ImageCache;
+import com.zenvitia.constants.FootprintState;
 import com.zenvitia.bean.DiscussBean;
 import com.zenvitia.bean.MessageDiscussBean;
 import com.zenvitia.request.DefaultRequest;
@@ -89,7 +90,7 @@ public class AtMeMessageActivity extends Activity implements
 	 * -1 means no placeholder row is pending removal.
 	 */
 	public int removePosition = -1;
-	Html.ImageGetter imageGetter = new AtMeImageGetter(this);
+	Html.ImageGetter imageGetter = new HtmlImageGetter(this);
 
 	private boolean loading = false; // 列表是否加载
 
@@ -172,7 +173,7 @@ public class AtMeMessageActivity extends Activity implements
 	private void requestPage() {
 		RequestParams params = new RequestParams();
 		params.put("page", String.valueOf(page));
-		params.put("uid", AppConfig.UserSession.getUserId());
+		params.put("uid", AppConfig.imageSource.getUserIdOrDefault());
 		params.put("iscount", "1");
 		params.put("pagesize", String.valueOf(pageSize));
 		params.put("limitid", limitId);
@@ -829,8 +830,8 @@ public class AtMeMessageActivity extends Activity implements
 
 						holder.face.faceImage
 								.setImageResource(R.drawable.user_no_img);
-						Drawable drawable = ImageCache.getDrawable(
-								netImage.getUrl(), 1, false);
+						Drawable drawable = FootprintState.utils.getCachedDrawable(
+								netImage.getPath(), 1, false);
 						if (drawable != null) {
 							holder.face.faceImage.setImageDrawable(drawable);
 						} else {
@@ -869,7 +870,7 @@ public class AtMeMessageActivity extends Activity implements
 													"【1 - 1 评论了我的随手记】");
 									if (tempItem
 											.getUserId()
-											.equals(AppConfig.UserSession.getUserId())) {
+											.equals(AppConfig.imageSource.getUserIdOrDefault())) {
 										// 如果当前用户是自己，则显示评论了我的随手记
 										leftString = "评论了我的随手记："
 												+ tempItem.getRecordContent();
@@ -917,7 +918,7 @@ public class AtMeMessageActivity extends Activity implements
 								leftString = "抱歉，此评论已被作者删除";
 								holder.nameView
 										.setText(tempItem.getComment().getName());
-							} else if (AppConfig.UserSession.getUserId().equals(
+							} else if (AppConfig.imageSource.getUserIdOrDefault().equals(
 									now.getUserId())) {
 								// Own replies starting with "回复" show the source text bare;
 								// otherwise it gets the "我的评论：" prefix.
@@ -992,7 +993,7 @@ public class AtMeMessageActivity extends Activity implements
 						if (tempItem.getForwardId() != null
 								&& !tempItem.getForwardId().equals("0")) {
 							// 非0即转发信息
-							if (tempItem.getForwarderId().equals(AppConfig.UserSession.getUserId())) {
+							if (tempItem.getForwarderId().equals(AppConfig.imageSource.getUserIdOrDefault())) {
 								// 如果当前用户是转发者,则显示转发通知记录的信息
 								holder.nameView
 										.setText(Html
@@ -1056,9 +1057,9 @@ public class AtMeMessageActivity extends Activity implements
 
 						holder.photoView.setTag(position);
 
-						if (netImage != null && netImage.getUrl().length() != 0) {
+						if (netImage != null && netImage.getPath().length() != 0) {
 							// Any URL containing "gif" anywhere gets the GIF badge.
-							if (netImage.getUrl().indexOf("gif") >= 0) {
+							if (netImage.getPath().indexOf("gif") >= 0) {
 								holder.gifBadge.setVisibility(View.VISIBLE);
 							} else {
 								holder.gifBadge.setVisibility(View.GONE);
@@ -1066,8 +1067,8 @@ public class AtMeMessageActivity extends Activity implements
 							holder.photoLayout.setVisibility(View.VISIBLE);
 							holder.photoLayout.setTag(tempItem);
 
-							Drawable drawable = ImageCache.getDrawable(
-									netImage.getUrl(), 1, true);
+							Drawable drawable = FootprintState.utils.getCachedDrawable(
+									netImage.getPath(), 1, true);
 							if (drawable != null) {
 								holder.photoView.setImageDrawable(drawable);
 							} else {

@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.zenvitia.R;
 import com.zenvitia.ThreesAndFours;
-import com.zenvitia.ui.OkCancelDialog.OnCancelOrDefineListener;
+import com.zenvitia.ui.OkCancelDialog.OkCancelClickListener;
 
-final class DealDialogListener implements OnCancelOrDefineListener {
+final class DealDialogListener implements OkCancelClickListener {
 	final DraftBoxPage activity;
 
 	DealDialogListener(final DraftBoxPage ui) {
@@ -14,7 +14,7 @@ final class DealDialogListener implements OnCancelOrDefineListener {
 	}
 
 	@Override
-	public final void onExecuting(final int operation, final View v) {
+	public final void onDialogClick(final int operation, final View v) {
 		// 400毫秒内的重复点击不处理
 		if (operation == 28
 				&& System.currentTimeMillis() - activity.lastClickTime > 400) {

@@ -1,6 +1,7 @@
 package com.zenvitia.deal;
 
 import android.app.Activity;
+import com.calridor.deal.HtmlImageGetter;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -73,7 +74,7 @@ import com.zenvitia.constants.PlaceRecordUtil;
 import com.zenvitia.constants.StringResources;
 import com.zenvitia.bean.DiscussBean;
 import com.zenvitia.bean.MessageDiscussBean;
-import com.zenvitia.database.FootprintDatabase;
+import com.zenvitia.db.FootprintDatabase;
 import com.zenvitia.request.AddFootprintPraiseRequest;
 import com.zenvitia.request.AddPraiseRequest;
 import com.zenvitia.request.DeleteDiscussRequest;
@@ -199,7 +200,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
      */
     private boolean hasLoadedOnce = false;
     boolean isDeleted = false;
-    Html.ImageGetter imageGetter = new trackData(this);
+    Html.ImageGetter imageGetter = new HtmlImageGetter(this);
     private SingleRecordRequest recordLoadRequest = null;
     private GetFootprintLineDetailRequest trackRequest = null;
     SyncImageLoader asyncImageLoader = new SyncImageLoader();
@@ -230,7 +231,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
     SyncImageLoader.ImageLoadListener photoLoadListener = new DiscussCoverImageCallback(this);
     SyncImageLoader.ImageLoadListener faceLoadListener = new DiscussUserImageCallback(this);
     private GetUserInfoRequest userInfoRequest = null;
-    BaseRequest.RequestListener requestListener = new DiscussRequestListener(this);
+    BaseRequest.ResultListener requestListener = new DiscussResponseListener(this);
     public Handler handler = new DiscussHandler(this);
     /** 评论数量 */
     int discussCount = 0;
@@ -285,7 +286,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
         }
         confirmDialog = new OkCancelDialog(this, StringResources.confirmDeleteRecord, StringResources.dialogTitle);
         confirmDialog.setResultCode(28);
-        confirmDialog.setListener(new DeleteRecordDialogListener(this));
+        confirmDialog.setListener(new DiscussDialogClickListener(this));
         confirmDialog.show();
     }
 
@@ -405,8 +406,8 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                     NetImage face = new NetImage(picUrl);
                     formerPhotosLayout.singleImage.setTag(R.id.key_first, face);
                     formerPhotosLayout.singleImage.setTag(face);
-                    Drawable drawable = FootprintState.utils.getCachedDrawable(face.getUrl(), 1, false);
-                    if (face.getUrl().length() != 0) {
+                    Drawable drawable = FootprintState.utils.getCachedDrawable(face.getPath(), 1, false);
+                    if (face.getPath().length() != 0) {
                         // 10 dp are taken off the content width for the forwarded frame. For
                         // example, at density 2 that is 20 px.
                         int phoneWidth = StringUtils.dpToPx(density, 10.0F);
@@ -500,9 +501,9 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                     photosLayout.singleImage.setTag(face);
                     photosLayout.singleImage.setTag(R.id.key_first, face);
                     photosLayout.singleImage.setImageResource(R.drawable.journey_item_loading_big);
-                    Drawable drawable = FootprintState.utils.getCachedDrawable(face.getUrl(), 1, false);
-                    if (face.getUrl().length() != 0) {
-                        if (FootprintUtils.isGif(face.getUrl())) {
+                    Drawable drawable = FootprintState.utils.getCachedDrawable(face.getPath(), 1, false);
+                    if (face.getPath().length() != 0) {
+                        if (FootprintUtils.isGif(face.getPath())) {
                             wxSupportLevel = 3;
                         }
                         if (drawable != null) {
@@ -701,7 +702,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                 params.setText(StringUtils.toShareText(text));
                 params.setImageUrl(getShareImageUrl());
                 Platform platform = ShareSDK.getPlatform(this, WechatMoments.NAME);
-                platform.setPlatformActionListener(new WechatMomentsShareListener(this));
+                platform.setPlatformActionListener(new DiscussShareLogListener(this));
                 platform.share(params);
                 break;
             }
@@ -724,7 +725,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                 params.setText(StringUtils.toShareText(text));
                 params.setImageUrl(getShareImageUrl());
                 Platform platform = ShareSDK.getPlatform(this, Wechat.NAME);
-                platform.setPlatformActionListener(new WechatShareListener(this));
+                platform.setPlatformActionListener(new DiscussShareListener(this));
                 platform.share(params);
                 break;
             }
@@ -739,7 +740,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                 }
                 params.setTitleUrl(getShareUrl());
                 String shareText = StringUtils.toShareText(text);
-                DebugUtil.print(logTag, "\u5206\u4eab\u7684\u5185\u5bb9\u4e3a:" + shareText);
+                DebugUtil.printWithTag(logTag, "\u5206\u4eab\u7684\u5185\u5bb9\u4e3a:" + shareText);
                 params.setText(shareText);
                 if (!getShareImageUrl().equals("")) {
                     params.setImageUrl(getShareImageUrl());
@@ -749,7 +750,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                 // The QZone, Sina, Tencent and Douban platforms are kept in fields so onDestroy
                 // can remove their accounts.
                 qzonePlatform = ShareSDK.getPlatform(this, QZone.NAME);
-                qzonePlatform.setPlatformActionListener(new QZoneShareListener(this));
+                qzonePlatform.setPlatformActionListener(new DiscussShareCallback(this));
                 qzonePlatform.share(params);
                 break;
             }
@@ -770,12 +771,12 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                     params.setTitle("\u5206\u4eab\u4e86\u4e00\u6761\u968f\u624b\u8bb0\u7ed9\u60a8");
                 }
                 params.setTitleUrl(getShareUrl());
-                DebugUtil.print(logTag, "\u5206\u4eab\u7684\u5185\u5bb9\u4e3a\uff1a" + text);
+                DebugUtil.printWithTag(logTag, "\u5206\u4eab\u7684\u5185\u5bb9\u4e3a\uff1a" + text);
                 params.setText(StringUtils.toShareText(text));
                 params.setImageUrl(getShareImageUrl());
-                DebugUtil.print(logTag, "\u56fe\u7247\u7684URL\u4e3a:" + getShareImageUrl());
+                DebugUtil.printWithTag(logTag, "\u56fe\u7247\u7684URL\u4e3a:" + getShareImageUrl());
                 Platform platform = ShareSDK.getPlatform(this, QQ.NAME);
-                platform.setPlatformActionListener(new QQShareListener(this));
+                platform.setPlatformActionListener(new DiscussShareListener2(this));
                 platform.share(params);
                 break;
             }
@@ -792,7 +793,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                 // Sina text is run through toWeiboText, while the other targets use toShareText or
                 // toRenrenText.
                 String shareText = StringUtils.toWeiboText(text);
-                DebugUtil.print(logTag, "\u5206\u4eab\u5fae\u535a\u7684\u5185\u5bb9\u4e3a\uff1a" + shareText);
+                DebugUtil.printWithTag(logTag, "\u5206\u4eab\u5fae\u535a\u7684\u5185\u5bb9\u4e3a\uff1a" + shareText);
                 params.setText(shareText);
                 if (getShareImageUrl() != null && !getShareImageUrl().equals("")) {
                     params.setImageUrl(getShareImageUrl());
@@ -800,7 +801,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                 params.setSite("\u8db3\u8ff9\u4e4b\u5bb6");
                 params.setSiteUrl("http://www.footprint.example/");
                 sinaPlatform = ShareSDK.getPlatform(this, SinaWeibo.NAME);
-                sinaPlatform.setPlatformActionListener(new SinaWeiboShareListener(this));
+                sinaPlatform.setPlatformActionListener(new DiscussShareCompleteAltListener(this));
                 sinaPlatform.share(params);
                 break;
             }
@@ -817,7 +818,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                 params.setText(StringUtils.toShareText(text));
                 params.setImageUrl(getShareImageUrl());
                 tencentPlatform = ShareSDK.getPlatform(this, TencentWeibo.NAME);
-                tencentPlatform.setPlatformActionListener(new TencentWeiboShareListener(this));
+                tencentPlatform.setPlatformActionListener(new DiscussShareResultListener(this));
                 tencentPlatform.share(params);
                 // The Tencent Weibo account is removed right after the share call, so the next
                 // share asks for authorization again.
@@ -837,7 +838,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                 params.setText(StringUtils.toRenrenText(text));
                 params.setImageUrl(getShareImageUrl());
                 Platform platform = ShareSDK.getPlatform(this, Renren.NAME);
-                platform.setPlatformActionListener(new RenrenShareListener(this));
+                platform.setPlatformActionListener(new DiscussShareStatusListener(this));
                 platform.share(params);
                 break;
             }
@@ -854,7 +855,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                 params.setText(StringUtils.toShareText(StringUtils.toRenrenText(text)));
                 params.setImageUrl(getShareImageUrl());
                 doubanPlatform = ShareSDK.getPlatform(this, Douban.NAME);
-                doubanPlatform.setPlatformActionListener(new DoubanShareListener(this));
+                doubanPlatform.setPlatformActionListener(new DiscussShareCancelAlertListener(this));
                 doubanPlatform.share(params);
                 break;
             }
@@ -999,7 +1000,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        DebugUtil.print(logTag, "onDiscussActivity");
+        DebugUtil.printWithTag(logTag, "onDiscussActivity");
         super.onCreate(savedInstanceState);
         destroyed = false;
         setContentView(R.layout.main_discuss);
@@ -1042,12 +1043,12 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
         //初始化头部菜单栏
         topMenu = (TopMenuView) findViewById(R.id.tmvDiscussMenu);
         topMenu.initView((Context) this);
-        DebugUtil.print(logTag, "initTopMenu" + showList);
+        DebugUtil.printWithTag(logTag, "initTopMenu" + showList);
         // Footprint lines hide the bottom action bar and use menu mode 34. Records use mode 28.
         if (discussType.equals("17")) {
             topMenu.showModeWithText(34, "");
             topMenu.setCenterText("评论详情");
-            DebugUtil.print(logTag, "隐藏底部菜单");
+            DebugUtil.printWithTag(logTag, "隐藏底部菜单");
             bottomView = (FrameLayout) findViewById(R.id.frBottomView);
             bottomView.setVisibility(View.GONE);
         } else {
@@ -1118,7 +1119,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
      */
     private void bindOwnerActions() {
         //根据showList,决定绑定不同的事件
-        DebugUtil.print(logTag, "showList==" + showList);
+        DebugUtil.printWithTag(logTag, "showList==" + showList);
         if (record != null && record.getUserId().equals(currentUserId)) {
             if (otherView != null) {
                 otherView.setVisibility(View.GONE);
@@ -1134,12 +1135,12 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
             // A positive showList, as used when opening an original record, replaces the settings
             // button with a forward button.
             if (showList > 0) {
-                DebugUtil.print(logTag, "showList=1=" + showList);
+                DebugUtil.printWithTag(logTag, "showList=1=" + showList);
                 settingLayout.setVisibility(View.GONE);
                 forwardLayout.setVisibility(View.VISIBLE);
                 forwardLayout.setOnClickListener(this);
             } else {
-                DebugUtil.print(logTag, "showList=2=" + showList);
+                DebugUtil.printWithTag(logTag, "showList=2=" + showList);
                 settingLayout.setVisibility(View.VISIBLE);
                 settingLayout.setOnClickListener(this);
                 forwardLayout.setVisibility(View.GONE);
@@ -1415,7 +1416,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
             lineBean.setName(trackArray.getString(2));
             lineBean.setLineId(lineId);
             lineBean.setCounts(discussCount, shareCount);
-            DebugUtil.print(logTag, "discuss ==  " + discussCount);
+            DebugUtil.printWithTag(logTag, "discuss ==  " + discussCount);
             isResultOk = true;
         }
         return isResultOk;
@@ -1442,17 +1443,17 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
             for (String str : tmp) {
                 if (!json.isNull(str)) {
                     if (str.equals("id")) {
-                        userInfo.setId(json.getString(str));
+                        userInfo.setUserId(json.getString(str));
                     } else if (str.equals("name")) {
-                        userInfo.setName(json.getString(str));
+                        userInfo.setNickname(json.getString(str));
                     } else if (str.equals("sex")) {
                         userInfo.setVipLevelFromString(json.getString(str));
                     } else if (str.equals("face")) {
-                        userInfo.setFace(new NetImage(json.getString(str)));
+                        userInfo.setFaceInfo(new NetImage(json.getString(str)));
                     } else if (str.equals("score")) {
-                        userInfo.setScore(json.getString(str));
+                        userInfo.setCreditFromString(json.getString(str));
                     } else if (str.equals("level")) {
-                        userInfo.setLevelText(json.getString(str));
+                        userInfo.setLevelFromString(json.getString(str));
                     } else if (str.equals("photocapacit")) {
                         userInfo.setPhotoCapacity(json.getString(str));
                     } else if (str.equals("usescore")) {
@@ -1466,11 +1467,11 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                     } else if (str.equals("loginip")) {
                         userInfo.setLoginIp(json.getString(str));
                     } else if (str.equals("c_count")) {
-                        userInfo.setCCount(json.getString(str));
+                        userInfo.setFollowCount(json.getString(str));
                     } else if (str.equals("f_count")) {
-                        userInfo.setFCount(json.getString(str));
+                        userInfo.setFansCount(json.getString(str));
                     } else if (str.equals("declaration")) {
-                        userInfo.setDeclaration(json.getString(str));
+                        userInfo.setRemark(json.getString(str));
                     } else if (str.equals("isnew")) {
                         userInfo.setIsNew(json.getString(str));
                     } else if (str.equals("rel")) {
@@ -1482,7 +1483,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                     } else if (str.equals("6and1")) {
                         userInfo.setSixAndOne(json.getString(str));
                     } else if (str.equals("id")) {
-                        userInfo.setId(json.getString(str));
+                        userInfo.setUserId(json.getString(str));
                     }
                     count++;
                 }
@@ -1537,7 +1538,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                 return false;
             }
         } else {
-            DebugUtil.print(logTag, "解析随手记数据：" + response.toString());
+            DebugUtil.printWithTag(logTag, "解析随手记数据：" + response.toString());
             if (!json.isNull("data")) {
                 JSONArray dataArray = json.getJSONArray("data");
                 if (dataArray.length() > 0) {
@@ -1643,7 +1644,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
         if (userFace != null) {
             // 放入缓存
             userFaceView.faceView.setTag(userFace);
-            Drawable cachedImageDrawable = FootprintState.utils.getCachedDrawable(userFace.getUrl(), 2, false);
+            Drawable cachedImageDrawable = FootprintState.utils.getCachedDrawable(userFace.getPath(), 2, false);
             // 如果缓存有图片
             if (cachedImageDrawable != null) {
                 userFaceView.faceView.setImageDrawable(cachedImageDrawable);
@@ -1700,7 +1701,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
         } else {
             if (!json.isNull("data")) {
                 int count = json.getInt("count");
-                DebugUtil.print(logTag, "pin lun shu" + count);
+                DebugUtil.printWithTag(logTag, "pin lun shu" + count);
                 discussCount = count;
                 if (discussCountView != null) {
                     discussCountView.setText(Html.fromHtml(String.format(StringResources.commentFormat,
@@ -1870,7 +1871,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
             NetImage face = (NetImage) v.getTag();
             Intent intent = new Intent("com.zenvitia.deal.PictureViewerActivity");
             Bundle bundle = new Bundle();
-            bundle.putStringArray("picList", new String[]{face.getUrl()});
+            bundle.putStringArray("picList", new String[]{face.getPath()});
             bundle.putInt("index", 0);
             intent.putExtras(bundle);
             startActivityForResult(intent, 28);
@@ -1878,7 +1879,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
             NetImage face = (NetImage) v.getTag();
             Intent intent = new Intent("com.zenvitia.deal.PictureViewerActivity");
             Bundle bundle = new Bundle();
-            bundle.putStringArray("picList", new String[]{face.getUrl()});
+            bundle.putStringArray("picList", new String[]{face.getPath()});
             bundle.putInt("index", 0);
             intent.putExtras(bundle);
             startActivityForResult(intent, 28);
@@ -1951,12 +1952,12 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                 }
             }
         } else if (id == R.id.llPraise || id == R.id.llOtherPraise) {
-            DebugUtil.print(logTag, "点赞了");
+            DebugUtil.printWithTag(logTag, "点赞了");
             togglePraise();
         } else if (id == R.id.ivPraise || id == R.id.tvPraise) {
             togglePraise();
         } else if (id == R.id.llOtherDiscuss || id == R.id.llDiscuss) {
-            DebugUtil.print(logTag, "点击评论按钮 + llOtherDiscuss");
+            DebugUtil.printWithTag(logTag, "点击评论按钮 + llOtherDiscuss");
             //判断是否登录
             if (AppConfig.imageSource != null && !"0".equals(AppConfig.imageSource.getUserIdOrDefault())) {
                 replyType = 0;
@@ -1978,7 +1979,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
             }
         } else if (id == R.id.llDiscuss || id == R.id.llDiscussNoData || id == R.id.ivDiscussNoData) {
             //点击了评论的内容
-            DebugUtil.print(logTag, "点击评论其他");
+            DebugUtil.printWithTag(logTag, "点击评论其他");
             if (AppConfig.imageSource != null && !"0".equals(AppConfig.imageSource.getUserIdOrDefault())) {
                 replyType = 0;
                 replyToId = "";
@@ -2218,12 +2219,12 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                 bundle.putString("param_userName", discussBean.getUserName());
                 bundle.putString("param_userId", discussBean.getUserId());
                 if (record.getRelayIds() != null && record.getRelayIds().equals("")) {
-                    DebugUtil.print(this.logTag, "转发1");
+                    DebugUtil.printWithTag(this.logTag, "转发1");
                     // param_relayids is a comma-separated chain. For example, an empty chain,
                     // record 12 and comment 34 give ",,12,34,", and a chain ",5," gives
                     // ",5,12,34,".
                     bundle.putString("param_relayids", ",," + record.getId() + "," + discussBean.getId() + ",");
-                    bundle.putString("param_userFace", userInfo.getFaceInfo().getUrl());
+                    bundle.putString("param_userFace", userInfo.getFaceInfo().getPath());
                 } else if (record.getRelayIds() != null) {
                     bundle.putString("param_relayids",
                             record.getRelayIds() + record.getId() + "," + discussBean.getId() + ",");
@@ -2235,7 +2236,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                 bundle.putString("param_userName", record.getUserName());
                 bundle.putString("param_userId", record.getUserId());
                 if (record.getRelayIds() != null) {
-                    DebugUtil.print(this.logTag, "转发2");
+                    DebugUtil.printWithTag(this.logTag, "转发2");
                     // Forwarding the record itself adds its id after an extra comma. For example,
                     // chain ",5," and record 12 give ",5,,12,", and a null chain gives ",12,".
                     bundle.putString("param_relayids", record.getRelayIds() + "," + record.getId() + ",");
@@ -2254,10 +2255,10 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                     // instead.
                     if (record.getOldAuthorFace() != null && !record.getOldAuthorFace().getUrl().equals("")
                             && !record.getOldAuthorFace().getUrl().equals("http://uimg.footprint.example")) {
-                        DebugUtil.print(this.logTag, "转发3");
+                        DebugUtil.printWithTag(this.logTag, "转发3");
                         bundle.putString("oldAuthorFace", record.getOldAuthorFace().getUrl());
                     } else {
-                        DebugUtil.print(this.logTag, "转发4");
+                        DebugUtil.printWithTag(this.logTag, "转发4");
                         bundle.putString("oldAuthorFace", record.getOldFaceUrl());
                     }
                 } else if (record.getUrlImage() != null && !record.getUrlImage().getUrl().equals("")
@@ -2271,10 +2272,10 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                 bundle.putString("oldAuthorName", record.getOldAuthorName());
                 bundle.putString("oldRecordContent", record.getOldContent());
                 if (record.getOldAuthorFace() != null && !record.getOldAuthorFace().getUrl().equals("")) {
-                    DebugUtil.print(this.logTag, "转发5");
+                    DebugUtil.printWithTag(this.logTag, "转发5");
                     bundle.putString("oldAuthorFace", record.getOldAuthorFace().getUrl());
                 } else {
-                    DebugUtil.print(this.logTag, "转发6");
+                    DebugUtil.printWithTag(this.logTag, "转发6");
                     bundle.putString("oldAuthorFace", record.getOldFaceUrl());
                 }
             } else {
@@ -2310,7 +2311,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        DebugUtil.print(this.logTag, "调用onActivityResult");
+        DebugUtil.printWithTag(this.logTag, "调用onActivityResult");
         switch (requestCode) {
             case 3:
                 // Login handling continues unless it was both cancelled and still left without a
@@ -2355,13 +2356,13 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
             case 29:
             case 30:
                 if (resultCode == RESULT_OK) {
-                    DebugUtil.print(this.logTag, "评论成功，type==" + discussType);
+                    DebugUtil.printWithTag(this.logTag, "评论成功，type==" + discussType);
                     setResult(12, new Intent());
                     // For footprint lines the count is raised locally, for example from 4 to 5,
                     // and the adapter is rebuilt before refreshing.
                     if (discussType.equals("17")) {
                         int count = lineBean.getDiscussCount();
-                        DebugUtil.print(this.logTag, "评论数：" + count);
+                        DebugUtil.printWithTag(this.logTag, "评论数：" + count);
                         ++count;
                         lineBean.setDiscussCount(count);
                         discussCountView.setText(Html.fromHtml(String.format(StringResources.commentFormat,
@@ -2648,7 +2649,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
             if (ThreesAndFours.debugLog) {
                 System.out.println(logTag + "调用向下加载更多");
             }
-            DebugUtil.print(logTag, "调用向下加载更多");
+            DebugUtil.printWithTag(logTag, "调用向下加载更多");
             if (discussMode == 1) {
                 if (pageIndex < pageCount) {
                     ++pageIndex;
@@ -2998,7 +2999,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                 state = -1;
             } else if (target.getVisibility() == View.GONE || target.getVisibility() == View.INVISIBLE) {
                 // 没有图片
-                DebugUtil.print(logTag, "没有图片");
+                DebugUtil.printWithTag(logTag, "没有图片");
                 state = -1;
             } else if (PhotoUtils.hasDrawableResource(this.getApplicationContext(), target,
                     R.drawable.journey_item_loading_big)) {
@@ -3025,7 +3026,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                 state = -1;
             } else if (target.getVisibility() == View.GONE || target.getVisibility() == View.INVISIBLE) {
                 // 没有图片
-                DebugUtil.print(logTag, "没有图片");
+                DebugUtil.printWithTag(logTag, "没有图片");
                 state = -1;
             } else if (PhotoUtils.hasDrawableResource(this.getApplicationContext(), target,
                     R.drawable.journey_item_loading_big)) {
@@ -3166,12 +3167,12 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                                 && listView != null) {
                             if (discussType.equals("4")) {
                                 if (record == null || !record.getId().equals(recordId)) {
-                                    DebugUtil.print("onReceive", "不是用户评论的那条随手记，停止执行");
+                                    DebugUtil.printWithTag("onReceive", "不是用户评论的那条随手记，停止执行");
                                     return;
                                 }
                             } else if (discussType.equals("17")
                                     && (lineBean == null || !lineBean.getLineId().equals(recordId))) {
-                                DebugUtil.print("onReceive", "!lineBean.getLineId().equals(data_recordid)");
+                                DebugUtil.printWithTag("onReceive", "!lineBean.getLineId().equals(data_recordid)");
                                 return;
                             }
                             // The new row is built from the logged-in user in
@@ -3232,11 +3233,11 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                             // example, a line showing 5 comments shows 6 after one new broadcast
                             // and still 6 after a repeated one.
                             if (flag) {
-                                DebugUtil.print("onReceive", "更新评论数量");
+                                DebugUtil.printWithTag("onReceive", "更新评论数量");
                                 if (discussType.equals("17")) {
                                     discussCount = lineBean.getDiscussCount();
                                     lineBean.setCounts(++discussCount, shareCount);
-                                    DebugUtil.print("onReceive", "是足迹:" + discussCount);
+                                    DebugUtil.printWithTag("onReceive", "是足迹:" + discussCount);
                                 } else {
                                     // Only types "4" and "17" are supported here. Any other type
                                     // throws Error, which is not caught by catch (Exception)
@@ -3246,11 +3247,11 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                                     }
                                     discussCount = record.getDiscussCount();
                                     record.setDiscussCount(++discussCount);
-                                    DebugUtil.print("onReceive", "是随手记：" + discussCount);
+                                    DebugUtil.printWithTag("onReceive", "是随手记：" + discussCount);
                                 }
                             }
                             if (discussType.equals("17")) {
-                                DebugUtil.print("onReceive", "更新足迹评论数量" + discussCount);
+                                DebugUtil.printWithTag("onReceive", "更新足迹评论数量" + discussCount);
                                 discussMode = 1;
                                 if (flag && discussCountView != null && noDataLayout != null) {
                                     discussCountView.setText(Html.fromHtml(String.format(StringResources.commentFormat,
@@ -3261,7 +3262,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                             if (adapter != null) {
                                 adapter.notifyDataSetChanged();
                             } else {
-                                DebugUtil.print("onReceive", "xlvDiscussAdapter为空");
+                                DebugUtil.printWithTag("onReceive", "xlvDiscussAdapter为空");
                             }
                         }
                     }
@@ -3425,7 +3426,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                     NetImage face = discussBean.getFace();
                     int itemSource = StringUtils.extractFirstNumber(discussBean.getSource());
                     if (face != null) {
-                        Drawable cachedImageDrawable = FootprintState.utils.getCachedDrawable(face.getUrl(), 2, false);
+                        Drawable cachedImageDrawable = FootprintState.utils.getCachedDrawable(face.getPath(), 2, false);
                         // 如果缓存有图片
                         if (cachedImageDrawable != null) {
                             holder.faceView.faceView.setImageDrawable(cachedImageDrawable);

@@ -1,6 +1,7 @@
 package com.zenvitia.deal;
 
 import android.app.Activity;
+import com.calridor.deal.HtmlImageGetter;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -41,7 +42,7 @@ import com.zenvitia.bean.MessageDiscussBean;
 import com.zenvitia.constants.ApiUrls;
 import com.zenvitia.constants.LinkTextHelper;
 import com.zenvitia.constants.StringResources;
-import com.zenvitia.constants.ImageCache;
+import com.zenvitia.constants.FootprintState;
 import com.zenvitia.request.GetReceiveDiscussListRequest;
 import com.zenvitia.request.SendDiscussListRequest;
 import com.zenvitia.ui.UserFaceView;
@@ -207,7 +208,7 @@ public class DiscussMessageActivity extends Activity implements
 		//uid 用户ID
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("page", String.valueOf(page));
-		String uid = AppConfig.currentUser.getUid();
+		String uid = AppConfig.imageSource.getUserIdOrDefault();
 		requestParams.put("uid", uid);
 		requestParams.put("iscount", "1");
 		requestParams.put("pagesize", String.valueOf(pageSize));
@@ -365,13 +366,13 @@ public class DiscussMessageActivity extends Activity implements
 				Bundle bundle=new Bundle();
 				// With no current user the bundle stays empty, and the user page is opened without
 				// a "u" extra.
-				if(AppConfig.currentUser != null) {
-					if(!uid.toString().equals(AppConfig.currentUser.getUid())){
+				if(AppConfig.imageSource != null) {
+					if(!uid.toString().equals(AppConfig.imageSource.getUserIdOrDefault())){
 						DebugUtil.printWithTag(logTag, "跳转其他人空间");
 						bundle.putString("u", uid);			
 					} else {
 						DebugUtil.printWithTag(logTag, "跳转自己的空间");
-						bundle.putString("u", AppConfig.currentUser.getUid());
+						bundle.putString("u", AppConfig.imageSource.getUserIdOrDefault());
 					}
 				}
 				intent.putExtras(bundle);
@@ -1011,7 +1012,7 @@ public class DiscussMessageActivity extends Activity implements
 							holder.userFace.faceView.setImageResource(R.drawable.user_no_img);
 							
 							// 下载头像
-							Drawable cachedDrawable = ImageCache.getCachedDrawable(portraitImage.getPath(),
+							Drawable cachedDrawable = FootprintState.utils.getCachedDrawable(portraitImage.getPath(),
 									1, false);
 							/* 图像缓存命中 */
 							if (cachedDrawable != null) {
@@ -1045,7 +1046,7 @@ public class DiscussMessageActivity extends Activity implements
 									if( item.getTotal() == 0 && item.isEnabled() ){
 										DebugUtil.printWithTag(logTag , "评论了具体内容");
 										/**1 - 1 - 1  我主动评论了随手记*/
-										if(!item.getTitle().equals(AppConfig.currentUser.getUid())){
+										if(!item.getTitle().equals(AppConfig.imageSource.getUserIdOrDefault())){
 											holder.mutualLayout.setVisibility(View.VISIBLE);
 											holder.recoverLayout.setVisibility(View.VISIBLE);
 											DebugUtil.printWithTag(logTag , "我主动去评论别人的随手记");
@@ -1092,7 +1093,7 @@ public class DiscussMessageActivity extends Activity implements
 								} else {
 								
 									/**原评论为我的评论*/
-									if(AppConfig.currentUser.getUid().equals(originDiscussBean.getUserName())){
+									if(AppConfig.imageSource.getUserIdOrDefault().equals(originDiscussBean.getUserName())){
 										/**【2 - 2 - 1情况1】*/
 										if (originDiscussBean.getTime().startsWith("回复")) {
 											DebugUtil.printWithTag(logTag , "【2 - 2 - 1情况1】");

@@ -1,6 +1,7 @@
 package com.zenvitia.deal;
 
 import android.app.Activity;
+import com.calridor.deal.HtmlImageGetter;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -33,7 +34,7 @@ import com.zenvitia.ThreesAndFours;
 import com.zenvitia.constants.FootprintState;
 import com.zenvitia.constants.FootprintUtils;
 import com.zenvitia.constants.StringResources;
-import com.zenvitia.database.RecordDatabase;
+import com.zenvitia.db.FootprintDatabase;
 import com.zenvitia.discuss.DiscussPostController;
 import com.umeng.analytics.MobclickAgent;
 
@@ -111,7 +112,7 @@ public class DiscussPostActivity extends Activity implements
 	private DiscussPostController postController = null;	
 
 	// 图片获取类
-	Html.ImageGetter imageGetter = new DiscussPostImageGetter(this);
+	Html.ImageGetter imageGetter = new HtmlImageGetter(this);
 
 	// 消息处理类
 	public Handler handler = new DiscussPostHandler(this);
@@ -204,8 +205,8 @@ public class DiscussPostActivity extends Activity implements
 			}
 			if (AppConfig.imageSource != null)
 			{ 
-				this.currentUserId = AppConfig.imageSource.getUserId();
-				this.currentUserName = AppConfig.imageSource.getUserName();
+				this.currentUserId = AppConfig.imageSource.getUserIdOrDefault();
+				this.currentUserName = AppConfig.imageSource.getNickname();
 			}
 			
 			// 新建菜单
@@ -256,8 +257,8 @@ public class DiscussPostActivity extends Activity implements
 			}
 			if (AppConfig.imageSource != null)
 			{
-				this.currentUserId = AppConfig.imageSource.getUserId();
-				this.currentUserName = AppConfig.imageSource.getUserName();
+				this.currentUserId = AppConfig.imageSource.getUserIdOrDefault();
+				this.currentUserName = AppConfig.imageSource.getNickname();
 			}
 			this.bindTopMenu();
 			this.bindInputViews();
@@ -427,10 +428,10 @@ public class DiscussPostActivity extends Activity implements
 		item.setContactPhone(this.replyToResource);
 		
 		String colId = FootprintUtils.serialize(item);
-	   	RecordDatabase accessService = new RecordDatabase(this);
+	   	FootprintDatabase accessService = new FootprintDatabase(this);
 	   	accessService.open();
-		accessService.insertRecord(AppConfig.imageSource.getUserId(), colId);
-		int record_id = accessService.getLastRecordId();
+		accessService.insertRecord(AppConfig.imageSource.getUserIdOrDefault(), colId);
+		int record_id = accessService.lastInsertId();
 		accessService.updateRecordState(record_id, "1");
 		accessService.close();
 		return record_id;

@@ -11,7 +11,7 @@ import android.view.View;
 import com.calridor.common.DebugUtil;
 import com.calridor.config.ToastController;
 import com.calridor.connection.ErrorReporter;
-import com.calridor.http.HttpTask;
+import com.calridor.request.BaseRequest;
 import com.zenvitia.ThreesAndFours;
 import com.zenvitia.constants.StringResources;
 
@@ -21,7 +21,7 @@ import org.json.JSONException;
  * 功能：评论页面网络请求返回监听
  */
 
-final class DiscussResponseListener implements HttpTask.ResultListener
+final class DiscussResponseListener implements BaseRequest.ResultListener
 {
 
 	final DiscussActivity activity;
@@ -206,7 +206,7 @@ final class DiscussResponseListener implements HttpTask.ResultListener
 					{
 						IntentFilter filter = new IntentFilter();
 						filter.addAction("com.zenvitia.recriver_disscuss");
-						activity.commentReceiver = activity.new DiscussReceiver();
+						activity.commentReceiver = activity.new DiscussBroadcastReceiver();
 						activity.registerReceiver(activity.commentReceiver, filter);
 					}
 

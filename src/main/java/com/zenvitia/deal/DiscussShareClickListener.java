@@ -12,7 +12,7 @@ import com.calridor.common.StringUtils;
 import com.calridor.config.ToastController;
 import com.zenvitia.R;
 import com.zenvitia.constants.FootprintUtils;
-import com.zenvitia.ui.SharePopup;
+import com.zenvitia.ui.ShareRecordDialog;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
@@ -21,7 +21,7 @@ import com.tencent.mm.sdk.openapi.WXWebpageObject;
  * 评论列表分享点击事件
  * 
  */
-final class DiscussShareClickListener implements SharePopup.ShareClickListener
+final class DiscussShareClickListener implements ShareRecordDialog.ShareClickListener
 {
 
 	final DiscussActivity activity;
@@ -164,7 +164,7 @@ final class DiscussShareClickListener implements SharePopup.ShareClickListener
 			if (AppConfig.imageSource != null)
 			{
 				// When imageSource is null, webpageUrl is left unset.
-				wpo.webpageUrl = "http://u.share.example/" + AppConfig.imageSource.getUserId() + "/record3g/" + activity.discussId;
+				wpo.webpageUrl = "http://u.share.example/" + AppConfig.imageSource.getUserIdOrDefault() + "/record3g/" + activity.discussId;
 			}
 			String shareStr = activity.recordBean.getContent();
 
@@ -253,7 +253,7 @@ final class DiscussShareClickListener implements SharePopup.ShareClickListener
 			wpo.webpageUrl = "";
 			if (AppConfig.imageSource != null)
 			{
-				wpo.webpageUrl = "http://u.share.example/" + AppConfig.imageSource.getUserId() + "/record3g/" + activity.discussId;
+				wpo.webpageUrl = "http://u.share.example/" + AppConfig.imageSource.getUserIdOrDefault() + "/record3g/" + activity.discussId;
 
 				if (activity.showList > 0)
 				{

@@ -1,6 +1,7 @@
 package com.zenvitia.deal;
 
 import android.content.BroadcastReceiver;
+import com.calridor.deal.HtmlImageGetter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -34,7 +35,7 @@ import com.zenvitia.R;
 import com.zenvitia.ThreesAndFours;
 import com.zenvitia.constants.FootprintUtils;
 import com.zenvitia.constants.StringResources;
-import com.zenvitia.database.FootprintDatabase;
+import com.zenvitia.db.FootprintDatabase;
 import com.zenvitia.ui.OkCancelDialog;
 
 import java.io.IOException;
@@ -423,7 +424,7 @@ public final class DraftBoxPage
     		// types and drafts, which must share indices.
     		FootprintDatabase db = new FootprintDatabase(context);
     		db.open();
-    		db.deleteRecord(draftRecordIds.get(selectedPosition));
+    		db.deleteDraft(draftRecordIds.get(selectedPosition));
     		db.close();
     		draftRecordIds.remove(selectedPosition);
     		draftTypes.remove(selectedPosition);
@@ -468,7 +469,7 @@ public final class DraftBoxPage
         // context must be a ThreesAndFours, or the cast throws.
         this.activity = (ThreesAndFours) context;
 		this.scrollListener = new DealScrollListener(this);
-		this.imageGetter = new DraftImageGetter(this);
+		this.imageGetter = new HtmlImageGetter(activity);
 		this.imageCallback = new TaggedImageLoadListener(this);
 
         LayoutInflater inflater = (LayoutInflater) activity
@@ -546,13 +547,13 @@ public final class DraftBoxPage
     private void loadDrafts() {
         // With no session nothing is loaded: drafts keeps its value and the empty state is not
         // updated.
-        if (AppConfig.userSession == null)
+        if (AppConfig.imageSource == null)
             return;
         FootprintDatabase database = new FootprintDatabase(activity);
         database.open();
         @SuppressWarnings("unchecked")
         Map<String, Vector<String>> map = database.loadDraftLists(
-                AppConfig.userSession.getUserIdOrDefault(), "0");
+                AppConfig.imageSource.getUserIdOrDefault(), "0");
         // Map keys: 0 holds the serialized drafts, 1 the record ids and 2 the types.
         draftIds = (Vector<String>) map.get("0");
         draftRecordIds = (Vector<String>) map.get("1");
@@ -610,8 +611,8 @@ public final class DraftBoxPage
         // An empty or null list clears the stored draft flag and hides the far button; a non-empty
         // list sets the flag and shows it. The flag is only written when there is a session.
         if(vector == null || vector.size() <= 0) {
-            if(AppConfig.userSession != null) {
-                UserInfoBean userinfobean = AppConfig.userSession;
+            if(AppConfig.imageSource != null) {
+                UserInfoBean userinfobean = AppConfig.imageSource;
                 UserInfoBean.saveDraftHasContent(activity, false);
             }
             // Redraw is requested in both branches so the main screen picks up the flag.
@@ -621,8 +622,8 @@ public final class DraftBoxPage
                 topMenu.showRight();
             }
         } else {
-            if(AppConfig.userSession != null) {
-                UserInfoBean userinfobean1 = AppConfig.userSession;
+            if(AppConfig.imageSource != null) {
+                UserInfoBean userinfobean1 = AppConfig.imageSource;
                 UserInfoBean.saveDraftHasContent(activity, true);
             }
             activity.requestRedraw();
@@ -705,7 +706,7 @@ public final class DraftBoxPage
         database.open();
 
         // i is a record id, not a list position.
-        database.deleteRecord(String.valueOf(i));
+        database.deleteDraft(String.valueOf(i));
         database.close();
         loadDrafts();
         updateEmptyState(drafts);
@@ -749,10 +750,10 @@ public final class DraftBoxPage
      * 根据数据库中的草稿更新主界面的草稿标记
      */
     public final static void refreshDraftFlag(Context context) {
-        if (AppConfig.userSession == null)
+        if (AppConfig.imageSource == null)
             return;
         else {
-            UserInfoBean userinfobean = AppConfig.userSession;
+            UserInfoBean userinfobean = AppConfig.imageSource;
             // The flag is cleared first and set again only when at least one draft with a
             // non-empty subtitle can be read.
             UserInfoBean.saveDraftHasContent(context, false);
@@ -760,7 +761,7 @@ public final class DraftBoxPage
             database.open();
             @SuppressWarnings("unchecked")
             Map<String, Vector<String>> map = database.loadDraftLists(
-                    AppConfig.userSession.getUserIdOrDefault(), "0");
+                    AppConfig.imageSource.getUserIdOrDefault(), "0");
             database.close();
             Vector vector = new Vector();
             Vector<String> vector1 = (Vector<String>) map.get("0");
@@ -785,7 +786,7 @@ public final class DraftBoxPage
                 }
 
                 if (vector.size() > 0) {
-                    UserInfoBean userinfobean1 = AppConfig.userSession;
+                    UserInfoBean userinfobean1 = AppConfig.imageSource;
                     UserInfoBean.saveDraftHasContent(context, true);
                 }
             }

@@ -81,7 +81,7 @@ public class EditDeclareActivity extends Activity implements
 		setContentView(R.layout.declare_edit_main);
 		//	获取"我的"的个人宣言
 		if(AppConfig.imageSource != null){
-			this.declaration = AppConfig.imageSource.getDeclaration();
+			this.declaration = AppConfig.imageSource.getRemark();
 		}
 		//	标题菜单对象
 		this.topMenu = (TopMenuView) findViewById(R.id.tmvSettingMenu);
@@ -193,7 +193,7 @@ public class EditDeclareActivity extends Activity implements
 			return;
 		}
 		//	更新"我的"用户名片的个人宣言
-		AppConfig.imageSource.setDeclaration(this.declareInput.getText()
+		AppConfig.imageSource.setRemark(this.declareInput.getText()
 				.toString());
 		ToastController.showToast(this, StringResources.declareSaveSuccess,
 				2);

@@ -61,7 +61,7 @@ import com.zenvitia.ui.AddStopDialog;
 import com.zenvitia.ui.FootprintBottomMenuView;
 import com.zenvitia.ui.OkCancelDialog;
 import com.zenvitia.ui.SaveConfirmDialog;
-import com.zenvitia.ui.StopMarkDialog;
+import com.zenvitia.ui.OkCancelDialog2;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -79,8 +79,8 @@ import java.util.Vector;
 
 public class FootPrint extends ActivityGroup implements
 		DialogInterface.OnKeyListener, View.OnClickListener, View.OnTouchListener,
-		TopMenuView.TopMenuListener, GuideController.DialogBtnClickListener,
-		FootprintBottomMenuView.MenuClickListener {
+		TopMenuView.MenuClickListener, GuideController.GuideStepListener,
+		FootprintBottomMenuView.OnMenuItemClickListener {
 
 	// 请求码
 	private static final int PHOTO_LIBRARY = 8;// 相册
@@ -140,7 +140,7 @@ public class FootPrint extends ActivityGroup implements
 	OkCancelDialog saveFailDialog;
 	OkCancelDialog discardDialog;
 	AddStopDialog hintDialog;
-	StopMarkDialog stopMarkDialog;
+	OkCancelDialog2 pauseDialog;
 	SaveConfirmDialog finishDialog;
 	LinearLayout beginLayout;
 	LinearLayout finishLayout;
@@ -241,7 +241,7 @@ public class FootPrint extends ActivityGroup implements
 	private Timer shareTimer = new Timer();// 定点分享
 	public boolean snapshotEnabled = true;
 	Runnable startRunnable = new MapModeRunnable(this);
-	Handler refreshHandler = new RefreshHandler(this);
+	Handler refreshHandler = new FootPrintHandler2(this);
 	int mapRetryCount = 0;
 	public boolean showFootMark = true;
 	public boolean showPointMark = true;
@@ -293,12 +293,12 @@ public class FootPrint extends ActivityGroup implements
 			print.recordWarningDialog = new OkCancelDialog(print,
 					StringResources.continuousRecordWarning,
 					StringResources.warning, 2);
-			print.recordWarningDialog.setViewType(1);
+			print.recordWarningDialog.setResultCode(1);
 			print.recordWarningDialog
-					.setButtonListener(new RecordWarningListener(print));
+					.setListener(new FootPrintLocationDialogListener(print));
 		}
 		print.recordWarningDialog
-				.setOnDismissListener(new RecordWarningDismissListener(print));
+				.setOnDismissListener(new FootPrintDismissListener(print));
 		print.recordWarningDialog.show();
 	}
 
@@ -1231,8 +1231,8 @@ public class FootPrint extends ActivityGroup implements
 		} else if (id == R.id.llLocusBg) { // 足迹列表
 			// Mode "0" opens the line list. Other modes return RESULT_OK and close. With no user
 			// info nothing happens.
-			if (AppConfig.userInfo != null) {
-				if (AppConfig.userInfo.getMode().equals("0")) {
+			if (AppConfig.imageSource != null) {
+				if (AppConfig.imageSource.getMode().equals("0")) {
 					Intent intent = new Intent(
 							"com.zenvitia.deal.FootprintLineListActivity");// 去往足迹列表
 					startActivityForResult(intent, VIEW_LINE_LIST);
@@ -1535,8 +1535,8 @@ public class FootPrint extends ActivityGroup implements
 		}
 		finishDialog = new SaveConfirmDialog(this,
 				StringResources.addPauseTimeQuestion);
-		finishDialog.setupButtons();
-		finishDialog.setButtonListener(new FootPrintSaveDialogListener(this));
+		finishDialog.setSaveResult();
+		finishDialog.setResultListener(new FootPrintSaveDialogListener(this));
 		finishDialog.show();
 	}
 
@@ -1957,8 +1957,8 @@ public class FootPrint extends ActivityGroup implements
 		stopShareTimer();
 		// 封面生成失败时询问是否保存足迹
 		saveFailDialog = new OkCancelDialog(this, "足迹封面保存失败，是否保存该足迹");
-		saveFailDialog.setViewType(61);
-		saveFailDialog.setButtonListener(new FootPrintPopupActionListener(this));
+		saveFailDialog.setResultCode(61);
+		saveFailDialog.setListener(new FootPrintPopupActionListener(this));
 		saveFailDialog.show();
 	}
 
@@ -1976,8 +1976,8 @@ public class FootPrint extends ActivityGroup implements
 
 	public final void showDiscardDialog() { // 放弃足迹
 		discardDialog = new OkCancelDialog(this, "确定放弃此足迹");
-		discardDialog.setViewType(61);
-		discardDialog.setButtonListener(new FootPrintDialogListener(this));
+		discardDialog.setResultCode(61);
+		discardDialog.setListener(new FootPrintDialogListener(this));
 		discardDialog.show();
 	}
 
@@ -2154,18 +2154,18 @@ public class FootPrint extends ActivityGroup implements
 	}
 
 	public final void showCameraNotice() {
-		hintDialog = new AddStopDialog(this, StringResources.recordingTipHtml);
-		hintDialog.setupButtons();
-		hintDialog.setButtonListener(new FootPrintSaveChoiceListener(this));
-		hintDialog.show();
+		pauseDialog = new OkCancelDialog2(this, StringResources.recordingTipHtml);
+		pauseDialog.setRequestCode();
+		pauseDialog.setClickListener(new FootPrintPopupListener(this));
+		pauseDialog.show();
 	}
 
 	public final void showStopMarkDialog() { // 暂停后继续时弹出对话框
-		stopMarkDialog = new StopMarkDialog(this,
+		hintDialog = new AddStopDialog(this,
 				StringResources.addPauseTimeQuestion);
-		stopMarkDialog.setupButtons();
-		stopMarkDialog.setButtonListener(new StopMarkChoiceListener(this));
-		stopMarkDialog.show();
+		hintDialog.setRequestCode();
+		hintDialog.setStopListener(new FootPrintSaveChoiceListener(this));
+		hintDialog.show();
 	}
 
 	/**
@@ -2177,9 +2177,9 @@ public class FootPrint extends ActivityGroup implements
 		} else {
 			GuideController controller = footDialog;
 			controller.mode = type;
-			controller.refresh();
+			controller.showGuide();
 		}
-		footDialog.display(this);
+		footDialog.setStepListener(this);
 	}
 
 	/**
@@ -2203,7 +2203,7 @@ public class FootPrint extends ActivityGroup implements
 	 * selector. Mode 3 leads to 4, mode 4 opens settings, and mode 5 button 2 finishes.
 	 */
 	@Override
-	public final void onDialogBtnClick(int viewType, int type) {
+	public final void onGuideStep(int viewType, int type) {
 		DebugUtil.printWithTag(logTag, "onDialogBtnClick viewType" + viewType
 				+ "--type" + type);
 		switch (type) {
@@ -2440,8 +2440,8 @@ public class FootPrint extends ActivityGroup implements
 			}
 		} else if (requestCode == VIEW_MAP_FINISH) {
 			if (resultCode == RESULT_OK) {
-				if (AppConfig.userInfo != null
-						&& AppConfig.userInfo.getMode().equals("0")) {
+				if (AppConfig.imageSource != null
+						&& AppConfig.imageSource.getMode().equals("0")) {
 					Intent intent = new Intent(
 							"com.zenvitia.deal.FootprintLineListActivity");// 去往足迹列表
 					startActivityForResult(intent, VIEW_LINE_LIST);
@@ -2532,10 +2532,10 @@ public class FootPrint extends ActivityGroup implements
 			if (foreignDialog == null) {
 				foreignDialog = new OkCancelDialog(this, notice,
 						StringResources.warning, 1);
-				foreignDialog.setViewType(1);
-				foreignDialog.setButtonListener(new AreaNoticeListener(this));
+				foreignDialog.setResultCode(1);
+				foreignDialog.setButtonListener(new FootPrintMapSettingListener(this));
 			}
-			foreignDialog.setOnDismissListener(new AreaNoticeDismissListener(
+			foreignDialog.setOnDismissListener(new FootPrintHideDialogListener(
 					this));
 			foreignDialog.show();
 		}

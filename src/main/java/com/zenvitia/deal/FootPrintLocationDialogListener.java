@@ -20,13 +20,13 @@ final class FootPrintLocationDialogListener implements OkCancelDialog.OkCancelCl
 		if (targetDialog == 1)
 			switch (v.getId()) {
 			case R.id.tvCancel:
-				FootPrint.updatePauseTime(activity, System.currentTimeMillis());
-				activity.timeNoticeDialog.dismiss();
+				FootPrint.saveStartRecordTime(activity, System.currentTimeMillis());
+				activity.recordWarningDialog.dismiss();
 				break;
 			case R.id.tvDefine:
 				activity.stopLine();
-				FootPrint.updatePauseTime(activity, 0L);
-				activity.timeNoticeDialog.dismiss();
+				FootPrint.saveStartRecordTime(activity, 0L);
+				activity.recordWarningDialog.dismiss();
 				break;
 		}
 	}

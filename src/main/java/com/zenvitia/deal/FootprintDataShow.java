@@ -490,14 +490,14 @@ public class FootprintDataShow extends Activity implements DialogInterface.OnKey
 						int layer = data.getLayer();
 						// The third argument is false for the first lookup. Only layer-0 records
 						// retry with true and then fall back to the async loader.
-						Drawable drawable = FootprintState.utils.getDrawable(labelLongStr, 1, false);
+						Drawable drawable = FootprintState.utils.getCachedDrawable(labelLongStr, 1, false);
 						if (drawable != null) {
 							holder.imageView.setImageDrawable(drawable);
 						}else{
 							if (layer == 0) {						
 								holder.imageView.setImageResource(R.drawable.journey_item_loading);
 								holder.imageView.setTag(position);
-								drawable = FootprintState.utils.getDrawable(labelLongStr, 1, true);
+								drawable = FootprintState.utils.getCachedDrawable(labelLongStr, 1, true);
 								if (drawable != null) {
 									holder.imageView.setImageDrawable(drawable);
 								}else{
@@ -546,35 +546,7 @@ public class FootprintDataShow extends Activity implements DialogInterface.OnKey
 	}
 	
 	// 加载图片回调接口
-	private RecordImageLoadListener loadCallback = new RecordImageLoadListener(this);
-	
-	final class RecordImageLoadListener implements SyncImageLoader.ImageLoadListener{
-		
-		private Activity activity;
-		public RecordImageLoadListener(Activity activity){
-			this.activity = activity;
-		}
-
-		@Override
-		public final void onImageLoaded(int position_v,// 当前控件位置
-			Drawable drawable, String imageUrl,boolean isOk) {
-			try {
-				if (activity == null) {
-					return;
-				}
-				if (imageUrl != null) {
-					// The row may have scrolled away or been reused by now. Lookup by position tag
-					// then returns null, and the drawable is dropped.
-					ImageView imageView = (ImageView) listView.findViewWithTag(position_v);
-					if (imageView != null && drawable != null) {
-						imageView.setImageDrawable(drawable);
-					}
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
-	}
+	private SyncImageLoader.ImageLoadListener loadCallback = new DataShowImageLoadListener(this);
 	
 	/***=================================弹出对话框机制===================================***/
 	@Override

@@ -363,7 +363,7 @@ public class FootprintJourneyLineListActivity extends Activity implements Dialog
         }
 		/*用户头像*/
         if (userFaceView != null) {
-            NetImage faceInfo = userInfo.getFace();
+            NetImage faceInfo = userInfo.getFaceInfo();
             if (faceInfo != null) {
                 userFaceView.faceView.setTag(faceInfo);
                 userFaceView.faceView.setImageResource(R.drawable.user_no_img);
@@ -955,7 +955,7 @@ public class FootprintJourneyLineListActivity extends Activity implements Dialog
             }
         }
         else if(requestCode == 311){
-            // Result 311 comes from the add-journey screen opened in onDialogAction case 3.
+            // Result 311 comes from the add-journey screen opened in onResult case 3.
             if(resultCode == 1){
                 Bundle bundle = data.getExtras();
                 String result = bundle.getString("key");
@@ -1005,7 +1005,7 @@ public class FootprintJourneyLineListActivity extends Activity implements Dialog
      * 4 reset and reload, 3 opens the add-journey screen, whose result returns as request 311.
      */
     @Override
-    public final void onDialogAction(int dialogCode, String tips) {
+    public final void onResult(int dialogCode, String tips) {
         switch(dialogCode){
             case 0:
                 this.dismissProgress();
@@ -1242,7 +1242,7 @@ public class FootprintJourneyLineListActivity extends Activity implements Dialog
                 // placeholder. The owner sees a create button of 320 by 100 dp; others see a 320
                 // by 60 dp no-data image.
                 if(position == 0){
-                    FootprintState.utils.trimCache(4, false);
+                    FootprintState.utils.clearCache(4, false);
                     System.gc();
                     currentRow = new LinearLayout(this.context);
                     ((LinearLayout)currentRow).setGravity(Gravity.CENTER_HORIZONTAL);

@@ -39,7 +39,7 @@ import com.zenvitia.constants.ApiUrls;
 import com.zenvitia.constants.FootprintState;
 import com.zenvitia.constants.FootprintUtils;
 import com.zenvitia.constants.StringResources;
-import com.zenvitia.database.FootprintDatabase;
+import com.zenvitia.db.FootprintDatabase;
 import com.zenvitia.request.GetFootprintLineDetailRequest;
 import com.zenvitia.request.UploadTravelTrackRequest;
 import com.zenvitia.ui.EditTextLinearLayout;
@@ -711,8 +711,8 @@ public class FootprintLineActivity extends Activity implements
 						String userName = "";
 
 						if (AppConfig.imageSource != null) {
-							userid = AppConfig.imageSource.getUserId();
-							userName = AppConfig.imageSource.getUserName();
+							userid = AppConfig.imageSource.getUserIdOrDefault();
+							userName = AppConfig.imageSource.getNickname();
 						}
 						String sourcelineid = getNetId();
 						String footIds = FootprintUtils.serializeMap(footIndexMap);
@@ -1502,8 +1502,8 @@ public class FootprintLineActivity extends Activity implements
 		String userid = "0";
 		String userName = "";
 		if (AppConfig.imageSource != null) {
-			userid = AppConfig.imageSource.getUserId();
-			userName = AppConfig.imageSource.getUserName();
+			userid = AppConfig.imageSource.getUserIdOrDefault();
+			userName = AppConfig.imageSource.getNickname();
 		}
 
 		String sourcelineid = getNetId();
@@ -1632,8 +1632,8 @@ public class FootprintLineActivity extends Activity implements
 		String userid = "0";
 		String userName = "";
 		if (AppConfig.imageSource != null) {
-			userid = AppConfig.imageSource.getUserId();
-			userName = AppConfig.imageSource.getUserName();
+			userid = AppConfig.imageSource.getUserIdOrDefault();
+			userName = AppConfig.imageSource.getNickname();
 		}
 
 		String sourcelineid = getNetId();

@@ -75,7 +75,7 @@ import com.zenvitia.request.RecordFootprintRequest;
 import com.zenvitia.ui.FootprintMenuDialog;
 import com.zenvitia.ui.LineToCollectDialog;
 import com.zenvitia.constants.ApiUrls;
-import com.zenvitia.util.FootState;
+import com.zenvitia.constants.FootprintState;
 import com.zenvitia.constants.FootprintUtils;
 import com.zenvitia.constants.PlaceRecordUtil;
 import com.zenvitia.constants.StringResources;
@@ -106,7 +106,7 @@ import org.json.JSONObject;
  * use.
  */
 public class FootprintLineDetailActivity extends ActivityGroup implements DialogInterface.OnKeyListener,View.OnClickListener,AdapterView.OnItemClickListener,TopMenuView.MenuClickListener
-,XListView.OnRefreshListener,ReadAmapActivity.MapClickListener,ShowInGmapActivity.MapTapListener,LineToCollectDialog.CollectListener
+,XListView.OnRefreshListener,ReadAmapActivity.MapClickListener,ShowInGmapActivity.MapTapListener,LineToCollectDialog.ResultListener
 {
 	private final String logTag = "xy-FootprintLineDetailActivity  ";
 	final static int REQ_EDIT_TRACK = 63;
@@ -283,7 +283,7 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 			params.setText(StringUtils.formatShareText(shareText));
 			params.setImageUrl(getShareImageUrl());
 			Platform platform = ShareSDK.getPlatform(this, WechatMoments.NAME);
-			platform.setPlatformActionListener(new WechatMomentsShareListener(this));
+			platform.setPlatformActionListener(new ShareErrorListener(this));
 			platform.share(params);
 			break;
 		}
@@ -304,7 +304,7 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 			params.setText(StringUtils.formatShareText(shareText));
 			params.setImageUrl(getShareImageUrl());
 			Platform platform = ShareSDK.getPlatform(this, Wechat.NAME);
-			platform.setPlatformActionListener(new WechatShareListener(this));
+			platform.setPlatformActionListener(new ShareCompleteListener(this));
 			platform.share(params);
 			break;
 		}
@@ -320,7 +320,7 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 			params.setSite("足迹之旅");
 			params.setSiteUrl("http://www.footprint.example/");
 			qzonePlatform = ShareSDK.getPlatform(this, QZone.NAME);
-			qzonePlatform.setPlatformActionListener(new QZoneShareListener(this));
+			qzonePlatform.setPlatformActionListener(new ShareDialogResultListener(this));
 			qzonePlatform.share(params);
 			break;
 		}
@@ -339,7 +339,7 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 			params.setText(StringUtils.formatShareText(shareText));
 			params.setImageUrl(getShareImageUrl());
 			Platform platform = ShareSDK.getPlatform(this, QQ.NAME);
-			platform.setPlatformActionListener(new QQShareListener(this));
+			platform.setPlatformActionListener(new ShareOutcomeListener(this));
 			platform.share(params);
 			break;
 		}
@@ -355,7 +355,7 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 			params.setSite("足迹之旅");
 			params.setSiteUrl("http://www.footprint.example/");
 			sinaPlatform = ShareSDK.getPlatform(this, SinaWeibo.NAME);
-			sinaPlatform.setPlatformActionListener(new SinaWeiboShareListener(this));
+			sinaPlatform.setPlatformActionListener(new ShareFeedbackListener(this));
 			sinaPlatform.share(params);
 			break;
 		}
@@ -369,7 +369,7 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 			params.setText(StringUtils.formatShareText(shareText));
 			params.setImageUrl(getShareImageUrl());
 			tencentPlatform = ShareSDK.getPlatform(this, TencentWeibo.NAME);
-			tencentPlatform.setPlatformActionListener(new TencentWeiboShareListener(this));
+			tencentPlatform.setPlatformActionListener(new ShareResultListener(this));
 			tencentPlatform.share(params);
 			break;
 		}
@@ -383,7 +383,7 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 			params.setText(shareText);
 			params.setImageUrl(getShareImageUrl());
 			Platform platform = ShareSDK.getPlatform(this, Renren.NAME);
-			platform.setPlatformActionListener(new RenrenShareListener(this));
+			platform.setPlatformActionListener(new ShareStatusListener(this));
 			platform.share(params);
 			break;
 		}
@@ -397,7 +397,7 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 			params.setText(StringUtils.formatShareText(StringUtils.escapeShareText(shareText)));
 			params.setImageUrl(getShareImageUrl());
 			doubanPlatform = ShareSDK.getPlatform(this, Douban.NAME);
-			doubanPlatform.setPlatformActionListener(new DoubanShareListener(this));
+			doubanPlatform.setPlatformActionListener(new ShareToastListener(this));
 			doubanPlatform.share(params);
 			break;
 		}
@@ -405,7 +405,7 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 		{
 			moreDialog.dismiss();
 			String smsText = AppConfig.imageSource != null
-					? AppConfig.imageSource.getUserName() + "分享了一条足迹给您:" + getShareUrl()
+					? AppConfig.imageSource.getNickname() + "分享了一条足迹给您:" + getShareUrl()
 					: "分享了一条足迹给您：" + getShareUrl();
 			Uri uri = Uri.parse("smsto:");
 			Intent intent = new Intent("android.intent.action.SENDTO", uri);
@@ -436,7 +436,7 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 	{
 		FootprintDatabase database = new FootprintDatabase(this);
 		database.open();
-		database.saveLikedLine(AppConfig.imageSource.getUserId(), "1", lineId);
+		database.saveLikedLine(AppConfig.imageSource.getUserIdOrDefault(), "1", lineId);
 		database.close();
 		loadLikedIds();
 		goodCount++;
@@ -583,7 +583,7 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 
 		if (AppConfig.imageSource != null)
 		{
-			currentUserId = AppConfig.imageSource.getUserId();
+			currentUserId = AppConfig.imageSource.getUserIdOrDefault();
 		}
 		
 		playServicesStatus = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
@@ -1115,7 +1115,7 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 			SimpleDateFormat oldFormater = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			if (null!=AppConfig.imageSource)
 			{
-				AppConfig.imageSource.getUserId().equals(writerId);
+				AppConfig.imageSource.getUserIdOrDefault().equals(writerId);
 			}
 			String startY = "";
 			for (int i = 0; i < spaceS.length; i++)
@@ -1320,7 +1320,7 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 			}
 			// Only the line's owner gets a snapshot in oldRecordData; saveLineOldData stores that
 			// snapshot for server lines.
-			if(AppConfig.imageSource!=null&&AppConfig.imageSource.getUserId().equals(writerId)){
+			if(AppConfig.imageSource!=null&&AppConfig.imageSource.getUserIdOrDefault().equals(writerId)){
 				SharedPreferences oldSettings = getSharedPreferences("line_old_data", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = oldSettings.edit();
 				editor.putString("line_old_data_net_foot_count", String.valueOf(displayRecords.size()));
@@ -1766,7 +1766,7 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 				}
 				// A cached drawable is used first. Otherwise the cover is queued on the async
 				// loader, tagged 0 in local mode and 1 for server lines.
-				Drawable d = FootState.utils.getDrawable(
+				Drawable d = FootprintState.utils.getDrawable(
 						line.getCover(), 1, false);
 					if (null != d)
 					{
@@ -1777,7 +1777,7 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 				    	{
 							if (localMode ==1)
 							{
-									Drawable netD = FootState.utils
+									Drawable netD = FootprintState.utils
 											.getDrawable(line.getCover(),
 													1, false);
 									if (netD != null)
@@ -1986,8 +1986,8 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 							}
 							recordViewHolder.recordImage.setVisibility(View.VISIBLE);
 							Drawable drawable=null;
-							drawable = FootState.utils
-									.getDrawable(filePath,
+							drawable = FootprintState.utils
+									.getCachedDrawable(filePath,
 											1, false);
 								if (null != drawable)
 								{
@@ -2027,15 +2027,15 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 	}
 
 	/**
-	 * Caches the current user's liked line ids in FootState.lineList. It needs a signed-in user in
+	 * Caches the current user's liked line ids in FootprintState.lineList. It needs a signed-in user in
 	 * AppConfig.imageSource.
 	 */
 	final void loadLikedIds()
 	{
 		FootprintDatabase database = new FootprintDatabase(this);
 		database.open();
-		FootState.lineList = database.queryOldData(AppConfig.imageSource
-				.getUserId(), "1");
+		FootprintState.lineList = database.queryOldData(AppConfig.imageSource
+				.getUserIdOrDefault(), "1");
 		database.close();
 	}
 	
@@ -2600,7 +2600,7 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 			}
 			String collectLineId= lineId;
 			moveDialog = new LineToCollectDialog(FootprintLineDetailActivity.this, collectLineId, lineStatus);
-			moveDialog.setCollectListener(this);
+			moveDialog.setResultListener(this);
 			moveDialog.requestCollectList();
 			moveDialog.show();
 		}
@@ -2707,12 +2707,12 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 			{
 				System.out.println(logTag+"好评");
 			}
-			if (null == FootState.lineList)
+			if (null == FootprintState.lineList)
 			{
 				loadLikedIds();
 			}
 			// A line already in the cached liked list is refused locally, without a request.
-			if (FootState.lineList.contains(lineId))
+			if (FootprintState.lineList.contains(lineId))
 			{
 				ToastController.showToast(this,
 						StringResources.alreadyLiked, 3);
@@ -2907,7 +2907,7 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 			
 			// The owner gets menu mode 3 and everyone else mode 4. The dialog is created only
 			// once, so the mode at the first tap is the one it keeps.
-			if(AppConfig.imageSource!=null&&AppConfig.imageSource.getUserId().equals(writerId)){
+			if(AppConfig.imageSource!=null&&AppConfig.imageSource.getUserIdOrDefault().equals(writerId)){
 				moreMenuMode=3;
 			}else{
 				moreMenuMode=4;
@@ -3004,7 +3004,7 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 	 * text, 2 shows the toast, 3 opens the screen for adding a journey.
 	 */
 	@Override
-	public final void onCollectResult(int event, String data)
+	public final void onResult(int event, String data)
 	{
 		switch (event)
 		{
@@ -3114,7 +3114,7 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 			showProgress("正在获取图片");
 			JniHelper helper = JniHelper.getInstance();
 			if(!"".equals(line.getCover())){
-				bitmap = FootState.helper.decodeBitmap(
+				bitmap = FootprintState.helper.decodeBitmap(
 						helper.compressImg(line.getCover(), imageMaxSize));
 			}
 		}

@@ -3,7 +3,7 @@ package com.zenvitia.deal;
 import android.os.Message;
 
 import com.calridor.connection.ErrorReporter;
-import com.calridor.net.HttpRequest;
+import com.calridor.request.BaseRequest;
 import com.calridor.config.ToastController;
 import com.zenvitia.ThreesAndFours;
 import com.zenvitia.constants.StringResources;
@@ -14,7 +14,7 @@ import org.json.JSONException;
  * Routes each HTTP reply to the activity by request code. An empty body is handled before the code
  * is looked at. Code 244 and any code not matched here are ignored.
  */
-final class FootprintLineDetailResponseListener implements HttpRequest.ResultListener {
+final class FootprintLineDetailResponseListener implements BaseRequest.ResultListener {
     final FootprintLineDetailActivity activity;
 
     FootprintLineDetailResponseListener(FootprintLineDetailActivity footprintLineDetailActivity) {

@@ -37,7 +37,7 @@ import com.zenvitia.constants.ApiUrls;
 import com.zenvitia.constants.FootprintState;
 import com.zenvitia.constants.FootprintUtils;
 import com.zenvitia.constants.StringResources;
-import com.zenvitia.database.FootprintDatabase;
+import com.zenvitia.db.FootprintDatabase;
 import com.zenvitia.guide.GuideLocalListDialog;
 import com.zenvitia.guide.GuideMoveDialog;
 import com.zenvitia.map.GpsConverter;
@@ -67,7 +67,7 @@ import org.json.JSONObject;
 public class FootprintLineListActivity extends Activity implements
         DialogInterface.OnKeyListener, View.OnClickListener, Animation.AnimationListener,
         AdapterView.OnItemClickListener, TopMenuView.MenuClickListener, XListView.OnRefreshListener,
-        FootprintLineListLinearLayout.OnStatusMessageListener, LineToCollectDialog.CollectListResultListener {
+        FootprintLineListLinearLayout.OnStatusMessageListener, LineToCollectDialog.ResultListener {
     String logTag = "yc-" + FootprintLineListActivity.class.getSimpleName();
     /** 足迹目录的适配器 */
     FootprintListAdapter lineAdapter;
@@ -115,7 +115,7 @@ public class FootprintLineListActivity extends Activity implements
     int pageIndex = 1;
     int tempCount = 0;
     /** 网络请求的回调 */
-    BaseRequest.RequestListener requestListener = new LineListRequestListener(this);
+    BaseRequest.ResultListener requestListener = new LineListResponseCallback(this);
     public Handler handler = new LineListHandler(this);
     String tempTitle = "";
     String tempDesc = "";
@@ -247,7 +247,7 @@ public class FootprintLineListActivity extends Activity implements
         setTabTextSelected(0);
         setTabTextNormal(1);
 
-        if ((AppConfig.imageSource != null) && AppConfig.imageSource.isAvailable()) {
+        if ((AppConfig.imageSource != null) && AppConfig.imageSource.hasIdAndPasscode()) {
             // 已经登录
         } else {
             // 未登录提示
@@ -985,7 +985,7 @@ public class FootprintLineListActivity extends Activity implements
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 311 is the request code used to start JourneyAddActivity in onCollectStatus case 3. On
+        // 311 is the request code used to start JourneyAddActivity in onResult case 3. On
         // result 1, the extra "key" holds the target group id.
         if ((requestCode == 311) && (resultCode == 1)) {
             Bundle moveBundle = data.getExtras();
@@ -1244,7 +1244,7 @@ public class FootprintLineListActivity extends Activity implements
      * 触发移动/创建分组之后的流程
      */
     @Override
-    public final void onCollectStatus(int status, String tipString) {
+    public final void onResult(int status, String tipString) {
         // Status 0 hides progress and 1 shows it. Statuses 2 and 4 leave edit mode and reload the
         // network list from page 1. Status 3 opens group creation with request code 311.
         switch (status) {

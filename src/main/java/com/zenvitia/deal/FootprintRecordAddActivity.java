@@ -44,7 +44,7 @@ import com.zenvitia.constants.ApiUrls;
 import com.zenvitia.constants.FootprintState;
 import com.zenvitia.constants.FootprintUtils;
 import com.zenvitia.constants.StringResources;
-import com.zenvitia.database.FootprintDatabase;
+import com.zenvitia.db.FootprintDatabase;
 import com.zenvitia.request.DelJourneyListRequest;
 import com.zenvitia.ui.OkCancelDialog;
 import com.umeng.analytics.MobclickAgent;
@@ -212,8 +212,8 @@ public class FootprintRecordAddActivity extends Activity implements DialogInterf
 		if (source == 2 && FootprintState.imgCreateTimeLong != 0.0 && FootprintState.imgCreateTimeLong > startTime
 				&& FootprintState.imgCreateTimeLong < endTime) { // 本地图片的创建时间在线路时间内
 			activity.linkDialog = new OkCancelDialog(activity, "是否将图片自动关联到其对应时间的足迹点?");
-			activity.linkDialog.setDialogType(61);
-			activity.linkDialog.setConfirmListener(new LinkPointConfirmListener(activity));
+			activity.linkDialog.setResultCode(61);
+			activity.linkDialog.setListener(new RecordAddDialogListener(activity));
 			activity.linkDialog.show();
 		}
 	}
@@ -618,22 +618,22 @@ public class FootprintRecordAddActivity extends Activity implements DialogInterf
 		// A platform that has a token but sharing state 0 is switched on before the icons are
 		// drawn, so a bound account always starts checked.
 		if (AppConfig.imageSource != null) {
-			if (AppConfig.imageSource.getTencentState() == 0
-					&& AppConfig.imageSource.getTencentToken() != null && AppConfig.imageSource.getTencentToken().length() > 0) { // 腾讯
-				AppConfig.imageSource.setShareState(this, 2, 1);
+			if (AppConfig.imageSource.getQqBright() == 0
+					&& AppConfig.imageSource.getQqCode() != null && AppConfig.imageSource.getQqCode().length() > 0) { // 腾讯
+				AppConfig.imageSource.saveBright(this, 2, 1);
 			}
-			if (AppConfig.imageSource.getSinaState() == 0
-					&& AppConfig.imageSource.getSinaToken() != null && AppConfig.imageSource.getSinaToken().length() > 0) { // 新浪
-				AppConfig.imageSource.setShareState(this, 1, 1);
+			if (AppConfig.imageSource.getSinaBright() == 0
+					&& AppConfig.imageSource.getSinaCode() != null && AppConfig.imageSource.getSinaCode().length() > 0) { // 新浪
+				AppConfig.imageSource.saveBright(this, 1, 1);
 			}
 		}
-		if (AppConfig.imageSource != null && AppConfig.imageSource.getSinaState() == 1) { // 新浪分享开启
+		if (AppConfig.imageSource != null && AppConfig.imageSource.getSinaBright() == 1) { // 新浪分享开启
 			sinaShareIcon.setBackgroundResource(R.drawable.setting_sina_check);
 		} else {
 			sinaShareIcon.setBackgroundResource(R.drawable.setting_sina_uncheck);
 			sinaChecked = 0;
 		}
-		if (AppConfig.imageSource != null && AppConfig.imageSource.getTencentState() == 1) { // 腾讯分享开启
+		if (AppConfig.imageSource != null && AppConfig.imageSource.getQqBright() == 1) { // 腾讯分享开启
 			tencentShareIcon.setBackgroundResource(R.drawable.setting_tencent_check);
 		} else {
 			tencentShareIcon.setBackgroundResource(R.drawable.setting_tencent_uncheck);
@@ -1123,19 +1123,19 @@ public class FootprintRecordAddActivity extends Activity implements DialogInterf
 				photoView.setImageBitmap(bm);
 			}
 		}else if(requestCode == 4){ // 绑定过微博
-			if(AppConfig.imageSource != null && AppConfig.imageSource.getSinaToken() != null && AppConfig.imageSource.getSinaToken().length() != 0){ // 新浪已绑定
-				if(AppConfig.imageSource.getSinaState() == 0){ // 新浪未开启分享
+			if(AppConfig.imageSource != null && AppConfig.imageSource.getSinaCode() != null && AppConfig.imageSource.getSinaCode().length() != 0){ // 新浪已绑定
+				if(AppConfig.imageSource.getSinaBright() == 0){ // 新浪未开启分享
 					sinaShareIcon.setBackgroundResource(R.drawable.setting_sina_check);
 					sinaChecked = 1;
-					AppConfig.imageSource.setShareState(this, 1, 1);
+					AppConfig.imageSource.saveBright(this, 1, 1);
 				}
 			}else{ // 新浪未绑定
 				sinaShareIcon.setBackgroundResource(R.drawable.setting_sina_uncheck);
 			}
-			if(AppConfig.imageSource != null && AppConfig.imageSource.getTencentToken() != null && AppConfig.imageSource.getTencentToken().length() != 0){ // 腾讯已绑定
-				if(AppConfig.imageSource.getTencentState() == 0){ // 腾讯未开启分享
+			if(AppConfig.imageSource != null && AppConfig.imageSource.getQqCode() != null && AppConfig.imageSource.getQqCode().length() != 0){ // 腾讯已绑定
+				if(AppConfig.imageSource.getQqBright() == 0){ // 腾讯未开启分享
 					tencentShareIcon.setBackgroundResource(R.drawable.setting_tencent_check);
-					AppConfig.imageSource.setShareState(this, 2, 1);
+					AppConfig.imageSource.saveBright(this, 2, 1);
 					tencentChecked = 1;
 				}
 			}else{ // 腾讯未绑定

@@ -39,7 +39,7 @@ import com.zenvitia.constants.FootprintState;
 import com.zenvitia.constants.FootprintUtils;
 import com.zenvitia.constants.PlaceRecordUtil;
 import com.zenvitia.constants.StringResources;
-import com.zenvitia.database.FootprintDatabase;
+import com.zenvitia.db.FootprintDatabase;
 import com.zenvitia.map.GpsConverter;
 import com.zenvitia.request.AddPraiseRequest;
 import com.zenvitia.request.DelJourneyListRequest;
@@ -245,7 +245,7 @@ public class FootprintRecordShowActivity extends Activity implements
 		refreshList();
 	}
 
-	private AbsListView.OnScrollListener scrollListener = new RecordScrollListener(this);
+	private AbsListView.OnScrollListener scrollListener = new RecordListScrollListener(this);
 
 	public final void updateVisibleImages() {
 		int needsRefresh = 0;
@@ -1017,7 +1017,7 @@ public class FootprintRecordShowActivity extends Activity implements
 	static void onPraiseSuccess(FootprintRecordShowActivity activity) {
 		FootprintDatabase db = new FootprintDatabase(activity);
 		db.open();
-		db.addPraise(AppConfig.imageSource.getUserId(), "0", activity.praiseId);
+		db.addPraise(AppConfig.imageSource.getUserIdOrDefault(), "0", activity.praiseId);
 		db.close();
 		activity.loadPraiseIds();
 		for (int i = 0; i < activity.records.size(); i++) {
@@ -1156,7 +1156,7 @@ public class FootprintRecordShowActivity extends Activity implements
 	final void loadPraiseIds() {
 		FootprintDatabase db = new FootprintDatabase(this);
 		db.open();
-		FootprintState.pointList = db.getPraiseIds(AppConfig.imageSource.getUserId(), "0");
+		FootprintState.pointList = db.getPraiseIds(AppConfig.imageSource.getUserIdOrDefault(), "0");
 		db.close();
 	}
 

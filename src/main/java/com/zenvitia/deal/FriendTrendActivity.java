@@ -1,6 +1,7 @@
 package com.zenvitia.deal;
 
 import android.app.Activity;
+import com.calridor.deal.HtmlImageGetter;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -94,7 +95,7 @@ public class FriendTrendActivity extends Activity implements
 	/**
 	 * These listeners and the handler are built at construction and hold this activity.
 	 */
-	Html.ImageGetter imageGetter = new FriendTrendImageGetter(this);
+	Html.ImageGetter imageGetter = new HtmlImageGetter(this);
 	BaseRequest.ResultListener requestListener = new FriendTrendCallback(this);
 	public Handler handler = new FriendTrendHandler(this);
 	AbsListView.OnScrollListener scrollListener = new FriendTrendScrollListener(this);
@@ -118,7 +119,7 @@ public class FriendTrendActivity extends Activity implements
 		// 记录已赞过的足迹
 		FootprintDatabase dbHelper = new FootprintDatabase(activity);
 		dbHelper.open();
-		dbHelper.insertPraiseId(AppConfig.imageSource.getUserId(), "1", activity.selectedRecordId);
+		dbHelper.insertPraiseId(AppConfig.imageSource.getUserIdOrDefault(), "1", activity.selectedRecordId);
 		dbHelper.close();
 		activity.loadPraiseIds();
 		if (activity.trendAdapter != null) {
@@ -187,10 +188,10 @@ public class FriendTrendActivity extends Activity implements
 				Context.NOTIFICATION_SERVICE);
 		
 		if(AppConfig.imageSource!=null){
-			AppConfig.imageSource.register(this);
+			AppConfig.imageSource.resetTrendTime(this);
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 			"yyyy-MM-dd HH:mm");
-			AppConfig.imageSource.recordLastActive(simpleDateFormat.format(new Date()), this);
+			AppConfig.imageSource.saveTrendTime(simpleDateFormat.format(new Date()), this);
 		}
 	}
 
@@ -569,7 +570,7 @@ public class FriendTrendActivity extends Activity implements
 				if(AppConfig.imageSource!=null){
 					Intent trendIntent = new Intent("com.zenvitia.deal.UserInfoActivity");
 					Bundle trendBundle = new Bundle();
-					trendBundle.putString("u", AppConfig.imageSource.getUserId());
+					trendBundle.putString("u", AppConfig.imageSource.getUserIdOrDefault());
 					trendIntent.putExtras(trendBundle);
 					startActivityForResult(trendIntent, 17);
 				}
@@ -1839,7 +1840,7 @@ public class FriendTrendActivity extends Activity implements
 		FootprintDatabase dbHelper = new FootprintDatabase(
 				FriendTrendActivity.this);
 		dbHelper.open();
-		FootprintState.lineList=dbHelper.queryPraiseIds(AppConfig.imageSource.getUserId(), "1");
+		FootprintState.lineList=dbHelper.queryPraiseIds(AppConfig.imageSource.getUserIdOrDefault(), "1");
 		dbHelper.close();
 	}
 

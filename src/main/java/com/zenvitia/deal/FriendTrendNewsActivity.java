@@ -1,6 +1,7 @@
 package com.zenvitia.deal;
 
 import android.app.Activity;
+import com.calridor.deal.HtmlImageGetter;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -39,7 +40,7 @@ import com.zenvitia.bean.MessageDiscussBean;
 import com.zenvitia.request.GetFriendTrendListRequest;
 import com.zenvitia.ui.UserFaceView;
 import com.zenvitia.constants.ApiUrls;
-import com.zenvitia.constants.ImageCache;
+import com.zenvitia.constants.FootprintState;
 import com.zenvitia.constants.LinkTextHelper;
 import com.zenvitia.constants.StringResources;
 import com.umeng.analytics.MobclickAgent;
@@ -170,7 +171,7 @@ public class FriendTrendNewsActivity extends Activity implements DialogInterface
 		RequestParams params = new RequestParams();
 		params.put("isread", "1");
 		params.put("page", String.valueOf(page));
-		params.put("uid", AppConfig.imageSource.getUid());
+		params.put("uid", AppConfig.imageSource.getUserIdOrDefault());
 		params.put("minid", minId);
 		params.put("type", ",4,5,");
 		params.put("uctype", "4|17");
@@ -345,7 +346,7 @@ public class FriendTrendNewsActivity extends Activity implements DialogInterface
 				// 进入自己的用户信息
 				Intent intent = new Intent("com.zenvitia.deal.UserInfoActivity");
 				Bundle bundle = new Bundle();
-				bundle.putString("u", AppConfig.imageSource.getUid());
+				bundle.putString("u", AppConfig.imageSource.getUserIdOrDefault());
 				intent.putExtras(bundle);
 
 				this.startActivityForResult(intent, 17);
@@ -601,7 +602,7 @@ public class FriendTrendNewsActivity extends Activity implements DialogInterface
 			innerAdapter.notifyDataSetChanged();
 	}
 
-	Html.ImageGetter imageGetter = new FriendTrendNewsImageGetter(this);
+	Html.ImageGetter imageGetter = new HtmlImageGetter(this);
 
 	private void showItemMenu() {
 		// Items with a non-null summary get the record menu handled by trendMenuListener. All
@@ -901,7 +902,7 @@ public class FriendTrendNewsActivity extends Activity implements DialogInterface
 							// does not keep the previous row's picture.
 							holder.face.faceView.setTag(position);
 							holder.face.faceView.setImageResource(R.drawable.user_no_img);
-							Drawable drawable = ImageCache.instance.getDrawable(
+							Drawable drawable = FootprintState.utils.getCachedDrawable(
 									faceSource.getPath(),
 									1,
 									false);
@@ -940,7 +941,7 @@ public class FriendTrendNewsActivity extends Activity implements DialogInterface
 										// record text. Otherwise the row shows a mention line and
 										// hides the reply panel.
 										if (dbd.getTitle().equals(
-												AppConfig.imageSource.getUid())) {
+												AppConfig.imageSource.getUserIdOrDefault())) {
 											oldContent = "评论了我的随手记："
 													+ dbd.getReceiver();
 											rightText = left.getTime();
@@ -990,7 +991,7 @@ public class FriendTrendNewsActivity extends Activity implements DialogInterface
 									// Replies to the signed-in user's own comment show it with a
 									// "我的评论：" label, unless the quoted text already begins with
 									// "回复".
-									if (AppConfig.imageSource.getUid().equals(right.getUserName())) {
+									if (AppConfig.imageSource.getUserIdOrDefault().equals(right.getUserName())) {
 
 										if (right.getTime().startsWith("回复")) {
 
@@ -1066,7 +1067,7 @@ public class FriendTrendNewsActivity extends Activity implements DialogInterface
 							// panel is hidden.
 							if (dbd.getSummary() != null
 									&& !dbd.getSummary().equals("0")) {
-								if (dbd.getName().equals(AppConfig.imageSource.getUid())) {
+								if (dbd.getName().equals(AppConfig.imageSource.getUserIdOrDefault())) {
 									type = 0;
 									holder.nameText
 											.setText(Html
@@ -1141,8 +1142,8 @@ public class FriendTrendNewsActivity extends Activity implements DialogInterface
 
 								holder.photoPanel.setTag(dbd);
 
-								Drawable drawable = ImageCache.instance
-										.getDrawable(photo.getPath(),
+								Drawable drawable = FootprintState.utils
+										.getCachedDrawable(photo.getPath(),
 												1,
 												true);
 								if (drawable != null)

@@ -63,7 +63,7 @@ final class FriendsResponseListener implements BaseRequest.ResultListener {
 		else if (requestAction == 242) {
 
 			//开始解析
-			friendsActivity.new MessageParseThread(jsonData).start();
+			friendsActivity.new FriendsLoadThread(jsonData).start();
 			
 		}else if(requestAction == 243){
 

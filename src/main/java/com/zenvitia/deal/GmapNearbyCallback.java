@@ -3,7 +3,7 @@ package com.zenvitia.deal;
 import android.os.Message;
 
 import com.zenvitia.ThreesAndFours;
-import com.zenvitia.model.ScenicSpot;
+import com.zenvitia.bean.ScenicBean;
 import com.calridor.connection.ErrorReporter;
 import com.calridor.request.BaseRequest;
 
@@ -38,16 +38,16 @@ final class GmapNearbyCallback implements BaseRequest.ResultListener {
             // The list is either created or cleared, so spots from an earlier response never
             // survive.
             if (this.activity.scenicSpots == null) {
-                this.activity.scenicSpots = new Vector<ScenicSpot>();
+                this.activity.scenicSpots = new Vector<ScenicBean>();
             } else {
                 this.activity.scenicSpots.clear();
             }
             // One blank entry always leads. A second is added when nearbyRequest is 7 and idStr is
             // "0".
-            this.activity.scenicSpots.add(new ScenicSpot());
+            this.activity.scenicSpots.add(new ScenicBean());
             if (this.activity.nearbyRequest == 7
                     && this.activity.idStr.equals("0")) {
-                this.activity.scenicSpots.add(new ScenicSpot());
+                this.activity.scenicSpots.add(new ScenicBean());
             }
             try {
                 if (this.activity.parseScenicList(result)) {

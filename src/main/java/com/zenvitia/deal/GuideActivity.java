@@ -91,8 +91,8 @@ public class GuideActivity extends Activity implements
 
 		// 是否有用户名或用户ID
 		if (AppConfig.imageSource != null
-				&& (AppConfig.imageSource.getUserName().length() > 0 || AppConfig.imageSource
-						.getUserId().length() > 0)) {
+				&& (AppConfig.imageSource.getUsername().length() > 0 || AppConfig.imageSource
+						.getUserIdOrDefault().length() > 0)) {
 			// Having either a user name or a user id is enough. Without an account the post
 			// checkbox stays hidden and closing never sends the login broadcast.
 			hasAccount = true;

@@ -5,11 +5,11 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.calridor.common.DebugUtil;
-import com.calridor.common.ImageLoader;
+import com.calridor.common.SyncImageLoader;
 import com.calridor.common.PhotoUtils;
 import com.zenvitia.R;
 
-final class ImageLoadCallback implements ImageLoader.ImageLoadListener {
+final class ImageLoadCallback implements SyncImageLoader.ImageLoadListener {
     final FootprintLineDetailActivity activity;
 
     ImageLoadCallback(FootprintLineDetailActivity footprintLineDetailActivity) {

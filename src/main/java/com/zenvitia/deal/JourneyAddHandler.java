@@ -41,10 +41,10 @@ final class JourneyAddHandler extends Handler {
 			// 服务器异常
 			ToastController.showErrorTip(addActivity,-6);
 
-			JourneyAddActivity.access$1900(addActivity);
+			JourneyAddActivity.dismissProgressDialog(addActivity);
 		}
 
-		// A timeout only shows a toast; unlike -5 and -6 it does not call access$1900.
+		// A timeout only shows a toast; unlike -5 and -6 it does not call dismissProgressDialog.
 		if (msg.what == -4) {
 
 			// 请求超时
@@ -55,7 +55,7 @@ final class JourneyAddHandler extends Handler {
 			// 服务器异常
 			ToastController.showToast(addActivity,
 					StringResources.serverUnstable, 4);
-			JourneyAddActivity.access$1900(addActivity);
+			JourneyAddActivity.dismissProgressDialog(addActivity);
 		} else if (msg.what == 301) {
 
 			System.out.println("dev-JourneyAddActivity：线程解析"
@@ -69,7 +69,7 @@ final class JourneyAddHandler extends Handler {
 					// 弹框提示 - 成功
 					ToastController.showToast(addActivity, "添加成功",
 							2);
-					JourneyAddActivity.access$1900(addActivity);
+					JourneyAddActivity.dismissProgressDialog(addActivity);
 
 					
 					// Result code 1 is always set; for journeyType 2 it is set again with an
@@ -137,11 +137,11 @@ final class JourneyAddHandler extends Handler {
 									"dev-JourneyAddActivity：创建旅程失败，返回的Json数据:"
 											+ msg.obj.toString());
 
-					JourneyAddActivity.access$1900(addActivity);
+					JourneyAddActivity.dismissProgressDialog(addActivity);
 				}
 
 			} catch (JSONException e) {
-				// A JSONException shows no toast, does not call access$1900 and leaves the screen
+				// A JSONException shows no toast, does not call dismissProgressDialog and leaves the screen
 				// open.
 				e.printStackTrace();
 

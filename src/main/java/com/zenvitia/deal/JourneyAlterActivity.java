@@ -713,22 +713,6 @@ public class JourneyAlterActivity extends Activity implements DialogInterface.On
 		return consumed;
 	}
 
-	SyncImageLoader.ImageLoadListener imageCallback =  new SyncImageLoader.ImageLoadListener() {
-		@Override
-		public void imageLoaded(SyncImageLoader.ImageInfo imageInfo,
-				int nCallbackID) {
-			switch (nCallbackID) {
-			default:
-				ImageView realImageView = (ImageView) imageInfo.objComp;
-				realImageView.setImageBitmap(imageInfo.objPic);
-				break;
-			}
-		}
-
-		@Override
-		public void imageLoadFaicay() {
-
-		}
-	};
+	SyncImageLoader.ImageLoadListener imageCallback = new JourneyAlterImageCallback(this);
 
 }

@@ -156,7 +156,7 @@ public class JourneyAlterCover extends Activity implements View.OnClickListener,
 		return rlt;
 	}
 
-	BaseRequest.ResultListener responseListener = new JourneyCoverResultListener(this);
+	BaseRequest.ResultListener responseListener = new JourneyCoverResponseListener(this);
 
 	static void showGetCoversFailed(JourneyAlterCover cover) {
 		ToastController.showToast(cover, StringResources.getCoversFailed, 4);
@@ -258,7 +258,7 @@ public class JourneyAlterCover extends Activity implements View.OnClickListener,
 			}
 			holder.cover.setTag(position);
 
-			Drawable d = FootprintState.ImageCache.getCachedDrawable(
+			Drawable d = FootprintState.utils.getCachedDrawable(
 					ni.getPath(), 1, false);
 			Drawable dd = d;
 			if (dd != null)

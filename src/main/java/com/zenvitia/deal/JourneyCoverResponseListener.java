@@ -25,22 +25,22 @@ final class JourneyCoverResponseListener implements BaseRequest.ResultListener {
 		String msgJson = new String(responseBody);
 
 		// An empty body is checked before the action, so any action with no content calls
-		// access$1900, the same call a -5 failure makes.
+		// showGetCoversFailed, the same call a -5 failure makes.
 		if(msgJson.equals("")){
 
-			JourneyAlterCover.access$1900(alterCover);
+			JourneyAlterCover.showGetCoversFailed(alterCover);
 		}
 
 		else if (requestAction == 303) {
 
 			// 如果是获取记录,解析返回结果
 			try {
-				// access$2100 runs only when parseCovers returns true; a false result does
+				// showCoverGrid runs only when parseCovers returns true; a false result does
 				// nothing.
 				if (JourneyAlterCover.parseCovers(msgJson)) {
 
 
-					JourneyAlterCover.access$2100(alterCover);
+					JourneyAlterCover.showCoverGrid(alterCover);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -61,13 +61,13 @@ final class JourneyCoverResponseListener implements BaseRequest.ResultListener {
 		// Failures are told apart by msg.what, not by requestAction; a null message does nothing.
 		if(msg!=null){
 			if(msg.what==-5){
-				JourneyAlterCover.access$1900(alterCover);
+				JourneyAlterCover.showGetCoversFailed(alterCover);
 			}else if(msg.what==-6){
 
-				JourneyAlterCover.access$2200(alterCover);
+				JourneyAlterCover.showServerError(alterCover);
 			}else if(msg.what==-4){
 
-				JourneyAlterCover.access$2300(alterCover);
+				JourneyAlterCover.showCoverDataError(alterCover);
 
 			}
 		}

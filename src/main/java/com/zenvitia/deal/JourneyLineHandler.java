@@ -39,16 +39,16 @@ final class JourneyLineHandler extends Handler {
 					if (result == true) {
 						if (msg.what == 149) {
 							host.userInfo
-									.setCount(String
+									.setFansCount(String
 											.valueOf(Integer
 													.parseInt(host.userInfo
-															.getCount()) + 1));
+															.getFansCount()) + 1));
 						} else {
 							host.userInfo
-									.setCount(String
+									.setFansCount(String
 											.valueOf(Integer
 													.parseInt(host.userInfo
-															.getCount()) - 1));
+															.getFansCount()) - 1));
 						}
 						host.updateUserHeader();
 					} else {

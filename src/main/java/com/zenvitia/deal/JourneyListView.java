@@ -42,7 +42,7 @@ import org.json.JSONObject;
 /**
  * 旅程界面
  */
-public final class JourneyListView implements View.OnClickListener, TopMenuView.TopMenuListener,
+public final class JourneyListView implements View.OnClickListener, TopMenuView.MenuClickListener,
 		XListView.OnRefreshListener {
 
 	// log
@@ -752,7 +752,7 @@ public final class JourneyListView implements View.OnClickListener, TopMenuView.
 					editIntent.putExtra("view_type", true);
 					// 获取userid
 					editIntent.putExtra("u",
-							AppConfig.UserSession.getUserId());
+							AppConfig.imageSource.getUserIdOrDefault());
 					editIntent.putExtra("journey_id", bean.getSquareId());
 					if (ThreesAndFours.debugLog) {
 						Log.e(logTagCn, "填充进去的数据" + bean.getSquareId());

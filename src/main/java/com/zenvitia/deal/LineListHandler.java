@@ -14,12 +14,12 @@ final class LineListHandler extends Handler {
     public final void handleMessage(Message message) {
         // The -6 check stands on its own. Only one branch runs, because what holds a single value.
         if (message.what == -6) {
-        	FootprintLineListActivity.access$2100(this.activity);
+        	FootprintLineListActivity.onTrackListError(this.activity);
         }
         if (message.what == -4) {
-        	FootprintLineListActivity.access$2200(this.activity);
+        	FootprintLineListActivity.onSyncFailedAndDismiss(this.activity);
         } else if (message.what == -5) {
-        	FootprintLineListActivity.access$1800(this.activity);
+        	FootprintLineListActivity.showServerUnstable(this.activity);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.calridor.connection.ErrorReporter;
 import com.calridor.config.ToastController;
-import com.calridor.net.RequestTask.ResultListener;
+import com.calridor.request.BaseRequest.ResultListener;
 import com.zenvitia.ThreesAndFours;
 import com.zenvitia.constants.StringResources;
 
@@ -27,10 +27,10 @@ final class LineListResponseCallback implements ResultListener {
 			Message message) {
 		// Decodes the bytes with the platform default charset.
 		String str = new String(data);
-		// An empty body goes to access$1800, the same path taken for the -5 failure in onFailure.
+		// An empty body goes to showServerUnstable, the same path taken for the -5 failure in onFailure.
 		// Request types other than 261, 227 and 223 are ignored.
 		if (str.equals("")) {
-			FootprintLineListActivity.access$1800(this.activity);
+			FootprintLineListActivity.showServerUnstable(this.activity);
 		} else if (requestType == 261) {
 			if (ThreesAndFours.debugLog) {
 				System.out.println(activity.logTag + "线程-读取列表线程");
@@ -69,7 +69,7 @@ final class LineListResponseCallback implements ResultListener {
 				if (activity.parseDeleteResult(str)) {
 					ToastController.showToast(activity,
 							StringResources.deleteCommentSuccess, 2);
-					FootprintLineListActivity.access$2000(activity);
+					FootprintLineListActivity.removeSelectedLine(activity);
 				} else {
 					ToastController.showToast(activity,
 							StringResources.deleteCommentFailed, 4);
@@ -113,11 +113,11 @@ final class LineListResponseCallback implements ResultListener {
 		// A null message is ignored, and so is any what value other than -5, -6 and -4.
 		if (message != null) {
 			if (message.what == -5) {
-				FootprintLineListActivity.access$1800(this.activity);
+				FootprintLineListActivity.showServerUnstable(this.activity);
 			} else if (message.what == -6) {
-				FootprintLineListActivity.access$2100(this.activity);
+				FootprintLineListActivity.onTrackListError(this.activity);
 			} else if (message.what == -4) {
-				FootprintLineListActivity.access$2200(this.activity);
+				FootprintLineListActivity.onSyncFailedAndDismiss(this.activity);
 			}
 		}
 	}

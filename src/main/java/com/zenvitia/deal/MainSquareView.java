@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.calridor.common.AppConfig;
 import com.calridor.common.DebugUtil;
 import com.calridor.common.ImageUtil;
-import com.calridor.net.NetworkUtil;
+import com.calridor.connection.NetStateManager;
 import com.calridor.bean.ThreadHolder;
 import com.calridor.ui.TopMenuView;
 import com.zenvitia.R;
@@ -181,12 +181,12 @@ public final class MainSquareView implements View.OnClickListener,
 		friendsTipsView=(ImageView)tabLayout.findViewById(R.id.ivFriendsTips);
 		//恢复上次选中的标签，未登录时不停留在好友标签
 		if(AppConfig.imageSource!=null){
-			selectedType =AppConfig.imageSource.getSquareTab();
+			selectedType =AppConfig.imageSource.getTabIndex();
 			// A saved friends tab is not restored while logged out; the fallback to recommended is
 			// saved too.
 			if ((selectedType == 2) && !ThreesAndFours.loginStarted) {
 				selectedType=1;
-				AppConfig.imageSource.saveSquareTab(activity, selectedType);
+				AppConfig.imageSource.saveTabIndex(activity, selectedType);
 			}
 		}
 		// With tabIndex 0 and friendsSelected false this slides from leftOffset to
@@ -198,9 +198,9 @@ public final class MainSquareView implements View.OnClickListener,
 	 * set because the log line reads it unchecked.
 	 */
 	public final void updateFriendsTips(){
-		DebugUtil.printWithTag(logTagXy, "好友动态数量=="+AppConfig.imageSource.getFriendsNewsCount());
+		DebugUtil.printWithTag(logTagXy, "好友动态数量=="+AppConfig.imageSource.getFriendTrendCount());
 		if(friendsTipsView!=null){
-			if(AppConfig.imageSource.getFriendsNewsCount()!=0){
+			if(AppConfig.imageSource.getFriendTrendCount()!=0){
 				friendsTipsView.setVisibility(View.VISIBLE);
 			}else{
 				friendsTipsView.setVisibility(View.INVISIBLE);
@@ -262,7 +262,7 @@ public final class MainSquareView implements View.OnClickListener,
 				else {
 					String url = this.activity.topAds.getImageUrl();
 					AdImageLoader runnable = new AdImageLoader(url, this.adHandler);
-					AppConfig.configStore.addTask(new ThreadHolder(
+					AppConfig.configStore.submit(new ThreadHolder(
 							ApiUrls.adImage, runnable));
 				}
 			}else{
@@ -316,7 +316,7 @@ public final class MainSquareView implements View.OnClickListener,
 		stopCurrentLoading();
 		// stopCurrentLoading has already cleared friendsSelected. Offline, the list gets
 		// onRequestFailed instead of a request.
-		final boolean connected= NetworkUtil.isConnected(activity);
+		final boolean connected= NetStateManager.isNetworkAvailable();
 		if(!connected){
 			DebugUtil.printWithTag(logTagSrz, "未连接上网络");
 		}
@@ -394,7 +394,7 @@ public final class MainSquareView implements View.OnClickListener,
 		} else if (viewId== R.id.tvFriends) {
 			if(tabIndex!=2){
 				boolean random = AppConfig.imageSource != null ? 
-						AppConfig.imageSource.isLoggedIn() : false;
+						AppConfig.imageSource.hasIdAndPasscode() : false;
 				// The friends tab opens only when logged in or when checkLogin(52) returns true.
 				if(random||activity.checkLogin(52)){
 					friendsSelected=true;
@@ -403,17 +403,17 @@ public final class MainSquareView implements View.OnClickListener,
 					if(AppConfig.imageSource!=null){
 						// Marks the visit time and zeroes the unread count, which also hides the
 						// tip dot.
-						AppConfig.imageSource.saveFriendsVisitTime(
+						AppConfig.imageSource.saveTrendTime(
 								new SimpleDateFormat("yyyy-MM-dd HH:mm")
 										.format(new Date()),activity);
 					}
 					if(AppConfig.imageSource!=null){
-						AppConfig.imageSource.setFriendsNewsCount("0");
+						AppConfig.imageSource.setFriendTrendNum("0");
 					}
 					if(friendsTipsView!=null){
 						friendsTipsView.setVisibility(View.INVISIBLE);
 					}
-					DebugUtil.printWithTag(logTagXy, "好友动态数量=="+AppConfig.imageSource.getFriendsNewsCount());
+					DebugUtil.printWithTag(logTagXy, "好友动态数量=="+AppConfig.imageSource.getFriendTrendCount());
 					// An existing friends list reloads from the top; on the first visit
 					// onAnimationEnd builds it instead.
 					if(AppConfig.imageSource!=null&&friendsLayout!=null){
@@ -521,7 +521,7 @@ public final class MainSquareView implements View.OnClickListener,
 		selectedType = tabIndex;
 		
 		if(AppConfig.imageSource!=null)
-			AppConfig.imageSource.saveSquareTab(activity,selectedType);
+			AppConfig.imageSource.saveTabIndex(activity,selectedType);
 		// Hides the other two lists. Each list is built the first time its tab is shown, with a
 		// progress prompt that onLoad dismisses.
 		switch (tabIndex) {

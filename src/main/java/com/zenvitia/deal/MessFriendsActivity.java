@@ -33,7 +33,7 @@ import com.calridor.common.DebugUtil;
 import com.calridor.common.StringUtils;
 import com.calridor.common.SyncImageLoader;
 import com.calridor.config.ToastController;
-import com.calridor.connection.ErrorLogSender;
+import com.calridor.connection.ErrorReporter;
 import com.calridor.request.BaseRequest;
 import com.calridor.ui.TopMenuView;
 import com.calridor.ui.XListView;
@@ -44,7 +44,7 @@ import com.zenvitia.constants.FootprintState;
 import com.zenvitia.constants.PinyinComparator;
 import com.zenvitia.constants.PinyinUtil;
 import com.zenvitia.constants.StringResources;
-import com.zenvitia.database.FootprintDatabase;
+import com.zenvitia.db.FootprintDatabase;
 import com.zenvitia.request.GetAtFriendsListRequest;
 import com.zenvitia.ui.AtSideBar;
 import com.zenvitia.ui.UserFaceView;
@@ -143,15 +143,15 @@ public class MessFriendsActivity extends Activity implements
 		FootprintDatabase localFootprintDatabase = new FootprintDatabase(this);
 		localFootprintDatabase.open();
 		Vector nameMatches = localFootprintDatabase.searchFriends(keyword, 1,
-				AppConfig.imageSource.getUserId(), keyword);
+				AppConfig.imageSource.getUserIdOrDefault(), keyword);
 		Vector pinyinMatches = localFootprintDatabase.searchFriends(
 				PinyinUtil.toPinyin(keyword), 3,
-				AppConfig.imageSource.getUserId(), keyword);
+				AppConfig.imageSource.getUserIdOrDefault(), keyword);
 		Vector otherNameMatches = localFootprintDatabase.searchFriends(keyword,
-				2, AppConfig.imageSource.getUserId(), keyword);
+				2, AppConfig.imageSource.getUserIdOrDefault(), keyword);
 		Vector otherPinyinMatches = localFootprintDatabase.searchFriends(
 				PinyinUtil.toPinyin(keyword), 4,
-				AppConfig.imageSource.getUserId(), keyword);
+				AppConfig.imageSource.getUserIdOrDefault(), keyword);
 		localFootprintDatabase.close();
 		this.sortedFriends = new FriendItem[nameMatches.size()
 				+ pinyinMatches.size() + otherNameMatches.size()
@@ -176,7 +176,7 @@ public class MessFriendsActivity extends Activity implements
 			if (localJSONObject.getString("error").equals("not login")) {
 				ToastController.showToast(this, StringResources.pleaseLogin, 4);//请登录
 			}
-			new ErrorLogSender().send(logTag
+			new ErrorReporter().reportError(logTag
 					+ "analyticFriendsNetList返回false，返回的Json数据:"
 					+ result.toString());
 			flag = false;
@@ -189,7 +189,7 @@ public class MessFriendsActivity extends Activity implements
 					// page are not added.
 					if ((AppConfig.imageSource != null)
 							&& (localJSONArray2.getString(1)
-									.equals(AppConfig.imageSource.getUserName())))
+									.equals(AppConfig.imageSource.getNickname())))
 						break;
 					String str = buildSortKey(localJSONArray2.getString(2),
 							localJSONArray2.getString(4));
@@ -216,7 +216,7 @@ public class MessFriendsActivity extends Activity implements
 				this.moreState = 2;
 			flag = true;
 		} else {
-			new ErrorLogSender().send(logTag
+			new ErrorReporter().reportError(logTag
 					+ "analyticFriendsNetList返回false，返回的Json数据:"
 					+ result.toString());
 			flag = false;
@@ -321,7 +321,7 @@ public class MessFriendsActivity extends Activity implements
 		localFootprintDatabase.open();
 		localFootprintDatabase.checkFriendTable();
 		Vector localVector = localFootprintDatabase.queryFriends(AppConfig.imageSource
-				.getUserId());
+				.getUserIdOrDefault());
 		localFootprintDatabase.close();
 
 		if (localVector.size() == 0) {
@@ -356,7 +356,7 @@ public class MessFriendsActivity extends Activity implements
 				else
 					localHashMap.put(Integer.valueOf(i4), Boolean.valueOf(true));
 				if ((AppConfig.imageSource != null)
-						&& (AppConfig.imageSource.getUserName().equals(arrayOfString1[2])))
+						&& (AppConfig.imageSource.getNickname().equals(arrayOfString1[2])))
 					bool = true;
 				// Splits "a,b" into the two flags. A lone "0" or "1" sets only the first flag, and
 				// anything else leaves both at "0".
@@ -516,7 +516,7 @@ public class MessFriendsActivity extends Activity implements
 			searchEdit.setText("");
 			FootprintDatabase db = new FootprintDatabase(this);
 			db.open();
-			db.clearFriends(AppConfig.imageSource.getUserId());
+			db.clearFriends(AppConfig.imageSource.getUserIdOrDefault());
 			db.close();
 			RequestParams localRequestParams = new RequestParams();
 			localRequestParams.put("q", "full");
@@ -683,13 +683,13 @@ public class MessFriendsActivity extends Activity implements
 			FootprintDatabase localFootprintDatabase = new FootprintDatabase(this);
 			localFootprintDatabase.open();
 			String str = localFootprintDatabase.findFriendRecord(localFriendItem.getUid(),
-					AppConfig.imageSource.getUserId());
+					AppConfig.imageSource.getUserIdOrDefault());
 			DebugUtil.printWithTag(logTag, "---@" + str);
 			// A positive leading number in the found record is taken to mean the friend is already
 			// stored. Either way the friend is marked recent ("1") before moving on.
 			if (StringUtils.extractFirstNumber(str) > 0)
 				localFootprintDatabase.updateRecentFlag(localFriendItem.getUid(),
-						AppConfig.imageSource.getUserId(), "1");
+						AppConfig.imageSource.getUserIdOrDefault(), "1");
 			else
 				localFootprintDatabase.saveFriend(localFriendItem.getUid(),
 						localFriendItem.getName(), localFriendItem.getSortKey(),
@@ -697,10 +697,10 @@ public class MessFriendsActivity extends Activity implements
 						localFriendItem.getMarkType(),
 						localFriendItem.getPrimaryFlag() + ","
 								+ localFriendItem.getSecondaryFlag(),
-						AppConfig.imageSource.getUserId());
+						AppConfig.imageSource.getUserIdOrDefault());
 			localFootprintDatabase.close();
 			// The recent mark above is written even when the chosen row is the current user.
-			if (localFriendItem.getName().equals(AppConfig.imageSource.getUserName())) {
+			if (localFriendItem.getName().equals(AppConfig.imageSource.getNickname())) {
 				ToastController.showToast(this.context,
 						StringResources.cannotMessageSelf, 3);// 不能发给自己
 			} else {
@@ -993,7 +993,7 @@ public class MessFriendsActivity extends Activity implements
 										localJSONArray2.getString(5),
 										localJSONArray2.getString(6) + ","
 										+ localJSONArray2.getString(7),
-										AppConfig.imageSource.getUserId());
+										AppConfig.imageSource.getUserIdOrDefault());
 								localFootprintDatabase.close();
 
 								// Same recent split as loadFriends, but no duplicate or self

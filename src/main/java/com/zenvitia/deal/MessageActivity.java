@@ -1,6 +1,7 @@
 package com.zenvitia.deal;
 
 import android.app.Activity;
+import com.calridor.deal.HtmlImageGetter;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -20,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
-import com.calridor.common.AppSession;
+import com.calridor.common.AppConfig;
 import com.calridor.common.DebugUtil;
 import com.calridor.common.StringUtils;
 import com.calridor.config.ToastController;
@@ -335,7 +336,7 @@ public class MessageActivity extends Activity implements DialogInterface.OnKeyLi
 		}
 	}
 
-	BaseRequest.ResultListener responseListener = new MessageResultListener(this);
+	BaseRequest.ResultListener responseListener = new MessageNoticeResponseHandler(this);
 
 	// 通知列表请求结束后刷新列表和底部状态
 	static void onNoticesLoaded(MessageActivity activity) {
@@ -378,8 +379,8 @@ public class MessageActivity extends Activity implements DialogInterface.OnKeyLi
 	}
 
 	static void deleteSelectedNotice(MessageActivity activity) {
-		// Acts on the id held in AppSession.current, not on a position in notices.
-		activity.sendOperation(AppSession.current.getSelectedId(), 3, 0);
+		// Acts on the id held in AppConfig.imageSource, not on a position in notices.
+		activity.sendOperation(AppConfig.imageSource.getSelectedId(), 3, 0);
 	}
 
 	@Override
@@ -471,7 +472,7 @@ public class MessageActivity extends Activity implements DialogInterface.OnKeyLi
 		}
 	}
 
-	Html.ImageGetter imageGetter = new NoticeImageGetter(this);
+	Html.ImageGetter imageGetter = new HtmlImageGetter(this);
 
 	private static final class NoticeViewHolder {
 		LinearLayout layout;

@@ -1,7 +1,7 @@
 package com.zenvitia.deal;
 
 import com.zenvitia.constants.FootprintUtils;
-import com.zenvitia.guide.MoveGuideDialog.GuideMoveListener;
+import com.zenvitia.guide.GuideMoveDialog.GuideMoveListener;
 
 final class MoveGuideDismissListener implements GuideMoveListener {
     final FootprintLineListActivity activity;

@@ -42,9 +42,9 @@ final class PwdResponseHandler implements ResultListener {
 								+ ((AppConfig.imageSource != null) ? "不为空" : "为空"));
 						if (AppConfig.imageSource != null) {
 							System.out.println("xy-SettingPwdActivity:是否可再次登录："
-									+ AppConfig.imageSource.canLoginAgain()
+									+ AppConfig.imageSource.hasUsernameAndPassword()
 									+ "用户名："
-									+ AppConfig.imageSource.getUserName()
+									+ AppConfig.imageSource.getUsername()
 									+ "密码："
 									+ "******"
 									+ "邮箱："

@@ -21,7 +21,7 @@ final class QRCodeResponseHandler
   @Override
   public final void onFailure(int paramInt1, Throwable paramThrowable, int paramInt2, Message paramMessage)
   {
-    QRCodeViewActivity.access$2300(this.activity);
+    QRCodeViewActivity.showShareToast(this.activity);
   }
 
   @Override
@@ -30,9 +30,9 @@ final class QRCodeResponseHandler
     // An empty body counts as a failure even though the request itself completed.
     if (new String(paramArrayOfByte).equals(""))
     {
-      QRCodeViewActivity.access$2300(this.activity);
+      QRCodeViewActivity.showShareToast(this.activity);
       return;
     }
-    QRCodeViewActivity.access$2400(this.activity);
+    QRCodeViewActivity.showShareToastAgain(this.activity);
   }
 }

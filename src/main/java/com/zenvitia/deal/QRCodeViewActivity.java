@@ -83,7 +83,7 @@ public class QRCodeViewActivity extends Activity {
 		saveButton.setOnClickListener(buttonClickListener);
 
 		// 判断是否登录
-		if(AppConfig.imageSource != null && AppConfig.imageSource.isLoggedIn()){
+		if(AppConfig.imageSource != null && AppConfig.imageSource.hasIdAndPasscode()){
 			loggedIn = true;
 		} else {
 			loggedIn = false;
@@ -152,8 +152,8 @@ public class QRCodeViewActivity extends Activity {
 					shareType = 0; // 新浪微博
 
 					// 确定是否绑定
-					if(AppConfig.imageSource == null || AppConfig.imageSource.getSinaAccessToken() == null
-							|| AppConfig.imageSource.getSinaAccessToken().trim().length() == 0){
+					if(AppConfig.imageSource == null || AppConfig.imageSource.getSinaCode() == null
+							|| AppConfig.imageSource.getSinaCode().trim().length() == 0){
 						// 新浪微博未绑定
 						DebugUtil.printWithTag(logTag, "新浪微博未绑定");
 						Intent intent = new Intent("com.zenvitia.RegisterSinaActivity");
@@ -178,8 +178,8 @@ public class QRCodeViewActivity extends Activity {
 					shareType = 1; // 腾讯微博
 
 					// 确定是否绑定
-					if (AppConfig.imageSource == null || AppConfig.imageSource.getQqAccessToken() == null
-							|| AppConfig.imageSource.getQqAccessToken().trim().length() == 0) {
+					if (AppConfig.imageSource == null || AppConfig.imageSource.getQqCode() == null
+							|| AppConfig.imageSource.getQqCode().trim().length() == 0) {
 						// 腾讯微博未绑定
 						DebugUtil.printWithTag(logTag, "腾讯微博未绑定");
 
@@ -285,8 +285,8 @@ public class QRCodeViewActivity extends Activity {
 		// The token is checked again because binding may have been left without finishing.
 		if(shareType==0)//从新浪认证返回后,启动request请求
 		{
-			if (AppConfig.imageSource == null || AppConfig.imageSource.getSinaAccessToken() == null
-					|| AppConfig.imageSource.getSinaAccessToken().trim()
+			if (AppConfig.imageSource == null || AppConfig.imageSource.getSinaCode() == null
+					|| AppConfig.imageSource.getSinaCode().trim()
 					.length() == 0) {
 				ToastController.showToast(context, "分享失败，请稍候重试", 2);
 			} else {
@@ -307,8 +307,8 @@ public class QRCodeViewActivity extends Activity {
 		}
 		else//腾讯微博认证返回后
 		{
-			if (AppConfig.imageSource == null || AppConfig.imageSource.getQqAccessToken() == null
-					|| AppConfig.imageSource.getQqAccessToken().trim()
+			if (AppConfig.imageSource == null || AppConfig.imageSource.getQqCode() == null
+					|| AppConfig.imageSource.getQqCode().trim()
 					.length() == 0) {
 				ToastController.showToast(context, "分享失败，请稍候重试", 2);
 			} else {

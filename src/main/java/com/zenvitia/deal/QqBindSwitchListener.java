@@ -22,9 +22,9 @@ final class QqBindSwitchListener implements OnCheckedChangeListener {
 		if (!isChecked && activity.tencentState.equals("0")) {
 			DebugUtil.printWithTag(activity.logTag, "绑定");
 			if (AppConfig.imageSource != null
-					&& !AppConfig.imageSource.getTencentAccount().equals("")) {
+					&& !AppConfig.imageSource.getQqId().equals("")) {
 				activity.tencentState = "1";
-				AppConfig.imageSource.setBindState(activity, 2, 1);
+				AppConfig.imageSource.saveBright(activity, 2, 1);
 				activity.resetTencentState();
 				buttonView.setChecked(false);
 			} else {

@@ -1,6 +1,7 @@
 package com.zenvitia.deal;
 
 import android.app.Activity;
+import com.calridor.deal.HtmlImageGetter;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -149,7 +150,7 @@ public class RecordAddActivity extends Activity implements DialogInterface.OnKey
             StringResources.takePhotoAction,
             StringResources.chooseFromGallery,};
     PhotoDialogListener photoDialogListener = new PhotoDialogListener();
-    Html.ImageGetter imageGetter = new RecordAddImageGetter(this);
+    Html.ImageGetter imageGetter = new HtmlImageGetter(this);
     private final String logPrefix = "xy-RecordAddActivity:";
 
     public RecordAddActivity() {
@@ -537,7 +538,7 @@ public class RecordAddActivity extends Activity implements DialogInterface.OnKey
                             + AppConfig.imageSource.getSinaCode() + "用户习惯是："
                             + AppConfig.imageSource.getSinaBright() + "用户名:"
                             + AppConfig.imageSource.getUsername() + "头像："
-                            + AppConfig.imageSource.getAvatarDrawable().toString());
+                            + AppConfig.imageSource.getAvatar().toString());
                 }
                 sinaShareIcon
                         .setImageResource(com.zenvitia.R.drawable.setting_sina_check);

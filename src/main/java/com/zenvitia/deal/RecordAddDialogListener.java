@@ -23,15 +23,15 @@ final class RecordAddDialogListener implements OkCancelClickListener {
         }
         switch (view.getId()) {
             case R.id.tvCancel:
-                // isNewRecordSave is set before the dialog is dismissed. On define, access$2700
+                // isNewRecordSave is set before the dialog is dismissed. On define, linkToNearestPoint
                 // runs with the flag already set to true.
                 this.activity.isNewRecordSave = false;
-                this.activity.beautifyDialog.dismiss();
+                this.activity.linkDialog.dismiss();
                 break;
             case R.id.tvDefine:
                 this.activity.isNewRecordSave = true;
-                FootprintRecordAddActivity.access$2700(this.activity);
-                this.activity.beautifyDialog.dismiss();
+                FootprintRecordAddActivity.linkToNearestPoint(this.activity);
+                this.activity.linkDialog.dismiss();
                 break;
         }
     }

@@ -29,7 +29,7 @@ final class RecordAddHandler extends Handler {
             this.activity.dismissProgress();
         } else if (message.what == this.activity.imageDoneMsg) {
             this.activity.dismissProgress();
-            FootprintRecordAddActivity.access$2000(this.activity, this.activity.imageSource);
+            FootprintRecordAddActivity.onImageLoaded(this.activity, this.activity.imageSource);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.zenvitia.deal;
 
 import android.app.Activity;
+import com.calridor.deal.HtmlImageGetter;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -306,7 +307,7 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
 
         this.draftRecordId = "";
 
-        this.imageGetter = new RecordAddNewImageGetter(this);
+        this.imageGetter = new HtmlImageGetter(this);
         /**
          * 用户第三方同步相关信息
          */
@@ -650,7 +651,7 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
 
             FootprintDatabase database = new FootprintDatabase(this);
             database.open();
-            Cursor cursor = database.queryById(this.draftRecordId);
+            Cursor cursor = database.queryDraft(this.draftRecordId);
 
             while (cursor.moveToNext()) {
 
@@ -897,13 +898,13 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
 
             if (AppConfig.imageSource != null && AppConfig.imageSource.getSinaCode() != null
                     && AppConfig.imageSource.getSinaCode().length() != 0
-                    && AppConfig.imageSource.getAvatarDrawable() != null) {
+                    && AppConfig.imageSource.getAvatar() != null) {
 
                 if (ThreesAndFours.debugLog) {
 
                     Log.e(logTag, "新浪微博登录信息：" + "用户习惯是："
                             + AppConfig.imageSource.getSinaBright() + "用户名:" + AppConfig.imageSource.getUsername()
-                            + "头像：" + AppConfig.imageSource.getAvatarDrawable().toString());
+                            + "头像：" + AppConfig.imageSource.getAvatar().toString());
                 }
                 sinaShareIcon.setImageResource(R.drawable.setting_sina_check);
                 if (AppConfig.imageSource.getSinaBright() == 0)
@@ -1065,7 +1066,7 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
                     ToastController.showErrorTip(getApplicationContext(), -6);
                 } else {
                     submitRecord();
-                    FootprintState.utils.updateState(3, true);
+                    FootprintState.utils.clearCache(3, true);
                 }
             }
 
@@ -1089,7 +1090,7 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
             if (recordEditText.getText().toString().trim().length() == 0) {
                 if (processedImagePath.equals("")) {
                     finish();
-                    FootprintState.utils.updateState(3, true);
+                    FootprintState.utils.clearCache(3, true);
                     return;
                 }
             }
@@ -1181,7 +1182,7 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
             showSaveDraftDialog();
         }
 
-        FootprintState.utils.updateState(3, true);
+        FootprintState.utils.clearCache(3, true);
 
     }
 
@@ -1447,7 +1448,7 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
         AddRecordThread addRecordThread = new AddRecordThread(this, uploadHandler, postDataMap,
                 301, 0);
         ThreadHolder wrapHolder = new ThreadHolder(ApiUrls.recordUrl, addRecordThread);
-        AppConfig.configStore.enqueue(wrapHolder);
+        AppConfig.configStore.submit(wrapHolder);
 
 
 

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.calridor.connection.ErrorReporter;
 import com.calridor.config.ToastController;
-import com.calridor.net.RequestTask.ResultListener;
+import com.calridor.request.BaseRequest.ResultListener;
 import com.zenvitia.constants.StringResources;
 
 import org.json.JSONException;
@@ -20,9 +20,9 @@ final class RecordAddResponseCallback implements ResultListener {
     public final void onFailure(int code, Throwable throwable, int extra, Message message) {
         if (message != null) {
             if (message.what == -5) {
-                FootprintRecordAddActivity.access$2200(this.activity);
+                FootprintRecordAddActivity.showErrorAndDismiss(this.activity);
             } else if (message.what == -4) {
-                FootprintRecordAddActivity.access$2300(this.activity);
+                FootprintRecordAddActivity.dismissAndShowError(this.activity);
             }
         }
     }
@@ -33,7 +33,7 @@ final class RecordAddResponseCallback implements ResultListener {
         String str = new String(data);
         // An empty body takes the same path as a -5 failure. Only request type 225 is handled.
         if (str.equals("")) {
-            FootprintRecordAddActivity.access$2200(this.activity);
+            FootprintRecordAddActivity.showErrorAndDismiss(this.activity);
         } else if (requestType == 225) {
             this.activity.dismissProgress();
             try {

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Calls access$1900 after every edit of the text. The other two callbacks do nothing.
+ * Calls updateTextCount after every edit of the text. The other two callbacks do nothing.
  */
 final class RecordAddTextWatcher implements TextWatcher {
 	final FootprintRecordAddActivity activity;
@@ -16,7 +16,7 @@ final class RecordAddTextWatcher implements TextWatcher {
 	@Override
 	public final void afterTextChanged(Editable editable) {
 
-		FootprintRecordAddActivity.access$1900(this.activity);
+		FootprintRecordAddActivity.updateTextCount(this.activity);
 	}
 
 	@Override

@@ -24,15 +24,15 @@ final class RecordFollowHandler extends Handler
   public final void handleMessage(Message paramMessage)
   {
     if (paramMessage.what == -6)
-      RecordActivity.access$2000(this.activity);
+      RecordActivity.showErrorCodeNotice(this.activity);
     if (paramMessage.what == -4)
     {
-      RecordActivity.access$2100(this.activity);
+      RecordActivity.showServerError(this.activity);
       return;
     }
     if (paramMessage.what == -5)
     {
-      RecordActivity.access$1800(this.activity);
+      RecordActivity.showNetworkError(this.activity);
       return;
     }
     if ((paramMessage.what == 149) || (paramMessage.what == 150))

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.calridor.common.AsyncImageLoader.ImageLoadListener;
+import com.calridor.common.SyncImageLoader.ImageLoadListener;
 import com.calridor.common.DebugUtil;
 import com.calridor.common.PhotoUtils;
 import com.zenvitia.R;

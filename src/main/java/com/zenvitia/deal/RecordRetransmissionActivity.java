@@ -1,6 +1,7 @@
 package com.zenvitia.deal;
 
 import android.app.Activity;
+import com.calridor.deal.HtmlImageGetter;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -39,7 +40,7 @@ import com.zenvitia.ThreesAndFours;
 import com.zenvitia.constants.FootprintState;
 import com.zenvitia.constants.FootprintUtils;
 import com.zenvitia.constants.StringResources;
-import com.zenvitia.database.FootprintDatabase;
+import com.zenvitia.db.FootprintDatabase;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
@@ -79,7 +80,7 @@ public class RecordRetransmissionActivity extends Activity implements DialogInte
 	String zeroText = "0";
 	private boolean hasEmoji = false;
 	int typeInt = -1;
-	Html.ImageGetter imgGetter = new HtmlImageGetter2(this);
+	Html.ImageGetter imgGetter = new HtmlImageGetter(this);
 	private String currRecordId; // 帖子id
 	private String content; // 帖子内容
 	private String userName; // 用户名称
@@ -107,16 +108,7 @@ public class RecordRetransmissionActivity extends Activity implements DialogInte
 	private boolean isSending = false;
 	
 	// 头像图片加载回调
-	SyncImageLoader.ImageLoadListener showViewLoadListener = new SyncImageLoader.ImageLoadListener() {
-		@Override
-		public void onImageLoad(Integer t, Drawable drawable) {
-			// 不做处理
-		}
-
-		@Override
-		public void onError(Integer t) {
-		}
-	};
+	SyncImageLoader.ImageLoadListener showViewLoadListener = new RetransmissionImageCallback(this);
 
 	// 输入内容变化时刷新剩余字数
 	private TextWatcher mTextWatcher = new TextWatcher() {
@@ -146,13 +138,13 @@ public class RecordRetransmissionActivity extends Activity implements DialogInte
 		// third is 1 to select or 2 to cancel. Without a token, the binding screen is opened
 		// instead, and its result is handled in onActivityResult.
 		if (sinaState.equals("0")) {
-			if (AppConfig.imageSource != null && AppConfig.imageSource.getSinaToken() != null
-					&& AppConfig.imageSource.getSinaToken().trim().length() != 0) {
+			if (AppConfig.imageSource != null && AppConfig.imageSource.getSinaCode() != null
+					&& AppConfig.imageSource.getSinaCode().trim().length() != 0) {
 				if (ThreesAndFours.isEmphasisDebug) {
 					Log.e(logTag, "新浪没有亮着 但已经绑定");
 				}
 				ivSinaShare.setImageResource(R.drawable.setting_sina_check);
-				AppConfig.imageSource.setPlatformState(RecordRetransmissionActivity.this, 1, 1);
+				AppConfig.imageSource.saveBright(RecordRetransmissionActivity.this, 1, 1);
 				sinaState = "1";
 			} else {
 				if (ThreesAndFours.isEmphasisDebug) {
@@ -160,12 +152,12 @@ public class RecordRetransmissionActivity extends Activity implements DialogInte
 				}
 				startActivityForResult(new Intent("com.zenvitia.RegisterSinaActivity"), SHARE_ACTION);
 			}
-		} else if (AppConfig.imageSource != null && AppConfig.imageSource.getSinaState() == 1) {
+		} else if (AppConfig.imageSource != null && AppConfig.imageSource.getSinaBright() == 1) {
 			if (ThreesAndFours.isEmphasisDebug) {
 				Log.e(logTag, "新浪用户习惯被取消");
 			}
 			sinaState = "0";
-			AppConfig.imageSource.setPlatformState(RecordRetransmissionActivity.this, 1, 2);
+			AppConfig.imageSource.saveBright(RecordRetransmissionActivity.this, 1, 2);
 			ivSinaShare.setImageResource(R.drawable.setting_sina_uncheck);
 		}
 	}
@@ -174,16 +166,16 @@ public class RecordRetransmissionActivity extends Activity implements DialogInte
 	private void toggleTencentShare() {
 		// Same flow as toggleSinaShare with platform 2.
 		if (tencentState.equals("0")) {
-			if (AppConfig.imageSource != null && AppConfig.imageSource.getTencentToken() != null
-					&& AppConfig.imageSource.getTencentToken().trim().length() != 0) {
+			if (AppConfig.imageSource != null && AppConfig.imageSource.getQqCode() != null
+					&& AppConfig.imageSource.getQqCode().trim().length() != 0) {
 				ivTencentShare.setImageResource(R.drawable.setting_tencent_check);
-				AppConfig.imageSource.setPlatformState(RecordRetransmissionActivity.this, 2, 1);
+				AppConfig.imageSource.saveBright(RecordRetransmissionActivity.this, 2, 1);
 				tencentState = "1";
 			} else {
 				startActivityForResult(new Intent("com.zenvitia.RegisterQQActivity"), SHARE_ACTION);
 			}
-		} else if (AppConfig.imageSource != null && AppConfig.imageSource.getTencentState() == 1) {
-			AppConfig.imageSource.setPlatformState(RecordRetransmissionActivity.this, 2, 2);
+		} else if (AppConfig.imageSource != null && AppConfig.imageSource.getQqBright() == 1) {
+			AppConfig.imageSource.saveBright(RecordRetransmissionActivity.this, 2, 2);
 			tencentState = "0";
 			ivTencentShare.setImageResource(R.drawable.setting_tencent_uncheck);
 		}
@@ -245,31 +237,31 @@ public class RecordRetransmissionActivity extends Activity implements DialogInte
 		tvShare.setText("分享到：");
 		if (ThreesAndFours.isEmphasisDebug) {
 			if(AppConfig.imageSource != null) {
-				Log.e(logTag, "检测前的数据是：新浪" + AppConfig.imageSource.getSinaState() + "腾讯：" + AppConfig.imageSource.getTencentState());
+				Log.e(logTag, "检测前的数据是：新浪" + AppConfig.imageSource.getSinaBright() + "腾讯：" + AppConfig.imageSource.getQqBright());
 			}
 		}
 
 		// A platform that has a token but is stored as off is switched on here. This must run
 		// before the icons below read getSinaState and getTencentState.
 		if (AppConfig.imageSource != null) {
-			if (AppConfig.imageSource.getTencentState() == 0 &&
-					AppConfig.imageSource.getTencentToken() != null &&
-					AppConfig.imageSource.getTencentToken().length() > 0) {
-				AppConfig.imageSource.setPlatformState(this, 2, 1);
+			if (AppConfig.imageSource.getQqBright() == 0 &&
+					AppConfig.imageSource.getQqCode() != null &&
+					AppConfig.imageSource.getQqCode().length() > 0) {
+				AppConfig.imageSource.saveBright(this, 2, 1);
 			}
 		}
 
 		if (AppConfig.imageSource != null &&
-				AppConfig.imageSource.getSinaState() == 0 &&
-				AppConfig.imageSource.getSinaToken() != null &&
-				AppConfig.imageSource.getSinaToken().length() > 0) {
-			AppConfig.imageSource.setPlatformState(this, 1, 1);
+				AppConfig.imageSource.getSinaBright() == 0 &&
+				AppConfig.imageSource.getSinaCode() != null &&
+				AppConfig.imageSource.getSinaCode().length() > 0) {
+			AppConfig.imageSource.saveBright(this, 1, 1);
 		}
 
 		// 拿到新浪分享按钮并且注册点击事件
 		ivSinaShare = (ImageView) findViewById(R.id.ivSinaShare);
 		if (AppConfig.imageSource != null &&
-				AppConfig.imageSource.getSinaState() == 1) {
+				AppConfig.imageSource.getSinaBright() == 1) {
 			ivSinaShare.setBackgroundResource(R.drawable.setting_sina_check);
 			sinaState = "1";
 		} else {
@@ -288,7 +280,7 @@ public class RecordRetransmissionActivity extends Activity implements DialogInte
 		ivTencentShare = (ImageView) findViewById(R.id.ivTencentShare);
 
 		if (AppConfig.imageSource != null &&
-				AppConfig.imageSource.getTencentState() == 1) {
+				AppConfig.imageSource.getQqBright() == 1) {
 			ivTencentShare.setBackgroundResource(R.drawable.setting_tencent_check);
 			tencentState = "1";
 		} else {
@@ -529,22 +521,22 @@ public class RecordRetransmissionActivity extends Activity implements DialogInte
 		if (requestCode == SHARE_ACTION) {
 			// 判断用户是否登录或者拥有新浪微博信息
 			if (AppConfig.imageSource != null
-					&& AppConfig.imageSource.getSinaToken() != null
-					&& AppConfig.imageSource.getSinaToken().length() != 0) {
+					&& AppConfig.imageSource.getSinaCode() != null
+					&& AppConfig.imageSource.getSinaCode().length() != 0) {
 				if (ThreesAndFours.isEmphasisDebug) {
 					Log.e(logTag, "新浪微博登录信息："
-							+ AppConfig.imageSource.getSinaToken() + "用户习惯是："
-							+ AppConfig.imageSource.getSinaState() + "用户名:"
-							+ AppConfig.imageSource.getUserName() + "头像："
+							+ AppConfig.imageSource.getSinaCode() + "用户习惯是："
+							+ AppConfig.imageSource.getSinaBright() + "用户名:"
+							+ AppConfig.imageSource.getNickname() + "头像："
 							+ AppConfig.imageSource.getAvatar().toString());
 				}
 
-				if (AppConfig.imageSource.getSinaState() == 0) {
+				if (AppConfig.imageSource.getSinaBright() == 0) {
 					// 1表示选择新浪微博 ;2表示腾讯微博
 					ivSinaShare.setImageResource(R.drawable.setting_sina_check);
 
 					//设置使用新浪微博发布
-					AppConfig.imageSource.setPlatformState(
+					AppConfig.imageSource.saveBright(
 							RecordRetransmissionActivity.this, 1, 1);
 					sinaState = "1";
 				}
@@ -554,13 +546,13 @@ public class RecordRetransmissionActivity extends Activity implements DialogInte
 
 			// 判断用户是否登录或者拥有腾讯微博信息
 			if (AppConfig.imageSource != null
-					&& AppConfig.imageSource.getTencentToken() != null
-					&& AppConfig.imageSource.getTencentToken().length() != 0) {
-				if (AppConfig.imageSource.getTencentState() == 0) {
+					&& AppConfig.imageSource.getQqCode() != null
+					&& AppConfig.imageSource.getQqCode().length() != 0) {
+				if (AppConfig.imageSource.getQqBright() == 0) {
 					// 1表示选择新浪微博 ;2表示腾讯微博
 					ivTencentShare.setImageResource(R.drawable.setting_tencent_check);
 					//设置使用腾讯微博发布
-					AppConfig.imageSource.setPlatformState(
+					AppConfig.imageSource.saveBright(
 							RecordRetransmissionActivity.this, 2, 1);
 
 					tencentState = "1";
@@ -580,7 +572,7 @@ public class RecordRetransmissionActivity extends Activity implements DialogInte
 			}
 		} else if (requestCode == REQURST_CODE_LOGIN) {
 			//登录成功或已有用户时发送
-			if(resultCode == RESULT_OK || !"0".equals(AppConfig.imageSource.getUserKey())){
+			if(resultCode == RESULT_OK || !"0".equals(AppConfig.imageSource.getUserIdOrDefault())){
 				sendRecord();
 			}
 		}
@@ -721,7 +713,7 @@ public class RecordRetransmissionActivity extends Activity implements DialogInte
 		// 保存到草稿箱中去
 		FootprintDatabase db = new FootprintDatabase(this);
 		db.open();
-		db.saveRecord(AppConfig.imageSource.getUserKey(), json);
+		db.saveRecord(AppConfig.imageSource.getUserIdOrDefault(), json);
 		// 获取插入行的ID
 		int id = db.lastInsertId();
 		db.updateState(id, "2");
@@ -881,7 +873,7 @@ public class RecordRetransmissionActivity extends Activity implements DialogInte
 			// 存入数据库中
 			FootprintDatabase db = new FootprintDatabase(this);
 			db.open();
-			db.saveRecord(AppConfig.imageSource.getUserKey(), json);
+			db.saveRecord(AppConfig.imageSource.getUserIdOrDefault(), json);
 			// lastInsertId must be read before close and before any other insert on this
 			// connection. Its value is broadcast as the record id.
 			int score = db.lastInsertId();

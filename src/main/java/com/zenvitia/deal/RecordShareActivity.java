@@ -1,6 +1,7 @@
 package com.zenvitia.deal;
 
 import android.app.Activity;
+import com.calridor.deal.HtmlImageGetter;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -173,7 +174,7 @@ public class RecordShareActivity extends Activity implements
 	private boolean fromShare = false;
 
 	// 表情
-	Html.ImageGetter imageGetter = new ShareImageGetter(this);
+	Html.ImageGetter imageGetter = new HtmlImageGetter(this);
 	
 	// 是否分享到新浪
 	String sinaChecked = "0";
@@ -411,7 +412,7 @@ public class RecordShareActivity extends Activity implements
 				// A login check runs only on the share entry. If login later returns anything
 				// other than RESULT_OK, onActivityResult closes this screen.
 				if ((AppConfig.imageSource == null || !AppConfig.imageSource
-						.isLoggedIn()) && !ThreesAndFours.loggedIn) {
+						.hasIdAndPasscode()) && !ThreesAndFours.loggedIn) {
 
 					Intent intentMain = new Intent("com.zenvitia.LoginActivity");
 					Bundle extrasLogin = new Bundle();
@@ -659,36 +660,36 @@ public class RecordShareActivity extends Activity implements
 			 * 判断是否需要显示分享
 			 */
 			if (AppConfig.imageSource == null
-					|| AppConfig.imageSource.getSinaAccount() == null
-					|| AppConfig.imageSource.getSinaAccount().length() == 0) {
+					|| AppConfig.imageSource.getSinaId() == null
+					|| AppConfig.imageSource.getSinaId().length() == 0) {
 				sinaShare.setImageResource(R.drawable.setting_sina_uncheck);
 			} else {
 				if (ThreesAndFours.debugLog)
 					Log.e(logTag, "新浪微博登录信息："
-							+ AppConfig.imageSource.getSinaAccount() + "用户习惯是："
-							+ AppConfig.imageSource.getSinaHabit() + "用户名:"
-							+ AppConfig.imageSource.getUserName() + "头像："
+							+ AppConfig.imageSource.getSinaId() + "用户习惯是："
+							+ AppConfig.imageSource.getSinaBright() + "用户名:"
+							+ AppConfig.imageSource.getNickname() + "头像："
 							+ AppConfig.imageSource.getFaceInfo().toString());
 				
-				if (AppConfig.imageSource.getSinaHabit() == 0) {
+				if (AppConfig.imageSource.getSinaBright() == 0) {
 					sinaShare.setImageResource(R.drawable.setting_sina_check);
 					// setShareHabit's second argument picks the service (1 Sina, 2 Tencent), and
 					// its third sets the habit (1 on, 2 off), as the toggle methods use them.
-					AppConfig.imageSource.setShareHabit(this, 1, 1);
+					AppConfig.imageSource.saveBright(this, 1, 1);
 				} 
 				sinaChecked = "1";
 			}
 
 			if (AppConfig.imageSource == null
-					|| AppConfig.imageSource.getTencentAccount() == null
-					|| AppConfig.imageSource.getTencentAccount().length() == 0) {
+					|| AppConfig.imageSource.getQqId() == null
+					|| AppConfig.imageSource.getQqId().length() == 0) {
 				tencentShare
 						.setImageResource(R.drawable.setting_tencent_uncheck);
 			} else {
-				if (AppConfig.imageSource.getTencentHabit() == 0) {
+				if (AppConfig.imageSource.getQqBright() == 0) {
 					tencentShare
 							.setImageResource(R.drawable.setting_tencent_check);
-					AppConfig.imageSource.setShareHabit(this, 2, 1);
+					AppConfig.imageSource.saveBright(this, 2, 1);
 				}
 				tencentChecked = "1";
 			}
@@ -823,12 +824,12 @@ public class RecordShareActivity extends Activity implements
 		// a click changes nothing.
 		if (sinaChecked.equals("0")) {
 			if (AppConfig.imageSource != null
-					&& AppConfig.imageSource.getSinaAccount() != null
-					&& AppConfig.imageSource.getSinaAccount().trim().length() != 0) {
+					&& AppConfig.imageSource.getSinaId() != null
+					&& AppConfig.imageSource.getSinaId().trim().length() != 0) {
 				if (ThreesAndFours.debugLog)
 					Log.e(logTag, "新浪没有亮着 但已经绑定");
 				sinaShare.setImageResource(R.drawable.setting_sina_check);
-				AppConfig.imageSource.setShareHabit(this, 1, 1);
+				AppConfig.imageSource.saveBright(this, 1, 1);
 				sinaChecked = "1";
 			} else {
 				if (ThreesAndFours.debugLog)
@@ -837,11 +838,11 @@ public class RecordShareActivity extends Activity implements
 						REQUEST_USER_BIND);
 			}
 		} else if (AppConfig.imageSource != null
-				&& AppConfig.imageSource.getSinaHabit() == 1) {
+				&& AppConfig.imageSource.getSinaBright() == 1) {
 			if (ThreesAndFours.debugLog)
 				Log.e(logTag, "新浪用户习惯被取消");
 			sinaChecked = "0";
-			AppConfig.imageSource.setShareHabit(this, 1, 2);
+			AppConfig.imageSource.saveBright(this, 1, 2);
 			sinaShare.setImageResource(R.drawable.setting_sina_uncheck);
 		}
 	}
@@ -863,18 +864,18 @@ public class RecordShareActivity extends Activity implements
 		// Same rules as toggleSinaShare, applied to the Tencent account and habit type 2.
 		if (tencentChecked.equals("0")) {
 			if (AppConfig.imageSource != null
-					&& AppConfig.imageSource.getTencentAccount() != null
-					&& AppConfig.imageSource.getTencentAccount().trim().length() != 0) {
+					&& AppConfig.imageSource.getQqId() != null
+					&& AppConfig.imageSource.getQqId().trim().length() != 0) {
 				tencentShare.setImageResource(R.drawable.setting_tencent_check);
-				AppConfig.imageSource.setShareHabit(this, 2, 1);
+				AppConfig.imageSource.saveBright(this, 2, 1);
 				tencentChecked = "1";
 			} else {
 				startActivityForResult(new Intent("com.zenvitia.RegisterQQActivity"),
 						REQUEST_USER_BIND);
 			}
 		} else if (AppConfig.imageSource != null
-				&& AppConfig.imageSource.getTencentHabit() == 1) {
-			AppConfig.imageSource.setShareHabit(this, 2, 2);
+				&& AppConfig.imageSource.getQqBright() == 1) {
+			AppConfig.imageSource.saveBright(this, 2, 2);
 			tencentChecked = "0";
 			tencentShare.setImageResource(R.drawable.setting_tencent_uncheck);
 		}
@@ -998,7 +999,7 @@ public class RecordShareActivity extends Activity implements
 	
 				// 判断登录
 				if (AppConfig.imageSource != null
-						&& AppConfig.imageSource.isLoggedIn()) {
+						&& AppConfig.imageSource.hasIdAndPasscode()) {
 					if (ThreesAndFours.debugLog)
 						System.out.println(logTagXy + "已有登录");
 				} else {
@@ -1027,7 +1028,7 @@ public class RecordShareActivity extends Activity implements
 					footprintHelper.open();
 	
 					// 本地同步数据
-					footprintHelper.insertRecord(AppConfig.imageSource.getUserId(), dataInfo);
+					footprintHelper.insertRecord(AppConfig.imageSource.getUserIdOrDefault(), dataInfo);
 	
 					// 查询本条数据对应的ID
 					int post_requestId = footprintHelper.lastInsertId();
@@ -1278,29 +1279,29 @@ public class RecordShareActivity extends Activity implements
 	private void initShare() {
 		if (ThreesAndFours.debugLog) {
 			if (AppConfig.imageSource != null){
-				Log.e(logTag, "检测前的数据是：" + "新浪" + AppConfig.imageSource.getSinaHabit()
-						+ "腾讯：" + AppConfig.imageSource.getTencentHabit());
+				Log.e(logTag, "检测前的数据是：" + "新浪" + AppConfig.imageSource.getSinaBright()
+						+ "腾讯：" + AppConfig.imageSource.getQqBright());
 			}
 		}
 		// 腾讯已绑定但未选中时选中
-		if (AppConfig.imageSource != null && (AppConfig.imageSource.getTencentHabit() == 0)
-				&& AppConfig.imageSource.getTencentAccount() != null
-				&& AppConfig.imageSource.getTencentAccount().length() > 0) {
-			AppConfig.imageSource.setShareHabit(RecordShareActivity.this, 2, 1);
+		if (AppConfig.imageSource != null && (AppConfig.imageSource.getQqBright() == 0)
+				&& AppConfig.imageSource.getQqId() != null
+				&& AppConfig.imageSource.getQqId().length() > 0) {
+			AppConfig.imageSource.saveBright(RecordShareActivity.this, 2, 1);
 		}
 
 		// 新浪已绑定但未选中时选中
-		if (AppConfig.imageSource != null && (AppConfig.imageSource.getSinaHabit() == 0)
-				&& AppConfig.imageSource.getSinaAccount() != null
-				&& AppConfig.imageSource.getSinaAccount().length() > 0) {
-			AppConfig.imageSource.setShareHabit(RecordShareActivity.this, 1, 1);
+		if (AppConfig.imageSource != null && (AppConfig.imageSource.getSinaBright() == 0)
+				&& AppConfig.imageSource.getSinaId() != null
+				&& AppConfig.imageSource.getSinaId().length() > 0) {
+			AppConfig.imageSource.saveBright(RecordShareActivity.this, 1, 1);
 		}
 
 		// 加载图标
 		sinaShare = (ImageView) findViewById(R.id.ivSinaShare);
 
 		// 判断是否需要显示分享
-		if (AppConfig.imageSource != null && (AppConfig.imageSource.getSinaHabit() == 1)) {
+		if (AppConfig.imageSource != null && (AppConfig.imageSource.getSinaBright() == 1)) {
 			sinaShare.setBackgroundResource(R.drawable.setting_sina_check);
 			sinaChecked = "1";
 		}
@@ -1318,7 +1319,7 @@ public class RecordShareActivity extends Activity implements
 		 */
 		tencentShare = (ImageView) findViewById(R.id.ivTencentShare);
 
-		if (AppConfig.imageSource != null && (AppConfig.imageSource.getTencentHabit() == 1)) {
+		if (AppConfig.imageSource != null && (AppConfig.imageSource.getQqBright() == 1)) {
 
 			tencentShare
 					.setBackgroundResource(R.drawable.setting_tencent_check);

@@ -43,20 +43,20 @@ final class RecordShowDialogListener implements OkCancelClickListener {
             // runs, because type holds a single value. Any other type only closes the dialog.
             if (this.activity.type == 0) {
                 DebugUtil.printWithTag(this.activity.logTag, "足迹记录列表==typeInt == 0");
-                FootprintRecordShowActivity.access$2000(this.activity, this.recordKey);
+                FootprintRecordShowActivity.deleteDbRecord(this.activity, this.recordKey);
             } else if (this.activity.type == 1) {
                 DebugUtil.printWithTag(this.activity.logTag, "足迹记录列表==typeInt == 1");
-                FootprintRecordShowActivity.access$2200(this.activity, this.recordKey);
+                FootprintRecordShowActivity.removeLineRecord(this.activity, this.recordKey);
             }
             if (this.activity.type == 4) {
                 DebugUtil.printWithTag(this.activity.logTag, "足迹记录列表==typeInt == 4");
-                FootprintRecordShowActivity.access$2400(this.activity, this.recordKey);
+                FootprintRecordShowActivity.requestDeleteRecord(this.activity, this.recordKey);
             } else if (this.activity.type == 2) {
                 DebugUtil.printWithTag(this.activity.logTag, "足迹记录列表==typeInt == 2");
-                FootprintRecordShowActivity.access$2600(this.activity, this.recordKey);
+                FootprintRecordShowActivity.deleteLineRecord(this.activity, this.recordKey);
             } else if (this.activity.type == 3) {
                 DebugUtil.printWithTag(this.activity.logTag, "足迹记录列表==typeInt == 3");
-                FootprintRecordShowActivity.access$2800(this.activity, this.recordKey);
+                FootprintRecordShowActivity.deleteFootRecord(this.activity, this.recordKey);
             }
             // The dialog is dismissed after the action in every case of the define click.
             this.activity.deleteDialog.dismiss();

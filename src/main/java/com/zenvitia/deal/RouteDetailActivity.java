@@ -704,7 +704,7 @@ public class RouteDetailActivity extends Activity implements
 					// The NetImage is stored as the image view's tag before the cache lookup; on a
 					// cache miss the async task gets only the view.
 					holder.image.setTag(image);
-					Drawable bitmap = FootprintState.ImageCache.getCachedDrawable(
+					Drawable bitmap = FootprintState.utils.getCachedDrawable(
 							image.getPath(), 1, false);
 					if (bitmap != null) {
 						holder.image.setImageDrawable(bitmap);
@@ -919,7 +919,7 @@ public class RouteDetailActivity extends Activity implements
 						// the previous image's tag.
 						ivRouteImg.setTag(image);
 						if (image != null) {
-							Drawable bitmap = FootprintState.ImageCache
+							Drawable bitmap = FootprintState.utils
 									.getCachedDrawable(image.getPath(),
 											1, false);
 
@@ -1032,7 +1032,7 @@ public class RouteDetailActivity extends Activity implements
 								final NetImage image = agency.getAgencyUrl();
 								ivRouteAgenciesFace.setTag(image);
 								if (image != null) {
-									Drawable bitmap = FootprintState.ImageCache
+									Drawable bitmap = FootprintState.utils
 											.getCachedDrawable(image.getPath(),
 													1,
 													false);

@@ -28,7 +28,7 @@ final class RouteDetailResponseListener
     String res = new String(resultBody);
     if (res.equals(""))
     {
-      RouteDetailActivity.access$2500(activity);
+      RouteDetailActivity.showRequestErrorAndDismiss(activity);
     }
     else
     { 
@@ -106,16 +106,16 @@ final class RouteDetailResponseListener
       //服务器连接失败
       if (message.what == -5)
       {
-        RouteDetailActivity.access$2500(activity);
+        RouteDetailActivity.showRequestErrorAndDismiss(activity);
       }
       else if (message.what == -6)
       {
-        RouteDetailActivity.access$2700(activity);
+        RouteDetailActivity.showErrorCodeAndDismiss(activity);
       }
       else if (message.what == -4)
       {
         //请求超时
-        RouteDetailActivity.access$2800(activity);
+        RouteDetailActivity.showResponseErrorAndDismiss(activity);
       }
     }
     

@@ -167,7 +167,7 @@ public final class RouteTabsController
    */
   public final void attachToContent()
   {
-    FootprintState.utils.setMode(4);
+    FootprintState.utils.resetCacheSizes(4);
     ViewGroup llm = (ViewGroup)mainActivity.findViewById(R.id.llMainContent);
     llm.removeAllViews();
     llm.addView(this.routeView,new LinearLayout.LayoutParams(-1, -1));
@@ -556,7 +556,7 @@ public final class RouteTabsController
         String fileName = mainActivity.lineAds.getImagePath();
         AdPicDownThread t = new AdPicDownThread(fileName, adHandler);
         ThreadHolder th = new ThreadHolder(ApiUrls.threadKey,t);
-        AppConfig.configStore.execute(th);
+        AppConfig.configStore.submit(th);
       }
     }
   }

@@ -143,7 +143,7 @@ public class ScenicAmapActivity extends Activity
 	/**
 	 * 数据回调
 	 */
-	BaseRequest.BaseResultListener searchCallback = new ScenicAmapCallback(this);
+	BaseRequest.ResultListener searchCallback = new ScenicAmapCallback(this);
 	
 	/**
 	 * 进度对话框

@@ -744,7 +744,7 @@ public class ScenicDetailActivity extends Activity implements DialogInterface.On
     /**
 	 * 响应监听
 	 */
-    BaseRequest.ResultListener responseListener=new DetailResponseListener(this);
+    BaseRequest.ResultListener responseListener=new ScenicDetailResponseHandler(this);
     
     /**
      * 顶部导航栏
@@ -1096,7 +1096,7 @@ public class ScenicDetailActivity extends Activity implements DialogInterface.On
 				    				introImageList.setStretchMode(GridView.NO_STRETCH);
 				    				introImageList.setNumColumns(introImages.size());
 				    				introImageList.setAdapter(new ImageAdapter(ScenicDetailActivity.this,introImages));
-				    				introImageList.setOnItemClickListener(new PhotoItemClickListener(ScenicDetailActivity.this));
+				    				introImageList.setOnItemClickListener(new ScenicDetailItemClickListener(ScenicDetailActivity.this));
 	    						}
 	    						//景点介绍文本
 	    						TextView introText=(TextView)introLayout.findViewById(R.id.tvScenicIntro);

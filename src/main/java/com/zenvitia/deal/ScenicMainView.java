@@ -139,7 +139,7 @@ public final class ScenicMainView implements DialogInterface.OnKeyListener, View
 
     /* 将内容添加到Activity中 */
     public final void attachContent() {
-        AppConfig.drawableCache.setLevel(4);
+        AppConfig.drawableCache.resetCacheSizes(4);
  
         // @param llContainer 用来装载内容的视图容器
         ViewGroup llContainer = (ViewGroup)activity.findViewById(R.id.llMainContent);
@@ -628,7 +628,7 @@ public final class ScenicMainView implements DialogInterface.OnKeyListener, View
                 Bitmap bitmap = null;
                 // The image cache is checked first. On a miss the picture is downloaded on a
                 // worker thread and comes back as message 2400 to ScenicAdHandler.
-                String fullFilePath = FootprintState.ImageCache.getCachePath(activity.centerAds.getImageUrl(), 1, false);
+                String fullFilePath = FootprintState.utils.getCachePath(activity.centerAds.getImageUrl(), 1, false);
                 bitmap = ImageUtil.decodeBitmap(fullFilePath);
                 if (bitmap != null) {
                 	sLayout.showAdImage(bitmap);
@@ -636,7 +636,7 @@ public final class ScenicMainView implements DialogInterface.OnKeyListener, View
                 	String imageUrl = activity.centerAds.getImageUrl();
                     // 开启下载广告图片的线程，用于下载广告图片，
                     AdPicDownThread adPicDownRun = new AdPicDownThread(imageUrl, handler);
-                    AppConfig.configStore.execute(new ThreadHolder(ApiUrls.adPicDownload, adPicDownRun));
+                    AppConfig.configStore.submit(new ThreadHolder(ApiUrls.adPicDownload, adPicDownRun));
                 }
             }
         }

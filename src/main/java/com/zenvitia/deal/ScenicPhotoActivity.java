@@ -20,7 +20,7 @@ import com.calridor.common.AsyncImageViewTask;
 import com.calridor.ui.TopMenuView;
 import com.zenvitia.R;
 import com.zenvitia.ThreesAndFours;
-import com.zenvitia.constants.Caches;
+import com.zenvitia.constants.FootprintState;
 import com.zenvitia.constants.StringResources;
 import com.umeng.analytics.MobclickAgent;
 
@@ -144,7 +144,7 @@ public class ScenicPhotoActivity extends Activity implements DialogInterface.OnK
     			// item.
     			view.setTag(loader);
     			//加载图片
-    			Drawable bitmap = Caches.imageCache.getDrawable(loader.getPath(), 1, false);
+    			Drawable bitmap = FootprintState.utils.getCachedDrawable(loader.getPath(), 1, false);
         		if(bitmap != null)
         		{
             		//有缓存

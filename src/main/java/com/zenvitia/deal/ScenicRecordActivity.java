@@ -18,7 +18,7 @@ import com.calridor.common.DebugUtil;
 import com.calridor.common.PhotoUtils;
 import com.calridor.common.StringUtils;
 import com.calridor.request.BaseRequest;
-import com.calridor.tip.TipHelper;
+import com.calridor.config.ToastController;
 import com.calridor.ui.TopMenuView;
 import com.calridor.ui.XListView;
 import com.zenvitia.R;
@@ -75,7 +75,7 @@ public class ScenicRecordActivity extends Activity implements DialogInterface.On
 	
 	static void showRequestFailedTip(ScenicRecordActivity activity)
 	{
-		TipHelper.showMessage(activity, StringResources.requestFailedTip, 4);
+		ToastController.showToast(activity, StringResources.requestFailedTip, 4);
 		activity.dismissProgress();
 	}
 	
@@ -85,14 +85,14 @@ public class ScenicRecordActivity extends Activity implements DialogInterface.On
 	 */
 	static void showErrorAndFinishLoading(ScenicRecordActivity activity)
 	{
-		TipHelper.showErrorCode(activity, -6);
+		ToastController.showErrorTip(activity, -6);
 		activity.dismissProgress();
 		activity.finishLoading();
 	}
 	
 	static void showServerErrorTip(ScenicRecordActivity activity)
 	{
-		TipHelper.showMessage(activity, StringResources.serverErrorTip, 4);
+		ToastController.showToast(activity, StringResources.serverErrorTip, 4);
 		activity.dismissProgress();
 	}
 	

@@ -188,7 +188,7 @@ public class SettingActivity extends Activity implements DialogInterface.OnKeyLi
 				ret = this.inflater.inflate(R.layout.setting_item_wifi_notice, null, true); 
 				Log.i("SettingActivity", "converView为空");
 			}
-			((SwitchButton) ((ViewGroup) ret).findViewById(R.id.sbtnWifi)).setOnCheckedChangeListener(new WifiSwitchListener(this));
+			((SwitchButton) ((ViewGroup) ret).findViewById(R.id.sbtnWifi)).setOnCheckedChangeListener(new SettingLogSwitchListener(this));
 			return ret;
 		}
 	}
@@ -316,7 +316,7 @@ public class SettingActivity extends Activity implements DialogInterface.OnKeyLi
 		// later creations of this screen.
 		AppConfig.imageCacheEnabled = false;
 		ThreesAndFours.loginStarted = false;
-		AppConfig.imageSource.saveUserInfo(this, "", "", "", "", "", "", "", "", "", "");
+		AppConfig.imageSource.saveAllFieldsWithFace(this, "", "", "", "", "", "", "", "", "", "");
 		RequestParams params = new RequestParams();
 		
 		String prompt = StringResources.uploadingAvatar;
@@ -364,7 +364,7 @@ public class SettingActivity extends Activity implements DialogInterface.OnKeyLi
 	
 	LogoutRequest httpTask;
 
-	public Handler handler = new SettingHandler(this);
+	public Handler handler = new SettingUnbindHandler(this);
 
 	@Override
 	public boolean onKey(DialogInterface paramDialogInterface, int paramInt,KeyEvent paramKeyEvent) {

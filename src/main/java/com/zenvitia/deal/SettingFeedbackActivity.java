@@ -129,8 +129,8 @@ public class SettingFeedbackActivity extends Activity implements
 			// as a guest.
 			String userId = "0";
 			if (AppConfig.imageSource != null) {
-				if (AppConfig.imageSource.getUserId() != null) {
-					userId = AppConfig.imageSource.getUserId();
+				if (AppConfig.imageSource.getUserIdOrDefault() != null) {
+					userId = AppConfig.imageSource.getUserIdOrDefault();
 				}
 			}
 			// Guests get the form directly without the tab bar. Logged-in users get the form tab
@@ -205,10 +205,10 @@ public class SettingFeedbackActivity extends Activity implements
 		content = (TextView) findViewById(R.id.tvContent);
 		ivTip = (ImageView) findViewById(R.id.ivTip);
 		if (AppConfig.imageSource != null
-				&& !AppConfig.imageSource.getUserId().equals("0")) {
+				&& !AppConfig.imageSource.getUserIdOrDefault().equals("0")) {
 			if (ThreesAndFours.debugLog) {
 				Log.e(logTag, "该用户登录,用户id是 "
-						+ AppConfig.imageSource.getUserId());
+						+ AppConfig.imageSource.getUserIdOrDefault());
 			}
 			// 有新反馈主题，显示newTip
 			if (ThreesAndFours.feedbackCount > 0) {
@@ -316,7 +316,7 @@ public class SettingFeedbackActivity extends Activity implements
 						}
 					} else {
 						if (AppConfig.imageSource == null
-								|| AppConfig.imageSource.getUserId().equals("0")) {
+								|| AppConfig.imageSource.getUserIdOrDefault().equals("0")) {
 							// Guest checks run in this order, and only the first failing message
 							// is shown. The email format is checked only after name, email and
 							// content are all non-blank.
@@ -369,17 +369,17 @@ public class SettingFeedbackActivity extends Activity implements
 							parms.put("content", etContent.getText().toString());
 							parms.put("email", "无");
 							if (AppConfig.imageSource == null
-									|| AppConfig.imageSource.getUserId().equals(
+									|| AppConfig.imageSource.getUserIdOrDefault().equals(
 											"0")) {
 								parms.put("fbType", "1");
 								parms.put("name", "游客");
 							} else {
 								parms.put("fbType", "0");
-								parms.put("code", AppConfig.imageSource.getCode());
+								parms.put("code", AppConfig.imageSource.getPasscode());
 								parms.put("uid",
-										AppConfig.imageSource.getUserId());
+										AppConfig.imageSource.getUserIdOrDefault());
 								parms.put("uname",
-										AppConfig.imageSource.getUserName());
+										AppConfig.imageSource.getNickname());
 							}
 							String packName = SettingFeedbackActivity.this
 									.getPackageName();
@@ -402,7 +402,7 @@ public class SettingFeedbackActivity extends Activity implements
 								e.printStackTrace();
 							}
 						} else if (AppConfig.imageSource == null
-								|| AppConfig.imageSource.getUserId().equals(
+								|| AppConfig.imageSource.getUserIdOrDefault().equals(
 										"0")) {
 							DebugUtil.logError("-------2");
 							parms.put("fbType", "1");
@@ -444,10 +444,10 @@ public class SettingFeedbackActivity extends Activity implements
 							parms.put("subject", feedbackType.equals("1") ? "商务合作"
 									: "帮助咨询");
 							parms.put("content", etContent.getText().toString());
-							parms.put("code", AppConfig.imageSource.getCode());
-							parms.put("uid", AppConfig.imageSource.getUserId());
+							parms.put("code", AppConfig.imageSource.getPasscode());
+							parms.put("uid", AppConfig.imageSource.getUserIdOrDefault());
 							parms.put("uname", AppConfig.imageSource
-									.getUserName());
+									.getNickname());
 							String packName = SettingFeedbackActivity.this
 									.getPackageName();
 							String phoneMode = ",机型：" + Build.MODEL + ",sdk："
@@ -488,27 +488,7 @@ public class SettingFeedbackActivity extends Activity implements
 	 * The screen closes only after a confirmed success. A malformed reply counts as a failure.
 	 * Every path dismisses the progress dialog.
 	 */
-	BaseRequest.ResultListener submitListener = new BaseRequest.ResultListener() {
-
-		@Override
-		public void onSuccess(Object result) {
-			try {
-				if (parseResponse(result)) {
-					showSubmitSucceeded();
-					finish();
-				} else {
-					showSubmitFailed();
-				}
-			} catch (JSONException e) {
-				showSubmitFailed();
-			}
-		}
-
-		@Override
-		public void onFailure(int errorCode) {
-			showNetworkError();
-		}
-	};
+	BaseRequest.ResultListener submitListener = new FeedbackResponseHandler(this);
 
 	private void showSubmitSucceeded() {
 		ToastController.showToast(this, StringResources.feedbackSubmitted, 4);

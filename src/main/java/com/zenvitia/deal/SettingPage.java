@@ -287,8 +287,8 @@ public final class SettingPage implements View.OnClickListener,
 			// A token longer than three characters after trimming builds the profile row with 1. A
 			// token such as "ab", or no token at all, builds it with 2.
 			if (AppConfig.imageSource != null
-					&& AppConfig.imageSource.getToken() != null
-					&& AppConfig.imageSource.getToken().trim().length() > 3) {
+					&& AppConfig.imageSource.getPasscode() != null
+					&& AppConfig.imageSource.getPasscode().trim().length() > 3) {
 				accountItems.add(new SquareBean2(SettingPage.this.typeProfile,
 						StringResources.personalProfile, 1, "",
 						R.drawable.setting_personal));
@@ -300,8 +300,8 @@ public final class SettingPage implements View.OnClickListener,
 			}
 			// The change-password row needs a non-empty token.
 			if (AppConfig.imageSource != null
-					&& AppConfig.imageSource.getToken() != null
-					&& !AppConfig.imageSource.getToken().equals("")) {
+					&& AppConfig.imageSource.getPasscode() != null
+					&& !AppConfig.imageSource.getPasscode().equals("")) {
 				accountItems.add(new SquareBean2(
 						SettingPage.this.typePassword,
 						StringResources.changePassword, 1, "",
@@ -367,8 +367,8 @@ public final class SettingPage implements View.OnClickListener,
 		
 		ListView lvLogout = (ListView) rootView.findViewById(R.id.list1);
 		// Without a token, list1 is hidden and list_1_shot holds the account rows instead.
-		if (AppConfig.imageSource == null || AppConfig.imageSource.getToken() == null
-				|| AppConfig.imageSource.getToken().equals("")) {
+		if (AppConfig.imageSource == null || AppConfig.imageSource.getPasscode() == null
+				|| AppConfig.imageSource.getPasscode().equals("")) {
 			lvLogout.setVisibility(View.GONE);
 			lvLogout = (ListView) rootView.findViewById(R.id.list_1_shot);
 		} 
@@ -704,7 +704,7 @@ public final class SettingPage implements View.OnClickListener,
 			// The local session is cleared before the logout request is sent, so local state is
 			// gone whatever the server answers.
 			ThreesAndFours.loginStarted = false;
-			AppConfig.imageSource.clearSession(activity, "", "", "", "", "", "",
+			AppConfig.imageSource.saveAllFieldsWithFace(activity, "", "", "", "", "", "",
 					"", "", "", "");
 
 			RequestParams params = new RequestParams();
@@ -766,7 +766,7 @@ public final class SettingPage implements View.OnClickListener,
 				.setMessage("您处于非WIFI网络下，建议只在WIFI网络下上传系统日志。\n" + "您确定在非WIFI网络下上传吗？");
 		mapDialog.setTitle("提示");
 		mapDialog.setPositiveButton("确定上传", new UploadConfirmListener(this));
-		mapDialog.setNegativeButton("取消上传", new UploadCancelListener(this));
+		mapDialog.setNegativeButton("取消上传", new SettingDialogListener(this));
 		AlertDialog alert = mapDialog.create();
 
 		alert.show();

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.loopj.android.http.RequestParams;
-import com.calridor.common.UserContext;
+import com.calridor.common.AppConfig;
 import com.calridor.config.ToastController;
 import com.calridor.request.BaseRequest;
 import com.calridor.request.LoginRequest;
@@ -213,12 +213,12 @@ public class SettingPwdActivity extends Activity implements
 	void autoLogin() {
 		// Auto-login is attempted only when the current user has stored login info. Otherwise no
 		// request is sent.
-		if (UserContext.currentUser != null && UserContext.currentUser.hasLoginInfo()) {
+		if (AppConfig.imageSource != null && AppConfig.imageSource.hasUsernameAndPassword()) {
 			if (ThreesAndFours.DEBUG) {
 				System.out.println(debugTag + "进入自动登录");
 			}
 			RequestParams params = new RequestParams();
-			params.put("name", UserContext.currentUser.getUserName());
+			params.put("name", AppConfig.imageSource.getUsername());
 			params.put("pwd", newPassword);
 			// A pending login request is cancelled before a new one is created.
 			if (autoLoginRequest != null) {

@@ -18,7 +18,7 @@ import com.loopj.android.http.RequestParams;
 import com.calridor.common.AppConfig;
 import com.calridor.common.DebugUtil;
 import com.calridor.request.BaseRequest;
-import com.calridor.tip.Tips;
+import com.calridor.config.ToastController;
 import com.calridor.ui.TopMenuView;
 import com.zenvitia.R;
 import com.zenvitia.ThreesAndFours;
@@ -104,8 +104,8 @@ public class SettingShareActivity extends Activity implements DialogInterface.On
 			sinaState = FootprintState.mapView.getSinaState();
 		}
 		if (AppConfig.imageSource != null) {
-			String sinaBindState = AppConfig.imageSource.getSinaToken();
-			String tencentBindState = AppConfig.imageSource.getTencentToken();
+			String sinaBindState = AppConfig.imageSource.getSinaCode();
+			String tencentBindState = AppConfig.imageSource.getQqCode();
 			DebugUtil.printWithTag(logTag, "新浪绑定状态：" + sinaBindState);
 			DebugUtil.printWithTag(logTag, "腾讯绑定状态：" + tencentBindState);
 
@@ -232,7 +232,7 @@ public class SettingShareActivity extends Activity implements DialogInterface.On
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		if (6 == requestCode) {
-			if (AppConfig.imageSource != null && !AppConfig.imageSource.getTencentToken().equals("")) {
+			if (AppConfig.imageSource != null && !AppConfig.imageSource.getQqCode().equals("")) {
 				DebugUtil.logError("腾讯成功了 isTecent"+ThreesAndFours.autoSync);
 				loadShareData();
 				// The prompt is skipped only when autoSync is set and no footprint share is
@@ -245,15 +245,15 @@ public class SettingShareActivity extends Activity implements DialogInterface.On
 					tencentBindDialog.show();
 				}
 				tencentState = "1";
-				AppConfig.imageSource.setShareHabit(this, 2, 1);
+				AppConfig.imageSource.saveBright(this, 2, 1);
 				saveSettings();
 				tencentSwitch.setChecked(false);
 
 				// A Sina account that is already bound is switched on too, unless its share habit
 				// is 2.
-				if (AppConfig.imageSource != null && !AppConfig.imageSource.getSinaToken().equals("") && AppConfig.imageSource.getSinaShareHabit() != 2) {
+				if (AppConfig.imageSource != null && !AppConfig.imageSource.getSinaCode().equals("") && AppConfig.imageSource.getSinaBright() != 2) {
 					sinaState = "1";
-					AppConfig.imageSource.setShareHabit(this, 1, 1);
+					AppConfig.imageSource.saveBright(this, 1, 1);
 					saveSettings();
 					sinaSwitch.setChecked(false);
 				}
@@ -265,7 +265,7 @@ public class SettingShareActivity extends Activity implements DialogInterface.On
 			if (ThreesAndFours.debugLog) {
 				Log.e(logTag, "新浪登录后返回");
 			}
-			if (AppConfig.imageSource != null && !AppConfig.imageSource.getSinaToken().equals("")) {
+			if (AppConfig.imageSource != null && !AppConfig.imageSource.getSinaCode().equals("")) {
 				loadShareData();
 				DebugUtil.logError("新浪绑定成功 1");
 				// The Sina prompt is gated on adReady, the same flag shareToSina checks.
@@ -279,11 +279,11 @@ public class SettingShareActivity extends Activity implements DialogInterface.On
 					sinaBindDialog.show();
 				}
 
-				System.out.println(logTag + "新浪返回登录2"+AppConfig.imageSource.getSinaToken());
+				System.out.println(logTag + "新浪返回登录2"+AppConfig.imageSource.getSinaCode());
 				sinaLayout.setVisibility(View.VISIBLE);
 
 				sinaState = "1";
-				AppConfig.imageSource.setShareHabit(this, 1, 1);
+				AppConfig.imageSource.saveBright(this, 1, 1);
 				saveSettings();
 				sinaSwitch.setChecked(false);
 				SharedPreferences prefs = this.getSharedPreferences(
@@ -292,9 +292,9 @@ public class SettingShareActivity extends Activity implements DialogInterface.On
 				editor.putInt("save_setting_share_to_sina", 1);
 				editor.commit();
 
-				if (AppConfig.imageSource != null && !AppConfig.imageSource.getTencentToken().equals("") && AppConfig.imageSource.getTencentShareHabit() != 2) {
+				if (AppConfig.imageSource != null && !AppConfig.imageSource.getQqCode().equals("") && AppConfig.imageSource.getQqBright() != 2) {
 					sinaState = "1";
-					AppConfig.imageSource.setShareHabit(this, 2, 1);
+					AppConfig.imageSource.saveBright(this, 2, 1);
 					saveSettings();
 					tencentSwitch.setChecked(false);
 				}
@@ -332,14 +332,14 @@ public class SettingShareActivity extends Activity implements DialogInterface.On
         int requestCode;
         if (type == 1 && sinaState.equals("1")) {
             if (AppConfig.imageSource != null
-                    && (AppConfig.imageSource.getLoginAccount() == null || AppConfig.imageSource.getLoginAccount().equals(""))) {
+                    && (AppConfig.imageSource.getUsername() == null || AppConfig.imageSource.getUsername().equals(""))) {
                 showConfirmDialog(type);
                 return;
             }
             requestCode = 209;
             sinaSwitch.setChecked(false);
         } else if (type == 2 && tencentState.equals("1")) {
-            if (AppConfig.imageSource.getLoginAccount() == null || AppConfig.imageSource.getLoginAccount().equals("")) {
+            if (AppConfig.imageSource.getUsername() == null || AppConfig.imageSource.getUsername().equals("")) {
                 showConfirmDialog(type);
                 return;
             }
@@ -396,7 +396,7 @@ public class SettingShareActivity extends Activity implements DialogInterface.On
 	}
 
 	void onUnbindFailed() {
-		Tips.showMessage(this, StringResources.unbindFailedTip, 4);
+		ToastController.showToast(this, StringResources.unbindFailedTip, 4);
 		dismissProgress();
 	}
 
@@ -406,26 +406,26 @@ public class SettingShareActivity extends Activity implements DialogInterface.On
 	 */
 	void onCancelBindSina() {
 		sinaState = "0";
-		AppConfig.imageSource.setSinaToken("");
+		AppConfig.imageSource.setSinaCode("");
 		dismissProgress();
 		saveSettings();
-		AppConfig.imageSource.setShareHabit(this, 1, 0);
+		AppConfig.imageSource.saveBright(this, 1, 0);
 		sinaSwitch.setChecked(true);
 		SharedPreferences.Editor editor = getSharedPreferences("save_setting", MODE_PRIVATE).edit();
 		editor.putInt("save_setting_share_to_sina", 1);
 		editor.commit();
 		if (ThreesAndFours.debugLog) {
-			Log.e(logTag, "新浪取消成功，用户习惯是" + AppConfig.imageSource.getSinaShareHabit());
+			Log.e(logTag, "新浪取消成功，用户习惯是" + AppConfig.imageSource.getSinaBright());
 		}
 	}
 
 	void onCancelBindTencent() {
 		DebugUtil.printWithTag(logTag, "调用onCacnleBindTencent");
 		tencentState = "0";
-		AppConfig.imageSource.setTencentToken("");
+		AppConfig.imageSource.setQqCode("");
 		dismissProgress();
 		saveSettings();
-		AppConfig.imageSource.setShareHabit(this, 2, 0);
+		AppConfig.imageSource.saveBright(this, 2, 0);
 		tencentSwitch.setChecked(true);
 	}
 
@@ -434,12 +434,12 @@ public class SettingShareActivity extends Activity implements DialogInterface.On
 	 * on screen.
 	 */
 	void onNetworkError() {
-		Tips.showError(this, -6);
+		ToastController.showErrorTip(this, -6);
 		dismissProgress();
 	}
 
 	void onRequestFailed() {
-		Tips.showMessage(this, StringResources.requestFailedTip, 4);
+		ToastController.showToast(this, StringResources.requestFailedTip, 4);
 		dismissProgress();
 	}
 
@@ -700,6 +700,6 @@ public class SettingShareActivity extends Activity implements DialogInterface.On
     /** 足迹分享数据 */
     Vector<String[]> shareData = null;
 
-	public Handler handler = new FootprintShareHandler(this);
+	public Handler handler = new ShareResultHandler(this);
 
 }

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.zenvitia.R;
 import com.zenvitia.ThreesAndFours;
-import com.zenvitia.ui.OkCancelDialog.OnCancelOrDefineListener;
+import com.zenvitia.ui.OkCancelDialog.OkCancelClickListener;
 
 import java.util.Vector;
 
-final class ShareDialogListener implements OnCancelOrDefineListener {
+final class ShareDialogListener implements OkCancelClickListener {
 	final SettingShareActivity activity;
 
 	ShareDialogListener(final SettingShareActivity ui) {
@@ -16,7 +16,7 @@ final class ShareDialogListener implements OnCancelOrDefineListener {
 		activity = ui;
 	}
 	@Override
-	public final void onExecuting(int actionType, View v) {
+	public final void onDialogClick(int actionType, View v) {
 		// Cancel sets both flags, replaces the pending shares with an empty list and persists it.
 		// Confirm shares to Tencent. The dialog closes after either action.
 		if (actionType == 28) {

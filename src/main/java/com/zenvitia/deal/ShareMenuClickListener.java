@@ -6,14 +6,14 @@ import android.net.Uri;
 import android.view.View;
 
 import com.calridor.common.DebugUtil;
-import com.calridor.common.GlobalData;
+import com.calridor.common.AppConfig;
 import com.calridor.common.ImageUtil;
 import com.calridor.common.JniHelper;
 import com.calridor.config.ToastController;
 import com.zenvitia.R;
 import com.zenvitia.constants.FootprintState;
 import com.zenvitia.constants.FootprintUtils;
-import com.zenvitia.ui.ShareDialog;
+import com.zenvitia.ui.ShareRecordDialog;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
@@ -22,7 +22,7 @@ import com.tencent.mm.sdk.openapi.WXWebpageObject;
  * Handles taps in the share dialog. Every path that breaks out of the switch ends at the final
  * dismiss. The early returns dismiss the dialog themselves first.
  */
-final class ShareMenuClickListener implements ShareDialog.ShareClickListener {
+final class ShareMenuClickListener implements ShareRecordDialog.ShareClickListener {
     final FootprintLineDetailActivity activity;
 
     ShareMenuClickListener(FootprintLineDetailActivity footprintLineDetailActivity) {
@@ -108,8 +108,8 @@ final class ShareMenuClickListener implements ShareDialog.ShareClickListener {
                 WXWebpageObject webpageObject = new WXWebpageObject();
                 WXMediaMessage mediaMessage = new WXMediaMessage(webpageObject);
                 webpageObject.webpageUrl = FootprintLineDetailActivity.getShareUrl();
-                if (GlobalData.imageSource != null) {
-                    mediaMessage.title = GlobalData.imageSource.getNickName() + " 分享了一条足迹给您。";
+                if (AppConfig.imageSource != null) {
+                    mediaMessage.title = AppConfig.imageSource.getNickname() + " 分享了一条足迹给您。";
                 }
                 // When checkImageLoaded is false, nothing is sent and the method returns before
                 // the final dismiss.
@@ -122,7 +122,7 @@ final class ShareMenuClickListener implements ShareDialog.ShareClickListener {
                         String path = FootprintLineDetailActivity.lineBean.getImagePath();
                         if (path != null && path.length() != 0) {
                             // The larger the image, the stronger it is compressed for the thumbnail
-                            byte[] imageBytes = JniHelper.getInstance().readImageBytes(path);
+                            byte[] imageBytes = JniHelper.getInstance().readImage(path);
                             int quality;
                             // Quality steps down by raw file size: at least 204800 bytes gives 25,
                             // 102400 gives 50, 51200 gives 70, anything smaller gives 100. A 150
@@ -141,7 +141,7 @@ final class ShareMenuClickListener implements ShareDialog.ShareClickListener {
                                 quality = 100;
                             }
                             byte[] compressedBytes = JniHelper.getInstance().compressImg(path, quality);
-                            bitmap = GlobalData.bitmapDecoder.decode(compressedBytes);
+                            bitmap = AppConfig.imageDecoder.decodeBitmap(compressedBytes);
                         } else {
                             DebugUtil.logErrorWithTag("srz-ImageUtil:", "getMicroMsgThumbs:图片路径为空");
                         }
@@ -163,8 +163,8 @@ final class ShareMenuClickListener implements ShareDialog.ShareClickListener {
             case R.id.ivShareMessage:
                 String smsBody;
                 this.activity.moreDialog.dismiss();
-                if (GlobalData.imageSource != null) {
-                    smsBody = GlobalData.imageSource.getNickName() + "分享了一条足迹给您:" + FootprintLineDetailActivity.getShareUrl();
+                if (AppConfig.imageSource != null) {
+                    smsBody = AppConfig.imageSource.getNickname() + "分享了一条足迹给您:" + FootprintLineDetailActivity.getShareUrl();
                 } else {
                     smsBody = "分享了一条足迹给您：" + FootprintLineDetailActivity.getShareUrl();
                 }

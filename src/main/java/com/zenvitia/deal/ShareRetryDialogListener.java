@@ -3,9 +3,9 @@ package com.zenvitia.deal;
 import android.view.View;
 
 import com.zenvitia.R;
-import com.zenvitia.ui.OkCancelDialog.OnCancelOrDefineListener;
+import com.zenvitia.ui.OkCancelDialog.OkCancelClickListener;
 
-final class ShareRetryDialogListener implements OnCancelOrDefineListener {
+final class ShareRetryDialogListener implements OkCancelClickListener {
 	final SettingShareActivity activity;
 	/**
 	 * 1 is Sina and 2 is Tencent. Any other value only dismisses on cancel, and passes request
@@ -19,7 +19,7 @@ final class ShareRetryDialogListener implements OnCancelOrDefineListener {
 		target=type;
 	}
 	@Override
-	public final void onExecuting(int actionType, View v) {
+	public final void onDialogClick(int actionType, View v) {
 		if (actionType == 56) {
 			switch (v.getId()) {
 			// Cancel keeps the account bound, with state "1" and the switch unchecked.

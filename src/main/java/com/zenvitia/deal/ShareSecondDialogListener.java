@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.zenvitia.R;
 import com.zenvitia.ThreesAndFours;
-import com.zenvitia.ui.OkCancelDialog.OnCancelOrDefineListener;
+import com.zenvitia.ui.OkCancelDialog.OkCancelClickListener;
 
 import java.util.Vector;
 
-final class ShareSecondDialogListener implements OnCancelOrDefineListener {
+final class ShareSecondDialogListener implements OkCancelClickListener {
 	final SettingShareActivity activity;
 
 	ShareSecondDialogListener(final SettingShareActivity ui) {
@@ -16,7 +16,7 @@ final class ShareSecondDialogListener implements OnCancelOrDefineListener {
 		activity = ui;
 	}
 	@Override
-	public final void onExecuting(int actionType, View v) {
+	public final void onDialogClick(int actionType, View v) {
 		// Cancel sets both flags, empties the pending shares and saves them. Confirm shares to
 		// Sina. The dialog is dismissed only after the action runs.
 		if (actionType == 28) {

@@ -19,10 +19,10 @@ final class SinaBindSwitchListener implements OnCheckedChangeListener {
 		// (type 1). Registration uses request 5.
 		if (!isChecked) {
 			if (AppConfig.imageSource != null
-					&& !AppConfig.imageSource.getSinaAccount().equals("")) {
+					&& !AppConfig.imageSource.getSinaId().equals("")) {
 				activity.sinaState = "1";
 				activity.resetSinaState();
-				AppConfig.imageSource.setBindState(activity, 1, 1);
+				AppConfig.imageSource.saveBright(activity, 1, 1);
 				activity.sinaSwitch.setChecked(false);
 			} else {
 				activity.startActivityForResult(new Intent(

@@ -1,7 +1,7 @@
 package com.zenvitia.deal;
 
 import com.zenvitia.constants.FootprintUtils;
-import com.zenvitia.guide.UploadGuideDialog.GuideLocalListListener;
+import com.zenvitia.guide.GuideLocalListDialog.GuideLocalListListener;
 
 final class UploadGuideDismissListener implements GuideLocalListListener {
     final FootprintLineListActivity activity;

@@ -24,12 +24,12 @@ final class UserDataCallback implements BaseRequest.ResultListener {
 
 	@Override
 	public final void onSuccess(byte[] content, int callbackType, Message msg) {
-		// Decoded with the platform default charset. An empty body goes to access$1800 before the
+		// Decoded with the platform default charset. An empty body goes to showRequestFailed before the
 		// type is checked.
 		String result = new String(content);
 		if (result.equals("")) {
 			// 服务器返回空的数据
-			UserRealDataActivity.access$1800(this.activity);
+			UserRealDataActivity.showRequestFailed(this.activity);
 		} else if (callbackType == 236) {
 			// 返回的数据是用户资料
 			try {
@@ -57,12 +57,12 @@ final class UserDataCallback implements BaseRequest.ResultListener {
 				if (success) {
 					// 保存用户数据
 					if (AppConfig.imageSource != null) {
-						AppConfig.imageSource.setName(this.activity.name);
+						AppConfig.imageSource.setLastSyncTime(this.activity.name);
 						AppConfig.imageSource.setBirthday(this.activity.unusedText);
 						AppConfig.imageSource.setEmail(this.activity.email);
 						AppConfig.imageSource.setMobile(this.activity.mobile);
-						AppConfig.imageSource.setPhone(this.activity.phone);
-						AppConfig.imageSource.setQq(this.activity.qq);
+						AppConfig.imageSource.setSinaUid(this.activity.phone);
+						AppConfig.imageSource.setQqUid(this.activity.qq);
 						AppConfig.imageSource.setAddress(this.activity.address);
 					}
 					// 数据保存成功
@@ -90,11 +90,11 @@ final class UserDataCallback implements BaseRequest.ResultListener {
 		// nothing.
 		if (msg != null) {
 			if (msg.what == -5) {
-				UserRealDataActivity.access$1800(this.activity);
+				UserRealDataActivity.showRequestFailed(this.activity);
 			} else if (msg.what == -6) {
-				UserRealDataActivity.access$2000(this.activity);
+				UserRealDataActivity.showErrorCode(this.activity);
 			} else if (msg.what == -4) {
-				UserRealDataActivity.access$2100(this.activity);
+				UserRealDataActivity.showNetworkError(this.activity);
 			}
 		}
 	}

@@ -31,20 +31,20 @@ final class UserDataHandler extends Handler {
      * 网络请求异常
      */
     if (msg.what == -6) {
-      UserDataActivity.access$2300(activity);
+      UserDataActivity.showErrorCodeNotice(activity);
     }
     /**
      * 网络请求超时
      */
 
     if (msg.what == -4) {
-      UserDataActivity.access$2400(activity);
+      UserDataActivity.showAlertText(activity);
     }
     /**
      * 服务器不稳定
      */
     else if (msg.what == -5) {
-      UserDataActivity.access$2100(activity);
+      UserDataActivity.showNoticeText(activity);
     }
     /**
      * 修改头像的返回
@@ -53,12 +53,12 @@ final class UserDataHandler extends Handler {
       try {
         if (UserDataActivity.isStatusOk(msg.obj)) {
           // 上传头像请求成功
-          AppConfig.UserSession.getUserInfo().setAvatarPath(AppConfig.UserSession.getAvatarPath());
-          AppConfig.UserSession.save();
+          AppConfig.imageSource.getUserInfo().setAvatarPath(AppConfig.imageSource.getAvatarPath());
+          AppConfig.imageSource.save();
           // 判断是否修改其他资料
           if (activity.infoChanged) {
             activity.dismissProgress();
-            UserDataActivity.access$2000(activity,"头像修改成功，正在修改其他资料……");
+            UserDataActivity.showProgressDialog(activity,"头像修改成功，正在修改其他资料……");
             // Any pending profile request is cancelled and cleared before a new one is built, so
             // this field holds at most one live request.
             if (activity.userInfoRequest != null) {

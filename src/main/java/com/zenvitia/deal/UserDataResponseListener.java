@@ -32,7 +32,7 @@ final class UserDataResponseListener implements BaseRequest.ResultListener {
     // Decodes the bytes with the platform default charset.
     String result = new String(content);
     if (result.equals("")) {
-      UserDataActivity.access$2100(activity);
+      UserDataActivity.showNoticeText(activity);
     } else {
       if (requestFlag == 237) {
         // 修改用户资料
@@ -43,12 +43,12 @@ final class UserDataResponseListener implements BaseRequest.ResultListener {
           int success = UserDataActivity.parseResultCode(result);
           if (success == 1) {
             // 用户资料修改成功
-            AppConfig.UserSession.setSex(activity.sex);
+            AppConfig.imageSource.setSex(activity.sex);
             // The nickname is set to the user name, so both session fields hold the same value
             // after a successful update.
-            AppConfig.UserSession.setUserName(activity.userName);
-            AppConfig.UserSession.setNickname(activity.userName);
-            AppConfig.UserSession.setDeclaration(activity.declaration);
+            AppConfig.imageSource.setUsername(activity.userName);
+            AppConfig.imageSource.setNickname(activity.userName);
+            AppConfig.imageSource.setRemark(activity.declaration);
             // Session fields are written before the follow-up request, so they already hold the
             // new values whatever the email or pcode step returns.
             if (activity.emailChanged) {
@@ -154,11 +154,11 @@ final class UserDataResponseListener implements BaseRequest.ResultListener {
                                int retryTimes,Message msg) {
     if(msg != null){
       if (msg.what == -5) {// 服务器不稳定
-        UserDataActivity.access$2100(activity);
+        UserDataActivity.showNoticeText(activity);
       } else if (msg.what == -6) {// 网络请求发生异常
-        UserDataActivity.access$2300(activity);
+        UserDataActivity.showErrorCodeNotice(activity);
       } else if (msg.what == -4) {// 网络请求超时
-        UserDataActivity.access$2400(activity);
+        UserDataActivity.showAlertText(activity);
       }
     }
   }

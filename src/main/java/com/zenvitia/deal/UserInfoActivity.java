@@ -1,6 +1,7 @@
 package com.zenvitia.deal;
 
 import android.annotation.SuppressLint;
+import com.calridor.deal.HtmlImageGetter;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -405,7 +406,7 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
     boolean isPostLoaded = false;
 
     // 图文转换器
-    Html.ImageGetter imageGetter = new UserInfoImageGetter(this);
+    Html.ImageGetter imageGetter = new HtmlImageGetter(this);
 
     public Handler loadHandler = new UserInfoHandler(this);
     public Handler uiHandler = new UserInfoTripHandler(this);
@@ -491,7 +492,7 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        FootprintState.utils.enterPage(1, 7);
+        FootprintState.utils.resizeCache(1, 7);
         setContentView(R.layout.other_user_info);
         showProgress(StringResources.loadingUserInfo);
         // Converts the dp sizes to pixels; at density 2.0, 60 dp becomes 120 px.
@@ -1865,7 +1866,7 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
         super.onDestroy();
         // Pairs with enterPage in onCreate. Both receivers are removed and all pending requests
         // cancelled.
-        FootprintState.utils.leavePage(1);
+        FootprintState.utils.resetCacheSizes(1);
         unregisterReceiver(this.draftReceiver);// 移除草稿箱广播
         if (userSpaceReceiver != null) {
             unregisterReceiver(userSpaceReceiver);// 移除无刷新广播

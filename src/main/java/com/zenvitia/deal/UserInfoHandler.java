@@ -23,19 +23,19 @@ final class UserInfoHandler extends Handler {//处理服务器返回的数据
      * 网络请求异常
      */
     if (msg.what == -6) {
-      UserInfoActivity.access$3100(activity);
+      UserInfoActivity.onRequestError(activity);
     }
     /**
      * 网络请求超时
      */
     if (msg.what == -4) {
-      UserInfoActivity.access$3200(activity);
+      UserInfoActivity.showErrorNotice(activity);
     }
     /**
      * 服务器不稳定
      */
     else if (msg.what == -5) {
-      UserInfoActivity.access$2000(activity);
+      UserInfoActivity.showDoneNotice(activity);
     }
     else if (msg.what == 207) {
       // 获取用户的出行足迹

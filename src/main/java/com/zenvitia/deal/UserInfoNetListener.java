@@ -97,7 +97,7 @@ final class UserInfoNetListener implements BaseRequest.ResultListener {
 					if (this.page.parseFootprintPage(s_temp)) {
 						this.page.setFootprintMode(0);
 
-						AppConfig.UserSession.refreshState();
+						AppConfig.imageSource.refreshState();
 
 						// The null added here is why code that reads recordList checks items for
 						// null.
@@ -176,10 +176,10 @@ final class UserInfoNetListener implements BaseRequest.ResultListener {
 						if (ThreesAndFours.debugLog) {
 							System.out
 							.println("ab-UserInfoNew：--qq:"
-									+ AppConfig.UserSession
-									.getQqAccount() + "--sina:"
-									+ AppConfig.UserSession
-									.getSinaAccount());
+									+ AppConfig.imageSource
+									.getQqId() + "--sina:"
+									+ AppConfig.imageSource
+									.getSinaId());
 						}
 
 						// Updates the cache entry with these keys if one exists, otherwise inserts
@@ -189,12 +189,12 @@ final class UserInfoNetListener implements BaseRequest.ResultListener {
 							DebugUtil.logError("更新缓存");
 							// 更新缓存
 							this.page.cacheStore
-							.updateCache(-1, -1, 2, 21, AppConfig.UserSession);
+							.updateCache(-1, -1, 2, 21, AppConfig.imageSource);
 						} else {
 							DebugUtil.logError("插入新的缓存");
 							// 插入新的缓存
 							this.page.cacheStore
-							.insertCache(-1, 2, 21, AppConfig.UserSession, -1);
+							.insertCache(-1, 2, 21, AppConfig.imageSource, -1);
 						}
 
 						this.page.bindUserInfo();

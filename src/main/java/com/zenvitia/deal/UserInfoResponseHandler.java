@@ -28,18 +28,18 @@ final class UserInfoResponseHandler
     if (paramMessage != null)
     {
       if (paramMessage.what == -5)
-        RecordActivity.access$1800(this.activity);
+        RecordActivity.showNetworkError(this.activity);
     }
     else
       return;
     if (paramMessage.what == -6)
     {
-      RecordActivity.access$2000(this.activity);
+      RecordActivity.showErrorCodeNotice(this.activity);
       return;
     }
     if (paramMessage.what == -4)
     {
-      RecordActivity.access$2100(this.activity);
+      RecordActivity.showServerError(this.activity);
       return;
     }
   }
@@ -51,7 +51,7 @@ final class UserInfoResponseHandler
     // An empty body takes the same path as a -5 failure code.
     if (str.equals(""))
     {
-      RecordActivity.access$1800(this.activity);
+      RecordActivity.showNetworkError(this.activity);
       return;
     }
     try

@@ -27,7 +27,7 @@ final class UserInfoResponseListener implements BaseRequest.ResultListener {
     DebugUtil.printWithTag("xy-UserInfoActivity：", "服务器返回的结果为:" + result);
 
     if (result.equals("")) {
-      UserInfoActivity.access$2000(activity);
+      UserInfoActivity.showDoneNotice(activity);
    } else {
       /**
        * 点赞
@@ -94,9 +94,9 @@ final class UserInfoResponseListener implements BaseRequest.ResultListener {
             // 记录列表加载成功
             if (!activity.isListLoaded) {
               // 添加底部加载更多
-              UserInfoActivity.access$2700(activity);
+              UserInfoActivity.markListLoaded(activity);
             }
-            UserInfoActivity.access$2800(activity);
+            UserInfoActivity.endFirstFootprintLoad(activity);
           }
           // 如果需要刷新,则将所有图片都刷新一次
           if (needRefresh) {
@@ -122,20 +122,20 @@ final class UserInfoResponseListener implements BaseRequest.ResultListener {
             activity.bindUserInfo();
             // 将资料存入缓存
             if (activity.cacheManager.isCached(
-                new Integer(activity.userInfo.getUserId()).intValue(), 3,
+                new Integer(activity.userInfo.getUserIdOrDefault()).intValue(), 3,
                 31, -1)) {
               DebugUtil.logError("更新缓存");
               // Uses the same user id and numeric arguments as isCached, so it addresses the same
               // entry. The argument order differs between updateCache and insertCache.
               activity.cacheManager.updateCache(
-                  new Integer(activity.userInfo.getUserId()).intValue(),
+                  new Integer(activity.userInfo.getUserIdOrDefault()).intValue(),
                   -1, 3,
                   31, activity.userInfo);
             } else {
               // 添加并缓存用户资料
               DebugUtil.logError("插入新的缓存");
               activity.cacheManager.insertCache(
-                  new Integer(activity.userInfo.getUserId()).intValue(),
+                  new Integer(activity.userInfo.getUserIdOrDefault()).intValue(),
                   3, 31,
                   activity.userInfo, -1);
             }
@@ -166,11 +166,11 @@ final class UserInfoResponseListener implements BaseRequest.ResultListener {
                               Message msg) {
     if(msg != null){
       if (msg.what == -5) {// 服务器不稳定
-        UserInfoActivity.access$2000(activity);
+        UserInfoActivity.showDoneNotice(activity);
       } else if (msg.what == -6) {// 网络请求发生异常
-        UserInfoActivity.access$3100(activity);
+        UserInfoActivity.onRequestError(activity);
       } else if (msg.what == -4) {// 网络请求超时
-        UserInfoActivity.access$3200(activity);
+        UserInfoActivity.showErrorNotice(activity);
       }
     }
   }

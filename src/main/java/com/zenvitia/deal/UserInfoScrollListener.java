@@ -21,7 +21,7 @@ final class UserInfoScrollListener implements AbsListView.OnScrollListener {
   public final void onScrollStateChanged(AbsListView view, int scrollState) {
     switch (scrollState) {
       case SCROLL_STATE_IDLE:// 滚动停止时
-        UserInfoActivity.access$3700(activity);
+        UserInfoActivity.updateLoadRange(activity);
         break;
       case SCROLL_STATE_TOUCH_SCROLL:// 滚动时
         activity.imageLoader.pause();

@@ -53,7 +53,7 @@ final class UserInfoTripHandler extends Handler {
         boolean success = activity.parseFootprintList(msg.obj);
         if (success) {
           // 记录列表加载成功
-          UserInfoActivity.access$2800(activity);
+          UserInfoActivity.endFirstFootprintLoad(activity);
 
         }
       } catch (JSONException e) {
@@ -69,7 +69,7 @@ final class UserInfoTripHandler extends Handler {
         boolean success = activity.parseFootprintList(msg.obj);
         if (success) {
           // 记录列表加载成功
-          UserInfoActivity.access$2800(activity);
+          UserInfoActivity.endFirstFootprintLoad(activity);
 
         }
       } catch (JSONException e) {

@@ -121,10 +121,10 @@ public class UserPicView extends Activity implements DialogInterface.OnKeyListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// 重新优先级，让设置图片完成比获取下一个图片优先级高
-		FootprintState.utils.setPriority(3, 9);
+		FootprintState.utils.resizeCache(3, 9);
 		// 打开最高优先级
-		FootprintState.utils.setFlag(2, true);
-		FootprintState.utils.setFlag(3, true);
+		FootprintState.utils.clearCache(2, true);
+		FootprintState.utils.clearCache(3, true);
 
 		super.onCreate(savedInstanceState);
 		System.gc();
@@ -261,8 +261,8 @@ public class UserPicView extends Activity implements DialogInterface.OnKeyListen
 	protected void onDestroy() {
 		super.onDestroy();
 		DebugUtil.printWithTag(logTag, "我的相册--析构");
-		FootprintState.utils.setFlag(3, true);
-		FootprintState.utils.reset(3);		
+		FootprintState.utils.clearCache(3, true);
+		FootprintState.utils.resetCacheSizes(3);		
 	}
 
 	@Override
@@ -303,7 +303,7 @@ public class UserPicView extends Activity implements DialogInterface.OnKeyListen
 	public void onClick(View v) {
 		cameraLoader.running = true;
 		albumLoader.running = true;
-		FootprintState.utils.setFlag(3, false);
+		FootprintState.utils.clearCache(3, false);
 
 		switch (v.getId()) {
 		case R.id.tvCamera:
@@ -433,12 +433,12 @@ public class UserPicView extends Activity implements DialogInterface.OnKeyListen
 			System.gc();
 			// 设置点击的图片到缓存
 			if (currentTab == 0) {
-				FootprintState.utils.cacheImage(cameraPaths.get(position), 4, false);
+				FootprintState.utils.removeImage(cameraPaths.get(position), 4, false);
 				
 				// 设置点击的图片的数组
 				viewerExtras.putStringArray("picList", new String[] { cameraPaths.get(position) });
 			} else {
-				FootprintState.utils.cacheImage(albumPaths.get(position), 4, false);
+				FootprintState.utils.removeImage(albumPaths.get(position), 4, false);
 				
 				// 设置点击的图片的数组
 				viewerExtras.putStringArray("picList", new String[] { albumPaths.get(position) });
@@ -460,8 +460,8 @@ public class UserPicView extends Activity implements DialogInterface.OnKeyListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 开启优先级,当然这样导致正在获取图片的循环线程优先级更高
-		FootprintState.utils.setFlag(3, true);
-		FootprintState.utils.setFlag(1, true);
+		FootprintState.utils.clearCache(3, true);
+		FootprintState.utils.clearCache(1, true);
 		albumLoader.wakeWaiters();
 		cameraLoader.wakeWaiters();
 		DebugUtil.printWithTag(logTag, "onActivityResult");	

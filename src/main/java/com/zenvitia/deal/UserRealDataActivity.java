@@ -332,7 +332,7 @@ public class UserRealDataActivity extends Activity implements
 				userInfoEntity
 						.setLastSyncTime(jsonObject.getString("cname"));
 
-				userInfoEntity.setBirthday(jsonObject.getString("cbirthday"));
+				userInfoEntity.setQqOpenId(jsonObject.getString("cbirthday"));
 
 				// The date parts come from getQqOpenId, not from "cbirthday". It must hold three
 				// numeric parts split by "-", or the parsing throws.

@@ -22,10 +22,10 @@ final class WeatherCallback implements BaseRequest.ResultListener {
 	@Override
 	public final void onSuccess(byte[] content, int callbackType, Message msg) {
 		String result = new String(content);
-		// An empty body goes to access$1800 whatever the type.
+		// An empty body goes to onLoadFailed whatever the type.
 		if (result.equals("")) {
 			// 服务器返回空的数据
-			WeatherActivity.access$1800(this.activity);
+			WeatherActivity.onLoadFailed(this.activity);
 		} else if (callbackType == 141) {
 			// 返回的数据是天气预报数据
 			if (ThreesAndFours.debugLog) {
@@ -69,11 +69,11 @@ final class WeatherCallback implements BaseRequest.ResultListener {
 		// A null message or a code other than -5, -6 or -4 is ignored.
 		if (msg != null) {
 			if (msg.what == -5) {
-				WeatherActivity.access$1800(this.activity);
+				WeatherActivity.onLoadFailed(this.activity);
 			} else if (msg.what == -6) {
-				WeatherActivity.access$2000(this.activity);
+				WeatherActivity.onErrorCode(this.activity);
 			} else if (msg.what == -4) {
-				WeatherActivity.access$2100(this.activity);
+				WeatherActivity.onRequestError(this.activity);
 			}
 		}
 	}

@@ -8,7 +8,7 @@ import android.database.Cursor;
 import com.calridor.common.AppConfig;
 import com.calridor.common.DebugUtil;
 import com.zenvitia.constants.FootprintUtils;
-import com.zenvitia.database.FootprintDatabase;
+import com.zenvitia.db.FootprintDatabase;
 
 import java.io.ObjectInputStream;
 import java.text.SimpleDateFormat;
@@ -152,10 +152,10 @@ public final class CacheController {
 		int user_id = -100001;    //   未登录状态用户id为-100001，避免数据混淆
 		// Without imageSource or a logged-in user the id stays -100001, so logged-out rows are
 		// kept apart from real users' rows.
-		if (null != AppConfig.imageSource && AppConfig.imageSource.isLogin()) {
+		if (null != AppConfig.imageSource && AppConfig.imageSource.hasIdAndPasscode()) {
 			// 如果是登录状态
-			DebugUtil.logError("用户的名字是: "+ AppConfig.imageSource.getUserName());
-			user_id = new Integer(AppConfig.imageSource.getUserId());	
+			DebugUtil.logError("用户的名字是: "+ AppConfig.imageSource.getNickname());
+			user_id = new Integer(AppConfig.imageSource.getUserIdOrDefault());	
 		}
 		DebugUtil.logError("validate方法 cache_user_id的值是"+ user_id);
 		return user_id;

@@ -21,7 +21,7 @@ import com.zenvitia.constants.FootprintState;
 import com.zenvitia.constants.FootprintUtils;
 import com.zenvitia.constants.StringResources;
 import com.zenvitia.deal.BlankActivity;
-import com.zenvitia.database.FootprintDatabase;
+import com.zenvitia.db.FootprintDatabase;
 import com.zenvitia.request.AddDiscussRequest;
 
 import java.io.IOException;

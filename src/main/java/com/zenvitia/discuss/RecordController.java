@@ -164,15 +164,15 @@ public final class RecordController{//随手记 发送中心
 					notifyIntent.putExtra("isRecord", "1");
 					notifyIntent.putExtra("type", 2);
 					notifyIntent.putExtra("view_type", true);
-					notifyIntent.putExtra("u", AppConfig.imageSource.getUserId());
+					notifyIntent.putExtra("u", AppConfig.imageSource.getUserIdOrDefault());
 					notifyIntent.putExtra("journey_id", currentJourneyId);
 					if (ThreesAndFours.debugLog) {
-						Log.e("ui-PublicCommon:", AppConfig.imageSource.getDisplayName() + "的随手记");
+						Log.e("ui-PublicCommon:", AppConfig.imageSource.getNickname() + "的随手记");
 					}
 					//本人的随手记时显示列表
-					if (currentJourneyName.equals(AppConfig.imageSource.getNickName() + "的随手记")) {
+					if (currentJourneyName.equals(AppConfig.imageSource.getNickname() + "的随手记")) {
 						if (ThreesAndFours.debugLog) {
-							Log.e("ui-PublicCommon:", AppConfig.imageSource.getNickName() + "的随手记");
+							Log.e("ui-PublicCommon:", AppConfig.imageSource.getNickname() + "的随手记");
 						}
 						notifyIntent.putExtra("showList", "1");
 					}
@@ -219,18 +219,18 @@ public final class RecordController{//随手记 发送中心
 		// Without a current user there is nothing to clear.
 		if(AppConfig.imageSource==null) return;
 		if(platform == 1){
-			AppConfig.imageSource.setSinaToken("");
-			AppConfig.imageSource.setSinaSecret("");
-			AppConfig.imageSource.setSinaName("");
-			AppConfig.imageSource.saveBindState(context, 1,2);
-			AppConfig.imageSource.save(context);
+			AppConfig.imageSource.setSinaCode("");
+			AppConfig.imageSource.setSinaId("");
+			AppConfig.imageSource.setSinaNickname("");
+			AppConfig.imageSource.saveBright(context, 1,2);
+			AppConfig.imageSource.saveAll(context);
 			DebugUtil.logError("新浪微博信息删除成功");
 		}else if(platform == 2){
-			AppConfig.imageSource.setTencentToken("");
-			AppConfig.imageSource.setTencentSecret("");
+			AppConfig.imageSource.setQqCode("");
+			AppConfig.imageSource.setQqId("");
 			AppConfig.imageSource.setTencentName("");
-			AppConfig.imageSource.saveBindState(context, 2,2);
-			AppConfig.imageSource.save(context);
+			AppConfig.imageSource.saveBright(context, 2,2);
+			AppConfig.imageSource.saveAll(context);
 			DebugUtil.logError("腾讯微博信息删除成功");
 		}
 	}
@@ -283,7 +283,7 @@ public final class RecordController{//随手记 发送中心
 		
 		
 		DebugUtil.print("addRecord:" +"-------------4");
-		AppConfig.configStore.addTask(new ThreadHolder(ApiUrls.recordUrl, task));
+		AppConfig.configStore.submit(new ThreadHolder(ApiUrls.recordUrl, task));
 		ThreesAndFours.photoId = "";
 	}
 
@@ -345,7 +345,7 @@ public final class RecordController{//随手记 发送中心
 		String contentString = FootprintUtils.serialize(newIteminfo);
 		FootprintDatabase db = new FootprintDatabase(context);
 		db.open();
-		AppConfig.imageSource.getUserId();
+		AppConfig.imageSource.getUserIdOrDefault();
 		db.updateContent(draftId, contentString);
 		db.close();
 	}
@@ -370,7 +370,7 @@ public final class RecordController{//随手记 发送中心
 		
 		if(thread != null){
 			DebugUtil.logError("启动了发送随手记 图片 线程");
-			AppConfig.configStore.addTask(new ThreadHolder(ApiUrls.recordUrl, thread));
+			AppConfig.configStore.submit(new ThreadHolder(ApiUrls.recordUrl, thread));
 		}
 	}
 	
@@ -596,7 +596,7 @@ public final class RecordController{//随手记 发送中心
 							map.put("source", "1");//1表示android
 							map.put("footpointid", "0");
 							AddRecordThread task = new AddRecordThread(context, handler, map, 301,Integer.parseInt(draftId));
-							AppConfig.configStore.addTask(new ThreadHolder(ApiUrls.recordUrl, task));
+							AppConfig.configStore.submit(new ThreadHolder(ApiUrls.recordUrl, task));
 						}else {
 							DebugUtil.logErrorWithTag(logTag, "ThreesAndFours---------------6");
 							// Plain text goes straight to addRecord with state -1.

@@ -277,7 +277,7 @@ public class FootprintLineListLinearLayout extends LinearLayout implements
 			// kept.
 			if ((AppConfig.imageSource == null)
 					|| (rec[18].equals(AppConfig.imageSource
-							.getUserId()))
+							.getUserIdOrDefault()))
 					|| (rec[18].equals("0"))) {
 				// Local rows are remapped to the 13-column layout shared with network rows. [0] is
 				// the id, [8] is the 0/1 flag toggled in onItemClick, and [11] is the state code

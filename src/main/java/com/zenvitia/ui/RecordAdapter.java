@@ -1114,7 +1114,7 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 			} else {
 				if (AppConfig.imageSource != null) {
 					String uid = v.getTag().toString();
-					uid = AppConfig.imageSource.getUserId();
+					uid = AppConfig.imageSource.getUserIdOrDefault();
 					Intent intent = new Intent(
 							"com.zenvitia.deal.UserInfoActivity");
 					Bundle bundle = new Bundle();
@@ -1300,7 +1300,7 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 		// 转发控件
 		else if (k == R.id.llRetransmissionContainer) {
 			// 初始化转发内容
-			if (!"0".equals(AppConfig.imageSource.getUserId())) {
+			if (!"0".equals(AppConfig.imageSource.getUserIdOrDefault())) {
 				// Reached only when the current user id is not "0".
 				int pos = (Integer) v.getTag();
 				record = this.records.get(pos);

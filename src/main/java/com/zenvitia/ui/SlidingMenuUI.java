@@ -217,15 +217,15 @@ public class SlidingMenuUI extends Fragment implements View.OnClickListener,AMap
 		boolean isLogin = false;
 
 
-		if(AppConfig.currentUser != null ){
-			loginNickName =AppConfig.currentUser.getNickname();
-			isLogin = AppConfig.currentUser.hasIdAndPasscode();
+		if(AppConfig.imageSource != null ){
+			loginNickName =AppConfig.imageSource.getNickname();
+			isLogin = AppConfig.imageSource.hasIdAndPasscode();
 		}
 		if(loginNickName != null && loginNickName.length()>0 && isLogin){
 			if(ThreesAndFours.debugLog) System.out.println(logTag+"进入if--name："+loginNickName );
 			// 用户名	
 			userName.setText(loginNickName);
-			NetImage avatarImage = AppConfig.currentUser.getAvatarImage();
+			NetImage avatarImage = AppConfig.imageSource.getFaceInfo();
 
 			// The tag is set before any async load starts on this view.
 			userAvatar.setTag(avatarImage);
@@ -259,7 +259,7 @@ public class SlidingMenuUI extends Fragment implements View.OnClickListener,AMap
 			draftItem.setVisibility(View.VISIBLE);
 			// The settings badge is hidden when the alias is non-blank with no pending feedback,
 			// or when not logged in. updateBadges repeats this rule, so both must change together.
-			if((AppConfig.currentUser.getAlias() != null && AppConfig.currentUser.getAlias().trim().length() > 0 && ThreesAndFours.feedbackCount <= 0) || (!ThreesAndFours.loggedIn)){
+			if((AppConfig.imageSource.getAlias() != null && AppConfig.imageSource.getAlias().trim().length() > 0 && ThreesAndFours.feedbackCount <= 0) || (!ThreesAndFours.loggedIn)){
 				if(ThreesAndFours.debugLog) System.out.println(logTag+"去掉设置的提示");
 				perfectBadge.setVisibility(View.GONE);
 			}else{
@@ -312,9 +312,9 @@ public class SlidingMenuUI extends Fragment implements View.OnClickListener,AMap
 	public final void updateBadges() {
 		// Badges need a user with an avatar and an id other than "0". Otherwise only the message
 		// and information badges are hidden; the settings badges keep their state.
-		if(AppConfig.currentUser != null && AppConfig.currentUser.getAvatarImage() != null && !AppConfig.currentUser.getUserIdOrDefault().equals("0"))
+		if(AppConfig.imageSource != null && AppConfig.imageSource.getFaceInfo() != null && !AppConfig.imageSource.getUserIdOrDefault().equals("0"))
 		{
-			if(ThreesAndFours.unreadCount > 0 ||  AppConfig.currentUser.getFriendTrendCount() > 0 ){
+			if(ThreesAndFours.unreadCount > 0 ||  AppConfig.imageSource.getFriendTrendCount() > 0 ){
 				messageBadge.setVisibility(View.VISIBLE);
 			}else{
 				messageBadge.setVisibility(View.GONE);
@@ -326,7 +326,7 @@ public class SlidingMenuUI extends Fragment implements View.OnClickListener,AMap
 				informationBadge.setVisibility(View.GONE);
 			}
 
-			if((AppConfig.currentUser.getAlias() != null && AppConfig.currentUser.getAlias().trim().length() > 0 && ThreesAndFours.feedbackCount <= 0) || (!ThreesAndFours.loggedIn)){
+			if((AppConfig.imageSource.getAlias() != null && AppConfig.imageSource.getAlias().trim().length() > 0 && ThreesAndFours.feedbackCount <= 0) || (!ThreesAndFours.loggedIn)){
 				if(ThreesAndFours.debugLog) System.out.println(logTag+"去掉设置的提示");
 				perfectBadge.setVisibility(View.GONE);
 			}else{

@@ -179,7 +179,7 @@ public final class SquareAdapter extends BaseAdapter implements View.OnClickList
 				if(FootprintState.mapView.getSquareStyle().equals("0")){
 					// BigImageCallback reads bigLayout to decide which loading placeholder it
 					// expects.
-					FootprintState.utils.bigMode = true;
+					FootprintState.utils.useLru = true;
 					bigLayout = true;
 					// A recycled row from the other style has the other holder type, so it is
 					// inflated again rather than reused.
@@ -229,9 +229,9 @@ public final class SquareAdapter extends BaseAdapter implements View.OnClickList
 					NetImage coverImage = bean.getBigCover();
 					// 先设置下载过程中的图片 
 					holder.cover.setImageResource(R.drawable.journey_item_loading_big);
-					if(coverImage !=null && coverImage.getUrl().length() != 0){
+					if(coverImage !=null && coverImage.getPath().length() != 0){
 						// 查找缓存图片
-						Drawable drawable = FootprintState.utils.getCachedDrawable(coverImage.getUrl(), 1, false);
+						Drawable drawable = FootprintState.utils.getCachedDrawable(coverImage.getPath(), 1, false);
 						if(drawable != null){
 							holder.cover.setImageDrawable(drawable);
 						}else{
@@ -279,8 +279,8 @@ public final class SquareAdapter extends BaseAdapter implements View.OnClickList
 					NetImage headImage = bean.getHeadImage();
 					// 默认设置加载中图片
 					holder.userFace.faceImage.setImageResource(R.drawable.quare_default_head);
-					if(headImage != null && headImage.getUrl().length() != 0 ){
-						Drawable drawable = FootprintState.utils.getCachedDrawable(headImage.getUrl(), 2, false);
+					if(headImage != null && headImage.getPath().length() != 0 ){
+						Drawable drawable = FootprintState.utils.getCachedDrawable(headImage.getPath(), 2, false);
 						if(drawable !=null){
 							holder.userFace.faceImage.setImageDrawable(drawable);
 						}else{
@@ -294,7 +294,7 @@ public final class SquareAdapter extends BaseAdapter implements View.OnClickList
 					}
 						
 				}else{
-					FootprintState.utils.bigMode = false;
+					FootprintState.utils.useLru = false;
 					bigLayout = false;
 					// Same reuse rule as the big layout, checked against SmallItemHolder.
 					if(convertView == null || convertView.getTag() == null || convertView.getTag().getClass() != SmallItemHolder.class){
@@ -339,9 +339,9 @@ public final class SquareAdapter extends BaseAdapter implements View.OnClickList
 					// 旅程图片
 					holder.cover.setImageResource(R.drawable.journey_item_loading);
 					NetImage coverImage = bean.getSmallCover();
-					if(coverImage !=null && coverImage.getUrl().length() != 0){
+					if(coverImage !=null && coverImage.getPath().length() != 0){
 						// 查找缓存图片
-						Drawable drawable = FootprintState.utils.getCachedDrawable(coverImage.getUrl(), 1, false);
+						Drawable drawable = FootprintState.utils.getCachedDrawable(coverImage.getPath(), 1, false);
 						if(drawable != null){
 							holder.cover.setImageDrawable(drawable);
 						}else{
@@ -387,8 +387,8 @@ public final class SquareAdapter extends BaseAdapter implements View.OnClickList
 					NetImage headImage = bean.getHeadImage();
 					// 在这里设置一个默认值
 					holder.userFace.faceImage.setImageResource(R.drawable.quare_default_head);
-					if(headImage != null && headImage.getUrl().length() != 0 ){
-						Drawable drawable = FootprintState.utils.getCachedDrawable(headImage.getUrl(), 2, false);
+					if(headImage != null && headImage.getPath().length() != 0 ){
+						Drawable drawable = FootprintState.utils.getCachedDrawable(headImage.getPath(), 2, false);
 						if(drawable !=null){
 							holder.userFace.faceImage.setImageDrawable(drawable);
 						}else{
@@ -423,7 +423,7 @@ public final class SquareAdapter extends BaseAdapter implements View.OnClickList
 		case R.id.ufvFace:
 			SquareBean squareBean = (SquareBean) v.getTag();
 			//跳转到个人主页
-			if(!squareBean.getUserId().equals(AppConfig.imageSource.getUserId())){
+			if(!squareBean.getUserId().equals(AppConfig.imageSource.getUserIdOrDefault())){
 				Intent intent = new Intent("com.zenvitia.deal.UserInfoActivity");
 				Bundle bundle=new Bundle();
 				bundle.putString("u", squareBean.getUserId());

@@ -211,7 +211,7 @@ public final class UserAdapter extends BaseAdapter implements View.OnClickListen
         viewHolder.levelIcon.setImageLevel(user.getCredit());
 
         // 头像
-        NetImage mNetImage = user.getFaceImage();
+        NetImage mNetImage = user.getFaceInfo();
         if (mNetImage != null) {
             // The default face is set first, so a recycled row doesn't keep the previous user's
             // face while the new one loads.

@@ -89,7 +89,7 @@ public class UserLinearLayout extends LinearLayout implements
 		// The empty-list icon depends on whether the list belongs to the signed-in user
 		// (AppConfig.imageSource) or to someone else.
 		if (AppConfig.imageSource != null
-				&& AppConfig.imageSource.getUserId().equals(userId)) {
+				&& AppConfig.imageSource.getUserIdOrDefault().equals(userId)) {
 			emptyIconRes = R.drawable.no_self_user_ico;
 		} else {
 			emptyIconRes = R.drawable.no_other_user_ico;

@@ -89,7 +89,7 @@ public class WebBrowser extends WebBrowserBase {
 			intent.putExtra("type", 2);
 			// "u" is only added when an image source exists.
 			if(AppConfig.imageSource!= null)
-				intent.putExtra("u", AppConfig.imageSource.getUserId());
+				intent.putExtra("u", AppConfig.imageSource.getUserIdOrDefault());
 			intent.putExtra("journey_id",id);
 			((Activity) context).startActivityForResult(intent, 84);
 		}else if(type.equals("user")){
@@ -97,7 +97,7 @@ public class WebBrowser extends WebBrowserBase {
 				// The signed-in user's own page reuses the shared UserInfoPage holder instead of
 				// starting an activity. An existing holder is reattached and refreshed rather than
 				// rebuilt.
-				if(AppConfig.imageSource.getUserId().equals(id)){
+				if(AppConfig.imageSource.getUserIdOrDefault().equals(id)){
 					if(FootprintState.footprintInfoHolder == null){
 						FootprintState.footprintInfoHolder = new UserInfoPage(context, true);
 					}else{
