@@ -53,7 +53,7 @@ final class AtMeMessageCallback implements BaseRequest.ResultListener {
 						// This reads as (!loaded && friendTrendCount <= 10) || items empty: the
 						// header resets in that case, otherwise access$2200 runs.
 						if (!this.activity.loaded && ThreesAndFours.friendTrendCount <= 10 || this.activity.items.size() <= 0) {
-							this.activity.listView.header.reset();
+							this.activity.listView.footerView.hide();
 						} else {
 							AtMeMessageActivity.access$2200(this.activity);
 						}

@@ -1270,7 +1270,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
         // This compares against pageCount from the previous response, because the request just
         // sent has not been answered yet.
         if (pageIndex >= pageCount) {
-            listView.footerView.setNoMore();
+            listView.footerView.hide();
         }
     }
 
@@ -1710,7 +1710,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                 // A count of 0 gives 0 pages and turns off load-more at once.
                 if (count == 0) {
                     pageCount = 0;
-                    listView.footerView.setNoMore();
+                    listView.footerView.hide();
                 } else {
                     // pageCount is count divided by pageSize, rounded up. For example, 23 comments
                     // at 10 per page give 2 full pages plus a remainder of 3, so 3 pages.
@@ -1718,7 +1718,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                     if (count % pageSize > 0) {
                         pageCount++;
                     }
-                    listView.footerView.setHasMore();
+                    listView.footerView.show();
                 }
                 JSONArray dataArray = json.getJSONArray("data");
                 if (dataArray.length() > 0) {
@@ -1777,7 +1777,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
             int count = json.getInt("count");
             if (count == 0) {
                 replyPageCount = 0;
-                listView.footerView.setNoMore();
+                listView.footerView.hide();
             } else {
                 // Rounded up the same way as pageCount. For example, 10 forwards at 10 per page
                 // give exactly 1 page.
@@ -1785,7 +1785,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                 if (count % pageSize > 0) {
                     replyPageCount++;
                 }
-                listView.footerView.setHasMore();
+                listView.footerView.show();
             }
             JSONArray dataArray = json.getJSONArray("data");
             if (dataArray.length() > 0) {
@@ -2594,10 +2594,10 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
             listView.initRefreshTime();
             if (discussMode == 1) {
                 if (pageIndex >= pageCount) {
-                    listView.footerView.setNoMore();
+                    listView.footerView.hide();
                 }
             } else if (pageIndex >= replyPageCount) {
-                listView.footerView.setNoMore();
+                listView.footerView.hide();
             }
         }
         hideProgress();
@@ -2655,13 +2655,13 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                     ++pageIndex;
                     loadDiscussPage();
                 } else {
-                    listView.footerView.setNoMore();
+                    listView.footerView.hide();
                 }
             } else if (replyPageIndex < replyPageCount) {
                 ++replyPageIndex;
                 loadReplyPage();
             } else {
-                listView.footerView.setNoMore();
+                listView.footerView.hide();
             }
         }
     }

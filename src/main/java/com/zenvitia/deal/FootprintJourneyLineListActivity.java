@@ -581,10 +581,10 @@ public class FootprintJourneyLineListActivity extends Activity implements Dialog
             // the pagesize sent in loadLines. Example: total 23 on page 3 gives 23 < 30, so the
             // footer goes.
             if(total < page * 10 && total != 0){
-                listView.footerView.hideFooter();
+                listView.footerView.hide();
             }
             if(lines.size() == 0){
-                listView.footerView.hideFooter();
+                listView.footerView.hide();
             }
             listView.setOnScrollListener(this.scrollListener);
             adapter = new LineListAdapter(this);
@@ -593,7 +593,7 @@ public class FootprintJourneyLineListActivity extends Activity implements Dialog
         }
         else{
             if(total < page * 10 && total != 0){
-                listView.footerView.hideFooter();
+                listView.footerView.hide();
             }
             this.refreshViews();
         }

@@ -462,7 +462,7 @@ public class FriendTrendActivity extends Activity implements
 	public final void showEmptyState() {
 		dismissProgress();
 		initListView();
-		listView.footerView.stopLoadMore();
+		listView.footerView.hide();
 		trendAdapter.updateThumbSize();
 		trendAdapter.setPlaceholder(R.drawable.friend_trend_no_data);
 		ToastController.showToast(this, StringResources.noFriendFeed, 3);
@@ -471,7 +471,7 @@ public class FriendTrendActivity extends Activity implements
 	public final void showLoadError() {
 		dismissProgress();
 		initListView();
-		listView.footerView.stopLoadMore();
+		listView.footerView.hide();
 		trendAdapter.updateThumbSize();
 		trendAdapter.setPlaceholder(R.drawable.loading_fail_ico);
 		ToastController.showToast(this, StringResources.getFeedFailed, 3);

@@ -92,10 +92,10 @@ final class FriendTrendCallback implements BaseRequest.ResultListener {
     						//判断是否有下一页
     						if(activity.hasNext == 1){//还有下一页
     							DebugUtil.printWithTag("xy-FriendTrendActivity：", "还有下一页");
-    							activity.listView.footer.show();
+    							activity.listView.footerView.show();
     						}else{//已经到最后一页
     							DebugUtil.printWithTag("xy-FriendTrendActivity：", "已经到最后一页");
-    							activity.listView.footer.hide();
+    							activity.listView.footerView.hide();
     						}
     					}
     				}else if (position == 0){

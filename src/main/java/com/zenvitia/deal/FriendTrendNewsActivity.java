@@ -517,7 +517,7 @@ public class FriendTrendNewsActivity extends Activity implements DialogInterface
 
 				// With no further page, loading more only hides the footer, and no request is
 				// made.
-				listView.mFooterView.hide();
+				listView.footerView.hide();
 			}
 		} else
 			listView.stopLoadMore();
@@ -1236,16 +1236,16 @@ public class FriendTrendNewsActivity extends Activity implements DialogInterface
 		if (activity.listView != null) {
 			activity.listView.stopRefresh();
 			activity.listView.stopLoadMore();
-			activity.listView.updateRefreshTime();
+			activity.listView.initRefreshTime();
 			// The footer is shown only when the server reports another page and isNews is off.
 			if (activity.hasNext == 1 && !activity.isNews) {
 				if (ThreesAndFours.debugLog)
 					Log.e(activity.logTag, "onLoad this.xlvDiscuss.mFooterView.show();");
-				activity.listView.mFooterView.show();
+				activity.listView.footerView.show();
 			} else {
 				if (ThreesAndFours.debugLog)
 					Log.e(activity.logTag, "onLoad this.xlvDiscuss.mFooterView.hide();");
-				activity.listView.mFooterView.hide();
+				activity.listView.footerView.hide();
 			}
 		}
 		activity.isLoading = false;

@@ -65,7 +65,7 @@ final class FriendTrendNewsCallback implements BaseRequest.ResultListener {
                             	if(ThreesAndFours.plog){
                             		System.out.println("xy-FriendTrendNewsActivity：handler:隐藏底部");
                             	}
-                            	activity.listView.footer.hide();
+                            	activity.listView.footerView.hide();
                             }else{
                             	activity.getMoreMinicomment();
                             }
@@ -116,9 +116,9 @@ final class FriendTrendNewsCallback implements BaseRequest.ResultListener {
                             	if(ThreesAndFours.plog){
                             		System.out.println("xy-FriendTrendNewsActivity：handler1:隐藏底部");
                             	}
-                            	activity.listView.footer.hide();
+                            	activity.listView.footerView.hide();
                             }else{
-                            	activity.listView.footer.hide();
+                            	activity.listView.footerView.hide();
                             }
                         }
                     	ThreesAndFours.friendTrendCount = 0; //重置好友动态数

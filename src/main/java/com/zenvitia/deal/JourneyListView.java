@@ -236,10 +236,10 @@ public final class JourneyListView implements View.OnClickListener, TopMenuView.
 		if (journeyListView != null) {
 			journeyListView.stopRefresh();
 			journeyListView.onLoadFinished();
-			journeyListView.updateRefreshTime();
+			journeyListView.initRefreshTime();
 			// Further loading stops once page is no lower than the server's "tatol" count.
 			if (this.page >= this.totalCount) {
-				journeyListView.footerView.stopLoadMore();
+				journeyListView.footerView.hide();
 			}
 		}
 		refreshing = false;
@@ -344,7 +344,7 @@ public final class JourneyListView implements View.OnClickListener, TopMenuView.
 				if (ThreesAndFours.debugLog) {
 					Log.e("log-Journey", "xlvJourneyt.mFooterView.hide()");
 				}
-				journeyListView.footerView.stopLoadMore();
+				journeyListView.footerView.hide();
 			}
 			// The adapter is built once; its constructor converts the empty-image size from dp to
 			// px, and a second build would convert it again.
@@ -890,7 +890,7 @@ public final class JourneyListView implements View.OnClickListener, TopMenuView.
 			// When no page is left, the lock set just above stays on, since finishLoading is not
 			// called in this branch.
 			if (this.page >= this.totalCount) {
-				journeyListView.footerView.stopLoadMore();
+				journeyListView.footerView.hide();
 				journeyListView.onLoadFinished();
 			} else {
 				// The page grows only when a request is actually sent.

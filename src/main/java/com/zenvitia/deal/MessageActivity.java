@@ -226,7 +226,7 @@ public class MessageActivity extends Activity implements DialogInterface.OnKeyLi
 			if (StringUtils.isInteger(pageString)) {
 				pageCount = Integer.parseInt(pageString);
 				if (pageCount == 0) {
-					noticeList.footerView.showNoMore();
+					noticeList.footerView.hide();
 				} else {
 					// 总条数换算成页数, 不足一页按一页算
 					int total = pageCount;
@@ -236,7 +236,7 @@ public class MessageActivity extends Activity implements DialogInterface.OnKeyLi
 					if (total % pageSize > 0) {
 						pageCount += 1;
 					}
-					noticeList.footerView.showLoadMore();
+					noticeList.footerView.show();
 				}
 			}
 			JSONArray array = obj.getJSONArray("sdata");
@@ -352,10 +352,10 @@ public class MessageActivity extends Activity implements DialogInterface.OnKeyLi
 		if (activity.noticeList != null) {
 			activity.noticeList.stopRefresh();
 			activity.noticeList.onLoadFinished();
-			activity.noticeList.resetState();
+			activity.noticeList.resetFooterState();
 			// Also true when pageCount is 0, so an empty result shows the no-more footer.
 			if (activity.pageIndex >= activity.pageCount) {
-				activity.noticeList.footerView.showNoMore();
+				activity.noticeList.footerView.hide();
 			}
 		}
 		// Clearing the flag here lets the next refresh or load-more start.
@@ -503,7 +503,7 @@ public class MessageActivity extends Activity implements DialogInterface.OnKeyLi
 			}
 
 			if (noticeList != null) {
-				noticeList.footerView.showNoMore();
+				noticeList.footerView.hide();
 			}
 			pageIndex = 1;
 			if (notices == null)
@@ -537,7 +537,7 @@ public class MessageActivity extends Activity implements DialogInterface.OnKeyLi
 				loadNotices();
 				return;
 			}
-			noticeList.footerView.showNoMore();
+			noticeList.footerView.hide();
 		}
 		noticeList.onLoadFinished();
 

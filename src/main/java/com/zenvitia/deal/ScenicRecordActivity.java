@@ -213,11 +213,11 @@ public class ScenicRecordActivity extends Activity implements DialogInterface.On
 					  // A pagecount of 0 means there are no records at all.
 					  if(pageCount == 0)//无帖
 					  {
-						  listView.footerView.setNoMoreState();
+						  listView.footerView.hide();
 					  }
 					  else
 					  {
-						  listView.footerView.setNormalState();//恢复提示
+						  listView.footerView.show();//恢复提示
 					  }
 				  }
 				  
@@ -358,7 +358,7 @@ public class ScenicRecordActivity extends Activity implements DialogInterface.On
 		}
 		else//正在加载
 		{
-			listView.cancelRefresh();//取消刷新
+			listView.stopRefresh();//取消刷新
 		}
 	}
 	
@@ -376,7 +376,7 @@ public class ScenicRecordActivity extends Activity implements DialogInterface.On
 			// no more. A pageCount of 0 also stops here.
 			if(page >= pageCount)//无更多加载
 			{
-				listView.footerView.setNoMoreState();//提示加载完毕
+				listView.footerView.hide();//提示加载完毕
 				//停止读取更多功能
 				listView.stopLoadMore();//取消加载更多功能
 			}
@@ -388,7 +388,7 @@ public class ScenicRecordActivity extends Activity implements DialogInterface.On
 		}
 		else//正在加载
 		{
-			listView.cancelLoadMore();//取消刷新
+			listView.stopLoadMore();//取消刷新
 		}
 	}
 	
@@ -411,12 +411,12 @@ public class ScenicRecordActivity extends Activity implements DialogInterface.On
 		}
 		listView.stopRefresh();
 		listView.stopLoadMore();
-		listView.updateRefreshTime();//刷新时间
+		listView.initRefreshTime();//刷新时间
 		
 		if(page >= pageCount)//无更多加载
 		{
 			//停止读取更多功能
-			listView.footerView.setNoMoreState();//提示加载完毕
+			listView.footerView.hide();//提示加载完毕
 		}
 		loading = false;
 	}

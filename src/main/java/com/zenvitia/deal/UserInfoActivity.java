@@ -1652,9 +1652,9 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
             this.listView.initRefreshTime();
             // 判断当前页数是否是最后一页
             if (dataPage >= dataTotalPages) {
-                listView.footerView.showNoMore();
+                listView.footerView.hide();
             } else {
-                listView.footerView.showLoadMore();
+                listView.footerView.show();
             }
         }
 
@@ -1666,21 +1666,21 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
         DebugUtil.logError("进入onUserInfoTabClick方法 type 的值为" + type);
         if (type == 0) {// 随手记
             if (recordPage >= recordTotalPages) {
-                listView.footerView.showNoMore();
+                listView.footerView.hide();
             } else {
-                listView.footerView.showLoadMore();
+                listView.footerView.show();
             }
         } else if (type == 1) {// 旅程
             if (journeyPage >= journeyTotalPages) {
-                listView.footerView.showNoMore();
+                listView.footerView.hide();
             } else {
-                listView.footerView.showLoadMore();
+                listView.footerView.show();
             }
         } else if (type == 2) {// 足迹
             if (dataPage >= dataTotalPages) {
-                listView.footerView.showNoMore();
+                listView.footerView.hide();
             } else {
-                listView.footerView.showLoadMore();
+                listView.footerView.show();
             }
         }
         if (ThreesAndFours.debugLog) {

@@ -194,7 +194,7 @@ final class UserInfoNetListener implements BaseRequest.ResultListener {
 							DebugUtil.logError("插入新的缓存");
 							// 插入新的缓存
 							this.page.cacheStore
-							.insertCache(-1, 2, 21, AppConfig.imageSource, -1);
+							.addCache(-1, 2, 21, AppConfig.imageSource, -1);
 						}
 
 						this.page.bindUserInfo();

@@ -610,7 +610,7 @@ public final class LineToCollectDialog extends Dialog implements View.OnClickLis
 		}
 
 		if (listView != null) {
-			listView.onRefreshComplete();
+			listView.stopRefresh();
 		}
 	}
 
@@ -651,8 +651,8 @@ public final class LineToCollectDialog extends Dialog implements View.OnClickLis
 		if (listView != null) {
 			// Every entry arrives in one response, so load-more stays off and only pull-to-refresh
 			// reloads.
-			listView.setLoadMoreEnabled(false);
-			listView.setOnRefreshListener(this);
+			listView.setPullLoadEnable(false);
+			listView.setRefreshListener(this);
 			listView.setVisibility(View.VISIBLE);
 			listView.setOnScrollListener(scrollListener);
 		}

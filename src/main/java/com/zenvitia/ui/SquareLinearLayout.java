@@ -649,7 +649,7 @@ public class SquareLinearLayout extends LinearLayout implements XListView.OnRefr
             recordListView.setSelection(0);
             fetchPage();
         } else {
-            recordListView.cancelRefresh();
+            recordListView.stopRefresh();
         }
     }
 

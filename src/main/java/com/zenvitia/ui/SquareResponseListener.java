@@ -90,10 +90,10 @@ final class SquareResponseListener implements BaseRequest.ResultListener {
                             }
                             if (this.layout.isNext == 1) {
                                 DebugUtil.printWithTag(this.layout.logPrefix, "还有下一页");
-                                this.layout.recordListView.footerView.showLoadMore();
+                                this.layout.recordListView.footerView.show();
                             } else {
                                 DebugUtil.printWithTag(this.layout.logPrefix, "已经到最后一页");
-                                this.layout.recordListView.footerView.hideLoadMore();
+                                this.layout.recordListView.footerView.hide();
                             }
                         }
                     } else if (result != 0){
