@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
@@ -47,7 +48,6 @@ public final class StubServer {
 
 	/** A request's path, parameters (query and form body), remote address and session user. */
 	static final class Request {
-		String method;
 		String path;
 		String remoteIp;
 		final Map<String, String> params = new HashMap<String, String>();
@@ -86,6 +86,7 @@ public final class StubServer {
 	}
 
 	private final HttpServer http;
+	private final ExecutorService executor = Executors.newCachedThreadPool();
 	private final Map<String, Endpoint> routes = new HashMap<String, Endpoint>();
 	private final Map<String, User> users = new LinkedHashMap<String, User>();
 	private final List<Notice> notices = new ArrayList<Notice>();
@@ -109,7 +110,7 @@ public final class StubServer {
 		}
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
-		http.setExecutor(Executors.newCachedThreadPool());
+		http.setExecutor(executor);
 	}
 
 	/** Starts a server on 127.0.0.1; port 0 takes a free one. */
@@ -126,6 +127,7 @@ public final class StubServer {
 
 	public void stop() {
 		http.stop(0);
+		executor.shutdown();
 	}
 
 	/** Port as the first argument, or a free one; prints the address. */
@@ -150,10 +152,10 @@ public final class StubServer {
 		return createUser(name, pwd, email, sex).id;
 	}
 
-	/** Makes a new front cover, with a new picture of the given size. */
-	public synchronized void setCover(String name, String type, String desc, int width, int height) {
+	/** Makes a new front cover, with a new picture. */
+	public synchronized void setCover(String name, String type, String desc) {
 		String path = "/cover/" + nextImageId++ + ".png";
-		byte[] png = png(width, height, path.hashCode());
+		byte[] png = png(480, 800, path.hashCode());
 		images.put(path, png);
 		try {
 			cover = new JSONObject().put("img", IMAGE_HOST + path).put("name", name).put("type", type)
@@ -189,7 +191,6 @@ public final class StubServer {
 	private void handle(HttpExchange exchange) throws IOException {
 		try {
 			Request request = new Request();
-			request.method = exchange.getRequestMethod();
 			request.path = exchange.getRequestURI().getPath();
 			request.remoteIp = exchange.getRemoteAddress().getAddress().getHostAddress();
 			parseForm(exchange.getRequestURI().getRawQuery(), request.params);
@@ -306,7 +307,7 @@ public final class StubServer {
 	}
 
 	/** email, name, pwd, sex → passcode, id, name; -1 name taken, -2 email taken, -3 a field missing. */
-	private Object register(Request request) {
+	private Object register(Request request) throws JSONException {
 		String name = request.param("name");
 		String email = request.param("email");
 		if (name.length() == 0 || request.param("pwd").length() == 0) {
@@ -318,11 +319,7 @@ public final class StubServer {
 		if (email.length() > 0 && findByName(email) != null) {
 			return -2;
 		}
-		try {
-			return passport(createUser(name, request.param("pwd"), email, request.param("sex")));
-		} catch (JSONException e) {
-			throw new IllegalStateException(e);
-		}
+		return passport(createUser(name, request.param("pwd"), email, request.param("sex")));
 	}
 
 	/** u (id) or n (name) → the profile fields of StringUtils.profileFields; unknown → rlt -20. */
@@ -363,8 +360,8 @@ public final class StubServer {
 	// ---- start page ----
 
 	/** The front cover: img, name, type, desc, size (bytes of img); img "" when there is none. */
-	private Object frontCover(Request request) {
-		return cover == null ? "{\"img\":\"\"}" : cover;
+	private Object frontCover(Request request) throws JSONException {
+		return cover == null ? new JSONObject().put("img", "") : cover;
 	}
 
 	/** The ad groups square, scenic and route: img, link, time arrays, reopen, close. */

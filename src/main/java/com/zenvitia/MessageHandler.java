@@ -189,7 +189,7 @@ final class MessageHandler extends Handler {
 												final int recordId = ThreesAndFours.recordId;
 												final Intent intent = new Intent();
 												final Bundle bundle = new Bundle();
-												bundle.putString("data_recordId", record.getRecordId());
+												bundle.putString("data_recordId", record.getName());
 												
 												// The record's name is replaced with the shared
 												// recordId before the record goes into the
@@ -204,7 +204,7 @@ final class MessageHandler extends Handler {
 											else
 											if(record.getState() == 1)
 											{
-												DebugUtil.printWithTag(ThreesAndFours.logTag+" 记录发送成功，准备发送广播，发送无刷新内容");
+												DebugUtil.print(ThreesAndFours.logTag+" 记录发送成功，准备发送广播，发送无刷新内容");
 												
 												final String recordId = ThreesAndFours.colId;
 												final String journeyText = activity.adManager.getJourneyName();

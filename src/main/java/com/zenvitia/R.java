@@ -2043,6 +2043,8 @@ public final class R {
         public static final int ufvFace1 = 0x7f080992;
         public static final int ugGuide = 0x7f080993;
         public static final int uitvView = 0x7f080994;
+        public static final int ivLocalDel = 0x7f080995;
+        public static final int llLocalLine = 0x7f080996;
     }
 
     public static final class drawable {

@@ -33,6 +33,8 @@ public final class FootprintLine implements Serializable {
     private String mode = "0";
 
     private String zoom = "0";      // 缩放级别
+    private String pointCount = "0";
+    private String lineId = "";
     // 附加属性
     private int index = 0;
     private int count = 0;
@@ -72,6 +74,9 @@ public final class FootprintLine implements Serializable {
         }
         if (args.length > 26) {
             mode = args[26];
+        }
+        if (args.length > 27) {
+            pointCount = args[27];
         }
 
     }
@@ -214,6 +219,18 @@ public final class FootprintLine implements Serializable {
 
     public String getId() {
         return id;
+    }
+
+    public String getPointCount() {
+        return pointCount;
+    }
+
+    public String getLineId() {
+        return lineId;
+    }
+
+    public void setLineId(String lineId) {
+        this.lineId = lineId;
     }
 
 }

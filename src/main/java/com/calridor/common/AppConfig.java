@@ -72,4 +72,6 @@ public final class AppConfig
 	// 默认地图："gmap"或"amap"
 	public static String defaultMap = "amap";
 	public static Context context = null;
+	// When set (e.g. "http://127.0.0.1:8123"), replaces the scheme and host of every request URL
+	public static String serverOverride = System.getProperty("zenvitia.server");
 }

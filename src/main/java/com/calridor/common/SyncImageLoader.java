@@ -42,7 +42,7 @@ public final class SyncImageLoader {
 	static boolean allowLoad = true;
 	private static JniHelper nativeHelper = JniHelper.getInstance();
 	Context context = null;
-	boolean loadEnabled = true;
+	public boolean loadEnabled = true;
 	public int startLimit = -1;
 	public int stopLimit = -1;
 	public boolean isRemote = false;

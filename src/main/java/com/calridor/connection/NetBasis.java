@@ -5,6 +5,7 @@ import android.content.Context;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.calridor.common.AppConfig;
 import com.calridor.common.DebugUtil;
 
 /**
@@ -39,7 +40,18 @@ public final class NetBasis{
 	 * 设置URL地址，也就是数据来源
 	 */
 	public final void setUrl(String url) {
-		this.url = url;
+		this.url = route(url);
+	}
+
+	/** The url sent to AppConfig.serverOverride's scheme and host when that is set. */
+	static String route(String url) {
+		String server = AppConfig.serverOverride;
+		int host = url == null ? -1 : url.indexOf("://");
+		if (server == null || server.length() == 0 || host < 0) {
+			return url;
+		}
+		int path = url.indexOf('/', host + 3);
+		return server + (path < 0 ? "" : url.substring(path));
 	}
 
 	/**

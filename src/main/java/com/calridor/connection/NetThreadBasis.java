@@ -471,7 +471,7 @@ private void writeFormParams(Map<String, String> params,DataOutputStream dos){
 			}
 
 			//返回连接的headFiled
-			contentType = send(url, proxy,params, requestMode);
+			contentType = send(new URL(NetBasis.route(url.toString())), proxy,params, requestMode);
 			responseCode = connection.getResponseCode();
 			if (debug) {
 				System.out.println("xy-NetThreadBassis:--contentType:"+contentType+"\r\n|xy--responseCode:"+responseCode);

@@ -28,11 +28,11 @@ final class AlterRecordCallback implements BaseRequest.ResultListener {
 	public final void onFailure(int statusCode, Throwable error, int type, Message msg) {
 		if (msg != null) {
 			if (msg.what == -5) {
-				AlterRecordJourneyActivity.access$2000(this.activity);
+				ToastController.showErrorTip(this.activity, -5);
 			} else if (msg.what == -6) {
-				AlterRecordJourneyActivity.access$2100(this.activity);
+				ToastController.showErrorTip(this.activity, -6);
 			} else if (msg.what == -4) {
-				AlterRecordJourneyActivity.access$2200(this.activity);
+				ToastController.showErrorTip(this.activity, -4);
 			}
 		}
 	}

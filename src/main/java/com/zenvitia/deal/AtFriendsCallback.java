@@ -10,7 +10,7 @@ import org.json.JSONException;
 
 /**
  * Result listener for the @ friend picker. 242 loads the friend list; the reply to 243 is parsed
- * by access$2300.
+ * by analyticFriendsNetList.
  */
 final class AtFriendsCallback implements BaseRequest.ResultListener {
 	final AtFriendsActivity activity;
@@ -24,11 +24,11 @@ final class AtFriendsCallback implements BaseRequest.ResultListener {
 		// Only -5, -6 and -4 are handled; a null message or any other code does nothing.
 		if (msg != null) {
 			if (msg.what == -5) {
-				AtFriendsActivity.access$1800(this.activity);
+				this.activity.showLoadFailedTip();
 			} else if (msg.what == -6) {
-				AtFriendsActivity.access$2200(this.activity);
+				this.activity.showErrorCodeTip();
 			} else if (msg.what == -4) {
-				AtFriendsActivity.access$2400(this.activity);
+				this.activity.showRequestFailedTip();
 			}
 		}
 	}
@@ -38,7 +38,7 @@ final class AtFriendsCallback implements BaseRequest.ResultListener {
 		String result = new String(content);
 		if (result.equals("")) {
 			// 服务器返回空的数据
-			AtFriendsActivity.access$1800(this.activity);
+			this.activity.showLoadFailedTip();
 		} else {
 			if (callbackType == 242) {
 				// 读取好友列表的回调处理 请求码是242
@@ -58,7 +58,7 @@ final class AtFriendsCallback implements BaseRequest.ResultListener {
 
 					// A false parse result leaves the list as it was and reports nothing; only
 					// exceptions are reported.
-					boolean read_ok = AtFriendsActivity.access$2000(this.activity, result);
+					boolean read_ok = this.activity.analyticFriendsList(result);
 					if (read_ok) {
 						// 解析Json成功
 						DebugUtil.printWithTag(this.activity.logTag, "读取列表成功");
@@ -74,7 +74,7 @@ final class AtFriendsCallback implements BaseRequest.ResultListener {
 				// The progress dialog is closed before parsing here too.
 				this.activity.dismissProgress();
 				try {
-					boolean read_ok = AtFriendsActivity.access$2300(this.activity, result);
+					boolean read_ok = this.activity.analyticFriendsNetList(result);
 					if (read_ok) {
 						// 解析Json成功
 						DebugUtil.printWithTag(this.activity.logTag, "读取列表成功");

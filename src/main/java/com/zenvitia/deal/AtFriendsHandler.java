@@ -15,12 +15,12 @@ final class AtFriendsHandler extends Handler {
 		// -6 is tested on its own and then also runs through the chain below. Codes other than -4,
 		// -5 and -6 have no effect.
 		if (msg.what == -6) {
-			AtFriendsActivity.access$2200(this.activity);
+			this.activity.showErrorCodeTip();
 		}
 		if (msg.what == -4) {
-			AtFriendsActivity.access$2400(this.activity);
+			this.activity.showRequestFailedTip();
 		} else if (msg.what == -5) {
-			AtFriendsActivity.access$1800(this.activity);
+			this.activity.showLoadFailedTip();
 		} else if (msg.what != 242) {
 			int threadId = msg.what;
 		}

@@ -13,15 +13,16 @@ final class AtFriendsTextWatcher implements TextWatcher {
 
 	/**
 	 * Runs after every edit. Empty input brings back letter sorting and the side bar and reloads
-	 * all friends; other input filters through access$1900 and hides the side bar.
+	 * all friends; other input filters through searchLocalFriends and hides the side bar.
 	 */
 	@Override
 	public final void afterTextChanged(Editable editable) {
 		// 每次输入的时候刷新
-		AtFriendsActivity.access$3200(this.activity);
+		this.activity.page = 1;
+		this.activity.pageState = 0;
 		// noSearchLayout is hidden again after the branch, so it ends hidden whatever the filter
 		// did.
-		AtFriendsActivity.access$3300(this.activity);
+		this.activity.refreshVisibleImages();
 		this.activity.contentLayout.setVisibility(View.VISIBLE);
 		this.activity.noSearchLayout.setVisibility(View.GONE);
 		// searchKeyword is stored even when empty; the label then reads only "@" but is hidden.
@@ -36,7 +37,7 @@ final class AtFriendsTextWatcher implements TextWatcher {
 		} else {
 			this.activity.sortByLetter = false;
 			// 获取符合搜索条件的列表list
-			AtFriendsActivity.access$1900(this.activity, this.activity.searchInput.getText().toString());
+			this.activity.searchLocalFriends(this.activity.searchInput.getText().toString());
 			this.activity.sideBar.setVisibility(View.GONE);
 			this.activity.searchText.setVisibility(View.VISIBLE);
 		}

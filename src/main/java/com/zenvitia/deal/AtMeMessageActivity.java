@@ -170,7 +170,7 @@ public class AtMeMessageActivity extends Activity implements
 	}
 
 	// 向服务器请求新鲜事列表
-	private void requestPage() {
+	void requestPage() {
 		RequestParams params = new RequestParams();
 		params.put("page", String.valueOf(page));
 		params.put("uid", AppConfig.imageSource.getUserIdOrDefault());
@@ -446,7 +446,7 @@ public class AtMeMessageActivity extends Activity implements
 	}
 
 	// 取消界面中所有运行的网络请求
-	private void cancelRequests() {
+	void cancelRequests() {
 		if (pageRequest != null) {
 			pageRequest.cancel();
 			pageRequest = null;
@@ -458,7 +458,7 @@ public class AtMeMessageActivity extends Activity implements
 	}
 
 	// 显示加载对话框
-	private void showProgressDialog(String message) {
+	void showProgressDialog(String message) {
 		// A dialog that is already showing is reused, so repeated calls do not stack dialogs. It
 		// cannot be cancelled by touch; the back key is handled in onKey.
 		if (progressDialog == null || !progressDialog.isShowing()) {
@@ -609,6 +609,7 @@ public class AtMeMessageActivity extends Activity implements
 	// @评论消息列表适配器
 	public final class MessageAdapter extends BaseAdapter {
 
+		final AtMeMessageActivity activity = AtMeMessageActivity.this;
 		private LayoutInflater inflater;
 
 		private int emptyIcon = R.drawable.loading_ico;

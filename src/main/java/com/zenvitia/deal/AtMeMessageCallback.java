@@ -24,7 +24,7 @@ final class AtMeMessageCallback implements BaseRequest.ResultListener {
 		DebugUtil.printWithTag("srz-AtMeMessageActivity：", "服务器返回的数据：" + result);
 		if (result.equals("")) {
 			// 服务器返回空的数据
-			AtMeMessageActivity.access$1900(this.activity);
+			this.activity.onRequestError();
 		} else if (callbackType == 268) {
 			// onDataLoaded runs after this try whatever the outcome, so with items present it runs
 			// twice.
@@ -51,11 +51,11 @@ final class AtMeMessageCallback implements BaseRequest.ResultListener {
 					if (this.activity.listView == null) {
 						this.activity.reloadList();
 						// This reads as (!loaded && friendTrendCount <= 10) || items empty: the
-						// header resets in that case, otherwise access$2200 runs.
+						// header resets in that case, otherwise the next batch is requested.
 						if (!this.activity.loaded && ThreesAndFours.friendTrendCount <= 10 || this.activity.items.size() <= 0) {
-							this.activity.listView.footerView.hide();
+							this.activity.listView.stopRefresh();
 						} else {
-							AtMeMessageActivity.access$2200(this.activity);
+							this.activity.requestPage();
 						}
 					}
 					// Both counters are cleared before the broadcast is sent.
@@ -87,11 +87,11 @@ final class AtMeMessageCallback implements BaseRequest.ResultListener {
 		// nothing.
 		if (msg != null) {
 			if (msg.what == -5) {
-				AtMeMessageActivity.access$1900(this.activity);
+				this.activity.onRequestError();
 			} else if (msg.what == -6) {
-				AtMeMessageActivity.access$2500(this.activity);
+				this.activity.onNetworkError();
 			} else if (msg.what == -4) {
-				AtMeMessageActivity.access$2600(this.activity);
+				this.activity.onDataError();
 			}
 		} else {
 			// 刷新完成

@@ -15,12 +15,12 @@ final class AtMeRefreshClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View arg0) {
-        AtMeMessageActivity.access$2000(this.adapter.this$0, "正在加载消息，请稍等");
-        this.adapter.this$0.showDefaultLoading();
-        AtMeMessageActivity.access$2900(this.adapter.this$0);
+        this.adapter.activity.showProgressDialog("正在加载消息，请稍等");
+        this.adapter.activity.showDefaultLoading();
+        this.adapter.activity.cancelRequests();
         // limitId must be reset before onRefresh, or the refresh would continue from the last
         // loaded value.
-        this.adapter.this$0.limitId = "0";
-        this.adapter.this$0.onRefresh();
+        this.adapter.activity.limitId = "0";
+        this.adapter.activity.onRefresh();
     }
 }

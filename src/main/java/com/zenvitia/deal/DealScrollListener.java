@@ -23,11 +23,11 @@ final class DealScrollListener implements OnScrollListener {
 			activity.handleScrollIdle();
 			break;
 		case OnScrollListener.SCROLL_STATE_FLING:
-			activity.imageLoader.pauseLoading();
+			activity.imageLoader.pause();
 			
 			break;
 		case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-			activity.imageLoader.pauseLoading();
+			activity.imageLoader.pause();
 			break;
 		}
 	}

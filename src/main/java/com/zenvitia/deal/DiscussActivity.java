@@ -297,11 +297,11 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
     void bindFootprintItem(ViewGroup root) {
         ImageView lineImage = (ImageView) root.findViewById(R.id.ivLineImg);
         lineImage.setImageResource(R.drawable.footprint_no_cover);
-        Drawable cachedImageDrawable = FootprintState.utils.getCachedDrawable(lineBean.getCoverUrl(), 1, false);
+        Drawable cachedImageDrawable = FootprintState.utils.getCachedDrawable(lineBean.getScore(), 1, false);
         if (cachedImageDrawable != null) {
             lineImage.setImageDrawable(cachedImageDrawable);
         } else {
-            NetImage netImage = new NetImage(lineBean.getCoverUrl());
+            NetImage netImage = new NetImage(lineBean.getScore());
             lineImage.setTag(Integer.valueOf(0));
             asyncImageLoader.loadImage(lineImage, Integer.valueOf(0), netImage, photoLoadListener, 1);
         }
@@ -314,22 +314,22 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
         // An empty line type falls back to 1. Any other value must parse as an integer that is a
         // valid index into activityTypes, otherwise it throws.
         int typeId = 1;
-        if (!"".equals(lineBean.getLineType())) {
-            typeId = Integer.parseInt(lineBean.getLineType());
+        if (!"".equals(lineBean.getCategory())) {
+            typeId = Integer.parseInt(lineBean.getCategory());
         }
         tvLineTypeText.setText(StringResources.activityTypes[typeId]);
         TextView tvLineAuthorTitle = (TextView) infoLayout.findViewById(R.id.tvLineAuthorTitle);
         tvLineAuthorTitle.setText("作者：");
         TextView tvLineAuthor = (TextView) infoLayout.findViewById(R.id.tvLineAuthorText);
-        tvLineAuthor.setText(lineBean.getAuthorName());
+        tvLineAuthor.setText(lineBean.getNote());
         discussCountView = (TextView) root.findViewById(R.id.tvDiscussCount);
         discussCountView.setText(Html.fromHtml(String.format(StringResources.commentFormat,
-                Integer.valueOf(lineBean.getDiscussCount()))));
+                Integer.valueOf(lineBean.getIndex()))));
         noDataLayout = (LinearLayout) root.findViewById(R.id.llDiscussNoData);
         ImageView mask = (ImageView) root.findViewById(R.id.ivDiscussNoData);
         // With no comments, the mask and the empty layout are made clickable. onClick sends both
         // to the comment dialog.
-        if (lineBean.getDiscussCount() > 0) {
+        if (lineBean.getIndex() > 0) {
             mask.setBackgroundResource(0);
             mask.setBackgroundDrawable(null);
             mask.setVisibility(View.GONE);
@@ -380,7 +380,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
             root.setTag(R.id.key_second, formerPhotosLayout);
         }
         //判断是否是转发
-        if (StringUtils.extractFirstNumber(record.getRelayId()) > 0) {
+        if (StringUtils.extractFirstNumber(record.getContent()) > 0) {
             LinearLayout relayLayout = (LinearLayout) recordLayout.findViewById(R.id.llOldShare);
             ImageView relayImage = (ImageView) relayLayout.findViewById(R.id.ivOldFormate);
             TextView relayText = (TextView) relayLayout.findViewById(R.id.tvOldFormate);
@@ -391,8 +391,8 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
             //隐藏第一张图片
             recordImage.setVisibility(View.GONE);
             showPhotos = false;
-            Vector<String> formerPhotos = record.getOldSmallPhotos();
-            Vector<String> thumbnails = record.getOldBigPhotos();
+            Vector<String> formerPhotos = record.getVideos();
+            Vector<String> thumbnails = record.getFiles();
             formerPhotosLayout.setPhotos(thumbnails, formerPhotos, record);
             if (formerPhotos.size() > 0) {
                 //隐藏原有的图片界面
@@ -475,20 +475,20 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
             }
             // An empty original author name means the original was deleted. Its counters and
             // location are hidden, and only the deleted text is shown.
-            if (record.getOldAuthorName().equals("")) {
+            if (record.getThumb().equals("")) {
                 relayLayout.setVisibility(View.GONE);
                 tvFormerContent.setText(StringResources.originalDeletedText);
                 formerLocationLayout.setVisibility(View.GONE);
             } else {
-                linkifyText(tvFormerContent, "@" + record.getOldAuthorName() + ":" + record.getOldContent(), 1);
-                relayText.setText(record.getOldForwardCount());
+                linkifyText(tvFormerContent, "@" + record.getThumb() + ":" + record.getPublishTime(), 1);
+                relayText.setText(record.getOrderStatus());
                 discussText.setText(record.getOldDiscussCount());
                 praiseText.setText(record.getOldPraiseCount());
             }
         } else {
             //获取原帖图片URL与缩略图URL
-            Vector<String> bigPic = record.getSmallPhotos();
-            Vector<String> smallPic = record.getBigPhotos();
+            Vector<String> bigPic = record.getPhotos();
+            Vector<String> smallPic = record.getAttachments();
             photosLayout.setPhotos(smallPic, bigPic, record);
             //判断图片的数量，大于0 显示图片
             if (smallPic.size() > 0 && !smallPic.get(0).equals("")) {
@@ -539,7 +539,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                         }
                         //Html格式话显示文本
                         String str = " <br/>";
-                        String content = record.getContent();
+                        String content = record.getSubtitle();
                         str += content.replaceAll("&lt;", "<").replaceAll("&gt;", ">");
                         tvContent.setText(Html.fromHtml(StringUtils.expandEmoticonTags(str), imageGetter, null));
                     }
@@ -564,14 +564,14 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                 showPhotos = false;
                 photosLayout.setVisibility(View.GONE);
                 String str = " <br/>";
-                str += record.getContent();
+                str += record.getSubtitle();
                 tvContent.setText(Html.fromHtml(StringUtils.expandEmoticonTags(str), imageGetter, null));
             }
             formerRecordLayout.setVisibility(View.GONE);
         }
         if (showList <= 0 && !discussType.equals("4")) {
             String str = " <br/>";
-            str += record.getContent();
+            str += record.getSubtitle();
             tvContent.setText(Html.fromHtml(StringUtils.expandEmoticonTags(str), imageGetter, null));
         }
         //获取原贴的经纬度并显示
@@ -579,11 +579,11 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
         LinearLayout positionLayout = (LinearLayout) recordLayout.findViewById(R.id.llPositionRecord);
         // The record's location is shown when it has a scenic id other than "0", or a scenic name.
         // The original's location at 524 needs both.
-        if (record.getScenicId() != null && !record.getScenicId().equals("0")
-                || record.getScenicName() != null && record.getScenicName().length() > 0) {
+        if (record.getAddressLine() != null && !record.getAddressLine().equals("0")
+                || record.getDistrict() != null && record.getDistrict().length() > 0) {
             llScenic.setVisibility(View.VISIBLE);
             TextView tvScenic = (TextView) recordLayout.findViewById(R.id.tvScenic);
-            tvScenic.setText(record.getScenicName());
+            tvScenic.setText(record.getDistrict());
             positionLayout.setOnClickListener(this);
         } else {
             llScenic.setVisibility(View.GONE);
@@ -602,12 +602,12 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
         //获取随手记信息
         TextView tvTime = (TextView) recordLayout.findViewById(R.id.tvTime);
         // Both the record time and the praise state are refreshed on every header bind.
-        tvTime.setText(record.getAddTime().format("Y-M-D h:m:s"));
+        tvTime.setText(record.getGeo().format2("Y-M-D h:m:s"));
         discussCountView = (TextView) root.findViewById(R.id.tvDiscussCount);
         praiseIcon = (ImageView) root.findViewById(R.id.ivPraise);
         praiseCountView = (TextView) root.findViewById(R.id.tvPraise);
         //点赞数量大于0 的情况
-        if (record.getPraiseCount() > 0) {
+        if (record.getMinPrice() > 0) {
             praiseIcon.setBackgroundResource(R.drawable.record_encourage_icon);
             praiseCountView.setTextColor(Color.parseColor("#8fcc00"));
         } else {
@@ -616,11 +616,11 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
         }
         praiseIcon.setOnClickListener(this);
         praiseCountView.setOnClickListener(this);
-        praiseCountView.setText("" + record.getPraiseCount());
+        praiseCountView.setText("" + record.getMinPrice());
         noDataLayout = (LinearLayout) root.findViewById(R.id.llDiscussNoData);
         discussCountView.setTextColor(Color.parseColor("#000000"));
         discussCountView.setText(Html.fromHtml(String.format(StringResources.commentFormat,
-                Integer.valueOf(record.getDiscussCount()))));
+                Integer.valueOf(record.getQuantity()))));
         discussCountView.setOnClickListener(this);
         noDataImage = (ImageView) root.findViewById(R.id.ivDiscussNoData);
         noDataLayout.setVisibility(View.GONE);
@@ -628,7 +628,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
         // list holds at most the header placeholder.
         if (discussMode == 1) {
             //没有数据时显示 没有数据布局
-            if (record.getDiscussCount() <= 0 && discussItems.size() <= 1) {
+            if (record.getQuantity() <= 0 && discussItems.size() <= 1) {
                 noDataImage.setOnClickListener(this);
                 noDataImage.setImageResource(R.xml.discuss_no_data_selector);
                 noDataLayout.setOnClickListener(this);
@@ -666,7 +666,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
         }
         if (asyncImageLoader != null) {
             asyncImageLoader.setLoadRange(first, last);
-            SyncImageLoader.unlock();
+            SyncImageLoader.wakeWaiters();
         }
     }
 
@@ -863,9 +863,9 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
             // stripped from the body.
             case 9: {
                 sharePopup.dismiss();
-                String content = record.getContent();
-                String smsText = StringUtils.extractFirstNumber(record.getRelayId()) > 0
-                        ? content + "//@" + record.getOldAuthorName() + ":" + record.getOldContent() : content;
+                String content = record.getSubtitle();
+                String smsText = StringUtils.extractFirstNumber(record.getContent()) > 0
+                        ? content + "//@" + record.getThumb() + ":" + record.getPublishTime() : content;
                 Uri uri = Uri.parse("smsto:");
                 Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
                 intent.putExtra("sms_body", FootprintUtils.stripPattern(smsText, "\\[\\$p(\\d)*\\$\\]"));
@@ -924,16 +924,16 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
             }
             database.addPraise(uid, "0", discussId);
             // The count is raised locally by one instead of being fetched again.
-            int count = record.getPraiseCount() + 1;
-            record.setPraiseCount(count);
-            if (record.getPraiseCount() > 0) {
+            int count = record.getMinPrice() + 1;
+            record.setMinPrice(count);
+            if (record.getMinPrice() > 0) {
                 praiseIcon.setBackgroundResource(R.drawable.record_encourage_icon);
                 praiseCountView.setTextColor(Color.parseColor("#8fcc00"));
             } else {
                 praiseIcon.setBackgroundResource(R.drawable.record_noencourage_icon);
                 praiseCountView.setTextColor(Color.parseColor("#b2b2b2"));
             }
-            praiseCountView.setText("" + record.getPraiseCount());
+            praiseCountView.setText("" + record.getMinPrice());
         } else if (discussType.equals("17")) {
             database.addPraise(uid, "1", discussId);
         }
@@ -962,7 +962,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
         RequestParams params = new RequestParams();
         params.put("q", "del");
         params.put("t", "1");
-        params.put("id", record.getId());
+        params.put("id", record.getName());
         if (deleteRecordRequest != null) {
             deleteRecordRequest.cancel();
             deleteRecordRequest = null;
@@ -1120,7 +1120,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
     private void bindOwnerActions() {
         //根据showList,决定绑定不同的事件
         DebugUtil.printWithTag(logTag, "showList==" + showList);
-        if (record != null && record.getUserId().equals(currentUserId)) {
+        if (record != null && record.getStartDate().equals(currentUserId)) {
             if (otherView != null) {
                 otherView.setVisibility(View.GONE);
             }
@@ -1357,7 +1357,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
         showProgress(StringResources.loading);
         RequestParams params = new RequestParams();
         if (discussType.equals("4")) {
-            params.put("u", record.getUserId());
+            params.put("u", record.getStartDate());
         } else if (discussType.equals("17")) {
             params.put("u", lineBean.getUserId());
         }
@@ -1415,7 +1415,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
             lineBean = new FootprintLine(array, (byte) 0);
             lineBean.setName(trackArray.getString(2));
             lineBean.setLineId(lineId);
-            lineBean.setCounts(discussCount, shareCount);
+            lineBean.setIndexAndCount(discussCount, shareCount);
             DebugUtil.printWithTag(logTag, "discuss ==  " + discussCount);
             isResultOk = true;
         }
@@ -1547,7 +1547,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                             dataArray.getString(6), dataArray.getString(7), dataArray.getString(8),
                             dataArray.getString(9), dataArray.getString(10), dataArray.getString(11),
                             dataArray.getString(12));
-                    record.setExtraFields(dataArray.getString(19), dataArray.getString(20), dataArray.getString(21),
+                    record.applyDetail(dataArray.getString(19), dataArray.getString(20), dataArray.getString(21),
                             dataArray.getString(22), dataArray.getString(23), dataArray.getString(24),
                             dataArray.getString(25), dataArray.getString(26), dataArray.getString(27),
                             dataArray.getString(28), dataArray.getString(29), dataArray.getString(30),
@@ -1559,10 +1559,10 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                     Vector<String> videos = new Vector<String>();
                     Vector<String> videoThumbs = new Vector<String>();
                     // For a forwarded record, entries 30 and 31 and the list in entry 43 become
-                    // the original's photos (setOldPhotoUrls/setOldThumbUrls). Otherwise, entries
+                    // the original's photos (setFiles/setVideos). Otherwise, entries
                     // 10 and 5 lead the record's own photo lists, and entry 41 is appended to
                     // them.
-                    if (record.getRelayId() != null && !record.getRelayId().equals("0")) {
+                    if (record.getContent() != null && !record.getContent().equals("0")) {
                         // An empty value, or a bare image-host URL with no path, counts as no
                         // image and adds nothing.
                         if (!"".equals(dataArray.getString(30))
@@ -1576,10 +1576,10 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                     }
                     PhotoUtils.parseImageUrls(dataArray.getString(41), pics, thumbs);
                     PhotoUtils.parseImageUrls(dataArray.getString(43), videos, videoThumbs);
-                    record.setPhotoUrls(pics);
-                    record.setThumbUrls(thumbs);
-                    record.setOldPhotoUrls(videos);
-                    record.setOldThumbUrls(videoThumbs);
+                    record.setAttachments(pics);
+                    record.setPhotos(thumbs);
+                    record.setFiles(videos);
+                    record.setVideos(videoThumbs);
                     if (dataArray.getString(14) != null && dataArray.getString(14).length() > 0) {
                         // Entry 14 is "longitude,latitude". For example, "116.4, 39.9" gives
                         // longitude 116.4 and latitude 39.9 after trimming. A single value sets
@@ -1922,16 +1922,16 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
         } else if (id == R.id.llPositionRecord) {
             // A real scenic id opens the scenic page. Otherwise, a nonzero longitude opens the
             // map.
-            if (!record.getScenicId().equals("0")) {
+            if (!record.getAddressLine().equals("0")) {
                 Intent intent = new Intent("com.zenvitia.deal.ScenicDetailActivity");
                 Bundle bundle = new Bundle();
-                bundle.putString("en_name", record.getScenicLink());
-                bundle.putString("gb_name", record.getScenicName());
-                bundle.putString("id", record.getScenicId());
+                bundle.putString("en_name", record.getCity());
+                bundle.putString("gb_name", record.getDistrict());
+                bundle.putString("id", record.getAddressLine());
                 intent.putExtras(bundle);
                 startActivityForResult(intent, 17);
             } else if (record.getLongitude() != 0.0) {
-                openMap(record.getLatitude(), record.getLongitude(), record.getScenicName());
+                openMap(record.getLatitude(), record.getLongitude(), record.getDistrict());
             }
         } else if (id == R.id.llFormerPositionRecord) {
             if (!record.getOldScenicId().equals("0")) {
@@ -2001,13 +2001,13 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                 Intent intent = new Intent("com.zenvitia.deal.AlterRecordActivity");
                 Bundle bundle = new Bundle();
                 bundle.putString("jId", record.getJourneyId());
-                bundle.putString("idInt", record.getId());
+                bundle.putString("idInt", record.getName());
                 bundle.putSerializable("recordBean", record);
                 bundle.putString("posStr", record.getPosition());
-                bundle.putString("scenicidInt", record.getScenicId());
-                bundle.putString("snameStr", record.getScenicName());
-                bundle.putString("slinkStr", record.getScenicLink());
-                bundle.putString("url1Bean", record.getUrlImage().getUrl());
+                bundle.putString("scenicidInt", record.getAddressLine());
+                bundle.putString("snameStr", record.getDistrict());
+                bundle.putString("slinkStr", record.getCity());
+                bundle.putString("url1Bean", record.getMainImage().getPath());
                 bundle.putString("type", discussType);
                 bundle.putString("isFootprint", isFootprint);
                 intent.putExtras(bundle);
@@ -2035,7 +2035,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
         // 查看用户信息
         else if (id == R.id.ufvFace) {
             if (discussType.equals("4")) {
-                openUserInfo(record.getUserId());
+                openUserInfo(record.getStartDate());
             } else if (discussType.equals("17")) {
                 openUserInfo(lineBean.getUserId());
             }
@@ -2063,7 +2063,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
         } else if (id == R.id.tvDiscussCount) {
             discussMode = 1;
             if (noDataLayout != null) {
-                if (record.getDiscussCount() > 0) {
+                if (record.getQuantity() > 0) {
                     noDataLayout.setVisibility(View.GONE);
                 } else {
                     noDataImage.setImageResource(R.xml.discuss_no_data_selector);
@@ -2090,7 +2090,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
             Intent intent = new Intent("com.zenvitia.deal.DiscussActivity");
             Bundle bundle = new Bundle();
             bundle.putInt("position", position);
-            bundle.putString("id", record.getRelayId());
+            bundle.putString("id", record.getContent());
             bundle.putString("type", "4");
             bundle.putInt("showList", 1);
             intent.putExtras(bundle);
@@ -2107,7 +2107,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                 pendingAction = 2;
             }
         } else if (id == R.id.flFaceMain && record != null) {
-            openUserInfo(record.getUserId());
+            openUserInfo(record.getStartDate());
         }
     }
 
@@ -2115,7 +2115,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
         if (discussCountView != null && record != null) {
             discussCountView.setTextColor(Color.parseColor("#000000"));
             discussCountView.setText(Html.fromHtml(String.format(StringResources.commentFormat,
-                    Integer.valueOf(record.getDiscussCount()))));
+                    Integer.valueOf(record.getQuantity()))));
         }
     }
 
@@ -2174,7 +2174,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
             bundle.putString("id", discussId);
             bundle.putString("type", discussType);
             if (discussType.equals("4")) {
-                bundle.putString("oId", record.getUserId());
+                bundle.putString("oId", record.getStartDate());
             } else if (discussType.equals("17")) {
                 bundle.putString("oId", lineBean.getUserId());
             }
@@ -2206,8 +2206,8 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
         if (record == null) {
             return;
         }
-        if (record.getOldAuthorName().equals("") && record.getRelayId() != null && !record.getRelayId().equals("")
-                && !record.getRelayId().equals("0")) {
+        if (record.getThumb().equals("") && record.getContent() != null && !record.getContent().equals("")
+                && !record.getContent().equals("0")) {
             ToastController.showToast(DiscussActivity.this, StringResources.originalDeleted, 3);
         } else {
             Intent intent = new Intent("com.zenvitia.deal.RecordRetransmissionActivity");
@@ -2218,86 +2218,86 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                 bundle.putString("param_content", discussBean.getContent());
                 bundle.putString("param_userName", discussBean.getUserName());
                 bundle.putString("param_userId", discussBean.getUserId());
-                if (record.getRelayIds() != null && record.getRelayIds().equals("")) {
+                if (record.getNotice() != null && record.getNotice().equals("")) {
                     DebugUtil.printWithTag(this.logTag, "转发1");
                     // param_relayids is a comma-separated chain. For example, an empty chain,
                     // record 12 and comment 34 give ",,12,34,", and a chain ",5," gives
                     // ",5,12,34,".
-                    bundle.putString("param_relayids", ",," + record.getId() + "," + discussBean.getId() + ",");
+                    bundle.putString("param_relayids", ",," + record.getName() + "," + discussBean.getId() + ",");
                     bundle.putString("param_userFace", userInfo.getFaceInfo().getPath());
-                } else if (record.getRelayIds() != null) {
+                } else if (record.getNotice() != null) {
                     bundle.putString("param_relayids",
-                            record.getRelayIds() + record.getId() + "," + discussBean.getId() + ",");
+                            record.getNotice() + record.getName() + "," + discussBean.getId() + ",");
                 }
                 bundle.putInt("type", 0);
             } else {
-                bundle.putString("param_currRecordId", record.getId());
-                bundle.putString("param_content", record.getContent());
-                bundle.putString("param_userName", record.getUserName());
-                bundle.putString("param_userId", record.getUserId());
-                if (record.getRelayIds() != null) {
+                bundle.putString("param_currRecordId", record.getName());
+                bundle.putString("param_content", record.getSubtitle());
+                bundle.putString("param_userName", record.getEndDate());
+                bundle.putString("param_userId", record.getStartDate());
+                if (record.getNotice() != null) {
                     DebugUtil.printWithTag(this.logTag, "转发2");
                     // Forwarding the record itself adds its id after an extra comma. For example,
                     // chain ",5," and record 12 give ",5,,12,", and a null chain gives ",12,".
-                    bundle.putString("param_relayids", record.getRelayIds() + "," + record.getId() + ",");
+                    bundle.putString("param_relayids", record.getNotice() + "," + record.getName() + ",");
                 } else {
-                    bundle.putString("param_relayids", "," + record.getId() + ",");
+                    bundle.putString("param_relayids", "," + record.getName() + ",");
                 }
                 bundle.putInt("type", 0);
             }
             if (messageDiscussBean == null) {
                 //判断是否是转发
-                if (record.getRelayId() != null && !record.getRelayId().equals("") && !record.getRelayId().equals("0")) {
-                    bundle.putString("param_relayid", record.getRelayId());
-                    bundle.putString("oldAuthorName", record.getOldAuthorName());
-                    bundle.putString("oldRecordContent", record.getOldContent());
+                if (record.getContent() != null && !record.getContent().equals("") && !record.getContent().equals("0")) {
+                    bundle.putString("param_relayid", record.getContent());
+                    bundle.putString("oldAuthorName", record.getThumb());
+                    bundle.putString("oldRecordContent", record.getPublishTime());
                     // A bare image-host URL counts as no face, and the stored old face URL is used
                     // instead.
-                    if (record.getOldAuthorFace() != null && !record.getOldAuthorFace().getUrl().equals("")
-                            && !record.getOldAuthorFace().getUrl().equals("http://uimg.footprint.example")) {
+                    if (record.getAvatarImage() != null && !record.getAvatarImage().getPath().equals("")
+                            && !record.getAvatarImage().getPath().equals("http://uimg.footprint.example")) {
                         DebugUtil.printWithTag(this.logTag, "转发3");
-                        bundle.putString("oldAuthorFace", record.getOldAuthorFace().getUrl());
+                        bundle.putString("oldAuthorFace", record.getAvatarImage().getPath());
                     } else {
                         DebugUtil.printWithTag(this.logTag, "转发4");
-                        bundle.putString("oldAuthorFace", record.getOldFaceUrl());
+                        bundle.putString("oldAuthorFace", record.getExtraInfo());
                     }
-                } else if (record.getUrlImage() != null && !record.getUrlImage().getUrl().equals("")
-                        && !record.getUrlImage().getUrl().equals("http://uimg.footprint.example")) {
-                    bundle.putString("oldAuthorFace", record.getUrlImage().getUrl());
+                } else if (record.getMainImage() != null && !record.getMainImage().getPath().equals("")
+                        && !record.getMainImage().getPath().equals("http://uimg.footprint.example")) {
+                    bundle.putString("oldAuthorFace", record.getMainImage().getPath());
                 } else {
-                    bundle.putString("oldAuthorFace", record.getUserFace().getUrl());
+                    bundle.putString("oldAuthorFace", record.getAvatar().getPath());
                 }
-            } else if (record.getRelayId() != null && !record.getRelayId().equals("") && !record.getRelayId().equals("0")) {
-                bundle.putString("param_relayid", record.getRelayId());
-                bundle.putString("oldAuthorName", record.getOldAuthorName());
-                bundle.putString("oldRecordContent", record.getOldContent());
-                if (record.getOldAuthorFace() != null && !record.getOldAuthorFace().getUrl().equals("")) {
+            } else if (record.getContent() != null && !record.getContent().equals("") && !record.getContent().equals("0")) {
+                bundle.putString("param_relayid", record.getContent());
+                bundle.putString("oldAuthorName", record.getThumb());
+                bundle.putString("oldRecordContent", record.getPublishTime());
+                if (record.getAvatarImage() != null && !record.getAvatarImage().getPath().equals("")) {
                     DebugUtil.printWithTag(this.logTag, "转发5");
-                    bundle.putString("oldAuthorFace", record.getOldAuthorFace().getUrl());
+                    bundle.putString("oldAuthorFace", record.getAvatarImage().getPath());
                 } else {
                     DebugUtil.printWithTag(this.logTag, "转发6");
-                    bundle.putString("oldAuthorFace", record.getOldFaceUrl());
+                    bundle.putString("oldAuthorFace", record.getExtraInfo());
                 }
             } else {
-                bundle.putString("param_relayid", record.getId());
-                bundle.putString("oldAuthorName", record.getUserName());
-                bundle.putString("oldRecordContent", record.getContent());
-                if (record.getUrlImage() != null && !record.getUrlImage().equals("")) {
-                    bundle.putString("oldAuthorFace", record.getUrlImage().getUrl());
+                bundle.putString("param_relayid", record.getName());
+                bundle.putString("oldAuthorName", record.getEndDate());
+                bundle.putString("oldRecordContent", record.getSubtitle());
+                if (record.getMainImage() != null && !record.getMainImage().equals("")) {
+                    bundle.putString("oldAuthorFace", record.getMainImage().getPath());
                 } else {
-                    bundle.putString("oldAuthorFace", record.getUserFace().getUrl());
+                    bundle.putString("oldAuthorFace", record.getAvatar().getPath());
                 }
             }
-            Vector<String> pics = record.getBigPhotos();
-            Vector<String> smallPics = record.getOldBigPhotos();
+            Vector<String> pics = record.getAttachments();
+            Vector<String> smallPics = record.getFiles();
             // The record's own photos are passed when it has any. Otherwise, the original's photos
             // are passed.
             if (pics != null && pics.size() > 0) {
                 bundle.putSerializable("data_photos_big", new ArrayList<String>(pics));
-                bundle.putSerializable("data_photos_sm", new ArrayList<String>(record.getSmallPhotos()));
+                bundle.putSerializable("data_photos_sm", new ArrayList<String>(record.getPhotos()));
             } else if (smallPics != null && smallPics.size() > 0) {
                 bundle.putSerializable("data_photos_big", smallPics);
-                bundle.putSerializable("data_photos_sm", record.getOldSmallPhotos());
+                bundle.putSerializable("data_photos_sm", record.getVideos());
             }
             intent.putExtras(bundle);
             startActivityForResult(intent, 7);
@@ -2326,7 +2326,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                 // After login, an owner's view hides the user header and sets showList to -1.
                 // Otherwise, the action that needed the login resumes: 1 follow, 2 forward,
                 // anything else the comment dialog.
-                if (record != null && record.getUserId().equals(currentUserId)) {
+                if (record != null && record.getStartDate().equals(currentUserId)) {
                     LinearLayout mainLayout = (LinearLayout) findViewById(R.id.llUserMain);
                     mainLayout.setVisibility(View.GONE);
                     showList = -1;
@@ -2361,10 +2361,10 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                     // For footprint lines the count is raised locally, for example from 4 to 5,
                     // and the adapter is rebuilt before refreshing.
                     if (discussType.equals("17")) {
-                        int count = lineBean.getDiscussCount();
+                        int count = lineBean.getIndex();
                         DebugUtil.printWithTag(this.logTag, "评论数：" + count);
                         ++count;
-                        lineBean.setDiscussCount(count);
+                        lineBean.setIndex(count);
                         discussCountView.setText(Html.fromHtml(String.format(StringResources.commentFormat,
                                 Integer.valueOf(count))));
                         adapter = null;
@@ -2846,7 +2846,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
             Intent intent = new Intent("com.zenvitia.deal.DiscussActivity");
             Bundle bundle = new Bundle();
             bundle.putInt("position", position);
-            bundle.putString("id", record.getRelayId());
+            bundle.putString("id", record.getContent());
             bundle.putString("type", "4");
             bundle.putInt("showList", 1);
             intent.putExtras(bundle);
@@ -2945,8 +2945,8 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
      * A forwarded record shares the original's text instead of its own.
      */
     final String getShareText() {
-        String content = record.getContent();
-        return StringUtils.extractFirstNumber(record.getRelayId()) > 0 ? record.getOldContent() : content;
+        String content = record.getSubtitle();
+        return StringUtils.extractFirstNumber(record.getContent()) > 0 ? record.getPublishTime() : content;
     }
 
     /**
@@ -2964,10 +2964,10 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
      * image.
      */
     final String getShareImageUrl() {
-        if (StringUtils.extractFirstNumber(record.getRelayId()) > 0) {
-            return record.getOldSmallPhotos().size() > 0 ? record.getOldSmallPhotos().get(0) : "";
+        if (StringUtils.extractFirstNumber(record.getContent()) > 0) {
+            return record.getVideos().size() > 0 ? record.getVideos().get(0) : "";
         }
-        return record.getSmallPhotos().size() > 0 ? record.getSmallPhotos().get(0) : "";
+        return record.getPhotos().size() > 0 ? record.getPhotos().get(0) : "";
     }
 
     /**
@@ -2983,8 +2983,8 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
             imageSize = 300;
         }
         int state;
-        if (StringUtils.extractFirstNumber(record.getRelayId()) > 0) {
-            Vector<String> smallPics = record.getOldBigPhotos();
+        if (StringUtils.extractFirstNumber(record.getContent()) > 0) {
+            Vector<String> smallPics = record.getFiles();
             ImageView target;
             // The view checked is the single image when there is exactly one photo, and the first
             // grid cell when there are more.
@@ -3013,7 +3013,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                 state = 1;
             }
         } else {
-            Vector<String> smallPics = record.getBigPhotos();
+            Vector<String> smallPics = record.getAttachments();
             ImageView target;
             if (smallPics != null && smallPics.size() == 1) {
                 target = photosLayout.singleImage;
@@ -3043,9 +3043,9 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
         if (state == 1) {
             showProgress("正在获取图片");
             JniHelper jniHelper = JniHelper.getInstance();
-            if (StringUtils.extractFirstNumber(record.getRelayId()) > 0) {
-                Vector<String> smallPics = record.getOldBigPhotos();
-                Vector<String> bigPics = record.getOldSmallPhotos();
+            if (StringUtils.extractFirstNumber(record.getContent()) > 0) {
+                Vector<String> smallPics = record.getFiles();
+                Vector<String> bigPics = record.getVideos();
                 // With more than one photo, the first entry of getOldSmallPhotos is compressed.
                 // With one, the first entry of getOldBigPhotos is used. Empty entries give no
                 // bitmap.
@@ -3057,8 +3057,8 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                     bitmap = null;
                 }
             } else {
-                Vector<String> smallPics = record.getBigPhotos();
-                Vector<String> bigPics = record.getSmallPhotos();
+                Vector<String> smallPics = record.getAttachments();
+                Vector<String> bigPics = record.getPhotos();
                 if (bigPics.size() > 1 && !bigPics.get(0).equals("")) {
                     bitmap = FootprintState.bitmapUtils.bytesToBitmap(jniHelper.compressImg(bigPics.get(0), imageSize));
                 } else if (smallPics.size() > 0 && !smallPics.get(0).equals("")) {
@@ -3073,9 +3073,9 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
         @Override
         public final void onClick(DialogInterface dialog, int which) {
             if (which >= 0 && which == 0) {
-                String currentText = record.getContent();
-                if (StringUtils.extractFirstNumber(record.getRelayId()) > 0) {
-                    currentText += "//@" + record.getOldAuthorName() + ":" + record.getOldContent();
+                String currentText = record.getSubtitle();
+                if (StringUtils.extractFirstNumber(record.getContent()) > 0) {
+                    currentText += "//@" + record.getThumb() + ":" + record.getPublishTime();
                 }
                 copyToClipboard(currentText);
                 optionsDialog.dismiss();
@@ -3166,7 +3166,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                         if ((record != null || lineBean != null) && discussItems != null && adapter != null
                                 && listView != null) {
                             if (discussType.equals("4")) {
-                                if (record == null || !record.getId().equals(recordId)) {
+                                if (record == null || !record.getName().equals(recordId)) {
                                     DebugUtil.printWithTag("onReceive", "不是用户评论的那条随手记，停止执行");
                                     return;
                                 }
@@ -3235,8 +3235,8 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                             if (flag) {
                                 DebugUtil.printWithTag("onReceive", "更新评论数量");
                                 if (discussType.equals("17")) {
-                                    discussCount = lineBean.getDiscussCount();
-                                    lineBean.setCounts(++discussCount, shareCount);
+                                    discussCount = lineBean.getIndex();
+                                    lineBean.setIndexAndCount(++discussCount, shareCount);
                                     DebugUtil.printWithTag("onReceive", "是足迹:" + discussCount);
                                 } else {
                                     // Only types "4" and "17" are supported here. Any other type
@@ -3245,8 +3245,8 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                                     if (!discussType.equals("4")) {
                                         throw new Error("未知type:" + discussType);
                                     }
-                                    discussCount = record.getDiscussCount();
-                                    record.setDiscussCount(++discussCount);
+                                    discussCount = record.getQuantity();
+                                    record.setQuantity(++discussCount);
                                     DebugUtil.printWithTag("onReceive", "是随手记：" + discussCount);
                                 }
                             }

@@ -53,7 +53,7 @@ final class DiscussMessageResponseListener implements BaseRequest.ResultListener
 								if ((!activity.hasLoaded
 										&& ThreesAndFours.friendTrendCount <= 10)
 										|| activity.items.size() <= 0)
-									activity.discussList.footerView.hide();
+									activity.discussList.onLoadFinished();
 								else
 									activity.loadNextPage(); // 加载下一页数据
 							}

@@ -687,7 +687,7 @@ public class DiscussPostActivity extends Activity implements
 	/**
 	 * 显示加载条
 	 */
-	private void showProgress(String message)
+	void showProgress(String message)
 	{
 		// A new dialog is built only when none is showing, so repeated calls never stack dialogs.
 		if (this.progressDialog == null || !this.progressDialog.isShowing())

@@ -101,16 +101,16 @@ final class DiscussResponseListener implements BaseRequest.ResultListener
 					// Unlike type 4, type 17 also hides the empty view again when comments remain.
 					if (activity.discussType.equals("17"))
 					{
-						int showNum = activity.lineBean.getDiscussCount();
+						int showNum = activity.lineBean.getIndex();
 						// 减少评论总数
 						if (showNum > 0)
 						{
 							showNum--;
-							activity.lineBean.setDiscussCount(showNum);
+							activity.lineBean.setIndex(showNum);
 						}
 
 						// 更新顶部评论数
-						activity.discussCountView.setText(Html.fromHtml(String.format(StringResources.commentFormat, activity.lineBean.getDiscussCount())));
+						activity.discussCountView.setText(Html.fromHtml(String.format(StringResources.commentFormat, activity.lineBean.getIndex())));
 						if (showNum == 0)
 						{
 							activity.noDataLayout.setVisibility(View.VISIBLE);

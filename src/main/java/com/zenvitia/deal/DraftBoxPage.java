@@ -459,9 +459,9 @@ public final class DraftBoxPage
             lastVisiblePosition = page.getDraftCount() - 1;
         }
         if (page.imageLoader != null) {
-            page.imageLoader.setLoadLimit(firstVisiblePosition, lastVisiblePosition);
+            page.imageLoader.setLoadRange(firstVisiblePosition, lastVisiblePosition);
             // Loading resumes only after the new limits are set.
-            SyncImageLoader.resumeLoading();
+            SyncImageLoader.wakeWaiters();
         }
     }
 

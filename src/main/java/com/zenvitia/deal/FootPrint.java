@@ -1736,7 +1736,7 @@ public class FootPrint extends ActivityGroup implements
 		StringUtils.showNotification(this, 123789, notification);
 	}
 
-	private void cancelNotification() {
+	void cancelNotification() {
 		StringUtils.cancelNotification(this, 123789, "notification");
 	}
 

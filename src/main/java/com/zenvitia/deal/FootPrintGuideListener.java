@@ -59,7 +59,7 @@ final class FootPrintGuideListener implements GuideRunningDialog.GuideRunningLis
 				// Releasing beyond 80 stops the line; otherwise the guide state is reset. sliderX
 				// is zeroed afterwards either way.
 				if (activity.sliderX > 80) {
-					activity.topMenu.setTitle(StringResources.paused);
+					activity.topMenu.setCenterText(StringResources.paused);
 	
 					activity.resumeLineTime();
 					activity.stopLine();

@@ -147,8 +147,8 @@ public class FootprintJourneyLineListActivity extends Activity implements Dialog
         // Example: rows 10 to 15 visible in a list of 40 gives 7 to 18; with only 17 items the end
         // is clamped to 16.
         boolean rangeJumped = false;
-        int loadStart = activity.imageLoader.startIndex;
-        int loadEnd = activity.imageLoader.endIndex;
+        int loadStart = activity.imageLoader.startLimit;
+        int loadEnd = activity.imageLoader.stopLimit;
         int firstVisible = activity.listView.getFirstVisiblePosition();
         int lastVisible = activity.listView.getLastVisiblePosition();
         if (lastVisible + 3 >= activity.getListCount()) {
@@ -435,7 +435,7 @@ public class FootprintJourneyLineListActivity extends Activity implements Dialog
      * type "0" unfollows and anything else follows. A running relation thread is cancelled first
      * so only one request is in flight.
      */
-    private void sendRelationRequest(String type) {
+    void sendRelationRequest(String type) {
         int failureReason = 149;
         if(type.equals("0")){
             showProgress(StringResources.unfollowing);
@@ -752,7 +752,7 @@ public class FootprintJourneyLineListActivity extends Activity implements Dialog
         DebugUtil.printWithTag(logTag, "isDelBool的值为：" + isDeleteMode + " isToFinish的值为:" + isFinishing + "isUploadBool的值为:" + isUploadMode);
     }
 
-    private void showProgress(String message) {
+    void showProgress(String message) {
         // A new dialog is made only when none is showing, so a second call keeps the first
         // message.
         if (progressDialog == null || !progressDialog.isShowing()) {

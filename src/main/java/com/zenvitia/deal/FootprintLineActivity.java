@@ -1612,7 +1612,7 @@ public class FootprintLineActivity extends Activity implements
 		String minHeightString = String.valueOf(minHeight);
 
 		String funame = String.valueOf(typeIndex); 
-		String startplace = lineBean.getPhoto();
+		String startplace = lineBean.getDetail();
 		String startstation = lineBean.getPhotoUrl();
 
 		String startTime = lineBean.getImageUrl();

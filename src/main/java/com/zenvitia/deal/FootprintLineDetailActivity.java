@@ -470,8 +470,8 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 		// The adapter is redrawn only when the loader's previous window lies outside the new range
 		// in the scroll direction. Small scrolls reuse the images already requested.
 		boolean needRefresh = false;
-		int loadStart = imageLoader.startIndex;
-		int loadEnd = imageLoader.endIndex;
+		int loadStart = imageLoader.startLimit;
+		int loadEnd = imageLoader.stopLimit;
 		int firstVisible = lineList.getFirstVisiblePosition();
 		int lastVisible = lineList.getLastVisiblePosition();
 		// Prefetches one row past the last visible row, clamped to the last record. Example: rows
@@ -508,7 +508,7 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 			lastLoadedOffset = loadEnd;
 		}
 		imageLoader.setLoadRange(rangeStart, lastVisible);
-		SyncImageLoader.startLoad();
+		SyncImageLoader.wakeWaiters();
 		if (needRefresh)
 		{
 			lineAdapter.notifyDataSetChanged();
@@ -1571,6 +1571,7 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 	 */
 	public final class DetailAdapter extends BaseAdapter
 	{
+		final FootprintLineDetailActivity owner = FootprintLineDetailActivity.this;
 		TextView discussText,goodText;
 		LinearLayout recordNoticeLayout;
 		LinearLayout discussLayout;
@@ -1738,7 +1739,7 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 			}
 			// The upload notice appears only for a positive count. In local mode the count is the
 			// stored record count minus one.
-			int netFootCount=StringUtils.extractFirstNumber(line.getFootCount());
+			int netFootCount=StringUtils.extractFirstNumber(line.getHeight());
 			if(localMode ==1){
 				netFootCount=localRecordCount-1;
 			}
@@ -1758,27 +1759,27 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 				recordNoticeLayout.setVisibility(View.GONE);
 			}
 			lineNameText.setText(line.getName());
-			if(!line.getCover().equals("")){
+			if(!line.getScore().equals("")){
 				if (ThreesAndFours.debugLog)
 				{
-					System.out.println("yc--typeInt"+line.getCover());
+					System.out.println("yc--typeInt"+line.getScore());
 					System.out.println("yc--typeInt"+localMode);
 				}
 				// A cached drawable is used first. Otherwise the cover is queued on the async
 				// loader, tagged 0 in local mode and 1 for server lines.
-				Drawable d = FootprintState.utils.getDrawable(
-						line.getCover(), 1, false);
+				Drawable d = FootprintState.utils.getCachedDrawable(
+						line.getScore(), 1, false);
 					if (null != d)
 					{
 						lineImage.setImageDrawable(d);
 					}else
 					{
-				    	if (line.getCover()!=null&& !(line.equals("")))
+				    	if (line.getScore()!=null&& !(line.equals("")))
 				    	{
 							if (localMode ==1)
 							{
 									Drawable netD = FootprintState.utils
-											.getDrawable(line.getCover(),
+											.getCachedDrawable(line.getScore(),
 													1, false);
 									if (netD != null)
 									{
@@ -1786,7 +1787,7 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 									}
 									else
 									{
-										imageUrl = line.getCover();
+										imageUrl = line.getScore();
 										NetImage netImage = new NetImage(
 												imageUrl);
 										lineImage.setTag(Integer.valueOf(0));
@@ -1796,7 +1797,7 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 							}
 							else
 							{
-								imageUrl = line.getCover();
+								imageUrl = line.getScore();
 								NetImage netImage = new NetImage(imageUrl);
 								lineImage.setTag(Integer.valueOf(1));
 								imageLoader.loadImage(lineImage, Integer.valueOf(1),
@@ -1812,20 +1813,20 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 			// An empty type falls back to 1. The value indexes StringResources.activityTypes, so
 			// it must stay inside that array.
 			int lineTypeInt=1;
-			if(!"".equals(line.getType())){
-				lineTypeInt=Integer.parseInt(line.getType());
+			if(!"".equals(line.getCategory())){
+				lineTypeInt=Integer.parseInt(line.getCategory());
 			}
 			lineTypeText.setText(StringResources.activityTypes[lineTypeInt]);
-			authorText.setText(line.getAuthor());
-			if(line.getAuthor() == null || "".equals(line.getAuthor())){
+			authorText.setText(line.getNote());
+			if(line.getNote() == null || "".equals(line.getNote())){
 				authorLayout.setVisibility(View.GONE);
 			}
 			double distanceInt=0.0;
-			if(line.getLat().equals("")||line.getLgt().equals("")){
+			if(line.getDetail().equals("")||line.getPhotoUrl().equals("")){
 				distanceInt=(double)0;
 			}else{
-				 distanceInt =  FootprintUtils.distanceToLastLocation(Double.valueOf(line.getLat()).doubleValue(),
-						 Double.valueOf(line.getLgt()).doubleValue(),context);
+				 distanceInt =  FootprintUtils.distanceToLastLocation(Double.valueOf(line.getDetail()).doubleValue(),
+						 Double.valueOf(line.getPhotoUrl()).doubleValue(),context);
 			}
 			String distanceS;
 			// Distances over 1000 m are shown in km without rounding. Example: 1500 m shows as
@@ -1849,20 +1850,20 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 			// Local start times are stored as milliseconds and formatted here; server start times
 			// are already text.
 			if(localMode ==1){
-				startTimeText.setText(FootprintUtils.formatDateSecond(Double.valueOf(line.getStartTime()).doubleValue()));
+				startTimeText.setText(FootprintUtils.formatDateSecond(Double.valueOf(line.getImageUrl()).doubleValue()));
 			}else{
-				startTimeText.setText(line.getStartTime());
+				startTimeText.setText(line.getImageUrl());
 			}
-			durationText.setText(FootprintUtils.formatDuration(line.getDuration()));
-			startAddressText.setText(line.getStartAddress());
-			if("".equals(line.getStartAddress())){
+			durationText.setText(FootprintUtils.formatDuration(line.getTime()));
+			startAddressText.setText(line.getAddress());
+			if("".equals(line.getAddress())){
 				startAddressLayout.setVisibility(View.GONE);
 			}
-			endAddressText.setText(line.getEndAddress());
-			if("".equals(line.getEndAddress())){
+			endAddressText.setText(line.getCity());
+			if("".equals(line.getCity())){
 				endAddressLayout.setVisibility(View.GONE);
 			}
-			double mileageInt = Double.valueOf(line.getMileage());
+			double mileageInt = Double.valueOf(line.getDistrict());
 			String mileageString;
 			if(mileageInt>1000){
 				
@@ -1872,8 +1873,8 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 			}
 				
 			mileageText.setText(mileageString);
-			double maxHeight = Double.valueOf(line.getMaxHeight());
-			double minHeight = Double.valueOf(Double.valueOf(line.getMinHeight()).doubleValue());
+			double maxHeight = Double.valueOf(line.getStreet());
+			double minHeight = Double.valueOf(Double.valueOf(line.getPhone()).doubleValue());
 			String maxHeightString=FootprintUtils.formatInteger(maxHeight);
 			String minHeightString=FootprintUtils.formatInteger(minHeight);
 			
@@ -1902,7 +1903,7 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 				}
 			}
 			else if (localMode ==1
-					&& position < Integer.valueOf(line.getFootCount()).intValue())
+					&& position < Integer.valueOf(line.getHeight()).intValue())
 			{
 				foot=new LinearLayout(FootprintLineDetailActivity.this);
 				foot.setVisibility(View.GONE);
@@ -2087,10 +2088,10 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 		SharedPreferences oldSettings = getSharedPreferences("line_old_data", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = oldSettings.edit();
 		editor.putString("line_old_data_id", lineId);
-		editor.putString("line_old_data_net_id", line.getNetId());
-		editor.putString("line_long_time", line.getDuration());
-		editor.putString("line_old_mileage", line.getMileage());
-		editor.putString("line_begin_time",  line.getStartTime());
+		editor.putString("line_old_data_net_id", line.getRating());
+		editor.putString("line_long_time", line.getTime());
+		editor.putString("line_old_mileage", line.getDistrict());
+		editor.putString("line_begin_time",  line.getImageUrl());
 		
 		if(localMode!=1){
 			
@@ -2098,18 +2099,18 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 			database.open();	
 			if (ThreesAndFours.debugLog) {
 				System.out.println("yc--insert" + line.getName() + "--"
-						+ line.getType() + "--"
+						+ line.getCategory() + "--"
 						+ FootprintUtils.serialize(footPoints) + "--"
 						+ oldRecordData + "--"
 						+ FootprintUtils.serialize(footRecords)
-						+ "==" + line.getDuration() + "--" + "0" + "==" + 1);
+						+ "==" + line.getTime() + "--" + "0" + "==" + 1);
 			}
 			// Server lines store the owner snapshot from parseTrackData. It stays empty when the
 			// viewer is not the owner.
-			int updates=database.updateLine(line.getName(), line.getType(), lineTrackData, oldRecordData, FootprintUtils.serialize(footRecords), line.getDuration(),
+			int updates=database.updateLine(line.getName(), line.getCategory(), lineTrackData, oldRecordData, FootprintUtils.serialize(footRecords), line.getTime(),
 					"0", "1");
 			if(updates<=0){
-				database.insertLine(line.getName(), line.getType(), lineTrackData, oldRecordData, FootprintUtils.serialize(footRecords), line.getDuration(),
+				database.insertLine(line.getName(), line.getCategory(), lineTrackData, oldRecordData, FootprintUtils.serialize(footRecords), line.getTime(),
 						"0", "1");
 			}
 			database.close();
@@ -2118,35 +2119,35 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 			editor.putString("line_old_data_net_point_count", "0");
 			FootprintUtils.putSettingIfAbsent(this,"line_old_data_net_point_count_db", String.valueOf(footPoints.size()));
 			editor.putString("line_name", line.getName());
-			editor.putString("line_old_type", line.getType());
-			editor.putString("line_author", line.getAuthor());
-			editor.putString("line_old_start_time", line.getStartTime());
-			editor.putString("line_old_start_add", line.getStartAddress());
-			editor.putString("line_old_end_add", line.getEndAddress());
-			editor.putString("line_old_lat", line.getLat());
-			editor.putString("line_old_lgt", line.getLgt());
-			editor.putString("line_old_max_height", line.getMaxHeight());
-			editor.putString("line_old_min_height", line.getMinHeight());
+			editor.putString("line_old_type", line.getCategory());
+			editor.putString("line_author", line.getNote());
+			editor.putString("line_old_start_time", line.getImageUrl());
+			editor.putString("line_old_start_add", line.getAddress());
+			editor.putString("line_old_end_add", line.getCity());
+			editor.putString("line_old_lat", line.getDetail());
+			editor.putString("line_old_lgt", line.getPhotoUrl());
+			editor.putString("line_old_max_height", line.getStreet());
+			editor.putString("line_old_min_height", line.getPhone());
 			FootprintUtils.getSetting(this, "line_old_data_net_collect_id_db", String.valueOf(footPoints.size()));
 		} else {
 			FootprintDatabase database = new FootprintDatabase(this);
 			database.open();	
-			int updates=database.updateLine(line.getName(), line.getType(), lineTrackData, FootprintUtils.serialize(displayRecords),
-							FootprintUtils.serialize(footRecords), line.getDuration(), "0", "1");
+			int updates=database.updateLine(line.getName(), line.getCategory(), lineTrackData, FootprintUtils.serialize(displayRecords),
+							FootprintUtils.serialize(footRecords), line.getTime(), "0", "1");
 			if(updates<=0){
-				database.insertLine(line.getName(), line.getType(), lineTrackData, FootprintUtils.serialize(displayRecords),
-						FootprintUtils.serialize(footRecords), line.getDuration(), "0", "1");
+				database.insertLine(line.getName(), line.getCategory(), lineTrackData, FootprintUtils.serialize(displayRecords),
+						FootprintUtils.serialize(footRecords), line.getTime(), "0", "1");
 			}
 			database.close();
-			editor.putString("line_old_start_time", line.getStartTime());
+			editor.putString("line_old_start_time", line.getImageUrl());
 			editor.putString("line_old_data_net_record_count", "0");
 			editor.putString("line_old_data_net_point_count", "0");
 			editor.putString("line_old_data_net_foot_count", "0");
 			FootprintUtils.putSettingIfAbsent(this,
-					"line_old_data_net_record_count_db", String.valueOf(line.getRecordCount()));
+					"line_old_data_net_record_count_db", String.valueOf(line.getZoom()));
 			FootprintUtils.getSetting(this, "line_old_data_net_point_count_db",
 					String.valueOf(line.getPointCount()));
-			FootprintUtils.getSetting(this, "line_old_data_net_foot_count_db", String.valueOf(line.getFootCount()));
+			FootprintUtils.getSetting(this, "line_old_data_net_foot_count_db", String.valueOf(line.getHeight()));
 		}
 		editor.commit();
 	}
@@ -2423,8 +2424,8 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 	 * Static and reads the static line, so line must be loaded before it is called.
 	 */
 	static String getShareImageUrl(){
-		if(!"".equals(line.getCover())){
-			return line.getCover();
+		if(!"".equals(line.getScore())){
+			return line.getScore();
 		}
 		return "";
 	}
@@ -2611,16 +2612,16 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 				System.out.println(logTag+"yc--起点位置");
 			}
 			if("amap".equals(mapProvider)){
-				double lineLat = Double.valueOf(line.getLat());
-				double  lineLgt = Double.valueOf(line.getLgt());
+				double lineLat = Double.valueOf(line.getDetail());
+				double  lineLgt = Double.valueOf(line.getPhotoUrl());
 				double[] xyMap = GpsConverter.convertToAMap(lineLat, lineLgt);
 				if (amapView != null)
 				{
 					amapView.moveCameraTo(xyMap[0], xyMap[1]);
 				}
 			}else if("gmap".equals(mapProvider)){
-				double lineLat = Double.valueOf(line.getLat());
-				double  lineLgt = Double.valueOf(line.getLgt());
+				double lineLat = Double.valueOf(line.getDetail());
+				double  lineLgt = Double.valueOf(line.getPhotoUrl());
 				if(gmapView!=null){
 					gmapView.moveCameraTo(lineLat,lineLgt);
 				}
@@ -2683,15 +2684,15 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 			Bundle bundle = new Bundle();
 			bundle.putString("id", lineId);
 			bundle.putString("type", "17");
-			bundle.putString("u", line.getAuthor());
-			bundle.putInt("discussCount", line.getDiscussCount());
-			bundle.putInt("goodCount", line.getGoodCount());
+			bundle.putString("u", line.getNote());
+			bundle.putInt("discussCount", line.getIndex());
+			bundle.putInt("goodCount", line.getCount());
 			bundle.putString("name",line.getName());
-			bundle.putString("start_time", line.getStartTime());
-			bundle.putString("linetype", line.getType());
-			bundle.putString("img", line.getCover());
+			bundle.putString("start_time", line.getImageUrl());
+			bundle.putString("linetype", line.getCategory());
+			bundle.putString("img", line.getScore());
 
-			bundle.putString("mileageStr", line.getMileage());
+			bundle.putString("mileageStr", line.getDistrict());
 			bundle.putString("writeId", writerId);
 			
 			intent.putExtras(bundle);
@@ -3113,9 +3114,9 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 		if(checkImageLoaded()){
 			showProgress("正在获取图片");
 			JniHelper helper = JniHelper.getInstance();
-			if(!"".equals(line.getCover())){
+			if(!"".equals(line.getScore())){
 				bitmap = FootprintState.helper.decodeBitmap(
-						helper.compressImg(line.getCover(), imageMaxSize));
+						helper.compressImg(line.getScore(), imageMaxSize));
 			}
 		}
 		return bitmap;
@@ -3125,7 +3126,7 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 	 * cover passes.
 	 */
 	final boolean checkImageLoaded(){
-		if ((!"".equals(line.getCover())) && (lineImage != null)) {
+		if ((!"".equals(line.getScore())) && (lineImage != null)) {
 			 if(PhotoUtils.hasDrawableResource(getApplicationContext(), lineImage, R.drawable.journey_item_loading_big) 
 						 || PhotoUtils.hasDrawableResource(getApplicationContext(), lineImage, R.drawable.journey_item_loading)){
 					ToastController.showToast(this, "图片加载中，请稍候再试", 3);
@@ -3148,7 +3149,7 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 			DebugUtil.printWithTag("xy-FootprintLineDetailActivity  ", "line为空");
 			shareUrl = "www.footprint.example";
 		}else{
-			shareUrl = "http://u.footprint.example/" + line.getUserId() + "/track/" + lineId;
+			shareUrl = "http://u.footprint.example/" + line.getOwner() + "/track/" + lineId;
 		}
 		return shareUrl;
 	}

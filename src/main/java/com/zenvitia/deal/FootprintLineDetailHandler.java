@@ -16,12 +16,12 @@ final class FootprintLineDetailHandler extends Handler {
      */
     public final void handleMessage(Message message) {
         if (message.what == -6) {
-            FootprintLineDetailActivity.access$2600(this.activity);
+            this.activity.onTrackLoadFailed();
         }
         if (message.what == -4) {
-            FootprintLineDetailActivity.access$2700(this.activity);
+            this.activity.onRequestFailed();
         } else if (message.what == -5) {
-            FootprintLineDetailActivity.access$2000(this.activity);
+            this.activity.onOperationFailed();
         }
     }
 }

@@ -26,14 +26,14 @@ final class FootprintLineDetailResponseListener implements BaseRequest.ResultLis
         // Decodes with the platform default charset.
         String jsonStr = new String(bytes);
         if (jsonStr.equals("")) {
-            FootprintLineDetailActivity.access$2000(this.activity);
+            this.activity.onOperationFailed();
         } else if (i == 233) {
             // Clears the pending like task before parsing, so it is cleared whether the reply
             // reports success, reports failure or throws.
             this.activity.likeTask = null;
             try {
                 if (FootprintLineDetailActivity.isSuccess(jsonStr)) {
-                    FootprintLineDetailActivity.access$2100(this.activity);
+                    this.activity.onLikeSucceeded();
                 } else {
                     ToastController.showToast(this.activity, StringResources.submitFailed, 4);
                     new ErrorReporter().reportError("xy-FootprintLineDetailActivity  赞失败,返回的Json数据:" + jsonStr);
@@ -74,7 +74,7 @@ final class FootprintLineDetailResponseListener implements BaseRequest.ResultLis
                     // initLineList runs only when the record list parsed successfully.
                     if (this.activity.parseFootData((Object) jsonStr)) {
                         this.activity.initLineList();
-                        FootprintLineDetailActivity.access$2400(this.activity);
+                        this.activity.refreshList();
                     }
                 } catch (JSONException e) {
                     new ErrorReporter().reportError("xy-FootprintLineDetailActivity  读取记录列表时发生异常:" + e.toString() + "\n返回的Json数据:" + jsonStr);
@@ -83,7 +83,7 @@ final class FootprintLineDetailResponseListener implements BaseRequest.ResultLis
                 this.activity.hideProgress();
             } else if (i == 223) {
                 try {
-                    if (FootprintLineDetailActivity.isResultSuccess((Object) jsonStr)) {
+                    if (FootprintLineDetailActivity.isSuccess((Object) jsonStr)) {
                         this.activity.showDataTab();
                     } else {
                         new ErrorReporter().reportError("xy-FootprintLineDetailActivity  关联失败，返回的Json数据:" + jsonStr);
@@ -98,7 +98,7 @@ final class FootprintLineDetailResponseListener implements BaseRequest.ResultLis
                 // Hides progress before parsing, because the success path finishes the activity.
                 this.activity.hideProgress();
                 try {
-                    if (this.activity.parseGoodResult((Object) jsonStr)) {
+                    if (this.activity.parseMarkData((Object) jsonStr)) {
                         ToastController.showToast(this.activity, StringResources.deleteCommentSuccess, 2);
                         // -1 is Activity.RESULT_OK, which tells the caller the delete succeeded.
                         this.activity.setResult(-1);
@@ -122,11 +122,11 @@ final class FootprintLineDetailResponseListener implements BaseRequest.ResultLis
         this.activity.hideProgress();
         if (message != null) {
             if (message.what == -5) {
-                FootprintLineDetailActivity.access$2000(this.activity);
+                this.activity.onOperationFailed();
             } else if (message.what == -6) {
-                FootprintLineDetailActivity.access$2600(this.activity);
+                this.activity.onTrackLoadFailed();
             } else if (message.what == -4) {
-                FootprintLineDetailActivity.access$2700(this.activity);
+                this.activity.onRequestFailed();
             }
         }
     }

@@ -360,7 +360,7 @@ public class FootprintLineListActivity extends Activity implements
         // items onto the same TopMenuView.
         if (topMenu != null) {
             topMenu.removeAllViews();
-            topMenu.selectedIndex = -1;
+            topMenu.currentMode = -1;
         }
 
         topMenu = (TopMenuView) findViewById(R.id.tmvSettingMenu);
@@ -370,19 +370,19 @@ public class FootprintLineListActivity extends Activity implements
                 System.out.println(logTag + "菜单栏为空null");
             }
         }
-        topMenu.init((Context) this);
+        topMenu.initView((Context) this);
         // 如果处于(1)普通；（2）选择模式，显示完成按钮；（3）出现删除按钮
         if (!deleteMode && !selectMode) {
             // 普通模式
             if (netType == 1) {
-                topMenu.setMenuType(61);
+                topMenu.showMode(61);
             } else if (netType == 2) {
-                topMenu.setMenuType(65);
+                topMenu.showMode(65);
             }
         } else {
-            topMenu.setMenuType(62);
+            topMenu.showMode(62);
         }
-        topMenu.setOnMenuClickListener((TopMenuView.MenuClickListener) this);
+        topMenu.setMenuListener((TopMenuView.MenuClickListener) this);
     }
 
     /**

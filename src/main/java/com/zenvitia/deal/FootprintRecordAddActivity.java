@@ -1094,16 +1094,16 @@ public class FootprintRecordAddActivity extends Activity implements DialogInterf
 			}
 			if (resultCode == RESULT_OK) { // 处理结果返回成功
 				// When the camera result has no URI, the path prepared before capture in
-				// PhotoUtils.cameraImage is used.
+				// PhotoUtils.capturedImageFile is used.
 				if (data != null && data.getData() != null) {
 					DebugUtil.printWithTag(logTag, "getImageUrlFromCamera == 1");
-					File file = PhotoUtils.getFileFromUri(data.getData());
+					File file = PhotoUtils.uriToFile(data.getData());
 					DebugUtil.printWithTag(logTag, "getImageUrlFromCamera 方法1取到的东西为:" + file.getPath());
 					path = file.getPath();
 				} else {
 					DebugUtil.printWithTag(logTag, "getImageUrlFromCamera == 2");
-					DebugUtil.printWithTag(logTag, "getImageUrlFromCamera 方法2取到的东西为:" + PhotoUtils.cameraImage.getPath());
-					path = PhotoUtils.cameraImage.getPath();
+					DebugUtil.printWithTag(logTag, "getImageUrlFromCamera 方法2取到的东西为:" + PhotoUtils.capturedImageFile.getPath());
+					path = PhotoUtils.capturedImageFile.getPath();
 				}
 				setPic(path, 1);
 			}
@@ -1344,7 +1344,7 @@ public class FootprintRecordAddActivity extends Activity implements DialogInterf
 	 * 更新保存点位
 	 * 
 	 */
-	private void updateLinePoint(String lineId){
+	void updateLinePoint(String lineId){
 		FootprintDatabase db = new FootprintDatabase(FootprintRecordAddActivity.this);
 		db.open();
 		Vector<LineRecord> points = loadLocalPointsForSave();

@@ -829,9 +829,9 @@ public class FootprintRecordShowActivity extends Activity implements
 	static void removeLineRecord(FootprintRecordShowActivity activity, String recordId) {
 		// Rows are matched by id at index 3. The list is then rebuilt from the line's stored
 		// records.
-		for (int i = 0; i < FootprintLineDetailActivity.recordItems.size(); i++) {
-			if (recordId.equals(((String[]) FootprintLineDetailActivity.recordItems.get(i))[3])) {
-				FootprintLineDetailActivity.recordItems.remove(i);
+		for (int i = 0; i < FootprintLineDetailActivity.footRecords.size(); i++) {
+			if (recordId.equals(((String[]) FootprintLineDetailActivity.footRecords.get(i))[3])) {
+				FootprintLineDetailActivity.footRecords.remove(i);
 			}
 		}
 		activity.records.clear();

@@ -46,8 +46,8 @@ final class FootprintSaveClickListener implements View.OnClickListener {
         if (this.activity.owner.lineTrackData.equals("")) {
             this.activity.owner.lineTrackData = FootprintUtils.serialize(this.activity.owner.footPoints);
         }
-        FootprintLineDetailActivity.lineBean.setTrackData(this.activity.owner.lineTrackData);
-        FootprintLineDetailActivity.lineBean.setFootData(FootprintUtils.serialize(FootprintLineDetailActivity.pendingFoots));
+        FootprintLineDetailActivity.line.setDesc(this.activity.owner.lineTrackData);
+        FootprintLineDetailActivity.line.setFlag(FootprintUtils.serialize(FootprintLineDetailActivity.pendingFoots));
         // The old line data is saved before it is cleared, so these two calls must stay in this
         // order.
         this.activity.owner.saveLineOldData();

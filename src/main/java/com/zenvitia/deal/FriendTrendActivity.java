@@ -583,7 +583,7 @@ public class FriendTrendActivity extends Activity implements
 					"com.zenvitia.deal.RecordRetransmissionActivity");
 			Bundle bundle_Retransmission = new Bundle();
 			bundle_Retransmission.putString("param_currRecordId",
-					trendbean.getRecordId());
+					trendbean.getName());
 			bundle_Retransmission
 					.putString("param_content", trendbean.getSubtitle());
 			bundle_Retransmission.putString("param_userName",
@@ -595,10 +595,10 @@ public class FriendTrendActivity extends Activity implements
 				// param_relayids appends this record id to the existing chain. Example: summary
 				// ",12," and id 34 give ",12,34,"; with no summary the result is ",34,".
 				bundle_Retransmission.putString("param_relayids",
-						trendbean.getSummary() + trendbean.getRecordId() + ",");
+						trendbean.getSummary() + trendbean.getName() + ",");
 			} else {
 				bundle_Retransmission.putString("param_relayids", ","
-						+ trendbean.getRecordId() + ",");
+						+ trendbean.getName() + ",");
 			}
 			bundle_Retransmission.putInt("type", 0);
 			// For a repost, the original id, author name (thumb), text (publishTime) and face are
@@ -706,7 +706,7 @@ public class FriendTrendActivity extends Activity implements
 						.showToast(this, "该随手记已被作者删除",4);
 					}else{
 						
-						bundle_mutual.putString("id", trendBean_mutual.getRecordId());
+						bundle_mutual.putString("id", trendBean_mutual.getName());
 						bundle_mutual.putString("type", "4");
 						// Level-0 rows open the discussion with showList 2; isRecord 1 is added
 						// only when the row is not enabled.
@@ -776,7 +776,7 @@ public class FriendTrendActivity extends Activity implements
 						cancelPraiseRequest.send();
 					}
 				} else {
-					selectedRecordId= recordBean.getRecordId();
+					selectedRecordId= recordBean.getName();
 					if(!PlaceRecordUtil.isNotRecorded(selectedRecordId, this))
 						return;
 					showProgress(StringResources.submittingInfo);
@@ -1549,7 +1549,7 @@ public class FriendTrendActivity extends Activity implements
 						itemHolder.photosLayout.setVisibility(View.GONE);
 					}
 
-					itemHolder.timeText.setText(itemBean.getGeo().format(
+					itemHolder.timeText.setText(itemBean.getGeo().format2(
 							"Y-M-D h:m:s"));
 					itemHolder.retransmitLayout
 							.setOnClickListener(FriendTrendActivity.this);
@@ -1752,7 +1752,7 @@ public class FriendTrendActivity extends Activity implements
 						fpViewHolder.imageView3.setOnClickListener(null);
 						fpViewHolder.imageView3.setVisibility(View.GONE);
 					}
-					fpViewHolder.timeText.setText(itemBean.getGeo().format(
+					fpViewHolder.timeText.setText(itemBean.getGeo().format2(
 							"Y-M-D h:m:s"));
 					
 				}
@@ -1817,9 +1817,9 @@ public class FriendTrendActivity extends Activity implements
 			
 
 		photoLoader.setLoadRange(first, end);
-		SyncImageLoader.unlock();
+		SyncImageLoader.wakeWaiters();
 		faceLoader.setLoadRange(first, end);
-		SyncImageLoader.unlock();
+		SyncImageLoader.wakeWaiters();
 	
 			if(clear){
 				trendAdapter.notifyDataSetChanged();
@@ -1904,7 +1904,7 @@ public class FriendTrendActivity extends Activity implements
 				.showToast(this, "该随手记已被作者删除",4);
 			}else{
 				
-				bundle_discuss.putString("id", recordBean.getRecordId());
+				bundle_discuss.putString("id", recordBean.getName());
 				bundle_discuss.putString("type","4");
 				if (recordBean.isEnabled()&&recordBean.getLevel()==0) {
 					bundle_discuss.putInt("showList", 2);

@@ -20,37 +20,37 @@ final class FriendsHandler extends Handler {
 		// -6 has its own if; no branch in the chain below matches it.
 		if(msg.what==-6){
 
-			MessFriendsActivity.access$2200(friendsActivity);   				
+			friendsActivity.onRequestError();   				
 		}
 
 		if (msg.what == -4) {
 
 			// 请求超时 
-			MessFriendsActivity.access$2400(friendsActivity); 
+			friendsActivity.onLoadFailed(); 
 		} else if (msg.what == -5) {
 
-			MessFriendsActivity.access$1800(friendsActivity);    
+			friendsActivity.onRequestFailed();    
 		} else if (msg.what == 242) {
 
 			// arg1 of 1 means success; any other value still clears the query flag, hides the
 			// notice and checks loading state.
 			int result = msg.arg1;
 
-			friendsActivity.clearQueryFlag();
+			friendsActivity.saveRefreshTime();
 
 			// 隐藏公告
 			if (friendsActivity.noticeView != null) {
 				friendsActivity.noticeView.setVisibility(View.GONE);
 			}
 
-			friendsActivity.checkLoadingState();
+			friendsActivity.dismissProgress();
 			DebugUtil.printWithTag(friendsActivity.logTag, "读取列表");
 			// 读取消息成功
 			if (result == 1) {
 
 				DebugUtil.printWithTag(friendsActivity.logTag, "读取列表成功");
 
-				friendsActivity.onMessagesLoaded();
+				friendsActivity.rebuildList();
 			}
 		}
 	}

@@ -27,13 +27,13 @@ final class FriendsResponseListener implements BaseRequest.ResultListener {
 		// Failures are told apart by returnMessage.what; a null message does nothing.
 		if(returnMessage!=null){
 			if(returnMessage.what==-5){
-				MessFriendsActivity.access$1800(friendsActivity);
+				friendsActivity.onRequestFailed();
 			}else if(returnMessage.what==-6){
 
-				MessFriendsActivity.access$2200(friendsActivity);
+				friendsActivity.onRequestError();
 			}else if(returnMessage.what==-4){
 
-				MessFriendsActivity.access$2400(friendsActivity);
+				friendsActivity.onLoadFailed();
 
 			}
 		}
@@ -54,8 +54,8 @@ final class FriendsResponseListener implements BaseRequest.ResultListener {
 		//当Json数据的值为空时
 		if(jsonData.equals("")){
 
-			// An empty body calls access$1800 for any action, the same call a -5 failure makes.
-			MessFriendsActivity.access$1800(friendsActivity);   
+			// An empty body calls onRequestFailed for any action, the same call a -5 failure makes.
+			friendsActivity.onRequestFailed();   
 
 		}
 
@@ -68,12 +68,12 @@ final class FriendsResponseListener implements BaseRequest.ResultListener {
 		}else if(requestAction == 243){
 
 			// Runs before parsing, whether or not the list parses.
-			friendsActivity.checkLoadingState();
+			friendsActivity.dismissProgress();
 
 			//获取列表结果
 			try {
 				// 为我的好友设置数据,当数据读取成功，刷新listView页面
-				if (MessFriendsActivity.access$2000(friendsActivity,jsonData)) {
+				if (friendsActivity.parseSearchResult(jsonData)) {
 
 					DebugUtil.printWithTag(friendsActivity.logTag, "读取列表成功");
 

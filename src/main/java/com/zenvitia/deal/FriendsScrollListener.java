@@ -30,14 +30,14 @@ final class FriendsScrollListener implements AbsListView.OnScrollListener {
 			break;
 
 		case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-			friendsActivity.visibleRange.lock();
+			friendsActivity.visibleRange.pause();
 			
 			friendsActivity.reloadFlag = false;
 			break;
 
 		case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
 
-			friendsActivity.visibleRange.lock();
+			friendsActivity.visibleRange.pause();
 			
 			friendsActivity.reloadFlag = true;
 			break;

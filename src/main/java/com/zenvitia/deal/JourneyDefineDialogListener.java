@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.zenvitia.R;
 import com.zenvitia.ThreesAndFours;
+import com.zenvitia.constants.StringResources;
 import com.zenvitia.ui.OkCancelDialog;
 
 /**
@@ -32,7 +33,7 @@ final class JourneyDefineDialogListener implements OkCancelDialog.OkCancelClickL
 		case 28:
 
 			// Cancel only dismisses; confirm runs the delete and passes the dialog text to
-			// access$2000 before dismissing.
+			// deleteJourney before dismissing.
 			switch (view.getId()) {
 			case R.id.tvCancel:
 
@@ -53,15 +54,15 @@ final class JourneyDefineDialogListener implements OkCancelDialog.OkCancelClickL
 				
 				if(journeyManager.deleteType==2||journeyManager.deleteType==1){
 					// 调用删除接口
-					JourneyListView.access$2700();
+					journeyManager.showProgress(StringResources.deleting);
 				}else{
 					// 调用删除接口
-					JourneyListView.access$2700();
+					journeyManager.showProgress(StringResources.deleting);
 				}
 					
 
 				// getText() is read before dismiss() below.
-				JourneyListView.access$2000(journeyManager,journeyManager.confirmDialog.getText());
+				journeyManager.deleteJourney(journeyManager.confirmDialog.getText());
 				// 结束自定义弹出框
 				journeyManager.confirmDialog.dismiss();
 				break;

@@ -41,12 +41,12 @@ final class JourneyLineResponseListener implements
 						// dialog is closed before the title is set.
 						if (host.lines != null && host.lines.size() == 0) {
 							if (host.topMenu != null) {
-								host.topMenu.clearItems();
+								host.topMenu.hideFarMenu();
 								if (host.guideDialog != null)
 									host.guideDialog.dismiss();
 							}
 						}
-						host.topMenu.setTitle(host.title);
+						host.topMenu.setCenterText(host.title);
 
 						// 刷新列表数据
 						host.setupListView();

@@ -5,6 +5,7 @@ import android.os.Message;
 import com.calridor.config.ToastController;
 import com.calridor.connection.ErrorReporter;
 import com.calridor.request.BaseRequest;
+import com.zenvitia.R;
 
 import org.json.JSONException;
 
@@ -37,12 +38,12 @@ final class JourneyListResponseListener implements BaseRequest.ResultListener {
 		if (requestAction == 162) {
 
 			// 访问失败 细分请求动作
-			JourneyListView.access$2500();
-			JourneyListView.access$2300(journeyManager);
+			journeyManager.dismissProgress();
+			journeyManager.finishLoading();
 		} else if (requestAction == 300) {
 
-			JourneyListView.access$2500();
-			JourneyListView.access$2300(journeyManager);
+			journeyManager.dismissProgress();
+			journeyManager.finishLoading();
 		}
 
 	}
@@ -61,7 +62,7 @@ final class JourneyListResponseListener implements BaseRequest.ResultListener {
 				if (journeyManager.parseResponse(msg.obj)) {
 					// 判断是否有为空
 					if (journeyManager.journeys!=null&&journeyManager.journeys.size() == 0) {
-						JourneyListView.access$2400(journeyManager);
+						journeyManager.emptyImageRes = R.drawable.user_space_journey_mine_no_data;
 					}
 				}
 			} catch (JSONException e) {
@@ -76,7 +77,7 @@ final class JourneyListResponseListener implements BaseRequest.ResultListener {
 
 			// This runs after the try block, so it and setupListView() run even when parsing
 			// returned false or threw.
-			JourneyListView.access$2300(journeyManager);
+			journeyManager.finishLoading();
 		} else if (requestAction == 300) {
 
 			try {
@@ -98,9 +99,9 @@ final class JourneyListResponseListener implements BaseRequest.ResultListener {
 					ToastController.showToast(journeyManager.activity, msg_str,
 							2);
 
-					JourneyListView.access$2500();
+					journeyManager.dismissProgress();
 					// 刷新
-					journeyManager.refresh();
+					journeyManager.onRefresh();
 
 				} else {
 					// 显示错误信息 - 删除
@@ -110,9 +111,9 @@ final class JourneyListResponseListener implements BaseRequest.ResultListener {
 					new ErrorReporter()
 							.reportError("dev-Journey:删除旅程失败，返回的Json数据:"
 									+ msg.obj.toString());
-					// Both parse outcomes end with access$2500; a JSONException skips it and shows
+					// Both parse outcomes end with dismissProgress; a JSONException skips it and shows
 					// no toast.
-					JourneyListView.access$2500();
+					journeyManager.dismissProgress();
 				}
 
 			} catch (JSONException e) {

@@ -1,5 +1,6 @@
 package com.zenvitia.deal;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -93,6 +94,7 @@ public final class JourneyListView implements View.OnClickListener, TopMenuView.
 	private LinearLayout journeyDataLayout;
 	// 弹出式窗口
 	OkCancelDialog confirmDialog;
+	private ProgressDialog progressDialog;
 	// 菜单栏控件
 	public TopMenuView topMenu;
 
@@ -222,6 +224,23 @@ public final class JourneyListView implements View.OnClickListener, TopMenuView.
 				ApiUrls.journeyUrl);
 		deleteTask.listener = taskCallback;
 		deleteTask.send();
+	}
+
+	// 删除时的进度框
+	void showProgress(String msg) {
+		if (progressDialog == null || !progressDialog.isShowing()) {
+			progressDialog = new ProgressDialog(activity, R.style.mzh_Dialog);
+			progressDialog.setMessage(msg);
+			progressDialog.setCancelable(false);
+			progressDialog.show();
+		}
+	}
+
+	void dismissProgress() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
 	}
 
 	/**
@@ -599,6 +618,7 @@ public final class JourneyListView implements View.OnClickListener, TopMenuView.
 	 */
 	public final class JourneyAdapter extends BaseAdapter {
 
+		final JourneyListView listView = JourneyListView.this;
 		private LayoutInflater inflater;
 
 		public JourneyAdapter(Context context) {

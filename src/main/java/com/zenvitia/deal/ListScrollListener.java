@@ -11,10 +11,10 @@ final class ListScrollListener implements AbsListView.OnScrollListener {
 
     public final void onScrollStateChanged(AbsListView absListView, int i) {
         // The states follow AbsListView: 0 idle, 1 touch scroll, 2 fling. Image loading pauses
-        // during both kinds of scroll, and access$3300 runs once scrolling stops.
+        // during both kinds of scroll, and loadVisibleImages runs once scrolling stops.
         switch (i) {
             case 0:
-                FootprintLineDetailActivity.access$3300(this.activity);
+                this.activity.loadVisibleImages();
                 return;
             case 1:
                 this.activity.imageLoader.pause();

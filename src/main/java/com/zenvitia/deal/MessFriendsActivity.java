@@ -129,6 +129,12 @@ public class MessFriendsActivity extends Activity implements
 		searchWatcher = new MessFriendsTextWatcher(this);
 	}
 
+	// A new keyword searches the network again from its first page.
+	void resetSearchState() {
+		this.nextPage = 1;
+		this.moreState = 0;
+	}
+
 	void onRequestFailed() {
 		ToastController.showToast(this, StringResources.requestFailed, 4);
 		dismissProgress();

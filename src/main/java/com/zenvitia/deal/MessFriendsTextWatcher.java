@@ -41,7 +41,7 @@ final class MessFriendsTextWatcher implements TextWatcher {
 		else {
 			// 搜索框不为空
 			activity.letterMode = false;
-			activity.searchFriends(activity
+			activity.searchLocal(activity
 					.searchEdit.getText()
 					.toString());
 			activity.sideBar

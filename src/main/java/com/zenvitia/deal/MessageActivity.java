@@ -452,7 +452,7 @@ public class MessageActivity extends Activity implements DialogInterface.OnKeyLi
 
 	}
 
-	private void showProgress(String content) {
+	void showProgress(String content) {
 		// A dialog already showing is left as it is, with its first message.
 		if (progressDialog == null || !progressDialog.isShowing()) {
 			progressDialog = new ProgressDialog(this, R.style.mzh_Dialog);

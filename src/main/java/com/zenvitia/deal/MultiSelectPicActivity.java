@@ -413,7 +413,7 @@ public class MultiSelectPicActivity extends Activity {
 		thumbLoader.clearPending();
 	}
 	
-	private void flushLoaders() {
+	void flushLoaders() {
 		imageLoader.wakeWaiters();
 		thumbLoader.wakeWaiters();
 	}

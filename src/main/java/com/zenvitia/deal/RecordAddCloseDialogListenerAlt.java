@@ -21,6 +21,6 @@ final class RecordAddCloseDialogListenerAlt
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     Log.e("RecordAddActivity", "关闭");
-    this.activity.photoDialog.dismiss();
+    this.activity.alertDialog.dismiss();
   }
 }

@@ -37,7 +37,7 @@ final class RecordAddEmojiTextWatcher
         Log.e(this.activity.logTag, "不包含emoji字符");
       this.activity.isUploading = false;
     }
-    RecordAddActivity.access$2300(this.activity);
+    this.activity.updateTextCount();
   }
 
   @Override

@@ -52,7 +52,7 @@ final class RecordAddHandler2 extends Handler
       {
         try
         {
-          boolean bool2 = this.activity.parseRecordResponse(paramMessage.obj);
+          boolean bool2 = this.activity.parseUploadResult(paramMessage.obj);
           if (bool2)
           {
             this.activity.dismissProgress();
@@ -80,7 +80,7 @@ final class RecordAddHandler2 extends Handler
         {
           if (ThreesAndFours.debugLog)
             Log.e(this.activity.logTag, "uploadId is " + paramMessage.obj.toString());
-          boolean bool1 = this.activity.parseRecordResponse(paramMessage.obj);
+          boolean bool1 = this.activity.parseUploadResult(paramMessage.obj);
           // After a successful 318 parse, pendingRecord is passed to submitRecord with 0 as the
           // second argument.
           if (bool1)
@@ -108,7 +108,7 @@ final class RecordAddHandler2 extends Handler
       {
         this.activity.addPhotoText.setText("美化图片");
         // Visibility values are View constants: 0 is VISIBLE, 4 is INVISIBLE and 8 is GONE.
-        this.activity.beautifyIcon.setVisibility(0);
+        this.activity.beautifyById.setVisibility(0);
         this.activity.defaultPicImage.setVisibility(8);
         this.activity.picImage.setImageBitmap(this.activity.imageBitmap);
         this.activity.picImage.setVisibility(0);
@@ -118,7 +118,7 @@ final class RecordAddHandler2 extends Handler
       System.gc();
       ToastController.showToast(this.activity.getApplicationContext(), StringResources.loadImageFailed, 4);
       this.activity.addPhotoText.setText("");
-      this.activity.beautifyIcon.setVisibility(4);
+      this.activity.beautifyById.setVisibility(4);
       this.activity.defaultPicImage.setVisibility(0);
     }
   }

@@ -1680,7 +1680,7 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
     }
 
     // 在后台线程中处理选中的图片，处理中的线程会被替换
-    private void processImage(String imagePath) {
+    void processImage(String imagePath) {
         this.pendingImagePath = imagePath;
         showProgressDialog("图片处理中");
         // Only one image is processed at a time. A running thread is stopped and replaced, so the
@@ -1901,7 +1901,7 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
     }
 
     // 在产生封面的操作之后，更新图片
-    private void updatePhotoViews(ArrayList<String> listPhotosOriginal) {
+    void updatePhotoViews(ArrayList<String> listPhotosOriginal) {
         // A null list leaves the slots as they are. An empty list resets them to a single add
         // button.
         if (listPhotosOriginal == null) {
@@ -1983,7 +1983,7 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
 
                         String photoPath = listPhotosOriginal.get(i);
 
-                        bitmap = FootprintState.helper.loadThumbnail(photoPath, degree, 90, 90);
+                        bitmap = FootprintState.helper.rotateImage(photoPath, degree, 90, 90);
                     } else {
 
                         bitmap = PhotoUtils.decodeCompressedBitmap(listPhotosOriginal.get(i));
@@ -2026,7 +2026,7 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
                 if (degree > 0) {
 
                     String photoPath = listPhotosOriginal.get(i);
-                    bitmap = FootprintState.helper.loadThumbnail(photoPath, degree, 90, 90);
+                    bitmap = FootprintState.helper.rotateImage(photoPath, degree, 90, 90);
                 } else {
                     bitmap = PhotoUtils.decodeCompressedBitmap(listPhotosOriginal.get(i));
                 }

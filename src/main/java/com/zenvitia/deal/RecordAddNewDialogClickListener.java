@@ -30,7 +30,7 @@ final class RecordAddNewDialogClickListener
       {
         DebugUtil.printWithTag("xy-RecordAddActivity:", "点击取消按钮");
         this.activity.finish();
-        this.activity.confirmDialog.dismiss();
+        this.activity.okCancelDialog.dismiss();
       }
       // This loop never repeats. It returns for any view other than tvDefine, including after the
       // cancel branch.
@@ -44,7 +44,7 @@ final class RecordAddNewDialogClickListener
       // Opens the login screen with type 0. Its result comes back to the activity under request
       // code 323.
       this.activity.startActivityForResult(localIntent, 323);
-      this.activity.confirmDialog.dismiss();
+      this.activity.okCancelDialog.dismiss();
       return;
     }
   }

@@ -111,9 +111,9 @@ final class RecordAddNewHandler extends Handler
         this.activity.cameraPhotos.add(this.activity.processedImagePath);
         this.activity.photoPaths.add(this.activity.processedImagePath);
         // The same path is added to all three lists before beautifiedPhotos is passed to
-        // access$2000.
+        // updatePhotoViews.
         this.activity.beautifiedPhotos.add(this.activity.processedImagePath);
-        RecordAddNewActivity.access$2000(this.activity, this.activity.beautifiedPhotos);
+        this.activity.updatePhotoViews(this.activity.beautifiedPhotos);
         // PhotoUtils.processedImagePath is cleared after use, so the next image result starts from
         // an empty path.
         PhotoUtils.processedImagePath = "";

@@ -21,6 +21,6 @@ final class RecordAddNewSinaShareListener
   public final void onClick(View paramView)
   {
     if (paramView.getId() == R.id.ivSinaShare)
-      RecordAddNewActivity.access$1800(this.activity);
+      this.activity.toggleSinaShare();
   }
 }

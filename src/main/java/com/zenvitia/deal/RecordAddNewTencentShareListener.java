@@ -21,6 +21,6 @@ final class RecordAddNewTencentShareListener
   public final void onClick(View paramView)
   {
     if (paramView.getId() == R.id.ivTencentShare)
-      RecordAddNewActivity.access$2100(this.activity);
+      this.activity.toggleTencentShare();
   }
 }

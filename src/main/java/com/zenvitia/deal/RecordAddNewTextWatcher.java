@@ -20,7 +20,7 @@ final class RecordAddNewTextWatcher
   @Override
   public final void afterTextChanged(Editable paramEditable)
   {
-    RecordAddNewActivity.access$2200(this.activity);
+    this.activity.updateTextCount();
   }
 
   @Override

@@ -21,6 +21,6 @@ final class RecordAddSinaShareListener
   public final void onClick(View paramView)
   {
     if (paramView.getId() == R.id.ivSinaShare)
-      RecordAddActivity.access$1900(this.activity);
+      this.activity.toggleSinaShare();
   }
 }

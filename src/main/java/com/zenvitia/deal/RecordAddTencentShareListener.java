@@ -21,6 +21,6 @@ final class RecordAddTencentShareListener
   public final void onClick(View paramView)
   {
     if (paramView.getId() == R.id.ivTencentShare)
-      RecordAddActivity.access$2100(this.activity);
+      this.activity.toggleQqShare();
   }
 }

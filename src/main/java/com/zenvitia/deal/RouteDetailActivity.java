@@ -385,7 +385,7 @@ public class RouteDetailActivity extends Activity implements
 		selectedDate = spdf.format(today);
 		if (!route.isOpen()
 				|| (!route.isEditable() && route.getLocation() != null
-						&& route.getLocation().getMillis() < today.getTime())) {
+						&& route.getLocation().getTimeMillis() < today.getTime())) {
 			ToastController.showToast(this, StringResources.routeExpired,
 					3);
 		}
@@ -449,7 +449,7 @@ public class RouteDetailActivity extends Activity implements
 		// This is the same expiry test used in showDetailList; an expired route shows the expired
 		// text whatever the date or type.
 		if (!route.isEditable() && route.getLocation() != null
-				&& route.getLocation().getMillis() < today.getTime()) {
+				&& route.getLocation().getTimeMillis() < today.getTime()) {
 			priceText = "过期";
 			rebateText = StringResources.discountTypeLabel + "过期";
 		} else {

@@ -41,25 +41,25 @@ final class ShareMenuClickListener implements ShareRecordDialog.ShareClickListen
                 this.activity.moreDialog.dismiss();
                 break;
             case R.id.ivShareSina:
-                FootprintLineDetailActivity.shareToPlatform(this.activity, 5);
+                this.activity.shareToPlatform(5);
                 break;
             case R.id.ivShareTencent:
-                FootprintLineDetailActivity.shareToPlatform(this.activity, 6);
+                this.activity.shareToPlatform(6);
                 break;
             case R.id.ivShareQQ:
-                FootprintLineDetailActivity.shareToPlatform(this.activity, 4);
+                this.activity.shareToPlatform(4);
                 break;
             case R.id.ivShareDB:
-                FootprintLineDetailActivity.shareToPlatform(this.activity, 8);
+                this.activity.shareToPlatform(8);
                 break;
             case R.id.ivShareQZ:
-                FootprintLineDetailActivity.shareToPlatform(this.activity, 3);
+                this.activity.shareToPlatform(3);
                 break;
             case R.id.ivShareRenRen:
-                FootprintLineDetailActivity.shareToPlatform(this.activity, 7);
+                this.activity.shareToPlatform(7);
                 break;
             case R.id.llItemDelete:
-                FootprintLineDetailActivity.confirmDeleteLine(this.activity);
+                this.activity.deleteTrack();
                 this.activity.moreDialog.dismiss();
                 break;
             case R.id.ivSharePublic:
@@ -115,11 +115,11 @@ final class ShareMenuClickListener implements ShareRecordDialog.ShareClickListen
                 // the final dismiss.
                 if (this.activity.checkImageLoaded()) {
                     this.activity.showProgress("正在获取图片");
-                    if ("".equals(FootprintLineDetailActivity.lineBean.getImagePath())) {
+                    if ("".equals(FootprintLineDetailActivity.line.getScore())) {
                         hasImagePath = false;
                     } else {
                         ImageUtil imageUtil = FootprintState.helper;
-                        String path = FootprintLineDetailActivity.lineBean.getImagePath();
+                        String path = FootprintLineDetailActivity.line.getScore();
                         if (path != null && path.length() != 0) {
                             // The larger the image, the stronger it is compressed for the thumbnail
                             byte[] imageBytes = JniHelper.getInstance().readImage(path);

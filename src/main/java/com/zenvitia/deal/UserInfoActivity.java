@@ -452,8 +452,8 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
     // 根据列表当前可见位置更新图片加载范围
     static void updateLoadRange(UserInfoActivity activity) {
         boolean needRefresh = false;
-        int loaderStart = activity.imageLoader.rangeStart;
-        int loaderEnd = activity.imageLoader.rangeEnd;
+        int loaderStart = activity.imageLoader.startLimit;
+        int loaderEnd = activity.imageLoader.stopLimit;
         int firstVisiblePosition = activity.listView.getFirstVisiblePosition();
         int lastVisiblePosition = activity.listView.getLastVisiblePosition();
         if (lastVisiblePosition + 5 >= activity.getFootprintCount()) {
@@ -483,7 +483,7 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
             activity.lastLoadEnd = loaderEnd;
         }
         activity.imageLoader.setLoadRange(startPosition, lastVisiblePosition);
-        SyncImageLoader.startLoading();
+        SyncImageLoader.wakeWaiters();
         if (needRefresh) {
             activity.listAdapter.notifyDataSetChanged();
         }
@@ -977,7 +977,7 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
                     Intent recordIntent = new Intent("com.zenvitia.deal.DiscussActivity");
                     Bundle recordBundle = new Bundle();
                     recordBundle.putInt("position", position);
-                    recordBundle.putString("id", recordBean.getRecordId());
+                    recordBundle.putString("id", recordBean.getName());
                     recordBundle.putString("type", "4");
                     recordBundle.putInt("showList", 1);
                     recordIntent.putExtras(recordBundle);
@@ -1035,7 +1035,7 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
 
                 ItemInfo itemInfo = this.recordList.get(praisePosition);
                 if (itemInfo != null) {
-                    currentRecordId = itemInfo.getRecordId();
+                    currentRecordId = itemInfo.getName();
                     // When PlaceRecordUtil reports the record as already recorded, no request is
                     // sent and no dialog is shown.
                     if (!PlaceRecordUtil.isNotRecorded(currentRecordId, this)) {
@@ -1081,7 +1081,7 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
 
             Intent retransIntent = new Intent("com.zenvitia.deal.RecordRetransmissionActivity");
             Bundle retAraBundle = new Bundle();
-            retAraBundle.putString("param_currRecordId", retransmissionBean.getRecordId());// 正文id
+            retAraBundle.putString("param_currRecordId", retransmissionBean.getName());// 正文id
             retAraBundle.putString("param_content", retransmissionBean.getSubtitle());
             retAraBundle.putString("param_userName", retransmissionBean.getEndDate());
 
@@ -1090,13 +1090,13 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
                 // The relay chain is a comma-wrapped list of record ids. A record that is not
                 // itself a repost starts a new chain: id 56 gives ",56,". A repost extends its
                 // chain: ",12,34," plus 56 gives ",12,34,56,".
-                retAraBundle.putString("param_relayids", "," + retransmissionBean.getRecordId() + ",");// 正文直接转发时转发路线
+                retAraBundle.putString("param_relayids", "," + retransmissionBean.getName() + ",");// 正文直接转发时转发路线
             } else {
                 retAraBundle.putString("param_relayids", retransmissionBean.getSummary()
-                        + retransmissionBean.getRecordId() + ",");// 带转发中的正文直接转发时转发路线
+                        + retransmissionBean.getName() + ",");// 带转发中的正文直接转发时转发路线
             }
             retAraBundle.putInt("type", 0);
-            DebugUtil.print("userinfo" + retransmissionBean.getRecordId() + "--" + retransmissionBean.getEndDate()
+            DebugUtil.print("userinfo" + retransmissionBean.getName() + "--" + retransmissionBean.getEndDate()
                     + "--" + retransmissionBean.getSummary() + "--" + retransmissionBean.getStartDate());
 
             // An empty or "0" content value marks a record that is not a repost. Its author face
@@ -1364,7 +1364,7 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
                 DebugUtil.print("UserInfoNew集合中的对象为空");
             }
             DebugUtil.print("list1数据查看  " + recordsList.get(i).getSubtitle());
-            if (((ItemInfo) recordsList.get(i)).getRecordId().equals(data_recordId)) {
+            if (((ItemInfo) recordsList.get(i)).getName().equals(data_recordId)) {
                 return i;
             }
         }
@@ -1803,7 +1803,7 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
                     Intent recordIntent = new Intent("com.zenvitia.deal.DiscussActivity");
                     Bundle recordBundle = new Bundle();
                     recordBundle.putInt("position", tagPosition);
-                    recordBundle.putString("id", recordBean.getRecordId());
+                    recordBundle.putString("id", recordBean.getName());
                     recordBundle.putString("type", "4");
                     recordBundle.putInt("showList", 1);
                     recordIntent.putExtras(recordBundle);

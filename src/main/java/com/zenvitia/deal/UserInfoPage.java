@@ -858,7 +858,7 @@ public final class UserInfoPage implements View.OnClickListener,
 			}
 			if (position == 1) {
 				View tabs = inflater.inflate(R.layout.user_info_tab_view, null);
-				((UserInfoTabView) tabs.findViewById(R.id.uitvTab)).listener = UserInfoPage.this;
+				((UserInfoTabView) tabs.findViewById(R.id.uitvView)).listener = UserInfoPage.this;
 				return tabs;
 			}
 			int local = localRows();

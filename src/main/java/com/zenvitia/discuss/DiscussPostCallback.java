@@ -140,7 +140,7 @@ final class DiscussPostCallback implements BaseRequest.ResultListener {
 						ItemInfo bean = owner
 								.loadReply(String.valueOf(msg.arg1));
 						if (bean != null) {
-							String recordId = bean.getRecordId();
+							String recordId = bean.getName();
 							// Without a recordId the refresh broadcast is skipped, but
 							// onPostSuccess still runs.
 							if (recordId == null) {

@@ -128,11 +128,11 @@ public final class DiscussPostController {
 			// mapping is exactly what the server receives.
 			params.put("authorid", replyBean.getLocation());
 			params.put("source", "ip");
-			params.put("dataid", replyBean.getRecordId());
+			params.put("dataid", replyBean.getName());
 			params.put("type", String.valueOf(replyBean.getLevel()));
 			params.put("replyid", replyBean.getContent());
 			params.put("c", replyBean.getSubtitle());
-			DebugUtil.printWithTag(logTag, "参数检查 " + "authorid："+replyBean.getLocation()+" dataid："+replyBean.getRecordId() +" type："+replyBean.getLevel()+" replyid："+replyBean.getContent()+" c："+replyBean.getSubtitle());
+			DebugUtil.printWithTag(logTag, "参数检查 " + "authorid："+replyBean.getLocation()+" dataid："+replyBean.getName() +" type："+replyBean.getLevel()+" replyid："+replyBean.getContent()+" c："+replyBean.getSubtitle());
 			// Only one request runs at a time. A call made while canSend is false is dropped, not
 			// queued.
 			if (canSend){
@@ -199,7 +199,7 @@ public final class DiscussPostController {
 		if(resultCode != 12){    //    被评论的内容不存在时不广播
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
-			bundle.putString("data_recordid", replyBean.getRecordId());
+			bundle.putString("data_recordid", replyBean.getName());
 			// insertId is the value from the last successful parseResponse.
 			bundle.putString("data_id", String.valueOf(insertId));
 			bundle.putString("data_content", replyBean.getSubtitle());

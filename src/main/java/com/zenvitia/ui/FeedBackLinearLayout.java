@@ -13,7 +13,7 @@ import com.loopj.android.http.RequestParams;
 import com.calridor.common.AppConfig;
 import com.calridor.request.BaseRequest;
 import com.calridor.ui.XListView;
-import com.calridor.util.Prompt;
+import com.calridor.config.ToastController;
 import com.zenvitia.R;
 import com.zenvitia.ThreesAndFours;
 import com.zenvitia.bean.ListItem;
@@ -298,7 +298,7 @@ public class FeedBackLinearLayout extends LinearLayout implements View.OnClickLi
 	 * 请求失败：提示无网络
 	 */
 	final void onLoadFailed() {
-		Prompt.showText(context, Tips.noNetwork, 4);
+		ToastController.showTip(context, Tips.noNetwork, 4);
 		loading = false;
 		adapter.showEmptyIcon(R.drawable.no_network_ico);
 		OnFeedBackListener listener = this.listener;
@@ -309,7 +309,7 @@ public class FeedBackLinearLayout extends LinearLayout implements View.OnClickLi
 	}
 
 	final void onLoadError() {
-		Prompt.showCode(context, -6);
+		ToastController.showCode(context, -6);
 		OnFeedBackListener listener = this.listener;
 	}
 
@@ -317,7 +317,7 @@ public class FeedBackLinearLayout extends LinearLayout implements View.OnClickLi
 	 * 网络异常：提示无网络
 	 */
 	final void onNetworkError() {
-		Prompt.showText(context, Tips.noNetwork, 4);
+		ToastController.showTip(context, Tips.noNetwork, 4);
 		loading = false;
 		adapter.showEmptyIcon(R.drawable.no_network_ico);
 		OnFeedBackListener listener = this.listener;
@@ -327,7 +327,7 @@ public class FeedBackLinearLayout extends LinearLayout implements View.OnClickLi
 	 * 提示错误后刷新VIEW
 	 */
 	final void onResultError() {
-		Prompt.showCode(context, -6);
+		ToastController.showCode(context, -6);
 		OnFeedBackListener listener = this.listener;
 		refreshView();
 	}

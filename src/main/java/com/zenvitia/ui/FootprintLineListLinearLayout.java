@@ -154,8 +154,8 @@ public class FootprintLineListLinearLayout extends LinearLayout implements
 		// to the image loader. Example: rows 10..15 visible in a 40-row list give 7..18; rows
 		// 1..38 give 0..39. An empty list gives an end of -1.
 		boolean rangeJumped = false;
-		int start = layout.scrollState.startIndex;
-		int end = layout.scrollState.endIndex;
+		int start = layout.scrollState.startLimit;
+		int end = layout.scrollState.stopLimit;
 		int firstPosition = layout.lv.getFirstVisiblePosition();
 		int lastPosition = layout.lv.getLastVisiblePosition();
 		if (lastPosition + 3 >= layout.listData.size()) {
@@ -183,7 +183,7 @@ public class FootprintLineListLinearLayout extends LinearLayout implements
 			layout.lastVisible = end;
 		}
 		layout.scrollState.setLoadRange(rangeStart, lastPosition);
-		SyncImageLoader.resumeLoading();
+		SyncImageLoader.wakeWaiters();
 		if (rangeJumped) {
 			layout.adapter.notifyDataSetChanged();
 		}
@@ -231,7 +231,7 @@ public class FootprintLineListLinearLayout extends LinearLayout implements
 				}
 			} else {// 无本地足迹
 				DebugUtil.printWithTag(logTag , "listViewData.size()"  + listData.size());
-				((FootprintLineListActivity) context).topMenu.onListEmpty();
+				((FootprintLineListActivity) context).topMenu.hideFarMenu();
 			}
 
 			// Local lists build the view after loading. Network lists build it before the request,
@@ -307,7 +307,7 @@ public class FootprintLineListLinearLayout extends LinearLayout implements
 
 		if (listData.size() == 0) {
 			DebugUtil.logErrorWithTag(logTag, "本地足迹数量为0");
-			((FootprintLineListActivity) this.context).topMenu.onListEmpty();
+			((FootprintLineListActivity) this.context).topMenu.hideFarMenu();
 		} else {
 			DebugUtil.logErrorWithTag(logTag, "本地足迹数量不为0");
 		}

@@ -624,10 +624,10 @@ public final class LineToCollectDialog extends Dialog implements View.OnClickLis
 			lastVisiblePosition = getJourneyCount() - 1;
 		}
 		if (coverLoader != null) {
-			coverLoader.setLoadLimit(firstVisiblePosition, lastVisiblePosition);
+			coverLoader.setLoadRange(firstVisiblePosition, lastVisiblePosition);
 			// The limit is set before unlocking so that loading resumes only inside the visible
 			// range.
-			SyncImageLoader.unlock();
+			SyncImageLoader.wakeWaiters();
 		}
 	}
 

@@ -18,7 +18,7 @@ import com.calridor.common.SyncImageLoader;
 import com.zenvitia.R;
 import com.zenvitia.bean.MessageSummary;
 import com.zenvitia.constants.FootprintUtils;
-import com.zenvitia.constants.ImageCache;
+import com.zenvitia.constants.FootprintState;
 
 /**
  *消息中心界面中显示一条消息总和的条目控件
@@ -202,7 +202,7 @@ public class MessageCenterOneLinearLayout extends LinearLayout implements
             int loadImageIndex = summary.getFaceUrl().hashCode();
             faceView.faceView.setTag(R.id.key_second,
                     Integer.valueOf(loadImageIndex));
-            Drawable cacheImage = ImageCache.getDrawable(image.getPath(),
+            Drawable cacheImage = FootprintState.utils.getCachedDrawable(image.getPath(),
                     1, false);
             if (cacheImage != null) {
                 faceView.faceView.setImageDrawable(cacheImage);
@@ -223,19 +223,19 @@ public class MessageCenterOneLinearLayout extends LinearLayout implements
         // A time of "0" means none, so the text is cleared.
         if (!summary.getTime().equals("0")) {
             // 同一天显示时分，同一年显示月日，否则显示完整日期
-            double time = FootprintUtils.parseTime(summary.getTime(), "yyyy-MM-dd HH:mm:ss");
-            String year = FootprintUtils.formatTime(time, "yyyy");
-            String timeStr = FootprintUtils.formatTime(time, "yyyy-MM-dd");
+            double time = FootprintUtils.parseTimeMillis(summary.getTime(), "yyyy-MM-dd HH:mm:ss");
+            String year = FootprintUtils.formatDate(time, "yyyy");
+            String timeStr = FootprintUtils.formatDate(time, "yyyy-MM-dd");
             double now = System.currentTimeMillis();
-            String nowYear = FootprintUtils.formatTime(now, "yyyy");
-            String nowDay = FootprintUtils.formatTime(now, "yyyy-MM-dd");
+            String nowYear = FootprintUtils.formatDate(now, "yyyy");
+            String nowDay = FootprintUtils.formatDate(now, "yyyy-MM-dd");
             // Same day shows "HH:mm", same year shows "MM-dd", and any other year keeps the full
             // "yyyy-MM-dd".
             if (year.equals(nowYear)) {
                 if (timeStr.equals(nowDay)) {
-                    timeStr = FootprintUtils.formatTime(time, "HH:mm");
+                    timeStr = FootprintUtils.formatDate(time, "HH:mm");
                 } else {
-                    timeStr = FootprintUtils.formatTime(time, "MM-dd");
+                    timeStr = FootprintUtils.formatDate(time, "MM-dd");
                 }
             }
             timeText.setText(timeStr);

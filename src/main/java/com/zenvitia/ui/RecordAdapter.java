@@ -408,9 +408,9 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 					}
 					if (ThreesAndFours.debugLog) {
 						Log.e(RecordAdapter.this.logTag, "时间是 "
-								+ data.getGeo().format("Y-M-D h:m:s"));
+								+ data.getGeo().format2("Y-M-D h:m:s"));
 					}
-					viewHolder.time.setText(data.getGeo().format(
+					viewHolder.time.setText(data.getGeo().format2(
 							"Y-M-D h:m:s"));// 时间
 					// 位置信息
 
@@ -483,7 +483,7 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 					}
 
 					// Without a record id, no praise listener is set here.
-					if (data.getRecordId() != null) {
+					if (data.getName() != null) {
 						viewHolder.encourageContainer.setTag(Integer
 								.valueOf(position));
 						viewHolder.encourageContainer.setOnClickListener(this);
@@ -629,7 +629,7 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 			viewHolder.recordMain.setTag(Integer.valueOf(position));
 			viewHolder.recordMain.setOnClickListener(this);
 		}
-		viewHolder.time.setText(data.getGeo().format("Y-M-D h:m:s"));
+		viewHolder.time.setText(data.getGeo().format2("Y-M-D h:m:s"));
 		// 图片控件
 		if (((data.getPhotos() == null) && (data.getFiles() == null))
 				|| ((data.getPhotos().size() <= 0) && (data.getFiles().size() <= 0))) {
@@ -771,7 +771,7 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 			viewHolder.discussCount.setTextColor(Color.parseColor("#236bc9"));
 		}
 
-		if (data.getRecordId() != null) {
+		if (data.getName() != null) {
 			viewHolder.encourageContainer.setTag(Integer.valueOf(position));
 			viewHolder.encourageContainer.setOnClickListener(this);
 		}
@@ -1075,7 +1075,7 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 			viewHolder.discussCount.setTextColor(Color.parseColor("#236bc9"));
 		}
 
-		if (data.getRecordId() != null) {
+		if (data.getName() != null) {
 			viewHolder.encourageContainer.setTag(Integer.valueOf(position));
 			viewHolder.encourageContainer.setOnClickListener(this);
 		}
@@ -1141,7 +1141,7 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 					Intent intent = new Intent(
 							"com.zenvitia.deal.DiscussActivity");
 					Bundle bundle = new Bundle();
-					bundle.putString("id", record.getRecordId());
+					bundle.putString("id", record.getName());
 					bundle.putString("type", "4");
 					bundle.putSerializable("recordBean", record);
 
@@ -1237,7 +1237,7 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 					bundle.putSerializable("recordBean_" + i, temp);
 					// 大图
 					if (temp.getPhotos() != null && temp.getPhotos().size() > 0) {
-						ids[i] = temp.getRecordId();
+						ids[i] = temp.getName();
 						descs[i] = temp.getSubtitle();
 					} else {
 						realLen--;
@@ -1266,7 +1266,7 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 				// 大图
 				bundle.putSerializable("recordBean_" + 0, record);
 
-				ids[0] = record.getRecordId();
+				ids[0] = record.getName();
 				descs[0] = record.getSubtitle();
 			}
 			bundle.putStringArray("ids", ids);
@@ -1308,7 +1308,7 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 				Intent intent = new Intent(
 						"com.zenvitia.deal.RecordRetransmissionActivity");
 				Bundle bundle = new Bundle();
-				bundle.putString("param_currRecordId", record.getRecordId());
+				bundle.putString("param_currRecordId", record.getName());
 				bundle.putString("param_content", record.getSubtitle());
 				DebugUtil.logErrorWithTag("dev-RecordAdapter:",
 						"recordBean.getUserName " + record.getEndDate());
@@ -1382,7 +1382,7 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 					.get(this.praisePosition);
 			if (localRecord == null)
 				return;
-			this.praiseRecordId = localRecord.getRecordId();
+			this.praiseRecordId = localRecord.getName();
 			// Stops here when PlaceRecordUtil.isNotRecorded returns false for this record id.
 			if (!PlaceRecordUtil.isNotRecorded(this.praiseRecordId,
 					this.context))
@@ -1416,16 +1416,16 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 					"com.zenvitia.deal.RecordRetransmissionActivity");
 
 			Bundle bundle = new Bundle();
-			bundle.putString("param_currRecordId", record.getRecordId());
+			bundle.putString("param_currRecordId", record.getName());
 			bundle.putString("param_content", record.getSubtitle());
 			bundle.putString("param_userName", record.getEndDate());
 			bundle.putString("param_userId", record.getStartDate());
 			if ((record.getSummary() == null)
 					|| (record.getSummary().equals(""))) {
-				bundle.putString("param_relayids", "," + record.getRecordId() + ",");
+				bundle.putString("param_relayids", "," + record.getName() + ",");
 			} else {
 				bundle.putString("param_relayids",
-						record.getSummary() + record.getRecordId() + ",");
+						record.getSummary() + record.getName() + ",");
 			}
 			bundle.putInt("type", 0);
 
@@ -1682,7 +1682,7 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 				Intent intent = new Intent(
 						"com.zenvitia.deal.DiscussActivity");
 				Bundle bundle = new Bundle();
-				bundle.putString("id", (record.getRecordId()));
+				bundle.putString("id", (record.getName()));
 				bundle.putString("type", "4"); // 类型||点击随手记之后需要进入评论
 				if (this.context.getClass() == RecordActivity.class) {
 					String showList = ((RecordActivity) this.context).showList;

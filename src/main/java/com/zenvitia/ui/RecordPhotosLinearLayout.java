@@ -218,7 +218,7 @@ public class RecordPhotosLinearLayout extends LinearLayout implements View.OnCli
 			String[] idArr = new String[picUrls.length];
 			for(int i=0;i<idArr.length;i++)
 			{
-				idArr[i] = currentItem.getRecordId();
+				idArr[i] = currentItem.getName();
 			}
 			bundle.putStringArray("ids",idArr);
 		}else{
@@ -331,7 +331,7 @@ public class RecordPhotosLinearLayout extends LinearLayout implements View.OnCli
 				for(int j = 0;j < size; j++)
 				{
 					descs.add(record.getSubtitle());
-					ids.add(record.getRecordId());
+					ids.add(record.getName());
 				}
 				allPhotoPaths.addAll(record.getPhotos());
 				allPhotoNames.addAll(record.getAttachments());

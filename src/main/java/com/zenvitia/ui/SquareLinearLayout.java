@@ -20,7 +20,7 @@ import com.zenvitia.ThreesAndFours;
 import com.zenvitia.bean.SquareBean;
 import com.zenvitia.discuss.CacheController;
 import com.zenvitia.constants.ApiUrls;
-import com.zenvitia.config.Tips;
+import com.zenvitia.constants.Tips;
 import com.zenvitia.request.GetRecordRequest;
 import com.zenvitia.request.SquareRequest;
 

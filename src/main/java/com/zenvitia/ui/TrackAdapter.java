@@ -295,7 +295,7 @@ public final class TrackAdapter extends BaseAdapter implements
 						Log.d("srz",path);
 						// A cached drawable is shown at once; otherwise the loader fetches it
 						// asynchronously and reports to imageCallback.
-						Drawable cachedImage = FootprintState.ImageCache.getCachedDrawable(path, 1, false);
+						Drawable cachedImage = FootprintState.utils.getCachedDrawable(path, 1, false);
 						NetImage netImage = new NetImage(path);
 						if (cachedImage != null) {
 							holder.faceImage.setImageDrawable(cachedImage);
@@ -312,7 +312,7 @@ public final class TrackAdapter extends BaseAdapter implements
 						// still shows the same row.
 						holder.faceImage.setTag(position);
 						Log.d("srz",image.getPath());
-						Drawable cachedImage = FootprintState.ImageCache.getCachedDrawable(image.getPath(),1, false);
+						Drawable cachedImage = FootprintState.utils.getCachedDrawable(image.getPath(),1, false);
 						if (cachedImage != null) {
 							holder.faceImage.setImageDrawable(cachedImage);
 						} else {
