@@ -46,11 +46,12 @@ public final class StubServer {
 		Object answer(Request request) throws JSONException;
 	}
 
-	/** A request's path, parameters (query and form body), remote address and session user. */
+	/** A request's path, parameters (query, form or multipart body), uploaded files, remote address and session user. */
 	static final class Request {
 		String path;
 		String remoteIp;
 		final Map<String, String> params = new HashMap<String, String>();
+		final Map<String, byte[]> files = new HashMap<String, byte[]>();
 		User user;
 
 		String param(String name) {
@@ -62,6 +63,8 @@ public final class StubServer {
 	static final class User {
 		String id, name, email, pwd, sex, passcode, face, regtime, logintime = "", loginip = "";
 		String declaration = "", score = "0", level = "1", vip = "0", doyen = "0", sixAndOne = "0";
+		/** The bound Sina and QQ accounts (their uid / openid), "" when none. */
+		String sina = "", sinaExpires = "", qq = "";
 		int logincount;
 		/** Ids of the users this one follows. */
 		final List<String> follows = new ArrayList<String>();
@@ -105,6 +108,14 @@ public final class StubServer {
 		route("/ggdata/android.php", this::ads);
 		route("/interface/i_notice.php", this::noticeCounts);
 		route("/interface/getnewrecord.php", this::newRecordCount);
+		route("/interface/checkuname.php", this::checkUserName);
+		route("/interface/checkemail.php", this::checkEmail);
+		route("/interface/oauthlogin.php", this::oauthLogin);
+		route("/w_tmpregedit.php", this::temporaryRegister);
+		route("/interface/oauthbind.php", this::oauthBind);
+		route("/interface/binduser.php", this::bindUser);
+		route("/interface/oauthregedit.php", this::oauthRegister);
+		route("/logout_m.php", this::logout);
 		for (String group : new String[] { "square", "scenic", "route" }) {
 			ads.put(group, new AdGroup());
 		}
@@ -198,6 +209,8 @@ public final class StubServer {
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
 				parseForm(new String(body, StandardCharsets.ISO_8859_1), request.params);
+			} else if (type != null && type.startsWith("multipart/form-data") && type.contains("boundary=")) {
+				parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), request);
 			}
 			Object answer;
 			byte[] image = images.get(request.path);
@@ -250,6 +263,36 @@ public final class StubServer {
 		}
 	}
 
+	/** Text parts go to params, parts with a filename to files. */
+	private static void parseMultipart(byte[] body, String boundary, Request request) {
+		String raw = new String(body, StandardCharsets.ISO_8859_1);
+		String delimiter = "--" + boundary;
+		for (int start = raw.indexOf(delimiter); start >= 0;) {
+			int headersStart = start + delimiter.length() + 2;
+			int next = raw.indexOf("\r\n" + delimiter, headersStart);
+			int headersEnd = raw.indexOf("\r\n\r\n", headersStart);
+			if (next < 0 || headersEnd < 0 || headersEnd > next) {
+				break;
+			}
+			String headers = raw.substring(headersStart, headersEnd);
+			String name = headerField(headers, "name");
+			byte[] content = raw.substring(headersEnd + 4, next).getBytes(StandardCharsets.ISO_8859_1);
+			if (name != null && headerField(headers, "filename") != null) {
+				request.files.put(name, content);
+			} else if (name != null) {
+				request.params.put(name, new String(content, StandardCharsets.UTF_8));
+			}
+			start = next + 2;
+		}
+	}
+
+	/** The value of field="value" in a part's Content-Disposition header, or null. */
+	private static String headerField(String headers, String field) {
+		String key = "; " + field + "=\"";
+		int at = headers.indexOf(key);
+		return at < 0 ? null : headers.substring(at + key.length(), headers.indexOf('"', at + key.length()));
+	}
+
 	private static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
@@ -291,7 +334,14 @@ public final class StubServer {
 	}
 
 	private static JSONObject passport(User user) throws JSONException {
-		return new JSONObject().put("passcode", user.passcode).put("id", user.id).put("name", user.name);
+		return new JSONObject().put("passcode", user.passcode).put("id", user.id).put("name", user.name)
+				.put("sina", user.sina).put("sina_expires", user.sinaExpires).put("qq", user.qq);
+	}
+
+	private static void signIn(User user, Request request) {
+		user.logincount++;
+		user.logintime = now();
+		user.loginip = request.remoteIp;
 	}
 
 	/** name (or email), pwd → passcode, id, name; a wrong pair → error 1. */
@@ -300,9 +350,7 @@ public final class StubServer {
 		if (user == null || !user.pwd.equals(request.param("pwd"))) {
 			return new JSONObject().put("error", 1);
 		}
-		user.logincount++;
-		user.logintime = now();
-		user.loginip = request.remoteIp;
+		signIn(user, request);
 		return passport(user);
 	}
 
@@ -355,6 +403,145 @@ public final class StubServer {
 				.put("declaration", user.declaration).put("isnew", user.logincount == 0 ? "1" : "0")
 				.put("rel", String.valueOf(rel)).put("vip", user.vip).put("doyen", user.doyen)
 				.put("6and1", user.sixAndOne);
+	}
+
+	/** uname → rlt 0 taken, 1 free (RegisterResponseCallback 102); -1 without a name. */
+	private Object checkUserName(Request request) throws JSONException {
+		String name = request.param("uname");
+		return new JSONObject().put("rlt", name.length() == 0 ? -1 : findByName(name) == null ? 1 : 0);
+	}
+
+	/** email → a bare integer (RegisterResponseCallback 103 reads the body as one): 0 taken, 1 free, -1 none sent. */
+	private Object checkEmail(Request request) {
+		String email = request.param("email");
+		return email.length() == 0 ? -1 : findByName(email) == null ? 1 : 0;
+	}
+
+	/** The user bound to the third-party account type (1 Sina, 2 QQ) + code, or null. */
+	private User findByOAuth(String type, String code) {
+		for (User user : users.values()) {
+			if (code.equals("1".equals(type) ? user.sina : user.qq)) {
+				return user;
+			}
+		}
+		return null;
+	}
+
+	private static boolean validOAuth(Request request) {
+		String type = request.param("type");
+		return (type.equals("1") || type.equals("2")) && request.param("code").length() > 0;
+	}
+
+	/** Binds type + code to user, taking it from any user that held it. */
+	private void bindOAuth(User user, String type, String code, String expires) {
+		User holder = findByOAuth(type, code);
+		if (type.equals("1")) {
+			if (holder != null) {
+				holder.sina = "";
+				holder.sinaExpires = "";
+			}
+			user.sina = code;
+			user.sinaExpires = expires;
+		} else {
+			if (holder != null) {
+				holder.qq = "";
+			}
+			user.qq = code;
+		}
+	}
+
+	/**
+	 * code, token, type → the bound user's passcode, id, name, sina, sina_expires, qq; an account
+	 * bound to no user → error 1, which the Sina/QQ callbacks take as "not bound yet"; a missing
+	 * code or another type → error -1.
+	 */
+	private Object oauthLogin(Request request) throws JSONException {
+		if (!validOAuth(request)) {
+			return new JSONObject().put("error", -1);
+		}
+		User user = findByOAuth(request.param("type"), request.param("code"));
+		if (user == null) {
+			return new JSONObject().put("error", 1);
+		}
+		signIn(user, request);
+		return passport(user);
+	}
+
+	/**
+	 * uname, sex, type, code, token, source, photo → a new temporary account bound to type + code:
+	 * type, passcode, id, name (uname, or uname + id when taken), sina, sina_expires, qq. An
+	 * uploaded photo file becomes its face. A missing code → error -1; an account bound already
+	 * → error -2.
+	 */
+	private Object temporaryRegister(Request request) throws JSONException {
+		if (!validOAuth(request)) {
+			return new JSONObject().put("type", request.param("type")).put("error", -1);
+		}
+		if (findByOAuth(request.param("type"), request.param("code")) != null) {
+			return new JSONObject().put("type", request.param("type")).put("error", -2);
+		}
+		String name = request.param("uname");
+		boolean taken = name.length() == 0 || findByName(name) != null;
+		User user = createUser(name, UUID.randomUUID().toString(), "", request.param("sex"));
+		if (taken) {
+			user.name = name + user.id;
+		}
+		byte[] photo = request.files.get("photo");
+		if (photo != null && photo.length > 0) {
+			images.put("/face/" + user.id + ".png", photo);
+		}
+		bindOAuth(user, request.param("type"), request.param("code"), "");
+		signIn(user, request);
+		return passport(user).put("type", request.param("type"));
+	}
+
+	/** name, pwd, type, code, token → binds type + code to that user and answers as oauthlogin; a wrong pair → error 1. */
+	private Object oauthBind(Request request) throws JSONException {
+		if (!validOAuth(request)) {
+			return new JSONObject().put("error", -1);
+		}
+		User user = findByName(request.param("name"));
+		if (user == null || !user.pwd.equals(request.param("pwd"))) {
+			return new JSONObject().put("error", 1);
+		}
+		bindOAuth(user, request.param("type"), request.param("code"), "");
+		signIn(user, request);
+		return passport(user);
+	}
+
+	/** expires, type, code, token with uid + pcode → binds to the signed-in user: rlt 1 and passport; no session → error -2. */
+	private Object bindUser(Request request) throws JSONException {
+		if (!validOAuth(request)) {
+			return new JSONObject().put("error", -1);
+		}
+		if (request.user == null) {
+			return new JSONObject().put("error", -2);
+		}
+		bindOAuth(request.user, request.param("type"), request.param("code"), request.param("expires"));
+		return passport(request.user).put("rlt", 1);
+	}
+
+	/** email, name, pwd, sex, type, code, token → as regedit.php, the new user bound to type + code; -4 a missing code. */
+	private Object oauthRegister(Request request) throws JSONException {
+		if (!validOAuth(request)) {
+			return -4;
+		}
+		Object answer = register(request);
+		if (answer instanceof JSONObject) {
+			User user = users.get(((JSONObject) answer).getString("id"));
+			bindOAuth(user, request.param("type"), request.param("code"), "");
+			answer = passport(user);
+		}
+		return answer;
+	}
+
+	/** Ends the session of uid + pcode by giving the user a new passcode: rlt 1, or 0 without a session. */
+	private Object logout(Request request) throws JSONException {
+		if (request.user == null) {
+			return new JSONObject().put("rlt", 0);
+		}
+		request.user.passcode = UUID.randomUUID().toString().replace("-", "");
+		return new JSONObject().put("rlt", 1);
 	}
 
 	// ---- start page ----

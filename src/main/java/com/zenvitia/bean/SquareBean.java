@@ -461,6 +461,11 @@ public final class SquareBean implements Serializable {
         this.state = state;
     }
 
+    /** Photo count of a journey, held in the slot of a journey row's index 7. */
+    public void setPhotoCount(String photoCount) {
+        this.district = photoCount;
+    }
+
     /**
      * Equal when both squareId and photo match. A bean from the no-arg constructor has a null
      * photo and throws NullPointerException when compared with another SquareBean.

@@ -24,7 +24,7 @@ final class AgenciesCallback implements BaseRequest.ResultListener {
     public final void onSuccess(byte[] responseBody, int THREAD_INDEX,Message msg) {
         String result = new String(responseBody);//返回的数据
         if(result.equals("")){//返回的数据为空
-            activity.showRequestError();
+            AgenciesActivity.showServerUnstable(activity);
         }else{//返回的数据不为空
         	// Only 142 is handled; any other index with a non-empty body is ignored.
         	if( THREAD_INDEX == 142 ){//获取旅行社详细信息
@@ -55,11 +55,11 @@ final class AgenciesCallback implements BaseRequest.ResultListener {
     public final void onFailure(int statusCode, Throwable error,int THREAD_INDEX,Message msg) {
         if(msg!=null){//线程获取的消息不为空
             if(msg.what == -5){
-                activity.showRequestError();
+                AgenciesActivity.showServerUnstable(activity);
             }else if(msg.what == -6){
-                activity.showNetworkUnavailableTip();
+                AgenciesActivity.showRequestError(activity);
             }else if(msg.what == -4){
-                activity.showSocketTimeoutTip();
+                AgenciesActivity.showRequestFailed(activity);
             }
         }
     }

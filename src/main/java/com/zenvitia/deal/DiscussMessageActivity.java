@@ -204,7 +204,7 @@ public class DiscussMessageActivity extends Activity implements
 	/**
 	 * 数据请求（收到的评论或发出的评论）
 	 */
-	private void requestList() {
+	void requestList() {
 		//uid 用户ID
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("page", String.valueOf(page));
@@ -827,6 +827,7 @@ public class DiscussMessageActivity extends Activity implements
 	 * 评论列表适配器
 	 */
 	public final class TrendAdapter extends BaseAdapter {
+		final DiscussMessageActivity activity = DiscussMessageActivity.this;
 		private LayoutInflater inflater; // 布局生成器
 		private int emptyImageRes = R.drawable.loading_ico; // 默认动态消息图标为"加载"图标
 		

@@ -12,8 +12,8 @@ final class DiscussMessageLoadMoreClickListener implements View.OnClickListener 
 
 	@Override
 	public final void onClick(View view) {
-		host.activity.showProgressDialog("正在加载消息，请稍等");
-		host.activity.showDefaultProgress();
+		DiscussMessageActivity.showProgress(host.activity, "正在加载消息，请稍等");
+		host.activity.showLoading();
 		// 点击继续加载
 		host.activity.requestList();
 		// 设置请求的limitId为"0"

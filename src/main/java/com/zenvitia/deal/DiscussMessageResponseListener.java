@@ -29,14 +29,14 @@ final class DiscussMessageResponseListener implements BaseRequest.ResultListener
 		String result = new String(responseBody);
 		DebugUtil.printWithTag("dev2-DiscussMessageActivity：", "服务器返回的数据：" + result);
 		if (result.equals(""))
-			DiscussMessageActivity.handleServerError(activity);
+			DiscussMessageActivity.showLoadFailed(activity);
 		else {
 			switch (responseCode) {
 			case 266:
 			case 267:
 				try {
 					// 解析Json数据
-					if (activity.parseTrends(result)) {
+					if (activity.parseDiscussList(result)) {
 						// 获得本次数据的最后一项要请求的记录id
 						if (activity.items.size() > 0) {
 							// limitId becomes the id of the last item, and the next page starts
@@ -55,7 +55,7 @@ final class DiscussMessageResponseListener implements BaseRequest.ResultListener
 										|| activity.items.size() <= 0)
 									activity.discussList.onLoadFinished();
 								else
-									activity.loadNextPage(); // 加载下一页数据
+									activity.requestList(); // 加载下一页数据
 							}
 
 						// 重置好友动态消息计数
@@ -93,11 +93,11 @@ final class DiscussMessageResponseListener implements BaseRequest.ResultListener
 		// other than -5, -6 or -4 does nothing.
 		if (msg != null) {
 			if (msg.what == -5)
-				DiscussMessageActivity.handleServerError(activity);
+				DiscussMessageActivity.showLoadFailed(activity);
 			else if (msg.what == -6)
-				DiscussMessageActivity.handleNetworkError(activity);
+				DiscussMessageActivity.showNoConnection(activity);
 			else if (msg.what == -4)
-				DiscussMessageActivity.handleRequestTimeout(activity);
+				DiscussMessageActivity.showRequestError(activity);
 		} else {
 			// 记录加载完成的标记
 			activity.onLoadFinished();

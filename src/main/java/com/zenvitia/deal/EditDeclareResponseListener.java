@@ -64,11 +64,11 @@ final class EditDeclareResponseListener implements BaseRequest.ResultListener {
 		// A null msg, or a what value other than -5, -6 or -4, does nothing.
 		if (msg != null) {
 			if (msg.what == -5)
-				EditDeclareActivity.handleServerError(activity);
+				EditDeclareActivity.showServerErrorTip(activity);
 			else if (msg.what == -6)
-				EditDeclareActivity.handleNetworkError(activity);
+				EditDeclareActivity.showNetworkErrorTip(activity);
 			else if (msg.what == -4)
-				EditDeclareActivity.handleRequestTimeout(activity);
+				EditDeclareActivity.showRequestErrorTip(activity);
 		}
 	}
 

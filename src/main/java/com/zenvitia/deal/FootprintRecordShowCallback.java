@@ -28,17 +28,17 @@ final class FootprintRecordShowCallback implements BaseRequest.ResultListener {
         // error, and no branch below runs.
         String result = new String(responseBody);//返回的数据
         if(result.equals("")){//返回的数据为空
-            activity.showRequestError();
+            FootprintRecordShowActivity.onRequestFailed(activity);
         }else{//返回的数据不为空
             // For 258 the loading dialog closes before parsing, so it is gone whether parsing
             // succeeds, reports failure or throws.
             if(THREAD_INDEX == 258){
                 //点赞
-                activity.closeLoadingDialog();
+                activity.dismissProgress();
                 try {
                     //解析返回的数据
                     if(FootprintRecordShowActivity.parseMarkResult(result)){
-                        activity.onMarkSuccess();
+                        FootprintRecordShowActivity.onPraiseSuccess(activity);
                     }else{//点赞失败
                         ToastController.showToast(activity, StringResources.submitFailed, 4);
                         // The raw JSON goes into the report so the server reply can be inspected.
@@ -66,12 +66,12 @@ final class FootprintRecordShowCallback implements BaseRequest.ResultListener {
             }
             else if(THREAD_INDEX == 214){//读取记录列表
                 // The image loader is refreshed and the progress closed before parsing. When
-                // parseResponse returns false, nothing more is shown.
+                // parseFootResponse returns false, nothing more is shown.
                 activity.imageLoader.refreshNow();
                 activity.dismissProgress();
                 //解析返回的数据
                 try {
-                    if(activity.parseResponse(result)){//解析成功
+                    if(activity.parseFootResponse(result)){//解析成功
                         activity.setupList();
                     }
                 } catch (JSONException e) {
@@ -86,14 +86,14 @@ final class FootprintRecordShowCallback implements BaseRequest.ResultListener {
     public final void onFailure(int statusCode, Throwable error,int THREAD_INDEX,Message msg) {
         // The dialog closes first. A what of -5, -6 or -4 picks the request-error, no-network or
         // timeout tip; other codes and a null msg show nothing more.
-        activity.closeLoadingDialog();
+        activity.dismissProgress();
         if(msg!=null){//线程获取的消息不为空
             if(msg.what == -5){
-                activity.showRequestError();
+                FootprintRecordShowActivity.onRequestFailed(activity);
             }else if(msg.what == -6){
-                activity.showNetworkUnavailableTip();
+                FootprintRecordShowActivity.onNetworkError(activity);
             }else if(msg.what == -4){
-                activity.showSocketTimeoutTip();
+                FootprintRecordShowActivity.onLoadFailed(activity);
             }
         }
     }

@@ -32,13 +32,13 @@ final class FriendTrendCallback implements BaseRequest.ResultListener {
         String result = new String(responseBody);//返回的数据
         // An empty body shows the request error and skips every branch.
         if(result.equals("")){//返回的数据为空
-            activity.showRequestError();
+            FriendTrendActivity.showErrorNotice(activity);
         }else{//返回的数据不为空
             if(THREAD_INDEX == 233){//处理点赞操作
                 try {
                     //解析点赞的返回数据
                     if(FriendTrendActivity.isSuccessResponse(result)){
-                        activity.showMarkSuccess();
+                        FriendTrendActivity.savePraisedFootprint(activity);
                     }else{//点赞失败
                         ToastController.showToast(activity, StringResources.submitFailed, 4);
                         new ErrorReporter().reportError("xy-FriendTrendActivity：赞失败，返回的Json数据:"+result);
@@ -121,11 +121,11 @@ final class FriendTrendCallback implements BaseRequest.ResultListener {
     public final void onFailure(int statusCode, Throwable error,int THREAD_INDEX,Message msg) {
         if(msg!=null){//线程获取的消息不为空
             if(msg.what == -5){
-            	activity.showRequestError();
+            	FriendTrendActivity.showErrorNotice(activity);
             }else if(msg.what == -6){
-            	activity.showNetworkUnavailableTip();
+            	FriendTrendActivity.showErrorCodeAndReset(activity);
             }else if(msg.what == -4){
-            	activity.showSocketTimeoutTip();
+            	FriendTrendActivity.showFailedNotice(activity);
             }
         }
         // The refresh state is restored on failure too, whatever the msg.

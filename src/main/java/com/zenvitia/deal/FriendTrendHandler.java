@@ -18,12 +18,12 @@ final class FriendTrendHandler extends Handler{
 		// A what of -6, -4 or -5 maps to the no-network, timeout or request-error tip; other codes
 		// are ignored.
 		if( msg.what == -6 ){
-		   activity.showNetworkUnavailableTip();
+		   FriendTrendActivity.showErrorCodeAndReset(activity);
 		}
 		if( msg.what == -4 ){
-			   activity.showSocketTimeoutTip();
+			   FriendTrendActivity.showFailedNotice(activity);
 		 }else if( msg.what == -5 ){
-			   activity.showRequestError();
+			   FriendTrendActivity.showErrorNotice(activity);
 		}
 	 }
 }

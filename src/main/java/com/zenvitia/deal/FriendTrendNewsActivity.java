@@ -161,7 +161,7 @@ public class FriendTrendNewsActivity extends Activity implements DialogInterface
 
 	private final int pageSize = 10;
 
-	private void loadNews() {
+	void loadNews() {
 		// 如果已经登录
 		if (AppConfig.imageSource == null) {
 			DebugUtil.printWithTag(logTag, "uiBean为空");
@@ -739,6 +739,7 @@ public class FriendTrendNewsActivity extends Activity implements DialogInterface
 	 * single icon row.
 	 */
 	public final class TrendAdapter extends BaseAdapter {
+		final FriendTrendNewsActivity activity = FriendTrendNewsActivity.this;
 		private int emptyIconRes = R.drawable.loading_ico;
 		private LayoutInflater mInflater;
 

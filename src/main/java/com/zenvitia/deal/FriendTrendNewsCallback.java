@@ -59,15 +59,15 @@ final class FriendTrendNewsCallback implements BaseRequest.ResultListener {
                             activity.setupList();
                             // The footer is hidden when there are no more pages and
                             // friendTrendCount is at most 10, or when the list is empty. Otherwise
-                            // more comments are requested; e.g. hasMore false, count 12 and 5
+                            // more comments are requested; e.g. hasNext 0, count 12 and 5
                             // items loads more.
-                            if( !activity.hasMore  &&  ThreesAndFours.friendTrendCount <= 10  ||  activity.items.size() <= 0 ){
+                            if( activity.hasNext != 1  &&  ThreesAndFours.friendTrendCount <= 10  ||  activity.items.size() <= 0 ){
                             	if(ThreesAndFours.plog){
                             		System.out.println("xy-FriendTrendNewsActivity：handler:隐藏底部");
                             	}
                             	activity.listView.footerView.hide();
                             }else{
-                            	activity.getMoreMinicomment();
+                            	activity.loadNews();
                             }
                         }
                     	// The shared count is reset and a broadcast is sent so other screens
@@ -84,14 +84,14 @@ final class FriendTrendNewsCallback implements BaseRequest.ResultListener {
                         	FootprintState.footprintInfoHolder.refresh();
                         }
                         if( activity.items.size() > 0 ){
-                        	activity.refreshNow();
+                        	FriendTrendNewsActivity.onLoad(activity);
                         }
                     }
                 } catch (JSONException e) {
                     new ErrorReporter().reportError("xy-FriendTrendNewsActivity：获取最新动态时发生异常:"+e.toString()+"\n返回的Json数据:"+result);
                 }
                 // This runs on every path of this branch, after the call above on success.
-                activity.refreshNow();
+                FriendTrendNewsActivity.onLoad(activity);
             }else if(THREAD_INDEX == 241){//好友动态消息数据获取
                 try {
                     if(activity.parseResponse(result)){
@@ -123,17 +123,17 @@ final class FriendTrendNewsCallback implements BaseRequest.ResultListener {
                         }
                     	ThreesAndFours.friendTrendCount = 0; //重置好友动态数
                         
-                        // With items present, refreshNow runs once and returns, so the call after
+                        // With items present, onLoad runs once and returns, so the call after
                         // the try block is skipped.
                         if( activity.items.size() > 0){
-	                        activity.refreshNow();
+	                        FriendTrendNewsActivity.onLoad(activity);
 	                        return;
                         }
                     }
                 } catch (JSONException e) {
                     new ErrorReporter().reportError("xy-FriendTrendNewsActivity：获取最新动态时发生异常:"+e.toString()+"\n返回的Json数据:"+result);
                 }
-                activity.refreshNow();
+                FriendTrendNewsActivity.onLoad(activity);
             }
         }
     }
@@ -142,14 +142,14 @@ final class FriendTrendNewsCallback implements BaseRequest.ResultListener {
     public final void onFailure(int statusCode, Throwable error,int THREAD_INDEX,Message msg) {
     	if( msg!=null ){//线程获取的消息不为空
             if(msg.what == -5){
-                activity.showRequestError();
+                FriendTrendNewsActivity.showRequestError(activity);
             }else if(msg.what == -6){
-                activity.showNetworkUnavailableTip();
+                FriendTrendNewsActivity.showNetworkError(activity);
             }else if(msg.what == -4){
-                activity.showSocketTimeoutTip();
+                FriendTrendNewsActivity.showDataError(activity);
             }
         }
         // refreshNow runs after any tip, even when msg is null.
-        activity.refreshNow();
+        FriendTrendNewsActivity.onLoad(activity);
     }
 }

@@ -14,14 +14,13 @@ final class FriendTrendNewsRefreshListener implements View.OnClickListener {
 	}
 	@Override
 	public final void onClick(View v) {
-	    adapter.activity.showProgressDialog("正在加载消息，请稍等"); //显示进度显示框
+	    FriendTrendNewsActivity.showLoadingDialog(adapter.activity, "正在加载消息，请稍等"); //显示进度显示框
 	    adapter.activity.showLoading();            //显示正在加载的状态
-	    adapter.activity.requestNews();   //获取动态消息
-	    adapter.activity.requestNewsList(); //获取详细列表
-	    // The two requests above are sent before this reset, so only requestMinicomment sees minId
-	    // as "0".
+	    FriendTrendNewsActivity.resetNews(adapter.activity);   //获取动态消息
+	    FriendTrendNewsActivity.resetPage(adapter.activity); //获取详细列表
+	    // The same resets as onRefresh: isNews, page, minId and listOffset, then the page is loaded.
 	    adapter.activity.minId = "0";            //重置最小的id值
-	    adapter.activity.requestMinicomment();
-	    adapter.activity.refreshList();
+	    FriendTrendNewsActivity.resetOffset(adapter.activity);
+	    adapter.activity.loadNews();
 	}
 }

@@ -19,8 +19,8 @@ final class FriendTrendNewsScrollListener implements OnScrollListener{
 		// Fling and touch scroll both pause the photo and face loaders. Only fling sets
 		// hasPendingAction, and touch scroll clears it.
 		case OnScrollListener.SCROLL_STATE_FLING://界面滑翔型滚动
-			activity.photoLoader.pause();
-			activity.faceLoader.pause();
+			activity.imageLoader.pause();
+			activity.userFaceLoader.pause();
 			activity.hasPendingAction = true;
 			break;
 		case OnScrollListener.SCROLL_STATE_IDLE://界面停止
@@ -28,8 +28,8 @@ final class FriendTrendNewsScrollListener implements OnScrollListener{
 			activity.updateVisibleRange();
 			break;
 		case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL://界面触摸滚动
-			activity.photoLoader.pause();
-			activity.faceLoader.pause();
+			activity.imageLoader.pause();
+			activity.userFaceLoader.pause();
 			activity.hasPendingAction = false;
 			break;
 		}

@@ -85,7 +85,7 @@ final class JourneyAddHandler extends Handler {
 					// 关闭页面调回前一个
 					JourneyInfo mInfo = new JourneyInfo();
 					mInfo.setUserName(addActivity.journeyName);
-					mInfo.setAddress(String.valueOf(JourneyAddActivity.toAuthorityValue(addActivity.selectedAuthorityId)));
+					mInfo.setAddress(String.valueOf(JourneyAddActivity.getAuthorityType(addActivity.selectedAuthorityId)));
 					
 					// The title holds the current local time in this 19-character pattern.
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -201,11 +201,11 @@ public class JourneyAlterActivity extends Activity implements DialogInterface.On
 				ApiUrls.journeyUrl);
 		//请求码为162时关闭请求的默认选项
 		if (requestCode == 162) {
-			journeyRequest.useCache = false;
-			journeyRequest.autoSort = false;
-			journeyRequest.showDialog = false;
+			journeyRequest.showEmptyToast = false;
+			journeyRequest.retryOnEmpty = false;
+			journeyRequest.showNetErrorToast = false;
 		}
-		journeyRequest.resultListener = requestListener; 
+		journeyRequest.listener = requestListener; 
 		journeyRequest.send();
 	}
 	/**
@@ -411,7 +411,7 @@ public class JourneyAlterActivity extends Activity implements DialogInterface.On
 								params,
 								302, ApiUrls.journeyUrl);
 
-						saveRequest.resultListener = requestListener; 
+						saveRequest.listener = requestListener; 
 						saveRequest.send();
 					}
 					break;
@@ -426,67 +426,11 @@ public class JourneyAlterActivity extends Activity implements DialogInterface.On
 		}
 	}
 
-	BaseRequest.ResultListener requestListener = new BaseRequest.ResultListener() {
-		public void handleResult(BaseRequest request) {
-			boolean result = false;
-			boolean responseIsNull = true;
-			if (request != null) {
-				int rspCode = request.getResponseCode();
-				Object rspObject = request.getResponseContent();
-				int requestCode = request.getRequestCode();
-				if (ThreesAndFours.debugLog) {
-					DebugUtil.logError(requestCode +"notwhat");
-					DebugUtil.logError(rspCode +"notwhat");
-					DebugUtil.logError(rspObject +"notwhat");
-					System.out.println("xy-JourneyAlterActivity：flyingJourney1 requestCode: " + 
-							requestCode + " responseCode: " + rspCode + " responseObject: " + rspObject + 
-							" result: " + result);
-				}
-				//成功并且获取到response
-				if (rspCode == BaseRequest.REQUEST_SUCCESS && rspObject != null) {
-					responseIsNull = false;
-					
-					try {
-						switch (requestCode) {
-						case 302: 
-							// The save reply is parsed from the raw text, and only when it holds
-							// more than whitespace.
-							if(request.responseText!=null&&!(request.responseText.trim().equals(""))){
-								result = parseResponse(request.responseText);
-							}
-							break;
-						case 207: 
-							DebugUtil.logError("获取数据");
-							DebugUtil.logError(rspObject +"responsenull");
-							result = parseResponse(rspObject);
-							DebugUtil.logError("result: " + result);
-							break;
-						}
-						// A parsed success returns here, before dismissProgress runs.
-						if (result) return;
-					} catch (JSONException e) {
-						Log.e(logTag, "handle request response JSONException", e);
-					}
-				}
-				//未获取到response，或者不成功的时候
-				if (responseIsNull) {
-					DebugUtil.logError("rspResponseCode" + rspCode +"responsenull");
-					//超时时输出返回码
-					if (rspCode == BaseRequest.REQUEST_TIMEOUT) {
-						if (ThreesAndFours.debugLog) {
-							System.out.println(rspCode + "");
-						}
-					}		
-					
-				}
-				dismissProgress();
-			}
-		}
-	};
+	BaseRequest.ResultListener requestListener = new JourneyAlterResponseListener(this);
 
 	/**
 	 * Picks the reply shape by the first key present, checked in this order: error, mark, data,
-	 * id. Any getter on a missing key throws JSONException, which handleResult catches and logs.
+	 * id. Any getter on a missing key throws JSONException, which the listener catches and reports.
 	 */
 	public final boolean parseResponse(Object rspObject) throws JSONException {
 		JSONObject content = new JSONObject(rspObject.toString());

@@ -37,7 +37,7 @@ final class JourneyAlterResponseListener implements BaseRequest.ResultListener {
 	public void onFailure(int statusCode, Throwable error, int requestAction,
 			Message message) {
 
-		// Only a failure for action 302 reaches alterAction(); every other failing action returns
+		// Only a failure for action 302 reaches dismissProgress(); every other failing action returns
 		// with no further step.
 		if (requestAction != 302) {
 			if (requestAction == 303 || requestAction == 207
@@ -66,7 +66,7 @@ final class JourneyAlterResponseListener implements BaseRequest.ResultListener {
 			}
 		}
 
-		alterActivity.alterAction();
+		alterActivity.dismissProgress();
 	}
 
 	@Override
@@ -84,15 +84,15 @@ final class JourneyAlterResponseListener implements BaseRequest.ResultListener {
 
 			try {
 				// 解析修改旅程返回值
-				if (alterActivity.parseResult(msgJson)) {
+				if (alterActivity.parseResponse(msgJson)) {
 
-					JourneyAlterActivity.access$2000(alterActivity);
+					alterActivity.dismissProgress();
 					// journeyBean is cleared here and read again in the 162 success branch, which
 					// calls getJourneyId() on it.
 					alterActivity.journeyBean = null;
 
 					// 获取服务器上的修改记录
-					alterActivity.sendRequest(162);
+					alterActivity.requestJourneyInfo(162);
 
 					
 				} else {
@@ -103,9 +103,9 @@ final class JourneyAlterResponseListener implements BaseRequest.ResultListener {
 							.reportError(
 									"dev-JourneyAlterActivity：修改旅程失败，返回的Json数据:"
 											+ msgJson.toString());
-					// A rejected edit calls alterAction(), the same step a failed 302 request
+					// A rejected edit calls dismissProgress(), the same step a failed 302 request
 					// takes.
-					alterActivity.alterAction();
+					alterActivity.dismissProgress();
 				}
 
 			} catch (JSONException e) {
@@ -122,9 +122,9 @@ final class JourneyAlterResponseListener implements BaseRequest.ResultListener {
 			// 获取封面集合
 
 			try {
-				if (alterActivity.parseResult(msgJson)) {
+				if (alterActivity.parseResponse(msgJson)) {
 
-					JourneyAlterActivity.access$2000(alterActivity);
+					alterActivity.dismissProgress();
 					// 判断资源是否存在，是则清空
 					if (JourneyAlterCover.coverUrls
 							!= null) {
@@ -163,25 +163,25 @@ final class JourneyAlterResponseListener implements BaseRequest.ResultListener {
 
 			try {
 				// 获取旅程信息 收到请求后的信息
-				if (alterActivity.parseResult(msgJson)) {
+				if (alterActivity.parseResponse(msgJson)) {
 
-					JourneyAlterActivity.access$2000(alterActivity);
+					alterActivity.dismissProgress();
 					if (ThreesAndFours.debugLog) {
 
 						Log.e("dev-JourneyAlterActivity：",
 								"提交成功后，重新读取JourneyBean成功");
 					}
 
-					// Shows the toast and calls alterAction() before building the broadcast and
+					// Shows the toast and calls dismissProgress() before building the broadcast and
 					// finishing.
 					ToastController.showToast(alterActivity, "修改成功",2);
 
-					alterActivity.alterAction();
+					alterActivity.dismissProgress();
 
 					// 关闭页面调回前一个
 					JourneyInfo mInfo = new JourneyInfo();
 					mInfo.setUserName(alterActivity.journeyName);
-					mInfo.setAddress(String.valueOf(JourneyAlterActivity.toAuthorityValue(alterActivity.authorityId)));
+					mInfo.setAddress(String.valueOf(JourneyAlterActivity.authorityToIndex(alterActivity.authorityId)));
 					mInfo.setCoverName(String.valueOf(alterActivity.sequenceOrder));
 					
 					// 封面的路径
@@ -238,10 +238,10 @@ final class JourneyAlterResponseListener implements BaseRequest.ResultListener {
 
 			try {
 				// 获取旅程信息 收到请求后的信息
-				if (alterActivity.parseResult(msgJson)) {
+				if (alterActivity.parseResponse(msgJson)) {
 
 					// On 207 a true result refreshes the page; a false one does nothing.
-					JourneyAlterActivity.access$2000(alterActivity);
+					alterActivity.dismissProgress();
 					if (ThreesAndFours.debugLog) {
 
 						Log.e("dev-JourneyAlterActivity：",
@@ -249,7 +249,7 @@ final class JourneyAlterResponseListener implements BaseRequest.ResultListener {
 					}
 
 					// 刷新页面
-					alterActivity.refreshPage();
+					alterActivity.bindJourney();
 
 				}
 

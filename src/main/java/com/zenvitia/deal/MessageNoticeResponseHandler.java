@@ -30,11 +30,11 @@ final class MessageNoticeResponseHandler
 			Message msgObj) {
 		if (msgObj != null) {
 			if (msgObj.what == -5) {
-				activity.onEmptyResult();
+				MessageActivity.showRequestError(activity);
 			} else if (msgObj.what == -6) {
-				activity.onRequestFailed();
+				MessageActivity.showServerError(activity);
 			} else if (msgObj.what == -4) {
-				activity.onServerError();
+				MessageActivity.showConnectionError(activity);
 			}
 		}
 
@@ -49,7 +49,7 @@ final class MessageNoticeResponseHandler
 			int responseType, Message msg) {
 		String json = new String(arg0);
 		if (json.equals("")) {
-			activity.onEmptyResult();
+			MessageActivity.showRequestError(activity);
 		} else {
 			DebugUtil
 					.printWithTag("xy-MessageActivity：",

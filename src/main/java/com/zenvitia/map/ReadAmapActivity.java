@@ -83,7 +83,7 @@ public class ReadAmapActivity extends Activity implements OnClickListener,
 	
 	Html.ImageGetter imageGetter = new HtmlImageGetter(this);
 	
-	SyncImageLoader.ImageLoadListener imageLoadCallback = new FootImageLoadListener(this);
+	SyncImageLoader.ImageLoadListener imageLoadCallback = new ReadAmapImageListener(this);
 	
 	public interface MapClickListener{
 		public void onMapBlankClick();

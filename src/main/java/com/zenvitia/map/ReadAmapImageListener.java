@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.calridor.common.ImageLoader;
+import com.calridor.common.SyncImageLoader;
 
-final class ReadAmapImageListener implements ImageLoader.ImageLoadListener {
+final class ReadAmapImageListener implements SyncImageLoader.ImageLoadListener {
 	final ReadAmapActivity activity;
 	ReadAmapImageListener(ReadAmapActivity activity) {
 		this.activity = activity;

@@ -8,9 +8,9 @@ import android.widget.AbsListView.OnScrollListener;
  */
 final class AdapterScrollListener implements OnScrollListener {
 
-	final TrackAdapter adapter;
+	final FootprintListAdapter adapter;
 
-	AdapterScrollListener(TrackAdapter adapter) {
+	AdapterScrollListener(FootprintListAdapter adapter) {
 		this.adapter = adapter;
 	}
 

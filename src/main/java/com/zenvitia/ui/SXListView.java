@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.calridor.common.AppConfig;
-import com.calridor.common.Logger;
+import com.calridor.common.DebugUtil;
 import com.calridor.common.StringUtils;
 import com.calridor.ui.XListView;
 import com.zenvitia.R;
@@ -77,7 +77,7 @@ public class SXListView extends XListView {
 
 	@Override
 	public boolean onInterceptTouchEvent(final MotionEvent ev) {
-		Logger.d(logTag3, "getAction---" + ev.getAction());
+		DebugUtil.printWithTag(logTag3, "getAction---" + ev.getAction());
 
 		final float x = ev.getX();
 		final float y = ev.getY();
@@ -95,13 +95,13 @@ public class SXListView extends XListView {
 			downX = x;
 			downY = y;
 
-			Logger.d(logTag3, "onInterceptTouchEventDown" + downX + "===" + downY);
+			DebugUtil.printWithTag(logTag3, "onInterceptTouchEventDown" + downX + "===" + downY);
 
 			// INVALID_POSITION (-1) when the touch is not over a row, which takes the else branch
 			// and slides both remembered views back.
 			touchPosition = pointToPosition((int) downX, (int) downY);
 
-			Logger.d(logTag3, "onInterceptTouchEventDown" + touchPosition);
+			DebugUtil.printWithTag(logTag3, "onInterceptTouchEventDown" + touchPosition);
 
 			// Rows 0–3 are never tracked as slid views; touching them slides every remembered view
 			// back.
@@ -148,11 +148,11 @@ public class SXListView extends XListView {
 	public boolean onTouchEvent(final MotionEvent ev) {
 		final float x = ev.getX();
 		final float y = ev.getY();
-		Logger.d(logTag3, "getAction" + ev.getAction());
+		DebugUtil.printWithTag(logTag3, "getAction" + ev.getAction());
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
-			Logger.d(logTag3, "yidong hide2");
+			DebugUtil.printWithTag(logTag3, "yidong hide2");
 		}
 
 		return super.onTouchEvent(ev);
@@ -168,7 +168,7 @@ public class SXListView extends XListView {
 		if (mview != null) {
 			if(mview ==  currentView){
 				switchedView = false;
-				Logger.d(logTag3, "list position 3--" + switchedView);
+				DebugUtil.printWithTag(logTag3, "list position 3--" + switchedView);
 			}
 			// The handler starts from the view's present scrollX and moves it back to x = 0.
 			Message msg = new ScrollHandler().obtainMessage();
@@ -208,7 +208,7 @@ public class SXListView extends XListView {
 		@Override
 		public final void handleMessage(Message msg) {
 
-			Logger.d(logTag3, "yidong1");
+			DebugUtil.printWithTag(logTag3, "yidong1");
 
 			super.handleMessage(msg);
 
@@ -267,7 +267,7 @@ public class SXListView extends XListView {
 
 			// Scroll the view to the current pos
 			targetView.scrollTo(currentPos, 0);
-			Logger.d(logTag3, "yidong");
+			DebugUtil.printWithTag(logTag3, "yidong");
 			// This invalidates the list itself, not only the scrolled row.
 			invalidate();
 

@@ -7,12 +7,13 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
 
 import com.loopj.android.http.RequestParams;
 import com.calridor.common.DebugUtil;
 import com.calridor.common.StringUtils;
-import com.calridor.http.listener.RequestListener;
+import com.calridor.request.BaseRequest.ResultListener;
 import com.calridor.config.ToastController;
 import com.calridor.ui.XListView;
 import com.zenvitia.R;
@@ -829,7 +830,7 @@ public class SquareLinearLayout extends LinearLayout implements XListView.OnRefr
     /**
      * SquareRequest的请求返回结果之后调用这个监听
      */
-    RequestListener requestCallback = new SquareRequestListener(this);
+    ResultListener requestCallback = new SquareResponseListener(this);
     
     public interface LoadCallback {
         public void onLoad();

@@ -11,9 +11,9 @@ import com.calridor.common.SyncImageLoader;
  */
 final class ThumbnailLoadCallback implements SyncImageLoader.ImageLoadListener {
 
-	final TrackAdapter adapter;
+	final FootprintListAdapter adapter;
 
-	ThumbnailLoadCallback(TrackAdapter adapter) {
+	ThumbnailLoadCallback(FootprintListAdapter adapter) {
 		this.adapter = adapter;
 	}
 

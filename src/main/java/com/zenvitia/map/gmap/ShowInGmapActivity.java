@@ -90,7 +90,7 @@ public class ShowInGmapActivity extends FragmentActivity implements GooglePlaySe
 	MapTapListener mapTapSubscriber;
 	boolean isInfoWindowDisplaying = true;
 	boolean selectedAnnotationFlag = true;
-	Html.ImageGetter flagFactory = new FootImageGetter(this);
+	Html.ImageGetter flagFactory = new GmapImageGetter(this);
 	SyncImageLoader.ImageLoadListener imageRetrievalHandler = new CoverImageCallback(this);
 	private String currentPinTitle = "";
 	public String savePath = "footprint/";

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 /**
  * 我的行迹列表页面 行迹列表数据适配器
  */
-public final class TrackAdapter extends BaseAdapter implements
+public final class FootprintListAdapter extends BaseAdapter implements
 		OnClickListener {
 	/**
 	 * Each item is a String[] read by index. 0 is the row id, 1 the name, 2 the creation time, 3
@@ -53,7 +53,7 @@ public final class TrackAdapter extends BaseAdapter implements
 	private XListView listView;
 	private int listType = 0; // 列表类型
 	
-	public TrackAdapter(Context context, ArrayList<String[]> items,
+	public FootprintListAdapter(Context context, ArrayList<String[]> items,
 			int listType, XListView listView, boolean deleteMode,
 			boolean selectMode, boolean uploading, String uploadingId,
 			int uploadIndex, int uploadTotal) {
