@@ -210,7 +210,7 @@ public final class StubServer {
 			if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
 				parseForm(new String(body, StandardCharsets.ISO_8859_1), request.params);
 			} else if (type != null && type.startsWith("multipart/form-data") && type.contains("boundary=")) {
-				parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), request);
+				parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", ""), request);
 			}
 			Object answer;
 			byte[] image = images.get(request.path);
