@@ -126,8 +126,8 @@ public final class AppResources {
         public static final int btn_poi_detail = R.drawable.btn_poi_detail;
         public static final int btn_right_extra = R.drawable.btn_right_extra;
         public static final int btn_right_option = R.drawable.btn_right_option;
-        public static final int defaultFace = R.drawable.defaultFace;
-        public static final int dialogIcon = R.drawable.dialogIcon;
+        public static final int defaultFace = R.drawable.default_face;
+        public static final int dialogIcon = R.drawable.dialog_icon;
         public static final int duskIcon = R.drawable.beautify_option_beautify_dusk;
         public static final int emailIcon = R.drawable.user_email;
         public static final int face_page_indicator_1 = R.drawable.face_list1;
@@ -156,9 +156,9 @@ public final class AppResources {
         public static final int selectedItemBackground = R.drawable.beautify_cur_tool_bg_focus;
         public static final int sketchIcon = R.drawable.beautify_option_beautify_sketch;
         public static final int thumbnailLoadFailed = R.drawable.load_image_failed_small;
-        public static final int toastIconType2 = R.drawable.toastIconType2;
-        public static final int toastIconType3 = R.drawable.toastIconType3;
-        public static final int toastIconType4 = R.drawable.toastIconType4;
+        public static final int toastIconType2 = R.drawable.toast_icon_type2;
+        public static final int toastIconType3 = R.drawable.toast_icon_type3;
+        public static final int toastIconType4 = R.drawable.toast_icon_type4;
         public static final int top_menu_bg = R.drawable.top_menu_bg;
         public static final int userNameIcon = R.drawable.user_name;
         public static final int webBackDisabled = R.drawable.browser_back_disable;
@@ -173,11 +173,11 @@ public final class AppResources {
     }
 
     public static final class DrawableBackgrounds {
-        public static final int buttonBackground = R.drawable.buttonBackground;
-        public static final int dialogBackground = R.drawable.dialogBackground;
-        public static final int firstButtonBg = R.drawable.firstButtonBg;
+        public static final int buttonBackground = R.drawable.button_background;
+        public static final int dialogBackground = R.drawable.dialog_background;
+        public static final int firstButtonBg = R.drawable.first_button_bg;
         public static final int icon_button_bg = R.drawable.icon_button_bg;
-        public static final int secondButtonBg = R.drawable.secondButtonBg;
+        public static final int secondButtonBg = R.drawable.second_button_bg;
         public static final int text_button_bg = R.drawable.text_button_bg;
         public static final int webBack = R.drawable.browser_back;
         public static final int webForward = R.drawable.browser_next;
@@ -195,7 +195,7 @@ public final class AppResources {
     public static final class Layout2 {
         public static final int activityLayout = R.layout.beautify_activity_main;
         public static final int clear_password_view = R.layout.clear_password_view;
-        public static final int confirmDialog = R.layout.confirmDialog;
+        public static final int confirmDialog = R.layout.confirm_dialog;
         public static final int face_item = R.layout.face_item;
         public static final int face_page = R.layout.face_page;
         public static final int face_view = R.layout.face_view;

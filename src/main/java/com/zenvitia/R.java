@@ -874,7 +874,7 @@ public final class R {
         public static final int web_browser_main=0x7f030122;
         public static final int xlistview_footer=0x7f030123;
         public static final int xlistview_header=0x7f030124;
-        public static final int confirmDialog = 0x7f030125;
+        public static final int confirm_dialog = 0x7f030125;
         public static final int face_page = 0x7f030126;
     }
 
@@ -2972,18 +2972,18 @@ public final class R {
         public static final int btn_poi_detail = 0x7f020510;
         public static final int btn_right_extra = 0x7f020511;
         public static final int btn_right_option = 0x7f020512;
-        public static final int defaultFace = 0x7f020513;
-        public static final int dialogIcon = 0x7f020514;
+        public static final int default_face = 0x7f020513;
+        public static final int dialog_icon = 0x7f020514;
         public static final int gif_load_failed = 0x7f020515;
-        public static final int toastIconType2 = 0x7f020517;
-        public static final int toastIconType3 = 0x7f020518;
-        public static final int toastIconType4 = 0x7f020519;
+        public static final int toast_icon_type2 = 0x7f020517;
+        public static final int toast_icon_type3 = 0x7f020518;
+        public static final int toast_icon_type4 = 0x7f020519;
         public static final int top_menu_bg = 0x7f02051a;
-        public static final int buttonBackground = 0x7f02051b;
-        public static final int dialogBackground = 0x7f02051c;
-        public static final int firstButtonBg = 0x7f02051d;
+        public static final int button_background = 0x7f02051b;
+        public static final int dialog_background = 0x7f02051c;
+        public static final int first_button_bg = 0x7f02051d;
         public static final int icon_button_bg = 0x7f02051e;
-        public static final int secondButtonBg = 0x7f02051f;
+        public static final int second_button_bg = 0x7f02051f;
         public static final int text_button_bg = 0x7f020520;
         public static final int record_add_has_position_icon = 0x7f020521;
         public static final int record_add_no_position_icon = 0x7f020522;

@@ -587,7 +587,7 @@ public final class StringResources {
     public static String showFootprint = "显示足印";
 
     // 足迹的运动类型
-    public static String[] footprintActivityTypes = {"其他", "散步", "越野跑", "攀岩", "跑步",
+    public static String[] activityTypes = {"其他", "散步", "越野跑", "攀岩", "跑步",
             "登山运动", "背包旅行", "徒步", "沙滩车",
             "驾车", "火车", "公路自行车", "山地自行车",
             "摩托车", "骑马", "滑旱冰", "滑板运动", "BMX",
@@ -598,7 +598,7 @@ public final class StringResources {
             "游轮航海", "溪谷漂流", "观光游览", "摄影",
             "约会", "钓鱼", "地理寻宝"};
     // 运动类型的分类
-    public static String[] footprintActivityCategories = {"行走类", "骑行类", "冒险类", "滑雪类",
+    public static String[] categoryTypes = {"行走类", "骑行类", "冒险类", "滑雪类",
             "航空类", "船行类", "休闲类"};
 
     public static String upload = "上传";
@@ -673,7 +673,7 @@ public final class StringResources {
     public static String submittingInfo = "正在提交信息，请稍等";
     public static String likedThanks = "赞好了哦，亲";
     public static String alreadyLiked = "已经赞过咯，亲";
-    public static String submittingLike = "提交赞中";
+    public static String praising = "提交赞中";
     public static String submitFailed = "提交失败";
 
     public static String continuingWriting = "续写中...";
@@ -817,13 +817,13 @@ public final class StringResources {
     public static String saveImageFailedRefresh = "抱歉，保存图片失败，请刷新后重试";
     public static String imageDownloading = "图片正在下载，请等待下载完毕后重试";
     public static String shareQrToWeibo = "分享二维码到新浪微博";
-    public static String shareQrToTencentWeibo = "分享二维码到腾讯微博";
+    public static String shareQrToTencent = "分享二维码到腾讯微博";
     public static String saveQrCode = "保存二维码";
     /**
      * The text ends with a colon, so the saved path is meant to be appended directly after it.
      */
-    public static String qrCodeSavedTo = "二维码已保存至:";
-    public static String saveQrCodeFailed = "保存二维码失败，请稍候重试";
+    public static String qrSavedTo = "二维码已保存至:";
+    public static String saveQrFailed = "保存二维码失败，请稍候重试";
 
     // 微博分享结果
     public static String weiboShareFailedRebindAgain = "微博分享失败，请点击该处重新绑定";
@@ -854,7 +854,7 @@ public final class StringResources {
     // 使用区域
     public static String usageRegion = "使用区域";
     public static String domestic = "国内";
-    public static String abroad = "国外";
+    public static String foreign = "国外";
 
     public static String pathCopied = "详细路径已复制到剪贴板,您可以在文件浏览器中打开";
     public static String pathCopyFailed = "详细路径复制失败，请稍候重试";
@@ -871,11 +871,144 @@ public final class StringResources {
      * text, because an HTML renderer collapses them into spaces. The text has no format
      * specifiers.
      */
-    public static String uploadLogDescription = "上传系统日志可以帮助我们更好的完善三五成行。\n根据不同系统，日志的大小从几百KB至数MB不等\n \n我们可能会请求ROOT权限以收集日志，请允许";
+    public static String uploadLogMessage = "上传系统日志可以帮助我们更好的完善三五成行。\n根据不同系统，日志的大小从几百KB至数MB不等\n \n我们可能会请求ROOT权限以收集日志，请允许";
 
     public static String cannotMessageSelf = "抱歉，不能给自己发送私信";
 
     public static String pleaseWait = "请稍候……";
     public static String coordinateError = "坐标错误";
+
+    // 对话框按钮与标题
+    public static String yesLabel = "确定";
+    public static String noLabel = "取消";
+    public static String dialogTitle = "提示";
+    public static String promptTitle = "提示";
+    public static String laterUpdate = "以后再说";
+    public static String locus = "轨迹";
+
+    // 网络与请求结果
+    public static String ERROR_MESSAGE = "加载失败，请稍后重试";
+    public static String networkTimeout = "请求超时，请稍候重试";
+    public static String networkUnavailable = "网络连接故障，请检查后访问";
+    public static String networkErrorText = "网络连接故障，请检查后访问";
+    /** Shown on a -4 (timeout) reply. */
+    public static String alertText = "请求超时，请稍候重试";
+    /** Shown on a -5 (empty reply) reply. */
+    public static String noticeText = "服务器不稳定，请稍后重试";
+    public static String doneNotice = "服务器不稳定，请稍后重试";
+    public static String errorNotice = "请求超时，请稍候重试";
+    public static String failureNotice = "服务器不稳定，请稍后重试";
+    public static String serverError = "服务器不稳定，请稍后重试";
+    public static String serverErrorTip = "服务器不稳定，请稍后重试";
+    public static String serviceBusy = "服务器繁忙，请稍后重试";
+    public static String requestError = "请求出错，请稍后重试";
+    public static String requestErrorTip = "请求出错，请稍后重试";
+    public static String requestFailed = "请求失败，请稍后重试";
+    public static String requestFailedText = "请求失败，请稍后重试";
+    public static String requestFailedTip = "请求失败，请稍后重试";
+    public static String responseErrorTip = "数据解析出错，请稍后重试";
+    public static String resultErrorText = "数据解析出错，请稍后重试";
+    public static String operationFailed = "操作失败，请稍后重试";
+    public static String listLoadFailed = "列表加载失败，请稍后重试";
+    public static String loadFailedTip = "加载失败，请稍后重试";
+    public static String discussLoadFailed = "评论加载失败，请稍后重试";
+    public static String noPermissionView = "抱歉，您没有权限查看该内容";
+    public static String userNotExist = "该用户不存在";
+    public static String notLogin = "您还没有登录，请先登录";
+    public static String unsupportedAction = "暂不支持该操作";
+
+    // 进度提示
+    public static String refreshing = "正在刷新，请稍候……";
+    public static String closingMessage = "正在关闭，请稍候……";
+    public static String savingMessage = "正在保存，请稍候……";
+    public static String loadingTip = "正在加载，请稍候……";
+    public static String loadingFans = "正在加载粉丝列表……";
+    public static String loadingFollowing = "正在加载关注列表……";
+    public static String loadingJourneyListEllipsis = "正在加载旅程列表……";
+    public static String feedbackSending = "反馈发送中";
+
+    // 赞
+    public static String praiseSucceeded = "赞成功";
+    public static String praiseSuccess = "赞成功";
+    public static String likeSucceeded = "赞成功";
+    public static String praiseFailed = "赞失败，请稍后重试";
+    public static String alreadyPraised = "您已经赞过了";
+
+    // 评论与转发
+    public static String confirmDeleteDiscuss = "是否删除该评论?";
+    public static String discussOptionsTitle = "评论";
+    public static String forwardOptionsTitle = "转发";
+    public static String deleted = "删除成功";
+    public static String deleteFailure = "删除失败，请稍后重试";
+    public static String originalDeleted = "抱歉，原内容已被删除";
+    public static String originalDeletedText = "原内容已被删除";
+
+    // 记录
+    public static String recordTitle = "创建记录";
+    /** Description sent for a record that has no text of its own. */
+    public static String shareImageTag = "分享图片";
+    public static String insertPosition = "插入位置";
+    public static String insertPositionAction = "点击插入位置";
+    public static String viewPosition = "查看位置";
+    public static String shareToLabel = "分享到：";
+    public static String thirdPartyEmoji = "内容中含有不支持的表情符号，请删除后再试";
+    /** %d is the maximum number of characters. */
+    public static String wordLimitFormat = "内容不能超过%d个字";
+    public static String weiboShareFailed = "微博分享失败，点击重试";
+
+    // 定位与地图
+    public static String loadingLocationError = "正在获取当前位置……";
+    public static String currentLocationUnavailable = "无法获取当前位置";
+    public static String locateFailed = "定位失败，请稍后重试";
+    public static String overseasMap = "国外地图";
+    public static String domesticAreaNotice = "您当前在国内，建议使用国内地图记录足迹";
+    public static String foreignAreaNotice = "您当前在国外，建议使用国外地图记录足迹";
+
+    // 足迹
+    public static String notStartedRecording = "未开始记录";
+    public static String notificationTicker = "三五成行正在记录您的足迹";
+    public static String addPauseTimeQuestion = "是否保存当前足迹?";
+    public static String recordingTipHtml = "正在记录足迹，拍照或添加记录后将自动添加到当前足迹中。<br>是否继续?";
+    public static String enterTimeRange = "请输入正确的时间范围";
+    public static String footprintUploading = "有足迹正在上传，请稍后再试";
+    public static String loginRequiredUpload = "上传足迹需要先登录，是否登录?";
+    public static String uploadInterrupted = "上传中断，请稍后重试";
+
+    // 足迹移动到旅程
+    public static String lineToCollectTitle = "移动到旅程";
+    public static String loadingCollectList = "正在加载旅程列表……";
+    public static String movingToCollect = "正在移动，请稍候……";
+    public static String selectCollectHint = "请选择一个旅程";
+    public static String moveFailedHint = "移动失败，请稍后重试";
+
+    // 旅程
+    public static String collectionEditTitle = "修改旅程";
+    public static String authorityPublic = "公开";
+    public static String authorityFans = "粉丝可见";
+    public static String authorityHuFans = "互粉可见";
+    public static String authorityMyself = "仅自己可见";
+    public static String getCoversFailed = "获取封面失败，请稍后重试";
+    public static String coverDataError = "封面数据出错，请稍后重试";
+    public static String noCoverSelected = "请先选择一张封面";
+
+    // 个人资料
+    /** Follows the field name, e.g. "用户名" + this text. */
+    public static String illegalCharsMessage = "含有非法字符";
+    public static String illegalCharsTip = "含有非法字符";
+    public static String declareSaveSuccess = "宣言保存成功";
+    public static String declareSaveFailed = "宣言保存失败，请稍后重试";
+
+    // 分享绑定
+    public static String bindSuccessShareTip = "绑定成功，是否开启同步分享?";
+    public static String unbindConfirmTip = "是否取消绑定?";
+    public static String unbindFailedTip = "取消绑定失败，请稍后重试";
+
+    // 二维码
+    public static String shareQrResult = "分享成功";
+
+    // 意见反馈与日志
+    public static String feedbackSubmitted = "反馈提交成功，谢谢您的支持";
+    public static String feedbackSubmitFailed = "反馈提交失败，请稍后重试";
+    public static String uploadLogTitle = "上传系统日志";
 
 }

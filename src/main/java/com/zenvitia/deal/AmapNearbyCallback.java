@@ -29,7 +29,7 @@ final class AmapNearbyCallback implements BaseRequest.ResultListener {
         // checked before connectId.
         String result = new String(content);
         if (result.equals("")) {
-            this.activity.onConnectFailed();
+            RecordAmapActivity.dismissWithFailureNotice(this.activity);
         } else if (connectId == 131) {
             if (ThreesAndFours.DEBUG) {
                 System.out.println("xy-RecordGmapActivity"
@@ -94,11 +94,11 @@ final class AmapNearbyCallback implements BaseRequest.ResultListener {
         // activity untouched.
         if (background != null) {
             if (background.what == -5) {
-                this.activity.onConnectFailed();
+                RecordAmapActivity.dismissWithFailureNotice(this.activity);
             } else if (background.what == -6) {
-                this.activity.onNetworkError();
+                RecordAmapActivity.dismissWithErrorCode(this.activity);
             } else if (background.what == -4) {
-                this.activity.onNetworkFailed();
+                RecordAmapActivity.dismissWithErrorNotice(this.activity);
             }
         }
     }

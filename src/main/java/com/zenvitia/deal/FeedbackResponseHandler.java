@@ -27,11 +27,11 @@ final class FeedbackResponseHandler implements ResultListener {
 	public final void onFailure(final int requestCode, final Throwable error, final int messageType, final Message msg) {
 		if (null != msg) {
 			if (msg.what == -5) {
-				activity.handleRequestFailure();
+				activity.showSubmitFailed();
 			} else if (msg.what == -6) {
-				activity.handleFailureCode6();
+				activity.showNetworkError();
 			} else if (msg.what == -4) {
-				activity.handleFailureCode4();
+				activity.showSubmitFailed();
 			}
 		}
 	}
@@ -41,7 +41,7 @@ final class FeedbackResponseHandler implements ResultListener {
 		String result = new String(responseBody);
 		// An empty body counts as a failed request.
 		if (result.equals("")) {
-			activity.handleRequestFailure();
+			activity.showSubmitFailed();
 		} else {
 			if (ThreesAndFours.debugLog) {
 				Log.e(activity.logTag, "添加后返回的数据包：" + result);

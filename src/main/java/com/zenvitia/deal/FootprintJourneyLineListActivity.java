@@ -435,7 +435,7 @@ public class FootprintJourneyLineListActivity extends Activity implements Dialog
      * type "0" unfollows and anything else follows. A running relation thread is cancelled first
      * so only one request is in flight.
      */
-    void sendRelationRequest(String type) {
+    private void sendRelationRequest(String type) {
         int failureReason = 149;
         if(type.equals("0")){
             showProgress(StringResources.unfollowing);
@@ -752,7 +752,7 @@ public class FootprintJourneyLineListActivity extends Activity implements Dialog
         DebugUtil.printWithTag(logTag, "isDelBool的值为：" + isDeleteMode + " isToFinish的值为:" + isFinishing + "isUploadBool的值为:" + isUploadMode);
     }
 
-    void showProgress(String message) {
+    private void showProgress(String message) {
         // A new dialog is made only when none is showing, so a second call keeps the first
         // message.
         if (progressDialog == null || !progressDialog.isShowing()) {

@@ -1344,7 +1344,7 @@ public class FootprintRecordAddActivity extends Activity implements DialogInterf
 	 * 更新保存点位
 	 * 
 	 */
-	void updateLinePoint(String lineId){
+	private void updateLinePoint(String lineId){
 		FootprintDatabase db = new FootprintDatabase(FootprintRecordAddActivity.this);
 		db.open();
 		Vector<LineRecord> points = loadLocalPointsForSave();

@@ -1186,7 +1186,7 @@ public class FriendTrendActivity extends Activity implements
 								.findViewById(R.id.llRecoverContent);
 						itemHolder.colNameText = (TextView) itemHolder.rightLayout
 								.findViewById(R.id.tvColName);
-						itemHolder.colNameText.setTextColor(ThreesAndFours.getColor(R.color.cancelTypeface));
+						itemHolder.colNameText.setTextColor(ThreesAndFours.getColorRes(R.color.cancelTypeface));
 
 						itemHolder.contentLayout = (LinearLayout) itemHolder.rightLayout
 								.findViewById(R.id.llContent);
@@ -1260,7 +1260,7 @@ public class FriendTrendActivity extends Activity implements
 								.findViewById(R.id.tvRecordPraise);
 						fpViewHolder.colNameText = (TextView) fpViewHolder.rightLayout
 								.findViewById(R.id.tvColName);
-						fpViewHolder.colNameText.setTextColor(ThreesAndFours.getColor(R.color.cancelTypeface));
+						fpViewHolder.colNameText.setTextColor(ThreesAndFours.getColorRes(R.color.cancelTypeface));
 						fpViewHolder.contentLayout = (LinearLayout) fpViewHolder.rightLayout
 								.findViewById(R.id.llContent);
 						fpViewHolder.imageView1 = (ImageView) fpViewHolder.contentLayout.findViewById(R.id.ivRecordImg);

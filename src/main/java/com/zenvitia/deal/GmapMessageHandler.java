@@ -23,12 +23,12 @@ final class GmapMessageHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == -6) {
-            this.activity.onNetworkError();
+            RecordGmapActivity.showNetworkError(this.activity);
         }
         if (msg.what == -4) {
-            this.activity.onNetworkFailed();
+            RecordGmapActivity.showLocateFailed(this.activity);
         } else if (msg.what == -5) {
-            this.activity.onConnectFailed();
+            RecordGmapActivity.showRequestFailed(this.activity);
         } else if (msg.what == 131) {
         } else if (msg.what == 10000) {
             if (ThreesAndFours.DEBUG) {

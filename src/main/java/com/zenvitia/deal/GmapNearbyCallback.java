@@ -29,7 +29,7 @@ final class GmapNearbyCallback implements BaseRequest.ResultListener {
         // An empty body goes to onConnectFailed. Only connectId 131 is parsed, and other responses
         // are ignored.
         if (result.equals("")) {
-            this.activity.onConnectFailed();
+            RecordGmapActivity.showRequestFailed(this.activity);
         } else if (connectId == 131) {
             if (ThreesAndFours.DEBUG) {
                 System.out.println("xy-RecordGmapActivity"
@@ -42,10 +42,10 @@ final class GmapNearbyCallback implements BaseRequest.ResultListener {
             } else {
                 this.activity.scenicSpots.clear();
             }
-            // One blank entry always leads. A second is added when nearbyRequest is 7 and idStr is
+            // One blank entry always leads. A second is added when locateType is 7 and idStr is
             // "0".
             this.activity.scenicSpots.add(new ScenicBean());
-            if (this.activity.nearbyRequest == 7
+            if (this.activity.locateType == 7
                     && this.activity.idStr.equals("0")) {
                 this.activity.scenicSpots.add(new ScenicBean());
             }
@@ -94,11 +94,11 @@ final class GmapNearbyCallback implements BaseRequest.ResultListener {
         // Only -5, -6 and -4 are acted on. A null message does nothing.
         if (background != null) {
             if (background.what == -5) {
-                this.activity.onConnectFailed();
+                RecordGmapActivity.showRequestFailed(this.activity);
             } else if (background.what == -6) {
-                this.activity.onNetworkError();
+                RecordGmapActivity.showNetworkError(this.activity);
             } else if (background.what == -4) {
-                this.activity.onNetworkFailed();
+                RecordGmapActivity.showLocateFailed(this.activity);
             }
         }
     }

@@ -63,7 +63,7 @@ final class JourneyLineResponseListener implements
 						host.finish();
 					} else {
 						new ErrorReporter().reportError(host.logTag+"获取旅程轨迹失败，返回的Json数据："+result);
-						host.showLoadError();
+						FootprintJourneyLineListActivity.onLoadFailed(host);
 
 					}
 				}catch(JSONException e)
@@ -71,7 +71,7 @@ final class JourneyLineResponseListener implements
 					
 					e.printStackTrace();
 					new ErrorReporter().reportError(host.logTag+"获取旅程轨迹时发生异常:"+e.toString()+"\n返回的Json数据:"+result);
-					host.showLoadError();
+					FootprintJourneyLineListActivity.onLoadFailed(host);
 				}
 				// Progress is dismissed after every list outcome, including a JSON error.
 				host.dismissProgress();
@@ -85,13 +85,13 @@ final class JourneyLineResponseListener implements
 						host.updateUserHeader();
 						host.dismissProgress();
 					} else {
-						host.showUserInfoError();
+						FootprintJourneyLineListActivity.onRequestFailed(host);
 						new ErrorReporter().reportError(host.logTag+"获取用户资料失败，返回的Json数据:"+result);
 
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					host.showUserInfoError();
+					FootprintJourneyLineListActivity.onRequestFailed(host);
 					new ErrorReporter().reportError(host.logTag+"获取用户资料时发生异常:"+e.toString()+"\n返回的Json数据:"+result);
 				}
 			}
@@ -102,7 +102,7 @@ final class JourneyLineResponseListener implements
 				try {
 					// Only a true result removes the selected line locally. A JSON error is
 					// reported without a toast.
-					isDeleteSuccess = host.sendRelationRequest(result);
+					isDeleteSuccess = host.parseMarkResult(result);
 
 					if (isDeleteSuccess) {
 						ToastController.showToast(host, StringResources.deleteCommentSuccess, 2);
@@ -124,7 +124,7 @@ final class JourneyLineResponseListener implements
 				// Progress is dismissed before parsing. On success the list is reset and reloaded.
 				host.dismissProgress();
 				try {
-					if(FootprintJourneyLineListActivity.showProgress(result))
+					if(FootprintJourneyLineListActivity.parseRltResult(result))
 					{
 						host.resetAndReload();
 					}
@@ -133,7 +133,7 @@ final class JourneyLineResponseListener implements
 						new ErrorReporter().reportError(host.logTag
 								+ "迁移失败，返回的Json数据" + result);
 
-						host.showMigrateError();
+						host.showErrorToast();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

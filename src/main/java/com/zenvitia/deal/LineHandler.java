@@ -24,14 +24,14 @@ final class LineHandler extends Handler {
 	public void handleMessage(Message msg) {
 		// 设置错误的提示
 		if (msg.what == -6) {
-			FootprintLineActivity.showTimeoutError(host);
+			FootprintLineActivity.showErrorCode(host);
 		}
 		// -6 is tested on its own, so a -6 message also enters this chain but matches no branch.
 		if (msg.what == -4) {
-			FootprintLineActivity.showServerError(host);
+			FootprintLineActivity.showOperationFailed(host);
 		}
 		else if (msg.what == -5) {
-			FootprintLineActivity.showNetworkError(host);
+			FootprintLineActivity.showRequestFailed(host);
 		}
 
 		// 处理提交编辑后的数据的返回结果
@@ -43,7 +43,7 @@ final class LineHandler extends Handler {
 				DebugUtil.printWithTag(host.logTag,"data--");
 				// 通过调用服务端的接口判断是否操作成功
 				boolean isSuccess = FootprintLineActivity
-						.parseEditResult(msg.obj);
+						.isMarkSuccess(msg.obj);
 				// Success returns the name and type with result 63. finish runs after success,
 				// failure and JSON errors alike.
 				if (isSuccess) {
@@ -56,7 +56,7 @@ final class LineHandler extends Handler {
 							.valueOf(host.lineType));
 					intent.putExtras(bundle);
 					host.setResult(63, intent);
-					host.hideProgress();
+					host.dismissProgress();
 				} else {
 					ToastController.showToast(host,
 							"修改失败",

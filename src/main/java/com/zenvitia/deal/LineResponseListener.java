@@ -23,7 +23,7 @@ final class LineResponseListener implements BaseRequest.ResultListener {
 		String result = new String(responseBody);
 		// An empty body counts as a network error before the code is checked.
 		if (result.equals("")) {
-			FootprintLineActivity.showNetworkError(host);
+			FootprintLineActivity.showRequestFailed(host);
 		}
 		// 读取已上传轨迹的详情
 		else if (what == 261) {
@@ -31,11 +31,11 @@ final class LineResponseListener implements BaseRequest.ResultListener {
 				System.out.println(host.logTag+result);
 			// Progress is hidden before parsing, so every outcome leaves it hidden, including a
 			// JSON error.
-			host.hideProgress();
+			host.dismissProgress();
 			try {
-				boolean isSuccess = host.parseDetailResponse(result);
+				boolean isSuccess = host.parseTrackJson(result);
 				if (isSuccess) {
-					host.hideProgress();
+					host.dismissProgress();
 					host.showDetail();
 				} else {
 					// A failed parse shows the empty view when retryCount is 0 and the error view
@@ -59,7 +59,7 @@ final class LineResponseListener implements BaseRequest.ResultListener {
 			try {
 				// 通过调用服务端的接口判断是否操作成功
 				boolean isSuccess = FootprintLineActivity
-						.parseEditResult(result);
+						.isMarkSuccess(result);
 				if (isSuccess) {
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();
@@ -69,7 +69,7 @@ final class LineResponseListener implements BaseRequest.ResultListener {
 							.valueOf(host.lineType));
 					intent.putExtras(bundle);
 					host.setResult(63, intent);
-					host.hideProgress();
+					host.dismissProgress();
 				} else {
 					ToastController.showToast(host,
 							"修改失败",
@@ -92,12 +92,12 @@ final class LineResponseListener implements BaseRequest.ResultListener {
 		if (msg != null) {
 			if (msg.what == -5) {
 
-				FootprintLineActivity.showNetworkError(host);
+				FootprintLineActivity.showRequestFailed(host);
 			} else if (msg.what == -6) {
 
-				FootprintLineActivity.showTimeoutError(host);
+				FootprintLineActivity.showErrorCode(host);
 			} else if (msg.what == -4) {
-				FootprintLineActivity.showServerError(host);
+				FootprintLineActivity.showOperationFailed(host);
 			}
 		}
 	}

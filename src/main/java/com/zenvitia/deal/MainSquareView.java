@@ -235,10 +235,10 @@ public final class MainSquareView implements View.OnClickListener,
 	public final void loadAd() {
 		DebugUtil.logErrorWithTag( logTagSrz,"调用广场中的广告处理");
 		// The ad needs a non-null, non-empty image URL and must not be hidden.
-		if (this.activity.topAds.getImageUrl() != null && this.activity.topAds.getImageUrl().length() > 0) {
-			if (!this.activity.topAds.isHidden()) {
+		if (this.activity.topAds.getCurrentUrl() != null && this.activity.topAds.getCurrentUrl().length() > 0) {
+			if (!this.activity.topAds.getClosed()) {
 				//显示关闭按钮
-				if(this.activity.topAds.isClosable()){
+				if(this.activity.topAds.getEnabled()){
 					DebugUtil.printWithTag( logTagSrz,"设置关闭按钮可见");
 					adCloseLayout.setVisibility(View.VISIBLE);
 				}else{
@@ -247,7 +247,7 @@ public final class MainSquareView implements View.OnClickListener,
 				}
 				// A cached image is shown at once; otherwise a download task posts message 2400 to
 				// adHandler.
-				String imagePath = FootprintState.utils.getLocalPath(this.activity.topAds.getImageUrl(), 1, false);
+				String imagePath = FootprintState.utils.getLocalPath(this.activity.topAds.getCurrentUrl(), 1, false);
 				// 读取本地的广告图片
 				Bitmap bm = ImageUtil.decodeBitmap(imagePath);
 				// 如果图片已经下载，直接显示
@@ -260,7 +260,7 @@ public final class MainSquareView implements View.OnClickListener,
 				}
 				// 广告图片未下载,启动线程下载
 				else {
-					String url = this.activity.topAds.getImageUrl();
+					String url = this.activity.topAds.getCurrentUrl();
 					AdImageLoader runnable = new AdImageLoader(url, this.adHandler);
 					AppConfig.configStore.submit(new ThreadHolder(
 							ApiUrls.adImage, runnable));
@@ -270,14 +270,14 @@ public final class MainSquareView implements View.OnClickListener,
 			}
 		} else {
 			DebugUtil.logErrorWithTag(logTagSrz,
-					"广场广告判断失败：" + this.activity.topAds.getImageUrl() + "长度"
-					+ (this.activity.topAds.getImageUrl() == null ? 0 : this.activity.topAds.getImageUrl().length()));
+					"广场广告判断失败：" + this.activity.topAds.getCurrentUrl() + "长度"
+					+ (this.activity.topAds.getCurrentUrl() == null ? 0 : this.activity.topAds.getCurrentUrl().length()));
 			adLayout.setVisibility(View.GONE);
 			// With no image the ad state is cleared, and userClosed stays false so this is not
 			// taken for a user dismissal.
-			this.activity.topAds.reset();
-			this.activity.topAds.setHidden(true);
-			this.activity.topAds.setUserClosed(false);
+			this.activity.topAds.initCounter();
+			this.activity.topAds.setClosed(true);
+			this.activity.topAds.setShown(false);
 		}
 	}
 	
@@ -431,20 +431,20 @@ public final class MainSquareView implements View.OnClickListener,
 		//点击关闭，广场自己处理广告行为
 		else if(viewId==R.id.llAdClose){
 			// Non-closable ads ignore the close tap.
-			if(activity.topAds.isClosable()){
+			if(activity.topAds.getEnabled()){
 				DebugUtil.printWithTag( logTagSrz,"广场广告被关闭");
 				//关闭广告
 				this.adLayout.setVisibility(View.GONE);
 				//其他相关处理
-				this.activity.topAds.reset();
-				this.activity.topAds.setHidden(true);
+				this.activity.topAds.initCounter();
+				this.activity.topAds.setClosed(true);
 				// userClosed true records a user dismissal, unlike loadAd's reset.
-				this.activity.topAds.setUserClosed(true);
+				this.activity.topAds.setShown(true);
 			}else{
 				DebugUtil.printWithTag( logTagSrz,"广告不能被关闭");
 			}
 		}else if(viewId==R.id.ivAd){
-			String url = this.activity.topAds.getLinkUrl();
+			String url = this.activity.topAds.getCurrentJumpUrl();
 			// An empty link does nothing; getLinkUrl must not return null.
 			if(url.length() != 0){
 				Intent i = new Intent(activity, WebBrowser.class);

@@ -111,8 +111,8 @@ final class MessageNoticeResponseHandler
 										+ activity.notices
 												.size());
 
-						activity
-								.onNoticesLoaded();
+						MessageActivity
+								.onNoticesLoaded(activity);
 
 					} else {
 

@@ -27,7 +27,7 @@ final class PwdResponseHandler implements ResultListener {
 	public final void onSuccess(final byte[] responseBody, final int requestCode, final Message msg) {
 		String result = new String(responseBody);
 		if (result.equals("")) {
-			activity.handleRequestFailure();
+			activity.handleNetworkError();
 		} else if (requestCode == 228) { // 修改密码
 			if (ThreesAndFours.debugLog) {
 				System.out.println("yc-SettingPwdActivity:" + result);
@@ -51,7 +51,7 @@ final class PwdResponseHandler implements ResultListener {
 									+ AppConfig.imageSource.getEmail());
 						}
 					}
-					activity.onPwdChangeSuccess();
+					activity.autoLogin();
 				} else {
 					activity.showError();
 				}
@@ -91,11 +91,11 @@ final class PwdResponseHandler implements ResultListener {
 			final int messageType, final Message msg) {
 		if (null != msg) {
 			if (msg.what == -5) {
-				activity.handleRequestFailure();
+				activity.handleNetworkError();
 			} else if (msg.what == -6) {
-				activity.handleFailureCode6();
+				activity.handleRequestError();
 			} else if (msg.what == -4) {
-				activity.handleFailureCode4();
+				activity.handleRequestFailed();
 			}
 		}
 	}

@@ -25,7 +25,7 @@ final class QqBindSwitchListener implements OnCheckedChangeListener {
 					&& !AppConfig.imageSource.getQqId().equals("")) {
 				activity.tencentState = "1";
 				AppConfig.imageSource.saveBright(activity, 2, 1);
-				activity.resetTencentState();
+				activity.saveSettings();
 				buttonView.setChecked(false);
 			} else {
 				activity.startActivityForResult(new Intent(

@@ -39,7 +39,7 @@ final class RecordAddResponseCallback implements ResultListener {
             try {
                 // On success the result is set to OK before finishing. On failure the activity
                 // stays open with a toast, and the body is reported.
-                if (FootprintRecordAddActivity.updateLinePoint(str)) {
+                if (FootprintRecordAddActivity.isRequestSuccess(str)) {
                     this.activity.setResultOk();
                     this.activity.finish();
                 } else {

@@ -115,7 +115,7 @@ public class RecordGmapActivity extends FragmentActivity implements
 	ScenicChoiceListener choiceListener = new ScenicChoiceListener();
 	TextView addressView = null;
 	ImageView selectedMark = null, selectedIcon = null;
-	NearbyScenicRequest nearbyRequest = null;
+	private NearbyScenicRequest nearbyRequest = null;
 	private Timer timer = new Timer();
 	private TimerTask timerTask;
 	GeocodeThread geocodeTask;

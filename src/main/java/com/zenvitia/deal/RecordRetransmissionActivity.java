@@ -133,7 +133,7 @@ public class RecordRetransmissionActivity extends Activity implements DialogInte
 	int counter = 0;
 
 	/** 新浪分享按钮点击：未选中时选中或去绑定，已选中时取消 */
-	private void toggleSinaShare() {
+	void toggleSinaShare() {
 		// In setPlatformState the second argument is the platform (1 Sina, 2 Tencent) and the
 		// third is 1 to select or 2 to cancel. Without a token, the binding screen is opened
 		// instead, and its result is handled in onActivityResult.
@@ -163,7 +163,7 @@ public class RecordRetransmissionActivity extends Activity implements DialogInte
 	}
 
 	/** 腾讯分享按钮点击：未选中时选中或去绑定，已选中时取消 */
-	private void toggleTencentShare() {
+	void toggleTencentShare() {
 		// Same flow as toggleSinaShare with platform 2.
 		if (tencentState.equals("0")) {
 			if (AppConfig.imageSource != null && AppConfig.imageSource.getQqCode() != null
@@ -182,7 +182,7 @@ public class RecordRetransmissionActivity extends Activity implements DialogInte
 	}
 
 	/** 刷新剩余字数，超出时标红 */
-	private void updateTextSize() {
+	void updateTextSize() {
 		// Remaining count is maxLength minus the raw text length, e.g. 130 characters gives "-2",
 		// shown in orange. sendRecord refuses to send on the same negative value.
 		if (maxLength - etRecord.getText().toString().length() < 0) {

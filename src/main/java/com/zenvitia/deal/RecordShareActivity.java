@@ -818,7 +818,7 @@ public class RecordShareActivity extends Activity implements
 	/**
 	 * 切换是否分享到新浪，未绑定时前往绑定
 	 */
-	private void toggleSinaShare() {
+	void toggleSinaShare() {
 		// The state is kept as the strings "0"/"1" because submitRecord stores it in the record as
 		// is. Unchecking happens only while the saved habit is 1. With a checked icon but habit 0,
 		// a click changes nothing.
@@ -860,7 +860,7 @@ public class RecordShareActivity extends Activity implements
 	/**
 	 * 切换是否分享到腾讯，未绑定时前往绑定
 	 */
-	private void toggleTencentShare() {
+	void toggleTencentShare() {
 		// Same rules as toggleSinaShare, applied to the Tencent account and habit type 2.
 		if (tencentChecked.equals("0")) {
 			if (AppConfig.imageSource != null
@@ -1091,7 +1091,7 @@ public class RecordShareActivity extends Activity implements
 	/**
 	 * 显示剩余字数，超出时改变颜色
 	 */
-	private void updateTextCount() {
+	void updateTextCount() {
 		// Shows the remaining count against 128. A negative count, such as -2 for 130 characters,
 		// is drawn in yellow.
 		if (maxLength - contentEdit.getText().toString().length() < 0) {

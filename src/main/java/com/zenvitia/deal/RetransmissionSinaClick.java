@@ -17,7 +17,7 @@ final class RetransmissionSinaClick implements View.OnClickListener {
         // Acts only for ivSinaShare. Clicks from any other view this listener is attached to are
         // ignored.
         if (view.getId() == R.id.ivSinaShare) {
-            this.activity.shareToSina();
+            this.activity.toggleSinaShare();
         }
     }
 }

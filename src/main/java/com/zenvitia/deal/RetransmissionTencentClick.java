@@ -15,7 +15,7 @@ final class RetransmissionTencentClick implements View.OnClickListener{
     public void onClick(View view) {
         // Acts only for ivTencentShare. Clicks from any other view are ignored.
         if (view.getId() == R.id.ivTencentShare) {
-            this.activity.shareToTecent();
+            this.activity.toggleTencentShare();
         }
     }
 }

@@ -16,7 +16,7 @@ final class RetransmissionTextWatcher implements TextWatcher{
      */
     @Override
     public void afterTextChanged(Editable s) {
-        this.activity.showEditNumToast();
+        this.activity.updateTextSize();
     }
 
     @Override

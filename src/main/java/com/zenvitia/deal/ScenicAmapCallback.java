@@ -22,7 +22,7 @@ final class ScenicAmapCallback implements BaseRequest.ResultListener {
 
         if (response.equals("")) {
         	// An empty body goes the same way as a -5 failure.
-        	ScenicAmapActivity.onNetworkError(host);
+        	ScenicAmapActivity.showRequestFailed(host);
         }else if (requestId == 131){
         	if (ThreesAndFours.debugLog) {
         		System.out.println("dev3-ScenicAMapActivity:进入附近景点数据解析");
@@ -65,12 +65,12 @@ final class ScenicAmapCallback implements BaseRequest.ResultListener {
 		// Only codes -4, -5 and -6 are handled; a null info or any other code does nothing.
 		if (info != null) {
 			if (info.what == -5) {
-				ScenicAmapActivity.onNetworkError(host);
+				ScenicAmapActivity.showRequestFailed(host);
 				
 			} else if (info.what == -6) {
-				ScenicAmapActivity.onServerError(host);
+				ScenicAmapActivity.showErrorCode(host);
 			} else if (info.what == -4) {
-				ScenicAmapActivity.onTimeout(host);
+				ScenicAmapActivity.showLoadFailed(host);
 			}
 		}
 	}

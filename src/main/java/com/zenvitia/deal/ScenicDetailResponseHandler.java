@@ -28,7 +28,7 @@ final class ScenicDetailResponseHandler implements BaseRequest.ResultListener {
 		DebugUtil.printWithTag("xy-ScenicDetailActivity：","服务器返回的数据为:" + responseJson);
 		// An empty body counts as a connection error and is checked before cmdID.
 		if(responseJson.equals("")){	//返回的字符串为空
-			activity.showConnectionError();
+			activity.showRequestFailed();
 		}else if(cmdID == 121){	//添加收藏
 			try {
 				if(activity.parseCollectResult(responseJson)){	//收藏成功
@@ -78,11 +78,11 @@ final class ScenicDetailResponseHandler implements BaseRequest.ResultListener {
 		if(msg != null){	//连接出错的消息
 			// Only -5, -6 and -4 produce feedback. A null msg or any other code shows nothing.
 			if(msg.what == -5)
-				activity.showConnectionError();
+				activity.showRequestFailed();
 			else if(msg.what == -6)
-				activity.showTimeoutError();
+				activity.showStatusMessage();
 			else if(msg.what == -4)
-				activity.showNetworkError();
+				activity.showResultError();
 		}
 		
 	}

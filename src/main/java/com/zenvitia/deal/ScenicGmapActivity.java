@@ -80,7 +80,7 @@ public class ScenicGmapActivity extends FragmentActivity implements
 	
 	// 地图相关变量
 	SupportMapFragment mapFragment;
-	private GoogleMap map;
+	GoogleMap map;
 	private View infoWindowView;
 	private UiSettings uiSettings;
 

@@ -22,7 +22,7 @@ final class ScenicGmapHttpHandler extends AsyncHttpResponseHandler {
 		if(error != null && error.getClass() == NoHttpResponseException.class){
 			this.sendRetryMessage();
 		}else
-			activity.showNetworkError();
+			activity.showRequestError();
 	}
 
 	@Override

@@ -24,7 +24,7 @@ final class ScenicGmapResponseHandler implements BaseRequest.ResultListener{
 		String responseJson = new String(content);
 		// An empty body counts as a connection error before cmdID is checked.
 		if(responseJson.equals("")){
-			activity.showConnectionError();
+			activity.showRequestFailed();
 		}else if(cmdID == 131){
 			if(ThreesAndFours.debugLog)
 				System.out.println("yc-ScenicGmapActivity:进入附近景点数据解析");
@@ -59,11 +59,11 @@ final class ScenicGmapResponseHandler implements BaseRequest.ResultListener{
 		// Only -5, -6 and -4 produce feedback. A null msg or any other code shows nothing.
 		if(msg != null){	//连接出错的消息
 			if(msg.what == -5)
-				activity.showConnectionError();
+				activity.showRequestFailed();
 			else if(msg.what == -6)
-				activity.showTimeoutError();
+				activity.showRequestErrorCode();
 			else if(msg.what == -4)
-				activity.showNetworkError();
+				activity.showRequestError();
 		}
 		
 	}

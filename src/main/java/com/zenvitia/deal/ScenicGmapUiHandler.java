@@ -20,12 +20,12 @@ final class ScenicGmapUiHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		// This is a separate if, so -6 also passes through the chain below without matching.
 		if(msg.what == -6){
-			activity.showTimeoutError();
+			activity.showRequestErrorCode();
 		}
 		if(msg.what == -4){
-			activity.showNetworkError();
+			activity.showRequestError();
 		}else if(msg.what == -5){
-			activity.showConnectionError();
+			activity.showRequestFailed();
 		}else if(msg.what == 10000){
 			if(ThreesAndFours.debugLog)
 				System.out.println("yc-ScenicGmapActivity:移动地图到景点位置!");
@@ -33,7 +33,7 @@ final class ScenicGmapUiHandler extends Handler {
 			// Progress is dismissed and the old route cleared before parsing, so a failed parse
 			// leaves no stale route shown.
 			activity.dismissProgress();
-			activity.clearRoute();
+			activity.map.clear();
 			try {
 				if(!activity.parseRouteResponse(msg.obj)){
 					ToastController.showToast(activity, "导航失败", 3);

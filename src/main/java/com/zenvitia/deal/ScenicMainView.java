@@ -556,7 +556,7 @@ public final class ScenicMainView implements DialogInterface.OnKeyListener, View
             break;
         // 点击广告，打开广告网页
         case 2:
-            String adrLink = activity.centerAds.getLinkUrl();
+            String adrLink = activity.centerAds.getCurrentJumpUrl();
             // 如果链接不空，就打开广告链接
             if (adrLink.length() != 0) {
                 Intent i = new Intent(activity, WebBrowser.class);
@@ -609,11 +609,11 @@ public final class ScenicMainView implements DialogInterface.OnKeyListener, View
 			DebugUtil.printWithTag(logTagPrimary, "show ad null");
 		}
     	
-        if (activity.centerAds.getImageUrl() == null || activity.centerAds.getImageUrl().length() <= 0 || sLayout == null) {
+        if (activity.centerAds.getCurrentUrl() == null || activity.centerAds.getCurrentUrl().length() <= 0 || sLayout == null) {
             sLayout.closeAd();
         } else {
         	// The close button follows the shared ad's closeable flag.
-        	if (!activity.centerAds.isCloseable()) {
+        	if (!activity.centerAds.getEnabled()) {
         		sLayout.hideAdClose();
 			}else {
 				sLayout.showAdClose();
@@ -621,19 +621,19 @@ public final class ScenicMainView implements DialogInterface.OnKeyListener, View
         	
             // The closed state lives on the shared centerAds, so once it is closed every tab
             // closes its ad.
-            if (activity.centerAds.isClosed()) {
+            if (activity.centerAds.getClosed()) {
                 // 广告已经不显示
             	sLayout.closeAd();
             } else {
                 Bitmap bitmap = null;
                 // The image cache is checked first. On a miss the picture is downloaded on a
                 // worker thread and comes back as message 2400 to ScenicAdHandler.
-                String fullFilePath = FootprintState.utils.getCachePath(activity.centerAds.getImageUrl(), 1, false);
+                String fullFilePath = FootprintState.utils.getCachePath(activity.centerAds.getCurrentUrl(), 1, false);
                 bitmap = ImageUtil.decodeBitmap(fullFilePath);
                 if (bitmap != null) {
                 	sLayout.showAdImage(bitmap);
                 } else {
-                	String imageUrl = activity.centerAds.getImageUrl();
+                	String imageUrl = activity.centerAds.getCurrentUrl();
                     // 开启下载广告图片的线程，用于下载广告图片，
                     AdPicDownThread adPicDownRun = new AdPicDownThread(imageUrl, handler);
                     AppConfig.configStore.submit(new ThreadHolder(ApiUrls.adPicDownload, adPicDownRun));

@@ -23,7 +23,7 @@ final class ScenicRecordResponseHandler implements BaseRequest.ResultListener{
 		String responseJson = new String(content);
 		// An empty body counts as a connection error.
 		if(responseJson.equals("")){
-			activity.showConnectionError();
+			ScenicRecordActivity.showRequestFailedTip(activity);
 		}else{
 			// A false parse or a JSON exception never calls finishLoading. An exception is only
 			// reported, with no message on screen.
@@ -45,11 +45,11 @@ final class ScenicRecordResponseHandler implements BaseRequest.ResultListener{
 	public final void onFailure(int cmdID, Throwable error, int errorCode, Message msg) {
 		if(msg != null){	//连接出错的消息
 			if(msg.what == -5)
-				activity.showConnectionError();
+				ScenicRecordActivity.showRequestFailedTip(activity);
 			else if(msg.what == -6)
-				activity.showTimeoutError();
+				ScenicRecordActivity.showErrorAndFinishLoading(activity);
 			else if(msg.what == -4)
-				activity.showNetworkError();
+				ScenicRecordActivity.showServerErrorTip(activity);
 		}
 		
 	}

@@ -495,12 +495,12 @@ public class SettingFeedbackActivity extends Activity implements
 		dismissProgress();
 	}
 
-	private void showNetworkError() {
+	void showNetworkError() {
 		ToastController.showErrorToast(this, -6);
 		dismissProgress();
 	}
 
-	private void showSubmitFailed() {
+	void showSubmitFailed() {
 		ToastController.showToast(this, StringResources.feedbackSubmitFailed, 4);
 		dismissProgress();
 	}

@@ -355,7 +355,7 @@ public class SettingShareActivity extends Activity implements DialogInterface.On
      * The progress dialog already on screen is reused. Any earlier unbind request is cancelled, so
      * only one is ever outstanding.
      */
-    private void requestUnbind(int requestCode, int type) {
+    void requestUnbind(int requestCode, int type) {
         pendingRequestCode = requestCode;
 
         RequestParams params = new RequestParams();

@@ -32,10 +32,10 @@ final class ShareGuideListener implements GuideRecordAddDialog.GuideRecordAddLis
             this.activity.startActivityForResult(intent, 328);
             break;
         case 4:
-            this.activity.shareToSina();
+            this.activity.toggleSinaShare();
             break;
         case 5:
-            this.activity.shareToTecent();
+            this.activity.toggleTencentShare();
             break;
         }
     }

@@ -24,11 +24,11 @@ final class ShareResponseHandler implements ResultListener {
 	public final void onFailure(final int requestCode, final Throwable error, final int messageType, final Message msg) {
 		if (msg != null) {
 			if (msg.what == -5) {
-				activity.handleRequestFailure();
+				activity.onUnbindFailed();
 			} else if (msg.what == -6) {
-				activity.handleFailureCode6();
+				activity.onNetworkError();
 			} else if (msg.what == -4) {
-				activity.handleFailureCode4();
+				activity.onRequestFailed();
 			} else {
 				activity.dismissProgress();
 			}
@@ -42,19 +42,19 @@ final class ShareResponseHandler implements ResultListener {
 		String result = new String(responseBody);
 		DebugUtil.printWithTag(activity.logTag, "服务器返回的数据为:" + result);
 		if (result.equals("")) {
-			activity.handleRequestFailure();
+			activity.onUnbindFailed();
 		} else {
 			// Dismissed before dispatch, so every non-empty reply clears progress.
 			activity.dismissProgress();
-			// Request 260 serves two actions, and pendingRequestCode tells them apart: 208 shares,
-			// 209 unbinds. Only a resultText of "1" applies the change.
+			// Request 260 serves two actions, and pendingRequestCode tells them apart: 208 unbinds Tencent,
+			// 209 unbinds Sina. Only a resultText of "1" applies the change.
 			if (requestCode == 260) {
 				switch (activity.pendingRequestCode) {
 				case 208:
 					try {
 						if (activity.parseResult(result)) {
 							if (activity.resultText.equals("1")) {
-								activity.applyShareSuccess();
+								activity.onCancelBindTencent();
 							}
 						} else {
 							// Only the 208 branch reports a false parse. In 209, a false parse is
@@ -76,7 +76,7 @@ final class ShareResponseHandler implements ResultListener {
 					try {
 						if (activity.parseResult(result)) {
 							if (activity.resultText.equals("1")) {
-								activity.applyUnbindSuccess();
+								activity.onCancelBindSina();
 							}
 						}
 						activity.dismissProgress();

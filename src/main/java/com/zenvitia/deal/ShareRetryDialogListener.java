@@ -44,7 +44,7 @@ final class ShareRetryDialogListener implements OkCancelClickListener {
 					activity.tencentSwitch.setChecked(false);
 				}
 				// 取消绑定
-				activity.unbindTarget(requestType, target);
+				activity.requestUnbind(requestType, target);
 				activity.confirmDialog.dismiss();
 				break;
 			}

@@ -16,7 +16,7 @@ final class ShareSinaClick implements View.OnClickListener {
     public void onClick(View view) {
         // Acts only for ivSinaShare. Other views are ignored.
         if (view.getId() == R.id.ivSinaShare) {
-            this.activity.shareToSina();
+            this.activity.toggleSinaShare();
         }
     }
 }

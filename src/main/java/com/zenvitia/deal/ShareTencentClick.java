@@ -16,7 +16,7 @@ final class ShareTencentClick implements View.OnClickListener {
     public void onClick(View view) {
         // Acts only for ivTencentShare. Other views are ignored.
         if (view.getId() == R.id.ivTencentShare) {
-            this.activity.shareToTecent();
+            this.activity.toggleTencentShare();
         }
     }
 }

@@ -35,7 +35,7 @@ final class ShareTextWatcher implements TextWatcher{
             this.activity.uploading = false;
         }
         // Runs in both branches, after the flag has been set.
-        this.activity.showEditNumToast();
+        this.activity.updateTextCount();
     }
 
     @Override

@@ -21,7 +21,7 @@ final class SinaBindSwitchListener implements OnCheckedChangeListener {
 			if (AppConfig.imageSource != null
 					&& !AppConfig.imageSource.getSinaId().equals("")) {
 				activity.sinaState = "1";
-				activity.resetSinaState();
+				activity.saveSettings();
 				AppConfig.imageSource.saveBright(activity, 1, 1);
 				activity.sinaSwitch.setChecked(false);
 			} else {

@@ -5,11 +5,10 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 
+import com.calridor.common.AppConfig;
 import com.calridor.common.DebugUtil;
 import com.calridor.common.ImageUtil;
 import com.calridor.common.JniHelper;
-import com.zenvitia.util.image.BitmapDecoder;
-import com.zenvitia.util.image.DrawableCache;
 
 /**
  * @see 广告的图片下载线程
@@ -47,13 +46,13 @@ public final class AdPicDownThread extends Thread{
 		super.run();
 		byte[] data = JniHelper.getInstance().getImg(imageUrl);
 		
-		Bitmap bitmap = BitmapDecoder.decodeBitmap(data);
+		Bitmap bitmap = AppConfig.imageDecoder.decodeBitmap(data);
 		// Only a decoded bitmap reaches the handler. If decoding fails, the handler gets no
 		// message at all and only the error log records it.
 		if(bitmap!=null){
 			Drawable d = ImageUtil.toDrawable(bitmap);
 			if(d!=null){
-				DrawableCache.put(imageUrl,1,d);
+				AppConfig.drawableCache.putImage(imageUrl,1,d);
 			}
 			
 			Message message = Message.obtain();
