@@ -351,7 +351,7 @@ public final class FootprintUploader {
                 coverTask = null;
             }
             coverTask = new UploadTravelTrackRequest(null, params, 215, ApiUrls.serverUrl);
-            coverTask.resultListener = listener;
+            coverTask.listener = listener;
             coverTask.execute();
 
             // 计算记录和点的总数
@@ -443,7 +443,7 @@ public final class FootprintUploader {
             }
 
             coverTask = new UploadTravelTrackRequest(null, params, 219, ApiUrls.serverUrl);
-            coverTask.resultListener = listener;
+            coverTask.listener = listener;
             coverTask.execute();
             sendProgressBroadcast();
         } else if (trackInfo[19].equals("3")) {// 状态标识为3，续传被中断的轨迹
@@ -651,7 +651,7 @@ public final class FootprintUploader {
             updateTask = null;
         }
         updateTask = new UploadTravelTrackRequest(null, params, 231, ApiUrls.serverUrl);
-        updateTask.resultListener = listener;
+        updateTask.listener = listener;
         updateTask.execute();
     }
 
@@ -814,7 +814,7 @@ public final class FootprintUploader {
             pictureTask = null;
         }
         pictureTask = new UploadPictureRequest(context, params, ApiUrls.serverUrl);
-        pictureTask.resultListener = listener;
+        pictureTask.listener = listener;
         pictureTask.execute();
     }
 
@@ -886,7 +886,7 @@ public final class FootprintUploader {
             recordTask = null;
         }
         recordTask = new DelJourneyListRequest(null, params, 218, ApiUrls.serverUrl);
-        recordTask.resultListener = listener;
+        recordTask.listener = listener;
         recordTask.execute();
 
     }
@@ -972,7 +972,7 @@ public final class FootprintUploader {
             }
 
             pointTask = new RecordFootprintRequest(null, params, 216, ApiUrls.serverUrl);
-            pointTask.resultListener = listener;
+            pointTask.listener = listener;
             pointTask.execute();
 
         } else {
@@ -1240,7 +1240,7 @@ public final class FootprintUploader {
             sinaShareTask = null;
         }
         sinaShareTask = new ShareSinaAndTencentFootPrintRequest(params, 250, ApiUrls.serverUrl);
-        sinaShareTask.resultListener = listener;
+        sinaShareTask.listener = listener;
         sinaShareTask.execute();
     }
 
@@ -1255,7 +1255,7 @@ public final class FootprintUploader {
             qqShareTask = null;
         }
         qqShareTask = new ShareSinaAndTencentFootPrintRequest(params, 251, ApiUrls.serverUrl);
-        qqShareTask.resultListener = listener;
+        qqShareTask.listener = listener;
         qqShareTask.execute();
     }
 
@@ -1578,7 +1578,7 @@ public final class FootprintUploader {
             uploader.coverUploadTask = null;
         }
         uploader.coverUploadTask = new UploadTravelTrackCoverRequest(params, ApiUrls.serverUrl);
-        uploader.coverUploadTask.resultListener = uploader.listener;
+        uploader.coverUploadTask.listener = uploader.listener;
         uploader.coverUploadTask.execute();
     }
 

@@ -50,13 +50,13 @@ final class DiscussShareClickListener implements ShareRecordDialog.ShareClickLis
 				String shareStr = "";
 				// A forward id whose first number is above zero marks a forwarded record. Its text
 				// gets "//@nickname:forwarded content" appended.
-				if (StringUtils.extractFirstNumber(activity.recordBean.getForwardId()) > 0)
+				if (StringUtils.extractFirstNumber(activity.record.getForwardId()) > 0)
 				{
-					shareStr = activity.recordBean.getContent() + "//@" + activity.recordBean.getForwardNickname() + ":" + activity.recordBean.getForwardContent();
+					shareStr = activity.record.getContent() + "//@" + activity.record.getForwardNickname() + ":" + activity.record.getForwardContent();
 				}
 				else
 				{
-					shareStr = activity.recordBean.getContent();
+					shareStr = activity.record.getContent();
 				}
 				activity.copyToClipboard(shareStr);
 				activity.sharePopup.dismiss();
@@ -66,13 +66,13 @@ final class DiscussShareClickListener implements ShareRecordDialog.ShareClickLis
 			case R.id.ivShareMessage:
 				activity.sharePopup.dismiss();
 				String shareContent = "";
-				if (StringUtils.extractFirstNumber(activity.recordBean.getForwardId()) > 0)
+				if (StringUtils.extractFirstNumber(activity.record.getForwardId()) > 0)
 				{
-					shareContent = activity.recordBean.getContent() + "//@" + activity.recordBean.getForwardNickname() + ":" + activity.recordBean.getForwardContent();
+					shareContent = activity.record.getContent() + "//@" + activity.record.getForwardNickname() + ":" + activity.record.getForwardContent();
 				}
 				else
 				{
-					shareContent = activity.recordBean.getContent();
+					shareContent = activity.record.getContent();
 				}
 				Uri smsToUri = Uri.parse("smsto:");
 				Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
@@ -166,11 +166,11 @@ final class DiscussShareClickListener implements ShareRecordDialog.ShareClickLis
 				// When imageSource is null, webpageUrl is left unset.
 				wpo.webpageUrl = "http://u.share.example/" + AppConfig.imageSource.getUserIdOrDefault() + "/record3g/" + activity.discussId;
 			}
-			String shareStr = activity.recordBean.getContent();
+			String shareStr = activity.record.getContent();
 
-			if (StringUtils.extractFirstNumber(activity.recordBean.getForwardId()) > 0)
+			if (StringUtils.extractFirstNumber(activity.record.getForwardId()) > 0)
 			{
-				shareStr += "//@" + activity.recordBean.getForwardNickname() + ":" + activity.recordBean.getForwardContent();
+				shareStr += "//@" + activity.record.getForwardNickname() + ":" + activity.record.getForwardContent();
 			}
 			String addString = "";
 			// The title is capped at 23 characters plus "…". A 30-character text keeps its first
@@ -248,7 +248,7 @@ final class DiscussShareClickListener implements ShareRecordDialog.ShareClickLis
 		{
 			WXWebpageObject wpo = new WXWebpageObject();
 			WXMediaMessage msg = new WXMediaMessage(wpo);
-			String shareStr = activity.recordBean.getContent();
+			String shareStr = activity.record.getContent();
 			// The URL defaults to empty, and the title is set only when imageSource exists.
 			wpo.webpageUrl = "";
 			if (AppConfig.imageSource != null)
@@ -265,9 +265,9 @@ final class DiscussShareClickListener implements ShareRecordDialog.ShareClickLis
 				}
 			}
 
-			if (StringUtils.extractFirstNumber(activity.recordBean.getForwardId()) > 0)
+			if (StringUtils.extractFirstNumber(activity.record.getForwardId()) > 0)
 			{
-				shareStr += "//@" + activity.recordBean.getForwardNickname() + ":" + activity.recordBean.getForwardContent();
+				shareStr += "//@" + activity.record.getForwardNickname() + ":" + activity.record.getForwardContent();
 			}
 
 			// Unlike the timeline title, the description keeps the full text.

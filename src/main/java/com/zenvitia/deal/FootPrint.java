@@ -241,7 +241,7 @@ public class FootPrint extends ActivityGroup implements
 	private Timer shareTimer = new Timer();// 定点分享
 	public boolean snapshotEnabled = true;
 	Runnable startRunnable = new MapModeRunnable(this);
-	Handler refreshHandler = new FootPrintHandler2(this);
+	Handler delayHandler = new FootPrintHandler2(this);
 	int mapRetryCount = 0;
 	public boolean showFootMark = true;
 	public boolean showPointMark = true;
@@ -860,6 +860,13 @@ public class FootPrint extends ActivityGroup implements
 		}
 	}
 
+	// 刷新脚印, as after the note page returns
+	public final void refreshFootprints() {
+		loadRecords();
+		refreshMapPoints();
+		initFootButtons();
+	}
+
 	// 获取足迹
 	public final void loadRecords() {
 		records.clear();
@@ -1113,7 +1120,7 @@ public class FootPrint extends ActivityGroup implements
 			firstGoogleCheck = false;
 			StringUtils.showMapServiceError(this, googleSupportCode);
 		} else {
-			showFirstGmapNotice();
+			showGoogleFirstRunNotice();
 			if (mapContainer != null) {
 				Intent mapIntent = new Intent(
 						"com.zenvitia.map.gmap.GmapActivity");
@@ -2255,7 +2262,7 @@ public class FootPrint extends ActivityGroup implements
 		}
 	}
 
-	public final void saveAddStopMode() {
+	public final void saveMapAddStop() {
 		FootprintUtils.putSetting(this, "line_map_add_stop", addStopMode);
 	}
 
@@ -2499,7 +2506,7 @@ public class FootPrint extends ActivityGroup implements
 	 * Shown once, only while the "guide_footprint_not_start" mark is 1; the flag is kept in
 	 * "run_first_time" prefs.
 	 */
-	public final void showFirstGmapNotice() {
+	public final void showGoogleFirstRunNotice() {
 		// 首次使用谷歌地图前提示需要联网
 		int type = FootprintUtils.getGuideMark(this,
 				"guide_footprint_not_start");

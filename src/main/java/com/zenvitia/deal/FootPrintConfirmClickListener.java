@@ -16,14 +16,14 @@ final class FootPrintConfirmClickListener implements
 		// isRecording is set even when lineReady is false. The dialog is dismissed in every case.
 		activity.isRecording = true;
 		
-		if(activity.lineReady){
+		if(activity.gpsDisabled){
 			if (activity.cameraNotice && FootPrint.lineState == 0)
-				activity.showFirstTimeNotice();
+				activity.showCameraNotice();
 			
 			if (activity.addStopMark && FootPrint.lineState != 0)
-				activity.showNoticeDialog();
+				activity.showStopMarkDialog();
 			else {
-				activity.recordStartTime();
+				activity.saveStartTime();
 				activity.startLine();
 			}
 		}

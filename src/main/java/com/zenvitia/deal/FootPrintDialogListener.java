@@ -30,8 +30,8 @@ final class FootPrintDialogListener implements
 					System.out.println(host.logTag+"点击确定");
 				// Confirm clears the draft and switches to running mode 2. It blanks the stored
 				// note only when a holder exists, then closes the dialog.
-				FootPrint.clearDraftState(host);
-				host.setRunningMode(2);
+				FootPrint.deleteRecordFiles(host);
+				host.resetRecording(2);
 				if (FootprintState.footprintInfoHolder != null)
 					FootprintState.footprintInfoHolder.note = "";
 				host.discardDialog.dismiss();

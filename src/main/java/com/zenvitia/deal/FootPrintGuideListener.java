@@ -27,13 +27,13 @@ final class FootPrintGuideListener implements GuideRunningDialog.GuideRunningLis
 				activity.guideDialog.dismiss();
 	
 				// 清空引导播放状态
-				FootPrint.resetGuideState(activity);
+				FootPrint.showGuideNextStep(activity);
 				break;
 			case 2:
 				activity.guideDialog.dismiss();
 	
 				// 清空引导播放状态
-				FootPrint.resetGuideState(activity);
+				FootPrint.showGuideNextStep(activity);
 				break;
 			case 3:
 				// Centers the icon on the touch x, clamped to 0..113. For example, x = 150 with a
@@ -61,13 +61,13 @@ final class FootPrintGuideListener implements GuideRunningDialog.GuideRunningLis
 				if (activity.sliderX > 80) {
 					activity.topMenu.setCenterText(StringResources.paused);
 	
-					activity.resumeLineTime();
+					activity.savePauseTime();
 					activity.stopLine();
 	
-					FootPrint.finishGuidePlayback(activity);
+					FootPrint.showPausedGuide(activity);
 				} else {
 					// 清空引导播放状态
-					FootPrint.resetGuideState(activity);
+					FootPrint.showGuideNextStep(activity);
 				}
 	
 				activity.guideDialog.dismiss();
@@ -77,7 +77,7 @@ final class FootPrintGuideListener implements GuideRunningDialog.GuideRunningLis
 				activity.guideDialog.dismiss();
 	
 				// 清空引导播放状态
-				FootPrint.resetGuideState(activity);
+				FootPrint.showGuideNextStep(activity);
 				break;
 			default:
 				break;

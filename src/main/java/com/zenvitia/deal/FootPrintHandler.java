@@ -15,11 +15,11 @@ final class FootPrintHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		// 计算线路范围
 		if (msg.what == 1) {
-			activity.computeLineBounds();
+			activity.refreshDataPanel();
 		}
 		// 启动Gmap模式
 		else if (msg.what == 2) {
-			activity.startGmapActivity();
+			activity.showGmap();
 
 			// 移动到中心点并刷新地点
 			if ((FootPrint.lineState != 1 || !FootPrint.locationVisible)
@@ -28,11 +28,11 @@ final class FootPrintHandler extends Handler {
 				activity.gmapActivity.moveTo(activity.centerLatitude,
 						activity.centerLongitude, activity.mapZoom);
 			activity.refreshMapPoints();
-			activity.dismissProgress();
+			activity.hideProgressDialog();
 		}
 		// 启动Amap模式
 		else if (msg.what == 3) {
-			activity.startAmapActivity();
+			activity.showAmap();
 
 			// 移动到线路中心点并刷新地点
 			if ((FootPrint.lineState != 1 || !FootPrint.locationVisible)
@@ -41,7 +41,7 @@ final class FootPrintHandler extends Handler {
 				activity.amapActivity.moveTo(activity.centerLatitude,
 						activity.centerLongitude, activity.mapZoom);
 			activity.refreshMapPoints();
-			activity.dismissProgress();
+			activity.hideProgressDialog();
 		}
 	}
 

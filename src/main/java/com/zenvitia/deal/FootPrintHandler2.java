@@ -15,16 +15,16 @@ final class FootPrintHandler2 extends Handler {
 		// Unknown codes are ignored.
 		switch (msg.what) {
 		case 0:
-			host.startAmapActivity();
+			host.showAmap();
 			break;
 		case 2:
-			host.startGmapActivity();
+			host.showGmap();
 			break;
 		case 3:
 			host.showSaveFailDialog();
 			break;
 		case 230:
-			host.loadPointsFromDb();
+			host.loadPoints();
 			break;
 		}
 	}

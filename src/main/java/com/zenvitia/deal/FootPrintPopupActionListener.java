@@ -23,19 +23,19 @@ final class FootPrintPopupActionListener implements OkCancelDialog.OkCancelClick
 			case R.id.tvCancel:
 				if (ThreesAndFours.debugLog)
 					System.out.println(activity.logTag + "点击取消");
-				activity.exitPopup.dismiss();
+				activity.saveFailDialog.dismiss();
 
 				// 停止请求
-				activity.stopPeriodicCheck();
+				activity.stopShareTimer();
 
-				activity.dismissProgress();
+				activity.hideProgressDialog();
 				break;
 			case R.id.tvDefine:
 				if (ThreesAndFours.debugLog)
 					System.out.println(activity.logTag + "点击确定");
-				activity.exitPopup.dismiss();
+				activity.saveFailDialog.dismiss();
 
-				activity.openLineActivity();
+				activity.saveFootprint();
 				break;
 		}
 	}

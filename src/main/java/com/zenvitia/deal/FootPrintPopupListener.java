@@ -23,7 +23,7 @@ final class FootPrintPopupListener implements OkCancelDialog2.OkCancelClickListe
 				activity.pauseDialog.dismiss();
 
 				// 显示引导页
-				activity.showGuideDialog();
+				activity.showRunningGuide();
 			}
 	}
 

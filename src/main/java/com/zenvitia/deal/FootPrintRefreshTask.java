@@ -13,7 +13,7 @@ final class FootPrintRefreshTask extends TimerTask {
 	@Override
 	public final void run() {
 		// Runs on the Timer thread, not the UI thread.
-		activity.releaseTimers();
+		activity.stopRefreshTimer();
 	}
 
 }

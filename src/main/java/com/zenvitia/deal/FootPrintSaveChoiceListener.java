@@ -27,7 +27,7 @@ final class FootPrintSaveChoiceListener implements AddStopDialog.StopClickListen
 				// 保存数据到临时文件
 				activity.saveMapAddStop();
 
-				activity.recordStartTime();
+				activity.saveStartTime();
 				activity.hintDialog.dismiss();
 				activity.startLine();
 				break;
@@ -40,7 +40,7 @@ final class FootPrintSaveChoiceListener implements AddStopDialog.StopClickListen
 
 				activity.cancelNotification();
 
-				activity.recordStartTime();
+				activity.saveStartTime();
 				activity.hintDialog.dismiss();
 				activity.startLine();
 				break;

@@ -37,12 +37,12 @@ final class FootPrintSaveDialogListener implements SaveConfirmDialog.OnResultLis
 						if (activity.amapActivity != null)
 							FootPrint.snapshotPath = activity.amapActivity.takeSnapshot();
 
-						activity.startPeriodicCheck();
+						activity.startShareTimer();
 					} else if ("gmap".equals(activity.currentMap)) {
 						if (activity.gmapActivity != null)
 							FootPrint.snapshotPath = activity.gmapActivity.takeSnapshot();
 						else
-							activity.dismissProgress();
+							activity.hideProgressDialog();
 					}
 				} else {
 					// 提示统计数为零

@@ -153,8 +153,8 @@ public class FootprintDataShow extends Activity implements DialogInterface.OnKey
 		sharedCount = 0;
 		records.clear();
 		records.add(new LineRecord());
-		DebugUtil.printWithTag(logTag, "typeInt==" + FootprintState.footprint.type);
-		if (FootprintState.footprint.type == 3 || FootprintState.footprint.type == 4) {
+		DebugUtil.printWithTag(logTag, "typeInt==" + FootprintState.footprint.lineType);
+		if (FootprintState.footprint.lineType == 3 || FootprintState.footprint.lineType == 4) {
 			for (int i = 1; i < FootPrint.records.size(); i++) {
 				if (FootPrint.records.get(i).getLayer() == 1) {
 					sharedCount ++;
@@ -262,14 +262,14 @@ public class FootprintDataShow extends Activity implements DialogInterface.OnKey
 			if (FootprintState.footprint != null) {
 				pointCountView.setText(String.format(StringResources.pointCountFormat, FootprintState.footprint.pointCount));
 			}
-			if (FootprintState.footprint != null && FootprintState.footprint.location != null) {
-				locationView.setText(FootprintState.footprint.location);
+			if (FootprintState.footprint != null && FootprintState.footprint.lastLocation != null) {
+				locationView.setText(FootprintState.footprint.lastLocation);
 			} else {
 				locationView.setText("--");
 			}
 			// Distance is in metres, plus the saved "line_map_stop_distance" setting.
 			// Double.valueOf throws on a non-numeric setting.
-			double stopDistance = FootprintState.footprint.distance;
+			double stopDistance = FootprintState.footprint.totalMileage;
 			String distance = FootprintUtils.getSetting(this, "line_map_stop_distance", "0");
 			stopDistance = stopDistance + Double.valueOf(distance);
 			String distanceStr;
@@ -300,8 +300,8 @@ public class FootprintDataShow extends Activity implements DialogInterface.OnKey
 			}
 			// Only the first number of the altitude text is kept. A parsed 0 is shown as "--", so
 			// a true sea-level reading also appears as "--".
-			int nowHeight = StringUtils.extractFirstNumber(FootprintState.footprint.altitude);
-			String height = FootprintState.footprint.altitude;
+			int nowHeight = StringUtils.extractFirstNumber(FootprintState.footprint.lastAltitude);
+			String height = FootprintState.footprint.lastAltitude;
 			if (nowHeight != 0) {
 				height = nowHeight + "m";
 			} else {
@@ -570,7 +570,7 @@ public class FootprintDataShow extends Activity implements DialogInterface.OnKey
 			recordList.clear();
 
 			// 本地获取记录
-			int type = FootprintState.footprint.type;
+			int type = FootprintState.footprint.lineType;
 			// Type 4 is handled as type 3 here and in onItemClick.
 			if (type == 4) type = 3;
 			FootprintDatabase database = new FootprintDatabase(
@@ -733,7 +733,7 @@ public class FootprintDataShow extends Activity implements DialogInterface.OnKey
 			Intent intent = new Intent("com.zenvitia.deal.FootprintRecordShowActivity");
 			Bundle oParam = new Bundle();
 			oParam.putString("footId", collectId);
-			oParam.putInt("type", (FootprintState.footprint.type == 4) ? 3 : FootprintState.footprint.type);
+			oParam.putInt("type", (FootprintState.footprint.lineType == 4) ? 3 : FootprintState.footprint.lineType);
 			intent.putExtras(oParam);
 			startActivityForResult(intent, 60);
 		}
@@ -758,8 +758,8 @@ public class FootprintDataShow extends Activity implements DialogInterface.OnKey
 		// initInfoHeader below then uses the count from the last loadRecords call.
 		records.clear();
 		records.add(new LineRecord());
-		DebugUtil.printWithTag(logTag, "typeInt==" + FootprintState.footprint.type);
-		if (FootprintState.footprint.type == 3 || FootprintState.footprint.type == 4) {
+		DebugUtil.printWithTag(logTag, "typeInt==" + FootprintState.footprint.lineType);
+		if (FootprintState.footprint.lineType == 3 || FootprintState.footprint.lineType == 4) {
 			for (int i = 1; i < FootPrint.records.size(); i++) {
 				if (FootPrint.records.get(i).getLayer() != 1) {
 					records.add(FootPrint.records.get(i));

@@ -1416,7 +1416,7 @@ public class FootprintLineActivity extends Activity implements
 	private void refreshTabState() {
 		// Marks the current footprint as saved; the rest only logs.
 		if (FootprintState.footprint != null) {
-			FootprintState.footprint.setSaveState(1);
+			FootprintState.footprint.resetRecording(1);
 		}
 		if (FootprintState.footprintInfoHolder != null) {
 			DebugUtil.printWithTag(logTag, "tabFirstFootprint");
@@ -1444,7 +1444,7 @@ public class FootprintLineActivity extends Activity implements
 		}
 
 		// 线路总里程
-		double distance = (FootprintState.footprint != null ? FootprintState.footprint.totalDistance
+		double distance = (FootprintState.footprint != null ? FootprintState.footprint.totalMileage
 				: 0);
 		// Unlike page type 1, the distance starts from the footprint's total and does not add the
 		// per-point distances.
@@ -1675,7 +1675,7 @@ public class FootprintLineActivity extends Activity implements
 			FootPrint.lineState = 0;
 
 			if (FootprintState.footprint != null) {
-				FootprintState.footprint.resetRecord();
+				FootPrint.resetRecordState(FootprintState.footprint);
 			}
 
 		}

@@ -183,11 +183,11 @@ public class FootprintRecordAddActivity extends Activity implements DialogInterf
 		// In view modes 3 and 4 the start time comes from the first point of the current line. If
 		// that line has no points, it comes from the first point with a nonzero time on line "0".
 		// Otherwise FootPrint.beginTime is kept.
-		if (FootprintState.footprint.viewMode == 3 || FootprintState.footprint.viewMode == 4) {
+		if (FootprintState.footprint.lineType == 3 || FootprintState.footprint.lineType == 4) {
 			Vector linePoints = new Vector();
 			FootprintDatabase db = new FootprintDatabase(activity);
 			db.open();
-			linePoints = db.getPointsByLine(FootPrint.currentLineId);
+			linePoints = db.getPointsByLine(FootPrint.lineId);
 			if (linePoints.size() > 0) {
 				startTime = ((double[]) linePoints.get(0))[4];
 			} else {
@@ -248,11 +248,11 @@ public class FootprintRecordAddActivity extends Activity implements DialogInterf
 		FootprintDatabase db = new FootprintDatabase(activity);
 		db.open();
 		Vector points = db.getAllPoints();
-		if (FootprintState.footprint.viewMode == 3 || FootprintState.footprint.viewMode == 4) {
+		if (FootprintState.footprint.lineType == 3 || FootprintState.footprint.lineType == 4) {
 			activity.loadSharedPoints();
-			if (!FootPrint.currentLineId.equals("0")) {
+			if (!FootPrint.lineId.equals("0")) {
 				Vector linePoints = new Vector();
-				linePoints = db.getPointsByLine(FootPrint.currentLineId);
+				linePoints = db.getPointsByLine(FootPrint.lineId);
 				for (int i = 0; i < linePoints.size(); i++) {
 					activity.pointList.add(linePoints.get(i));
 				}
@@ -512,8 +512,8 @@ public class FootprintRecordAddActivity extends Activity implements DialogInterf
 		int lineCount = StringUtils.extractFirstNumber(lineCountStr);
 		// 如果在网上获取已查看的脚印，需要计算足迹点数量
 		if (FootprintState.footprint != null
-				&& (FootprintState.footprint.viewMode == 3 ||
-						FootprintState.footprint.viewMode == 4)) {
+				&& (FootprintState.footprint.lineType == 3 ||
+						FootprintState.footprint.lineType == 4)) {
 			if (pointList != null) {
 				pointList = null;
 			}
@@ -1825,7 +1825,7 @@ public class FootprintRecordAddActivity extends Activity implements DialogInterf
 				double length = getLineLength(FootprintRecordAddActivity.this);
 				// Photo actions need either a nonzero stored line length or view mode 3. Otherwise
 				// the user is told there are no footprint points.
-				if(length > 0 || FootprintState.footprint.viewMode == 3 )
+				if(length > 0 || FootprintState.footprint.lineType == 3 )
 				{
 					if(which == 0)//拍照
 					{

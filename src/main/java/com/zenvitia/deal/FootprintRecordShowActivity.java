@@ -696,7 +696,7 @@ public class FootprintRecordShowActivity extends Activity implements
 			// 打开地图
 			this.mapOpened = true;
 			if (FootprintState.footprint != null) {
-				FootprintState.footprint.showing = false;
+				FootprintState.footprint.hideLocation();
 			}
 			broadcastDetailType(2);
 
@@ -815,9 +815,9 @@ public class FootprintRecordShowActivity extends Activity implements
 			activity.adapter.notifyDataSetChanged();
 			// FootprintState.footprint is dereferenced without a check, so it must be set before a
 			// delete reaches here.
-			FootprintState.footprint.reloadFootprints();
-			FootprintState.footprint.reloadRecords();
-			FootprintState.footprint.refresh();
+			FootprintState.footprint.loadRecords();
+			FootprintState.footprint.refreshMapPoints();
+			FootprintState.footprint.initFootButtons();
 			activity.notifyResultOk();
 		} else {
 			activity.notifyFailure();
@@ -987,17 +987,17 @@ public class FootprintRecordShowActivity extends Activity implements
 			activity.broadcastDetailType(1);
 			activity.loadRecordsForFoot(activity.footId);
 			activity.adapter.notifyDataSetChanged();
-			FootprintState.footprint.reloadFootprints();
-			FootprintState.footprint.reloadRecords();
-			FootprintState.footprint.refresh();
+			FootprintState.footprint.loadRecords();
+			FootprintState.footprint.refreshMapPoints();
+			FootprintState.footprint.initFootButtons();
 			activity.notifyResultOk();
 		} else {
 			// Without a database row, the record is removed from the cached list in slot "1". The
 			// list reloads only when footId is set.
 			activity.deleteLocalRecord(recordId);
-			FootprintState.footprint.reloadFootprints();
-			FootprintState.footprint.reloadRecords();
-			FootprintState.footprint.refresh();
+			FootprintState.footprint.loadRecords();
+			FootprintState.footprint.refreshMapPoints();
+			FootprintState.footprint.initFootButtons();
 			if (!activity.footId.equals("")) {
 				activity.records.clear();
 				activity.loadLocalRecords(activity.footId);

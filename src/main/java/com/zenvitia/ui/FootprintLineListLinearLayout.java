@@ -371,7 +371,7 @@ public class FootprintLineListLinearLayout extends LinearLayout implements
 		}
 		this.requestTask = new GetFootprintLineDetailRequest(this.context,
 				params, ApiUrls.apiUrl);
-		this.requestTask.resultListener = this.httpCallback;
+		this.requestTask.listener = this.httpCallback;
 		this.requestTask.send();
 	}
 

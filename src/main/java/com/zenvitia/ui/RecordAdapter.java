@@ -977,15 +977,15 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 		// Avatars go through faceLoader with type 2, so a failed load falls back to the default
 		// head.
 		if ((faceBean != null) && (faceBean.getPath().length() != 0)) {
-			viewHolder.face.faceImage.setTag(Integer.valueOf(position));
+			viewHolder.face.faceView.setTag(Integer.valueOf(position));
 			Drawable drawable = FootprintState.utils.getCachedDrawable(
 					faceBean.getPath(), 2, false);
 			if (drawable != null) {
-				viewHolder.face.faceImage.setImageDrawable(drawable);
+				viewHolder.face.faceView.setImageDrawable(drawable);
 			} else {
-				viewHolder.face.faceImage
+				viewHolder.face.faceView
 						.setImageResource(R.drawable.quare_default_head);
-				this.faceLoader.loadImage(viewHolder.face.faceImage,
+				this.faceLoader.loadImage(viewHolder.face.faceView,
 						Integer.valueOf(position), faceBean,
 						this.photoLoadCallback, 2);
 			}
@@ -1404,7 +1404,7 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 
 				this.praiseTask = new AddPraiseRequest(this.context,
 						requestParams, ApiUrls.praiseUrl);
-				this.praiseTask.resultListener = this.praiseCallback;
+				this.praiseTask.listener = this.praiseCallback;
 				this.praiseTask.execute();
 			}
 

@@ -76,7 +76,7 @@ public class RecordLinearLayout extends LinearLayout implements View.OnClickList
 
     // 以下静态方法供请求回调使用
     static void showErrorAndNotify(RecordLinearLayout layout) {
-        ToastController.showText(layout.context, StringResources.ERROR_MESSAGE, 4);
+        ToastController.showTip(layout.context, StringResources.ERROR_MESSAGE, 4);
         layout.notifyStatusChanged();
     }
 
@@ -99,7 +99,7 @@ public class RecordLinearLayout extends LinearLayout implements View.OnClickList
     }
 
     static void showFailureAndNotify(RecordLinearLayout layout) {
-        ToastController.showText(layout.context, StringResources.ERROR_MESSAGE, 4);
+        ToastController.showTip(layout.context, StringResources.ERROR_MESSAGE, 4);
         layout.notifyStatusChanged();
     }
 

@@ -278,19 +278,19 @@ public final class SquareAdapter extends BaseAdapter implements View.OnClickList
 					// 用户头像
 					NetImage headImage = bean.getHeadImage();
 					// 默认设置加载中图片
-					holder.userFace.faceImage.setImageResource(R.drawable.quare_default_head);
+					holder.userFace.faceView.setImageResource(R.drawable.quare_default_head);
 					if(headImage != null && headImage.getPath().length() != 0 ){
 						Drawable drawable = FootprintState.utils.getCachedDrawable(headImage.getPath(), 2, false);
 						if(drawable !=null){
-							holder.userFace.faceImage.setImageDrawable(drawable);
+							holder.userFace.faceView.setImageDrawable(drawable);
 						}else{
 							// 第二种key值设置下载过程中的图片
-							holder.userFace.faceImage.setTag(R.id.key_second, id);
-							holder.userFace.faceImage.setImageResource(R.drawable.quare_default_head);  
-							smallImageLoader.loadImage(holder.userFace.faceImage, id, headImage, smallImageCallback, 2);
+							holder.userFace.faceView.setTag(R.id.key_second, id);
+							holder.userFace.faceView.setImageResource(R.drawable.quare_default_head);  
+							smallImageLoader.loadImage(holder.userFace.faceView, id, headImage, smallImageCallback, 2);
 						}
 					} else {
-						holder.userFace.faceImage.setImageResource(R.drawable.quare_default_head);
+						holder.userFace.faceView.setImageResource(R.drawable.quare_default_head);
 					}
 						
 				}else{
@@ -386,22 +386,22 @@ public final class SquareAdapter extends BaseAdapter implements View.OnClickList
 					// 用户头像
 					NetImage headImage = bean.getHeadImage();
 					// 在这里设置一个默认值
-					holder.userFace.faceImage.setImageResource(R.drawable.quare_default_head);
+					holder.userFace.faceView.setImageResource(R.drawable.quare_default_head);
 					if(headImage != null && headImage.getPath().length() != 0 ){
 						Drawable drawable = FootprintState.utils.getCachedDrawable(headImage.getPath(), 2, false);
 						if(drawable !=null){
-							holder.userFace.faceImage.setImageDrawable(drawable);
+							holder.userFace.faceView.setImageDrawable(drawable);
 						}else{
 							// 在这里设置一个默认值
-							holder.userFace.faceImage.setImageResource(R.drawable.quare_default_head);
+							holder.userFace.faceView.setImageResource(R.drawable.quare_default_head);
 							// 第二种key值设置下载过程中的图片
-							holder.userFace.faceImage.setTag(R.id.key_second, id);
-							smallImageLoader.loadImage(holder.userFace.faceImage, id, headImage, smallImageCallback, 2);
+							holder.userFace.faceView.setTag(R.id.key_second, id);
+							smallImageLoader.loadImage(holder.userFace.faceView, id, headImage, smallImageCallback, 2);
 						}
 					} else {
 						// A missing head URL shows journey_no_pic_big in this layout, which the
 						// head callback never replaces.
-						holder.userFace.faceImage.setImageResource(R.drawable.journey_no_pic_big);
+						holder.userFace.faceView.setImageResource(R.drawable.journey_no_pic_big);
 					}					
 				}
 				// Runs after binding, so a pending image refresh also starts when rows are shown.
