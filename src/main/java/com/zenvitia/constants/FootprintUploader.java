@@ -359,7 +359,7 @@ public final class FootprintUploader {
             if (footprintList.size() > 0) {
                 LineRecord record = (LineRecord) footprintList.get(0);
 
-                if (record.getIndex() == 0 && record.getLongitude() == 0) {
+                if (record.getStartX() == 0 && record.getEndX() == 0) {
                     uploadTotal = footprintList.size();
                 } else {
                     uploadTotal = footprintList.size() + 1;
@@ -391,7 +391,7 @@ public final class FootprintUploader {
             if (footprintList.size() > 0) {
                 LineRecord record = (LineRecord) footprintList.get(0);
 
-                if (record.getIndex() == 0 && record.getLongitude() == 0) {
+                if (record.getStartX() == 0 && record.getEndX() == 0) {
                     uploadTotal = footprintList.size();
                 } else {
                     uploadTotal = footprintList.size() + 1;
@@ -453,7 +453,7 @@ public final class FootprintUploader {
             }
 
             LineRecord record = (LineRecord) footprintList.get(0);
-            if (record.getIndex() == 0 && record.getLongitude() == 0) {
+            if (record.getStartX() == 0 && record.getEndX() == 0) {
                 uploadTotal = footprintList.size();
             } else {
                 uploadTotal = footprintList.size() + 1;
@@ -911,7 +911,7 @@ public final class FootprintUploader {
 
         if (footprintList.size() > 0 && footprintList.size() > footIndex) {
             LineRecord record = (LineRecord) footprintList.get(footIndex);
-            if (record.getIndex() == 0 && record.getLongitude() == 0)
+            if (record.getStartX() == 0 && record.getEndX() == 0)
                 footIndex += 1;
         }
 
@@ -922,7 +922,7 @@ public final class FootprintUploader {
             LineRecord line = (LineRecord) footprintList.get(footIndex);
 
             // 如果传过了，则跳到下一个
-            if (pointPictures.containsKey((int) line.getIndex())) { // 点已经上传了
+            if (pointPictures.containsKey((int) line.getStartX())) { // 点已经上传了
                 DebugUtil.printWithTag(logTag, "上传标识-足迹已经上传");
                 uploadedPointIndex++;
                 uploadPoint(uploadedPointIndex, host);// 再次递归，延续上传
@@ -935,7 +935,7 @@ public final class FootprintUploader {
             this.setUploadState("0");
 
             pointUploadState = 0;
-            double time = line.getTime();// 获取时间
+            double time = line.getEndY();// 获取时间
             String preString = String.valueOf((long) time);
             // A time with more than 10 integer digits is taken as milliseconds. Example:
             // 1400000000000 becomes 1400000000.
@@ -943,9 +943,9 @@ public final class FootprintUploader {
                 time = time / 1000;
             }
             String time1 = FootprintUtils.formatDateSecond(time);
-            String point = line.getLatitude() + "|" + line.getLongitude();
+            String point = line.getStartY() + "|" + line.getEndX();
 
-            int alti = (int) line.getIndex();
+            int alti = (int) line.getStartX();
             String pointID = String.valueOf(alti);
             String altitude = "";
             // Altitude is looked up in pointData2 by the footprint's index. It stays "" when the
@@ -1600,11 +1600,11 @@ public final class FootprintUploader {
         if (uploader.footIndex < uploader.footprintList.size()) {
             db.savePoint(uploader.trackId, FootprintUtils.serialize(uploader.footprintList.get(uploader.footIndex)),
                     uploader.remoteFootId,
-                    String.valueOf(((LineRecord) uploader.footprintList.get(uploader.footIndex)).getIndex()));
+                    String.valueOf(((LineRecord) uploader.footprintList.get(uploader.footIndex)).getStartX()));
             String[] pointInfo = {uploader.trackId,
                     FootprintUtils.serialize(uploader.footprintList.get(uploader.footIndex)), uploader.remoteFootId,
-                    String.valueOf(((LineRecord) uploader.footprintList.get(uploader.footIndex)).getIndex())};
-            uploader.pointPictures.put((int) ((LineRecord) uploader.footprintList.get(uploader.footIndex)).getIndex(),
+                    String.valueOf(((LineRecord) uploader.footprintList.get(uploader.footIndex)).getStartX())};
+            uploader.pointPictures.put((int) ((LineRecord) uploader.footprintList.get(uploader.footIndex)).getStartX(),
                     pointInfo);
         }
         db.close();

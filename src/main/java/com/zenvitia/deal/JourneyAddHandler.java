@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.calridor.config.ToastController;
 import com.calridor.connection.ErrorReporter;
-import com.zenvitia.bean.JourneyInfo;
+import com.zenvitia.bean.SquareBean;
 import com.zenvitia.constants.StringResources;
 
 import java.text.SimpleDateFormat;
@@ -83,7 +83,7 @@ final class JourneyAddHandler extends Handler {
 					}
 					
 					// 关闭页面调回前一个
-					JourneyInfo mInfo = new JourneyInfo();
+					SquareBean mInfo = new SquareBean();
 					mInfo.setUserName(addActivity.journeyName);
 					mInfo.setAddress(String.valueOf(JourneyAddActivity.getAuthorityType(addActivity.selectedAuthorityId)));
 					

@@ -11,7 +11,7 @@ import com.calridor.config.ToastController;
 import com.calridor.connection.ErrorReporter;
 import com.calridor.request.BaseRequest;
 import com.zenvitia.ThreesAndFours;
-import com.zenvitia.bean.JourneyInfo;
+import com.zenvitia.bean.SquareBean;
 import com.zenvitia.constants.StringResources;
 
 import org.json.JSONException;
@@ -179,7 +179,7 @@ final class JourneyAlterResponseListener implements BaseRequest.ResultListener {
 					alterActivity.dismissProgress();
 
 					// 关闭页面调回前一个
-					JourneyInfo mInfo = new JourneyInfo();
+					SquareBean mInfo = new SquareBean();
 					mInfo.setUserName(alterActivity.journeyName);
 					mInfo.setAddress(String.valueOf(JourneyAlterActivity.authorityToIndex(alterActivity.authorityId)));
 					mInfo.setCoverName(String.valueOf(alterActivity.sequenceOrder));

@@ -30,7 +30,7 @@ import com.zenvitia.ThreesAndFours;
 import com.zenvitia.bean.SquareBean;
 import com.zenvitia.constants.ApiUrls;
 import com.zenvitia.constants.FootprintState;
-import com.zenvitia.download.AdImageLoader;
+import com.zenvitia.thread.AdPicDownThread;
 import com.zenvitia.ui.SquareLinearLayout;
 import com.zenvitia.web.WebBrowser;
 
@@ -261,7 +261,7 @@ public final class MainSquareView implements View.OnClickListener,
 				// 广告图片未下载,启动线程下载
 				else {
 					String url = this.activity.topAds.getCurrentUrl();
-					AdImageLoader runnable = new AdImageLoader(url, this.adHandler);
+					AdPicDownThread runnable = new AdPicDownThread(url, this.adHandler);
 					AppConfig.configStore.submit(new ThreadHolder(
 							ApiUrls.adImage, runnable));
 				}

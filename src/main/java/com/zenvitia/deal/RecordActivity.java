@@ -35,7 +35,7 @@ import com.zenvitia.constants.ApiUrls;
 import com.zenvitia.constants.FootprintState;
 import com.zenvitia.constants.StringResources;
 import com.zenvitia.db.FootprintDatabase;
-import com.zenvitia.task.RelationThread;
+import com.zenvitia.thread.AttentionUserThread;
 import com.zenvitia.ui.RecordLinearLayout;
 import com.zenvitia.ui.UserFaceView;
 import com.umeng.analytics.MobclickAgent;
@@ -69,7 +69,7 @@ public class RecordActivity extends Activity implements DialogInterface.OnKeyLis
     private GetUserInfoRequest requestTask;
     BaseRequest.ResultListener faceListener;
     UserInfoBean userInfo;
-    RelationThread relationTask; // 异步请求类
+    AttentionUserThread relationTask; // 异步请求类
     private int menuMode; // 顶部应该显示的菜单类型
     private String targetUserId;
     private int position;
@@ -578,13 +578,13 @@ private void sendRelationRequest(String relationType)
 	// A still-alive earlier relation thread is cancelled and dropped before the new one starts.
 	if ((this.relationTask != null) && (this.relationTask.isAlive()))
 	{
-		relationTask.cancel();
+		relationTask.stopThread();
 		this.relationTask = null;
 	}
 	param.put("type", relationType);
 	param.put("fid", this.userInfo.getUserIdOrDefault());
 	
-	this.relationTask = new RelationThread(
+	this.relationTask = new AttentionUserThread(
 		this, 
 		this.uiHandler, 
 		param, 

@@ -2,7 +2,7 @@ package com.zenvitia.deal;
 
 import android.widget.CompoundButton;
 
-import com.zenvitia.constants.SettingsPrefs;
+import com.zenvitia.constants.FootprintState;
 
 //|----------------------开关状态改变时保存设置----------------------|
 final class SettingSwitchListener
@@ -21,6 +21,6 @@ final class SettingSwitchListener
 	{
 		// Saves only the new checked state, without looking at which button changed, so every
 		// switch with this listener writes the same setting.
-		SettingsPrefs.saveSwitchState(adapter.page.activity, isChecked);
+		FootprintState.mapView.setSaveAlbums(adapter.page.activity, isChecked);
 	}
 }
