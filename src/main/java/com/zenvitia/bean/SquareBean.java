@@ -408,6 +408,43 @@ public final class SquareBean implements Serializable {
         return category;
     }
 
+    /*
+     * The square adapter's names for slots of a square feed row (SquareLinearLayout.parseShowData,
+     * fullest constructor): 7 line id, 9 user id, 10 to 12 the user's marks (6+1, vip, expert),
+     * 13 content type, 15 line type, 23 list flag.
+     */
+    public String getLineId() {
+        return tagline;
+    }
+
+    public String getUserId() {
+        return extraTwo;
+    }
+
+    public String getMarkStyle() {
+        return altTitle;
+    }
+
+    public String getMarkLevel() {
+        return avatarUrl;
+    }
+
+    public String getMarkState() {
+        return extraThree;
+    }
+
+    public String getContentType() {
+        return district;
+    }
+
+    public String getLineType() {
+        return category;
+    }
+
+    public String getListFlag() {
+        return sortOrder;
+    }
+
     public NetImage getAuthor() {
         return author;
     }

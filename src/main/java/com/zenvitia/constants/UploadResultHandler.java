@@ -33,17 +33,17 @@ final class UploadResultHandler implements BaseRequest.ResultListener {
         DebugUtil.printWithTag(host.logTag, "上传失败");
         // stopTimer runs before any branch, so every failure path has already stopped it before
         // its handler is called.
-        host.stopTimer();
+        FootprintUploader.stopUploading(host);
         if (message == null || message.what == -5) {
             host.onUploadError();
             return;
         }
         if (message.what == -6) {
-            host.onUploadSessionError();
+            FootprintUploader.cancelWithErrorCode(host);
             return;
         }
         if (message.what == -4) {
-            host.onUploadLogonError();
+            FootprintUploader.cancelWithMessage(host);
             return;
         }
 
@@ -63,20 +63,20 @@ final class UploadResultHandler implements BaseRequest.ResultListener {
             host.onUploadError();
             return;
         }
-        host.stopTimer();
+        FootprintUploader.stopUploading(host);
 
         // 上传轨迹
         if (uploadState == 215) {
             DebugUtil.printWithTag(host.logTag, "线程-上传轨迹");
             try {
-                if (host.setUploadState(result)) {
-                    host.setUploadTrackFlag();
+                if (host.parseTrackResult(result)) {
+                    FootprintUploader.onTrackCreated(host);
                     host.markTrackFinished();
 
                     // With a cover to upload, point upload is deferred to the 220 branch. Without
                     // one, points start at the current uploadedPointIndex.
                     if (host.coverFlag != 0) {
-                        host.uploadCoverImage();
+                        FootprintUploader.uploadTrackCover(host);
                     } else {
                         host.sendProgressBroadcast();
                         host.uploadPoint(host.uploadedPointIndex,
@@ -112,10 +112,10 @@ final class UploadResultHandler implements BaseRequest.ResultListener {
             try {
                 // Only a successful parse advances the chain. A false result ends it without a
                 // failure callback.
-                if (host.parseAddPointResult(result)) {
-                    host.setUploadPointFlag();
+                if (host.parseTrackMark(result)) {
+                    FootprintUploader.onPointUploaded(host);
                     host.markTrackFinished();
-                    host.saveUploadByField();
+                    FootprintUploader.saveUploadedPoint(host);
                     host.sendProgressBroadcast();
                     // Each accepted point moves on to index + 1, so points go up strictly one
                     // after another.
@@ -169,7 +169,7 @@ final class UploadResultHandler implements BaseRequest.ResultListener {
                         host.uploadPoint(host.uploadedPointIndex,
                                 host.trackServerId);
                     } else {
-                        host.resetUpload();
+                        host.refreshUploadRows();
                     }
                 } else {
                     host.onUploadFailed("修改轨迹封面");
@@ -182,7 +182,7 @@ final class UploadResultHandler implements BaseRequest.ResultListener {
             // 上传记录图片
             DebugUtil.printWithTag(host.logTag, "线程-上传记录图片" + result);
             try {
-                if (host.handlePictureResult(result)) {
+                if (host.parsePictureResult(result)) {
                     host.savePictureMapping();
                     host.uploadRecordDetail();
                 } else {
@@ -196,14 +196,14 @@ final class UploadResultHandler implements BaseRequest.ResultListener {
             // 上传轨迹记录
             DebugUtil.printWithTag(host.logTag, "线程-上传轨迹记录" + " :" + result);
             try {
-                if (host.handleRecordResult(result)) {
-                    host.setUploadRecordFlag();
+                if (host.parseRecordResult(result)) {
+                    FootprintUploader.onRecordUploaded(host);
                     host.sendProgressBroadcast();
 
                     // The index is advanced before the request, so uploadRecord receives the next
                     // record's index. Stopping after the last record is left to uploadRecord.
                     host.uploadedRecordIndex++;
-                    host.uploadRecord(host.uploadedRecordIndex);
+                    FootprintUploader.continueRecordUpload(host, host.uploadedRecordIndex);
                 } else {
                     host.onUploadFailed("上传轨迹记录");
                 }
@@ -216,15 +216,15 @@ final class UploadResultHandler implements BaseRequest.ResultListener {
             try {
                 // A positive ret means the share went through. Zero or below is passed to
                 // onShareResult tagged "1" in this branch and "2" in the 251 branch.
-                int ret = host.parseResult(result);
+                int ret = host.parseResultCode(result);
                 if (ret > 0) {
-                    if (host.sendFlag == 1) {
+                    if (host.state == 1) {
                         host.onShareSucceeded(StringResources.uploadSuccess);
 
                     }
                 } else {
                     host.onShareResult(ret, "1");
-                    if (host.sendFlag == 1) {
+                    if (host.state == 1) {
                         host.onShareFailed(host.shareMessage);
                     }
                 }
@@ -233,17 +233,17 @@ final class UploadResultHandler implements BaseRequest.ResultListener {
                 e.printStackTrace();
             }
             // The QQ share runs whatever the outcome above, including a JSON error.
-            if (host.qqFlag.equals("1")) {
+            if (host.sendFlag.equals("1")) {
                 host.uploadQqShare();
             }
 
         } else if (uploadState == 251) {
             try {
-                int ret = host.parseResult(result);
+                int ret = host.parseResultCode(result);
                 if (ret > 0) {
-                    if (host.sendFlag == 1) {
+                    if (host.state == 1) {
                         host.onShareSucceeded(StringResources.uploadSuccess);
-                    } else if (host.sendFlag == 2) {
+                    } else if (host.state == 2) {
                         // For sendFlag 2 a positive ret only counts as success when sinaAllowed is
                         // set.
                         if (host.sinaAllowed) {

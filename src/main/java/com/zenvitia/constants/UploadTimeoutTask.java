@@ -26,7 +26,7 @@ final class UploadTimeoutTask extends TimerTask {
         // Acts only while an upload is running, so a timer that fires after the upload ends does
         // nothing.
         if (host.uploading) {
-            host.stopTimer();
+            FootprintUploader.stopUploading(host);
             host.onUploadError();
             DebugUtil.printWithTag(host.logTag, "处理上传超时，强行中断");
         }

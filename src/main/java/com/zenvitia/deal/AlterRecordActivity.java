@@ -303,7 +303,7 @@ public class AlterRecordActivity extends Activity implements
 					// Only one request thread is kept. A still-running one is cancelled and
 					// replaced.
 					if (requestTask != null && requestTask.isAlive()) {
-						requestTask.cancel();
+						requestTask.stopThread();
 						requestTask = null;
 					}
 

@@ -24,18 +24,18 @@ final class DealDialogListener implements OkCancelClickListener {
 			switch (v.getId()) {
 			case R.id.tvCancel:
 				if (ThreesAndFours.debugLog) {
-					System.out.println(activity.tag + "点击取消");
+					System.out.println(activity.logTag + "点击取消");
 				}
 				activity.confirmDialog.dismiss();
 				break;
 			case R.id.tvDefine:
 				if (ThreesAndFours.debugLog) {
-					System.out.println(activity.tag + "点击确定");
+					System.out.println(activity.logTag + "点击确定");
 				}
 
 				activity.confirmDialog.dismiss();
 				// Runs only for tvDefine, and only after the dialog is dismissed.
-				activity.adapter.onConfirmed();
+				activity.adapter.sendDraftBroadcast();
 
 				break;
 			default:

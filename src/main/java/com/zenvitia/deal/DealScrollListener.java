@@ -17,10 +17,10 @@ final class DealScrollListener implements OnScrollListener {
 	@Override
 	public final void onScrollStateChanged(final AbsListView view, final int scrollState) {
 		// Any scrolling, by touch or fling, pauses image loading. The idle state is handed back to
-		// the page through handleScrollIdle.
+		// the page through loadVisibleImages.
 		switch (scrollState) {
 		case OnScrollListener.SCROLL_STATE_IDLE:
-			activity.handleScrollIdle();
+			DraftBoxPage.loadVisibleImages(activity);
 			break;
 		case OnScrollListener.SCROLL_STATE_FLING:
 			activity.imageLoader.pause();

@@ -675,7 +675,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
      * Tencent Weibo, 7 Renren, 8 Douban, 9 SMS. All of them use QZone.ShareParams as a generic
      * parameter holder.
      */
-    void shareTo(int platformType) {
+    void handleShare(int platformType) {
         // The time is recorded before any platform check, so handleBack ignores the back key for 5
         // seconds even when the share stops early.
         lastShareTime = System.currentTimeMillis();
@@ -2454,7 +2454,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
         }
         HashMap<String, String> map = new HashMap<String, String>();
         if (requestThread != null && requestThread.isAlive()) {
-            requestThread.cancel();
+            requestThread.stopThread();
             requestThread = null;
         }
         map.put("type", action);
@@ -3121,6 +3121,8 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
      * open until the delete is confirmed or cancelled.
      */
     final class OptionsClickListener implements DialogInterface.OnClickListener {
+        final DiscussActivity activity = DiscussActivity.this;
+
         @Override
         public final void onClick(DialogInterface dialog, int which) {
             if (which >= 0) {

@@ -33,7 +33,7 @@ final class DiscussDialogClickListener2 implements OkCancelDialog.OkCancelClickL
 				// Progress is shown before deleteComment runs. The dialog is dismissed last in
 				// both branches.
 				host.activity.showProgress(StringResources.deletingComment);
-				host.activity.deleteComment();
+				host.activity.deleteDiscuss();
 				host.activity.confirmDialog.dismiss();
 				break;
 			}

@@ -27,11 +27,11 @@ final class DiscussHandler extends Handler
 		// message.
 		if (msg.what == -6)
 		{
-			activity.onDiscussNetFailed();
+			activity.onNetworkError();
 		}
 		if (msg.what == -4)
 		{
-			activity.onDiscussLocalFailed();
+			activity.onRequestError();
 		}
 		else if (msg.what == -5)
 		{
@@ -45,7 +45,7 @@ final class DiscussHandler extends Handler
 			{
 				try
 				{
-					int result = DiscussActivity.parseFollowResult(msg.obj, activity.userInfo);
+					int result = DiscussActivity.parsePraiseResult(msg.obj, activity.userInfo);
 					if (result == 1)
 					{
 

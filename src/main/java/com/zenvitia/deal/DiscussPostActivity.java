@@ -578,7 +578,7 @@ public class DiscussPostActivity extends Activity implements
 				{
 					if (FootprintState.routeHolder != null)
 					{
-						FootprintState.routeHolder.markHandled(this.position);
+						FootprintState.routeHolder.deleteDraftAt(this.position);
 					}
 				}
 

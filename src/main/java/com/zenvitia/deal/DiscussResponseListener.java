@@ -41,9 +41,9 @@ final class DiscussResponseListener implements BaseRequest.ResultListener
 			if (message.what == -5) {
 				activity.onDiscussFailed();
 			}else if (message.what == -6) {
-				activity.onDiscussNetFailed();
+				activity.onNetworkError();
 			}else if (message.what == -4) {
-				activity.onDiscussLocalFailed();
+				activity.onRequestError();
 			}
 		}
 	}
@@ -121,7 +121,7 @@ final class DiscussResponseListener implements BaseRequest.ResultListener
 							activity.noDataLayout.setVisibility(View.GONE);
 						}
 					}
-					activity.adapter.setData(activity.discussItems);
+					activity.adapter.setItems2(activity.discussItems);
 					activity.adapter.notifyDataSetChanged();
 					Intent intent = new Intent();
 					// Result 12 is set only after the server confirms the delete.
@@ -143,7 +143,7 @@ final class DiscussResponseListener implements BaseRequest.ResultListener
 		{
 			try
 			{
-				if (DiscussActivity.parseDeleteRecordResponse(json))
+				if (DiscussActivity.isMarkedResponse(json))
 				{
 					// Position -1 means the screen was not opened from a list, so there is no
 					// position to report and it just closes. Both paths clear skipResume first.
@@ -198,7 +198,7 @@ final class DiscussResponseListener implements BaseRequest.ResultListener
 			{
 				if (activity.parseDiscussList(json))
 				{
-					activity.adapter.setData(activity.discussItems);
+					activity.adapter.setItems2(activity.discussItems);
 					activity.refreshListView();
 
 					// 注册评论广播
@@ -237,7 +237,7 @@ final class DiscussResponseListener implements BaseRequest.ResultListener
 							activity.noDataLayout.setVisibility(View.GONE);
 					}
 
-					activity.adapter.setData(activity.replyItems);
+					activity.adapter.setItems2(activity.replyItems);
 					activity.refreshListView();
 				}
 				else
@@ -258,7 +258,7 @@ final class DiscussResponseListener implements BaseRequest.ResultListener
 		if (requestCode == 261)
 		{
 			// Called before parsing, so it runs even when the track turns out to be missing.
-			activity.onDiscussSuccess();
+			activity.clearRefreshing();
 
 			if (ThreesAndFours.debugLog)
 			{
@@ -319,8 +319,8 @@ final class DiscussResponseListener implements BaseRequest.ResultListener
 		{
 
 			// 隐藏加载界面
-			activity.hideLoadingView();
-			activity.onDiscussSuccess();
+			activity.clearNeedReload();
+			activity.clearRefreshing();
 
 			try
 			{
@@ -375,7 +375,7 @@ final class DiscussResponseListener implements BaseRequest.ResultListener
 			{
 				e.printStackTrace();
 				new ErrorReporter().reportError("dev-DiscussActivity：" + "解析Json发生异常:" + e.toString() + "\n返回的Json数据:" + json);
-				activity.onDetailLoadFailed();
+				activity.onDataError();
 			}
 			return;
 		}
@@ -384,11 +384,11 @@ final class DiscussResponseListener implements BaseRequest.ResultListener
 		if (requestCode == 258)
 		{
 			// Runs before parsing, whatever the outcome.
-			activity.onPraiseResponse();
+			activity.clearPraising();
 			try
 			{
 				// 解析返回的码
-				if (DiscussActivity.parsePraiseResponse(json))
+				if (DiscussActivity.parseMarkResponse(json))
 				{
 					Intent i = new Intent();
 					activity.setResult(12, i);
@@ -413,7 +413,7 @@ final class DiscussResponseListener implements BaseRequest.ResultListener
 			try
 			{
 				// 解析是否点赞
-				if (DiscussActivity.parseLinePraiseResult(json))
+				if (DiscussActivity.isRltOk(json))
 				{
 					activity.onPraiseSuccess();
 				}
@@ -446,14 +446,14 @@ final class DiscussResponseListener implements BaseRequest.ResultListener
 				else
 				{
 					new ErrorReporter().reportError("dev-DiscussActivity：解析用户数据失败，返回的Json数据:" + json);
-					activity.onDetailLoadFailed();
+					activity.onDataError();
 				}
 			}
 			catch (JSONException e)
 			{
 				e.printStackTrace();
 				new ErrorReporter().reportError("dev-DiscussActivity：解析用户资料时发生异常:" + e.toString() + "\n返回的Json数据：" + json);
-				activity.onDetailLoadFailed();
+				activity.onDataError();
 			}
 		}
 	}

@@ -38,7 +38,7 @@ final class DiscussScrollListener implements OnScrollListener
 			case OnScrollListener.SCROLL_STATE_IDLE:
 				// Idle is the only state handed to the activity. Any other state falls to default
 				// and does nothing.
-				DiscussActivity.onScrollIdle(this.discussActivity);
+				this.discussActivity.updateLoadRange();
 				break;
 
 			// 滑动时

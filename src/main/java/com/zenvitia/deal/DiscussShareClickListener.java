@@ -84,7 +84,7 @@ final class DiscussShareClickListener implements ShareRecordDialog.ShareClickLis
 
 			// 删除
 			case R.id.llItemDelete:
-				activity.showDeleteDialog();
+				activity.showDeleteRecordDialog();
 				activity.sharePopup.dismiss();
 				break;
 

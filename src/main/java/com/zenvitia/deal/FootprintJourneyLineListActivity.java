@@ -447,7 +447,7 @@ public class FootprintJourneyLineListActivity extends Activity implements Dialog
         HashMap<String, String> hashMap = new HashMap<String, String>();
         if(relationThread != null){
             if(relationThread.isAlive()){
-                relationThread.cancel();
+                relationThread.stopThread();
                 relationThread = null;
             }
         }

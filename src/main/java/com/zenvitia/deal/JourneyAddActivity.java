@@ -206,7 +206,7 @@ public class JourneyAddActivity extends Activity implements View.OnClickListener
 					String postShare = journeyName;
 					// 验证
 					if (uploadTask != null && uploadTask.isAlive()) {
-						uploadTask.cancel();
+						uploadTask.stopThread();
 						uploadTask = null;
 					}
 

@@ -14,12 +14,12 @@ final class LineDistanceListener implements FootprintAddStopDialog.OnTimeSelecte
 	@Override
 	public void onTimeSelected(double number) {
 
-		// The picked number is formatted for display and kept as distance, the first value of the
-		// next point.
-		host.distanceDialog.dismiss();
-		host.distanceText.setText(FootprintUtils
+		// The picked number is formatted for display and kept as startValue, the first value of the
+		// next range.
+		host.startPicker.dismiss();
+		host.delStartView.setText(FootprintUtils
 				.formatDateSecond(number));
-		host.distance = number;
+		host.startValue = number;
 	}
 
 }

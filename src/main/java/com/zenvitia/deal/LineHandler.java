@@ -53,7 +53,7 @@ final class LineHandler extends Handler {
 					bundle.putString("lineName", host.nameInput
 							.getText());
 					bundle.putString("lineType", String
-							.valueOf(host.lineType));
+							.valueOf(host.typeIndex));
 					intent.putExtras(bundle);
 					host.setResult(63, intent);
 					host.dismissProgress();

@@ -15,10 +15,10 @@ final class LineLengthListener implements FootprintAddStopDialog.OnTimeSelectedL
 	@Override
 	public void onTimeSelected(double number) {
 
-		// The picked number is kept as length, the second value of the point added on confirm.
-		host.lengthDialog.dismiss();
-		host.lengthText.setText(FootprintUtils.formatDateSecond(number));
-		host.length = number;
+		// The picked number is kept as endValue, the second value of the range added on confirm.
+		host.endPicker.dismiss();
+		host.delEndView.setText(FootprintUtils.formatDateSecond(number));
+		host.endValue = number;
 	}
 
 }

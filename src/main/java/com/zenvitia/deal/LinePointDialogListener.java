@@ -16,15 +16,15 @@ final class LinePointDialogListener implements OkCancelDialog.OkCancelClickListe
 	}
 	@Override
 	public void onDialogClick(int id, View view) {
-		// The dialog id is not checked. Confirm appends {distance, length} from the last picks,
+		// The dialog id is not checked. Confirm appends {startValue, endValue} from the last picks,
 		// e.g. {3.5, 2.0}.
 		if (view.getId() == R.id.tvCancel) {
-			host.pointDialog.dismiss();
+			host.deleteDialog.dismiss();
 
 		} else if (view.getId() == R.id.tvDefine) {
-			host.pointDialog.dismiss();
-			double point[] = { host.distance, host.length };
-			host.linePoints.add(point);
+			host.deleteDialog.dismiss();
+			double point[] = { host.startValue, host.endValue };
+			host.selectedRanges.add(point);
 		}
 	}
 

@@ -36,17 +36,17 @@ final class LineResponseListener implements BaseRequest.ResultListener {
 				boolean isSuccess = host.parseTrackJson(result);
 				if (isSuccess) {
 					host.dismissProgress();
-					host.showDetail();
+					host.initNameAndDelete();
 				} else {
 					// A failed parse shows the empty view when retryCount is 0 and the error view
 					// otherwise.
-					if (host.retryCount == 0)
-						host.showEmptyDetail();
+					if (host.errorCode == 0)
+						host.showDeletedAndFinish();
 					else
-						host.showDetailError();
+						host.showLoadFailed();
 				}
 			} catch (JSONException e) {
-				host.showDetailError();
+				host.showLoadFailed();
 				e.printStackTrace();
 				new ErrorReporter().reportError(host.logTag+"读取已上传轨迹详情时发生异常:"+e.toString()
 						+"\n返回的Json数据:"+result);
@@ -66,7 +66,7 @@ final class LineResponseListener implements BaseRequest.ResultListener {
 					bundle.putString("lineName", host.nameInput
 							.getText());
 					bundle.putString("lineType", String
-							.valueOf(host.lineType));
+							.valueOf(host.typeIndex));
 					intent.putExtras(bundle);
 					host.setResult(63, intent);
 					host.dismissProgress();

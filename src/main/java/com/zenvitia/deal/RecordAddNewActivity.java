@@ -1886,7 +1886,7 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
         database.close();
 
         if (FootprintState.routeHolder != null) {
-            FootprintState.routeHolder.refreshRoutes();
+            FootprintState.routeHolder.refresh();
         }
 
 

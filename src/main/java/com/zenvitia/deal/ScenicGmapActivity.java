@@ -451,7 +451,7 @@ public class ScenicGmapActivity extends FragmentActivity implements
 		// References are nulled, so a second call from onDestroy after finishWithResult does
 		// nothing.
 		if(routeTask != null && routeTask.isAlive()){
-			routeTask.cancel();
+			routeTask.stopThread();
 			routeTask = null;
 		}
 		
@@ -590,7 +590,7 @@ public class ScenicGmapActivity extends FragmentActivity implements
 		// 尚未规划路径时，按当前位置规划
 		if(!routeRequested){
 			if(routeTask != null && routeTask.isAlive()){
-				routeTask.cancel();
+				routeTask.stopThread();
 				routeTask = null;
 			}
 			if(currentLocation != null && scenicLocation != null && !routeRequested){

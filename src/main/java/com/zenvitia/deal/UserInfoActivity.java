@@ -1247,7 +1247,7 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
             requestType = 149;
         }
         if ((this.loadThread != null) && (this.loadThread.isAlive())) {
-            this.loadThread.cancel();
+            this.loadThread.stopThread();
             this.loadThread = null;
         }
         map.put("type", type);

@@ -387,7 +387,7 @@ public final class RecordController{//随手记 发送中心
 		
 		//清空一下记录器的内容
 		if(FootprintState.routeHolder != null){
-			FootprintState.routeHolder.clear();
+			FootprintState.routeHolder.refresh();
 		}
 		// This is an exact class comparison, so subclasses of ThreesAndFours are not redrawn.
 		if(context.getClass() == ThreesAndFours.class){

@@ -11,14 +11,14 @@ final class MapStyleToggleListener implements CompoundButton.OnCheckedChangeList
 	}
 
 	/**
-	 * This flips mapStyleSetting without reading isChecked. Any value other than "0" becomes "0".
+	 * This flips gprsPointsFlag without reading isChecked. Any value other than "0" becomes "0".
 	 * Settings are saved on each toggle.
 	 */
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		if(activity.mapStyleSetting.equals("0")){
-			activity.mapStyleSetting = "1";
+		if(activity.gprsPointsFlag.equals("0")){
+			activity.gprsPointsFlag = "1";
 		}else{
-			activity.mapStyleSetting = "0";
+			activity.gprsPointsFlag = "0";
 		}
 		activity.saveSettings();
 	}

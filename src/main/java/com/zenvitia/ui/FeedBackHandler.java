@@ -14,14 +14,14 @@ final class FeedBackHandler extends Handler{
 	@Override
 	public final void handleMessage(final Message msg) {
 		if(msg.what == -6){
-			// -6 is checked apart from the chain below. bRequestFinish runs for every message.
-			layout.showServerErrorNotice();
+			// -6 is checked apart from the chain below. refreshView runs for every message.
+			layout.onLoadError();
 		}
 		if(msg.what == -4){
-			layout.showTimeOutMessage();
+			layout.onLoadFailed();
 		}else if(msg.what == -5){
-			layout.finishRefresh();
+			layout.onNetworkError();
 		}
-		layout.bRequestFinish();
+		layout.refreshView();
 	}
 }

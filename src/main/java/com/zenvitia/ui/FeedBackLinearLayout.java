@@ -300,7 +300,7 @@ public class FeedBackLinearLayout extends LinearLayout implements View.OnClickLi
 	final void onLoadFailed() {
 		ToastController.showTip(context, Tips.noNetwork, 4);
 		loading = false;
-		adapter.showEmptyIcon(R.drawable.no_network_ico);
+		adapter.setLoadingIcon(R.drawable.no_network_ico);
 		OnFeedBackListener listener = this.listener;
 	}
 
@@ -319,7 +319,7 @@ public class FeedBackLinearLayout extends LinearLayout implements View.OnClickLi
 	final void onNetworkError() {
 		ToastController.showTip(context, Tips.noNetwork, 4);
 		loading = false;
-		adapter.showEmptyIcon(R.drawable.no_network_ico);
+		adapter.setLoadingIcon(R.drawable.no_network_ico);
 		OnFeedBackListener listener = this.listener;
 	}
 

@@ -23,9 +23,9 @@ final class FeedBackResponseListener implements BaseRequest.ResultListener {
 	@Override
 	public final void onSuccess(final byte[] responseBody, final int tag, final Message msg){
 		String info = new String(responseBody);
-		// An empty body only ends the refresh. It skips parsing and bRequestFinish.
+		// An empty body only ends the refresh. It skips parsing and refreshView.
 		if(info.equals("")){
-			layout.finishRefresh();
+			layout.onNetworkError();
 		}else if(tag == 239){
 			if(ThreesAndFours.debugLog) Log.e(layout.logTag, "我需要的信息是：" + info);
 			try {
@@ -43,7 +43,7 @@ final class FeedBackResponseListener implements BaseRequest.ResultListener {
 				e.printStackTrace();
 			}
 			// Runs whether parsing succeeded, returned false or threw.
-			layout.bRequestFinish();
+			layout.refreshView();
 		}
 	}
 	
@@ -52,11 +52,11 @@ final class FeedBackResponseListener implements BaseRequest.ResultListener {
 		// Only what codes -4, -5 and -6 get a reaction; a null msg is ignored.
 		if(msg != null){
 			if(msg.what == -5){
-				layout.finishRefresh();
+				layout.onNetworkError();
 			}else if(msg.what == -6){
-				layout.showServerErrorMessage();
+				layout.onResultError();
 			}else if(msg.what == -4){
-				layout.showTimeOutMessage();
+				layout.onLoadFailed();
 			}
 		}
 	}	

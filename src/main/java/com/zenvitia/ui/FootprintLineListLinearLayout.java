@@ -708,7 +708,7 @@ public class FootprintLineListLinearLayout extends LinearLayout implements
 			// A delete thread that is still running is cancelled, so only one delete is in flight.
 			if ((this.delJourneyThread != null)
 					&& (this.delJourneyThread.isAlive())) {
-				this.delJourneyThread.cancel();
+				this.delJourneyThread.stopThread();
 				this.delJourneyThread = null;
 			}
 

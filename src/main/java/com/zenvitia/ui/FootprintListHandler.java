@@ -22,10 +22,10 @@ final class FootprintListHandler extends Handler{
 	public final void handleMessage(Message msg) {
 		// -6 is checked apart from the chain below, which handles -4, -5 and 227.
 		if(msg.what == -6){
-			layout.showServerErrorMessage();
+			FootprintLineListLinearLayout.onRequestFailed(layout);
 		}
 		if(msg.what == -4){
-			layout.showTimeOutMessage();
+			FootprintLineListLinearLayout.onDeleteTimeout(layout);
 		}else if(msg.what == -5){
 			layout.finishRefresh();
 		}else if(msg.what == 227){
@@ -36,7 +36,7 @@ final class FootprintListHandler extends Handler{
 					ToastController.showToast(layout.context, StringResources.deleteCommentSuccess, 2);
 					// Reloads the list only when the reply parses as success. A failure only shows
 					// a toast.
-					layout.refreshFootprintList();
+					FootprintLineListLinearLayout.removeSelectedItem(layout);
 				}else{
 					ToastController.showToast(layout.context, StringResources.deleteCommentFailed, 4);
 				}

@@ -24,9 +24,9 @@ final class  FootprintListResponseListener implements BaseRequest.ResultListener
 			if(msg.what == -5){
 				layout.finishRefresh();
 			}else if(msg.what == -6){
-				layout.showServerErrorMessage();
+				FootprintLineListLinearLayout.onRequestFailed(layout);
 			}else if(msg.what == -4){
-				layout.showTimeOutMessage();
+				FootprintLineListLinearLayout.onRequestTimeout(layout);
 			}
 		}
 	}
@@ -48,9 +48,9 @@ final class  FootprintListResponseListener implements BaseRequest.ResultListener
 					layout.initListView();
 					// Page 1 is a fresh load; any later page ends a load-more.
 					if(layout.page == 1){
-						layout.onFirstPageLoaded();
+						layout.finishRefresh();
 					}else{
-						layout.finishLoadMore();
+						FootprintLineListLinearLayout.resetLoading(layout);
 					}
 				}else{
 					layout.showTipAndRefresh();

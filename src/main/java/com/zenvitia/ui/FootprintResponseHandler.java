@@ -17,16 +17,16 @@ final class FootprintResponseHandler implements BaseRequest.ResultListener {
 
 	@Override
 	public void onFailure(int statusCode, Throwable e, int errorX, Message args0) {
-		// A null message or -5 means loading failed. -6 is a delete-collection failure, -4 an
-		// add-collection failure, and anything else counts as a load failure.
+		// A null message or -5 means loading failed. -6 is a network failure, -4 a timeout
+		// (shown as a request error), and anything else counts as a load failure.
 		if (args0 == null || args0.what == -5) {
-			LineToCollectDialog.showLoadTypeHint(owner);
+			owner.onRequestFailed();
 		} else if (args0.what == -6) {
-			LineToCollectDialog.showDeleteCollectFailed(owner);
+			owner.onNetworkError();
 		} else if(args0.what == -4){
-			LineToCollectDialog.showAddCollectFailed(owner);
+			owner.onParseFailed();
 		} else {
-			LineToCollectDialog.showLoadTypeHint(owner);
+			owner.onRequestFailed();
 		}
 	}
 
@@ -34,7 +34,7 @@ final class FootprintResponseHandler implements BaseRequest.ResultListener {
 	public void onSuccess(byte[] data, int msgId, Message args0) {
 		String response = new String(data);
 		if (response.equals("")) {
-			LineToCollectDialog.showLoadTypeHint(owner);
+			owner.onRequestFailed();
 		} else {
 			// 222 loads my collections and 223 moves a track. Other msgIds are ignored. JSON
 			// errors are only printed and no hint is shown.
@@ -45,8 +45,8 @@ final class FootprintResponseHandler implements BaseRequest.ResultListener {
 
 				// 解析数据
 				try {
-					if (owner.notifyResult(response)) {
-						LineToCollectDialog.showNotifyViewOrRefart(owner);
+					if (owner.parseJourneyList(response)) {
+						owner.showList();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -60,9 +60,9 @@ final class FootprintResponseHandler implements BaseRequest.ResultListener {
 				// 解析数据
 				try {
 					if (LineToCollectDialog.parseCollectResult(response)) {
-						owner.confirmSelection();
+						owner.onMoveSuccess();
 					} else {
-						owner.cancelAndDismiss();
+						owner.onMoveFailed();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

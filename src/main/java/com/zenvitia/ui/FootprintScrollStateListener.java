@@ -26,7 +26,7 @@ final class FootprintScrollStateListener implements OnScrollListener {
 
 			break;
 		case OnScrollListener.SCROLL_STATE_IDLE:
-			owner.loadVisibleImages();
+			FootprintLineListLinearLayout.updateVisibleRange(owner);
 
 			break;
 		case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:

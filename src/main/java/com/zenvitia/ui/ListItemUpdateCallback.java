@@ -18,22 +18,22 @@ final class ListItemUpdateCallback implements BaseRequest.ResultListener {
 
     @Override
     public void onFailure(int i, Throwable throwable, int j, Message message) {
-        // For request 258, isPraisePressed is called on failure as well, just as on the success
+        // For request 258, praiseTask is cleared on failure as well, just as on the success
         // path.
         if (j == 258) {
-            owner.isPraisePressed();
+            owner.praiseTask = null;
         }
         if (message != null) {
             // Codes -5, -6 and -4 map to network, server and timeout messages. Any other code, or
             // a null message, shows nothing.
             if (message.what == -5) {
-                owner.paseNetworkFailureMessage();
+                owner.showPraiseFailed();
             } else
                 if (message.what == -6) {
-                    owner.paseServerFailureMessage();
+                    owner.showPraiseError();
                 } else
                     if (message.what == -4) {
-                        owner.paseTimeOutFailureMessage();
+                        owner.showPraiseFailed();
                     }
         }
     }
@@ -43,10 +43,10 @@ final class ListItemUpdateCallback implements BaseRequest.ResultListener {
         String result = new String(bytes);
         // An empty response body is treated as a network failure.
         if (result.equals("")) {
-            owner.paseNetworkFailureMessage();
+            owner.showPraiseFailed();
         } else {
             if (i == 258) {
-                owner.isPraisePressed();
+                owner.praiseTask = null;
                 try {
                     if (RecordAdapter.parseMarked(result)) {
                         PlaceRecordUtil.saveRecord(owner.praiseRecordId, owner.context);

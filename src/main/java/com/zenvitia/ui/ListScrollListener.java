@@ -18,7 +18,7 @@ final class ListScrollListener implements AbsListView.OnScrollListener {
 			owner.coverLoader.pause();
 			break;
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-			LineToCollectDialog.onScrollIdle(owner);
+			owner.loadVisibleImages();
 			break;
 		case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 			owner.coverLoader.pause();

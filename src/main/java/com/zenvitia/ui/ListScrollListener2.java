@@ -27,14 +27,14 @@ final class ListScrollListener2 implements AbsListView.OnScrollListener {
             case 1:
                 owner.photoLoader.pause();
                 owner.faceLoader.pause();
-                // needPreload is true only after a fling; a touch scroll clears it.
-                owner.needPreload = false;
+                // pendingRefresh is true only after a fling; a touch scroll clears it.
+                owner.pendingRefresh = false;
                 break;
 
             case 2:
                 owner.photoLoader.pause();
                 owner.faceLoader.pause();
-                owner.needPreload = true;
+                owner.pendingRefresh = true;
                 break;
         }
     }

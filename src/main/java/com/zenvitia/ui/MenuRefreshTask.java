@@ -12,7 +12,7 @@ final class MenuRefreshTask extends TimerTask {
 	}
 	@Override
 	public final void run() {
-		// 更新菜单状态
-		MainLeftMenu.setProfileInfo(menu);
+		// 停止定位更新并取消定时任务
+		MainLeftMenu.stopLocationUpdates(menu);
 	}
 }

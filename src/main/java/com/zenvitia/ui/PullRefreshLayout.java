@@ -110,12 +110,12 @@ public class PullRefreshLayout extends FrameLayout {
         super(context, attrs, defStyle);
         // Attributes are read by position in the styleable. If one is absent, the fixed default id
         // is used.
-        final TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.pullActivateLayout, defStyle, 0);
+        final TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.PullActivateLayout, defStyle, 0);
         actionTopViewId = a.getResourceId(0, R.id.action_top_view);
         toolTopViewId = a.getResourceId(1, R.id.tool_top_view);
         actionBottomViewId = a.getResourceId(2, R.id.action_bottom_view);
         toolBottomViewId = a.getResourceId(3, R.id.tool_bottom_view);
-        uitvViewId = a.getResourceId(3, R.id.uitvView);
+        uitvViewId = a.getResourceId(4, R.id.uitvView);
         mScroller = new Scroller(context);
         // The touch slop is the distance the finger must move while pulled before the children are
         // cancelled.

@@ -112,7 +112,7 @@ public class PullRefreshLayoutNotTop extends FrameLayout {
     super(context, attrs, defStyle);
 
     // Attributes are read by index, and each falls back to the fixed id when absent.
-    final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.pullActivateLayout, defStyle, 0);
+    final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PullActivateLayout, defStyle, 0);
     actionTopViewId = a.getResourceId(0, R.id.action_top_view);
     toolTopViewId = a.getResourceId(1, R.id.tool_top_view);
     actionBottomViewId = a.getResourceId(2, R.id.action_bottom_view);

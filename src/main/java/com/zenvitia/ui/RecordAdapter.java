@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Html;
@@ -105,6 +106,15 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 	/** 从服务端取到结果之后的回调接口 */
 	BaseRequest.ResultListener praiseCallback = new BaseRequest.ResultListener() {
 		@Override
+		public void onSuccess(byte[] response, int threadId, android.os.Message message) {
+			onRequestComplete(true, threadId, new String(response));
+		}
+
+		@Override
+		public void onFailure(int errorCode, Throwable error, int threadId, android.os.Message message) {
+			onRequestComplete(false, errorCode, null);
+		}
+
 		public void onRequestComplete(boolean success, int resultCode,
 				String responseContent) {
 
@@ -146,6 +156,19 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 	SyncImageLoader.ImageLoadListener photoLoadCallback = new SyncImageLoader.ImageLoadListener() {
 
 		@Override
+		public void onBitmapLoaded(ImageView imageView, Integer id, Bitmap bitmap) {
+		}
+
+		// The loader hands a null drawable on failure. Faces (ivFace) are the type-2 loads.
+		@Override
+		public void onDrawableLoaded(ImageView imageView, Integer id, Drawable drawable) {
+			if (drawable == null) {
+				onImageFailed(imageView, imageView != null && imageView.getId() == R.id.ivFace ? 2 : 1);
+			} else {
+				onImageLoad(imageView, drawable, 1);
+			}
+		}
+
 		public void onImageLoad(ImageView imageView, final Drawable drawable,
 				int type) {
 			// A load may finish with no view or no drawable; both are ignored.
@@ -154,7 +177,6 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 			imageView.setImageDrawable(drawable);
 		}
 
-		@Override
 		public void onImageFailed(ImageView imageView, int type) {
 			if (imageView == null) {
 				return;
@@ -171,6 +193,18 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 
 	SyncImageLoader.ImageLoadListener thumbLoadCallback = new SyncImageLoader.ImageLoadListener() {
 		@Override
+		public void onBitmapLoaded(ImageView imageView, Integer id, Bitmap bitmap) {
+		}
+
+		@Override
+		public void onDrawableLoaded(ImageView imageView, Integer id, Drawable drawable) {
+			if (drawable == null) {
+				onImageFailed(imageView, 1);
+			} else {
+				onImageLoad(imageView, drawable, 1);
+			}
+		}
+
 		public void onImageLoad(ImageView imageView, final Drawable drawable,
 				int type) {
 			if (drawable == null)
@@ -180,7 +214,6 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 			imageView.setTag(drawable);
 		}
 
-		@Override
 		public void onImageFailed(ImageView imageView, int type) {
 			imageView.setTag(null);
 		}
@@ -215,13 +248,13 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 	};
 
 	/** 赞的结果无法处理时提示并通知监听器 */
-	private void showPraiseFailed() {
+	void showPraiseFailed() {
 		ToastController.showToast(this.context, StringResources.praiseFailed, 4);
 		notifyListener();
 	}
 
 	/** 赞的请求失败时提示并通知监听器 */
-	private void showPraiseError() {
+	void showPraiseError() {
 		ToastController.showErrorToast(this.context, -6);
 		notifyListener();
 	}
@@ -325,7 +358,7 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 				DebugUtil.printWithTag(RecordAdapter.this.logTag, "旅程");
 				// 旅程的代码
 				if (FootprintState.mapView != null
-						&& !FootprintState.mapView.getStatus().equals("0")) {
+						&& !FootprintState.mapView.getPictureSetting().equals("0")) {
 					// A recycled view is reused only when it already carries a plain tag.
 					view = (convertView != null && convertView.getTag() != null) ? convertView
 							: this.inflater.inflate(

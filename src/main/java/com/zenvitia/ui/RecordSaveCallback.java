@@ -27,13 +27,13 @@ final class RecordSaveCallback implements BaseRequest.ResultListener {
             // Codes -5, -6 and -4 map to connection, server and timeout handling. Any other code
             // does nothing.
             if (message.what == -5) {
-                layout.handleConnectionError();
+                RecordLinearLayout.showErrorAndNotify(layout);
             } else
                 if (message.what == -6) {
-                    layout.handleServerError();
+                    RecordLinearLayout.showCodeAndFinish(layout);
                 } else
                     if (message.what == -4) {
-                        layout.handleTimeout();
+                        RecordLinearLayout.showFailureAndNotify(layout);
                     }
         }
     }
@@ -43,18 +43,18 @@ final class RecordSaveCallback implements BaseRequest.ResultListener {
         String result = new String(bytes);
         // An empty response body is handled as a connection error.
         if (result.equals("")) {
-            layout.handleConnectionError();
+            RecordLinearLayout.showErrorAndNotify(layout);
         } else {
             if (i == 316) {
                 try {
                     if (layout.parseResponse(result)) {
                         DebugUtil.printWithTag(layout.logTag, "\u8fd4\u56de\u4e86true");
                         layout.dataReady = false;
-                        // Status 3 and the error view are shown only when a category is set and
-                        // search mode is off.
-                        if (layout.category.length() > 0 && !layout.isSearchMode) {
+                        // Status 3 is sent only when a category is set and the data is not yet
+                        // marked ready; markDataReady then marks it.
+                        if (layout.category.length() > 0 && !layout.dataReady) {
                             layout.statusListener.onStatusChanged(3, layout.category);
-                            layout.showErrorView();
+                            RecordLinearLayout.markDataReady(layout);
                         }
                         layout.finishLoad();
                     } else {

@@ -21,10 +21,10 @@ final class RouteResponseHandler implements BaseRequest.ResultListener {
 	@Override
 	public void onSuccess(byte[] data, int requestCode, Message requestMessage) {
 		// The bytes are decoded with the platform default charset. An empty body goes to
-		// handleEmptyResponse whatever the request code.
+		// showLoadFailed whatever the request code.
 		String res = new String(data);			
 		if (res.equals("")) {
-			layout.handleEmptyResponse();
+			RouteLinearLayout.showLoadFailed(layout);
 		} else if( requestCode == 138 ){
 			// For 138 and 140, finishLoading runs even when parsing throws.
 			try {
@@ -116,15 +116,15 @@ final class RouteResponseHandler implements BaseRequest.ResultListener {
 		// a network error, and any other code is ignored.
 		if( errorMessage!=null ){
 			if( errorMessage.what == -5 ){
-				layout.handleEmptyResponse();
+				RouteLinearLayout.showLoadFailed(layout);
 				return;
 			} else if( errorMessage.what == -6 ){
-				layout.handleServerError();
+				RouteLinearLayout.showRequestError(layout);
 				return;
 			}else if(errorMessage.what != -4 ){
 				return;
 			}
 		}
-		layout.handleNetworkError();
+		RouteLinearLayout.showNoNetwork(layout);
 	}
 }

@@ -335,7 +335,7 @@ public class ScenicLinearLayout extends LinearLayout implements View.OnClickList
             adCloseLayout = (LinearLayout) this.rootView.findViewById(R.id.llAdClose);
             adCloseLayout.setOnClickListener(this);
 
-            if (!appConfig.centerAds.canClose()) {
+            if (!appConfig.centerAds.getEnabled()) {
                 DebugUtil.printWithTag(logTag, "设置关闭按钮不可见");
                 adCloseLayout.setVisibility(View.GONE);
             } else {
@@ -924,7 +924,7 @@ public class ScenicLinearLayout extends LinearLayout implements View.OnClickList
                 ToastController.showToast(context, StringResources.enterSearchTermSpaced, 4);
             }
         } else if (id == R.id.llAdClose) {
-            if (appConfig.centerAds.canClose()) {
+            if (appConfig.centerAds.getEnabled()) {
                 DebugUtil.printWithTag(logTag, "景点广告被关闭");
                 closeAd();
             } else {

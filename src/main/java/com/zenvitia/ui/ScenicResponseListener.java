@@ -164,13 +164,13 @@ final class ScenicResponseListener implements BaseRequest.ResultListener {
     @Override
     public final void onFailure(int requestRef, Throwable error, int refresh,
             Message attachedMsg) {
-        // The what codes select the reaction: -5 load error, -6 back history, -4 no network. Any
+        // The what codes select the reaction: -5 load error, -6 request error, -4 no network. Any
         // other code shows nothing, and a null message is treated as no network.
         if(attachedMsg != null) {
             if(attachedMsg.what == -5)
                 ui.showLoadError();
             else if(attachedMsg.what == -6)
-                ScenicLinearLayout.handleBackHistory(ui);
+                ui.onRequestError();
             else if(attachedMsg.what == -4)
                 ui.showNoNetwork();
         }

@@ -12,7 +12,7 @@ final class SlidingMenuTimerTask extends TimerTask {
 	@Override
 	public final void run() {
 		// Runs on the Timer's background thread, not the UI thread.
-		SlidingMenuUI.access$1800(menu);
+		SlidingMenuUI.stopLocationUpdates(menu);
 
 	}
 

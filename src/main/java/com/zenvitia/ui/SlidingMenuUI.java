@@ -280,7 +280,7 @@ public class SlidingMenuUI extends Fragment implements View.OnClickListener,AMap
 		}else{
 			if(ThreesAndFours.debugLog) System.out.println(logTag+"进入else");
 			if(activityHost.bottomMenu!=null)
-				activityHost.bottomMenu.reset();
+				activityHost.bottomMenu.refreshNewIcon();
 
 			userName.setText("游客");
 			userAvatar.setImageResource(R.drawable.user_no_img_new);

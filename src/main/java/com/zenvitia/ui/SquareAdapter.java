@@ -176,7 +176,7 @@ public final class SquareAdapter extends BaseAdapter implements View.OnClickList
 			// 这里注意的是要先判断mapView是否为空，若不判断：则会报空指针
 			if(FootprintState.mapView != null){
 				// 判断是否为大布局
-				if(FootprintState.mapView.getSquareStyle().equals("0")){
+				if(FootprintState.mapView.getPictureSetting().equals("0")){
 					// BigImageCallback reads bigLayout to decide which loading placeholder it
 					// expects.
 					FootprintState.utils.useLru = true;
@@ -226,7 +226,7 @@ public final class SquareAdapter extends BaseAdapter implements View.OnClickList
 					holder.squareOne.setOnClickListener(this);
 					
 					// 旅程封面
-					NetImage coverImage = bean.getBigCover();
+					NetImage coverImage = bean.getPhoto();
 					// 先设置下载过程中的图片 
 					holder.cover.setImageResource(R.drawable.journey_item_loading_big);
 					if(coverImage !=null && coverImage.getPath().length() != 0){
@@ -246,7 +246,7 @@ public final class SquareAdapter extends BaseAdapter implements View.OnClickList
 					}
 					
 					// 发生日期
-					holder.date.setText(StringUtils.formatShortDate(bean.getTime()));
+					holder.date.setText(StringUtils.formatShortDate(bean.getSubtitle()));
 					
 					// 判断旅程类型，显示对应的线路标识
 					String lineType = bean.getLineType();
@@ -271,12 +271,12 @@ public final class SquareAdapter extends BaseAdapter implements View.OnClickList
 					
 					holder.userFace.setTag(bean);
 					// 更新头像框里面的图标
-					holder.userFace.updateMarkIcon(bean.getMarkIcon(), bean.getMarkStyle(), bean.getMarkLevel(), bean.getMarkState());
+					holder.userFace.updateMarkIcon(bean.getUserId(), bean.getMarkStyle(), bean.getMarkLevel(), bean.getMarkState());
 	
 					holder.userName.setText(bean.getUserName());
 
 					// 用户头像
-					NetImage headImage = bean.getHeadImage();
+					NetImage headImage = bean.getAuthor();
 					// 默认设置加载中图片
 					holder.userFace.faceView.setImageResource(R.drawable.quare_default_head);
 					if(headImage != null && headImage.getPath().length() != 0 ){
@@ -338,7 +338,7 @@ public final class SquareAdapter extends BaseAdapter implements View.OnClickList
 					
 					// 旅程图片
 					holder.cover.setImageResource(R.drawable.journey_item_loading);
-					NetImage coverImage = bean.getSmallCover();
+					NetImage coverImage = bean.getVenue();
 					if(coverImage !=null && coverImage.getPath().length() != 0){
 						// 查找缓存图片
 						Drawable drawable = FootprintState.utils.getCachedDrawable(coverImage.getPath(), 1, false);
@@ -356,10 +356,10 @@ public final class SquareAdapter extends BaseAdapter implements View.OnClickList
 					// 旅程标题
 					holder.title.setText(bean.getTitle());
 					// 旅程日期
-					String posFixedDate = StringUtils.formatDateMinute(bean.getTime());
+					String posFixedDate = StringUtils.formatDateMinute(bean.getSubtitle());
 					holder.date.setText(posFixedDate);
 					// UserFaceView
-					holder.userFace.updateMarkIcon(bean.getMarkIcon(), bean.getMarkStyle(), bean.getMarkLevel(), bean.getMarkState());
+					holder.userFace.updateMarkIcon(bean.getUserId(), bean.getMarkStyle(), bean.getMarkLevel(), bean.getMarkState());
 					holder.userFace.setTag(bean);
 					// 判断旅程类型，显示对应的线路标识
 					String lineType = bean.getLineType();
@@ -384,7 +384,7 @@ public final class SquareAdapter extends BaseAdapter implements View.OnClickList
 
 					holder.userName.setText(bean.getUserName());
 					// 用户头像
-					NetImage headImage = bean.getHeadImage();
+					NetImage headImage = bean.getAuthor();
 					// 在这里设置一个默认值
 					holder.userFace.faceView.setImageResource(R.drawable.quare_default_head);
 					if(headImage != null && headImage.getPath().length() != 0 ){
@@ -443,7 +443,7 @@ public final class SquareAdapter extends BaseAdapter implements View.OnClickList
 				if (vectorSquareBean.getType().equals("1")) {
 					String messageIdStr = vectorSquareBean.getLineId();
 					if (messageIdStr == null || messageIdStr.equals("")) {
-						messageIdStr = vectorSquareBean.getId();
+						messageIdStr = vectorSquareBean.getSquareId();
 					}
 					Intent intent = new Intent("com.zenvitia.deal.FootprintLineDetailActivity");
 					Bundle bundle = new Bundle();
@@ -459,7 +459,7 @@ public final class SquareAdapter extends BaseAdapter implements View.OnClickList
 						Intent intent = new Intent(
 								"com.zenvitia.deal.DiscussActivity");
 						Bundle bundle = new Bundle();
-						bundle.putString("id", vectorSquareBean.getId());
+						bundle.putString("id", vectorSquareBean.getSquareId());
 						bundle.putString("type", "4");
 						if(vectorSquareBean.getListFlag().equals("1")){
 							bundle.putInt("showList", 2);
@@ -488,7 +488,7 @@ public final class SquareAdapter extends BaseAdapter implements View.OnClickList
 						intent.putExtra("type", 2);
 						intent.putExtra("u", vectorSquareBean.getUserId());
 						intent.putExtra("position", position);						
-						intent.putExtra("journey_id", vectorSquareBean.getId());
+						intent.putExtra("journey_id", vectorSquareBean.getSquareId());
 						intent.putExtra("journey_name", vectorSquareBean.getTitle());
 						((Activity) context).startActivityForResult(intent, 315);
 					}

@@ -26,7 +26,7 @@ final class SquareHandler extends Handler {
         }else if (msg.what == 30000) {
             DebugUtil.printWithTag("xy-SquareLinearLayout", "调用READ_TIME_OUT");
             this.layout.dataRequest.cancel();
-            this.layout.showTimeoutDialog();
+            this.layout.onLoadFailed();
         }
     }
 }

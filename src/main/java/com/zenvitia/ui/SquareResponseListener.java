@@ -34,12 +34,12 @@ final class SquareResponseListener implements BaseRequest.ResultListener {
         DebugUtil.printWithTag(this.layout.logPrefix, "请求成功:" + sResp);
         
         // 接收数据成功了，就取消超时提示dialog
-        this.layout.cancelTimeoutDialog();
+        this.layout.markResponded();
         
-        // An empty body is treated as a lost session, so the user is sent to login and nothing is
+        // An empty body counts as a failed response: the load-failed tip shows and nothing is
         // parsed.
         if (sResp.equals("")) {
-            this.layout.goToLogin();
+            this.layout.onResponseFailed();
         }else {
             
             // msg.what chooses how the body is shown. 201 and 202 only parse; 203 can also stamp
@@ -60,8 +60,8 @@ final class SquareResponseListener implements BaseRequest.ResultListener {
                     // With no records the adapter shows its empty view, and the icon set here is
                     // what that view draws.
                     if (this.layout.records.size() == 0) {
-                        this.layout.adapter.resetEmptyView();
-                        this.layout.adapter.setLoadingIcon(R.drawable.square_no_friend);
+                        this.layout.adapter.updateItemSize();
+                        this.layout.adapter.setLoadingResId(R.drawable.square_no_friend);
                     }
                 }
             }
@@ -123,21 +123,21 @@ final class SquareResponseListener implements BaseRequest.ResultListener {
     public final void onFailure(int requestCode, Throwable error, int statusCode, Message msg) {
         // Any failure closes the timeout dialog and interrupts the timeout thread before the error
         // code is looked at.
-        this.layout.cancelTimeoutDialog();
+        this.layout.markResponded();
         // 中断超时线程
         if (this.layout.timeoutThread != null) {
             this.layout.timeoutThread.interrupt();
         }
         
-        // -5 means login is required, -6 a failed request and -4 a timeout. Any other code only
+        // -5 means the server is unstable, -6 a failed request and -4 a timeout. Any other code only
         // ends loading.
         if (msg != null) {
             if (msg.what == -5) {
-                this.layout.goToLogin();
+                this.layout.onResponseFailed();
             }else if (msg.what == -6) {
                 this.layout.onRequestFailed();
             }else if(msg.what == -4) {
-                this.layout.showTimeoutDialog();
+                this.layout.onLoadFailed();
             }
         }
         

@@ -22,15 +22,15 @@ final class UserHandler extends Handler {
         
         // -6 is checked on its own, so it never also reaches the chain below.
         if (msg.what == -6) {
-            this.owner.onRequestFailed();
+            UserLinearLayout.showRequestError(this.owner);
         }
         
         if (msg.what == -4) {
-            this.owner.showTimeoutDialog();
+            UserLinearLayout.showNoNetwork(this.owner);
         }
         else if (msg.what == -5) {
             // 提示用户重新登录
-            this.owner.goToLogin();
+            UserLinearLayout.showLoadFailed(this.owner);
         }else if (msg.what == 149
                 || msg.what == 150) {
             // arg1 is the row index. A result for an index no longer in the list changes nothing,
@@ -61,7 +61,7 @@ final class UserHandler extends Handler {
                             this.owner.showMessageByCode(msg.what);
                         }else if(iCode == 2) {
                             // Result code 2 only ends loading and leaves the count unchanged.
-                            this.owner.finishLoad();
+                            UserLinearLayout.showLoadSuccess(this.owner);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

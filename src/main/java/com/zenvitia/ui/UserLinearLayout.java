@@ -398,7 +398,7 @@ public class UserLinearLayout extends LinearLayout implements
 		// A running follow thread is cancelled so that only the newest follow or unfollow is in
 		// flight.
 		if (workerThread != null && workerThread.isAlive()) {
-			workerThread.cancel();
+			workerThread.stopThread();
 			workerThread = null;
 		}
 

@@ -23,10 +23,10 @@ final class UserResponseListener implements BaseRequest.ResultListener {
         String sResp = new String(responseBody);
         if (sResp.equals("")) {
             // 如果返回的数据为空，重新登录
-            this.owner.goToLogin();
+            UserLinearLayout.showLoadFailed(this.owner);
         }else {
             // 143 is recommended users, parsed with false. A parse error only prints a trace, and
-            // finishLoad runs either way.
+            // showLoadSuccess runs either way.
             if (requestCode == 143) {
             	DebugUtil.printWithTag(this.owner.logTag, "推荐用户的数据是："+sResp);
                 String sContent = sResp;
@@ -35,7 +35,7 @@ final class UserResponseListener implements BaseRequest.ResultListener {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                this.owner.finishLoad();
+                UserLinearLayout.showLoadSuccess(this.owner);
             }else if(requestCode == 144) {
                 String sContent = sResp;
                 try {
@@ -44,7 +44,7 @@ final class UserResponseListener implements BaseRequest.ResultListener {
                     e.printStackTrace();
                     this.owner.showTypeHint();
                 }
-                this.owner.finishLoad();
+                UserLinearLayout.showLoadSuccess(this.owner);
             }else if(requestCode == 119) {
                 String sContent = sResp;
                 DebugUtil.printWithTag(this.owner.logTag, "进入站内关系数据解析");
@@ -62,22 +62,22 @@ final class UserResponseListener implements BaseRequest.ResultListener {
                     e.printStackTrace();
                     this.owner.showTypeHint();
                 }
-                this.owner.finishLoad();
+                UserLinearLayout.showLoadSuccess(this.owner);
             }
         }
     }
 
     @Override
     public final void onFailure(int requestCode, Throwable error, int statusCode, Message msg) {
-        // Failures here end neither loading nor the timeout dialog. -5 means login, -6 a failed
+        // -5 and -4 end loading; -6 only hides the status. -5 means login, -6 a failed
         // request and -4 a timeout.
         if (msg != null) {
             if (msg.what == -5) {
-                this.owner.goToLogin();
+                UserLinearLayout.showLoadFailed(this.owner);
             }else if (msg.what == -6) {
-                this.owner.onRequestFailed();
+                UserLinearLayout.showRequestError(this.owner);
             }else if(msg.what == -4) {
-                this.owner.showTimeoutDialog();
+                UserLinearLayout.showNoNetwork(this.owner);
             }
         }
     }

@@ -46,7 +46,7 @@ public final class UserSexDialog extends Dialog implements DialogInterface.OnKey
 	protected final void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		sex = AppConfig.imageSource.getSex();
+		sex = AppConfig.imageSource.getVipLevel();
 		// Must run before setContentView: Android rejects window features requested after content
 		// is added.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -23,11 +23,11 @@ import com.calridor.common.SyncImageLoader;
                     && iv.getTag().toString().equals(id.toString())) {
                 iv.setImageDrawable(d);
                 // Showing the open info windows again lets them pick up the newly set image.
-                if (this.activity.markerClicked && this.activity.selectedMarker != null) {
-                    this.activity.selectedMarker.showInfoWindow();
+                if (this.activity.selectedAnnotationFlag && this.activity.markerForInfoWindow != null) {
+                    this.activity.markerForInfoWindow.showInfoWindow();
                 }
-                if (this.activity.footShown && this.activity.footMarker != null) {
-                    this.activity.footMarker.showInfoWindow();
+                if (this.activity.isInfoWindowDisplaying && this.activity.currentFootprintMarker != null) {
+                    this.activity.currentFootprintMarker.showInfoWindow();
                 }
                 this.activity.setRightContent();
                 this.activity.updateCoverView();
@@ -36,6 +36,6 @@ import com.calridor.common.SyncImageLoader;
 
         @Override
         public final void onBitmapLoaded(ImageView iv, Integer id, Bitmap b) {
-            DebugUtil.printWithTag(this.activity.logTag, "onImageLoad ivCover");
+            DebugUtil.printWithTag(this.activity.tag, "onImageLoad ivCover");
         }
     }

@@ -240,7 +240,7 @@ public class GmapDialogActivity extends FragmentActivity implements DialogInterf
 		}
 		// Cancels a running request so that only one route thread is active at a time.
 		if (routeThread != null && routeThread.isAlive()) {
-			routeThread.cancel();
+			routeThread.stopThread();
 			routeThread = null;
 		}
 		// With no location fix yet, there is no origin and no request is made.
@@ -281,7 +281,7 @@ public class GmapDialogActivity extends FragmentActivity implements DialogInterf
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			if (routeThread != null && routeThread.isAlive()) {
-				routeThread.cancel();
+				routeThread.stopThread();
 				routeThread = null;
 			}
 			if (!dismissProgress()) {
