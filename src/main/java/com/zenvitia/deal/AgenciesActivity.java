@@ -601,6 +601,7 @@ public class AgenciesActivity extends Activity implements DialogInterface.OnKeyL
 	}
 
 	public final class RouteAdapter extends BaseAdapter implements View.OnClickListener {
+		final AgenciesActivity activity = AgenciesActivity.this;
 
 		private final String logTag = "xy-RouteAdapter:";
 		private Vector<RouteBean> routeList;

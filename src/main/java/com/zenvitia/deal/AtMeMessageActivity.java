@@ -274,32 +274,32 @@ public class AtMeMessageActivity extends Activity implements
 								jsonArray.getString(24));
 						// Indexes 19 and 20 are left out of the constructor call and read here as
 						// ints instead.
-						discussBean.setMutual(jsonArray.getInt(19));
-						discussBean.setDeleted(jsonArray.getInt(20));
-						discussBean.setReviewType(jsonArray.getInt(25));
+						discussBean.setStatus(jsonArray.getInt(19));
+						discussBean.setCount(jsonArray.getInt(20));
+						discussBean.setType(jsonArray.getInt(25));
 						items.add(discussBean);
 					} else if (jsonArray.getString(0).equals("4")) {
 						// 生成一个随手记对象
 						MessageDiscussBean discussBean = new MessageDiscussBean();
 						// Type "4" rows use a different column layout from type "5"; entries 1, 8,
 						// 9, 11, 17, 18 and 20 are not read.
-						discussBean.setEventType(jsonArray.getString(0)); // 消息类型
-						discussBean.setTargetName(jsonArray.getString(2)); // 被评论或被回复人名字
-						discussBean.setOriginalContent(jsonArray.getString(3)); // 原随手记内容
-						discussBean.setOriginalTime(jsonArray.getString(4)); // 原随手记时间
-						discussBean.setSenderName(jsonArray.getString(5)); // 发送被评论请求用户名字
-						discussBean.setCommentInfo(jsonArray.getString(6)); // 被评论的评论信息
-						discussBean.setSenderId(jsonArray.getString(7)); // 发送被评论请求用户ID
-						discussBean.setRecordId(jsonArray.getString(10)); // 被评论随手记ID（根据这条获取数据）
-						discussBean.setContent(jsonArray.getString(12)); // 评论内容（发布内容）
-						discussBean.setCommentTime(jsonArray.getString(13)); // 评论时间
-						discussBean.setTableId(jsonArray.getString(14)); // 随手记表id
-						discussBean.setDeletedRecord(jsonArray.getString(15)); // 已删除（被评论的随手记数据）
-						discussBean.setRepliedRecordId(jsonArray.getString(16)); // 被回复随手记ID
-						discussBean.setRelation(jsonArray.getString(19)); // 用户与用户关系
-						discussBean.setMutual(jsonArray.getInt(21)); // 被评论时被评论人是否相互关注
-						discussBean.setDeleted(jsonArray.getInt(22)); // 当前用户是否已删除
-						discussBean.setReviewType(jsonArray.getInt(23));
+						discussBean.setDate(jsonArray.getString(0)); // 消息类型
+						discussBean.setTitle(jsonArray.getString(2)); // 被评论或被回复人名字
+						discussBean.setSubtitle(jsonArray.getString(3)); // 原随手记内容
+						discussBean.setPhoto(jsonArray.getString(4)); // 原随手记时间
+						discussBean.setSender(jsonArray.getString(5)); // 发送被评论请求用户名字
+						discussBean.setContent(jsonArray.getString(6)); // 被评论的评论信息
+						discussBean.setReceiver(jsonArray.getString(7)); // 发送被评论请求用户ID
+						discussBean.setIcon(jsonArray.getString(10)); // 被评论随手记ID（根据这条获取数据）
+						discussBean.setSummary(jsonArray.getString(12)); // 评论内容（发布内容）
+						discussBean.setName(jsonArray.getString(13)); // 评论时间
+						discussBean.setTime(jsonArray.getString(14)); // 随手记表id
+						discussBean.setUserName(jsonArray.getString(15)); // 已删除（被评论的随手记数据）
+						discussBean.setAvatar(jsonArray.getString(16)); // 被回复随手记ID
+						discussBean.setAddress(jsonArray.getString(19)); // 用户与用户关系
+						discussBean.setStatus(jsonArray.getInt(21)); // 被评论时被评论人是否相互关注
+						discussBean.setCount(jsonArray.getInt(22)); // 当前用户是否已删除
+						discussBean.setType(jsonArray.getInt(23));
 						items.add(discussBean);
 					}
 				}
@@ -328,8 +328,8 @@ public class AtMeMessageActivity extends Activity implements
 			// useForwardedRecord runs on the list's own bean before the discussion opens, so
 			// whatever it changes stays with that row.
 			selectedItem = (MessageDiscussBean) v.getTag();
-			if (selectedItem != null && selectedItem.getForwardId() != null)
-				selectedItem.useForwardedRecord();
+			if (selectedItem != null && selectedItem.getSummary() != null)
+				selectedItem.resetState();
 
 			openDiscuss();
 			break;
@@ -341,8 +341,8 @@ public class AtMeMessageActivity extends Activity implements
 
 			selectedItem = (MessageDiscussBean) v.getTag();
 
-			if (selectedItem != null && selectedItem.getForwardId() != null)
-				selectedItem.useForwardedRecord();
+			if (selectedItem != null && selectedItem.getSummary() != null)
+				selectedItem.resetState();
 
 			openDiscuss();
 
@@ -353,7 +353,7 @@ public class AtMeMessageActivity extends Activity implements
 
 			// Forwarded items open the post screen with type "4" and no source-comment extras.
 			// Other items pass the review type, source comment id and commenter name.
-			if (selectedItem != null && selectedItem.getForwardId() != null) {
+			if (selectedItem != null && selectedItem.getSummary() != null) {
 				DebugUtil.printWithTag(logTag, "调用gotoDiscussOne1");
 				gotoDiscussOne1(selectedItem);
 			} else {
@@ -791,20 +791,20 @@ public class AtMeMessageActivity extends Activity implements
 
 				// Face and name tags carry the user id that onClick parses. When a comment exists,
 				// the comment author's id is used instead of the item's own user id.
-				if (tempItem.getComment() != null) {
-					holder.face.setTag(tempItem.getComment().getUserId());
-					holder.nameView.setTag(tempItem.getComment().getUserId());
-					holder.face.updateMarkIcon(tempItem.getComment().getUserId(),
-							String.valueOf(tempItem.getPoints()),
-							String.valueOf(tempItem.getLevel()),
-							String.valueOf(tempItem.getReplyCount()));
+				if (tempItem.getData() != null) {
+					holder.face.setTag(tempItem.getData().getUserName());
+					holder.nameView.setTag(tempItem.getData().getUserName());
+					holder.face.updateMarkIcon(tempItem.getData().getUserName(),
+							String.valueOf(tempItem.getStatus()),
+							String.valueOf(tempItem.getCount()),
+							String.valueOf(tempItem.getType()));
 				} else {
-					holder.face.setTag(tempItem.getUserId());
-					holder.nameView.setTag(tempItem.getUserId());
-					holder.face.updateMarkIcon(tempItem.getUserId(),
-							String.valueOf(tempItem.getPoints()),
-							String.valueOf(tempItem.getLevel()),
-							String.valueOf(tempItem.getReplyCount()));
+					holder.face.setTag(tempItem.getTitle());
+					holder.nameView.setTag(tempItem.getTitle());
+					holder.face.updateMarkIcon(tempItem.getTitle(),
+							String.valueOf(tempItem.getStatus()),
+							String.valueOf(tempItem.getCount()),
+							String.valueOf(tempItem.getType()));
 				}
 
 				if (tempItem != null) {
@@ -815,12 +815,12 @@ public class AtMeMessageActivity extends Activity implements
 
 					// Type "4" items take the face from the item and type "5" items from their
 					// comment; any other type leaves the face view as it was.
-					if (tempItem.getEventType().equals("4")) {
+					if (tempItem.getDate().equals("4")) {
 						// 设置用户头像图片
-						netImage = tempItem.getFaceImage();
-					} else if (tempItem.getEventType().equals("5")) {
+						netImage = tempItem.getPhoto();
+					} else if (tempItem.getDate().equals("5")) {
 						// 设置用户头像图片
-						netImage = tempItem.getComment().getFace();
+						netImage = tempItem.getData().getUserInfo();
 					}
 
 					if (netImage != null) {
@@ -847,62 +847,62 @@ public class AtMeMessageActivity extends Activity implements
 					String rightString = "";
 					String leftString = "";
 
-					if (tempItem.getEventType().equals("5")) {
+					if (tempItem.getDate().equals("5")) {
 						holder.oldContentView.setTag(tempItem);
 						holder.recoverText.setTag(tempItem);
 
-						DiscussBean old = tempItem.getComment();
+						DiscussBean old = tempItem.getData();
 
-						DiscussBean now = tempItem.getSourceComment();
+						DiscussBean now = tempItem.getExtra();
 
 						// State "0" takes the review-type branches; any other state takes the
 						// reply branches keyed on the source comment's user id.
-						if (now.getState().equals("0")) {
+						if (now.getDiscussId().equals("0")) {
 							holder.mutualLayout.setVisibility(View.VISIBLE);
 							holder.photoLayout.setVisibility(View.GONE);
 							holder.photoLayout.setTag(tempItem);
 
 							// Review types other than 4 and 17 leave both strings empty here.
-							if (tempItem.getReviewType() == 4) {
+							if (tempItem.getState() == 4) {
 								// 被评论
-								if (tempItem.getRecordState() == 0 && tempItem.isRecordValid()) {
+								if (tempItem.getTotal() == 0 && tempItem.isEnabled()) {
 									DebugUtil
 											.printWithTag(logTag,
 													"【1 - 1 评论了我的随手记】");
 									if (tempItem
-											.getUserId()
+											.getTitle()
 											.equals(AppConfig.imageSource.getUserIdOrDefault())) {
 										// 如果当前用户是自己，则显示评论了我的随手记
 										leftString = "评论了我的随手记："
-												+ tempItem.getRecordContent();
-										rightString = old.getContent();
-										holder.nameView.setText(old.getName());
+												+ tempItem.getReceiver();
+										rightString = old.getTime();
+										holder.nameView.setText(old.getContent());
 
 									} else {
 
 										DebugUtil
 												.printWithTag(logTag,
 														"【1 - 2 评论了一条随手记同时提到了您】");
-										leftString = old.getContent();
+										leftString = old.getTime();
 										holder.nameView.setText(Html.fromHtml(String
 												.format(StringResources.commentMentionedMe,
-														old.getName())));
+														old.getContent())));
 										holder.recoverLayout.setVisibility(View.GONE);
 									}
 								} else {
 									DebugUtil.printWithTag(logTag,
 											"【1 - 3 评论了我的记录】");
-									leftString = "评论了我的记录：" + tempItem.getRecordContent();
-									rightString = old.getContent();
-									holder.nameView.setText(old.getName());
+									leftString = "评论了我的记录：" + tempItem.getReceiver();
+									rightString = old.getTime();
+									holder.nameView.setText(old.getContent());
 								}
-							} else if (tempItem.getReviewType() == 17) {
+							} else if (tempItem.getState() == 17) {
 								DebugUtil.printWithTag(logTag,
 										"【1 - 4评论了他人的足迹并@了我】");
-								leftString = "评论了我的足迹：" + tempItem.getRecordContent();
-								rightString = old.getContent();
+								leftString = "评论了我的足迹：" + tempItem.getReceiver();
+								rightString = old.getTime();
 							}
-							holder.nameView.setText(old.getName());
+							holder.nameView.setText(old.getContent());
 						} else {
 
 							holder.mutualLayout.setVisibility(View.VISIBLE);
@@ -912,48 +912,48 @@ public class AtMeMessageActivity extends Activity implements
 											"【2 - 1 回复的内容已经被删除】");
 							// A source comment user id of "0" shows the fixed deleted-comment
 							// notice.
-							if (now.getUserId().equals("0")) {
+							if (now.getUserName().equals("0")) {
 								// 此条回复已被删除
 								rightString = "回复我："
-										+ stripReplyPrefix(old.getContent());
+										+ stripReplyPrefix(old.getTime());
 								leftString = "抱歉，此评论已被作者删除";
 								holder.nameView
-										.setText(tempItem.getComment().getName());
+										.setText(tempItem.getData().getContent());
 							} else if (AppConfig.imageSource.getUserIdOrDefault().equals(
-									now.getUserId())) {
+									now.getUserName())) {
 								// Own replies starting with "回复" show the source text bare;
 								// otherwise it gets the "我的评论：" prefix.
-								if (now.getContent().startsWith("回复")) {
+								if (now.getTime().startsWith("回复")) {
 									rightString = "回复我："
-											+ stripReplyPrefix(tempItem.getComment().getContent());
-									leftString = tempItem.getSourceComment().getContent();
+											+ stripReplyPrefix(tempItem.getData().getTime());
+									leftString = tempItem.getExtra().getTime();
 
 								} else {
 									rightString = "回复我："
-											+ stripReplyPrefix(tempItem.getComment().getContent());
-									leftString = "我的评论：" + tempItem.getSourceComment().getContent();
+											+ stripReplyPrefix(tempItem.getData().getTime());
+									leftString = "我的评论：" + tempItem.getExtra().getTime();
 								}
 								holder.nameView
-										.setText(tempItem.getComment().getName());
+										.setText(tempItem.getData().getContent());
 							} else {
-								if (tempItem.getMentionFlag().equals("1")) {
+								if (tempItem.getDetail().equals("1")) {
 									DebugUtil
 											.printWithTag(logTag,
 													"【2 - 3 - 1评论了一条随手记，同时提到了您】");
 									holder.recoverLayout.setVisibility(View.GONE);
 									String tempTag = String
 											.format(StringResources.commentedMentionedFormat,
-													tempItem.getComment().getName());
+													tempItem.getData().getContent());
 									holder.nameView.setText(Html
 											.fromHtml(tempTag));
-									leftString = tempItem.getComment().getContent();
+									leftString = tempItem.getData().getTime();
 
 								} else {
 									holder.recoverLayout.setVisibility(View.VISIBLE);
-									rightString = old.getContent();
-									leftString = now.getName() + "的评论："
-											+ now.getContent();
-									holder.nameView.setText(old.getName());
+									rightString = old.getTime();
+									leftString = now.getContent() + "的评论："
+											+ now.getTime();
+									holder.nameView.setText(old.getContent());
 
 								}
 							}
@@ -965,9 +965,9 @@ public class AtMeMessageActivity extends Activity implements
 						linkTextHelper.buildLinks();
 						linkTextHelper.setLinkClickListener(AtMeMessageActivity.this);
 						DebugUtil.print("评论了我的随手记：" + leftString);
-						if (tempItem.getRecordContent() != null) {
+						if (tempItem.getReceiver() != null) {
 							DebugUtil.print("评论了我的随手记："
-									+ tempItem.getRecordContent());
+									+ tempItem.getReceiver());
 						} else {
 							DebugUtil
 									.print("评论了我的随手记：该内容为空");
@@ -979,9 +979,9 @@ public class AtMeMessageActivity extends Activity implements
 						recoverTextHelper.buildLinks();
 						recoverTextHelper.setLinkClickListener(AtMeMessageActivity.this);
 
-						holder.timeView.setText(tempItem.getComment().getTime().format(
+						holder.timeView.setText(tempItem.getData().getImageInfo().format2(
 								"Y-M-D h:m:s"));
-					} else if (tempItem.getEventType().equals("4")) {
+					} else if (tempItem.getDate().equals("4")) {
 						holder.recoverText.setTag(tempItem);
 
 						holder.oldContentView.setTag(tempItem);
@@ -991,17 +991,17 @@ public class AtMeMessageActivity extends Activity implements
 						// the forwarder still takes the repost path, with rightString left empty.
 						boolean repost = true;
 						// A forward id of null or "0" marks a plain mention rather than a forward.
-						if (tempItem.getForwardId() != null
-								&& !tempItem.getForwardId().equals("0")) {
+						if (tempItem.getSummary() != null
+								&& !tempItem.getSummary().equals("0")) {
 							// 非0即转发信息
-							if (tempItem.getForwarderId().equals(AppConfig.imageSource.getUserIdOrDefault())) {
+							if (tempItem.getName().equals(AppConfig.imageSource.getUserIdOrDefault())) {
 								// 如果当前用户是转发者,则显示转发通知记录的信息
 								holder.nameView
 										.setText(Html
 												.fromHtml(String
 														.format(StringResources.repostedYourRecord,
-																tempItem.getSenderName())));
-								rightString = tempItem.getOriginalContent();
+																tempItem.getSubtitle())));
+								rightString = tempItem.getUserName();
 								repost = true;
 							} else {
 								// 如果当前用户是通知记录中@的人
@@ -1009,15 +1009,15 @@ public class AtMeMessageActivity extends Activity implements
 										.setText(Html
 												.fromHtml(String
 														.format(StringResources.repostedMentionedYou,
-																tempItem.getSenderName())));
+																tempItem.getSubtitle())));
 							}
 						} else {
 							holder.nameView
 									.setText(Html
 											.fromHtml(String
 													.format(StringResources.publishedMentionedYou,
-															tempItem.getSenderName())));
-							rightString = tempItem.getOriginalContent();
+															tempItem.getSubtitle())));
+							rightString = tempItem.getUserName();
 							holder.recoverLayout.setVisibility(View.GONE);
 							repost = false;
 						}
@@ -1026,22 +1026,22 @@ public class AtMeMessageActivity extends Activity implements
 						if (repost) {
 							LinkTextHelper linkTextHelper = new LinkTextHelper(
 									AtMeMessageActivity.this,
-									holder.recoverText, tempItem.getRecordContent());
+									holder.recoverText, tempItem.getReceiver());
 							linkTextHelper.buildLinks();
 							linkTextHelper.setLinkClickListener(AtMeMessageActivity.this);
-							if (tempItem.getOriginalContent() != null
-									&& !tempItem.getOriginalContent().equals("")) {
-								message = "@" + tempItem.getTargetName() + ": "
-										+ tempItem.getOriginalContent();
+							if (tempItem.getUserName() != null
+									&& !tempItem.getUserName().equals("")) {
+								message = "@" + tempItem.getTime() + ": "
+										+ tempItem.getUserName();
 							} else {
 								message = StringResources.recordDeleted;
 							}
 						} else {
 							// Plain mentions prefer the record content and fall back to the
 							// original content.
-							if (tempItem.getRecordContent() != null
-									&& tempItem.getRecordContent().length() != 0) {
-								message = tempItem.getRecordContent();
+							if (tempItem.getReceiver() != null
+									&& tempItem.getReceiver().length() != 0) {
+								message = tempItem.getReceiver();
 							} else {
 								message = rightString;
 							}
@@ -1050,10 +1050,10 @@ public class AtMeMessageActivity extends Activity implements
 						netImage = null;
 
 						// A non-empty photo URL takes precedence over the content photo.
-						if (!tempItem.getPhotoUrl().equals("")) {
-							netImage = new NetImage(tempItem.getPhotoUrl());
+						if (!tempItem.getIcon().equals("")) {
+							netImage = new NetImage(tempItem.getIcon());
 						} else {
-							netImage = tempItem.getContentPhoto();
+							netImage = tempItem.getAvatar();
 						}
 
 						holder.photoView.setTag(position);
@@ -1088,7 +1088,7 @@ public class AtMeMessageActivity extends Activity implements
 						linkTextHelper.buildLinks();
 						linkTextHelper.setLinkClickListener(AtMeMessageActivity.this);
 
-						holder.timeView.setText(tempItem.getTimeText());
+						holder.timeView.setText(tempItem.getContent());
 					}
 				}
 			}
@@ -1129,9 +1129,9 @@ public class AtMeMessageActivity extends Activity implements
 			// 打开随手记讨论界面必要的ID数据
 			Intent intent = new Intent("com.zenvitia.deal.DiscussPostActivity");
 			Bundle bundle = new Bundle();
-			bundle.putString("id", tempItem.getRecordId()); // 随手记评论ID
+			bundle.putString("id", tempItem.getSender()); // 随手记评论ID
 			bundle.putString("type", String.valueOf("4")); // 打开随手记讨论界面
-			bundle.putString("oId", tempItem.getUserId()); // 被回复人ID
+			bundle.putString("oId", tempItem.getTitle()); // 被回复人ID
 
 			intent.putExtras(bundle);
 			startActivityForResult(intent, 81);
@@ -1144,17 +1144,17 @@ public class AtMeMessageActivity extends Activity implements
 			// 打开随手记讨论界面必要的ID数据
 			Intent intent = new Intent("com.zenvitia.deal.DiscussPostActivity");
 			Bundle bundle = new Bundle();
-			bundle.putString("id", tempItem.getRecordId()); // 随手记评论ID
-			bundle.putString("type", String.valueOf(tempItem.getReviewType())); // 打开随手记讨论界面
+			bundle.putString("id", tempItem.getSender()); // 随手记评论ID
+			bundle.putString("type", String.valueOf(tempItem.getState())); // 打开随手记讨论界面
 			// 评论：4 @：17
-			if (tempItem.getReviewType() == 4) {
-				bundle.putString("oId", tempItem.getUserId()); // 被回复人ID
-			} else if (tempItem.getReviewType() == 17) {
-				bundle.putString("oId", tempItem.getUserId()); // 被回复人ID
+			if (tempItem.getState() == 4) {
+				bundle.putString("oId", tempItem.getTitle()); // 被回复人ID
+			} else if (tempItem.getState() == 17) {
+				bundle.putString("oId", tempItem.getTitle()); // 被回复人ID
 			}
 
-			bundle.putString("oRid", tempItem.getSourceCommentId());
-			bundle.putString("oName", tempItem.getComment().getName());
+			bundle.putString("oRid", tempItem.getUrl());
+			bundle.putString("oName", tempItem.getData().getContent());
 
 			DebugUtil.printWithTag(logTag,
 					"bundle == " + bundle.toString());
@@ -1171,19 +1171,19 @@ public class AtMeMessageActivity extends Activity implements
 			Intent intent = new Intent("com.zenvitia.deal.DiscussActivity");
 			// The @ case is a type "5" item with state "0" and review type 17. A state-0, valid
 			// type 4 record gets showList 2; anything else gets showList 1.
-			if (selectedItem.getEventType().equals("5")
-					&& selectedItem.getSourceComment().getState().equals("0")
-					&& selectedItem.getReviewType() == 17) { // 如果是@评论
+			if (selectedItem.getDate().equals("5")
+					&& selectedItem.getExtra().getDiscussId().equals("0")
+					&& selectedItem.getState() == 17) { // 如果是@评论
 				intent.putExtra("type", 17);
-			} else if (selectedItem.getReviewType() == 4 && selectedItem.getRecordState() == 0
-					&& selectedItem.isRecordValid()) {
+			} else if (selectedItem.getState() == 4 && selectedItem.getTotal() == 0
+					&& selectedItem.isEnabled()) {
 				intent.putExtra("showList", 2);
 			} else {
 				intent.putExtra("showList", 1); // 传递评论列表显示标志
 			}
 
-			intent.putExtra("id", selectedItem.getRecordId()); // 随手记ID
-			intent.putExtra("type", String.valueOf(selectedItem.getReviewType()));
+			intent.putExtra("id", selectedItem.getSender()); // 随手记ID
+			intent.putExtra("type", String.valueOf(selectedItem.getState()));
 			// 用intent打开讨论界面，并设置了请求代码
 			startActivityForResult(intent, 81);
 		}
@@ -1194,8 +1194,8 @@ public class AtMeMessageActivity extends Activity implements
 		// 获取随手记评论对象
 		selectedItem = (MessageDiscussBean) linkView.getTag();
 
-		if (selectedItem != null && selectedItem.getForwardId() != null)
-			selectedItem.useForwardedRecord();
+		if (selectedItem != null && selectedItem.getSummary() != null)
+			selectedItem.resetState();
 
 		openDiscuss();
 	}

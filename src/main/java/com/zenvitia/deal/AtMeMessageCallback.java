@@ -38,13 +38,13 @@ final class AtMeMessageCallback implements BaseRequest.ResultListener {
 						// otherwise it comes from the last item when that item and its record are
 						// non-null. For items [a, b, null], b's record id is used.
 						if (this.activity.items.get(this.activity.items.size() - 1) == null && this.activity.items.size() > 1
-								&& this.activity.items.get(this.activity.items.size() - 2).getRecord() != null) {
-							this.activity.limitId = this.activity.items.get(this.activity.items.size() - 2).getRecord().getId();
+								&& this.activity.items.get(this.activity.items.size() - 2).getData() != null) {
+							this.activity.limitId = this.activity.items.get(this.activity.items.size() - 2).getData().getDiscussId();
 						} else if (this.activity.items.size() > 0) {
 							// 防止出现空指针
 							if (this.activity.items.get(this.activity.items.size() - 1) != null
-									&& this.activity.items.get(this.activity.items.size() - 1).getRecord() != null) {
-								this.activity.limitId = this.activity.items.get(this.activity.items.size() - 1).getRecord().getId();
+									&& this.activity.items.get(this.activity.items.size() - 1).getData() != null) {
+								this.activity.limitId = this.activity.items.get(this.activity.items.size() - 1).getData().getDiscussId();
 							}
 						}
 					}

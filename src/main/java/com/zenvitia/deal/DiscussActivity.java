@@ -1359,7 +1359,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
         if (discussType.equals("4")) {
             params.put("u", record.getStartDate());
         } else if (discussType.equals("17")) {
-            params.put("u", lineBean.getUserId());
+            params.put("u", lineBean.getOwner());
         }
         if (userInfoRequest != null) {
             userInfoRequest.cancel();
@@ -1897,16 +1897,16 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                 // between binding and clicking.
                 int position = (Integer) v.getTag();
                 if (position < discussItems.size()) {
-                    DiscussBean discussBean = discussItems.get(position).getDiscuss();
+                    DiscussBean discussBean = discussItems.get(position).getData();
                     replyType = 1;
-                    replyToId = discussBean.getId();
-                    replyToName = discussBean.getUserName();
-                    replyToResource = discussBean.getSource();
-                    copyText = discussBean.getContent();
+                    replyToId = discussBean.getDiscussId();
+                    replyToName = discussBean.getContent();
+                    replyToResource = discussBean.getViewCount();
+                    copyText = discussBean.getTime();
                     selectedIndex = position;
                     // A comment from the current user gets the menu with delete. Anyone else's
                     // gets reply and copy only.
-                    if (discussBean.getUserId().equals(AppConfig.imageSource.getUserIdOrDefault())) {
+                    if (discussBean.getUserName().equals(AppConfig.imageSource.getUserIdOrDefault())) {
                         showActionDialog(ACTION_DIALOG_REPLY);
                     } else {
                         showActionDialog(ACTION_DIALOG_REPLY_COPY);
@@ -2037,7 +2037,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
             if (discussType.equals("4")) {
                 openUserInfo(record.getStartDate());
             } else if (discussType.equals("17")) {
-                openUserInfo(lineBean.getUserId());
+                openUserInfo(lineBean.getOwner());
             }
         } else if (id == R.id.ufvFace1 && v.getTag() != null) {
             //点击 随手记评论中的转发用户和评论用户
@@ -2050,13 +2050,13 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                     bean = replyItems.get(position);
                 }
                 if (bean != null) {
-                    DiscussBean discussBean = bean.getDiscuss();
+                    DiscussBean discussBean = bean.getData();
                     if (ThreesAndFours.debugLog) {
-                        System.out.println(logTag + "index:" + position + "名字:" + discussBean.getUserName());
+                        System.out.println(logTag + "index:" + position + "名字:" + discussBean.getContent());
                     }
                     // Comments with source 4 or 5 open no profile page.
-                    if (!discussBean.getSource().equals("4") && !discussBean.getSource().equals("5")) {
-                        openUserInfo(discussBean.getUserId());
+                    if (!discussBean.getViewCount().equals("4") && !discussBean.getViewCount().equals("5")) {
+                        openUserInfo(discussBean.getUserName());
                     }
                 }
             }
@@ -2176,7 +2176,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
             if (discussType.equals("4")) {
                 bundle.putString("oId", record.getStartDate());
             } else if (discussType.equals("17")) {
-                bundle.putString("oId", lineBean.getUserId());
+                bundle.putString("oId", lineBean.getOwner());
             }
             switch (replyType) {
                 case 0:
@@ -2213,21 +2213,21 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
             Intent intent = new Intent("com.zenvitia.deal.RecordRetransmissionActivity");
             Bundle bundle = new Bundle();
             if (messageDiscussBean != null) {
-                DiscussBean discussBean = messageDiscussBean.getDiscuss();
-                bundle.putString("param_currRecordId", discussBean.getId());
-                bundle.putString("param_content", discussBean.getContent());
-                bundle.putString("param_userName", discussBean.getUserName());
-                bundle.putString("param_userId", discussBean.getUserId());
+                DiscussBean discussBean = messageDiscussBean.getData();
+                bundle.putString("param_currRecordId", discussBean.getDiscussId());
+                bundle.putString("param_content", discussBean.getTime());
+                bundle.putString("param_userName", discussBean.getContent());
+                bundle.putString("param_userId", discussBean.getUserName());
                 if (record.getNotice() != null && record.getNotice().equals("")) {
                     DebugUtil.printWithTag(this.logTag, "转发1");
                     // param_relayids is a comma-separated chain. For example, an empty chain,
                     // record 12 and comment 34 give ",,12,34,", and a chain ",5," gives
                     // ",5,12,34,".
-                    bundle.putString("param_relayids", ",," + record.getName() + "," + discussBean.getId() + ",");
+                    bundle.putString("param_relayids", ",," + record.getName() + "," + discussBean.getDiscussId() + ",");
                     bundle.putString("param_userFace", userInfo.getFaceInfo().getPath());
                 } else if (record.getNotice() != null) {
                     bundle.putString("param_relayids",
-                            record.getNotice() + record.getName() + "," + discussBean.getId() + ",");
+                            record.getNotice() + record.getName() + "," + discussBean.getDiscussId() + ",");
                 }
                 bundle.putInt("type", 0);
             } else {
@@ -2855,13 +2855,13 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
             if (discussMode == 1) {
                 int position = (Integer) view.getTag();
                 if (position < discussItems.size()) {
-                    DiscussBean discussBean = discussItems.get(position).getDiscuss();
+                    DiscussBean discussBean = discussItems.get(position).getData();
                     replyType = 1;
-                    replyToId = discussBean.getId();
-                    replyToName = discussBean.getUserName();
-                    replyToResource = discussBean.getSource();
+                    replyToId = discussBean.getDiscussId();
+                    replyToName = discussBean.getContent();
+                    replyToResource = discussBean.getViewCount();
                     selectedIndex = position;
-                    copyText = discussBean.getContent();
+                    copyText = discussBean.getTime();
                     if (view.getTag(R.id.key_first) != null && view.getTag(R.id.key_first).toString().equals("sina")) {
                         DebugUtil.print(this.logTag + "isSina为true");
                         sinaClicked = true;
@@ -2869,7 +2869,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                         DebugUtil.print(this.logTag + "isSina为false + " + view.getTag(R.id.key_first).toString());
                         sinaClicked = false;
                     }
-                    if (discussBean.getUserId().equals(AppConfig.imageSource.getUserIdOrDefault())) {
+                    if (discussBean.getUserName().equals(AppConfig.imageSource.getUserIdOrDefault())) {
                         showActionDialog(ACTION_DIALOG_REPLY);
                     } else {
                         showActionDialog(ACTION_DIALOG_REPLY_COPY);
@@ -3106,8 +3106,8 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                     }
                 } else if (which == 1) {
                     if (discussMode != 1) {
-                        DiscussBean discussBean = selectedComment.getDiscuss();
-                        copyText = discussBean.getContent();
+                        DiscussBean discussBean = selectedComment.getData();
+                        copyText = discussBean.getTime();
                     }
                     copyToClipboard(copyText);
                     optionsDialog.dismiss();
@@ -3182,19 +3182,19 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                             // server round trip is needed to show it.
                             UserInfoBean bean = AppConfig.imageSource;
                             DiscussBean discussBean = new DiscussBean();
-                            discussBean.setContent(content);
-                            discussBean.setId(discussId);
-                            discussBean.setTime(new DateTime(StringUtils.formatDateTime(new Date())));
-                            discussBean.setFace(bean.getFaceInfo());
-                            discussBean.setUserName(bean.getNickname());
-                            discussBean.setUserId(bean.getUserIdOrDefault());
-                            discussBean.setPushCount(bean.getPushCount());
-                            discussBean.setQqAuthExpire(bean.getQqAuthExpire());
-                            discussBean.setSinaAuthExpire(bean.getSinaAuthExpire());
+                            discussBean.setTime(content);
+                            discussBean.setDiscussId(discussId);
+                            discussBean.setImageInfo(new DateTime(StringUtils.formatDateTime(new Date())));
+                            discussBean.setUserInfo(bean.getFaceInfo());
+                            discussBean.setContent(bean.getNickname());
+                            discussBean.setUserName(bean.getUserIdOrDefault());
+                            discussBean.setPraiseCount(bean.getPushCount());
+                            discussBean.setShareCount(bean.getQqAuthExpire());
+                            discussBean.setReplyCount(bean.getSinaAuthExpire());
                             //来自平台
-                            discussBean.setSource("3");
+                            discussBean.setViewCount("3");
                             MessageDiscussBean discussMessage = new MessageDiscussBean();
-                            discussMessage.setDiscuss(discussBean);
+                            discussMessage.setData(discussBean);
                             boolean flag;
                             // When the list is empty, only the header placeholder is added and
                             // flag stays false. The comment itself and the count increase are left
@@ -3413,7 +3413,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                     messageDiscussBean = items.get(position);
                 }
                 if (messageDiscussBean != null) {
-                    DiscussBean discussBean = messageDiscussBean.getDiscuss();
+                    DiscussBean discussBean = messageDiscussBean.getData();
                     // The row's list position is stored as the tag on the content layout, the face
                     // view and the text. onClick, onLinkClicked and the image callbacks read it
                     // back to find the bean. It must be set again on every bind, because recycled
@@ -3425,8 +3425,8 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                     // and as the load key.
                     holder.faceView.faceView.setImageResource(R.drawable.user_no_img);
                     holder.faceView.faceView.setTag(Integer.valueOf(position));
-                    NetImage face = discussBean.getFace();
-                    int itemSource = StringUtils.extractFirstNumber(discussBean.getSource());
+                    NetImage face = discussBean.getUserInfo();
+                    int itemSource = StringUtils.extractFirstNumber(discussBean.getViewCount());
                     if (face != null) {
                         Drawable cachedImageDrawable = FootprintState.utils.getCachedDrawable(face.getPath(), 2, false);
                         // 如果缓存有图片
@@ -3439,8 +3439,8 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                                     faceLoadListener, 2);
                         }
                     }
-                    holder.nameText.setText(discussBean.getUserName());
-                    holder.timeText.setText(discussBean.getTime().getText());
+                    holder.nameText.setText(discussBean.getContent());
+                    holder.timeText.setText(discussBean.getImageInfo().getFullDateTime());
                     holder.contentText.setTag(Integer.valueOf(position));
                     // Source 4 is marked "sina" on the text's key_first tag. onLinkClicked reads
                     // that tag to set sinaClicked.
@@ -3449,13 +3449,13 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                     } else {
                         holder.contentText.setTag(R.id.key_first, "");
                     }
-                    linkifyDiscussText(holder.contentText, discussBean.getContent());
-                    holder.faceView.updateMarkIcon(discussBean.getUserId(), discussBean.getPushCount(),
-                            discussBean.getSinaAuthExpire(), discussBean.getQqAuthExpire());
+                    linkifyDiscussText(holder.contentText, discussBean.getTime());
+                    holder.faceView.updateMarkIcon(discussBean.getUserName(), discussBean.getPraiseCount(),
+                            discussBean.getReplyCount(), discussBean.getShareCount());
                     // An empty source hides the "from" line. Source 0 and unknown sources leave
                     // the line as it was, because the layout is only updated when itemSource is
                     // nonzero.
-                    if (!discussBean.getSource().equals("")) {
+                    if (!discussBean.getViewCount().equals("")) {
                         String fromText = "";
                         // These labels are the only place the numeric sources are named: 1 web, 2
                         // iPhone, 3 Android, 4 Sina Weibo, 5 Tencent Weibo. Sources 4 and 5 also

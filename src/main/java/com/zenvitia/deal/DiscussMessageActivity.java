@@ -1110,7 +1110,7 @@ public class DiscussMessageActivity extends Activity implements
 										}
 										holder.nameText.setText(item.getData().getContent());
 										/**2 - 3	评论/回复了随手记，同时提到了你*/
-									} else if(item.getName().equals("1")){
+									} else if(item.getDetail().equals("1")){
 										DebugUtil.printWithTag(logTag , "【2 - 3 - 1评论了一条随手记，同时提到了您】");
 										holder.recoverLayout.setVisibility(View.GONE);
 										String commentMentioned = String.format(StringResources.commentedMentionedFormat, item.getData().getContent());
@@ -1156,7 +1156,7 @@ public class DiscussMessageActivity extends Activity implements
 							contentLinkTextHelper.setListener(DiscussMessageActivity.this);
 							
 							// 时间
-							holder.recordTimeText.setText(item.getData().getCreateTime().format("Y-M-D h:m:s"));
+							holder.recordTimeText.setText(item.getData().getImageInfo().format2("Y-M-D h:m:s"));
 						} 
 					}
                 }	

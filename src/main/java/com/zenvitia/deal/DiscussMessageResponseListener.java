@@ -42,7 +42,7 @@ final class DiscussMessageResponseListener implements BaseRequest.ResultListener
 							// limitId becomes the id of the last item, and the next page starts
 							// from it. An empty list keeps the previous limitId.
 							activity.limitId = activity.items.get(
-									activity.items.size() - 1).getRecord().getId();
+									activity.items.size() - 1).getData().getDiscussId();
 						}
 
 							// The list is built only on the first successful response. Later

@@ -34,8 +34,8 @@ final class DiscussPostTextWatcher implements TextWatcher {
 			activity.isSending=false;
 		}
 		activity.updateTextCount();
-		// filterInput reads the text again after the count has been updated.
-		activity.filterInput(activity.contentInput.getText().toString());
+		// logLastEmoticon reads the text again after the count has been updated.
+		DiscussPostActivity.logLastEmoticon(activity, activity.contentInput.getText().toString());
 	}
 
 	@Override

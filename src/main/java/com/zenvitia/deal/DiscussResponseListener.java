@@ -282,7 +282,7 @@ final class DiscussResponseListener implements BaseRequest.ResultListener
 
 					// Another user's track first loads that user's profile. The owner's own track
 					// binds the views at once.
-					if (!activity.currentUserId.equals(activity.lineBean.getUserId()))
+					if (!activity.currentUserId.equals(activity.lineBean.getOwner()))
 					{
 						activity.loadUserInfo();
 					}

@@ -74,6 +74,7 @@ import com.zenvitia.request.MoveTravelTrackRequest;
 import com.zenvitia.request.RecordFootprintRequest;
 import com.zenvitia.ui.FootprintMenuDialog;
 import com.zenvitia.ui.LineToCollectDialog;
+import com.zenvitia.ui.OkDialog;
 import com.zenvitia.constants.ApiUrls;
 import com.zenvitia.constants.FootprintState;
 import com.zenvitia.constants.FootprintUtils;
@@ -118,6 +119,7 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 	private ProgressDialog progressDialog;
 	XListView lineList;
 	LineToCollectDialog moveDialog;
+	OkDialog loadingDialog;
 	LinearLayout bottomDataButton,bottomMapButton,locationButton,bottomMoreButton;
 	TextView amapText,gmapText;
 	LinearLayout lineMapLayout;

@@ -287,19 +287,19 @@ public class FriendTrendNewsActivity extends Activity implements DialogInterface
 							// setDate stores column 0, the row type code ("4" or "5"). getView,
 							// openDiscuss and showItemMenu later branch on getDate().
 							mdb.setDate(li.getString(0));
-							mdb.setSenderId(li.getString(2));
-							mdb.setSenderName(li.getString(3));
-							mdb.setSenderFace(li.getString(4));
-							mdb.setRecordId(li.getString(5));
-							mdb.setCreateTime(li.getString(6));
-							mdb.setRecordContent(li.getString(7));
-							mdb.setRecordPhoto(li.getString(10));
-							mdb.setQuoteId(li.getString(12));
-							mdb.setQuoteUserId(li.getString(13));
-							mdb.setQuoteUserName(li.getString(14));
-							mdb.setQuoteContent(li.getString(15));
-							mdb.setQuotePhoto(li.getString(16));
-							mdb.setQuoteTime(li.getString(19));
+							mdb.setTitle(li.getString(2));
+							mdb.setSubtitle(li.getString(3));
+							mdb.setPhoto(li.getString(4));
+							mdb.setSender(li.getString(5));
+							mdb.setContent(li.getString(6));
+							mdb.setReceiver(li.getString(7));
+							mdb.setIcon(li.getString(10));
+							mdb.setSummary(li.getString(12));
+							mdb.setName(li.getString(13));
+							mdb.setTime(li.getString(14));
+							mdb.setUserName(li.getString(15));
+							mdb.setAvatar(li.getString(16));
+							mdb.setAddress(li.getString(19));
 							mdb.setStatus(li.getInt(21));
 							mdb.setCount(li.getInt(22));
 							mdb.setType(li.getInt(23));
@@ -629,7 +629,7 @@ public class FriendTrendNewsActivity extends Activity implements DialogInterface
 	public final void openDiscuss() {
 		if (item != null) {
 			Intent intent = new Intent("com.zenvitia.deal.DiscussActivity");
-			if (item.getDate().equals("5") && item.getQuoted().getId().equals("0")
+			if (item.getDate().equals("5") && item.getExtra().getDiscussId().equals("0")
 					&& item.getState() == 17) {
 				intent.putExtra("type", 17);
 			} else {
@@ -924,11 +924,11 @@ public class FriendTrendNewsActivity extends Activity implements DialogInterface
 							holder.oldContentText.setTag(dbd);
 							holder.replyText.setTag(dbd);
 							DiscussBean left = dbd.getData();
-							DiscussBean right = dbd.getQuoted();
+							DiscussBean right = dbd.getExtra();
 
 							// A quoted id of "0" takes the branch for a direct comment with no
 							// quoted comment. Its text then depends on getState() being 4 or 17.
-							if (right.getId().equals("0")) {
+							if (right.getDiscussId().equals("0")) {
 
 								holder.mutualPanel.setVisibility(View.VISIBLE);
 								holder.photoPanel.setVisibility(View.GONE);
@@ -999,13 +999,13 @@ public class FriendTrendNewsActivity extends Activity implements DialogInterface
 											rightText = "回复我："
 													+ stripReplyPrefix(dbd
 															.getData().getTime());
-											oldContent = dbd.getQuoted().getTime();
+											oldContent = dbd.getExtra().getTime();
 
 										} else {
 											rightText = "回复我："
 													+ stripReplyPrefix(dbd
 															.getData().getTime());
-											oldContent = "我的评论：" + dbd.getQuoted().getTime();
+											oldContent = "我的评论：" + dbd.getExtra().getTime();
 										}
 										holder.nameText.setText(dbd.getData().getContent());
 									} else {
@@ -1053,8 +1053,8 @@ public class FriendTrendNewsActivity extends Activity implements DialogInterface
 									holder.oldContentText, oldContent);
 							mOldContentText.setTextWithAtLinks();
 							mOldContentText.setListener(FriendTrendNewsActivity.this);
-							holder.timeText.setText(dbd.getData().getCreateTime()
-									.format("Y-M-D h:m:s"));
+							holder.timeText.setText(dbd.getData().getImageInfo()
+									.format2("Y-M-D h:m:s"));
 						} else if (dbd.getDate().equals("4")) {
 
 							holder.replyText.setTag(dbd);

@@ -43,7 +43,7 @@ final class FriendTrendNewsCallback implements BaseRequest.ResultListener {
                 				Log.e("xy-FriendTrendNewsActivity：", "discussList的长度是 " + activity.items.size());
                 			}
                 			try{
-                				activity.minId = activity.items.get(activity.items.size() - 1).getDiscussMsg().getId();
+                				activity.minId = activity.items.get(activity.items.size() - 1).getData().getDiscussId();
                 			}catch(NullPointerException e){
 	                			e.printStackTrace();
                 			   activity.minId = "0";
@@ -101,10 +101,10 @@ final class FriendTrendNewsCallback implements BaseRequest.ResultListener {
                         //加载数据的时候记录最后一条动态消息的ID,先检测discussList不为空
                         if( activity.isNews  &&  activity.items != null  &&  activity.items.size() > 0 ){
                         	//取出discussList中的最后一个对象
-                        	if(activity.items.get(activity.items.size() - 1) == null &&  activity.items.size() > 1  &&  activity.items.get(activity.items.size() - 2).getDiscussMsg() != null  ){
-                        		activity.minId = activity.items.get(activity.items.size() - 2).getDiscussMsg().getId();
-                        	}else if( activity.items.size() > 0 && activity.items.get(activity.items.size() - 1) != null  &&  activity.items.get(activity.items.size() - 1).getDiscussMsg() != null){ //判断获取到的对象中discussMsg对象不为空
-                        		activity.minId = activity.items.get(activity.items.size() - 1).getDiscussMsg().getId();
+                        	if(activity.items.get(activity.items.size() - 1) == null &&  activity.items.size() > 1  &&  activity.items.get(activity.items.size() - 2).getData() != null  ){
+                        		activity.minId = activity.items.get(activity.items.size() - 2).getData().getDiscussId();
+                        	}else if( activity.items.size() > 0 && activity.items.get(activity.items.size() - 1) != null  &&  activity.items.get(activity.items.size() - 1).getData() != null){ //判断获取到的对象中discussMsg对象不为空
+                        		activity.minId = activity.items.get(activity.items.size() - 1).getData().getDiscussId();
                         	}
                         }
                         if(activity.listView == null){//重新刷新界面

@@ -14,11 +14,11 @@ final class LineListActionListener implements SoftwareUpdateDialog.UpdateClickLi
 
 	@Override
 	public final void onItemClick(View view) {
-		// Only tvDefine refreshes the list. Any click dismisses deleteMode and clears selectMode.
+		// Only tvDefine starts the download. Any click dismisses bannerView and clears guideEnabled.
 		if (view.getId() == R.id.tvDefine) {
-			this.owner.owner.refreshLineList();
+			this.owner.host.startDownload();
 		}
-		this.owner.owner.deleteMode.dismiss();
-		this.owner.owner.selectMode = false;
+		this.owner.host.bannerView.dismiss();
+		this.owner.host.guideEnabled = false;
 	}
 }

@@ -716,7 +716,7 @@ public class MessFriendsActivity extends Activity implements
 				localBundle.putString("uid", localFriendItem.getUid());
 				localBundle.putString("uName", localFriendItem.getName());
 				localIntent.putExtras(localBundle);
-				FootprintState.photoHolder.chatUserId = localFriendItem.getUid();
+				FootprintState.photoHolder.currentKeyword = localFriendItem.getUid();
 				// Request code 89 reloads the list on return, so the new recent entry shows at the
 				// top.
 				startActivityForResult(localIntent, 89);

@@ -672,7 +672,7 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
                     // draft edit. It overrides any "type" passed in the extras.
                     entryType = 7;
 
-                    journeyId = editingRecord.getLongitude();
+                    journeyId = editingRecord.getDescription();
 
 
                     // These getters read the same slots that submitRecord and saveIntoDraftBox
@@ -1392,7 +1392,7 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
         postDataMap.put("q", "add");// 参数"q"表示操作内容-"add"
         postDataMap.put("t", "1");
 
-        postDataMap.put("colid", recordItem.getLongitude());
+        postDataMap.put("colid", recordItem.getDescription());
         // The uploaded image id is used once. The next line clears it, so a later call sends an
         // empty pid unless a new upload response has set it again.
         postDataMap.put("pid", uploadedImageId);
@@ -1434,7 +1434,7 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
 
             Log.e(logTag, "准备添加记录，进行参数打印检查" +
 
-                    "colid：" + recordItem.getLongitude() + " pid:" + uploadedImageId + " desc:"
+                    "colid：" + recordItem.getDescription() + " pid:" + uploadedImageId + " desc:"
                     + recordItem.getSubtitle() + " pos:" + recordItem.getCityName() + " sid:"
                     + recordItem.getAddressLine() + " sname:" + recordItem.getDistrict() + " slink:"
                     + recordItem.getCity() + " issina:" + recordItem.getSellPrice() + " isqq："

@@ -723,6 +723,7 @@ public class RouteDetailActivity extends Activity implements
 	 * 参考行程列表的adapter
 	 */
 	public final class ReferAdapter extends BaseAdapter {
+		final RouteDetailActivity activity = RouteDetailActivity.this;
 		private Context context;
 		private LayoutInflater lInflater;
 		private Vector<RouteJourneyBean> journeys;

@@ -32,6 +32,7 @@ import com.zenvitia.ThreesAndFours;
 import com.zenvitia.bean.SquareBean2;
 import com.zenvitia.constants.ApiUrls;
 import com.zenvitia.constants.FootprintState;
+import com.zenvitia.constants.SessionState;
 import com.zenvitia.constants.StringResources;
 import com.zenvitia.ui.SwitchButton;
 
@@ -113,6 +114,7 @@ public final class SettingPage implements View.OnClickListener,
 	 * the item's title, not its type.
 	 */
 	public final class SettingItemAdapter extends BaseAdapter {
+		final SettingPage page = SettingPage.this;
 
 		private LayoutInflater inflater;
 		private Vector<SquareBean2> items;

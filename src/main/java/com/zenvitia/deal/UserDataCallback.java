@@ -58,7 +58,7 @@ final class UserDataCallback implements BaseRequest.ResultListener {
 					// 保存用户数据
 					if (AppConfig.imageSource != null) {
 						AppConfig.imageSource.setLastSyncTime(this.activity.name);
-						AppConfig.imageSource.setBirthday(this.activity.unusedText);
+						AppConfig.imageSource.setBirthday(this.activity.birthday);
 						AppConfig.imageSource.setEmail(this.activity.email);
 						AppConfig.imageSource.setMobile(this.activity.mobile);
 						AppConfig.imageSource.setSinaUid(this.activity.phone);
@@ -66,7 +66,7 @@ final class UserDataCallback implements BaseRequest.ResultListener {
 						AppConfig.imageSource.setAddress(this.activity.address);
 					}
 					// 数据保存成功
-					this.activity.dismissProgress();
+					this.activity.removeLoadingView();
 					ToastController.showToast(this.activity, "修改成功", 2);
 				} else {
 					// 保存失败

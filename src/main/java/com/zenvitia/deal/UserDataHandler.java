@@ -68,7 +68,7 @@ final class UserDataHandler extends Handler {
             String url = ApiUrls.updateUserUrl;
             activity.userInfoRequest = new UpdateUserContactRequest(
                 activity,
-                activity.requestParams, url);
+                activity.endValue, url);
             activity.userInfoRequest.listener = activity.requestCallback;
             activity.userInfoRequest.send();
           } else {

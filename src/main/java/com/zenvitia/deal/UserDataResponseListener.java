@@ -43,7 +43,7 @@ final class UserDataResponseListener implements BaseRequest.ResultListener {
           int success = UserDataActivity.parseResultCode(result);
           if (success == 1) {
             // 用户资料修改成功
-            AppConfig.imageSource.setSex(activity.sex);
+            AppConfig.imageSource.setVipLevel(activity.sex);
             // The nickname is set to the user name, so both session fields hold the same value
             // after a successful update.
             AppConfig.imageSource.setUsername(activity.userName);

@@ -17,8 +17,8 @@ final class UserDateListener implements DatePickerDialog.OnDateSetListener {
 		this.activity.birthYear = year;
 		this.activity.birthMonth = month;
 		this.activity.birthDay = dayOfMonth;
-		this.activity.unusedText = year + "-" + (month < 10 ? "0" + month : new StringBuilder(String.valueOf(month)).toString()) + "-"
+		this.activity.birthday = year + "-" + (month < 10 ? "0" + month : new StringBuilder(String.valueOf(month)).toString()) + "-"
 				+ (dayOfMonth < 10 ? "0" + dayOfMonth : new StringBuilder(String.valueOf(dayOfMonth)).toString());
-		this.activity.birthdayEdit.setText(this.activity.unusedText);
+		this.activity.birthdayEdit.setText(this.activity.birthday);
 	}
 }

@@ -386,7 +386,7 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
     private int pageSize = 10;
 
     /**
-     * Set by pull-to-refresh and load-more and cleared in dismissLoadState.
+     * Set by pull-to-refresh and load-more and cleared in loadComplete.
      */
     private boolean isRequesting = false; // 是否网络请求中标志,防止重复刷新
 
@@ -436,12 +436,12 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
     }
 
     /**
-     * Also stops the list indicators and clears isRequesting through dismissLoadState.
+     * Also stops the list indicators and clears isRequesting through loadComplete.
      */
     static void onRequestError(UserInfoActivity activity) {
         ToastController.showErrorToast(activity, -6);
         activity.dismissProgress();
-        activity.dismissLoadState();
+        activity.loadComplete();
     }
 
     static void showErrorNotice(UserInfoActivity activity) {
@@ -1407,7 +1407,7 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
             }
         } else {
             if (!json.isNull("data")) {
-                // Integer division: a total of 25 with pageSize 10 gives 2 pages. dismissLoadState
+                // Integer division: a total of 25 with pageSize 10 gives 2 pages. loadComplete
                 // and onTabSelected compare this against dataPage to choose between the "load
                 // more" and "no more" footers.
                 this.dataTotalPages = (json.getInt("tatol") / this.pageSize);
@@ -1638,7 +1638,7 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
      * comparing dataPage with dataTotalPages. Clearing isRequesting last lets the next refresh or
      * load-more through.
      */
-    final void dismissLoadState() {
+    final void loadComplete() {
         this.imageLoader.running = true;
         dismissProgress();
 

@@ -14,7 +14,7 @@ final class UserInfoScrollListener implements AbsListView.OnScrollListener {
   }
 
   /**
-   * Touch scroll and fling pause image loading and set isDataLoaded to true. Idle hands control
+   * Touch scroll and fling pause image loading and set isListLoaded to true. Idle hands control
    * back to the activity.
    */
   @Override
@@ -25,11 +25,11 @@ final class UserInfoScrollListener implements AbsListView.OnScrollListener {
         break;
       case SCROLL_STATE_TOUCH_SCROLL:// 滚动时
         activity.imageLoader.pause();
-        activity.isDataLoaded = true;
+        activity.isListLoaded = true;
         break;
       case SCROLL_STATE_FLING:// 滚动时
         activity.imageLoader.pause();
-        activity.isDataLoaded = true;
+        activity.isListLoaded = true;
         break;
       default:
         break;
