@@ -54,7 +54,7 @@ public final class FootprintState {
 
     public static boolean uploading = false;
 
-    public static double distance = 0d;
+    public static double imgCreateTimeLong = 0d;
 
     public static ImageUtil helper = new ImageUtil();
 

@@ -3284,7 +3284,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                 discussMode = 0;
                 discussIds.clear();
                 discussItems.clear();
-                setResult(12, new Intent());
+                DiscussActivity.this.setResult(12, new Intent());
                 onRefresh();
             }
         }

@@ -223,7 +223,7 @@ public class DiscussMessageActivity extends Activity implements
 				receiveRequest = null;
 			}
 			receiveRequest = new GetReceiveDiscussListRequest(this, requestParams, ApiUrls.discussListUrl);
-			receiveRequest.resultListener = loadCallback;
+			receiveRequest.listener = loadCallback;
 			receiveRequest.send();
 		}else {
 			if (sentRequest != null) {
@@ -231,7 +231,7 @@ public class DiscussMessageActivity extends Activity implements
 				sentRequest = null;
 			}
 			sentRequest = new SendDiscussListRequest(this, requestParams, ApiUrls.discussListUrl);
-			sentRequest.resultListener = loadCallback;
+			sentRequest.listener = loadCallback;
 			sentRequest.execute();
 		}
 	}

@@ -714,7 +714,7 @@ public class FootprintDataShow extends Activity implements DialogInterface.OnKey
 		@Override
 		public Drawable getDrawable(String source) {
 			Drawable drawable = null;
-			drawable = context.getResources().getDrawable(FootprintUtils.getIdBySink(source));
+			drawable = context.getResources().getDrawable(StringUtils.extractFirstNumber(source));
 			return drawable;
 		}
 	};

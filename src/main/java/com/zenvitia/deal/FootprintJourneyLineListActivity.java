@@ -177,7 +177,7 @@ public class FootprintJourneyLineListActivity extends Activity implements Dialog
             activity.prevEnd = loadEnd;
         }
         activity.imageLoader.setLoadRange(start, lastVisible);
-        SyncImageLoader.resume();
+        SyncImageLoader.wakeWaiters();
         if (rangeJumped) {
             activity.adapter.notifyDataSetChanged();
         }

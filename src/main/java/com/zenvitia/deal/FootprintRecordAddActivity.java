@@ -1643,7 +1643,7 @@ public class FootprintRecordAddActivity extends Activity implements DialogInterf
 							requestTask = new DelJourneyListRequest(this,
 									params, 225,
 									ApiUrls.editRecordUrl);
-							requestTask.resultListener = requestListener;
+							requestTask.listener = requestListener;
 							requestTask.execute();
 						}else if(type == 7){ // 编辑本地描写
 							updateRecordInList();

@@ -190,7 +190,7 @@ public class FriendTrendNewsActivity extends Activity implements DialogInterface
 
 		friendTrendRequest = new GetFriendTrendListRequest(this, params, ApiUrls.friendTrendList);
 		friendTrendRequest.listener=requestCallback;
-		friendTrendRequest.start();
+		friendTrendRequest.send();
 
 	}
 

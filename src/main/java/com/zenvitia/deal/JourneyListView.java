@@ -688,7 +688,7 @@ public final class JourneyListView implements View.OnClickListener, TopMenuView.
 
 				// List mode "0" selects the large-image layout; any other value selects the small
 				// one.
-				if (FootprintState.mapView.getListMode()
+				if (FootprintState.mapView.getPictureSetting()
 						.equals("0")) {
 
 					// A recycled view is reused only if it carries a holder tag; otherwise a new

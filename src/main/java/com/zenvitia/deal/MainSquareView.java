@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.Handler;
@@ -247,9 +248,9 @@ public final class MainSquareView implements View.OnClickListener,
 				}
 				// A cached image is shown at once; otherwise a download task posts message 2400 to
 				// adHandler.
-				String imagePath = FootprintState.utils.getLocalPath(this.activity.topAds.getCurrentUrl(), 1, false);
+				Drawable cachedAd = FootprintState.utils.getCachedDrawable(this.activity.topAds.getCurrentUrl(), 1, false);
 				// 读取本地的广告图片
-				Bitmap bm = ImageUtil.decodeBitmap(imagePath);
+				Bitmap bm = ImageUtil.toBitmap(cachedAd);
 				// 如果图片已经下载，直接显示
 				if (bm != null) {
 					// 显示广告内容
@@ -330,7 +331,7 @@ public final class MainSquareView implements View.OnClickListener,
 							if(connected){
 								newestLayout.recordListView.setSelection(0);
 								newestLayout.isFirst=true;
-								newestLayout.requestData();
+								newestLayout.fetchPage();
 								setActivityTitle(com.zenvitia.constants.StringResources.refreshingSquare);
 							}else{
 								newestLayout.onRequestFailed();
@@ -343,7 +344,7 @@ public final class MainSquareView implements View.OnClickListener,
 							if(connected){
 								recommendLayout.recordListView.setSelection(0);
 								recommendLayout.isFirst=true;
-								recommendLayout.requestData();
+								recommendLayout.fetchPage();
 								setActivityTitle(com.zenvitia.constants.StringResources.refreshingSquare);
 							}else{
 								recommendLayout.onRequestFailed();
@@ -359,7 +360,7 @@ public final class MainSquareView implements View.OnClickListener,
 								// reloading.
 								friendsLayout.label = SquareLinearLayout.formatNow();
 								friendsLayout.isFirst=true;
-								friendsLayout.requestData();
+								friendsLayout.fetchPage();
 								setActivityTitle(com.zenvitia.constants.StringResources.refreshingSquare);
 							}else{
 								friendsLayout.onRequestFailed();
@@ -420,7 +421,7 @@ public final class MainSquareView implements View.OnClickListener,
 						DebugUtil.printWithTag(logTagXy, "好友列表刷新");
 						friendsLayout.recordListView.setSelection(0);
 						friendsLayout.isFirst=true;
-						friendsLayout.requestData();
+						friendsLayout.fetchPage();
 						setActivityTitle(com.zenvitia.constants.StringResources.refreshingSquare);
 					}
 				}

@@ -379,8 +379,8 @@ public class MessageActivity extends Activity implements DialogInterface.OnKeyLi
 	}
 
 	static void deleteSelectedNotice(MessageActivity activity) {
-		// Acts on the id held in AppConfig.imageSource, not on a position in notices.
-		activity.sendOperation(AppConfig.imageSource.getSelectedId(), 3, 0);
+		// Acts on the notice shown in the detail dialog, not on a position in notices.
+		activity.sendOperation(String.valueOf(activity.noticeDetailDialog.getData().getNoticeId()), 3, 0);
 	}
 
 	@Override

@@ -426,7 +426,7 @@ public class RecordShareActivity extends Activity implements
 		// The guide dialog appears only while the "guide_add_record" mark is still 0.
 		if (FootprintUtils.getGuideMark(this, "guide_add_record") == 0) {
 			guideDialog = new GuideRecordAddDialog(this);
-			guideDialog.setListener(new ShareGuideListener(this));
+			guideDialog.setListener(new com.zenvitia.deal.ShareGuideListener(this));
 			guideDialog.show();
 		}
 	}

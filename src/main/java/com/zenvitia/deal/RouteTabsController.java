@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.graphics.Matrix;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -543,8 +544,8 @@ public final class RouteTabsController
       }
       // If the cached image cannot be read or decoded, it is downloaded in the background.
       // AdHandler shows it on message 2400.
-      byte[] bString = FootprintState.utils.readCachedBytes(mainActivity.lineAds.getCurrentUrl(), 1, false);
-      Bitmap bit = ImageUtil.decodeBitmap(bString);
+      Drawable cachedAd = FootprintState.utils.getCachedDrawable(mainActivity.lineAds.getCurrentUrl(), 1, false);
+      Bitmap bit = ImageUtil.toBitmap(cachedAd);
       if(bit != null)
       {
         adLayout.setVisibility(View.VISIBLE);

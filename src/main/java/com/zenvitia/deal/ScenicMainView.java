@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.graphics.Matrix;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -628,8 +629,8 @@ public final class ScenicMainView implements DialogInterface.OnKeyListener, View
                 Bitmap bitmap = null;
                 // The image cache is checked first. On a miss the picture is downloaded on a
                 // worker thread and comes back as message 2400 to ScenicAdHandler.
-                String fullFilePath = FootprintState.utils.getCachePath(activity.centerAds.getCurrentUrl(), 1, false);
-                bitmap = ImageUtil.decodeBitmap(fullFilePath);
+                Drawable cachedAd = FootprintState.utils.getCachedDrawable(activity.centerAds.getCurrentUrl(), 1, false);
+                bitmap = ImageUtil.toBitmap(cachedAd);
                 if (bitmap != null) {
                 	sLayout.showAdImage(bitmap);
                 } else {

@@ -168,7 +168,7 @@ public class ScenicRecordActivity extends Activity implements DialogInterface.On
 		}
 		
 		request = new ScenicRecordListRequest(ScenicRecordActivity.this, params, ApiUrls.scenicRecordListUrl);
-		request.resultListener = listener;
+		request.listener = listener;
 		request.execute();
 	}
 	

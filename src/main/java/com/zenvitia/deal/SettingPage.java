@@ -164,7 +164,7 @@ public final class SettingPage implements View.OnClickListener,
 							.findViewById(R.id.sbtnSaveAlbums);
 					// The switch starts from the current save-image-local flag of
 					// FootprintState.mapView.
-					sbtn.setChecked(FootprintState.mapView.isSaveImageLocal());
+					sbtn.setChecked(FootprintState.mapView.isSaveAlbums());
 					sbtn.setOnCheckedChangeListener(new SettingSwitchListener(
 							this));
 
