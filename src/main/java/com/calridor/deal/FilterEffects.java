@@ -12,6 +12,13 @@ final class FilterEffects {
 	private FilterEffects() {
 	}
 
+	private static int[] pixelsOf(Bitmap src) {
+		int w = src.getWidth();
+		int[] pixels = new int[w * src.getHeight()];
+		src.getPixels(pixels, 0, w, 0, 0, w, src.getHeight());
+		return pixels;
+	}
+
 	/** Pencil sketch: the gray image divided by its blurred negative (colour dodge). */
 	static Bitmap sketch(String path) {
 		Bitmap src = BitmapFactory.decodeFile(path);
@@ -20,8 +27,7 @@ final class FilterEffects {
 		}
 		int w = src.getWidth();
 		int h = src.getHeight();
-		int[] pixels = new int[w * h];
-		src.getPixels(pixels, 0, w, 0, 0, w, h);
+		int[] pixels = pixelsOf(src);
 		int[] gray = new int[w * h];
 		int[] inverted = new int[w * h];
 		for (int i = 0; i < pixels.length; i++) {
@@ -45,8 +51,7 @@ final class FilterEffects {
 		}
 		int w = src.getWidth();
 		int h = src.getHeight();
-		int[] pixels = new int[w * h];
-		src.getPixels(pixels, 0, w, 0, 0, w, h);
+		int[] pixels = pixelsOf(src);
 		float cx = w / 2f;
 		float cy = h / 2f;
 		float maxDist = (float) Math.sqrt(cx * cx + cy * cy);
@@ -77,8 +82,7 @@ final class FilterEffects {
 		}
 		int w = src.getWidth();
 		int h = src.getHeight();
-		int[] pixels = new int[w * h];
-		src.getPixels(pixels, 0, w, 0, 0, w, h);
+		int[] pixels = pixelsOf(src);
 		for (int i = 0; i < pixels.length; i++) {
 			int c = pixels[i];
 			int r = red(c);
@@ -99,8 +103,7 @@ final class FilterEffects {
 		}
 		int w = src.getWidth();
 		int h = src.getHeight();
-		int[] pixels = new int[w * h];
-		src.getPixels(pixels, 0, w, 0, 0, w, h);
+		int[] pixels = pixelsOf(src);
 		int[] lum = new int[w * h];
 		for (int i = 0; i < pixels.length; i++) {
 			lum[i] = luminance(pixels[i]);
@@ -122,8 +125,7 @@ final class FilterEffects {
 		}
 		int w = src.getWidth();
 		int h = src.getHeight();
-		int[] pixels = new int[w * h];
-		src.getPixels(pixels, 0, w, 0, 0, w, h);
+		int[] pixels = pixelsOf(src);
 		for (int i = 0; i < pixels.length; i++) {
 			int v = luminance(pixels[i]);
 			pixels[i] = rgb(pixels[i], v, v, v);
@@ -139,8 +141,7 @@ final class FilterEffects {
 		}
 		int w = src.getWidth();
 		int h = src.getHeight();
-		int[] pixels = new int[w * h];
-		src.getPixels(pixels, 0, w, 0, 0, w, h);
+		int[] pixels = pixelsOf(src);
 		for (int i = 0; i < pixels.length; i++) {
 			int c = pixels[i];
 			pixels[i] = rgb(c, (int) (red(c) * 1.1 + 15), (int) (green(c) * 0.9 + 5),
@@ -157,8 +158,7 @@ final class FilterEffects {
 		}
 		int w = src.getWidth();
 		int h = src.getHeight();
-		int[] pixels = new int[w * h];
-		src.getPixels(pixels, 0, w, 0, 0, w, h);
+		int[] pixels = pixelsOf(src);
 		for (int y = 0; y < h; y++) {
 			// 1 in the middle row, 0.5 at the top and bottom rows.
 			float f = 1f - 0.5f * Math.abs(y - h / 2f) / (h / 2f);
@@ -180,8 +180,7 @@ final class FilterEffects {
 		}
 		int w = src.getWidth();
 		int h = src.getHeight();
-		int[] pixels = new int[w * h];
-		src.getPixels(pixels, 0, w, 0, 0, w, h);
+		int[] pixels = pixelsOf(src);
 		int[] out = new int[w * h];
 		final int samples = 8;
 		final float strength = 0.1f;
@@ -216,8 +215,7 @@ final class FilterEffects {
 		}
 		int w = src.getWidth();
 		int h = src.getHeight();
-		int[] pixels = new int[w * h];
-		src.getPixels(pixels, 0, w, 0, 0, w, h);
+		int[] pixels = pixelsOf(src);
 		float cx = w / 2f;
 		float cy = h / 2f;
 		float maxDist = (float) Math.sqrt(cx * cx + cy * cy);

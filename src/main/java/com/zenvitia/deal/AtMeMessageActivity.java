@@ -827,18 +827,18 @@ public class AtMeMessageActivity extends Activity implements
 						// Tagged with the row position, the same value passed to the loader. The
 						// placeholder is set before the cache lookup so a recycled row does not
 						// keep the previous face while loading.
-						holder.face.faceImage.setTag(position);
+						holder.face.faceView.setTag(position);
 
-						holder.face.faceImage
+						holder.face.faceView
 								.setImageResource(R.drawable.user_no_img);
 						Drawable drawable = FootprintState.utils.getCachedDrawable(
 								netImage.getPath(), 1, false);
 						if (drawable != null) {
-							holder.face.faceImage.setImageDrawable(drawable);
+							holder.face.faceView.setImageDrawable(drawable);
 						} else {
-							holder.face.faceImage
+							holder.face.faceView
 									.setImageResource(R.drawable.user_no_img);
-							faceImageLoader.loadImage(holder.face.faceImage, position,
+							faceImageLoader.loadImage(holder.face.faceView, position,
 									netImage, faceCallback, 1);
 						}
 					}
@@ -962,8 +962,8 @@ public class AtMeMessageActivity extends Activity implements
 						LinkTextHelper linkTextHelper = new LinkTextHelper(
 								AtMeMessageActivity.this, holder.recoverText,
 								rightString);
-						linkTextHelper.buildLinks();
-						linkTextHelper.setLinkClickListener(AtMeMessageActivity.this);
+						linkTextHelper.setTextWithAtLinks();
+						linkTextHelper.setListener(AtMeMessageActivity.this);
 						DebugUtil.print("评论了我的随手记：" + leftString);
 						if (tempItem.getReceiver() != null) {
 							DebugUtil.print("评论了我的随手记："
@@ -976,8 +976,8 @@ public class AtMeMessageActivity extends Activity implements
 						LinkTextHelper recoverTextHelper = new LinkTextHelper(
 								AtMeMessageActivity.this,
 								holder.oldContentView, leftString);
-						recoverTextHelper.buildLinks();
-						recoverTextHelper.setLinkClickListener(AtMeMessageActivity.this);
+						recoverTextHelper.setTextWithAtLinks();
+						recoverTextHelper.setListener(AtMeMessageActivity.this);
 
 						holder.timeView.setText(tempItem.getData().getImageInfo().format2(
 								"Y-M-D h:m:s"));
@@ -1027,8 +1027,8 @@ public class AtMeMessageActivity extends Activity implements
 							LinkTextHelper linkTextHelper = new LinkTextHelper(
 									AtMeMessageActivity.this,
 									holder.recoverText, tempItem.getReceiver());
-							linkTextHelper.buildLinks();
-							linkTextHelper.setLinkClickListener(AtMeMessageActivity.this);
+							linkTextHelper.setTextWithAtLinks();
+							linkTextHelper.setListener(AtMeMessageActivity.this);
 							if (tempItem.getUserName() != null
 									&& !tempItem.getUserName().equals("")) {
 								message = "@" + tempItem.getTime() + ": "
@@ -1085,8 +1085,8 @@ public class AtMeMessageActivity extends Activity implements
 						LinkTextHelper linkTextHelper = new LinkTextHelper(
 								AtMeMessageActivity.this,
 								holder.oldContentView, message);
-						linkTextHelper.buildLinks();
-						linkTextHelper.setLinkClickListener(AtMeMessageActivity.this);
+						linkTextHelper.setTextWithAtLinks();
+						linkTextHelper.setListener(AtMeMessageActivity.this);
 
 						holder.timeView.setText(tempItem.getContent());
 					}

@@ -79,11 +79,11 @@ final class DiscussResponseListener implements BaseRequest.ResultListener
 					{
 						// The count is decremented only while above zero, so it never goes
 						// negative. For example, 1 becomes 0, and then the empty view is shown.
-						int showNum = activity.record.getDiscussCount();
-						if (activity.record.getDiscussCount() > 0)
+						int showNum = activity.record.getQuantity();
+						if (activity.record.getQuantity() > 0)
 						{
 							showNum--;
-							activity.record.setDiscussCount(showNum);
+							activity.record.setQuantity(showNum);
 						}
 
 						// 显示“暂无评论”
@@ -94,7 +94,7 @@ final class DiscussResponseListener implements BaseRequest.ResultListener
 						}
 
 						// 更新列表上方评论数
-						activity.discussCountView.setText(Html.fromHtml(String.format(StringResources.commentFormat, activity.record.getDiscussCount())));
+						activity.discussCountView.setText(Html.fromHtml(String.format(StringResources.commentFormat, activity.record.getQuantity())));
 					}
 					// 删除该评论在本地列表中的数据
 					activity.discussItems.remove(activity.selectedIndex);
@@ -171,7 +171,7 @@ final class DiscussResponseListener implements BaseRequest.ResultListener
 						// 广播通知记录已删除
 						Intent deleteIntent = new Intent();
 						Bundle bundle = new Bundle();
-						bundle.putString("data_recordId", activity.record.getRecordId());
+						bundle.putString("data_recordId", activity.record.getName());
 						bundle.putString("zenvitia_square_operation_type", "zenvitia_square_record_delete");
 						deleteIntent.putExtras(bundle);
 						deleteIntent.setAction("zenvitia_identifyid_user_space_no_refresh");
@@ -326,11 +326,11 @@ final class DiscussResponseListener implements BaseRequest.ResultListener
 			{
 				if (activity.parseRecordResponse(json))
 				{
-					if (!activity.currentUserId.equals(activity.record.getUserId()))
+					if (!activity.currentUserId.equals(activity.record.getStartDate()))
 					{
 
 						// 加载用户详细信息
-						if (null != activity.record.getUserId() && !activity.record.getUserId().equals("") && !activity.record.getUserId().equals("0"))
+						if (null != activity.record.getStartDate() && !activity.record.getStartDate().equals("") && !activity.record.getStartDate().equals("0"))
 						{
 							activity.loadUserInfo();
 						}

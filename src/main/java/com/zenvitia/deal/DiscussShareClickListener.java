@@ -50,13 +50,13 @@ final class DiscussShareClickListener implements ShareRecordDialog.ShareClickLis
 				String shareStr = "";
 				// A forward id whose first number is above zero marks a forwarded record. Its text
 				// gets "//@nickname:forwarded content" appended.
-				if (StringUtils.extractFirstNumber(activity.record.getForwardId()) > 0)
+				if (StringUtils.extractFirstNumber(activity.record.getContent()) > 0)
 				{
-					shareStr = activity.record.getContent() + "//@" + activity.record.getForwardNickname() + ":" + activity.record.getForwardContent();
+					shareStr = activity.record.getSubtitle() + "//@" + activity.record.getThumb() + ":" + activity.record.getPublishTime();
 				}
 				else
 				{
-					shareStr = activity.record.getContent();
+					shareStr = activity.record.getSubtitle();
 				}
 				activity.copyToClipboard(shareStr);
 				activity.sharePopup.dismiss();
@@ -66,13 +66,13 @@ final class DiscussShareClickListener implements ShareRecordDialog.ShareClickLis
 			case R.id.ivShareMessage:
 				activity.sharePopup.dismiss();
 				String shareContent = "";
-				if (StringUtils.extractFirstNumber(activity.record.getForwardId()) > 0)
+				if (StringUtils.extractFirstNumber(activity.record.getContent()) > 0)
 				{
-					shareContent = activity.record.getContent() + "//@" + activity.record.getForwardNickname() + ":" + activity.record.getForwardContent();
+					shareContent = activity.record.getSubtitle() + "//@" + activity.record.getThumb() + ":" + activity.record.getPublishTime();
 				}
 				else
 				{
-					shareContent = activity.record.getContent();
+					shareContent = activity.record.getSubtitle();
 				}
 				Uri smsToUri = Uri.parse("smsto:");
 				Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
@@ -166,11 +166,11 @@ final class DiscussShareClickListener implements ShareRecordDialog.ShareClickLis
 				// When imageSource is null, webpageUrl is left unset.
 				wpo.webpageUrl = "http://u.share.example/" + AppConfig.imageSource.getUserIdOrDefault() + "/record3g/" + activity.discussId;
 			}
-			String shareStr = activity.record.getContent();
+			String shareStr = activity.record.getSubtitle();
 
-			if (StringUtils.extractFirstNumber(activity.record.getForwardId()) > 0)
+			if (StringUtils.extractFirstNumber(activity.record.getContent()) > 0)
 			{
-				shareStr += "//@" + activity.record.getForwardNickname() + ":" + activity.record.getForwardContent();
+				shareStr += "//@" + activity.record.getThumb() + ":" + activity.record.getPublishTime();
 			}
 			String addString = "";
 			// The title is capped at 23 characters plus "…". A 30-character text keeps its first
@@ -248,7 +248,7 @@ final class DiscussShareClickListener implements ShareRecordDialog.ShareClickLis
 		{
 			WXWebpageObject wpo = new WXWebpageObject();
 			WXMediaMessage msg = new WXMediaMessage(wpo);
-			String shareStr = activity.record.getContent();
+			String shareStr = activity.record.getSubtitle();
 			// The URL defaults to empty, and the title is set only when imageSource exists.
 			wpo.webpageUrl = "";
 			if (AppConfig.imageSource != null)
@@ -265,9 +265,9 @@ final class DiscussShareClickListener implements ShareRecordDialog.ShareClickLis
 				}
 			}
 
-			if (StringUtils.extractFirstNumber(activity.record.getForwardId()) > 0)
+			if (StringUtils.extractFirstNumber(activity.record.getContent()) > 0)
 			{
-				shareStr += "//@" + activity.record.getForwardNickname() + ":" + activity.record.getForwardContent();
+				shareStr += "//@" + activity.record.getThumb() + ":" + activity.record.getPublishTime();
 			}
 
 			// Unlike the timeline title, the description keeps the full text.

@@ -70,7 +70,7 @@ final class FeedbackResponseHandler implements ResultListener {
 												InputMethodManager.HIDE_NOT_ALWAYS);
 								activity.animateToTab(300, 1);
 								activity.feedBackList.listView.setSelection(0);
-								activity.feedBackList.refresh();
+								activity.feedBackList.onRefresh();
 							} else {
 								((InputMethodManager) activity
 										.getSystemService(Context.INPUT_METHOD_SERVICE))

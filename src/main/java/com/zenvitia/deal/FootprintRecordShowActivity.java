@@ -1129,7 +1129,7 @@ public class FootprintRecordShowActivity extends Activity implements
           {
             // Show mode "1" displays field 2; every other mode displays field 15. Index 8 always
             // keeps field 15, and the picture viewer uses it.
-            if (FootprintState.mapView.getShowMode().equals("1"))
+            if (FootprintState.mapView.getPictureSetting().equals("1"))
               item[2] = recordItem.getString(2);
             else
               item[2] = recordItem.getString(15);
@@ -1513,7 +1513,7 @@ public class FootprintRecordShowActivity extends Activity implements
 				// Any show mode except "0" uses the compact layout. The holder class check makes a
 				// recycled view of the other layout inflate again.
 				if ((FootprintState.mapView != null)
-						&& (!FootprintState.mapView.getShowMode().equals("0"))) {
+						&& (!FootprintState.mapView.getPictureSetting().equals("0"))) {
 					SmallItemHolder smallHolder;
 					if ((convertView != null)
 							&& (convertView.getTag() != null)

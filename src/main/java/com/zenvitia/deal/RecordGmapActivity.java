@@ -511,9 +511,9 @@ public class RecordGmapActivity extends FragmentActivity implements
 				
 				Intent answerIntent = new Intent();
 				Bundle bundle = new Bundle();
-				bundle.putString("id", scenic.getId());
-				bundle.putString("gb_name", scenic.getGbName());
-				bundle.putString("en_name", scenic.getEnName());
+				bundle.putString("id", scenic.getScenicId());
+				bundle.putString("gb_name", scenic.getCategory());
+				bundle.putString("en_name", scenic.getAddress());
 				answerIntent.putExtras(bundle);
 				setResult(Activity.RESULT_OK,  answerIntent);
 				dialog.dismiss();
@@ -609,15 +609,15 @@ public class RecordGmapActivity extends FragmentActivity implements
 					try {
 						ScenicBean scenic = scenicSpots.get(position);
 						if (scenic != null) {
-							tvScenic.setText(scenic.getGbName());
+							tvScenic.setText(scenic.getCategory());
 							ivMark.setImageResource(R.drawable.scenic_near_logo);
 							// The bean is kept as the view tag because onItemClick reads the
 							// chosen spot back from it.
 							tvScenic.setTag(scenic);
-							if(idStr.equals(scenic.getId())){
+							if(idStr.equals(scenic.getScenicId())){
 								ivSelect.setVisibility(View.VISIBLE);
 								selectedMark = ivSelect;
-								selectedId = scenic.getId();
+								selectedId = scenic.getScenicId();
 							} else {
 								ivSelect.setVisibility(View.GONE);
 							}
@@ -671,13 +671,13 @@ public class RecordGmapActivity extends FragmentActivity implements
 				// The tag is set only in getView for scenic rows, so this assumes the clicked row
 				// is one of them.
 				ScenicBean scenic = (ScenicBean)tvScenic.getTag();
-				selectedId = scenic.getId();
+				selectedId = scenic.getScenicId();
 				
 				Intent answerIntent = new Intent();
 				Bundle bundle = new Bundle();
-				bundle.putString("id", scenic.getId());
-				bundle.putString("gb_name", scenic.getGbName());
-				bundle.putString("en_name", scenic.getEnName());
+				bundle.putString("id", scenic.getScenicId());
+				bundle.putString("gb_name", scenic.getCategory());
+				bundle.putString("en_name", scenic.getAddress());
 				answerIntent.putExtras(bundle);
 				setResult(Activity.RESULT_OK,  answerIntent);
 				this.finish();

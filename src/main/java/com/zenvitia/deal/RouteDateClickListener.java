@@ -22,7 +22,7 @@ final class RouteDateClickListener
   public final void onClick(View view)
   {
     //显示日历，选择时间对话框
-    this.activity.headerHolder = new EditCalendarDialog(this.activity, this.activity.today, this.activity.route.getStartDate(), this.activity.route.getEndDate(), this.activity.route.getDateRange());
+    this.activity.headerHolder = new EditCalendarDialog(this.activity, this.activity.today, this.activity.route.getRank(), this.activity.route.getPoints(), this.activity.route.getLocation());
     this.activity.headerHolder.setDateListener(new DatePickedListener(this));
     this.activity.headerHolder.show();
   }

@@ -27,7 +27,7 @@ final class ScenicDetailItemClickListener implements AdapterView.OnItemClickList
         String[] ids = new String[activity.introPicUrls.length];
         for (int i = 0; i < activity.introPicUrls.length; i++) {
             descs[i] = activity.scenicInfo.getDescription();
-            ids[i] = activity.scenicInfo.getId();
+            ids[i] = activity.scenicInfo.getScenicId();
 		}
         picBundle.putBoolean("isFromInfo", true);
         picBundle.putStringArray("descs", descs);

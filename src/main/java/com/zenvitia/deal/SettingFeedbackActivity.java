@@ -302,7 +302,7 @@ public class SettingFeedbackActivity extends Activity implements
 				// it validates and submits.
 				if (currentTab == 1) {
 					feedBackList.listView.setSelection(0);
-					feedBackList.reload();
+					feedBackList.onRefresh();
 				} else {
 					if (ThreesAndFours.debugLog) {
 						Log.e(logTag, "确定按钮被点击");

@@ -100,8 +100,8 @@ public class SettingShareActivity extends Activity implements DialogInterface.On
 		sinaSwitch = (SwitchButton) findViewById(R.id.sbtnSina);
 
 		if (FootprintState.mapView != null) {
-			tencentState = FootprintState.mapView.getTencentState();
-			sinaState = FootprintState.mapView.getSinaState();
+			tencentState = FootprintState.mapView.getTencentNotice();
+			sinaState = FootprintState.mapView.getSinaNotice();
 		}
 		if (AppConfig.imageSource != null) {
 			String sinaBindState = AppConfig.imageSource.getSinaCode();
@@ -318,7 +318,7 @@ public class SettingShareActivity extends Activity implements DialogInterface.On
 	 */
 	final void saveSettings() {
 		if (FootprintState.mapView != null) {
-			FootprintState.mapView.save(this, tencentState, sinaState);
+			FootprintState.mapView.saveShareSettings(this, tencentState, sinaState);
 		} else {
 			FootprintState.mapView = new SettingBean(this,tencentState, sinaState);
 		}

@@ -81,9 +81,9 @@ final class ShareMessageHandler extends Handler {
                         this.activity.recordSaver
                                 .setHandler(this.activity.handler);
                         this.activity.recordSaver
-                                .setPicId(this.activity.picId);
+                                .setParentId(this.activity.picId);
                         this.activity.recordSaver
-                                .submit(this.activity.pendingRecord, 0, -1);
+                                .addRecord(this.activity.pendingRecord, 0, -1);
                     } else {
                         this.activity.onSendFailed();
                         new ErrorReporter()

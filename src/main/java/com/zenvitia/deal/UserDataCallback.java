@@ -58,7 +58,7 @@ final class UserDataCallback implements BaseRequest.ResultListener {
 					// 保存用户数据
 					if (AppConfig.imageSource != null) {
 						AppConfig.imageSource.setLastSyncTime(this.activity.name);
-						AppConfig.imageSource.setBirthday(this.activity.birthday);
+						AppConfig.imageSource.setQqOpenId(this.activity.birthday);
 						AppConfig.imageSource.setEmail(this.activity.email);
 						AppConfig.imageSource.setMobile(this.activity.mobile);
 						AppConfig.imageSource.setSinaUid(this.activity.phone);

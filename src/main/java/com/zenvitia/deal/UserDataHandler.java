@@ -53,8 +53,8 @@ final class UserDataHandler extends Handler {
       try {
         if (UserDataActivity.isStatusOk(msg.obj)) {
           // 上传头像请求成功
-          AppConfig.imageSource.getUserInfo().setAvatarPath(AppConfig.imageSource.getAvatarPath());
-          AppConfig.imageSource.save();
+          AppConfig.imageSource.getFaceInfo().setDrawable(AppConfig.imageSource.getAvatar());
+          AppConfig.imageSource.saveAll(activity);
           // 判断是否修改其他资料
           if (activity.infoChanged) {
             activity.dismissProgress();
@@ -65,7 +65,7 @@ final class UserDataHandler extends Handler {
               activity.userInfoRequest.cancel();
               activity.userInfoRequest = null;
             }
-            String url = ApiUrls.updateUserUrl;
+            int url = ApiUrls.updateUserUrl;
             activity.userInfoRequest = new UpdateUserContactRequest(
                 activity,
                 activity.endValue, url);

@@ -121,7 +121,7 @@ final class UserInfoResponseListener implements BaseRequest.ResultListener {
           if (success) {
             activity.bindUserInfo();
             // 将资料存入缓存
-            if (activity.cacheManager.isCached(
+            if (activity.cacheManager.hasCache(
                 new Integer(activity.userInfo.getUserIdOrDefault()).intValue(), 3,
                 31, -1)) {
               DebugUtil.logError("更新缓存");
@@ -134,7 +134,7 @@ final class UserInfoResponseListener implements BaseRequest.ResultListener {
             } else {
               // 添加并缓存用户资料
               DebugUtil.logError("插入新的缓存");
-              activity.cacheManager.insertCache(
+              activity.cacheManager.addCache(
                   new Integer(activity.userInfo.getUserIdOrDefault()).intValue(),
                   3, 31,
                   activity.userInfo, -1);

@@ -1,6 +1,7 @@
 package com.zenvitia.map;
 
 import android.app.Activity;
+import com.calridor.deal.HtmlImageGetter;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;

@@ -1,6 +1,7 @@
 package com.zenvitia.map.gmap;
 
 import android.content.Context;
+import com.calridor.deal.HtmlImageGetter;
 import android.content.Intent;
 import android.graphics.Color;
 import android.location.Location;
@@ -99,7 +100,7 @@ implements com.google.android.gms.common.GooglePlayServicesClient.ConnectionCall
 	Vector<LatLng> polyPoints = new Vector<LatLng>();
 	HashMap<String, Marker> markerMap = new HashMap<String, Marker>();
 	int pendingTarget = 0;
-	Html.ImageGetter imageGetter = new GmapImageGetter(this);
+	Html.ImageGetter imageGetter = new HtmlImageGetter(this);
 	private String photoPath = "";
 	public String footDir = "footprint/";
 	

@@ -1,6 +1,7 @@
 package com.zenvitia.map.gmap;
 
 import android.content.Intent;
+import com.calridor.deal.HtmlImageGetter;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.os.Bundle;
@@ -90,7 +91,7 @@ public class ShowInGmapActivity extends FragmentActivity implements GooglePlaySe
 	MapTapListener mapTapSubscriber;
 	boolean isInfoWindowDisplaying = true;
 	boolean selectedAnnotationFlag = true;
-	Html.ImageGetter flagFactory = new GmapImageGetter(this);
+	Html.ImageGetter flagFactory = new HtmlImageGetter(this);
 	SyncImageLoader.ImageLoadListener imageRetrievalHandler = new CoverImageCallback(this);
 	private String currentPinTitle = "";
 	public String savePath = "footprint/";
