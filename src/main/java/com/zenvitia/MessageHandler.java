@@ -253,7 +253,7 @@ final class MessageHandler extends Handler {
 												activity.stateCode = 0;
 												ItemInfo recordInfo = record;
 												DebugUtil.logError("发送成功");
-												activity.adManager.setParentId(recordInfo.getTags());
+												activity.adManager.deleteImages(recordInfo.getTags());
 												activity.adManager.showNotification(6);
 											}
 											

@@ -1010,19 +1010,19 @@ public final class ItemInfo implements Serializable
 		return enabled;
 	}
 
-	public final String getShopName() {
+	public final String getOldScenicId() {
 		return shopName;
 	}
 
-	public final String getShopAddress() {
+	public final String getOldScenicName() {
 		return shopAddress;
 	}
 
-	public final String getShopPhone() {
+	public final String getOldScenicLink() {
 		return shopPhone;
 	}
 
-	public final String getShopLogo() {
+	public final String getOldCoordinate() {
 		return shopLogo;
 	}
 
@@ -1030,11 +1030,11 @@ public final class ItemInfo implements Serializable
 		return noticeText;
 	}
 
-	public final String getRating() {
+	public final String getOldDiscussCount() {
 		return ratingScore;
 	}
 
-	public final String getSalesCount() {
+	public final String getOldPraiseCount() {
 		return salesCount;
 	}
 

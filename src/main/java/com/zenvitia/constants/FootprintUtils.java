@@ -369,6 +369,27 @@ public final class FootprintUtils {
         fd.close();
     }
 
+    // 录制状态存于db标识"1"（0未开始，1录制中，2暂停），LocationReceiver据此启停定位
+    public static String getLineState(Context con, String defaultValue) {
+        FootprintDatabase fd = new FootprintDatabase(con);
+        fd.open();
+        String v = fd.queryFlag("1");
+        fd.close();
+        if (v == null || v.equals("")) {
+            v = defaultValue;
+        }
+        return v;
+    }
+
+    public static void putLineState(Context con, String state) {
+        FootprintDatabase fd = new FootprintDatabase(con);
+        fd.open();
+        if (fd.updateFlag("1", state) <= 0) {
+            fd.insertFlag("1", state);
+        }
+        fd.close();
+    }
+
     // 获取线路默认图
     public static String getLineMapAreaType(Context context) {
         return getSetting(context, "line_map_area_type", "0");

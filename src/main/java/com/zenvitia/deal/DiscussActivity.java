@@ -404,8 +404,8 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                     // the count check uses getOldSmallPhotos.
                     String picUrl = thumbnails.get(0);
                     NetImage face = new NetImage(picUrl);
-                    formerPhotosLayout.singleImage.setTag(R.id.key_first, face);
-                    formerPhotosLayout.singleImage.setTag(face);
+                    formerPhotosLayout.recordIcon.setTag(R.id.key_first, face);
+                    formerPhotosLayout.recordIcon.setTag(face);
                     Drawable drawable = FootprintState.utils.getCachedDrawable(face.getPath(), 1, false);
                     if (face.getPath().length() != 0) {
                         // 10 dp are taken off the content width for the forwarded frame. For
@@ -417,26 +417,26 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                             if (picCache != null) {
                                 final int headerHeight = picCache.getHeight();
                                 final int headerWidth = picCache.getWidth();
-                                formerPhotosLayout.singleImage.setScaleType(ImageView.ScaleType.FIT_XY);
-                                formerPhotosLayout.singleImage.setAdjustViewBounds(true);
+                                formerPhotosLayout.recordIcon.setScaleType(ImageView.ScaleType.FIT_XY);
+                                formerPhotosLayout.recordIcon.setAdjustViewBounds(true);
                                 // The height keeps the bitmap's aspect ratio at the reduced width.
                                 // For example, a 400×300 bitmap in a 680 px frame (700 − 20) gets
                                 // 300 / (400 / 680) = 510 px.
                                 int imgHeight = (int) (headerHeight / (headerWidth / (contentWidth - phoneWidth)));
-                                formerPhotosLayout.singleImageFrame.setLayoutParams(new LinearLayout.LayoutParams(
+                                formerPhotosLayout.singlePhotoLayout.setLayoutParams(new LinearLayout.LayoutParams(
                                         (int) contentWidth - phoneWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
-                                formerPhotosLayout.singleImage.setLayoutParams(new FrameLayout.LayoutParams(
+                                formerPhotosLayout.recordIcon.setLayoutParams(new FrameLayout.LayoutParams(
                                         (int) contentWidth - phoneWidth, imgHeight));
                             }
-                            formerPhotosLayout.singleImage.setImageDrawable(drawable);
+                            formerPhotosLayout.recordIcon.setImageDrawable(drawable);
                         } else {
                             if (FootprintUtils.isGif(picUrl)) {
                                 wxSupportLevel = 3;
                             }
-                            formerPhotosLayout.singleImage.setImageResource(R.drawable.journey_item_loading_big);
-                            formerPhotosLayout.singleImageFrame.setLayoutParams(new LinearLayout.LayoutParams(
+                            formerPhotosLayout.recordIcon.setImageResource(R.drawable.journey_item_loading_big);
+                            formerPhotosLayout.singlePhotoLayout.setLayoutParams(new LinearLayout.LayoutParams(
                                     (int) (contentWidth - phoneWidth), LinearLayout.LayoutParams.WRAP_CONTENT));
-                            formerPhotosLayout.singleImage.setLayoutParams(new FrameLayout.LayoutParams(
+                            formerPhotosLayout.recordIcon.setLayoutParams(new FrameLayout.LayoutParams(
                                     (int) (contentWidth - phoneWidth), (int) (contentWidth * 0.6)));
                             // The shared thumbnail width is only updated when the frame is wider
                             // than 100 px.
@@ -446,7 +446,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                             // loadedImages ensures only one AsyncDrawableLoadTask starts for each
                             // list position, even though the header is rebound on every getView.
                             if (loadedImages.get(position) == 0) {
-                                new AsyncDrawableLoadTask().execute(new ImageView[]{formerPhotosLayout.singleImage});
+                                new AsyncDrawableLoadTask().execute(new ImageView[]{formerPhotosLayout.recordIcon});
                                 loadedImages.put(position, 1);
                             }
                         }
@@ -458,14 +458,14 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                         }
                         // The same encoded (position, index) key is used as the view tag and as
                         // the load key, so the load callback can find the cell it belongs to.
-                        formerPhotosLayout.imageViews.get(i).setTag(Integer.valueOf(StringUtils.encodeId(position, i)));
+                        formerPhotosLayout.photoViews.get(i).setTag(Integer.valueOf(StringUtils.encodeId(position, i)));
                         Drawable cachedImageDrawable = FootprintState.utils.getCachedDrawable(formerPhotos.get(i), 1, false);
                         if (cachedImageDrawable != null) {
-                            formerPhotosLayout.imageViews.get(i).setImageDrawable(cachedImageDrawable);
+                            formerPhotosLayout.photoViews.get(i).setImageDrawable(cachedImageDrawable);
                         } else {
-                            formerPhotosLayout.imageViews.get(i).setImageResource(R.drawable.journey_item_loading_big);
+                            formerPhotosLayout.photoViews.get(i).setImageResource(R.drawable.journey_item_loading_big);
                             NetImage netImage = new NetImage(formerPhotos.get(i));
-                            asyncImageLoader.loadImage(formerPhotosLayout.imageViews.get(i),
+                            asyncImageLoader.loadImage(formerPhotosLayout.photoViews.get(i),
                                     Integer.valueOf(StringUtils.encodeId(position, i)), netImage, photoLoadListener, 1);
                         }
                     }
@@ -498,9 +498,9 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                 if (smallPic.size() == 1) {
                     String picUrl = smallPic.get(0);
                     NetImage face = new NetImage(picUrl);
-                    photosLayout.singleImage.setTag(face);
-                    photosLayout.singleImage.setTag(R.id.key_first, face);
-                    photosLayout.singleImage.setImageResource(R.drawable.journey_item_loading_big);
+                    photosLayout.recordIcon.setTag(face);
+                    photosLayout.recordIcon.setTag(R.id.key_first, face);
+                    photosLayout.recordIcon.setImageResource(R.drawable.journey_item_loading_big);
                     Drawable drawable = FootprintState.utils.getCachedDrawable(face.getPath(), 1, false);
                     if (face.getPath().length() != 0) {
                         if (FootprintUtils.isGif(face.getPath())) {
@@ -511,29 +511,29 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                             if (picCache != null) {
                                 final int headerHeight = picCache.getHeight();
                                 final int headerWidth = picCache.getWidth();
-                                photosLayout.singleImage.setScaleType(ImageView.ScaleType.FIT_XY);
-                                photosLayout.singleImage.setAdjustViewBounds(true);
+                                photosLayout.recordIcon.setScaleType(ImageView.ScaleType.FIT_XY);
+                                photosLayout.recordIcon.setAdjustViewBounds(true);
                                 // Same aspect rule as the forwarded image, but using the full
                                 // content width. For example, a 400×300 bitmap at 700 px gets 525
                                 // px.
                                 int imgHeight = (int) (headerHeight / (headerWidth / contentWidth));
-                                photosLayout.singleImageFrame.setLayoutParams(new LinearLayout.LayoutParams(
+                                photosLayout.singlePhotoLayout.setLayoutParams(new LinearLayout.LayoutParams(
                                         (int) contentWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
-                                photosLayout.singleImage.setLayoutParams(new FrameLayout.LayoutParams((int) contentWidth,
+                                photosLayout.recordIcon.setLayoutParams(new FrameLayout.LayoutParams((int) contentWidth,
                                         imgHeight));
                             }
-                            photosLayout.singleImage.setImageDrawable(drawable);
+                            photosLayout.recordIcon.setImageDrawable(drawable);
                         } else {
-                            photosLayout.singleImageFrame.setLayoutParams(new LinearLayout.LayoutParams(
+                            photosLayout.singlePhotoLayout.setLayoutParams(new LinearLayout.LayoutParams(
                                     (int) contentWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
-                            photosLayout.singleImage.setLayoutParams(new FrameLayout.LayoutParams((int) contentWidth,
+                            photosLayout.recordIcon.setLayoutParams(new FrameLayout.LayoutParams((int) contentWidth,
                                     (int) (contentWidth * 0.6)));
-                            photosLayout.singleImage.setImageResource(R.drawable.journey_item_loading_big);
+                            photosLayout.recordIcon.setImageResource(R.drawable.journey_item_loading_big);
                             if (contentWidth > 100.0F) {
                                 AppConfig.thumbnailWidth = contentWidth;
                             }
                             if (loadedImages.get(position) == 0) {
-                                new AsyncDrawableLoadTask().execute(new ImageView[]{photosLayout.singleImage});
+                                new AsyncDrawableLoadTask().execute(new ImageView[]{photosLayout.recordIcon});
                                 loadedImages.put(position, 1);
                             }
                         }
@@ -548,14 +548,14 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                         if (FootprintUtils.isGif(bigPic.get(i))) {
                             wxSupportLevel = 3;
                         }
-                        photosLayout.imageViews.get(i).setTag(Integer.valueOf(StringUtils.encodeId(position, i)));
+                        photosLayout.photoViews.get(i).setTag(Integer.valueOf(StringUtils.encodeId(position, i)));
                         Drawable cachedImageDrawable = FootprintState.utils.getCachedDrawable(bigPic.get(i), 1, false);
                         if (cachedImageDrawable != null) {
-                            photosLayout.imageViews.get(i).setImageDrawable(cachedImageDrawable);
+                            photosLayout.photoViews.get(i).setImageDrawable(cachedImageDrawable);
                         } else {
-                            photosLayout.imageViews.get(i).setImageResource(R.drawable.journey_item_loading_big);
+                            photosLayout.photoViews.get(i).setImageResource(R.drawable.journey_item_loading_big);
                             NetImage netImage = new NetImage(bigPic.get(i));
-                            asyncImageLoader.loadImage(photosLayout.imageViews.get(i),
+                            asyncImageLoader.loadImage(photosLayout.photoViews.get(i),
                                     Integer.valueOf(StringUtils.encodeId(position, i)), netImage, photoLoadListener, 1);
                         }
                     }
@@ -868,7 +868,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                         ? content + "//@" + record.getThumb() + ":" + record.getPublishTime() : content;
                 Uri uri = Uri.parse("smsto:");
                 Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
-                intent.putExtra("sms_body", FootprintUtils.stripPattern(smsText, "\\[\\$p(\\d)*\\$\\]"));
+                intent.putExtra("sms_body", FootprintUtils.removeRegexMatches(smsText, "\\[\\$p(\\d)*\\$\\]"));
                 startActivity(intent);
                 break;
             }
@@ -2000,10 +2000,10 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
             if (record != null) {
                 Intent intent = new Intent("com.zenvitia.deal.AlterRecordActivity");
                 Bundle bundle = new Bundle();
-                bundle.putString("jId", record.getJourneyId());
+                bundle.putString("jId", record.getDescription());
                 bundle.putString("idInt", record.getName());
                 bundle.putSerializable("recordBean", record);
-                bundle.putString("posStr", record.getPosition());
+                bundle.putString("posStr", record.getBrief());
                 bundle.putString("scenicidInt", record.getAddressLine());
                 bundle.putString("snameStr", record.getDistrict());
                 bundle.putString("slinkStr", record.getCity());
@@ -2676,10 +2676,10 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                 // isPraising blocks a second record praise until a response clears it through
                 // clearPraising.
                 isPraising = true;
-                if (FootprintState.recordPraises == null) {
+                if (FootprintState.pointList == null) {
                     loadLocalPraises();
                 }
-                if (FootprintState.recordPraises.contains(discussId)) {
+                if (FootprintState.pointList.contains(discussId)) {
                     ToastController.showToast(this, StringResources.alreadyPraised, 3);
                     isPraising = false;
                 } else {
@@ -2698,10 +2698,10 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                 }
             }
         } else if (discussType.equals("17")) {
-            if (FootprintState.footprintPraises == null) {
+            if (FootprintState.lineList == null) {
                 loadLocalPraises();
             }
-            if (FootprintState.footprintPraises.contains(discussId)) {
+            if (FootprintState.lineList.contains(discussId)) {
                 ToastController.showToast(DiscussActivity.this, StringResources.alreadyPraised, 3);
             } else {
                 RequestParams params = new RequestParams();
@@ -2730,9 +2730,9 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
             userId = "0";
         }
         if (discussType.equals("4")) {
-            FootprintState.recordPraises = fpdb.queryPraises(userId, "0");
+            FootprintState.pointList = fpdb.queryPraises(userId, "0");
         } else if (discussType.equals("17")) {
-            FootprintState.footprintPraises = fpdb.queryPraises(userId, "1");
+            FootprintState.lineList = fpdb.queryPraises(userId, "1");
         }
         fpdb.close();
     }
@@ -2989,9 +2989,9 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
             // The view checked is the single image when there is exactly one photo, and the first
             // grid cell when there are more.
             if (smallPics != null && smallPics.size() == 1) {
-                target = formerPhotosLayout.singleImage;
+                target = formerPhotosLayout.recordIcon;
             } else if (smallPics != null && smallPics.size() > 1) {
-                target = formerPhotosLayout.imageViews.get(0);
+                target = formerPhotosLayout.photoViews.get(0);
             } else {
                 target = null;
             }
@@ -3016,9 +3016,9 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
             Vector<String> smallPics = record.getAttachments();
             ImageView target;
             if (smallPics != null && smallPics.size() == 1) {
-                target = photosLayout.singleImage;
+                target = photosLayout.recordIcon;
             } else if (smallPics != null && smallPics.size() > 1) {
-                target = photosLayout.imageViews.get(0);
+                target = photosLayout.photoViews.get(0);
             } else {
                 target = null;
             }
@@ -3050,9 +3050,9 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                 // With one, the first entry of getOldBigPhotos is used. Empty entries give no
                 // bitmap.
                 if (bigPics.size() > 1 && !bigPics.get(0).equals("")) {
-                    bitmap = FootprintState.bitmapUtils.bytesToBitmap(jniHelper.compressImg(bigPics.get(0), imageSize));
+                    bitmap = FootprintState.helper.decodeBitmap(jniHelper.compressImg(bigPics.get(0), imageSize));
                 } else if (smallPics.size() > 0 && !smallPics.get(0).equals("")) {
-                    bitmap = FootprintState.bitmapUtils.bytesToBitmap(jniHelper.compressImg(smallPics.get(0), imageSize));
+                    bitmap = FootprintState.helper.decodeBitmap(jniHelper.compressImg(smallPics.get(0), imageSize));
                 } else {
                     bitmap = null;
                 }
@@ -3060,9 +3060,9 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                 Vector<String> smallPics = record.getAttachments();
                 Vector<String> bigPics = record.getPhotos();
                 if (bigPics.size() > 1 && !bigPics.get(0).equals("")) {
-                    bitmap = FootprintState.bitmapUtils.bytesToBitmap(jniHelper.compressImg(bigPics.get(0), imageSize));
+                    bitmap = FootprintState.helper.decodeBitmap(jniHelper.compressImg(bigPics.get(0), imageSize));
                 } else if (smallPics.size() > 0 && !smallPics.get(0).equals("")) {
-                    bitmap = FootprintState.bitmapUtils.bytesToBitmap(jniHelper.compressImg(smallPics.get(0), imageSize));
+                    bitmap = FootprintState.helper.decodeBitmap(jniHelper.compressImg(smallPics.get(0), imageSize));
                 }
             }
         }

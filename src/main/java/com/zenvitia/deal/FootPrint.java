@@ -251,7 +251,7 @@ public class FootPrint extends ActivityGroup implements
 	 * Milliseconds, compared with System.currentTimeMillis by TimeNoticeReceiver.
 	 */
 	static void saveStartRecordTime(FootPrint print, long time) {
-		FootprintUtils.putSetting(print, "line_start_record_time",
+		FootprintUtils.putSettingIfAbsent(print, "line_start_record_time",
 				String.valueOf(time));
 	}
 
@@ -336,12 +336,12 @@ public class FootPrint extends ActivityGroup implements
 				lineId = bundle.getString("lineId");
 			}
 			// Written even when only lineId is present; lineType is then the stored value.
-			FootprintUtils.putSetting(this, "line_write_type_db",
+			FootprintUtils.putSettingIfAbsent(this, "line_write_type_db",
 					String.valueOf(lineType));
-			FootprintUtils.putSetting(this, "line_id_db", lineId);
+			FootprintUtils.putSettingIfAbsent(this, "line_id_db", lineId);
 			if (bundle.containsKey("areaType")) {
 				areaType = bundle.getString("areaType");
-				FootprintUtils.putSetting(this, "line_map_area_type", areaType);
+				FootprintUtils.putSettingIfAbsent(this, "line_map_area_type", areaType);
 			}
 		}
 		// 项目线路和上次补录线路
@@ -368,7 +368,7 @@ public class FootPrint extends ActivityGroup implements
 		}
 		bottomMenu.initMyView(this);
 		bottomMenu.setLocationSelected(locationVisible);
-		bottomMenu.setMenuListener(this);
+		bottomMenu.setListener(this);
 		googleSupported = StringUtils.isPlayServicesAvailable(this);
 		googleSupportCode = GooglePlayServicesUtil
 				.isGooglePlayServicesAvailable(this);
@@ -389,7 +389,7 @@ public class FootPrint extends ActivityGroup implements
 				currentMap = "amap";
 			}
 		}
-		FootprintUtils.putSetting(this, "map_type", currentMap);
+		FootprintUtils.putSettingIfAbsent(this, "map_type", currentMap);
 
 		mapPointShow = FootprintUtils.getSetting(this, "line_map_point_show",
 				"1");
@@ -494,8 +494,8 @@ public class FootPrint extends ActivityGroup implements
 	}
 
 	/**
-	 * For type 3 and 4 lines, netRecordCount is the number of type-1 records plus one, and it
-	 * becomes the lowest index showFootRecord cycles to. Example: 2 type-1 records among 6 gives
+	 * For type 3 and 4 lines, netRecordCount is the number of layer-1 records plus one, and it
+	 * becomes the lowest index showFootRecord cycles to. Example: 2 layer-1 records among 6 gives
 	 * netRecordCount 3, so navigation covers indices 3..5. These line types need more than one
 	 * record before the buttons are enabled.
 	 */
@@ -505,7 +505,7 @@ public class FootPrint extends ActivityGroup implements
 		netRecordCount = 0;
 		if (lineType == 4 || lineType == 3) {
 			for (int i = 0; i < records.size(); i++) {
-				if (records.get(i).getType() == 1) {
+				if (records.get(i).getLayer() == 1) {
 					netRecordCount++;
 				}
 			}
@@ -572,11 +572,11 @@ public class FootPrint extends ActivityGroup implements
 			line = records.get(footIndex);
 			if ("amap".equals(currentMap)) {
 				if (amapActivity != null) {
-					amapActivity.showRecord(line);
+					amapActivity.showRecordWindow(line);
 				}
 			} else if ("gmap".equals(currentMap)) {
 				if (gmapActivity != null) {
-					gmapActivity.showRecord(line);
+					gmapActivity.showRecordPopup(line);
 				}
 			}
 		}
@@ -708,13 +708,13 @@ public class FootPrint extends ActivityGroup implements
 
 		FootprintDatabase database = new FootprintDatabase(this);
 		database.open();
-		FootprintUtils.putSettingTo(database, "line_begin_time", "0");
-		FootprintUtils.putSettingTo(database, "line_begin_add", "");
-		FootprintUtils.putSettingTo(database, "line_end_add", "");
-		FootprintUtils.putSettingTo(database, "line_state", "0");
-		FootprintUtils.putSettingTo(database, "line_map_stop_distance", "0");
-		FootprintUtils.putSettingTo(database, "line_write_type_db", "0");
-		FootprintUtils.putSettingTo(database, "line_id_db", "0");
+		FootprintUtils.putSettingIfAbsent(database, "line_begin_time", "0");
+		FootprintUtils.putSettingIfAbsent(database, "line_begin_add", "");
+		FootprintUtils.putSettingIfAbsent(database, "line_end_add", "");
+		FootprintUtils.putSettingIfAbsent(database, "line_state", "0");
+		FootprintUtils.putSettingIfAbsent(database, "line_map_stop_distance", "0");
+		FootprintUtils.putSettingIfAbsent(database, "line_write_type_db", "0");
+		FootprintUtils.putSettingIfAbsent(database, "line_id_db", "0");
 		database.close();
 		FootprintUtils.putLineState(this, "0");
 		topMenu.setCenterText(StringResources.notStartedRecording);
@@ -740,7 +740,7 @@ public class FootPrint extends ActivityGroup implements
 				}
 			}
 			if (beginTime != 0.0) {
-				FootprintUtils.putSetting(this, "line_begin_time",
+				FootprintUtils.putSettingIfAbsent(this, "line_begin_time",
 						String.valueOf(beginTime));
 			}
 		} else if (type == 2) {
@@ -877,7 +877,7 @@ public class FootPrint extends ActivityGroup implements
 			String recordStr = database.getRecordData("1");
 			database.close();
 			if (recordStr != null && !recordStr.equals("")) {
-				oOIn = FootprintUtils.toObjectStream(recordStr);
+				oOIn = FootprintUtils.openObjectStream(recordStr);
 			}
 			// If deserialization throws, records stays empty because it was cleared above.
 			if (oOIn != null) {
@@ -896,7 +896,7 @@ public class FootPrint extends ActivityGroup implements
 		HashMap<Double, LineRecord> desMap = new HashMap<Double, LineRecord>();
 		for (int i = 0; i < records.size(); i++) {
 			LineRecord record = records.get(i);
-			double index = record.getIndex();
+			double index = record.getStartX();
 			desMap.put(index, record);
 			DebugUtil.printWithTag(logTag, "indexInt--" + Double.valueOf(index));
 			list.add(Double.valueOf(index));
@@ -908,22 +908,22 @@ public class FootPrint extends ActivityGroup implements
 		database.close();
 		for (int i = 0; i < rocords.size(); i++) {
 			String[] rowsRecord = (String[]) rocords.get(i);
-			// Row columns used: [0] first constructor argument, [1] index, [2],[3],[6] constructor
-			// values, [4] duration, [5] distance, [7] type, [10] content, [11] name, [12]/[13]
-			// max/min height. A non-numeric column throws NumberFormatException.
+			// Row columns used: [0] foot id, [1] index, [2],[3] lat/lng, [6] time, [4]/[5] offsets,
+			// [7] count, [10] image (label), [11] content (text), [12]/[13] map lat/lng (height,
+			// width). A non-numeric column throws NumberFormatException.
 			LineRecord record = new LineRecord(
 					rowsRecord[0],
 					Double.valueOf(rowsRecord[1]).doubleValue(),
 					Double.valueOf(rowsRecord[2]).doubleValue(),
 					Double.valueOf(rowsRecord[3]).doubleValue(),
 					Double.valueOf(rowsRecord[6]).doubleValue());
-			record.setDuration(Double.valueOf(rowsRecord[4]).doubleValue()); // 持续时长
-			record.setDistance(Double.valueOf(rowsRecord[5]).doubleValue()); // 移动距离
-			record.setMaxHeight(Double.valueOf(rowsRecord[12]).doubleValue()); // 最高点
-			record.setMinHeight(Double.valueOf(rowsRecord[13]).doubleValue());// 最低点
-			record.setType(StringUtils.extractFirstNumber(rowsRecord[7]));
-			record.setName(rowsRecord[11]);
-			record.setContent(rowsRecord[10]);
+			record.setOffsetX(Double.valueOf(rowsRecord[4]).doubleValue());
+			record.setOffsetY(Double.valueOf(rowsRecord[5]).doubleValue());
+			record.setHeight(Double.valueOf(rowsRecord[12]).doubleValue());
+			record.setWidth(Double.valueOf(rowsRecord[13]).doubleValue());
+			record.setLineType(StringUtils.extractFirstNumber(rowsRecord[7]));
+			record.setText(rowsRecord[11]);
+			record.setLabel(rowsRecord[10]);
 			DebugUtil.printWithTag(logTag, "indexInt"
 					+ Double.valueOf(rowsRecord[1]));
 			desMap.put(Double.valueOf(rowsRecord[1]), record);
@@ -978,7 +978,7 @@ public class FootPrint extends ActivityGroup implements
 				// clearLineData resets it to "0".
 				if (currentPoint[5] == 0.0 && getStopDistance() == 0.0
 						&& recentPoint != null) {
-					FootprintUtils.putSetting(this, "line_map_stop_distance",
+					FootprintUtils.putSettingIfAbsent(this, "line_map_stop_distance",
 							String.valueOf(FootprintUtils.distance(
 									currentPoint[0], currentPoint[1],
 									recentPoint[0], recentPoint[1])
@@ -1029,7 +1029,7 @@ public class FootPrint extends ActivityGroup implements
 		String pointStr = database.getPointData("1");
 		ObjectInputStream oOIn = null;
 		if (pointStr != null && !pointStr.equals("")) {
-			oOIn = FootprintUtils.toObjectStream(pointStr);
+			oOIn = FootprintUtils.openObjectStream(pointStr);
 		}
 		if (oOIn != null) {
 			try {
@@ -1064,26 +1064,26 @@ public class FootPrint extends ActivityGroup implements
 			if (beginAddress.equals("") && firstPoint != null) {
 				if ("amap".equals(currentMap)) {
 					if (amapActivity != null) {
-						amapActivity.drawMark(type);
+						amapActivity.setGeocodeType(type);
 					}
 				} else if ("gmap".equals(currentMap)) {
 					double lat = firstPoint[6];
 					double lng = firstPoint[7];
 					if (gmapActivity != null) {
-						gmapActivity.drawMark(lat, lng, type);
+						gmapActivity.startPointQuery(lat, lng, type);
 					}
 				}
 			}
 		} else if (lastPoint != null) {
 			if ("amap".equals(currentMap)) {
 				if (amapActivity != null) {
-					amapActivity.drawMark(type);
+					amapActivity.setGeocodeType(type);
 				}
 			} else if ("gmap".equals(currentMap)) {
 				double lat = lastPoint[6];
 				double lng = lastPoint[7];
 				if (gmapActivity != null) {
-					gmapActivity.drawMark(lat, lng, type);
+					gmapActivity.startPointQuery(lat, lng, type);
 				}
 			}
 		}
@@ -1104,7 +1104,7 @@ public class FootPrint extends ActivityGroup implements
 					ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.FILL_PARENT);
 			currentMap = "amap";
-			FootprintUtils.putSetting(this, "map_type", currentMap);
+			FootprintUtils.putSettingIfAbsent(this, "map_type", currentMap);
 		}
 		amapActivity = (AmapActivity) getLocalActivityManager().getActivity(
 				"amap");
@@ -1136,7 +1136,7 @@ public class FootPrint extends ActivityGroup implements
 						ViewGroup.LayoutParams.FILL_PARENT,
 						ViewGroup.LayoutParams.FILL_PARENT);
 				currentMap = "gmap";
-				FootprintUtils.putSetting(this, "map_type", currentMap);
+				FootprintUtils.putSettingIfAbsent(this, "map_type", currentMap);
 			}
 			gmapActivity = (GmapActivity) getLocalActivityManager()
 					.getActivity("gmap");
@@ -1165,11 +1165,11 @@ public class FootPrint extends ActivityGroup implements
 			bottomMenu.setLocationSelected(locationVisible);
 			if ("amap".equals(currentMap)) {
 				if (amapActivity != null) {
-					amapActivity.toggleLocation();
+					amapActivity.refreshLocation();
 				}
 			} else if ("gmap".equals(currentMap)) {
 				if (gmapActivity != null) {
-					gmapActivity.toggleLocation();
+					gmapActivity.restoreLocation();
 				}
 			}
 		} else if (id == R.id.llSettingBg) { // 足迹设置
@@ -1189,19 +1189,19 @@ public class FootPrint extends ActivityGroup implements
 					"line_old_data_net_foot_count", "0");
 
 			if (!oldRecordCount.equals("0")) {
-				FootprintUtils.putSetting(this,
+				FootprintUtils.putSettingIfAbsent(this,
 						"line_old_data_net_record_count_db", oldRecordCount);
 			}
 			oldRecordCount = FootprintUtils.getSetting(this,
 					"line_old_data_net_record_count_db", "0");
 			if (!oldPointCount.equals("0")) {
-				FootprintUtils.putSetting(this,
+				FootprintUtils.putSettingIfAbsent(this,
 						"line_old_data_net_point_count_db", oldPointCount);
 			}
 			oldPointCount = FootprintUtils.getSetting(this,
 					"line_old_data_net_point_count_db", "0");
 			if (!oldFootCount.equals("0")) {
-				FootprintUtils.putSetting(this,
+				FootprintUtils.putSettingIfAbsent(this,
 						"line_old_data_net_foot_count_db", oldFootCount);
 			}
 			oldFootCount = FootprintUtils.getSetting(this,
@@ -1236,10 +1236,10 @@ public class FootPrint extends ActivityGroup implements
 						StringResources.noFootprintPoints, 3);
 			}
 		} else if (id == R.id.llLocusBg) { // 足迹列表
-			// Mode "0" opens the line list. Other modes return RESULT_OK and close. With no user
-			// info nothing happens.
+			// A guest (user id "0") gets the local line list; a signed-in user returns RESULT_OK
+			// and closes. With no user info nothing happens.
 			if (AppConfig.imageSource != null) {
-				if (AppConfig.imageSource.getMode().equals("0")) {
+				if (AppConfig.imageSource.getUserIdOrDefault().equals("0")) {
 					Intent intent = new Intent(
 							"com.zenvitia.deal.FootprintLineListActivity");// 去往足迹列表
 					startActivityForResult(intent, VIEW_LINE_LIST);
@@ -1381,7 +1381,7 @@ public class FootPrint extends ActivityGroup implements
 			if (ThreesAndFours.debugLog) {
 				System.out.println("dev--line statue" + lineState);
 			}
-			FootprintUtils.putSetting(this, "line_start_record_time",
+			FootprintUtils.putSettingIfAbsent(this, "line_start_record_time",
 					String.valueOf(System.currentTimeMillis()));
 			startRecording();// 开始键
 		} else if (id == R.id.flStop) {// 暂停键
@@ -1401,7 +1401,7 @@ public class FootPrint extends ActivityGroup implements
 		} else if (id == R.id.tvAmap) {// 国内地图切换
 			selectAmapTab();
 			switchToAmap();
-			FootprintUtils.putSetting(this, "line_map_area_type", "0");
+			FootprintUtils.putSettingIfAbsent(this, "line_map_area_type", "0");
 		} else if (id == R.id.tvGmap) {// 国外地图切换
 			// Play services status is read again here, so a change made after onCreate is seen.
 			googleSupportCode = GooglePlayServicesUtil
@@ -1412,7 +1412,7 @@ public class FootPrint extends ActivityGroup implements
 			DebugUtil.printWithTag(logTag, "googleSupportCode--"
 					+ StringUtils.isGooglePlayInstalled(this));
 			selectGmapTab();
-			FootprintUtils.putSetting(this, "line_map_area_type", "1");
+			FootprintUtils.putSettingIfAbsent(this, "line_map_area_type", "1");
 			if (googleSupported) {
 				// Code 2 is ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED: the error dialog is
 				// shown instead of switching maps.
@@ -1524,11 +1524,11 @@ public class FootPrint extends ActivityGroup implements
 	private void finishRecording() {// 结束录制显示
 		if ("amap".equals(currentMap)) {
 			if (amapActivity != null) {
-				amapActivity.markEnd();
+				amapActivity.calcScaleLevel();
 			}
 		} else if ("gmap".equals(currentMap)) {
 			if (gmapActivity != null) {
-				gmapActivity.markEnd();
+				gmapActivity.computeZoomLevel();
 			}
 		}
 		if (FootPrint.beginAddress.equals("")) {
@@ -1556,7 +1556,7 @@ public class FootPrint extends ActivityGroup implements
 		selectorShown = true;
 		if ("amap".equals(currentMap)) {
 			if (amapActivity != null) {
-				mapZoom = amapActivity.getZoom();
+				mapZoom = amapActivity.getZoomLevel();
 				centerLatitude = amapActivity.centerLat;
 				centerLongitude = amapActivity.centerLng;
 			}
@@ -1802,8 +1802,8 @@ public class FootPrint extends ActivityGroup implements
 		String endAdd = FootPrint.endAddress;
 		FootprintDatabase database = new FootprintDatabase(this);
 		database.open();
-		FootprintUtils.putSettingTo(database, "line_begin_add", startAdd);
-		FootprintUtils.putSettingTo(database, "line_end_add", endAdd);
+		FootprintUtils.putSettingIfAbsent(database, "line_begin_add", startAdd);
+		FootprintUtils.putSettingIfAbsent(database, "line_end_add", endAdd);
 		database.close();
 		super.onPause();
 		MobclickAgent.onPause(this); // 友盟
@@ -1972,11 +1972,11 @@ public class FootPrint extends ActivityGroup implements
 	private void startNewLine() {
 		if ("amap".equals(currentMap)) {
 			if (amapActivity != null) {
-				amapActivity.startNewLine();
+				amapActivity.resetMap();
 			}
 		} else if ("gmap".equals(currentMap)) {
 			if (gmapActivity != null) {
-				gmapActivity.startNewLine();
+				gmapActivity.resetMapState();
 			}
 		}
 	}
@@ -2040,13 +2040,13 @@ public class FootPrint extends ActivityGroup implements
 		oldDatabase.open();
 		oldDatabase.clearOldData();
 		oldDatabase.close();
-		FootprintUtils.putSetting(this, "line_old_data_net_record_count_db",
+		FootprintUtils.putSettingIfAbsent(this, "line_old_data_net_record_count_db",
 				"0");
-		FootprintUtils.putSetting(this, "line_old_data_net_point_count_db",
+		FootprintUtils.putSettingIfAbsent(this, "line_old_data_net_point_count_db",
 				"0");
-		FootprintUtils.putSetting(this, "line_old_data_net_foot_count_db",
+		FootprintUtils.putSettingIfAbsent(this, "line_old_data_net_foot_count_db",
 				"0");// 脚印清零
-		FootprintUtils.putSetting(this, "line_old_data_net_collect_id_db",
+		FootprintUtils.putSettingIfAbsent(this, "line_old_data_net_collect_id_db",
 				"0");
 
 		clearLineData();
@@ -2139,19 +2139,19 @@ public class FootPrint extends ActivityGroup implements
 		if ("amap".equals(currentMap)) {
 			if (amapActivity != null) {
 				if (pendingPoints != null && pendingPoints.size() > 0) {
-					amapActivity.addPoints(pendingPoints);
+					amapActivity.setTrackPoints(pendingPoints);
 				}
-				amapActivity.drawLine();
-				amapActivity.showRecords();
+				amapActivity.readLocation();
+				amapActivity.showRecordMarkers();
 				pendingPoints.clear();
 			}
 		} else if ("gmap".equals(currentMap)) {
 			if (gmapActivity != null) {
 				if (pendingPoints != null && pendingPoints.size() > 0) {
-					gmapActivity.addPoints(pendingPoints);
+					gmapActivity.setRawPoints(pendingPoints);
 				}
-				gmapActivity.drawLine();
-				gmapActivity.showRecords();
+				gmapActivity.refreshOverlays();
+				gmapActivity.showRecordMarkers();
 				pendingPoints.clear();
 			} else if (mapRetryCount < 2) {
 				mapRetryCount++;
@@ -2192,7 +2192,7 @@ public class FootPrint extends ActivityGroup implements
 	/**
 	 * Shown only while the "guide_footprint_running" mark is 0.
 	 */
-	final void showRunningGuide() {
+	public final void showRunningGuide() {
 		if (FootprintUtils.getGuideMark(this, "guide_footprint_running") == 0) {
 			guideDialog = new GuideRunningDialog(this);
 			guideDialog.setListener(new FootPrintGuideListener(this));
@@ -2263,7 +2263,7 @@ public class FootPrint extends ActivityGroup implements
 	}
 
 	public final void saveMapAddStop() {
-		FootprintUtils.putSetting(this, "line_map_add_stop", addStopMode);
+		FootprintUtils.putSettingIfAbsent(this, "line_map_add_stop", addStopMode);
 	}
 
 	private String getCurrentMapType() {
@@ -2301,15 +2301,15 @@ public class FootPrint extends ActivityGroup implements
 					if (amapActivity != null) {
 						if (!getMapType().equals(mapType)) { // 地图模式是否重新设置
 							mapType = getMapType();
-							amapActivity.setMapType(getMapType());
+							amapActivity.setMapTypeByCode(getMapType());
 						}
 						DebugUtil.printWithTag(logTag,
 								"地图==onActivityResult==高德==显示足印为：" + showFoot);
 						if (showFoot.equals("1")) {
-							amapActivity.showRecords();
+							amapActivity.showRecordMarkers();
 							enableFootButtons();
 						} else if (showFoot.equals("0")) {
-							amapActivity.hideRecords();
+							amapActivity.hideMarkers();
 							disableFootButtons();
 						}
 					} else {
@@ -2320,17 +2320,17 @@ public class FootPrint extends ActivityGroup implements
 						if (!getMapType().equals(mapType)) {
 							mapType = getMapType();
 							gmapActivity.setMapType(mapType);
-							gmapActivity.clearRecords();// 删除绘制的脚印
-							gmapActivity.drawLine();// 重新绘制足迹
+							gmapActivity.clearMapState();// 删除绘制的脚印
+							gmapActivity.refreshOverlays();// 重新绘制足迹
 						}
 						DebugUtil.printWithTag(logTag,
 								"地图==onActivityResult==Google==显示足印为："
 										+ showFoot);
 						if (showFoot.equals("1")) {
-							gmapActivity.showRecords();
+							gmapActivity.showRecordMarkers();
 							enableFootButtons();
 						} else if (showFoot.equals("0")) {
-							gmapActivity.hideRecords();
+							gmapActivity.hideRecordMarkers();
 							disableFootButtons();
 						}
 					} else {
@@ -2402,7 +2402,7 @@ public class FootPrint extends ActivityGroup implements
 						Long lastModified = new File(img_path).lastModified();
 						Calendar calendar = Calendar.getInstance();
 						calendar.setTimeInMillis(lastModified);
-						FootprintState.shotTime = calendar.getTime().getTime() / 1000L;
+						FootprintState.imgCreateTimeLong = calendar.getTime().getTime() / 1000L;
 					}
 				} else {
 					DebugUtil.printWithTag(logTag, "取不到东西");
@@ -2448,7 +2448,7 @@ public class FootPrint extends ActivityGroup implements
 		} else if (requestCode == VIEW_MAP_FINISH) {
 			if (resultCode == RESULT_OK) {
 				if (AppConfig.imageSource != null
-						&& AppConfig.imageSource.getMode().equals("0")) {
+						&& AppConfig.imageSource.getUserIdOrDefault().equals("0")) {
 					Intent intent = new Intent(
 							"com.zenvitia.deal.FootprintLineListActivity");// 去往足迹列表
 					startActivityForResult(intent, VIEW_LINE_LIST);
@@ -2540,7 +2540,7 @@ public class FootPrint extends ActivityGroup implements
 				foreignDialog = new OkCancelDialog(this, notice,
 						StringResources.warning, 1);
 				foreignDialog.setResultCode(1);
-				foreignDialog.setButtonListener(new FootPrintMapSettingListener(this));
+				foreignDialog.setListener(new FootPrintMapSettingListener(this));
 			}
 			foreignDialog.setOnDismissListener(new FootPrintHideDialogListener(
 					this));
@@ -2591,13 +2591,13 @@ public class FootPrint extends ActivityGroup implements
 						DebugUtil.print("截屏2");
 						if ("amap".equals(currentMap)) {
 							if (amapActivity != null) {
-								snapshotPath = amapActivity.snapshot();
+								snapshotPath = amapActivity.captureScreenshot();
 							}
 							startShareTimer();
 						} else if ("gmap".equals(currentMap)) {
 							DebugUtil.print("截屏1");
 							if (gmapActivity != null) {
-								snapshotPath = gmapActivity.snapshot();
+								snapshotPath = gmapActivity.takeScreenshot();
 							} else {
 								hideProgressDialog();
 							}

@@ -25,7 +25,7 @@ final class FootPrintHandler extends Handler {
 			if ((FootPrint.lineState != 1 || !FootPrint.locationVisible)
 					&& activity.gmapActivity != null
 					&& activity.centerLatitude != 0 && activity.centerLongitude != 0)
-				activity.gmapActivity.moveTo(activity.centerLatitude,
+				activity.gmapActivity.moveCamera(activity.centerLatitude,
 						activity.centerLongitude, activity.mapZoom);
 			activity.refreshMapPoints();
 			activity.hideProgressDialog();
@@ -38,7 +38,7 @@ final class FootPrintHandler extends Handler {
 			if ((FootPrint.lineState != 1 || !FootPrint.locationVisible)
 					&& activity.amapActivity != null
 					&& activity.centerLatitude != 0 && activity.centerLongitude != 0)
-				activity.amapActivity.moveTo(activity.centerLatitude,
+				activity.amapActivity.moveCameraToCoords(activity.centerLatitude,
 						activity.centerLongitude, activity.mapZoom);
 			activity.refreshMapPoints();
 			activity.hideProgressDialog();

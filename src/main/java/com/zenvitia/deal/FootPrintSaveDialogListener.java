@@ -35,12 +35,12 @@ final class FootPrintSaveDialogListener implements SaveConfirmDialog.OnResultLis
 						// For amap the periodic check starts even with a null amapActivity. For
 						// gmap a null map dismisses progress instead.
 						if (activity.amapActivity != null)
-							FootPrint.snapshotPath = activity.amapActivity.takeSnapshot();
+							FootPrint.snapshotPath = activity.amapActivity.captureScreenshot();
 
 						activity.startShareTimer();
 					} else if ("gmap".equals(activity.currentMap)) {
 						if (activity.gmapActivity != null)
-							FootPrint.snapshotPath = activity.gmapActivity.takeSnapshot();
+							FootPrint.snapshotPath = activity.gmapActivity.takeScreenshot();
 						else
 							activity.hideProgressDialog();
 					}

@@ -715,7 +715,7 @@ public class FootprintLineActivity extends Activity implements
 							userName = AppConfig.imageSource.getNickname();
 						}
 						String sourcelineid = getNetId();
-						String footIds = FootprintUtils.serializeMap(footIndexMap);
+						String footIds = FootprintUtils.serialize(footIndexMap);
 						String netBiCount = "0";
 						String netFootCount = "0";
 
@@ -1074,13 +1074,13 @@ public class FootprintLineActivity extends Activity implements
 									// is at or before the record's time. Example: runs {t,2} and
 									// {end,1}, with a record after t but before end: its index
 									// goes down by 2.
-									if (recordPoint.getTime() >= delVector[0]) {
+									if (recordPoint.getEndY() >= delVector[0]) {
 										if (ThreesAndFours.debugLog)
 											System.out
 													.println("yc---"
 															+ "foot"
 															+ (recordPoint
-																	.getIndex() - delVector[1]));
+																	.getStartX() - delVector[1]));
 
 										removeIndex += delVector[1];
 									}
@@ -1091,9 +1091,9 @@ public class FootprintLineActivity extends Activity implements
 													+ removeIndex);
 								// 更改删除记录的index
 								if (removeIndex != 0) {
-									int curIndex = (int) recordPoint.getIndex()
+									int curIndex = (int) recordPoint.getStartX()
 											- removeIndex;
-									recordPoint.setIndex((double) curIndex);
+									recordPoint.setStartX((double) curIndex);
 									trackRecords.set(record, recordPoint);
 
 									// 轨迹标注点索引更新
@@ -1103,7 +1103,7 @@ public class FootprintLineActivity extends Activity implements
 												.get(tripRegionIndex);
 										if (ThreesAndFours.debugLog) {
 											System.out.println("yc---footId"
-													+ recordPoint.getFootId() + "---"
+													+ recordPoint.getColor() + "---"
 													+ regionString[4] + "-----"
 													+ regionString[3]);
 										}
@@ -1111,11 +1111,11 @@ public class FootprintLineActivity extends Activity implements
 										// takes the record's new index in field [3]. The numeric
 										// comparison needs both ids to parse as numbers.
 										if (Double
-												.valueOf(recordPoint.getFootId()) == Double
+												.valueOf(recordPoint.getColor()) == Double
 												.valueOf(regionString[4])) {
 											regionString[3] = String
 													.valueOf(curIndex);
-										} else if (recordPoint.getFootId().equals(
+										} else if (recordPoint.getColor().equals(
 												regionString[4])) {
 											regionString[3] = String
 													.valueOf(curIndex);
@@ -1271,14 +1271,14 @@ public class FootprintLineActivity extends Activity implements
 					Double.valueOf(recordFoot[3]),
 					Double.valueOf(recordFoot[6]));
 
-			curRecord.setAltitude(Double.valueOf(recordFoot[4]));
-			curRecord.setDistance(Double.valueOf(recordFoot[5]));
-			curRecord.setMapLatitude(Double.valueOf(recordFoot[12]));
-			curRecord.setMapLongitude(Double.valueOf(recordFoot[13]));
-			curRecord.setType(StringUtils.extractFirstNumber(recordFoot[7]));
-			curRecord.setContent(recordFoot[11]);
-			curRecord.setPicture(recordFoot[10]);
-			curRecord.setFootId(recordFoot[0]);
+			curRecord.setOffsetX(Double.valueOf(recordFoot[4]));
+			curRecord.setOffsetY(Double.valueOf(recordFoot[5]));
+			curRecord.setHeight(Double.valueOf(recordFoot[12]));
+			curRecord.setWidth(Double.valueOf(recordFoot[13]));
+			curRecord.setLineType(StringUtils.extractFirstNumber(recordFoot[7]));
+			curRecord.setText(recordFoot[11]);
+			curRecord.setLabel(recordFoot[10]);
+			curRecord.setColor(recordFoot[0]);
 
 			trackRecords.add(curRecord);
 		}
@@ -1340,7 +1340,7 @@ public class FootprintLineActivity extends Activity implements
 				// 循环轨迹记录 判断是否在里边
 				for (int j = lastIndex; j < trackRecords.size(); j++) {
 					LineRecord record = trackRecords.get(j);
-					if (point[4].equals(record.getFootId())) {
+					if (point[4].equals(record.getColor())) {
 						footIndexMap.put(point[4], i);
 						lastFootId = point[4];
 						lastIndex = j;
@@ -1507,7 +1507,7 @@ public class FootprintLineActivity extends Activity implements
 		}
 
 		String sourcelineid = getNetId();
-		String footIds = FootprintUtils.serializeMap(footIndexMap);
+		String footIds = FootprintUtils.serialize(footIndexMap);
 
 		// 点数据
 		FootprintDatabase db = new FootprintDatabase(this);
@@ -1592,7 +1592,7 @@ public class FootprintLineActivity extends Activity implements
 		int netFootprintCount = 1;
 		// reid is 1 plus one for each record of type 1. Two such records give "3".
 		for (int i = 0; i < FootPrint.records.size(); i++) {
-			if (FootPrint.records.get(i).getType() == 1) {
+			if (FootPrint.records.get(i).getLayer() == 1) {
 				netFootprintCount++;
 			}
 		}
@@ -1637,7 +1637,7 @@ public class FootprintLineActivity extends Activity implements
 		}
 
 		String sourcelineid = getNetId();
-		String footIds = FootprintUtils.serializeMap(footIndexMap);
+		String footIds = FootprintUtils.serialize(footIndexMap);
 
 		FootprintDatabase db = new FootprintDatabase(this);
 		db.open();
@@ -1692,8 +1692,8 @@ public class FootprintLineActivity extends Activity implements
 		FootprintDatabase db = new FootprintDatabase(this);
 		db.open();
 		// Both the continue-write type and the line id go back to "0" once a save finishes.
-		FootprintUtils.putDbSetting(db, "line_write_type_db", "0");
-		FootprintUtils.putDbSetting(db, "line_id_db", "0");
+		FootprintUtils.putSettingIfAbsent(db, "line_write_type_db", "0");
+		FootprintUtils.putSettingIfAbsent(db, "line_id_db", "0");
 		db.close();
 	}
 

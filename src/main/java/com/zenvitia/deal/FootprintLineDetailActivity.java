@@ -72,7 +72,7 @@ import com.zenvitia.request.DelJourneyListRequest;
 import com.zenvitia.request.GetFootprintLineDetailRequest;
 import com.zenvitia.request.MoveTravelTrackRequest;
 import com.zenvitia.request.RecordFootprintRequest;
-import com.zenvitia.ui.FootprintMenuDialog;
+import com.zenvitia.ui.ShareRecordDialog;
 import com.zenvitia.ui.LineToCollectDialog;
 import com.zenvitia.ui.OkDialog;
 import com.zenvitia.constants.ApiUrls;
@@ -256,7 +256,7 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 	String selectedCollectionId="0";
 	
 	MoveTravelTrackRequest addToCollectionTask=null;
-	FootprintMenuDialog moreDialog;
+	ShareRecordDialog moreDialog;
 	int menuFlag = 0;
 	private int moreMenuMode = 0;
 	Context appContext = null;
@@ -755,12 +755,12 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 			trackBounds=minX+"|"+maxX+"|"+minY+"|"+maxY;
 			// Slot 0 is the header placeholder, so the check looks at slot 1. Map coordinates are
 			// computed locally only when the stored records were saved without them.
-			if (null != lineRecords && lineRecords.size() > 1 && lineRecords.get(1).getAmapX()==0) {
+			if (null != lineRecords && lineRecords.size() > 1 && lineRecords.get(1).getHeight()==0) {
 				for(int i=1;i<lineRecords.size();i++){
 					LineRecord lineTempRecord = lineRecords.get(i);
-					double[] xyMap = GpsConverter.convertToAMap(lineTempRecord.getX(),lineTempRecord.getY());
-					lineTempRecord.setAmapX(xyMap[0]);
-					lineTempRecord.setAmapY(xyMap[1]);
+					double[] xyMap = GpsConverter.convertToAMap(lineTempRecord.getStartY(),lineTempRecord.getEndX());
+					lineTempRecord.setHeight(xyMap[0]);
+					lineTempRecord.setWidth(xyMap[1]);
 					lineRecords.set(i, lineTempRecord);
 				}
 			}
@@ -771,7 +771,7 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 			for (int i = 1; i < lineRecords.size(); i++)
 			{
 				LineRecord lineTempRecord = lineRecords.get(i);
-				double posIndex = lineTempRecord.getIndex();
+				double posIndex = lineTempRecord.getStartX();
 				recordTemp.put(posIndex,lineTempRecord);
 				recordSort.add(posIndex);
 			}
@@ -1308,15 +1308,15 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 					}
 					LineRecord footRecord = new LineRecord(index, footPoint[0],
 							footPoint[1], footPoint[4], (byte) 0);
-					footRecord.setScreenX(footPoint[8]);
-					footRecord.setScreenY(footPoint[9]);
-					footRecord.setAmapX(footPoint[6]);
-					footRecord.setAmapY(footPoint[7]);
-					footRecord.setRecordText(picture[2]);
-					footRecord.setImagePath(picture[3]);
+					footRecord.setOffsetX(footPoint[8]);
+					footRecord.setOffsetY(footPoint[9]);
+					footRecord.setHeight(footPoint[6]);
+					footRecord.setWidth(footPoint[7]);
+					footRecord.setText(picture[2]);
+					footRecord.setLabel(picture[3]);
 					recordNumberById.put(footId, feetD.getInt(2));
-					footRecord.setPictureCount(feetD.getInt(2));
-					footRecord.setFootId(footId);
+					footRecord.setLineType(feetD.getInt(2));
+					footRecord.setColor(footId);
 					displayRecords.add(footRecord);
 				}
 			}
@@ -1397,7 +1397,7 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 						}
 					}
 					LineRecord recordTemp=new LineRecord(index,x,y,time,(byte) 0);
-					recordTemp.setFootId(footId);
+					recordTemp.setColor(footId);
 					if((int)index<footPoints.size()){
 						double[] pointTemp=footPoints.get((int)index);
 						if (ThreesAndFours.debugLog)
@@ -1405,18 +1405,18 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 							System.out.println(logTag+"单个点：" + (int)index + "--" + pointTemp[8] + "--"
 									+ pointTemp[9]);
 						}
-						recordTemp.setScreenX(pointTemp[8]);
-						recordTemp.setScreenY(pointTemp[9]);
-						recordTemp.setAmapX(pointTemp[6]);
-						recordTemp.setAmapY(pointTemp[7]);
+						recordTemp.setOffsetX(pointTemp[8]);
+						recordTemp.setOffsetY(pointTemp[9]);
+						recordTemp.setHeight(pointTemp[6]);
+						recordTemp.setWidth(pointTemp[7]);
 						footIndexById.put(footId, pointIndex);
 						String[] picture = recordInfoById.get(footId);
 						if(null!=picture){
-							recordTemp.setRecordText(picture[2]);
-							recordTemp.setImagePath(picture[3]);
+							recordTemp.setText(picture[2]);
+							recordTemp.setLabel(picture[3]);
 						}
 						if(null!=recordNumberById&&recordNumberById.containsKey(footId))
-						recordTemp.setPictureCount(recordNumberById.get(footId).intValue());
+						recordTemp.setLineType(recordNumberById.get(footId).intValue());
 						lineRecords.add(recordTemp);
 					}
 				}
@@ -1445,13 +1445,13 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 					// Records must arrive grouped by foot, in the same order as the feet. Each
 					// change of foot id moves on to the next row. If there are more groups than
 					// rows, the extra records are kept in footRecords only.
-					if(tempRecord.getFootId().equals(oneFootPicture.getString(1))){
-						tempRecord.addRecord(currentFootRecord);
+					if(tempRecord.getColor().equals(oneFootPicture.getString(1))){
+						tempRecord.addPoint(currentFootRecord);
 					}else{
 						displayIndex++;
 						if(lineRecords.size()>displayIndex){
 							tempRecord=lineRecords.get(displayIndex);
-							tempRecord.addRecord(currentFootRecord);
+							tempRecord.addPoint(currentFootRecord);
 						}
 					}
 					footRecords.add(currentFootRecord);
@@ -1944,20 +1944,20 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 					recordViewHolder.recordText = (TextView) recordViewHolder.rightLayout.findViewById(R.id.tvRecordText);
 					foot.setTag(recordViewHolder);
 				}
-				String locationInfo = FootprintUtils.formatLonLat(record.getX(), record.getY());
+				String locationInfo = FootprintUtils.formatLonLat(record.getStartY(), record.getEndX());
 				recordViewHolder.locationText.setText(locationInfo);
-				String timeString = FootprintUtils.formatDateSecond(record.getTime());
+				String timeString = FootprintUtils.formatDateSecond(record.getEndY());
 				DebugUtil.printWithTag(logTag, "显示时间:"+timeString);
 				recordViewHolder.timeText.setText(timeString);
-				int picCount = record.getPictureCount();
+				int picCount = record.getLineType();
 					recordViewHolder.recordImage.setTag(Integer.valueOf(position));
 					recordViewHolder.recordImage.setOnClickListener(FootprintLineDetailActivity.this);
 					// A record without pictures hides its image but keeps the click binding above.
 					if(picCount==0){
 						recordViewHolder.recordImage.setVisibility(View.GONE);
 					}else{
-						String recordTagString=record.getRecordText();
-						String filePath = record.getImagePath();
+						String recordTagString=record.getText();
+						String filePath = record.getLabel();
 						if (recordTagString.equals(""))
 						{
 							recordTagString = StringResources.shareImageTag;
@@ -1980,7 +1980,7 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 						// isRemote is a single flag on the shared loader, so the last row bound
 						// decides it for every image still queued.
 						if(!filePath.equals("")){
-							if(record.getSourceType()==0){
+							if(record.getLayer()==0){
 								DebugUtil.printWithTag(logTag, "本地模式");
 								imageLoader.isRemote=true;
 							}else{
@@ -2244,8 +2244,8 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 			{
 				LineRecord record = displayRecords.get(position-1);
 				if(null!=record){
-					String footId=record.getFootId();
-					double footTime=record.getTime();
+					String footId=record.getColor();
+					double footTime=record.getEndY();
 					if(!footId.equals("")){
 						// The record screen's result reaches onActivityResult, so onResume must
 						// not reload on the way back.
@@ -2542,11 +2542,11 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 					if (amapView != null)
 					{
 						showFootText.setText(StringResources.showFootprint);
-						amapView.hideFootprints();
+						amapView.hideFootMarkers();
 					}
 				}else if("gmap".equals(mapProvider)){
 					showFootText.setText(StringResources.showFootprint);
-					gmapView.hideFootprints();
+					gmapView.hideFootMarkers();
 				}
 			}
 		}
@@ -2560,11 +2560,11 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 			if("amap".equals(mapProvider)){
 				if (amapView != null)
 				{
-					amapView.locateCurrent();
+					amapView.enableMyLocation();
 				}
 			}else if("gmap".equals(mapProvider)){
 				if(gmapView!=null){
-					gmapView.locateCurrent();
+					gmapView.startLocating();
 				}
 			}
 		}
@@ -2659,22 +2659,22 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 					if (footShown)
 					{
 						showFootText.setText(StringResources.hideFootprint);
-						amapView.showFootprints();
+						amapView.showFootMarkers();
 					}
 					else
 					{
 						showFootText.setText(StringResources.showFootprint);
-						amapView.hideFootprints();
+						amapView.hideFootMarkers();
 					}
 				}
 			}else if("gmap".equals(mapProvider)){
 				if(gmapView!=null){
 					if(footShown){
 						showFootText.setText(StringResources.hideFootprint);
-						gmapView.showFootprints();
+						gmapView.addRecordMarkers();
 					}else{
 						showFootText.setText(StringResources.showFootprint);
-						gmapView.hideFootprints();
+						gmapView.hideFootMarkers();
 					}
 				}
 			}
@@ -2853,9 +2853,9 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 			int recordIndex=(Integer) clickedView.getTag();
 			skipResume=true;
 			LineRecord record = displayRecords.get(recordIndex);
-			record.getImagePath();
+			record.getLabel();
 			int indexShow=0;
-			String pictureIndex = record.getFootId();
+			String pictureIndex = record.getColor();
 			// The viewer gets only records with a picture path. It opens at the first picture of
 			// the tapped foot, or at 0 when that foot has none.
 			if (footRecords != null && footRecords.size() > 0)
@@ -2916,7 +2916,7 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 				moreMenuMode=4;
 			}
 			if(moreDialog==null){
-				moreDialog = new FootprintMenuDialog(this, menuFlag, moreMenuMode);
+				moreDialog = new ShareRecordDialog(this, menuFlag, moreMenuMode);
 			}else{
 				if(moreDialog!=null&&moreDialog.isShowing()){
 					moreDialog.dismiss();

@@ -279,9 +279,9 @@ public class FootprintLineListActivity extends Activity implements
         if (lineListLayout != null) {
             lineListLayout.removeAllViews();
         }
-        lineListLayout.setMode(deleteMode, selectMode, uploadMode, uploadingIdStr, hasUploadTotal, hasUploadTotal);
+        lineListLayout.setParams(deleteMode, selectMode, uploadMode, uploadingIdStr, hasUploadTotal, uploadTotal);
         lineListLayout.setStatusListener(this);
-        lineListLayout.loadData(this, netType);
+        lineListLayout.init(this, netType);
     }
 
     /**

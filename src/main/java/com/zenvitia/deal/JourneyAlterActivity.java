@@ -163,7 +163,6 @@ public class JourneyAlterActivity extends Activity implements DialogInterface.On
 						.getSerializable("journeyBean");
 				if (jBean != null) {
 					journeyBean = jBean;
-					journeyCode = jBean.getJourneyCode();
 					bindJourney();
 				}
 			}

@@ -197,7 +197,7 @@ final class JourneyAlterResponseListener implements BaseRequest.ResultListener {
 					Bundle bundle = new Bundle();
 					bundle.putString(
 							"data_journeyId",
-							alterActivity.journeyBean.getJourneyId());
+							alterActivity.journeyBean.getSquareId());
 					bundle.putSerializable(
 							"data_journeyBean", mInfo);
 					// Listeners match this exact operation-type value, which differs from the one

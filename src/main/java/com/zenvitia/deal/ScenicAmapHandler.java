@@ -25,13 +25,10 @@ final class ScenicAmapHandler extends Handler {
         }
     	if (info.what == 2002) {
 
-            // Only the first item in the list is applied. A null or empty list just hides the
-            // progress indicator.
+            // The first item in the list is kept as scenicItem. A null or empty list just hides
+            // the progress indicator.
             if (host.scenicItems != null && host.scenicItems.size() > 0) {
                 host.scenicItem = host.scenicItems.get(0);
-                if (host.scenicItem != null) {
-                	host.applyScenicItem();
-                }
             }
            
             host.dismissProgress();

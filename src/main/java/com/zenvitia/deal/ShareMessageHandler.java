@@ -74,7 +74,7 @@ final class ShareMessageHandler extends Handler {
                     if(ThreesAndFours.DEBUG)
                         Log.e(this.activity.logTag, "uploadId is " + msg.obj.toString());
                     if (this.activity.parseUploadResult(msg.obj)) {
-                        // Context, handler and picId are set before submit so the saver has all
+                        // Context, handler and picId are set before addRecord so the saver has all
                         // three when the record is sent.
                         this.activity.recordSaver
                                 .setContext(this.activity.getApplicationContext());

@@ -236,7 +236,7 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
                 } else {
                     retView = convertView;
                 }
-            } else if ((FootprintState.mapView != null) && (!FootprintState.mapView.getDisplayMode().equals("0"))) {
+            } else if ((FootprintState.mapView != null) && (!FootprintState.mapView.getPictureSetting().equals("0"))) {
                 // A recycled view is reused only when its tag class is the holder for this layout.
                 // Otherwise a fresh row is inflated.
                 if ((convertView == null) || (convertView.getTag() == null)
@@ -772,7 +772,6 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
             this.nameText.setText(userName);
             this.topMenu.setCenterText(userName + "的空间");
 
-            new UserInfoLoadTask(this);
             String declare = this.userInfo.getRemark();
             // A null or empty declaration is replaced by the default text.
             if ((declare == null) || (declare.length() <= 0)) {

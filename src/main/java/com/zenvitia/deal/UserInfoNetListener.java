@@ -97,7 +97,6 @@ final class UserInfoNetListener implements BaseRequest.ResultListener {
 					if (this.page.parseFootprintPage(s_temp)) {
 						this.page.setFootprintMode(0);
 
-						AppConfig.imageSource.refreshState();
 
 						// The null added here is why code that reads recordList checks items for
 						// null.
@@ -199,7 +198,7 @@ final class UserInfoNetListener implements BaseRequest.ResultListener {
 
 						this.page.bindUserInfo();
 						this.page.updateFansBadge();
-						UserInfoPage.host.refreshUserInfo();
+						UserInfoPage.host.requestRedraw();
 
 						// isRefreshing is set by the avatar branch (110) of UserInfoHandler2.
 						// Clearing it here makes onUserInfoUpdated run once per such refresh.
@@ -239,7 +238,7 @@ final class UserInfoNetListener implements BaseRequest.ResultListener {
 					if (StringUtils
 							.parseUserInfo((Object) s_temp)) {
 						this.page.bindUserInfo();
-						UserInfoPage.host.refreshUserInfo();
+						UserInfoPage.host.requestRedraw();
 					} else {
 						new ErrorReporter()
 								.reportError("ab-UserInfoNew："

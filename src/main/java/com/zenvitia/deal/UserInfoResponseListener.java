@@ -125,8 +125,8 @@ final class UserInfoResponseListener implements BaseRequest.ResultListener {
                 new Integer(activity.userInfo.getUserIdOrDefault()).intValue(), 3,
                 31, -1)) {
               DebugUtil.logError("更新缓存");
-              // Uses the same user id and numeric arguments as isCached, so it addresses the same
-              // entry. The argument order differs between updateCache and insertCache.
+              // Uses the same user id and numeric arguments as hasCache, so it addresses the same
+              // entry. The argument order differs between updateCache and addCache.
               activity.cacheManager.updateCache(
                   new Integer(activity.userInfo.getUserIdOrDefault()).intValue(),
                   -1, 3,

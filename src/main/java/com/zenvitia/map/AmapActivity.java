@@ -581,7 +581,7 @@ public class AmapActivity extends Activity implements AMapLocationListener,AMap.
 			infoMarker.showInfoWindow();
 		}
 	  	moveCameraTo(point,aMap.getCameraPosition().zoom);
-		FootprintState.footprint.notifyMarkerSelected();
+		FootprintState.footprint.hideLocation();
 	}
 	
 	public final String captureScreenshot()
@@ -601,7 +601,7 @@ public class AmapActivity extends Activity implements AMapLocationListener,AMap.
 		// Record markers carry their list index as the title, so this recovers the position in
 		// FootPrint.records.
 		FootPrint.footIndex = StringUtils.extractFirstNumber(marker.getTitle());
-		FootprintState.footprint.notifyMarkerSelected();
+		FootprintState.footprint.hideLocation();
 		return false;
 	}
 
@@ -670,7 +670,7 @@ public class AmapActivity extends Activity implements AMapLocationListener,AMap.
 		if(infoMarker!=null)
 			infoMarker.hideInfoWindow();
 		if(FootprintState.footprint!=null)
-			FootprintState.footprint.notifyMapClicked();
+			FootprintState.footprint.hideMapSelector();
 	}
 
 	/**
@@ -783,14 +783,14 @@ public class AmapActivity extends Activity implements AMapLocationListener,AMap.
 		double screenW0 = 0;
 		double screenW18 = 0; 
 		// A bound of 0 is treated as unset, so that axis is skipped and screenW18 stays 0.
-		if(FootPrint.boundLng1!=0&&FootPrint.boundLng2!=0)
+		if(FootPrint.maxLatitude!=0&&FootPrint.minLatitude!=0)
 		{
-			screenW0 = FootprintUtils.distance(FootPrint.boundLat1, FootPrint.boundLng1,FootPrint.boundLat1, FootPrint.boundLng2)/pix1;
+			screenW0 = FootprintUtils.distance(FootPrint.maxLongitude, FootPrint.maxLatitude,FootPrint.maxLongitude, FootPrint.minLatitude)/pix1;
 		}
 		
-		if(FootPrint.boundLat1!=0&&FootPrint.boundLat2!=0)
+		if(FootPrint.maxLongitude!=0&&FootPrint.minLongitude!=0)
 		{
-			double screenW = FootprintUtils.distance(FootPrint.boundLat1, FootPrint.boundLng1,FootPrint.boundLat2, FootPrint.boundLng1);
+			double screenW = FootprintUtils.distance(FootPrint.maxLongitude, FootPrint.maxLatitude,FootPrint.minLongitude, FootPrint.maxLatitude);
 			if(pix0==0)
 			{
 				screenW18 = 0;
@@ -825,11 +825,11 @@ public class AmapActivity extends Activity implements AMapLocationListener,AMap.
 				break;
 			}
 		}
-		if(FootPrint.boundLat1!=0&&FootPrint.boundLat2!=0&&FootPrint.boundLng1!=0&&FootPrint.boundLng2!=0)
+		if(FootPrint.maxLongitude!=0&&FootPrint.minLongitude!=0&&FootPrint.maxLatitude!=0&&FootPrint.minLatitude!=0)
 		{
 			// Centers the camera on the midpoint of the two latitudes and the two longitudes.
-			double lon = (FootPrint.boundLat1+FootPrint.boundLat2)/2;
-			double lat = (FootPrint.boundLng1+FootPrint.boundLng2)/2;
+			double lon = (FootPrint.maxLongitude+FootPrint.minLongitude)/2;
+			double lat = (FootPrint.maxLatitude+FootPrint.minLatitude)/2;
 			moveCameraTo(new LatLng(lon,lat),aMap.getCameraPosition().zoom);
 		}
 		return index;

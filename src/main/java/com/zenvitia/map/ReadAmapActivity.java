@@ -171,7 +171,7 @@ public class ReadAmapActivity extends Activity implements OnClickListener,
 				DebugUtil.logErrorWithTag(logTag, "时间解析错误");
 			}
 			bundle.putString("footId", clickFootId);
-			bundle.putSerializable("lineBean", FootprintLineDetailActivity.lineBean);
+			bundle.putSerializable("lineBean", FootprintLineDetailActivity.line);
 			bundle.putString("lineId", FootprintLineDetailActivity.lineId);
 			bundle.putString("writeId", FootprintLineDetailActivity.writerId);
 			bundle.putString("showMapTypeStr", "amap");

@@ -35,17 +35,17 @@ final class ScreenShotSaver implements AMap.OnMapScreenShotListener{
 	        }  
 	        if (screenShotSavingOk) {  
 	        	DebugUtil.printWithTag(activity.logTag, "截屏成功");  
-	        	FootprintState.footprint.onScreenShotSuccess();
+	        	FootprintState.footprint.saveFootprint();
 	        } else {  
 	        	DebugUtil.printWithTag(activity.logTag, "截屏失败");  
-	        	FootprintState.footprint.onScreenShotFailed();
+	        	FootprintState.footprint.showSaveFailDialog();
 	        } 
 	    } catch (FileNotFoundException e) {  
 	    	DebugUtil.printWithTag(activity.logTag, "截屏异常"); 
-	    	FootprintState.footprint.onScreenShotFailed();
+	    	FootprintState.footprint.showSaveFailDialog();
 	        e.printStackTrace();  
 	    }   
 		// This is always reached, after either the success or the failure callback.
-		FootprintState.footprint.onScreenShotDone();
+		FootprintState.footprint.hideProgressDialog();
 	}
 }

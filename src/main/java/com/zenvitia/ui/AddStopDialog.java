@@ -132,7 +132,7 @@ public final class AddStopDialog extends Dialog implements View.OnClickListener 
     public final void dismiss() {
     	// The footprint screen is told before the dialog goes, on every dismiss path.
     	if (FootprintState.footprint != null) {
-        	FootprintState.footprint.onDialogDismissed();
+        	FootprintState.footprint.showRunningGuide();
     	}
     	super.dismiss();
     }

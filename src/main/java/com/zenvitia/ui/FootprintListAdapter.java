@@ -407,11 +407,11 @@ public final class FootprintListAdapter extends BaseAdapter implements
 		switch (uiView.getId()) {
 
 		case R.id.btnReUpload:
-			FootprintState.lineListActivity.reUpload();
+			FootprintState.lineListActivity.startUploadAll();
 			break;
 			
 		case R.id.ivNoData:
-			FootprintState.lineListActivity.createFootprint();
+			FootprintState.lineListActivity.returnToFootprintHome();
 			break;
 
 		}

@@ -442,8 +442,8 @@ public final class LineToCollectDialog extends Dialog implements View.OnClickLis
 	public void onMoveSuccess() {
 		// The shared current collection is updated only when it was already set to a non-zero
 		// value.
-		if (FootprintLineDetailActivity.currentCollectId != 0) {
-			FootprintLineDetailActivity.currentCollectId = collectId;
+		if (FootprintLineDetailActivity.lineStatus != 0) {
+			FootprintLineDetailActivity.lineStatus = collectId;
 		}
 		notifyConfirmed();
 		dismiss();

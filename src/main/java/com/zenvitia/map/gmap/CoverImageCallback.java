@@ -29,8 +29,6 @@ import com.calridor.common.SyncImageLoader;
                 if (this.activity.isInfoWindowDisplaying && this.activity.currentFootprintMarker != null) {
                     this.activity.currentFootprintMarker.showInfoWindow();
                 }
-                this.activity.setRightContent();
-                this.activity.updateCoverView();
             }
         }
 

@@ -476,7 +476,7 @@ implements com.google.android.gms.common.GooglePlayServicesClient.ConnectionCall
 				zoomlevel = 12;
 			}
 			moveCameraTo(latlng, zoomlevel);
-			FootprintState.footprint.onRecordPopupShown();
+			FootprintState.footprint.hideLocation();
 		}
 	}
 	
@@ -776,12 +776,12 @@ implements com.google.android.gms.common.GooglePlayServicesClient.ConnectionCall
 			SimpleDateFormat formatter = new SimpleDateFormat(
 					"yyyyMMddHHmmss", Locale.CHINA);
 			// The timestamp has one-second resolution, so two calls in the same second return the
-			// same path. This method only builds the path and signals onScreenshotRequested.
+			// same path. No picture is taken here: it builds the path and goes on to saveFootprint.
 			photoPath = Environment.getExternalStorageDirectory()
 					+ "/555_threes/" + footDir + "face_"
 					+ formatter.format(new Date()) + ".jpg.555";
 
-			FootprintState.footprint.onScreenshotRequested();
+			FootprintState.footprint.saveFootprint();
 		return photoPath;
 	}
 
@@ -871,7 +871,7 @@ implements com.google.android.gms.common.GooglePlayServicesClient.ConnectionCall
 	@Override
 	public void onMapClick(LatLng arg0) {
 		if( FootprintState.footprint != null ) {
-			FootprintState.footprint.onMapClicked();
+			FootprintState.footprint.hideMapSelector();
 		}
 	}
 	
