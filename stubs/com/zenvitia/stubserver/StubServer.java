@@ -80,6 +80,11 @@ public final class StubServer {
 		}
 	}
 
+	/** A public record (随手记) of a user, with its cover picture. */
+	static final class Record {
+		String id, uid, title, content, address, time, cover;
+	}
+
 	static final class AdGroup {
 		final List<String> images = new ArrayList<String>();
 		final List<String> links = new ArrayList<String>();
@@ -94,11 +99,14 @@ public final class StubServer {
 	private final Map<String, User> users = new LinkedHashMap<String, User>();
 	private final List<Notice> notices = new ArrayList<Notice>();
 	private final Map<String, AdGroup> ads = new LinkedHashMap<String, AdGroup>();
+	/** Public records, oldest first. */
+	private final List<Record> records = new ArrayList<Record>();
 	/** Pictures by path, e.g. "/cover/1.png". */
 	private final Map<String, byte[]> images = new ConcurrentHashMap<String, byte[]>();
 	private JSONObject cover;
 	private int nextUserId = 10001;
 	private int nextImageId = 1;
+	private int nextRecordId = 1;
 
 	private StubServer(int port) throws IOException {
 		route("/interface/login.php", this::login);
@@ -116,6 +124,8 @@ public final class StubServer {
 		route("/interface/binduser.php", this::bindUser);
 		route("/interface/oauthregedit.php", this::oauthRegister);
 		route("/logout_m.php", this::logout);
+		route("/interface/i_traveltrack.php", "getalltrack", this::publicRecords);
+		route("/index.php", "showFriendListV3", this::friendRecords);
 		for (String group : new String[] { "square", "scenic", "route" }) {
 			ads.put(group, new AdGroup());
 		}
@@ -190,6 +200,22 @@ public final class StubServer {
 	public synchronized void setAdGroup(String group, int reopen, boolean closable) {
 		ads.get(group).reopen = reopen;
 		ads.get(group).closable = closable;
+	}
+
+	/** Adds a public record of a user, with a new cover picture, and returns its id. */
+	public synchronized String addRecord(String uid, String title, String content, String address) {
+		Record record = new Record();
+		record.id = String.valueOf(nextRecordId++);
+		record.uid = uid;
+		record.title = title;
+		record.content = content;
+		record.address = address;
+		record.time = now();
+		String path = "/record/" + nextImageId++ + ".png";
+		images.put(path, png(320, 240, path.hashCode()));
+		record.cover = IMAGE_HOST + path;
+		records.add(record);
+		return record.id;
 	}
 
 	/** Records a notice of a type (i_notice.php tip type, or "record" for a friend's new record) for a user. */
@@ -581,6 +607,59 @@ public final class StubServer {
 	private Object newRecordCount(Request request) throws JSONException {
 		int count = request.user == null ? -1 : countNotices(request.user.id, "record", request.param("newdate"));
 		return new JSONObject().put("rlt", count);
+	}
+
+	/**
+	 * q=getalltrack (SquareRequest puts it over the list's showPublicV4): show (0 newest, 1 recommended: the same records here, the stand-in keeps no
+	 * picks), lasttime (only records before it), num → tatol and data, rows of 24 entries in the
+	 * order SquareLinearLayout.parseShowData reads them, newest first.
+	 */
+	private Object publicRecords(Request request) throws JSONException {
+		String before = request.param("lasttime");
+		int num = request.param("num").length() > 0 ? Integer.parseInt(request.param("num")) : 10;
+		JSONArray data = new JSONArray();
+		int total = 0;
+		for (int i = records.size() - 1; i >= 0; i--) {
+			Record record = records.get(i);
+			if (before.length() > 0 && record.time.compareTo(before) >= 0) {
+				continue;
+			}
+			total++;
+			if (data.length() < num) {
+				User user = users.get(record.uid);
+				data.put(new JSONArray(new Object[] { record.id, user.name, record.title, record.time, record.content,
+						record.cover, record.cover, "", record.address, user.id, user.sixAndOne, user.vip, user.doyen, "1",
+						record.time, "0", user.face, record.cover, "0", "", "1", "", "", "0" }));
+			}
+		}
+		return new JSONObject().put("tatol", total).put("data", data);
+	}
+
+	/**
+	 * q=showFriendListV3 with uid + pcode: page, num → isnext and data, the records of the users
+	 * the user follows, newest first, in rows of 20 entries as SquareLinearLayout.parseNextPage
+	 * reads them (entry 0 is 1 for a record); no session → error -1.
+	 */
+	private Object friendRecords(Request request) throws JSONException {
+		if (request.user == null) {
+			return new JSONObject().put("error", -1);
+		}
+		int page = request.param("page").length() > 0 ? Integer.parseInt(request.param("page")) : 1;
+		int num = request.param("num").length() > 0 ? Integer.parseInt(request.param("num")) : 10;
+		List<Record> friends = new ArrayList<Record>();
+		for (int i = records.size() - 1; i >= 0; i--) {
+			if (request.user.follows.contains(records.get(i).uid)) {
+				friends.add(records.get(i));
+			}
+		}
+		JSONArray data = new JSONArray();
+		for (int i = (page - 1) * num; i < friends.size() && i < page * num; i++) {
+			Record record = friends.get(i);
+			User user = users.get(record.uid);
+			data.put(new JSONArray(new Object[] { 1, record.id, user.id, record.title, record.time, "0", record.content,
+					"0", "", record.address, "0", "0", "0", "0", "0", "0", "0", user.sex, "0", "0" }));
+		}
+		return new JSONObject().put("isnext", friends.size() > page * num ? 1 : 0).put("data", data);
 	}
 
 	private int countNotices(String uid, String type, String since) {

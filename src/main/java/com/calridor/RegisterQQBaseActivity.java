@@ -227,6 +227,10 @@ public class RegisterQQBaseActivity extends Activity implements DialogInterface.
 				data.getData();
 			}
 		}
+		// The bind screen (26) has finished the sign-in or given it up: so does this screen.
+		if (requestCode == 26) {
+			finishActivity(resultCode == RESULT_OK);
+		}
 	}
 
 	/**

@@ -71,9 +71,9 @@ final class RegisterResponseCallback implements BaseRequest.ResultListener {
                 registerActivity.showError(UiStrings.emailTaken,
                         2);
             } else if (iRegistered == 1) {
-                if (registerActivity.checkingEmail.equals(str)) {
-                    // 注册信息不存在
-                    registerActivity.checkedEmails.add(str);
+                {
+                    // 注册信息不存在: the reply is the bare number, so the address recorded is the one sent
+                    registerActivity.checkedEmails.add(registerActivity.checkingEmail);
                     if (registerActivity.errorCode == 2) {
                         registerActivity.hideError();
                     }
@@ -113,9 +113,9 @@ final class RegisterResponseCallback implements BaseRequest.ResultListener {
                 registerActivity.showError(UiStrings.userNameTaken,
                         1);
             } else if (iRegistered == 1) {
-                if (registerActivity.checkingUserName.equals(str)) {
-                    // 注册信息不存在
-                    registerActivity.checkedUserNames.add(str);
+                {
+                    // 注册信息不存在: the reply holds no name, so the name recorded is the one sent
+                    registerActivity.checkedUserNames.add(registerActivity.checkingUserName);
                     if (registerActivity.errorCode == 1) {
                         registerActivity.hideError();
                     }

@@ -359,6 +359,10 @@ public class RegisterSinaBaseActivity extends Activity implements DialogInterfac
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// The bind screen (26) has finished the sign-in or given it up: so does this screen.
+		if (requestCode == 26) {
+			finishWithResult(resultCode == RESULT_OK);
+		}
 	}
 	@Override
 	protected void onDestroy() {

@@ -34,7 +34,7 @@ final class UsernameFocusListener implements ClearPasswordView.FocusChangeCallba
                     } else {
                         // A server check starts only for a name that is not the one being checked
                         // and has not already passed. checkingUserName is what the response
-                        // callback compares and records.
+                        // callback records.
                         if (registerActivity.checkingUserName != username
                                 && !registerActivity.checkedUserNames
                                         .contains(username)) {

@@ -38,6 +38,7 @@ import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UpdateResponse;
 import com.zenvitia.bean.AdBean;
 import com.zenvitia.bean.CoverInfo;
+import com.zenvitia.bean.SettingBean;
 import com.zenvitia.constants.ApiUrls;
 import com.zenvitia.constants.FootprintState;
 import com.zenvitia.constants.FootprintUtils;
@@ -241,6 +242,8 @@ public class ThreesAndFours extends FragmentActivity implements BottomMenuView.O
 		new VersionConfig(this);
 		mapType = FootprintUtils.getSetting(this, "map_type", "amap");
 		mapConfigured = true;
+		FootprintState.mapView = new SettingBean();
+		FootprintState.mapView.loadSettings(this);
 
 		mainHandler = new MessageHandler(this);
 		requestCallback = new ResponseHandler(this);

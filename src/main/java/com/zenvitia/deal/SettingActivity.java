@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import com.loopj.android.http.RequestParams;
 import com.calridor.common.AppConfig;
 import com.calridor.common.DebugUtil;
+import com.calridor.request.BaseRequest;
 import com.calridor.request.LogoutRequest;
 import com.calridor.ui.TopMenuView;
 import com.zenvitia.R;
@@ -341,6 +343,15 @@ public class SettingActivity extends Activity implements DialogInterface.OnKeyLi
 			httpTask = null;
 		}
 		httpTask = new LogoutRequest(this,params,ApiUrls.logout);
+		// The reply goes to handler, which takes 210 (this request) as done and -4/-6 as failures.
+		httpTask.listener = new BaseRequest.ResultListener() {
+			public void onSuccess(byte[] response, int threadId, Message message) {
+				handler.sendEmptyMessage(threadId);
+			}
+			public void onFailure(int errorCode, Throwable error, int threadId, Message message) {
+				handler.sendEmptyMessage(message == null ? errorCode : message.what);
+			}
+		};
 		httpTask.execute();
 	}
 	

@@ -1,0 +1,99 @@
+package com.zenvitia;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+
+import com.calridor.common.AppConfig;
+import com.calridor.connection.NetStateManager;
+import com.tencent.tauth.Tencent;
+import com.zenvitia.stubserver.StubServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The stand-in server and the sign-in statics each sign-in test starts from and leaves behind. */
+public abstract class SignInTestBase {
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        AppConfig.serverOverride = server.address();
+        NetStateManager.init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void resetHooks() {
+        AppConfig.serverOverride = null;
+        AppConfig.imageSource = null;
+        AppConfig.imageCacheEnabled = false;
+        AppConfig.exceptionPrompt = false;
+        ShareSDK.setAccount(SinaWeibo.NAME, null);
+        Tencent.setAccount(null, null);
+        server.stop();
+    }
+
+    /** Idles the main looper, where the replies arrive, until the condition holds (10 s at most). */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Lets replies arrive for a while. */
+    static void runFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Waits for the app's toast with this text. */
+    static void waitForToast(String text) throws InterruptedException {
+        waitFor(() -> text.equals(toastText()));
+    }
+
+    static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        View view = toast == null ? null : toast.getView();
+        TextView text = view == null ? null : (TextView) view.findViewById(R.id.toastText);
+        return text == null ? null : text.getText().toString();
+    }
+
+    /** Types into a ClearPasswordView (or a plain EditText) as the user would. */
+    static void type(View field, String text) {
+        EditText edit = field instanceof EditText ? (EditText) field : (EditText) field.findViewById(R.id.edit_text);
+        edit.requestFocus();
+        edit.setText(text);
+    }
+
+    static SharedPreferences storedUser() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("save_user_info_table", 0);
+    }
+
+    static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
