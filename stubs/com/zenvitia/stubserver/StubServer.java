@@ -126,6 +126,8 @@ public final class StubServer {
 		route("/logout_m.php", this::logout);
 		route("/interface/i_traveltrack.php", "getalltrack", this::publicRecords);
 		route("/index.php", "showFriendListV3", this::friendRecords);
+		new DiscussEndpoints(this, users, records);
+		new FeedEndpoints(this, users, records);
 		for (String group : new String[] { "square", "scenic", "route" }) {
 			ads.put(group, new AdGroup());
 		}

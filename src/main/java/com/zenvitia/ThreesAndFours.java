@@ -637,6 +637,9 @@ public class ThreesAndFours extends FragmentActivity implements BottomMenuView.O
 
 	public final void notifyRefresh() {
 		requestRedraw();
+		if (FootprintState.listHolder != null) {
+			FootprintState.listHolder.updateFriendsTips();
+		}
 	}
 
 	/** New messages arrived (true) or were read (false): the badges are drawn again. */

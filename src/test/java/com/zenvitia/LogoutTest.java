@@ -2,55 +2,98 @@ package com.zenvitia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.content.Intent;
-import android.os.Environment;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.calridor.bean.UserInfoBean;
 import com.calridor.common.AppConfig;
 import com.zenvitia.constants.StringResources;
-import com.zenvitia.deal.SettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest extends SignInTestBase {
 
-    @Test
-    public void quitClearsTheSessionAndClosesTheSettings() throws Exception {
+    /** The app as the launcher starts it, signed in through its own login screen. */
+    private ActivityController<ThreesAndFours> launchSignedIn() throws Exception {
         server.addUser("walker", "secret1", "walker@example.com", "1");
-        // The app as the launcher starts it (its pages' icons come through ThreesAndFours).
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Context app = RuntimeEnvironment.getApplication();
-        ActivityController<ThreesAndFours> main = Robolectric.buildActivity(ThreesAndFours.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        LoginActivity login = LoginTest.openLogin();
+        AppStartTest.mountStorage();
+        AppStartTest.newProcess();
+        ActivityController<ThreesAndFours> main = AppStartTest.launch();
+        ThreesAndFours activity = main.get();
+        assertFalse(ThreesAndFours.requireLogin(activity));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextStarted(activity)).setup().get();
         LoginTest.logIn(login, "walker", "secret1");
         waitFor(login::isFinishing);
+        runFor(300);
+        return main;
+    }
 
-        // Nothing in the app opens this screen (the main screen's settings page took its place).
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
-                new Intent(app, SettingActivity.class)).setup().get();
-        ListView list = (ListView) settings.findViewById(R.id.list1);
-        View row = list.getAdapter().getView(0, null, list);
-        row.findViewById(R.id.llQuit).performClick();
-
+    /** The session is gone from memory and from the prefs, and the app asks for a login again. */
+    private static void assertSignedOut(ThreesAndFours activity) {
         assertFalse(AppConfig.imageSource.hasIdAndPasscode());
-        assertEquals("", storedUser().getString("save_ui_passcode_table", "x"));
-        assertEquals("", storedUser().getString("save_ui_pwd_table", "x"));
-        assertFalse(ThreesAndFours.requireLogin(settings));
-        // LogoutRequest's reply (210) closes the screen.
-        waitFor(settings::isFinishing);
-        waitForToast(StringResources.logoutSuccess);
+        UserInfoBean stored = new UserInfoBean();
+        stored.loadUserInfo(activity);
+        assertFalse(stored.hasIdAndPasscode());
+        assertFalse(stored.hasUsernameAndPassword());
+        assertFalse(ThreesAndFours.requireLogin(activity));
+        assertEquals("com.zenvitia.LoginActivity", nextStarted(activity).getAction());
+    }
+
+    @Test
+    public void quitRowOfTheSettingsPageLogsOut() throws Exception {
+        ActivityController<ThreesAndFours> main = launchSignedIn();
+        ThreesAndFours activity = main.get();
+
+        // The left menu's settings item: showView(7) puts the settings page in the content.
+        activity.onItemClick(activity.findViewById(R.id.llMenuBg));
+        activity.findViewById(R.id.llLeftMenuSetting).performClick();
+        ListView account = (ListView) activity.findViewById(R.id.llMainContent).findViewById(R.id.list1);
+        int last = account.getAdapter().getCount() - 1;
+        View row = account.getAdapter().getView(last, null, account);
+        assertEquals(StringResources.logoutAccount, ((TextView) row.findViewById(R.id.tvQuit)).getText().toString());
+        row.findViewById(R.id.llQuit).performClick();
+        // The main screen's progress dialog is the one showing.
+        Dialog progress = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof ProgressDialog && d.isShowing()).findFirst().get();
+
+        assertSignedOut(activity);
         assertFalse(AppConfig.imageCacheEnabled);
+        // logout_m.php's reply comes back as 210: the progress dialog closes and the toast shows.
+        waitForToast(StringResources.logoutSuccess);
+        assertFalse(progress.isShowing());
+        main.pause().stop().destroy();
+    }
+
+    @Test
+    public void leftMenuLogoutAsksThenLogsOut() throws Exception {
+        ActivityController<ThreesAndFours> main = launchSignedIn();
+        ThreesAndFours activity = main.get();
+
+        activity.onItemClick(activity.findViewById(R.id.llMenuBg));
+        View logout = activity.findViewById(R.id.llLeftMenuLogout);
+        assertEquals(View.VISIBLE, logout.getVisibility());
+        logout.performClick();
+        Dialog confirm = activity.exitDialog;
+        assertTrue(confirm.isShowing());
+        confirm.findViewById(R.id.tvDefine).performClick();
+
+        assertFalse(confirm.isShowing());
+        assertSignedOut(activity);
+        // Back on the square page.
+        assertNotNull(activity.findViewById(R.id.llMainContent).findViewById(R.id.rlSquareTop));
+        runFor(500);
         main.pause().stop().destroy();
     }
 }

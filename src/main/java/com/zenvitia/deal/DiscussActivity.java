@@ -983,8 +983,8 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
         isDeleted = true;
         RequestParams params = new RequestParams();
         params.put("id", replyToId);
-        params.put("type", replyToId);
-        params.put("dataid", replyToId);
+        params.put("type", discussType);
+        params.put("dataid", discussId);
         if (deleteDiscussRequest != null) {
             deleteDiscussRequest.cancel();
             deleteDiscussRequest = null;
@@ -1475,13 +1475,13 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                     } else if (str.equals("isnew")) {
                         userInfo.setIsNew(json.getString(str));
                     } else if (str.equals("rel")) {
-                        userInfo.setRel(json.getString(str));
+                        userInfo.setLevelFromString(json.getString(str));
                     } else if (str.equals("vip")) {
-                        userInfo.setVip(json.getString(str));
+                        userInfo.setSinaAuthExpire(json.getString(str));
                     } else if (str.equals("doyen")) {
-                        userInfo.setDoyen(json.getString(str));
+                        userInfo.setQqAuthExpire(json.getString(str));
                     } else if (str.equals("6and1")) {
-                        userInfo.setSixAndOne(json.getString(str));
+                        userInfo.setPushCount(json.getString(str));
                     } else if (str.equals("id")) {
                         userInfo.setUserId(json.getString(str));
                     }
@@ -2417,12 +2417,12 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
             int result = json.getInt("rlt");
             if (result < 0) {
                 if (result == -3) {
-                    bean.setRelation(2);
+                    bean.setLevel(2);
                 } else {
                     resultCode = 0;
                 }
             } else {
-                bean.setRelation(result);
+                bean.setLevel(result);
                 resultCode = 1;
             }
         } else {

@@ -64,7 +64,7 @@ final class DiscussHandler extends Handler
 						// 更新当前页面
 						activity.bindUserHeader();
 					}
-					else if (result == 1)
+					else if (result == 0)
 					{
 						// 关注/取消关注失败
 						new ErrorReporter().reportError("dev-DiscussActivity：关注/取消关注用户失败，返回的Json数据:" + msg.obj.toString());

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -25,6 +26,7 @@ import com.loopj.android.http.RequestParams;
 import com.calridor.common.AppConfig;
 import com.calridor.common.DebugUtil;
 import com.calridor.common.StringUtils;
+import com.calridor.request.BaseRequest;
 import com.calridor.request.LogoutRequest;
 import com.calridor.ui.TopMenuView;
 import com.zenvitia.R;
@@ -314,6 +316,8 @@ public final class SettingPage implements View.OnClickListener,
 					.add(new SquareBean2(SettingPage.this.typeShare,
 							StringResources.accountBinding, 1, "",
 							R.drawable.bind_else));
+			// The quit row: a count outside 1-3 makes bindItem show llQuit, whose click logs out.
+			accountItems.add(new SquareBean2(-1, StringResources.logoutAccount, 0, "", 0));
 			DebugUtil.printWithTag(logTag, "已登录" + "555");
 		} else {
 			DebugUtil.printWithTag(logTag, "未登录" + "555");
@@ -719,6 +723,15 @@ public final class SettingPage implements View.OnClickListener,
 			}
 			requestTask = new LogoutRequest(activity, params,
 					ApiUrls.logoutUrl);
+			// The reply (210) or the failure code goes to handler, which closes the progress dialog.
+			requestTask.listener = new BaseRequest.ResultListener() {
+				public void onSuccess(byte[] response, int threadId, Message message) {
+					handler.sendEmptyMessage(threadId);
+				}
+				public void onFailure(int errorCode, Throwable error, int threadId, Message message) {
+					handler.sendEmptyMessage(message == null ? errorCode : message.what);
+				}
+			};
 			requestTask.execute();
 			break;
 			

@@ -728,7 +728,7 @@ public final class UserInfoPage implements View.OnClickListener,
 		} else if (id == R.id.llMess) {
 			host.showView(10);
 		} else if (id == R.id.llFriendTrendItem) {
-			host.startActivityForResult(new Intent("com.zenvitia.deal.FriendTrendNewsActivity"), 86);
+			host.startActivityForResult(new Intent("com.zenvitia.deal.FriendTrendNewsActivity").putExtra("isNews", true), 86);
 		} else if (id == R.id.llUser_create_journey_container) {
 			host.startActivityForResult(new Intent("com.zenvitia.deal.JourneyAddActivity"), 311);
 		} else if (id == R.id.llUser_create_foot_container) {

@@ -1,0 +1,191 @@
+package com.zenvitia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calridor.common.AppConfig;
+import com.calridor.ui.XListView;
+import com.zenvitia.stubserver.FeedEndpoints;
+import com.zenvitia.stubserver.StubServer;
+import com.zenvitia.ui.SquareLinearLayout;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The square (ThreesAndFours' first page, showView(3)): public records, friends' records. */
+@RunWith(RobolectricTestRunner.class)
+public class SquareTest {
+    private StubServer server;
+    private FeedEndpoints feed;
+    private ActivityController<ThreesAndFours> main;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        feed = FeedEndpoints.of(server);
+        AppConfig.serverOverride = server.address();
+        AppStartTest.mountStorage();
+        AppStartTest.newProcess();
+    }
+
+    @After
+    public void stopServer() {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
+        AppConfig.serverOverride = null;
+        ThreesAndFours.loginStarted = false;
+        AppStartTest.newProcess();
+        server.stop();
+    }
+
+    /** A user who signed in before: the app signs in again at its start. */
+    static void storeLogin(String name, String pwd) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("save_user_info_table", 0).edit()
+                .putString("save_ui_uname_table", name).putString("save_ui_pwd_table", pwd).commit();
+    }
+
+    /** Starts the app and waits for the square's list that the page shows first. */
+    private SquareLinearLayout startOnSquare() throws Exception {
+        main = AppStartTest.launch();
+        View page = main.get().findViewById(R.id.llMainContent);
+        SignInTestBase.waitFor(() -> shown(page) != null && shown(page).records.size() > 0);
+        return shown(page);
+    }
+
+    /** The square list now on screen. */
+    static SquareLinearLayout shown(View page) {
+        for (int id : new int[] { R.id.llSquareNewestData, R.id.llRecommendData, R.id.llFriendsData }) {
+            SquareLinearLayout list = (SquareLinearLayout) page.findViewById(id);
+            if (list != null && list.getVisibility() == View.VISIBLE && list.recordListView != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    static String title(SquareLinearLayout list, int row) {
+        XListView view = list.recordListView;
+        View item = view.getAdapter().getView(row + view.getHeaderViewsCount(), null, view);
+        return ((TextView) item.findViewById(R.id.tvSquareTitle)).getText().toString();
+    }
+
+    /** The finger drags the list down from its top and lets go. */
+    static void pullDown(XListView list) {
+        long now = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int y = 60; y <= 460; y += 50) {
+            list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, y, 0));
+            // The header grows at the next layout pass.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 460, 0));
+    }
+
+    @Test
+    public void squareShowsPublicRecordsWithPicturesPagesAndRefreshes() throws Exception {
+        String lin = server.addUser("lin", "secret", "lin@example.com", "1");
+        server.addRecord(lin, "旧记录1", "早", "苏州");
+        server.addRecord(lin, "旧记录2", "早", "苏州");
+        Thread.sleep(1100);
+        for (int i = 1; i <= 10; i++) {
+            server.addRecord(lin, "西湖" + i, "断桥", "杭州");
+        }
+        SquareLinearLayout list = startOnSquare();
+        // A page of ten, newest first.
+        assertEquals(10, list.records.size());
+        assertEquals("西湖10", title(list, 0));
+
+        // "More" at the list's foot asks for the records before the last one shown.
+        list.recordListView.footerView.performClick();
+        SignInTestBase.waitFor(() -> list.records.size() == 12);
+        assertEquals("旧记录1", list.records.get(11).getTitle());
+
+        // Pulling the list down starts it again from the newest record.
+        server.addRecord(lin, "雷峰塔", "夕照", "杭州");
+        pullDown(list.recordListView);
+        SignInTestBase.waitFor(() -> "雷峰塔".equals(list.records.get(0).getTitle()));
+        assertEquals(10, list.records.size());
+    }
+
+    @Test
+    public void friendsTabShowsTheRecordsOfTheUsersFollowed() throws Exception {
+        String lin = server.addUser("lin", "secret", "lin@example.com", "1");
+        String mei = server.addUser("mei", "secret", "mei@example.com", "2");
+        String walker = server.addUser("walker", "secret1", "walker@example.com", "1");
+        feed.follow(walker, lin);
+        String record = server.addRecord(lin, "西湖", "断桥", "杭州");
+        server.addRecord(mei, "外滩", "夜景", "上海");
+        storeLogin("walker", "secret1");
+        SquareLinearLayout open = startOnSquare();
+        SignInTestBase.waitFor(() -> AppConfig.imageSource.hasIdAndPasscode());
+        View page = main.get().findViewById(R.id.llMainContent);
+
+        // lin posted: the app's timer asks for the friends' new-record count and the tab shows its dot.
+        server.addNotice(walker, "record");
+        SignInTestBase.waitFor(() -> {
+            if (page.findViewById(R.id.ivFriendsTips).getVisibility() == View.VISIBLE) {
+                return true;
+            }
+            new NewsFetchTask(main.get()).run();
+            return false;
+        });
+        assertEquals(1, AppConfig.imageSource.getFriendTrendCount());
+
+        main.get().findViewById(R.id.tvFriends).performClick();
+        SignInTestBase.waitFor(() -> shown(page) != open && shown(page) != null && shown(page).records.size() > 0);
+        SquareLinearLayout friends = shown(page);
+        assertEquals(R.id.llFriendsData, friends.getId());
+        assertEquals(1, friends.records.size());
+        assertEquals(record, friends.records.get(0).getSquareId());
+        // Seeing the friends' records clears their new-record count.
+        assertEquals(0, AppConfig.imageSource.getFriendTrendCount());
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.ivFriendsTips).getVisibility());
+    }
+
+    @Test
+    public void friendsTabAsksAGuestToSignInFirst() throws Exception {
+        server.addRecord(server.addUser("lin", "secret", "lin@example.com", "1"), "西湖", "断桥", "杭州");
+        SquareLinearLayout open = startOnSquare();
+        main.get().findViewById(R.id.tvFriends).performClick();
+        Intent next = SignInTestBase.nextStarted(main.get());
+        assertNotNull(next);
+        assertEquals("com.zenvitia.LoginActivity", next.getAction());
+        SignInTestBase.runFor(600);
+        assertEquals(open, shown(main.get().findViewById(R.id.llMainContent)));
+    }
+
+    @Test
+    public void smallPictureModeShowsTheSmallRows() throws Exception {
+        // Chosen before in the picture settings ("0" big pictures, "1" small).
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("save_setting", 0).edit().putString("save_setting_sina_notice", "1").commit();
+        server.addRecord(server.addUser("lin", "secret", "lin@example.com", "1"), "西湖", "断桥", "杭州");
+        SquareLinearLayout list = startOnSquare();
+        XListView view = list.recordListView;
+        View row = view.getAdapter().getView(view.getHeaderViewsCount(), null, view);
+        assertNotNull(row.findViewById(R.id.llSquareOne));
+        assertEquals("西湖", ((TextView) row.findViewById(R.id.tvSquareTitle)).getText().toString());
+        assertEquals("lin", ((TextView) row.findViewById(R.id.tvUserName)).getText().toString());
+        Drawable background = row.findViewById(R.id.llSquareOne).getBackground();
+        assertTrue(background != null);
+    }
+}
