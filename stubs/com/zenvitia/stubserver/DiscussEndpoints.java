@@ -51,6 +51,16 @@ public final class DiscussEndpoints {
 		return null;
 	}
 
+	/** The comments, oldest first, each as { id, uid, type, dataId, replyId, text, time } (for MessageEndpoints). */
+	List<String[]> commentRows() {
+		List<String[]> rows = new ArrayList<String[]>();
+		for (Comment comment : comments) {
+			rows.add(new String[] { comment.id, comment.uid, comment.type, comment.dataId, comment.replyId, comment.text,
+					comment.time });
+		}
+		return rows;
+	}
+
 	private Comment comment(String id) {
 		for (Comment comment : comments) {
 			if (comment.id.equals(id)) {
@@ -265,7 +275,7 @@ public final class DiscussEndpoints {
 	/**
 	 * q=top or full → data, every user the session's user follows; q=search, w, page, pagesize →
 	 * those whose name holds w, a page at a time. Rows of 8 entries as
-	 * AtFriendsActivity.analyticFriendsList reads them: id, name, sort key (the name), face, recent
+	 * AtFriendsActivity.analyticFriendsList reads them: id, name, sort key (the name's pinyin), face, recent
 	 * ("0": recent contacts are kept on the phone), vip, doyen, 6and1. No session → error "not login".
 	 */
 	private Object followed(StubServer.Request request) throws JSONException {
@@ -285,7 +295,7 @@ public final class DiscussEndpoints {
 		JSONArray data = new JSONArray();
 		for (int i = (page - 1) * size; i < found.size() && i < page * size; i++) {
 			StubServer.User user = found.get(i);
-			data.put(new JSONArray(new Object[] { user.id, user.name, user.name, user.face, "0", user.vip, user.doyen,
+			data.put(new JSONArray(new Object[] { user.id, user.name, MessageEndpoints.pinyin(user.name), user.face, "0", user.vip, user.doyen,
 					user.sixAndOne }));
 		}
 		return new JSONObject().put("data", data);

@@ -85,7 +85,7 @@ public final class FeedEndpoints {
 		return null;
 	}
 
-	private int count(String key) {
+	int count(String key) {
 		int count = 0;
 		for (String praise : praised) {
 			if (praise.endsWith(":" + key)) {

@@ -126,8 +126,13 @@ public final class StubServer {
 		route("/logout_m.php", this::logout);
 		route("/interface/i_traveltrack.php", "getalltrack", this::publicRecords);
 		route("/index.php", "showFriendListV3", this::friendRecords);
-		new DiscussEndpoints(this, users, records);
+		DiscussEndpoints discuss = new DiscussEndpoints(this, users, records);
+		new MessageEndpoints(this, users, records, discuss);
 		new FeedEndpoints(this, users, records);
+		new EditEndpoints(this, users, records);
+		new ProfileEndpoints(this, users, records);
+		new TrackEndpoints(this, discuss, FeedEndpoints.of(this));
+		new PostEndpoints(this, users, records);
 		for (String group : new String[] { "square", "scenic", "route" }) {
 			ads.put(group, new AdGroup());
 		}
@@ -291,33 +296,44 @@ public final class StubServer {
 		}
 	}
 
-	/** Text parts go to params, parts with a filename to files. */
+	/**
+	 * Text parts go to params, parts with a filename to files. Lines may end in CRLF or, as
+	 * NetThreadBasis writes its session fields (line.separator), in a bare LF.
+	 */
 	private static void parseMultipart(byte[] body, String boundary, Request request) {
 		String raw = new String(body, StandardCharsets.ISO_8859_1);
 		String delimiter = "--" + boundary;
 		for (int start = raw.indexOf(delimiter); start >= 0;) {
-			int headersStart = start + delimiter.length() + 2;
-			int next = raw.indexOf("\r\n" + delimiter, headersStart);
-			int headersEnd = raw.indexOf("\r\n\r\n", headersStart);
+			int headersStart = start + delimiter.length();
+			headersStart += raw.startsWith("\r\n", headersStart) ? 2 : 1;
+			int next = raw.indexOf(delimiter, headersStart);
+			int crlf = raw.indexOf("\r\n\r\n", headersStart);
+			int lf = raw.indexOf("\n\n", headersStart);
+			int headersEnd = crlf >= 0 && (lf < 0 || crlf < lf) ? crlf : lf;
 			if (next < 0 || headersEnd < 0 || headersEnd > next) {
 				break;
 			}
 			String headers = raw.substring(headersStart, headersEnd);
+			int contentEnd = raw.startsWith("\r\n", next - 2) ? next - 2 : raw.charAt(next - 1) == '\n' ? next - 1 : next;
+			byte[] content = raw.substring(headersEnd + (headersEnd == crlf ? 4 : 2), contentEnd).getBytes(StandardCharsets.ISO_8859_1);
 			String name = headerField(headers, "name");
-			byte[] content = raw.substring(headersEnd + 4, next).getBytes(StandardCharsets.ISO_8859_1);
 			if (name != null && headerField(headers, "filename") != null) {
 				request.files.put(name, content);
 			} else if (name != null) {
 				request.params.put(name, new String(content, StandardCharsets.UTF_8));
 			}
-			start = next + 2;
+			start = next;
 		}
 	}
 
 	/** The value of field="value" in a part's Content-Disposition header, or null. */
 	private static String headerField(String headers, String field) {
-		String key = "; " + field + "=\"";
+		String key = field + "=\"";
 		int at = headers.indexOf(key);
+		// The field follows "; " or, as NetThreadBasis writes filename, a bare ";".
+		while (at > 0 && headers.charAt(at - 1) != ' ' && headers.charAt(at - 1) != ';') {
+			at = headers.indexOf(key, at + 1);
+		}
 		return at < 0 ? null : headers.substring(at + key.length(), headers.indexOf('"', at + key.length()));
 	}
 

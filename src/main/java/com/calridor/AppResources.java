@@ -14,7 +14,7 @@ public final class AppResources {
         public static final int bindLoginButton = R.id.bindLoginButton;
         public static final int buttonBar = R.id.buttonBar;
         public static final int center_container = R.id.center_container;
-        public static final int center_text = R.id.center_text;
+        public static final int center_text = R.id.tvCenterText;
         public static final int clear_button = R.id.clear_button;
         public static final int confirmButton = R.id.confirmButton;
         public static final int dateWheel = R.id.dateWheel;
@@ -74,6 +74,7 @@ public final class AppResources {
         public static final int right_container = R.id.llRightButton;
         public static final int right_icon = R.id.right_icon;
         public static final int right_text = R.id.right_text;
+        public static final int right_three_word = R.id.llRightThreeWord;
         public static final int secondButton = R.id.secondButton;
         public static final int toastIcon = R.id.toastIcon;
         public static final int toastText = R.id.toastText;

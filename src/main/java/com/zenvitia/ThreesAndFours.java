@@ -942,14 +942,14 @@ public class ThreesAndFours extends FragmentActivity implements BottomMenuView.O
 
 	// ################################ sharing ################################
 
-	/** Shares record recordId to Sina (towb 1, code 250). */
+	/** Shares record recordId to Tencent (towb 2, code 251): MessageHandler sends it for a record's QQ flag. */
 	public static void shareToPrimary(ThreesAndFours activity) {
-		activity.sendShare(1, 250);
+		activity.sendShare(2, 251);
 	}
 
-	/** Shares record recordId to Tencent (towb 2, code 251). */
+	/** Shares record recordId to Sina (towb 1, code 250): MessageHandler sends it for a record's Sina flag (sellPrice). */
 	public static void shareToSecondary(ThreesAndFours activity) {
-		activity.sendShare(2, 251);
+		activity.sendShare(1, 250);
 	}
 
 	/** After the Sina reply, the Tencent share follows. */

@@ -24,6 +24,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 
 import com.calridor.common.AppConfig;
 import com.calridor.connection.NetStateManager;
+import com.zenvitia.constants.FootprintState;
 import com.zenvitia.constants.StringResources;
 import com.zenvitia.db.FootprintDatabase;
 import com.zenvitia.deal.AtFriendsActivity;
@@ -32,6 +33,7 @@ import com.zenvitia.deal.DiscussActivity;
 import com.zenvitia.deal.DiscussPostActivity;
 import com.zenvitia.discuss.DiscussPostController;
 import com.zenvitia.stubserver.StubServer;
+import com.zenvitia.stubserver.TrackEndpoints;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -302,5 +304,82 @@ public class DiscussTest {
         Intent next = shadowOf(blank).getNextStartedActivity();
         assertEquals(ThreesAndFours.class.getName(), next.getComponent().getClassName());
         assertEquals("darftBox", next.getStringExtra("type"));
+    }
+
+    /** The praised ids read back through the app's own store, for the signed-in user and a kind ("0" records, "1" lines). */
+    private static List<String> praised(Context context, String kind) {
+        FootprintDatabase db = new FootprintDatabase(context);
+        db.open();
+        List<String> ids = db.queryPraises(AppConfig.imageSource.getUserIdOrDefault(), kind);
+        db.close();
+        return ids;
+    }
+
+    @Test
+    public void aPraiseRaisesTheCountIsStoredAndIsRefusedTheSecondTime() throws Exception {
+        FootprintState.pointList = null;
+        record = server.addRecord(lin, "西湖一日", "断桥", "杭州");
+        DiscussActivity discuss = openAfterStart("walker", "secret1");
+        SignInTestBase.waitFor(() -> listening(discuss));
+        assertEquals("0", text(header(discuss), R.id.tvPraise));
+        discuss.findViewById(R.id.llOtherPraise).performClick();
+        SignInTestBase.waitForToast(StringResources.praiseSucceeded);
+        assertEquals("1", text(header(discuss), R.id.tvPraise));
+        assertEquals(Collections.singletonList(record), praised(discuss, "0"));
+
+        // Again: the stored id refuses it before anything is sent, and the count stays.
+        discuss.findViewById(R.id.llOtherPraise).performClick();
+        SignInTestBase.waitForToast(StringResources.alreadyPraised);
+        assertEquals("1", text(header(discuss), R.id.tvPraise));
+        assertEquals(1, praised(discuss, "0").size());
+        FootprintState.pointList = null;
+    }
+
+    @Test
+    public void aTrackOpensWithItsDiscussionTakesACommentAndOnePraise() throws Exception {
+        FootprintState.lineList = null;
+        String track = TrackEndpoints.of(server).addTrack(lin, "西湖环线", "7", new double[] { 30.25, 120.15, 10 },
+                new double[] { 30.26, 120.16, 12 });
+        TrackEndpoints.of(server).addStopRecord(track, 1, "断桥");
+        startSignedIn("walker", "secret1");
+        // As FriendTrendActivity opens a friend's track from its comment area.
+        Intent intent = new Intent("com.zenvitia.deal.DiscussActivity").putExtra("id", track).putExtra("type", "17")
+                .putExtra("u", track);
+        DiscussActivity discuss = open(DiscussActivity.class, intent);
+        SignInTestBase.waitFor(() -> listening(discuss));
+        assertEquals("lin", text(discuss, R.id.tvUserName));
+        ViewGroup header = header(discuss);
+        assertEquals("西湖环线", text(header, R.id.tvLineName));
+        assertEquals(StringResources.activityTypes[7], text(header, R.id.tvLineTypeText));
+        assertTrue(text(header, R.id.tvDiscussCount).contains("0"));
+        assertEquals(View.VISIBLE, header.findViewById(R.id.llDiscussNoData).getVisibility());
+
+        // Comment from the top menu: the discussion lists it at once, and again when reopened.
+        DiscussPostActivity post = openPost(discuss, R.id.llRightButton);
+        send(post, "好线路");
+        SignInTestBase.waitFor(() -> discuss.discussItems.size() == 2);
+        assertEquals("好线路", discuss.discussItems.get(1).getData().getTime());
+        assertTrue(text(header(discuss), R.id.tvDiscussCount).contains("1"));
+        DiscussActivity again = open(DiscussActivity.class, intent);
+        SignInTestBase.waitFor(() -> again.discussItems.size() == 2);
+        assertTrue(text(header(again), R.id.tvDiscussCount).contains("1"));
+
+        // Praise: stored as a praised line; a second one is refused from the store.
+        again.findViewById(R.id.llOtherPraise).performClick();
+        SignInTestBase.waitForToast(StringResources.praiseSucceeded);
+        assertEquals(Collections.singletonList(track), praised(again, "1"));
+        again.findViewById(R.id.llOtherPraise).performClick();
+        SignInTestBase.waitForToast(StringResources.alreadyPraised);
+        assertEquals(1, praised(again, "1").size());
+        FootprintState.lineList = null;
+    }
+
+    @Test
+    public void aTrackThatIsGoneClosesItsDiscussion() throws Exception {
+        startSignedIn("walker", "secret1");
+        DiscussActivity discuss = open(DiscussActivity.class, new Intent("com.zenvitia.deal.DiscussActivity")
+                .putExtra("id", "404").putExtra("type", "17"));
+        SignInTestBase.waitFor(discuss::isFinishing);
+        SignInTestBase.waitForToast(StringResources.noPermissionView);
     }
 }

@@ -101,7 +101,7 @@ public class BeautifyMainActivity extends Activity implements
 	/**
 	 * prepareTempImage appends the file name to this directory path.
 	 */
-	String tempImagePath = "/mnt/sdcard/555_threes/FilterTemp/";// 存放临时图片的路径
+	String tempImagePath = baseDir + "FilterTemp/";// 存放临时图片的路径
 
 	private final String logTag = "dev-" + "BeautifyMainActiviry";
 
@@ -485,6 +485,7 @@ public class BeautifyMainActivity extends Activity implements
 			// Runs only while tempReady is false, so "temp.jpg" is appended once. From here on
 			// tempImagePath names the working JPEG file. Filters read that file, and their cache
 			// keys are built from this path.
+			new File(activity.tempImagePath).mkdirs();
 			activity.tempImagePath = activity.tempImagePath + "temp.jpg";
 			// Orientation is read from the source path before resizing, and the angle is applied
 			// to the resized copy.

@@ -269,9 +269,6 @@ public class PictureViewerCommonActivity extends Activity implements View.OnClic
 
             gallery.setOnItemClickListener(new ItemClickListener());
             gallery.setOnItemSelectedListener(new ItemSelectListener());
-            if (pictures != null && index < pictures.size()) {
-                gallery.setSelection(index);
-            }
 
             captionView = (TextView) findViewById(AppResources.id.caption_text);
 
@@ -284,6 +281,10 @@ public class PictureViewerCommonActivity extends Activity implements View.OnClic
             backButton.setOnClickListener(this);
 
             countView = (TextView) topBar.findViewById(AppResources.id.count_text);
+            // Selecting tells ItemSelectListener at once, which shows the count: the bars come first.
+            if (pictures != null && index < pictures.size()) {
+                gallery.setSelection(index);
+            }
 
             if (showSave) {
                 saveButton = (TextView) findViewById(AppResources.id.save_button);

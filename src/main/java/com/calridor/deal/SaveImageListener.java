@@ -87,6 +87,7 @@ final class SaveImageListener implements DialogInterface.OnClickListener {
 					return;
 				}
 				file = new File(sourcePath);
+				new File(PhotoUtils.albumDir).mkdirs();
 				boolean saved = FileUtil.copyFile(
 						file,
 						PhotoUtils.albumDir

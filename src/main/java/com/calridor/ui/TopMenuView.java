@@ -374,6 +374,10 @@ public class TopMenuView extends LinearLayout implements View.OnClickListener {
                 addView(rootView);
             }else if (tafMode == 88){
                 applyMode(6, UiStrings.SITE_COMMENTS_TITLE);
+                TextView sendButton = (TextView) rootView.findViewById(AppResources.Id.right_three_word);
+                sendButton.setText(UiStrings.sendPrivateMessage);
+                sendButton.setVisibility(View.VISIBLE);
+                sendButton.setOnClickListener(this);
                 addView(rootView);
             }else if (tafMode== 89){
                 applyMode(21, "");

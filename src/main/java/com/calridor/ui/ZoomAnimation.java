@@ -26,5 +26,9 @@ final class ZoomAnimation implements Runnable {
 		float length = Math.min(DURATION, now - this.startTime);
 		float newScale = this.startScale + length * this.scaleStep;
 		this.view.scaleAround(newScale, this.pivotX, this.pivotY);
+		// The next step follows until DURATION has passed.
+		if (length < DURATION) {
+			this.view.handler.post(this);
+		}
 	}
 }

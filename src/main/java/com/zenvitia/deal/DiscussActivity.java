@@ -1400,7 +1400,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                 guessArray.length();
             }
             // Track entries used here: 3 is the line id, 25 the comment count, 24 the share count
-            // and 2 the name. Entries 0, 1, 11, 10, 21 and 18 fill the array passed to
+            // and 2 the owner. Entries 0, 1, 11, 10, 21 and 18 fill the array passed to
             // FootprintLine in that order.
             lineId = trackArray.getString(3);
             discussCount = trackArray.getInt(25);
@@ -1413,7 +1413,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
             array[4] = trackArray.getString(21);
             array[5] = trackArray.getString(18);
             lineBean = new FootprintLine(array, (byte) 0);
-            lineBean.setName(trackArray.getString(2));
+            lineBean.setOwner(trackArray.getString(2));
             lineBean.setLineId(lineId);
             lineBean.setIndexAndCount(discussCount, shareCount);
             DebugUtil.printWithTag(logTag, "discuss ==  " + discussCount);

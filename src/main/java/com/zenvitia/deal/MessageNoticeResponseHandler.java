@@ -74,7 +74,7 @@ final class MessageNoticeResponseHandler
 										.notifyDataSetChanged();
 							}
 
-							activity.showErrorPrompt();
+							activity.showSuccessPrompt();
 						} else {
 							new ErrorReporter()
 									.reportError("xy-MessageActivity："
@@ -84,12 +84,12 @@ final class MessageNoticeResponseHandler
 
 							// 操作失败
 							activity
-									.showSuccessPrompt();
+									.showErrorPrompt();
 						}
 					} catch (JSONException e1) {
 						e1.printStackTrace();
 						// 操作失败
-						activity.showSuccessPrompt();
+						activity.showErrorPrompt();
 						new ErrorReporter()
 								.reportError("xy-MessageActivity："
 										+ "获取通知数据时发生异常:"

@@ -386,6 +386,8 @@ public class RecordShareActivity extends Activity implements
 			if (extras2.containsKey(Intent.EXTRA_STREAM)) {
 				fromShare = true;
 				recordType = 3;
+				picImage.setOnClickListener(this);
+				picDefaultImage.setOnClickListener(this);
 				// 足迹的附加标识
 				journalId = "0";
 				showList = "1";
@@ -538,6 +540,8 @@ public class RecordShareActivity extends Activity implements
 				// 截取返回的数据,并返回是否成功
 				boolean returnBoolean = parseUploadResult(msg.obj);
 				if (returnBoolean) {
+					// RecordController.addRecord sends the uploaded picture's id from photoId.
+					ThreesAndFours.photoId = picId;
 					// 确定了插入的足迹id，更新插入的那数据
 					recordSaver.addRecord(pendingRecord,
 							Integer.valueOf(journalId), -1);
@@ -1449,6 +1453,9 @@ public class RecordShareActivity extends Activity implements
 	// 选项
 	private String[] dialogItems = { StringResources.takePhotoAction,
 			StringResources.chooseFromGallery };
+	// With a picture the third item (which 2) opens the beautify screen.
+	private String[] dialogItemsWithImage = { StringResources.takePhotoAction,
+			StringResources.chooseFromGallery, StringResources.beautifyImage };
 	// 事件
 	PhotoOptionListener optionListener = new PhotoOptionListener();
 
@@ -1460,7 +1467,7 @@ public class RecordShareActivity extends Activity implements
 		// A new dialog is built on every call, and optionDialog holds only the latest one.
 		optionDialog = new AlertDialog.Builder(this)
 				.setTitle(StringResources.imageSource)
-				.setItems(dialogItems, optionListener)
+				.setItems(picturePath == null || picturePath.length() == 0 ? dialogItems : dialogItemsWithImage, optionListener)
 				.setNegativeButton(StringResources.cancel, new ShareDismissDialogListener(this))
 				.create();
 		optionDialog.show();

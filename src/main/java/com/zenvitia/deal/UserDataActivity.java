@@ -174,8 +174,8 @@ public class UserDataActivity extends Activity
 			etUserName.addTextChangedListener(new AlphanumericTextWatcher(etUserName));
 			// Email and password are asked for only when the session has no alias, a null or blank
 			// one. etEmail and etPassword are bound only in this case.
-			if (AppConfig.imageSource != null && (AppConfig.imageSource.getAlias() == null
-					|| AppConfig.imageSource.getAlias().trim().length() <= 0)) {
+			if (AppConfig.imageSource != null && (AppConfig.imageSource.getDisplayUsername() == null
+					|| AppConfig.imageSource.getDisplayUsername().trim().length() <= 0)) {
 				findViewById(R.id.llEmailAndPassWord).setVisibility(View.VISIBLE);
 				etEmail = (EditText) findViewById(R.id.etEmail);
 				etPassword = (EditText) findViewById(R.id.etPassword);
@@ -472,8 +472,8 @@ public class UserDataActivity extends Activity
 						errorMessage = "旅游宣言字数不能超过50";
 					} else if (StringUtils.containsIllegalChars(this.etDeclare.getText().toString())) {
 						errorMessage = ("宣言" + StringResources.illegalCharsMessage);
-					} else if (AppConfig.imageSource != null && (AppConfig.imageSource.getAlias() == null
-							|| AppConfig.imageSource.getAlias().trim().length() <= 0)) {
+					} else if (AppConfig.imageSource != null && (AppConfig.imageSource.getDisplayUsername() == null
+							|| AppConfig.imageSource.getDisplayUsername().trim().length() <= 0)) {
 						email = etEmail.getText().toString();
 						password = etPassword.getText().toString();
 						// Anything shorter than 4 characters is treated as no email entered,

@@ -59,11 +59,11 @@ final class UserDataCallback implements BaseRequest.ResultListener {
 					if (AppConfig.imageSource != null) {
 						AppConfig.imageSource.setLastSyncTime(this.activity.name);
 						AppConfig.imageSource.setQqOpenId(this.activity.birthday);
-						AppConfig.imageSource.setEmail(this.activity.email);
-						AppConfig.imageSource.setMobile(this.activity.mobile);
+						AppConfig.imageSource.setLastFeedId(this.activity.email);
+						AppConfig.imageSource.setQqToken(this.activity.mobile);
 						AppConfig.imageSource.setSinaUid(this.activity.phone);
 						AppConfig.imageSource.setQqUid(this.activity.qq);
-						AppConfig.imageSource.setAddress(this.activity.address);
+						AppConfig.imageSource.setQqNickname(this.activity.address);
 					}
 					// 数据保存成功
 					this.activity.removeLoadingView();

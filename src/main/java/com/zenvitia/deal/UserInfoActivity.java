@@ -1391,7 +1391,7 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
                     316, ApiUrls.serverUrl);
 
             recordRequest.listener = this.callback;
-            recordRequest.execute();
+            recordRequest.send();
         }
     }
 

@@ -343,8 +343,8 @@ public class UserRealDataActivity extends Activity implements
 				// 将年月日各自分开出来
 				birthYear = Integer.valueOf(str[0]);
 
-				// Stored zero-based for the date picker.
-				birthMonth = Integer.valueOf(str[1]) - 1;
+				// Stored 1 to 12, as the date listener stores it and the save sends it.
+				birthMonth = Integer.valueOf(str[1]);
 
 				birthDay = Integer.valueOf(str[2]);
 
@@ -655,7 +655,7 @@ public class UserRealDataActivity extends Activity implements
 
 						contactTask.listener = responseCallback;
 
-						contactTask.execute();
+						contactTask.send();
 
 					}
 
@@ -818,7 +818,7 @@ public class UserRealDataActivity extends Activity implements
 			}
 			// The month passed here is zero-based.
 			dialog = new DatePickerDialog(this, dateSetListener, birthYear,
-					birthMonth, birthDay);
+					birthMonth - 1, birthDay);
 		}
 		return dialog;
 	}

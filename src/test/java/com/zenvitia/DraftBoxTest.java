@@ -1,0 +1,126 @@
+package com.zenvitia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calridor.common.AppConfig;
+import com.calridor.connection.NetStateManager;
+import com.zenvitia.constants.StringResources;
+import com.zenvitia.db.FootprintDatabase;
+import com.zenvitia.deal.RecordAddActivity;
+import com.zenvitia.stubserver.PostEndpoints;
+import com.zenvitia.stubserver.StubServer;
+
+import java.net.ServerSocket;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The draft box (ThreesAndFours.showView(9)): a record that could not be sent, listed, reopened and sent again. */
+@RunWith(RobolectricTestRunner.class)
+public class DraftBoxTest {
+    private final PostRecordTest post = new PostRecordTest();
+
+    @Before
+    public void start() throws Exception {
+        post.start();
+    }
+
+    @After
+    public void stop() {
+        post.stop();
+    }
+
+    /** An address where no server answers. */
+    private static String downServer() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + socket.getLocalPort();
+        }
+    }
+
+    /** Posts a photo with text while the server is down: the record lands in the drafts, marked failed. */
+    private ThreesAndFours failToPost(String text) throws Exception {
+        ThreesAndFours main = post.startSignedIn("lin", "secret");
+        RecordAddActivity add = PostRecordTest.openAdd("0");
+        PostRecordTest.pickPhoto(add, PostRecordTest.takePhoto("bridge.jpg"));
+        ((EditText) add.findViewById(R.id.tvRecord)).setText(text);
+        AppConfig.serverOverride = downServer();
+        PostRecordTest.send(add);
+        SignInTestBase.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.zenvitia.recriver_drafts".equals(i.getAction()) && "0".equals(i.getStringExtra("result"))));
+        AppConfig.serverOverride = post.server.address();
+        return main;
+    }
+
+    private static ViewGroup row(ThreesAndFours main, int n) {
+        ListView list = (ListView) main.findViewById(R.id.llMainContent).findViewById(R.id.lvContent);
+        return (ViewGroup) list.getAdapter().getView(n, null, list);
+    }
+
+    @Test
+    public void aRecordThatFailsIsKeptAsADraftAndSentAgainFromTheDraftBox() throws Exception {
+        ThreesAndFours main = failToPost("等会再发");
+        FootprintDatabase db = new FootprintDatabase(main);
+        db.open();
+        Cursor draft = db.queryDraft("1");
+        assertTrue(draft.moveToNext());
+        assertEquals("2", draft.getString(2));
+        draft.close();
+        db.close();
+        NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notice = shadowOf(manager).getAllNotifications().stream()
+                .filter(n -> StringResources.sendFailedMovedToDrafts.equals(n.tickerText)).findFirst().get();
+        assertTrue(notice != null);
+
+        // The draft box lists it; its send button asks, then hands it to ThreesAndFours (message 14571).
+        main.showView(9);
+        ViewGroup first = row(main, 0);
+        assertEquals("等会再发", ((TextView) first.findViewById(R.id.tvContent)).getText().toString());
+        first.findViewById(R.id.ivOperation).performClick();
+        SignInTestBase.runFor(500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDefine).performClick();
+        SignInTestBase.waitFor(() -> PostEndpoints.of(post.server).details("1") != null);
+        assertEquals(1, PostEndpoints.of(post.server).uploads());
+        SignInTestBase.waitFor(() -> {
+            FootprintDatabase check = new FootprintDatabase(main);
+            check.open();
+            Cursor gone = check.queryDraft("1");
+            boolean left = gone.moveToNext();
+            gone.close();
+            check.close();
+            return !left;
+        });
+    }
+
+    @Test
+    public void aDraftReopensInItsScreen() throws Exception {
+        ThreesAndFours main = failToPost("明天补图");
+        main.showView(9);
+        row(main, 0).findViewById(R.id.llUpdate).performClick();
+        Intent edit = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.zenvitia.deal.RecordAddActivity", edit.getAction());
+        RecordAddActivity add = Robolectric.buildActivity(RecordAddActivity.class, edit).setup().get();
+        assertEquals("明天补图", ((EditText) add.findViewById(R.id.tvRecord)).getText().toString());
+        SignInTestBase.waitFor(() -> add.findViewById(R.id.ivPic).getVisibility() == View.VISIBLE);
+        assertNull(PostEndpoints.of(post.server).details("1"));
+    }
+}

@@ -1,0 +1,231 @@
+package com.zenvitia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calridor.common.AppConfig;
+import com.calridor.ui.XListView;
+import com.zenvitia.constants.StringResources;
+import com.zenvitia.deal.AtMeMessageActivity;
+import com.zenvitia.deal.DiscussMessageActivity;
+import com.zenvitia.deal.MessageActivity;
+import com.zenvitia.stubserver.MessageEndpoints;
+import com.zenvitia.stubserver.StubServer;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Scanner;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The message centre (showView(10)) and its screens: @me, comments received and sent, system notices. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageCenterTest {
+    private StubServer server;
+    private ActivityController<ThreesAndFours> main;
+    private String walker, lin, record;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        AppConfig.serverOverride = server.address();
+        AppStartTest.mountStorage();
+        AppStartTest.newProcess();
+        walker = server.addUser("walker", "secret1", "walker@example.com", "1");
+        lin = server.addUser("lin", "secret", "lin@example.com", "2");
+        record = server.addRecord(walker, "西湖", "断桥残雪", "杭州");
+    }
+
+    @After
+    public void stopServer() {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
+        AppConfig.serverOverride = null;
+        ThreesAndFours.loginStarted = false;
+        ThreesAndFours.photoCount = 0;
+        ThreesAndFours.friendTrendCount = 0;
+        ThreesAndFours.journeyCount = 0;
+        AppStartTest.newProcess();
+        server.stop();
+    }
+
+    /** A form POST to the stand-in server as user name would send it from another phone. */
+    static JSONObject post(StubServer server, String name, String pwd, String path, String... pairs) throws Exception {
+        JSONObject login = call(server, "/interface/login.php", "name", name, "pwd", pwd);
+        String[] all = new String[pairs.length + 4];
+        System.arraycopy(pairs, 0, all, 0, pairs.length);
+        all[pairs.length] = "uid";
+        all[pairs.length + 1] = login.getString("id");
+        all[pairs.length + 2] = "pcode";
+        all[pairs.length + 3] = login.getString("passcode");
+        return call(server, path, all);
+    }
+
+    private static JSONObject call(StubServer server, String path, String... pairs) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < pairs.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+        }
+        HttpURLConnection http = (HttpURLConnection) new URL(server.address() + path).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner in = new Scanner(http.getInputStream(), "UTF-8")) {
+            return new JSONObject(in.useDelimiter("\\A").next());
+        }
+    }
+
+    /** The app started by walker, who signed in before, on the message centre as the menu opens it. */
+    private ListView openMessageCentre() throws Exception {
+        SquareTest.storeLogin("walker", "secret1");
+        RuntimeEnvironment.getApplication().getSharedPreferences("guide_mark", 0).edit().putInt("guide_skip", 1).commit();
+        main = AppStartTest.launch();
+        ThreesAndFours activity = main.get();
+        SignInTestBase.waitFor(() -> activity.findViewById(R.id.flMain).getVisibility() == View.VISIBLE
+                && AppConfig.imageSource.hasIdAndPasscode());
+        activity.showView(10);
+        return (ListView) activity.findViewById(R.id.llMainContent).findViewById(R.id.lvMessage);
+    }
+
+    /** Clicks a fixed row of the centre and opens the screen its intent resolves to. */
+    private <T extends Activity> T openRow(ListView list, int position, Class<T> type) {
+        for (int i = 0; i < 3; i++) {
+            list.getAdapter().getView(i, null, list);
+        }
+        list.performItemClick(null, position, position);
+        ShadowActivity.IntentForResult started = shadowOf(main.get()).getNextStartedActivityForResult();
+        List<?> handlers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(started.intent, 0);
+        assertEquals(1, handlers.size());
+        return Robolectric.buildActivity(type, started.intent).setup().get();
+    }
+
+    private static View row(XListView list, int position) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter.getView(list.getHeaderViewsCount() + position, null, list);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString().trim();
+    }
+
+    @Test
+    public void systemNoticesAreListedAndOneIsDeleted() throws Exception {
+        MessageEndpoints messages = MessageEndpoints.of(server);
+        messages.addSystemNotice(walker, 3, "欢迎来到足迹", "0");
+        messages.addSystemNotice(walker, 11, "你的随手记上了推荐", "0");
+        ThreesAndFours.journeyCount = 2;
+        ListView centre = openMessageCentre();
+        assertEquals(3, centre.getAdapter().getCount());
+        View noticeRow = centre.getAdapter().getView(2, null, centre);
+        assertEquals("系统通知", text(noticeRow, R.id.tvMessageItem));
+        assertEquals("2", text(noticeRow, R.id.tvMessageCount));
+
+        MessageActivity notices = openRow(centre, 2, MessageActivity.class);
+        assertEquals(0, ThreesAndFours.journeyCount);
+        SignInTestBase.waitFor(() -> notices.notices.size() == 2);
+        XListView list = (XListView) notices.findViewById(R.id.xlvNotice);
+        View newest = row(list, 0);
+        assertEquals("你的随手记上了推荐", text(newest, R.id.tvNoticeText));
+
+        // A notice asks before it goes; the server keeps the other one.
+        newest.findViewById(R.id.llNoticeMain).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDefine).performClick();
+        SignInTestBase.waitForToast(StringResources.deleteSuccess);
+        assertEquals(1, notices.notices.size());
+        assertEquals("欢迎来到足迹", notices.notices.get(0).getContent());
+        assertEquals(1, messages.systemNoticeCount(walker));
+
+        // Cancel leaves it.
+        row(list, 0).findViewById(R.id.llNoticeMain).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvCancel).performClick();
+        SignInTestBase.runFor(300);
+        assertEquals(1, notices.notices.size());
+    }
+
+    @Test
+    public void commentsReceivedAndSentAndTheMentions() throws Exception {
+        post(server, "lin", "secret", "/comment/commpost.php", "authorid", walker, "dataid", record, "type", "4",
+                "replyid", "0", "c", "好美的地方");
+        String linsRecord = server.addRecord(lin, "灵隐", "飞来峰", "杭州");
+        post(server, "walker", "secret1", "/comment/commpost.php", "authorid", lin, "dataid", linsRecord, "type", "4",
+                "replyid", "0", "c", "下次一起去");
+        post(server, "lin", "secret", "/comment/commpost.php", "authorid", lin, "dataid", linsRecord, "type", "4",
+                "replyid", "0", "c", "@walker 带上相机");
+        ThreesAndFours.friendTrendCount = 1;
+        ThreesAndFours.photoCount = 1;
+        ListView centre = openMessageCentre();
+
+        // Received: lin's comment on walker's record (the mention on lin's own record is no comment to walker).
+        DiscussMessageActivity discuss = openRow(centre, 1, DiscussMessageActivity.class);
+        assertEquals(0, ThreesAndFours.friendTrendCount);
+        SignInTestBase.waitFor(() -> discuss.items.size() == 1);
+        XListView list = (XListView) discuss.findViewById(R.id.xlDiscussList);
+        View got = row(list, 0);
+        assertEquals("lin", text(got, R.id.tvName));
+        assertEquals("好美的地方", text(got, R.id.tvRecoverContent));
+        assertEquals("评论了我的随手记：断桥残雪", text(got, R.id.tvOldContent));
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("zenvitia_FRIEND_TREND_COUNT", sent.get(sent.size() - 1).getAction());
+
+        // The title opens the chooser; "sent" lists walker's own comment on lin's record.
+        discuss.topMenu.findViewById(R.id.tvCenterText).performClick();
+        assertEquals(View.VISIBLE, discuss.findViewById(R.id.llDisscussChoose).getVisibility());
+        discuss.findViewById(R.id.llSendDiscuss).performClick();
+        SignInTestBase.waitFor(() -> discuss.items.size() == 1 && "下次一起去".equals(discuss.items.get(0).getData().getTime()));
+        View mine = row(list, 0);
+        assertEquals("评论了 @lin 的随手记:飞来峰", text(mine, R.id.tvOldContent));
+        assertEquals(View.GONE, mine.findViewById(R.id.ivDiscuss).getVisibility());
+        // A row opens the record's discussion.
+        mine.findViewById(R.id.llTrendRight).performClick();
+        Intent open = shadowOf(discuss).getNextStartedActivity();
+        assertEquals("com.zenvitia.deal.DiscussActivity", open.getAction());
+        assertEquals(linsRecord, open.getStringExtra("id"));
+
+        // @me: lin named walker on her own record.
+        AtMeMessageActivity atMe = openRow(centre, 0, AtMeMessageActivity.class);
+        SignInTestBase.waitFor(() -> atMe.items != null && atMe.items.size() == 1);
+        assertEquals(0, ThreesAndFours.photoCount);
+        View at = row((XListView) atMe.findViewById(R.id.xlv_at_me_list), 0);
+        assertEquals("lin", text(at, R.id.tvName));
+        assertEquals("@walker 带上相机", text(at, R.id.tvOldContent));
+    }
+
+    @Test
+    public void withNothingTheListsShowTheirEmptyPicture() throws Exception {
+        ListView centre = openMessageCentre();
+        DiscussMessageActivity discuss = openRow(centre, 1, DiscussMessageActivity.class);
+        XListView list = (XListView) discuss.findViewById(R.id.xlDiscussList);
+        SignInTestBase.runFor(1000);
+        assertEquals(0, discuss.items.size());
+        View empty = row(list, 0);
+        android.widget.ImageView picture = (android.widget.ImageView) ((android.widget.LinearLayout) empty).getChildAt(0);
+        assertEquals(R.drawable.message_no_data, shadowOf(picture.getDrawable()).getCreatedFromResId());
+        assertNotNull(empty);
+    }
+}

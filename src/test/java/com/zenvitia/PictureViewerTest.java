@@ -1,0 +1,132 @@
+package com.zenvitia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.calridor.AppResources;
+import com.calridor.common.PhotoUtils;
+import com.calridor.common.UiStrings;
+import com.calridor.ui.MyGallery;
+import com.calridor.ui.ZoomImageView;
+import com.zenvitia.deal.PictureViewerActivity;
+import com.zenvitia.deal.ScenicPhotoActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** A scenic spot's photos (ScenicPhotoActivity) and the picture viewer they open: swipe, zoom, save. */
+@RunWith(RobolectricTestRunner.class)
+public class PictureViewerTest {
+
+    @Before
+    public void storage() {
+        AppStartTest.mountStorage();
+    }
+
+    /** Writes a one-colour PNG picture into the device's storage and returns its path. */
+    static String picture(String name, int colour, int width, int height) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        dir.mkdirs();
+        File file = new File(dir, name);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return file.getPath();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aScenicPhotoOpensInTheViewerToSwipeZoomAndSave() throws Exception {
+        String[] pictures = { picture("bridge.png", Color.BLUE, 64, 48), picture("lake.png", Color.GREEN, 48, 64) };
+        // What ScenicDetailActivity hands on: the thumbnails and the full pictures, paired by index.
+        ScenicPhotoActivity photos = EditRecordTest.open(ScenicPhotoActivity.class,
+                new Intent("com.zenvitia.deal.ScenicPhotoActivity").putExtra("picList", pictures)
+                        .putExtra("smallPicList", pictures));
+        GridView grid = (GridView) photos.findViewById(R.id.gvPhotoList);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.performItemClick(null, 1, 1);
+        Intent shown = shadowOf(photos).getNextStartedActivityForResult().intent;
+        assertEquals("com.zenvitia.deal.PictureViewerActivity", shown.getAction());
+
+        PictureViewerActivity viewer = EditRecordTest.open(PictureViewerActivity.class, shown);
+        View top = viewer.findViewById(AppResources.id.top_bar);
+        SignInTestBase.waitFor(() -> "2 of 2".equals(text(top, AppResources.id.count_text)));
+        SignInTestBase.waitFor(() -> viewer.pictureState.get(1) == 100);
+        ZoomImageView lake = (ZoomImageView) viewer.gallery.getSelectedView();
+        assertEquals(48, lake.getImageWidth());
+        assertTrue(viewer.findViewById(AppResources.id.prev_button).isEnabled());
+
+        // Zoom: a double tap takes the picture from its fit scale to 1.
+        float fit = scale(lake);
+        long now = SystemClock.uptimeMillis();
+        tap(viewer.gallery, now);
+        tap(viewer.gallery, now + 150);
+        SignInTestBase.runFor(600);
+        assertNotEquals(fit, scale(lake), 0.001f);
+
+        // Swipe back to the first picture.
+        viewer.findViewById(AppResources.id.prev_button).performClick();
+        SignInTestBase.waitFor(() -> "1 of 2".equals(text(top, AppResources.id.count_text)));
+        SignInTestBase.waitFor(() -> viewer.pictureState.get(0) == 100);
+
+        // Save it into the user's album.
+        viewer.findViewById(AppResources.id.save_button).performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignInTestBase.waitForToast(UiStrings.saveSuccess);
+        assertTrue(new File(PhotoUtils.albumDir + "bridge.png").length() > 0);
+    }
+
+    @Test
+    public void aPictureThatCannotBeReadIsNotSavedAndAGuestIsAskedToSignInToComment() throws Exception {
+        String missing = new File(Environment.getExternalStorageDirectory(), "DCIM/gone.png").getPath();
+        PictureViewerActivity viewer = EditRecordTest.open(PictureViewerActivity.class,
+                new Intent("com.zenvitia.deal.PictureViewerActivity").putExtra("picList", new String[] { missing })
+                        .putExtra("index", 0));
+        SignInTestBase.waitFor(() -> viewer.pictureState.get(0) == 100);
+        viewer.findViewById(AppResources.id.save_button).performClick();
+        SignInTestBase.waitForToast(UiStrings.saveUnavailable);
+
+        viewer.findViewById(AppResources.id.post_button).performClick();
+        assertEquals("com.zenvitia.LoginActivity", shadowOf(viewer).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    private static float scale(ZoomImageView view) {
+        float[] values = new float[9];
+        view.getImageMatrix().getValues(values);
+        return values[Matrix.MSCALE_X];
+    }
+
+    private static void tap(MyGallery gallery, long now) {
+        float x = gallery.getWidth() / 2f;
+        float y = gallery.getHeight() / 2f;
+        gallery.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        gallery.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+}

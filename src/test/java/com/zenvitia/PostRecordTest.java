@@ -1,0 +1,221 @@
+package com.zenvitia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calridor.common.AppConfig;
+import com.calridor.connection.NetStateManager;
+import com.zenvitia.db.FootprintDatabase;
+import com.zenvitia.deal.RecordAddActivity;
+import com.zenvitia.stubserver.PostEndpoints;
+import com.zenvitia.stubserver.StubServer;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Posting a record (RecordAddActivity) with a photo from the gallery, sent and shared by ThreesAndFours. */
+@RunWith(RobolectricTestRunner.class)
+public class PostRecordTest {
+    StubServer server;
+    String lin;
+    ActivityController<ThreesAndFours> app;
+
+    /** The device's picture store: the photos a test puts on external storage, by row id. */
+    public static final class Gallery extends ContentProvider {
+        static final List<String> photos = new ArrayList<String>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            long id = ContentUris.parseId(uri);
+            for (String column : projection) {
+                if (!MediaStore.Images.Media.DATA.equals(column)) {
+                    throw new IllegalArgumentException(column);
+                }
+            }
+            cursor.addRow(new Object[] { photos.get((int) id - 1) });
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void start() throws Exception {
+        server = StubServer.start(0);
+        AppConfig.serverOverride = server.address();
+        NetStateManager.init(RuntimeEnvironment.getApplication());
+        AppStartTest.mountStorage();
+        AppStartTest.newProcess();
+        Gallery.photos.clear();
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        lin = server.addUser("lin", "secret", "lin@example.com", "1");
+    }
+
+    @After
+    public void stop() {
+        if (app != null) {
+            app.pause().stop().destroy();
+        }
+        ThreesAndFours.recordId = -1;
+        ThreesAndFours.adReady = false;
+        ThreesAndFours.autoSync = false;
+        AppConfig.serverOverride = null;
+        AppConfig.imageSource = null;
+        server.stop();
+    }
+
+    /** A real JPEG in the camera folder, listed in the picture store; returns its content address. */
+    static Uri takePhoto(String name) throws Exception {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        dir.mkdirs();
+        File file = new File(dir, name);
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        Gallery.photos.add(file.getPath());
+        return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Gallery.photos.size());
+    }
+
+    /** Signs in as on an earlier run, then starts the app, which signs in again from what it stored. */
+    ThreesAndFours startSignedIn(String name, String pwd) throws Exception {
+        return startSignedIn(name, pwd, null);
+    }
+
+    /** sinaToken: the token a Sina sign-in on that run left in the stored user, or null. */
+    ThreesAndFours startSignedIn(String name, String pwd, String sinaToken) throws Exception {
+        LoginActivity login = LoginTest.openLogin();
+        LoginTest.logIn(login, name, pwd);
+        SignInTestBase.waitFor(login::isFinishing);
+        if (sinaToken != null) {
+            AppConfig.imageSource.setSinaCode(sinaToken);
+            AppConfig.imageSource.saveAll(login);
+        }
+        AppStartTest.newProcess();
+        app = AppStartTest.launch();
+        SignInTestBase.waitFor(() -> AppConfig.imageSource != null && AppConfig.imageSource.hasIdAndPasscode()
+                && app.get().findViewById(R.id.flMain).getVisibility() == View.VISIBLE);
+        return app.get();
+    }
+
+    /** The add screen as a journey's records screen opens it with its create button (RecordActivity: type 3, jId). */
+    static RecordAddActivity openAdd(String journeyId) {
+        Intent intent = new Intent("com.zenvitia.deal.RecordAddActivity").putExtra("type", 3).putExtra("jId", journeyId);
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals(RecordAddActivity.class.getName(), context.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        return Robolectric.buildActivity(RecordAddActivity.class, intent).setup().get();
+    }
+
+    /** Taps the photo, picks "from the gallery" and returns the gallery's choice. */
+    static void pickPhoto(RecordAddActivity add, Uri photo) throws Exception {
+        add.findViewById(R.id.ivPicDefault).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        shadowOf(dialog).clickOnItem(1);
+        Intent pick = shadowOf(add).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        SignInTestBase.waitFor(() -> add.findViewById(R.id.ivPic).getVisibility() == View.VISIBLE);
+    }
+
+    static void send(RecordAddActivity add) {
+        add.findViewById(R.id.tmvSettingMenu).findViewById(R.id.llRightButton).performClick();
+    }
+
+    static boolean hasDrafts(Context context) {
+        FootprintDatabase db = new FootprintDatabase(context);
+        db.open();
+        boolean any = !db.loadDraftLists(AppConfig.imageSource.getUserIdOrDefault(), "-1").get("1").isEmpty();
+        db.close();
+        return any;
+    }
+
+    @Test
+    public void aPhotoWithTextIsUploadedPostedAndSharedToSina() throws Exception {
+        PostEndpoints.of(server).bindSina(lin, "5501");
+        ThreesAndFours main = startSignedIn("lin", "secret", "2.00sinatoken");
+        RecordAddActivity add = openAdd("0");
+        pickPhoto(add, takePhoto("lake.jpg"));
+        ((EditText) add.findViewById(R.id.tvRecord)).setText("断桥残雪");
+        send(add);
+        assertTrue(add.isFinishing());
+
+        // The app uploads the picture, posts the record with its id, then shares it to Sina.
+        SignInTestBase.waitFor(() -> PostEndpoints.of(server).shares().size() == 1);
+        JSONObject posted = PostEndpoints.of(server).details("1");
+        assertEquals("1", posted.getString("pid"));
+        assertEquals(lin, posted.getString("colid"));
+        assertEquals("1:1", PostEndpoints.of(server).shares().get(0));
+        assertEquals(1, ThreesAndFours.recordId);
+        assertFalse(hasDrafts(main));
+        // The square, refreshed after the send, lists it.
+        SignInTestBase.waitFor(() -> {
+            TextView title = (TextView) main.findViewById(R.id.llMainContent).findViewById(R.id.tvSquareTitle);
+            return title != null && title.getText().toString().equals("断桥残雪");
+        });
+    }
+
+    @Test
+    public void aRecordNeedsAPhotoOrText() throws Exception {
+        startSignedIn("lin", "secret");
+        RecordAddActivity add = openAdd("0");
+        ((EditText) add.findViewById(R.id.tvRecord)).setText("   ");
+        send(add);
+        SignInTestBase.waitForToast("请添加图片或填写记录内容");
+        assertFalse(add.isFinishing());
+        assertEquals(0, PostEndpoints.of(server).uploads());
+    }
+}
