@@ -1,12 +1,10 @@
 // Stand-in for the app's web server's record-editing endpoints, which can't be had here: the
 // user's journeys (index.php q=showAll, t=2), editing a record's text (index.php q=edit, t=1) and
 // moving a record to another journey (index.php q=mobile, t=1). Registered on StubServer by its
-// constructor; it keeps the journeys and each record's journey in memory next to StubServer's
-// users and records, and applies the edits to those records.
+// constructor; the journeys and each record's journey are ProfileEndpoints' (the one store), and
+// the edits go to StubServer's records.
 package com.zenvitia.stubserver;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -17,22 +15,15 @@ import org.json.JSONObject;
 
 public final class EditEndpoints {
 
-	/** A journey (旅程) of a user: a named collection of records. */
-	private static final class Journey {
-		String id, uid, name;
-	}
-
 	/** Each server's endpoints, for the test hooks. */
 	private static final Map<StubServer, EditEndpoints> SERVERS = java.util.Collections
 			.synchronizedMap(new WeakHashMap<StubServer, EditEndpoints>());
 
+	private final StubServer server;
 	private final List<StubServer.Record> records;
-	private final List<Journey> journeys = new ArrayList<Journey>();
-	/** The journey of each record moved into one, by record id; "0" or absent is none. */
-	private final Map<String, String> recordJourneys = new HashMap<String, String>();
-	private int nextJourneyId = 1;
 
 	EditEndpoints(StubServer server, Map<String, StubServer.User> users, List<StubServer.Record> records) {
+		this.server = server;
 		this.records = records;
 		server.route("/index.php", "showAll", this::journeyList);
 		server.route("/index.php", "edit", this::editRecord);
@@ -49,18 +40,14 @@ public final class EditEndpoints {
 
 	/** Adds a journey of a user and returns its id. */
 	public synchronized String addJourney(String uid, String name) {
-		Journey journey = new Journey();
-		journey.id = String.valueOf(nextJourneyId++);
-		journey.uid = uid;
-		journey.name = name;
-		journeys.add(journey);
-		return journey.id;
+		return ProfileEndpoints.of(server).addJourney(uid, name, false);
 	}
 
 	/** The journey a record is in ("0" for none). */
-	public synchronized String journeyOf(String recordId) {
-		String id = recordJourneys.get(recordId);
-		return id == null ? "0" : id;
+	public String journeyOf(String recordId) {
+		synchronized (server) {
+			return ProfileEndpoints.of(server).journeyOf(recordId);
+		}
 	}
 
 	/** A record's text, or null for an unknown record. */
@@ -75,15 +62,6 @@ public final class EditEndpoints {
 		for (StubServer.Record record : records) {
 			if (record.id.equals(id)) {
 				return record;
-			}
-		}
-		return null;
-	}
-
-	private Journey journey(String id) {
-		for (Journey journey : journeys) {
-			if (journey.id.equals(id)) {
-				return journey;
 			}
 		}
 		return null;
@@ -104,10 +82,8 @@ public final class EditEndpoints {
 			return new JSONObject().put("error", -1);
 		}
 		JSONArray data = new JSONArray();
-		for (Journey journey : journeys) {
-			if (journey.uid.equals(request.param("u"))) {
-				data.put(new JSONArray().put(journey.id).put(journey.name));
-			}
+		for (ProfileEndpoints.Journey journey : ProfileEndpoints.of(server).ownJourneys(request.param("u"))) {
+			data.put(new JSONArray().put(journey.id).put(journey.name));
 		}
 		return new JSONObject().put("tatol", data.length()).put("data", data);
 	}
@@ -142,11 +118,11 @@ public final class EditEndpoints {
 			return new JSONObject().put("error", -201);
 		}
 		String colid = request.param("colid");
-		Journey journey = journey(colid);
+		ProfileEndpoints.Journey journey = ProfileEndpoints.of(server).journey(colid);
 		if (!colid.equals("0") && (journey == null || !journey.uid.equals(record.uid))) {
 			return new JSONObject().put("error", -1);
 		}
-		recordJourneys.put(record.id, colid);
+		ProfileEndpoints.of(server).moveRecord(record.id, colid);
 		return new JSONObject().put("mark", 1);
 	}
 }

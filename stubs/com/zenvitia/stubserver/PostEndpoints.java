@@ -21,7 +21,7 @@ public final class PostEndpoints {
 	private static final Map<StubServer, PostEndpoints> registered = new WeakHashMap<StubServer, PostEndpoints>();
 
 	/** A scenic spot: id, name, "lng,lat", description, type. */
-	private static final class Scenic {
+	static final class Scenic {
 		String id, name, desc, type;
 		double lng, lat;
 	}
@@ -87,6 +87,16 @@ public final class PostEndpoints {
 		}
 	}
 
+	/** The scenic spots, for ScenicEndpoints (call while holding the server). */
+	List<Scenic> scenics() {
+		return scenics;
+	}
+
+	/** What each record was posted with (sid is its scenic spot), for ScenicEndpoints (call while holding the server). */
+	Map<String, JSONObject> postedDetails() {
+		return details;
+	}
+
 	/** The shares made so far, as "towb:recordid" (towb 1 Sina, 2 QQ). */
 	public List<String> shares() {
 		synchronized (server) {
@@ -144,6 +154,7 @@ public final class PostEndpoints {
 			colid = request.user.id;
 		}
 		String id = server.addRecord(request.user.id, desc, desc, request.param("sname"));
+		ProfileEndpoints.of(server).moveRecord(id, colid);
 		int mark = 0;
 		for (StubServer.Record record : records) {
 			if (record.uid.equals(request.user.id)) {
@@ -156,6 +167,7 @@ public final class PostEndpoints {
 		details.put(id, new JSONObject().put("colid", colid).put("pid", pid).put("othpids", request.param("othpids"))
 				.put("sid", request.param("sid")).put("sname", request.param("sname")).put("pos", request.param("pos"))
 				.put("issina", request.param("issina")).put("isqq", request.param("isqq")));
+		TrackEndpoints.of(server).addFootRecord(request.param("footpointid"), id, desc, hasPicture ? pictures.get(pid) : "");
 		return new JSONObject().put("rlt", Integer.parseInt(id)).put("mark", mark).put("colid", colid);
 	}
 
@@ -208,7 +220,7 @@ public final class PostEndpoints {
 	}
 
 	/** Metres between two points (haversine). */
-	private static double distance(double lng1, double lat1, double lng2, double lat2) {
+	static double distance(double lng1, double lat1, double lng2, double lat2) {
 		double dLat = Math.toRadians(lat2 - lat1);
 		double dLng = Math.toRadians(lng2 - lng1);
 		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))

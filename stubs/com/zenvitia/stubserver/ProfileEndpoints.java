@@ -26,8 +26,10 @@ public final class ProfileEndpoints {
 	private static final Map<StubServer, ProfileEndpoints> registered = new WeakHashMap<StubServer, ProfileEndpoints>();
 
 	/** A collection of a user: records (type "0") or footprint lines (type "1"). */
-	private static final class Journey {
+	static final class Journey {
 		String id, uid, name, type, time;
+		/** Who may see it (1 all to 4 oneself), record order (1 newest first, 2 oldest first), the record whose picture is the cover ("" the newest). */
+		String per = "1", seq = "1", coverId = "";
 		/** The user's own 随手记 or 我的足迹 collection, which holds what is in no other. */
 		boolean special;
 		final List<String> recordIds = new ArrayList<String>();
@@ -83,7 +85,55 @@ public final class ProfileEndpoints {
 		}
 	}
 
-	private Journey newJourney(String uid, String name, String type, boolean special) {
+	// ---- the one journey store, also for JourneyEndpoints and EditEndpoints (call while holding the server) ----
+
+	/** The journey of an id, or null. */
+	Journey journey(String id) {
+		for (Journey journey : journeys) {
+			if (journey.id.equals(id)) {
+				return journey;
+			}
+		}
+		return null;
+	}
+
+	/** A user's own journeys of records, oldest first, without the special one. */
+	List<Journey> ownJourneys(String uid) {
+		List<Journey> list = new ArrayList<Journey>();
+		for (Journey journey : journeys) {
+			if (journey.uid.equals(uid) && journey.type.equals("0") && !journey.special) {
+				list.add(journey);
+			}
+		}
+		return list;
+	}
+
+	void removeJourney(Journey journey) {
+		journeys.remove(journey);
+	}
+
+	/** The journey a record was put in ("0" for none, its owner's 随手记). */
+	String journeyOf(String recordId) {
+		for (Journey journey : journeys) {
+			if (journey.recordIds.contains(recordId)) {
+				return journey.id;
+			}
+		}
+		return "0";
+	}
+
+	/** Puts a record in a journey of records, out of any other; "0", a special or an unknown journey leaves it in none. */
+	void moveRecord(String recordId, String journeyId) {
+		for (Journey journey : journeys) {
+			journey.recordIds.remove(recordId);
+		}
+		Journey journey = journey(journeyId);
+		if (journey != null && !journey.special && journey.type.equals("0")) {
+			journey.recordIds.add(recordId);
+		}
+	}
+
+	Journey newJourney(String uid, String name, String type, boolean special) {
 		Journey journey = new Journey();
 		journey.id = String.valueOf(nextJourneyId++);
 		journey.uid = uid;
@@ -96,7 +146,7 @@ public final class ProfileEndpoints {
 	}
 
 	/** The user's collections of a type, the special one first (made on first use). */
-	private List<Journey> journeysOf(String uid, String type) {
+	List<Journey> journeysOf(String uid, String type) {
 		List<Journey> list = new ArrayList<Journey>();
 		for (Journey journey : journeys) {
 			if (journey.uid.equals(uid) && journey.type.equals(type)) {
@@ -115,7 +165,7 @@ public final class ProfileEndpoints {
 	}
 
 	/** The records of a collection, newest first; the special one holds the user's records in no other. */
-	private List<StubServer.Record> recordsOf(Journey journey) {
+	List<StubServer.Record> recordsOf(Journey journey) {
 		List<StubServer.Record> list = new ArrayList<StubServer.Record>();
 		for (int i = records.size() - 1; i >= 0; i--) {
 			StubServer.Record record = records.get(i);
@@ -137,7 +187,7 @@ public final class ProfileEndpoints {
 
 	/**
 	 * A record as a row of 39 entries (RecordLinearLayout.parseResponse, UserInfoPage's record
-	 * tab): 0 id, 1 title, 2 picture, 3 text, 4 "lng,lat" (none), 5 address, 9 time, 11 praise and
+	 * tab): 0 id, 1 its picture's id (the record id; JourneyAlterCover offers it as a cover), 2 picture, 3 text, 4 "lng,lat" (none), 5 address, 9 time, 11 praise and
 	 * 13 comment counts (not kept here: 0), 15 big picture, 16 thumbnail, 17 "0" (no old-style
 	 * fields), 36 and 38 further pictures (none).
 	 */
@@ -145,7 +195,7 @@ public final class ProfileEndpoints {
 		Object[] row = new Object[39];
 		Arrays.fill(row, "");
 		row[0] = record.id;
-		row[1] = record.title;
+		row[1] = record.id;
 		row[2] = record.cover;
 		row[3] = record.content;
 		row[5] = record.address;
@@ -161,14 +211,20 @@ public final class ProfileEndpoints {
 
 	/**
 	 * A collection as the 13 entries of SquareBean's row constructor: 0 id, 1 name, 2 time, 3
-	 * description, 4 link, 5 "1" for the special collection, 6 user id, 7 record count, 8 cover
-	 * name, 9 big and 10 small cover (its newest record's picture), 11 "1" for footprints, 12 thumb.
+	 * description, 4 the cover's record id, 5 "1" for the special collection, 6 per, 7 record
+	 * count, 8 seq (JourneyAlterActivity reads 4, 6 and 8 so), 9 big and 10 small cover (the
+	 * cover record's picture, else the newest one's), 11 "1" for footprints, 12 thumb.
 	 */
 	private JSONArray journeyRow(Journey journey) throws JSONException {
 		List<StubServer.Record> list = recordsOf(journey);
 		String cover = list.isEmpty() ? "" : list.get(0).cover;
-		return new JSONArray(new Object[] { journey.id, journey.name, journey.time, "", "", journey.special ? "1" : "0",
-				journey.uid, String.valueOf(list.size()), journey.name, cover, cover, journey.type, cover });
+		for (StubServer.Record record : list) {
+			if (record.id.equals(journey.coverId)) {
+				cover = record.cover;
+			}
+		}
+		return new JSONArray(new Object[] { journey.id, journey.name, journey.time, "", journey.coverId, journey.special ? "1" : "0",
+				journey.per, String.valueOf(list.size()), journey.seq, cover, cover, journey.type, cover });
 	}
 
 	private static int intParam(StubServer.Request request, String name, int otherwise) {
@@ -177,11 +233,12 @@ public final class ProfileEndpoints {
 	}
 
 	/**
-	 * q=showDrop, t=2: u, coltype (0 records, 1 journeys, 2 footprint collections), num, page →
-	 * tatol and data (rows as recordRow or journeyRow); an unknown user → error -20.
+	 * q=showDrop, t=2: u (else the session user), coltype (0 records, 1 journeys, 2 footprint
+	 * collections, none both kinds of collection, as JourneyListView asks), num, page → tatol and
+	 * data (rows as recordRow or journeyRow); an unknown user → error -20.
 	 */
 	private Object collections(StubServer.Request request) throws JSONException {
-		String uid = request.param("u");
+		String uid = request.param("u").length() == 0 && request.user != null ? request.user.id : request.param("u");
 		if (users.get(uid) == null) {
 			return new JSONObject().put("error", -20);
 		}
@@ -194,6 +251,11 @@ public final class ProfileEndpoints {
 				rows.add(recordRow(record));
 			}
 		} else {
+			if (coltype.length() == 0) {
+				for (Journey journey : journeysOf(uid, "0")) {
+					rows.add(journeyRow(journey));
+				}
+			}
 			for (Journey journey : journeysOf(uid, coltype.equals("1") ? "0" : "1")) {
 				rows.add(journeyRow(journey));
 			}
@@ -206,8 +268,9 @@ public final class ProfileEndpoints {
 	}
 
 	/**
-	 * q=showOne, t=2: id (a journey), num, page → col [id, name, owner's name, type], tatol and
-	 * the journey's records as recordRow; an unknown journey → error -208.
+	 * q=showOne, t=2: id (a journey), num, page → col [id, owner's id, owner's name, name]
+	 * (RecordLinearLayout: the owner's face and name, the title), tatol and the journey's
+	 * records as recordRow in its order; an unknown journey → error -208.
 	 */
 	private Object journeyRecords(StubServer.Request request) throws JSONException {
 		Journey journey = null;
@@ -222,12 +285,15 @@ public final class ProfileEndpoints {
 		int num = intParam(request, "num", 10);
 		int page = Math.max(intParam(request, "page", 1), 1);
 		List<StubServer.Record> list = recordsOf(journey);
+		if (journey.seq.equals("2")) {
+			java.util.Collections.reverse(list);
+		}
 		JSONArray data = new JSONArray();
 		for (int i = (page - 1) * num; i < list.size() && i < page * num; i++) {
 			data.put(recordRow(list.get(i)));
 		}
 		return new JSONObject()
-				.put("col", new JSONArray(new Object[] { journey.id, journey.name, users.get(journey.uid).name, journey.type }))
+				.put("col", new JSONArray(new Object[] { journey.id, journey.uid, users.get(journey.uid).name, journey.name }))
 				.put("tatol", list.size()).put("data", data);
 	}
 

@@ -133,6 +133,10 @@ public final class StubServer {
 		new ProfileEndpoints(this, users, records);
 		new TrackEndpoints(this, discuss, FeedEndpoints.of(this));
 		new PostEndpoints(this, users, records);
+		new JourneyEndpoints(this, records);
+		new ScenicEndpoints(this, users, records);
+		new RouteEndpoints(this);
+		new RouteServiceEndpoints(this);
 		for (String group : new String[] { "square", "scenic", "route" }) {
 			ads.put(group, new AdGroup());
 		}
@@ -171,6 +175,11 @@ public final class StubServer {
 
 	void route(String path, String q, Endpoint endpoint) {
 		routes.put(path + "?q=" + q, endpoint);
+	}
+
+	/** The endpoint of a path and q so far (null when none), for one that takes over some of its uses. */
+	Endpoint routed(String path, String q) {
+		return routes.get(path + "?q=" + q);
 	}
 
 	// ---- test hooks ----

@@ -333,6 +333,9 @@ public class ThreesAndFours extends FragmentActivity implements BottomMenuView.O
 		if (requestCode == 57 && shouldOpenMain) {
 			shouldOpenMain = false;
 		}
+		if (FootprintState.footprintInfoHolder != null) {
+			FootprintState.footprintInfoHolder.onAvatarResult(requestCode, resultCode, data);
+		}
 		requestRedraw();
 	}
 

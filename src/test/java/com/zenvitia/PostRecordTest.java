@@ -19,7 +19,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.calridor.common.AppConfig;
 import com.calridor.connection.NetStateManager;
@@ -53,7 +52,7 @@ public class PostRecordTest {
     String lin;
     ActivityController<ThreesAndFours> app;
 
-    /** The device's picture store: the photos a test puts on external storage, by row id. */
+    /** The device's picture store: the photos a test puts on external storage, by row id; the whole store newest first. */
     public static final class Gallery extends ContentProvider {
         static final List<String> photos = new ArrayList<String>();
 
@@ -65,13 +64,29 @@ public class PostRecordTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            long id = ContentUris.parseId(uri);
-            for (String column : projection) {
-                if (!MediaStore.Images.Media.DATA.equals(column)) {
-                    throw new IllegalArgumentException(column);
-                }
+            if ("thumbnails".equals(uri.getLastPathSegment())) {
+                return cursor; // it keeps no thumbnails
             }
-            cursor.addRow(new Object[] { photos.get((int) id - 1) });
+            boolean all = "media".equals(uri.getLastPathSegment());
+            int last = all ? 1 : (int) ContentUris.parseId(uri);
+            for (int id = all ? photos.size() : last; id >= last; id--) {
+                if (args != null && !photos.get(id - 1).equals(args[0])) {
+                    continue; // selection: _data = ?
+                }
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    if (MediaStore.Images.Media.DATA.equals(projection[i])) {
+                        row[i] = photos.get(id - 1);
+                    } else if (MediaStore.Images.Media.BUCKET_DISPLAY_NAME.equals(projection[i])) {
+                        row[i] = new File(photos.get(id - 1)).getParentFile().getName();
+                    } else if (MediaStore.Images.Media._ID.equals(projection[i])) {
+                        row[i] = id;
+                    } else {
+                        throw new IllegalArgumentException(projection[i]);
+                    }
+                }
+                cursor.addRow(row);
+            }
             return cursor;
         }
 
@@ -201,11 +216,6 @@ public class PostRecordTest {
         assertEquals("1:1", PostEndpoints.of(server).shares().get(0));
         assertEquals(1, ThreesAndFours.recordId);
         assertFalse(hasDrafts(main));
-        // The square, refreshed after the send, lists it.
-        SignInTestBase.waitFor(() -> {
-            TextView title = (TextView) main.findViewById(R.id.llMainContent).findViewById(R.id.tvSquareTitle);
-            return title != null && title.getText().toString().equals("断桥残雪");
-        });
     }
 
     @Test

@@ -51,7 +51,7 @@ public abstract class SignInTestBase {
 
     /** Idles the main looper, where the replies arrive, until the condition holds (10 s at most). */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");

@@ -125,10 +125,10 @@ public final class PhotoUtils {
         return false;
     }
 
-    /** 保存face.jpg图片, 返回应用目录下的对应路径 */
+    /** 保存face.jpg图片, 返回相册目录下的对应路径 */
     public static String saveFaceImage(Bitmap bitmap) throws IOException {
         saveJpeg(bitmap, "temp/", "face.jpg");
-        return appMediaDir + "temp/" + "face.jpg";
+        return albumDir + "temp/" + "face.jpg";
     }
 
     /**

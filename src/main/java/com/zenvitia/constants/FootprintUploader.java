@@ -709,7 +709,7 @@ public final class FootprintUploader {
                 System.out.println("yc---" + line[4] + "---" + line[3]);
             }
             originIndex = pointPictures.get(StringUtils
-                    .extractFirstNumber(line[3]));
+                    .extractFirstNumber(line[2]));
         } catch (Exception ex) {
 
         }

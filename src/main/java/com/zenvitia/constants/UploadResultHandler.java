@@ -149,8 +149,8 @@ final class UploadResultHandler implements BaseRequest.ResultListener {
                     // A first record at (0,0) counts as having no coordinates. Example: size 3 and
                     // index 2 gives 3-1 > 2 false, but 2 >= 2 sets addNewPoint, so index 2 is
                     // still sent. With index 3 both tests fail and resetUpload ends the chain.
-                    if (host.recordList.size() > 0) {
-                        LineRecord firstRecord = (LineRecord) host.recordList
+                    if (host.footprintList.size() > 0) {
+                        LineRecord firstRecord = (LineRecord) host.footprintList
                                 .get(0);
                         double startx = Double.valueOf(
                                 firstRecord.getStartX()).doubleValue();
@@ -158,13 +158,13 @@ final class UploadResultHandler implements BaseRequest.ResultListener {
                                 firstRecord.getStartY()).doubleValue();
                         if (startx == 0 && starty == 0) {
                             addNewPoint = false;
-                        } else if (host.recordList.size() - 1 >= host.uploadedPointIndex) {
+                        } else if (host.footprintList.size() - 1 >= host.uploadedPointIndex) {
                             addNewPoint = true;
                         } else {
                             addNewPoint = false;
                         }
                     }
-                    if (host.recordList.size() - 1 > host.uploadedPointIndex
+                    if (host.footprintList.size() - 1 > host.uploadedPointIndex
                             || addNewPoint) {
                         host.uploadPoint(host.uploadedPointIndex,
                                 host.trackServerId);

@@ -38,8 +38,8 @@ public class FootprintDatabase {
 
     /** Row of one line in the lists (loadAll, queryAllLines, getAllTracks). */
     private static final String[] LINE_LIST_ROW = { "_id", "name", "total_time",
-            "start_address", "end_address", "lat", "mileage", "start_time", "total_time",
-            "snapshot", "type", "lgt", "max_height", "last_time", "net_id", "state", "save_flag",
+            "start_address", "end_address", "lat", "lgt", "type", "snapshot",
+            "mileage", "start_time", "total_time", "max_height", "last_time", "net_id", "state", "save_flag",
             "map_area", "user_id" };
 
     private static final String POINT_COLS = "p0,p1,p2,p3,p4,p5,p6,p7,p8,p9,p10,p11,p12,p13,_id";
@@ -571,8 +571,9 @@ public class FootprintDatabase {
         return loadAll();
     }
 
+    /** Lines the uploader has still to send: upload flag not "1". */
     public final Vector<String[]> getAllTracks() {
-        return loadAll();
+        return rows("select " + join(LINE_LIST_ROW) + " from lines where upload_flag <> '1' order by _id desc");
     }
 
     public final int deleteLine(String lineId) {

@@ -35,6 +35,7 @@ import com.zenvitia.R;
 import com.zenvitia.ThreesAndFours;
 import com.zenvitia.constants.ApiUrls;
 import com.zenvitia.constants.FootprintState;
+import com.zenvitia.constants.FootprintUploader;
 import com.zenvitia.constants.FootprintUtils;
 import com.zenvitia.constants.StringResources;
 import com.zenvitia.db.FootprintDatabase;
@@ -557,9 +558,8 @@ public class FootprintLineListActivity extends Activity implements
             refreshLineList();
 
             // The same action carries both the request sent below (type 0) and the status replies.
-            // Type 0 matches no branch in UploadStatusReceiver, so this activity's own receiver
-            // ignores the request it sends. It is registered once, before the first send, and
-            // unregistered in onDestroy.
+            // UploadStatusReceiver starts the uploader on type 0. It is registered once, before the
+            // first send, and unregistered in onDestroy.
             if (uploadReceiver == null) {
                 uploadReceiver = new UploadStatusReceiver();
 
@@ -1422,7 +1422,9 @@ public class FootprintLineListActivity extends Activity implements
             // mark it idle again. This uploadIdle flag is the only gate that sendUploadBroadcast
             // and toggleSelectMode check before starting a new upload.
             int type = intent.getIntExtra("type", 1);
-            if (type == 1) {
+            if (type == 0) {
+                new FootprintUploader(getApplicationContext()).startUpload();
+            } else if (type == 1) {
                 uploadIdle = false;
                 // getStringExtra returns null when the sender omits the id.
                 uploadingIdStr = intent.getStringExtra("nowUploadIdStr");

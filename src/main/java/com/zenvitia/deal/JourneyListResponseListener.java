@@ -52,14 +52,15 @@ final class JourneyListResponseListener implements BaseRequest.ResultListener {
 	public void onSuccess(byte[] responseBody, int requestAction,
 			android.os.Message msg) {
 
+		// The reply is the body; the request was sent without a message, so msg carries nothing.
+		String reply = new String(responseBody);
 		if (requestAction == 207) {
 			// 获取记录
 
 			try {
 
-				// parseResponse may throw JSONException; the report below then calls
-				// msg.obj.toString(), so msg.obj must be non-null.
-				if (journeyManager.parseResponse(msg.obj)) {
+				// parseResponse may throw JSONException; the report below then sends the reply.
+				if (journeyManager.parseResponse(reply)) {
 					// 判断是否有为空
 					if (journeyManager.journeys!=null&&journeyManager.journeys.size() == 0) {
 						journeyManager.emptyImageRes = R.drawable.user_space_journey_mine_no_data;
@@ -69,7 +70,7 @@ final class JourneyListResponseListener implements BaseRequest.ResultListener {
 				e.printStackTrace();
 
 				new ErrorReporter().reportError("dev-Journey:获取我的旅程时发生异常:"
-						+ e.toString() + "\n返回的Json数据:" + msg.obj.toString());
+						+ e.toString() + "\n返回的Json数据:" + reply.toString());
 			}
 
 			// 更新视图
@@ -81,7 +82,7 @@ final class JourneyListResponseListener implements BaseRequest.ResultListener {
 		} else if (requestAction == 300) {
 
 			try {
-				if (journeyManager.parseResponse(msg.obj)) {
+				if (journeyManager.parseResponse(reply)) {
 
 					String msg_str = "";
 
@@ -110,7 +111,7 @@ final class JourneyListResponseListener implements BaseRequest.ResultListener {
 
 					new ErrorReporter()
 							.reportError("dev-Journey:删除旅程失败，返回的Json数据:"
-									+ msg.obj.toString());
+									+ reply.toString());
 					// Both parse outcomes end with dismissProgress; a JSONException skips it and shows
 					// no toast.
 					journeyManager.dismissProgress();
@@ -120,7 +121,7 @@ final class JourneyListResponseListener implements BaseRequest.ResultListener {
 				e.printStackTrace();
 
 				new ErrorReporter().reportError("dev-Journey:删除旅程时发生异常:"
-						+ e.toString() + "\n返回的Json数据:" + msg.obj.toString());
+						+ e.toString() + "\n返回的Json数据:" + reply.toString());
 			}
 		}
 

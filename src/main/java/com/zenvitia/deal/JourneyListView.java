@@ -803,6 +803,8 @@ public final class JourneyListView implements View.OnClickListener, TopMenuView.
 					Bundle selectAddressBundle = new Bundle();
 					selectAddressBundle.putSerializable("journeyBean", bean1);
 					selectAddressBundle.putString("strPosition", position1);
+					// The edit screen shows its cover row only when it is handed the big cover.
+					selectAddressBundle.putString("bigPicUrlStr", bean1.getPhoto().getPath());
 					editIntent.putExtras(selectAddressBundle);
 					activity.startActivityForResult(editIntent, 312);
 				}

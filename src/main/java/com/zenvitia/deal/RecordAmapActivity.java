@@ -336,9 +336,8 @@ public class RecordAmapActivity extends Activity implements
 				JSONArray array = object.getJSONArray("scenicList");
 				if (array.length() > 0) {
 					int length = array.length();
-					// Expects scenicItems to be non-null. An empty "scenicList" still returns true
-					// but leaves the previous items in place.
-					scenicItems.clear();
+					// Expects scenicItems to be non-null. Spots are appended after the leading
+					// blank rows AmapNearbyCallback puts in, as RecordGmapActivity does.
 					scenicNames = new String[length];
 					for (int i = 0; i < length; i++) {
 						JSONArray item = array.getJSONArray(i);

@@ -348,8 +348,8 @@ public final class ScenicMainView implements DialogInterface.OnKeyListener, View
             if (aroundLayout == null) {
                 // Each layout is created on its first visit with whatever parseScenicList has
                 // stored, possibly null. The index passed is the tab number plus one, and the
-                // image URL array goes in as the last argument.
-                aroundLayout = createTabLayout(R.id.sllScenicAround, 1, aroundIds, aroundUrl);
+                // city names go in as the last argument.
+                aroundLayout = createTabLayout(R.id.sllScenicAround, 1, aroundIds, aroundNames);
             }else {
             	aroundLayout.setVisibility(LinearLayout.VISIBLE);
 			}
@@ -357,7 +357,7 @@ public final class ScenicMainView implements DialogInterface.OnKeyListener, View
             break;
         case 1:
         	if (domesticLayout == null) {
-				domesticLayout = createTabLayout(R.id.sllScenicDomestic, 2, domesticIds, domesticUrl);
+				domesticLayout = createTabLayout(R.id.sllScenicDomestic, 2, domesticIds, domesticNames);
 			}else {
 				domesticLayout.setVisibility(LinearLayout.VISIBLE);
 			}
@@ -365,7 +365,7 @@ public final class ScenicMainView implements DialogInterface.OnKeyListener, View
             break;
         case 2:
         	if (internationalLayout == null) {
-				internationalLayout = createTabLayout(R.id.sllScenicInternation, 3, internationalIds, internationalUrl);
+				internationalLayout = createTabLayout(R.id.sllScenicInternation, 3, internationalIds, internationalNames);
 			}else {
 				internationalLayout.setVisibility(LinearLayout.VISIBLE);
 			}

@@ -1,9 +1,12 @@
 package com.zenvitia.deal;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,6 +25,7 @@ import com.calridor.bean.UserInfoBean;
 import com.calridor.common.AppConfig;
 import com.calridor.common.AsyncImageViewTask;
 import com.calridor.common.DebugUtil;
+import com.calridor.common.PhotoUtils;
 import com.calridor.common.StringUtils;
 import com.calridor.common.SyncImageLoader;
 import com.calridor.config.ToastController;
@@ -49,6 +53,8 @@ import com.zenvitia.ui.OkCancelDialog;
 import com.zenvitia.ui.UserFaceView;
 import com.zenvitia.ui.UserInfoTabView;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Vector;
 
@@ -343,6 +349,34 @@ public final class UserInfoPage implements View.OnClickListener,
 	public final void uploadAvatar(String path) {
 		showProgress(StringResources.uploadingAvatar);
 		new EditFaceThread(host, handler, new HashMap<String, String>(), path).start();
+	}
+
+	/**
+	 * The face dialog's results, handed on by the host: a picture from the gallery (8) or the
+	 * camera (9) goes to cropping, and the cropped one (331) is saved and sent.
+	 */
+	public final void onAvatarResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode != Activity.RESULT_OK) {
+			return;
+		}
+		if (requestCode == 8 || requestCode == 9) {
+			File file = new File(requestCode == 8 ? PhotoUtils.resolveGalleryImagePath(host, data)
+					: PhotoUtils.handleImageResult(host, data));
+			if (file.exists()) {
+				PhotoUtils.cropImage(file, host);
+			} else {
+				ToastController.showToast(host, StringResources.networkError, 3);
+			}
+		} else if (requestCode == 331 && data != null && data.getParcelableExtra("data") != null) {
+			Bitmap bmp = (Bitmap) data.getParcelableExtra("data");
+			try {
+				String path = PhotoUtils.saveFaceImage(bmp);
+				AppConfig.imageSource.setAvatar(new BitmapDrawable(bmp));
+				uploadAvatar(path);
+			} catch (IOException e) {
+				ToastController.showToast(host, StringResources.networkError, 3);
+			}
+		}
 	}
 
 	// ################################ parsing ################################

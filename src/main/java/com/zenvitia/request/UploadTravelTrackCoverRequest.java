@@ -29,7 +29,7 @@ public final class UploadTravelTrackCoverRequest extends BaseRequest
 	 * 发送请求
 	 */
 	@Override
-	public boolean send()
+	public boolean execute()
 	{
 		return super.send(this.context, this.params, this.requestCode, this.url);
 	}

@@ -590,7 +590,7 @@ public class ScenicLinearLayout extends LinearLayout implements View.OnClickList
             }
             favoriteRequest = new GetCollectRequest(this.context, params, ApiUrls.apiBaseUrl);
             favoriteRequest.listener = requestCallback;
-            favoriteRequest.execute();
+            favoriteRequest.send();
         }
     }
 
