@@ -82,6 +82,8 @@ public class RegisterTest extends SignInTestBase {
         waitFor(() -> UiStrings.emailTaken.equals(error(register)));
         // Known as taken now: a submit stops at once.
         type(register.findViewById(R.id.cpvUserNameView), "walker");
+        // Lets any check still in flight answer, so the submit is not refused for it.
+        runFor(1000);
         confirm(register);
         assertEquals(UiStrings.userNameTakenText, error(register));
         assertFalse(register.isFinishing());
