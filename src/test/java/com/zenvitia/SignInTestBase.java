@@ -25,6 +25,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The stand-in server and the sign-in statics each sign-in test starts from and leaves behind. */
@@ -49,7 +50,7 @@ public abstract class SignInTestBase {
         server.stop();
     }
 
-    /** Idles the main looper, where the replies arrive, until the condition holds (10 s at most). */
+    /** Idles the main looper, where the replies arrive, until the condition holds (20 s at most). */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
@@ -72,7 +73,19 @@ public abstract class SignInTestBase {
 
     /** Waits for the app's toast with this text. */
     static void waitForToast(String text) throws InterruptedException {
-        waitFor(() -> text.equals(toastText()));
+        // One main-looper task at a time: the app reuses one toast, so a later message replaces it.
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 20000;
+        while (!text.equals(toastText())) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            if (looper.isIdle()) {
+                Thread.sleep(20);
+            } else {
+                looper.runOneTask();
+            }
+        }
     }
 
     static String toastText() {
