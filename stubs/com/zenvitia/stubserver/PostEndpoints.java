@@ -20,9 +20,9 @@ public final class PostEndpoints {
 
 	private static final Map<StubServer, PostEndpoints> registered = new WeakHashMap<StubServer, PostEndpoints>();
 
-	/** A scenic spot: id, name, "lng,lat", description, type. */
+	/** A scenic spot: id, name, "lng,lat", description, type, en name. */
 	static final class Scenic {
-		String id, name, desc, type;
+		String id, name, desc, type, enName = "";
 		double lng, lat;
 	}
 
@@ -194,7 +194,7 @@ public final class PostEndpoints {
 		return new JSONObject().put("rlt", 1);
 	}
 
-	/** l "lng,lat", num, d (metres) → scenicList rows [id, sname, "lng,lat", desc, type], nearest first; error -1 a bad l. */
+	/** l "lng,lat", num, d (metres) → scenicList rows [id, sname, en name, lng, lat, type, lng, lat], nearest first; error -1 a bad l. */
 	private Object nearScenic(StubServer.Request request) throws JSONException {
 		String[] at = request.param("l").split(",");
 		if (at.length != 2) {
@@ -214,7 +214,8 @@ public final class PostEndpoints {
 		JSONArray list = new JSONArray();
 		for (int i = 0; i < near.size() && i < num; i++) {
 			Scenic scenic = near.get(i);
-			list.put(new JSONArray(new Object[] { scenic.id, scenic.name, scenic.lng + "," + scenic.lat, scenic.desc, scenic.type }));
+			list.put(new JSONArray(new Object[] { scenic.id, scenic.name, scenic.enName, String.valueOf(scenic.lng),
+					String.valueOf(scenic.lat), scenic.type, String.valueOf(scenic.lng), String.valueOf(scenic.lat) }));
 		}
 		return new JSONObject().put("scenicList", list);
 	}

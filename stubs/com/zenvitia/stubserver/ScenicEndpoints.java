@@ -100,6 +100,7 @@ public final class ScenicEndpoints {
 			String id = post.addScenic(name, lng, lat, desc);
 			Spot spot = spot(id);
 			spot.enName = enName;
+			scenic(id).enName = enName;
 			spot.city = city;
 			spot.area = String.valueOf(area);
 			spot.typeId = String.valueOf(typeId);

@@ -137,6 +137,12 @@ public final class StubServer {
 		new ScenicEndpoints(this, users, records);
 		new RouteEndpoints(this);
 		new RouteServiceEndpoints(this);
+		new InviteEndpoints(this);
+		new LineDetailEndpoints(this, users);
+		new StopRecordEndpoints(this, users);
+		new SettingEndpoints(this);
+		new BindEndpoints(this, users);
+		new FeedbackEndpoints(this);
 		for (String group : new String[] { "square", "scenic", "route" }) {
 			ads.put(group, new AdGroup());
 		}

@@ -50,7 +50,6 @@ public final class TrackEndpoints {
 	private final List<String[]> collections = new ArrayList<String[]>();
 	/** The track shares made: "towb:tid". */
 	private final List<String> shares = new ArrayList<String>();
-	private int nextCollectionId = 1;
 
 	TrackEndpoints(StubServer server, DiscussEndpoints discuss, FeedEndpoints feed) {
 		this.server = server;
@@ -134,7 +133,8 @@ public final class TrackEndpoints {
 	 * track holds 28 entries as DiscussActivity.parseTrackResponse and
 	 * FootprintLineDetailActivity.parseTrackData read them: 0 and 3 the id, 1 the name, 2 the
 	 * author's id, 4 and 10 the line type, 5 the points' seconds after the start, 6 altitudes, 7 and
-	 * 9 "latitude|longitude" points, 11 the start time, 17 the end (epoch seconds), 21 the cover, 22
+	 * 9 "latitude|longitude" points, 11 the start time, 15 and 16 the highest and lowest altitude, 17 the
+	 * duration in seconds, 18 the length in metres, 21 the cover, 22
 	 * the bounds, 24 the praise count, 25 the comment count, 26 resource type 1. foot rows: stop id,
 	 * point index, record count; record rows: record id, stop id, text, picture.
 	 */
@@ -158,13 +158,6 @@ public final class TrackEndpoints {
 			minLon = Math.min(minLon, track.points[i][1]);
 			maxLon = Math.max(maxLon, track.points[i][1]);
 		}
-		long end;
-		try {
-			end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(track.start).getTime() / 1000
-					+ Math.max(0, track.points.length - 1) * 60;
-		} catch (java.text.ParseException e) {
-			throw new JSONException(e.toString());
-		}
 		String points = join(track.points, 0, 1, "|");
 		Object[] row = new Object[28];
 		java.util.Arrays.fill(row, "");
@@ -179,9 +172,16 @@ public final class TrackEndpoints {
 		row[9] = points;
 		row[10] = track.type;
 		row[11] = track.start;
-		row[15] = "0";
-		row[16] = String.valueOf(Math.max(0, track.points.length - 1) * 60);
-		row[17] = String.valueOf(end);
+		double maxAltitude = -1e9, minAltitude = 1e9, metres = 0;
+		for (int i = 0; i < track.points.length; i++) {
+			maxAltitude = Math.max(maxAltitude, track.points[i][2]);
+			minAltitude = Math.min(minAltitude, track.points[i][2]);
+			metres += i > 0 ? distance(track.points[i - 1], track.points[i]) : 0;
+		}
+		row[15] = String.valueOf(track.points.length == 0 ? 0 : maxAltitude);
+		row[16] = String.valueOf(track.points.length == 0 ? 0 : minAltitude);
+		row[17] = String.valueOf(Math.max(0, track.points.length - 1) * 60);
+		row[18] = String.valueOf(Math.round(metres));
 		row[21] = track.cover;
 		row[22] = minLat + "," + minLon + "," + maxLat + "," + maxLon;
 		row[24] = feed.count("t2:" + track.id);
@@ -191,7 +191,8 @@ public final class TrackEndpoints {
 		JSONArray records = new JSONArray();
 		for (Foot foot : track.foots) {
 			foots.put(new JSONArray(new Object[] { Integer.parseInt(foot.id), foot.point, foot.records.size() }));
-			for (String[] record : foot.records) {
+			// One record a stop, its cover: the detail screen pairs foot and record rows by position.
+			for (String[] record : foot.records.subList(0, Math.min(1, foot.records.size()))) {
 				records.put(new JSONArray(new Object[] { record[0], Integer.parseInt(foot.id), record[1], "" }));
 			}
 		}
@@ -201,11 +202,14 @@ public final class TrackEndpoints {
 
 	// ---- upload, list and management of lines ----
 
-	/** Adds a track collection of user uid and returns its id. */
-	public String addCollection(String uid, String name) {
+	/** Adds a track collection of user uid (a footprint journey of ProfileEndpoints, as the user space lists them) holding these tracks, and returns its id. */
+	public String addCollection(String uid, String name, String... trackIds) {
 		synchronized (server) {
-			String id = String.valueOf(nextCollectionId++);
+			String id = ProfileEndpoints.of(server).addJourney(uid, name, true);
 			collections.add(new String[] { id, uid, name });
+			for (String trackId : trackIds) {
+				tracks.get(trackId).colId = id;
+			}
 			return id;
 		}
 	}
@@ -238,6 +242,34 @@ public final class TrackEndpoints {
 				}
 			}
 			return out;
+		}
+	}
+
+	/** A track's stops (null for an unknown track): each a row {stop id, point index} then its records {id, text, picture}. */
+	public List<List<String[]>> stops(String trackId) {
+		synchronized (server) {
+			Track track = tracks.get(trackId);
+			if (track == null) {
+				return null;
+			}
+			List<List<String[]>> out = new ArrayList<List<String[]>>();
+			for (Foot foot : track.foots) {
+				List<String[]> stop = new ArrayList<String[]>();
+				stop.add(new String[] { foot.id, String.valueOf(foot.point) });
+				for (String[] record : foot.records) {
+					stop.add(new String[] { record[0], record[1], record.length > 2 ? record[2] : "" });
+				}
+				out.add(stop);
+			}
+			return out;
+		}
+	}
+
+	/** A track's point {latitude, longitude, altitude} at an index, or null. */
+	public double[] point(String trackId, int index) {
+		synchronized (server) {
+			Track track = tracks.get(trackId);
+			return track == null || index < 0 || index >= track.points.length ? null : track.points[index];
 		}
 	}
 

@@ -226,6 +226,8 @@ final class ResponseHandler implements BaseRequest.ResultListener {
                     }
                     msg.what = 14572;
                     msg.arg1 = count;
+                    // MessageHandler's -10 branch reports the reply it carries.
+                    msg.obj = responseString;
                     threesAndFours.mainHandler.sendMessage(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -188,6 +188,10 @@ public class AvatarTest {
     @Test
     public void myAlbumListsTheCameraAndAlbumFoldersAndOpensAPicture() throws Exception {
         new File(PhotoUtils.albumDir).mkdirs();
+        // The album folder outlives other tests (its path is fixed when PhotoUtils loads): empty it.
+        for (File saved : new File(PhotoUtils.albumDir).listFiles()) {
+            saved.delete();
+        }
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB),
                 "jpg", new File(PhotoUtils.albumDir + "walk.jpg"));
         startSignedIn().getSharedPreferences("guide_mark", 0).edit().putInt("guide_skip", 0).commit();

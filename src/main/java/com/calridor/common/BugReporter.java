@@ -1,5 +1,7 @@
 package com.calridor.common;
 
+import android.os.Environment;
+
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -10,10 +12,10 @@ import java.io.OutputStream;
 public final class BugReporter {
 
 	private final String tag = "srz-BugRepor";
-	public final String logDir = "/mnt/sdcard/555_threes/sysLog/";
-	private final String baseDir = "/mnt/sdcard/555_threes/";
-	private final String copyAnrCommand = "cp -r /data/anr /mnt/sdcard/555_threes/sysLog/";
-	private final String bugreportCommand = "bugreport >/mnt/sdcard/555_threes/sysLog/systemlog.log";
+	public final String logDir = Environment.getExternalStorageDirectory() + "/555_threes/sysLog/";
+	private final String baseDir = Environment.getExternalStorageDirectory() + "/555_threes/";
+	private final String copyAnrCommand = "cp -r /data/anr " + logDir;
+	private final String bugreportCommand = "bugreport >" + logDir + "systemlog.log";
 
 	private String zipPath = "";
 

@@ -8,6 +8,7 @@ import android.webkit.WebViewClient;
 import com.calridor.AppResources;
 import com.calridor.common.DebugUtil;
 import com.calridor.common.UiStrings;
+import com.zenvitia.web.WebBrowser;
 
 final class BrowserWebViewClient extends WebViewClient {
 
@@ -30,6 +31,7 @@ final class BrowserWebViewClient extends WebViewClient {
             DebugUtil.logError("返回了");
             DebugUtil.printWithTag("srz-WebBrowserBase:", result);
             WebBrowserBase.onJsReturn();
+            WebBrowser.handleUrl(browser, result);
             returnValue = true;
         } else {
             browser.progressBar.setVisibility(View.VISIBLE);

@@ -251,10 +251,10 @@ public class FootprintDatabase {
         update("points", "uploaded", "1", "line_id = ?", trackId);
     }
 
-    /** Latitude and longitude of the newest point, {0, 0} when there is none. */
+    /** The newest point's row (latitude and longitude first, its id last), {0, 0} when there is none. */
     public final double[] getLastLocation() {
         Vector<double[]> last = points("_id = (select max(_id) from points)");
-        return last.isEmpty() ? new double[] { 0, 0 } : new double[] { last.get(0)[0], last.get(0)[1] };
+        return last.isEmpty() ? new double[] { 0, 0 } : last.get(0);
     }
 
     public final double[] getLastStop() {

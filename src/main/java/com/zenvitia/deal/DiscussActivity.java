@@ -2831,7 +2831,6 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
     private void linkifyText(TextView view, String content, int key) {
         LinkTextHelper linkTextHelper = new LinkTextHelper(this, view, content, key);
         linkTextHelper.setTextWithAtLinks();
-        linkTextHelper.linkifyUrls();
         linkTextHelper.setTextWithUrlLinks();
         linkTextHelper.setListener(this);
     }

@@ -338,6 +338,9 @@ public final class SettingPage implements View.OnClickListener,
 		settingItems.add(new SquareBean2(SettingPage.this.typeNotice,
 				StringResources.reminderSettings, 1, "",
 				R.drawable.setting_notice));
+		settingItems.add(new SquareBean2(SettingPage.this.typeMap,
+				StringResources.mapSettings, 3, "",
+				R.drawable.footprint_map_select));
 		settingItems.add(new SquareBean2(SettingPage.this.typeCard,
 				StringResources.recommendToFriend, 1, "",
 				R.drawable.qr_image));
@@ -351,6 +354,9 @@ public final class SettingPage implements View.OnClickListener,
 					StringResources.contactUs, 1, "",
 					R.drawable.setting_feedback));
 		}
+		settingItems.add(new SquareBean2(SettingPage.this.typeClearCache,
+				StringResources.uploadLogTitle, 1, "",
+				R.drawable.setting_feedback));
 		settingItems.add(new SquareBean2(SettingPage.this.typeAbout,
 				StringResources.aboutApp, 1, "",
 				R.drawable.setting_threesandfours));

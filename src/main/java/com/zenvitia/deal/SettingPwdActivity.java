@@ -197,6 +197,8 @@ public class SettingPwdActivity extends Activity implements
 	 * 修改成功的提示
 	 */
 	public final void finishWithSuccess() {
+		// Stores the new password, which the next start signs in with.
+		AppConfig.imageSource.saveAll(this);
 		dismissProgress();
 		ToastController.showToast(this, StringResources.changePasswordSuccess,
 				2);

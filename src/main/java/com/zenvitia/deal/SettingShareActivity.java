@@ -407,6 +407,7 @@ public class SettingShareActivity extends Activity implements DialogInterface.On
 	void onCancelBindSina() {
 		sinaState = "0";
 		AppConfig.imageSource.setSinaCode("");
+		AppConfig.imageSource.saveAll(this);
 		dismissProgress();
 		saveSettings();
 		AppConfig.imageSource.saveBright(this, 1, 0);
@@ -423,6 +424,7 @@ public class SettingShareActivity extends Activity implements DialogInterface.On
 		DebugUtil.printWithTag(logTag, "调用onCacnleBindTencent");
 		tencentState = "0";
 		AppConfig.imageSource.setQqCode("");
+		AppConfig.imageSource.saveAll(this);
 		dismissProgress();
 		saveSettings();
 		AppConfig.imageSource.saveBright(this, 2, 0);

@@ -417,7 +417,6 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 								this.context, viewHolder.title,
 								data.getSubtitle(), 1);
 						textHelper.setTextWithAtLinks();
-						textHelper.linkifyUrls();
 						textHelper.setTextWithUrlLinks();
 						textHelper.setListener(this);
 					} else if ((((RecordActivity) this.context).journeyType == 2)
@@ -429,7 +428,6 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 								this.context, viewHolder.title,
 								data.getSubtitle(), 1);
 						textHelper.setTextWithAtLinks();
-						textHelper.linkifyUrls();
 						textHelper.setTextWithUrlLinks();
 						textHelper.setListener(this);
 					} else {
@@ -625,7 +623,6 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 			LinkTextHelper textHelper = new LinkTextHelper(
 					this.context, viewHolder.title, data.getSubtitle(), 1);
 			textHelper.setTextWithAtLinks();
-			textHelper.linkifyUrls();
 			textHelper.setTextWithUrlLinks();
 			textHelper.setListener(this);
 
@@ -636,7 +633,6 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 				LinkTextHelper textHelper = new LinkTextHelper(this.context,
 						viewHolder.title, data.getSubtitle(), 1);
 				textHelper.setTextWithAtLinks();
-				textHelper.linkifyUrls();
 				textHelper.setTextWithUrlLinks();
 				textHelper.setListener(this);
 			} else {

@@ -13,10 +13,17 @@ public class WXAPIFactory {
 
 	private static int supportApi = 0;
 	private static BaseReq lastRequest;
+	private static String registeredApp;
 
 	/** Test hook: the support API level of an installed WeChat; 0 means none is installed. */
 	public static void setWeChatApp(int supportApiLevel) {
 		supportApi = supportApiLevel;
+		registeredApp = null;
+	}
+
+	/** Test hook: the app id last registered with an installed WeChat, or null. */
+	public static String getRegisteredApp() {
+		return registeredApp;
 	}
 
 	/** Test hook: the last request WeChat accepted, or null. */
@@ -41,6 +48,9 @@ public class WXAPIFactory {
 
 		@Override
 		public boolean registerApp(String appId) {
+			if (supportApi != 0) {
+				registeredApp = appId;
+			}
 			return supportApi != 0;
 		}
 
