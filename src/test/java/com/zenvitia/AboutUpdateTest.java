@@ -15,7 +15,6 @@ import android.net.NetworkInfo;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.umeng.update.UmengUpdateAgent;
@@ -61,19 +60,8 @@ public class AboutUpdateTest extends SignInTestBase {
 
     /** The about screen as the settings page's about row opens it (left menu, showView(7)). */
     private AboutUsActivity openAbout() throws Exception {
-        AppStartTest.mountStorage();
-        AppStartTest.newProcess();
-        ThreesAndFours activity = AppStartTest.launch().get();
-        activity.onItemClick(activity.findViewById(R.id.llMenuBg));
-        activity.findViewById(R.id.llLeftMenuSetting).performClick();
-        ListView settings = (ListView) activity.findViewById(R.id.llMainContent).findViewById(R.id.list2);
-        for (int i = 0; i < settings.getAdapter().getCount(); i++) {
-            View row = settings.getAdapter().getView(i, null, settings);
-            if (StringResources.aboutApp.equals(((TextView) row.findViewById(R.id.tvSettingTitle)).getText().toString())) {
-                row.findViewById(R.id.llItemMain).performClick();
-            }
-        }
-        Intent about = nextStarted(activity);
+        ThreesAndFours activity = launchApp().get();
+        Intent about = SettingScreensTest.openRow(activity, R.id.list2, StringResources.aboutApp).intent;
         assertEquals(AboutUsActivity.class.getName(),
                 activity.getPackageManager().resolveActivity(about, 0).activityInfo.name);
         return Robolectric.buildActivity(AboutUsActivity.class, about).setup().get();
@@ -143,9 +131,7 @@ public class AboutUpdateTest extends SignInTestBase {
         UpdateResponse update = newVersion();
         UmengUpdateAgent.setAvailableUpdate(update);
         server.addRecord(server.addUser("lin", "secret", "lin@example.com", "1"), "西湖一日", "断桥", "杭州");
-        AppStartTest.mountStorage();
-        AppStartTest.newProcess();
-        ActivityController<ThreesAndFours> offWifi = AppStartTest.launch();
+        ActivityController<ThreesAndFours> offWifi = launchApp();
         ThreesAndFours activity = offWifi.get();
         waitFor(() -> activity.findViewById(R.id.llMainContent).findViewById(R.id.tvSquareTitle) != null);
         runFor(500);

@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.calridor.bean.NetImage;
 import com.calridor.common.AppConfig;
-import com.calridor.connection.NetStateManager;
 import com.calridor.common.PhotoUtils;
 import com.calridor.ui.XListView;
 import com.zenvitia.deal.UserDataActivity;
@@ -47,16 +46,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The avatar (from the user space and from the profile screen), a user's detail data, and my album. */
 @RunWith(RobolectricTestRunner.class)
-public class AvatarTest {
-    private StubServer server;
+public class AvatarTest extends SignInTestBase {
     private ActivityController<ThreesAndFours> main;
     private String walker, lin;
 
     @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(0);
-        AppConfig.serverOverride = server.address();
-        NetStateManager.init(RuntimeEnvironment.getApplication());
+    public void start() throws Exception {
         AppStartTest.mountStorage();
         AppStartTest.newProcess();
         PostRecordTest.Gallery.photos.clear();
@@ -69,14 +64,12 @@ public class AvatarTest {
     }
 
     @After
-    public void stopServer() {
+    public void stop() {
         if (main != null) {
             main.pause().stop().destroy();
         }
-        AppConfig.serverOverride = null;
         ThreesAndFours.loginStarted = false;
         AppStartTest.newProcess();
-        server.stop();
     }
 
     /** Walker signed in, the coach marks seen. */

@@ -24,16 +24,11 @@ import android.widget.TextView;
 
 import com.calridor.common.AppConfig;
 import com.calridor.common.UiStrings;
-import com.calridor.connection.NetStateManager;
 import com.calridor.web.WebBrowserBase;
 import com.zenvitia.deal.DiscussActivity;
 import com.zenvitia.deal.DiscussPostActivity;
 import com.zenvitia.deal.PictureViewerActivity;
-import com.zenvitia.discuss.DiscussPostController;
-import com.zenvitia.stubserver.StubServer;
 import com.zenvitia.web.WebBrowser;
-
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,19 +42,15 @@ import org.robolectric.shadows.ShadowWebView;
 
 /** The in-app browser (WebBrowser) and the site's links in the app's texts, routed to their screens or to the browser. */
 @RunWith(RobolectricTestRunner.class)
-public class BrowserTest {
-    private StubServer server;
+public class BrowserTest extends SignInTestBase {
     private String lin;
     private ActivityController<ThreesAndFours> app;
 
     @Before
     public void start() throws Exception {
-        server = StubServer.start(0);
-        AppConfig.serverOverride = server.address();
-        NetStateManager.init(RuntimeEnvironment.getApplication());
         AppStartTest.mountStorage();
         AppStartTest.newProcess();
-        resetPostController();
+        DiscussTest.resetPostController();
         lin = server.addUser("lin", "secret", "lin@example.com", "1");
         server.addUser("walker", "secret1", "walker@example.com", "1");
     }
@@ -69,17 +60,7 @@ public class BrowserTest {
         if (app != null) {
             app.pause().stop().destroy();
         }
-        resetPostController();
-        AppConfig.serverOverride = null;
-        AppConfig.imageSource = null;
-        server.stop();
-    }
-
-    /** The comment controller is a process-wide singleton holding the first screen that asked for it. */
-    private static void resetPostController() throws Exception {
-        Field instance = DiscussPostController.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        DiscussTest.resetPostController();
     }
 
     /** Signs walker in and starts the app. */
@@ -124,10 +105,6 @@ public class BrowserTest {
             }
         }
         throw new AssertionError("no link over " + words + " in " + shown);
-    }
-
-    private static Intent nextStarted(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** Posts a comment on a record's discussion, as walker does from its comment button, and waits for it in the list. */

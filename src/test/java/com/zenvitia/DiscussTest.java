@@ -23,7 +23,6 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 
 import com.calridor.common.AppConfig;
-import com.calridor.connection.NetStateManager;
 import com.zenvitia.constants.FootprintState;
 import com.zenvitia.constants.StringResources;
 import com.zenvitia.db.FootprintDatabase;
@@ -32,7 +31,6 @@ import com.zenvitia.deal.BlankActivity;
 import com.zenvitia.deal.DiscussActivity;
 import com.zenvitia.deal.DiscussPostActivity;
 import com.zenvitia.discuss.DiscussPostController;
-import com.zenvitia.stubserver.StubServer;
 import com.zenvitia.stubserver.TrackEndpoints;
 
 import java.lang.reflect.Field;
@@ -53,17 +51,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** A record with its discussion (DiscussActivity) and commenting on it (DiscussPostActivity). */
 @RunWith(RobolectricTestRunner.class)
-public class DiscussTest {
-    private StubServer server;
+public class DiscussTest extends SignInTestBase {
     private String lin;
     private String record;
     private ActivityController<ThreesAndFours> app;
 
     @Before
     public void start() throws Exception {
-        server = StubServer.start(0);
-        AppConfig.serverOverride = server.address();
-        NetStateManager.init(RuntimeEnvironment.getApplication());
         AppStartTest.mountStorage();
         AppStartTest.newProcess();
         resetPostController();
@@ -77,14 +71,10 @@ public class DiscussTest {
             app.pause().stop().destroy();
         }
         resetPostController();
-        AppConfig.serverOverride = null;
-        AppConfig.imageSource = null;
-        ShareSDK.setAccount(SinaWeibo.NAME, null);
-        server.stop();
     }
 
     /** The comment controller is a process-wide singleton holding the first screen that asked for it. */
-    private static void resetPostController() throws Exception {
+    static void resetPostController() throws Exception {
         Field instance = DiscussPostController.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

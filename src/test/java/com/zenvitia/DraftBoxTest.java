@@ -42,12 +42,14 @@ public class DraftBoxTest {
 
     @Before
     public void start() throws Exception {
+        post.startServer();
         post.start();
     }
 
     @After
     public void stop() {
         post.stop();
+        post.resetHooks();
     }
 
     /** An address where no server answers. */

@@ -13,13 +13,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calridor.common.AppConfig;
-import com.calridor.connection.NetStateManager;
 import com.zenvitia.constants.StringResources;
 import com.zenvitia.deal.AlterRecordActivity;
 import com.zenvitia.deal.AlterRecordJourneyActivity;
 import com.zenvitia.deal.DiscussActivity;
 import com.zenvitia.stubserver.EditEndpoints;
-import com.zenvitia.stubserver.StubServer;
 
 import java.util.Arrays;
 
@@ -35,17 +33,13 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** Editing an own record's text and moving it to another journey, from its discussion screen. */
 @RunWith(RobolectricTestRunner.class)
-public class EditRecordTest {
-    StubServer server;
+public class EditRecordTest extends SignInTestBase {
     String lin;
     String walker;
     ActivityController<ThreesAndFours> app;
 
     @Before
     public void start() throws Exception {
-        server = StubServer.start(0);
-        AppConfig.serverOverride = server.address();
-        NetStateManager.init(RuntimeEnvironment.getApplication());
         AppStartTest.mountStorage();
         AppStartTest.newProcess();
         lin = server.addUser("lin", "secret", "lin@example.com", "1");
@@ -57,10 +51,6 @@ public class EditRecordTest {
         if (app != null) {
             app.pause().stop().destroy();
         }
-        AppConfig.serverOverride = null;
-        AppConfig.imageSource = null;
-        AppConfig.imageCacheEnabled = false;
-        server.stop();
     }
 
     /** Signs in as a user did on an earlier run, then starts the app, which signs in again from what it stored. */

@@ -3,12 +3,9 @@ package com.zenvitia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calridor.common.AppConfig;
@@ -46,39 +43,15 @@ public class FeedbackTest extends SignInTestBase {
     }
 
     private ThreesAndFours launch() {
-        AppStartTest.mountStorage();
-        AppStartTest.newProcess();
-        main = AppStartTest.launch();
+        main = launchApp();
         return main.get();
-    }
-
-    /** The app as the launcher starts it, signed in through its own login screen. */
-    private ThreesAndFours launchSignedIn(String name, String pwd) throws Exception {
-        ThreesAndFours activity = launch();
-        assertFalse(ThreesAndFours.requireLogin(activity));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextStarted(activity)).setup().get();
-        LoginTest.logIn(login, name, pwd);
-        waitFor(login::isFinishing);
-        runFor(300);
-        return activity;
     }
 
     /** Taps the settings page's "contact us" row and opens the screen its Intent names. */
     private static SettingFeedbackActivity openFeedback(ThreesAndFours activity) {
-        activity.onItemClick(activity.findViewById(R.id.llMenuBg));
-        activity.findViewById(R.id.llLeftMenuSetting).performClick();
-        ListView list = (ListView) activity.findViewById(R.id.llMainContent).findViewById(R.id.list2);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (StringResources.contactUs.equals(((TextView) row.findViewById(R.id.tvSettingTitle)).getText().toString())) {
-                row.findViewById(R.id.llItemMain).performClick();
-                ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
-                assertEquals("com.zenvitia.deal.SettingFeedbackActivity", opened.intent.getAction());
-                return Robolectric.buildActivity(SettingFeedbackActivity.class, opened.intent).setup().get();
-            }
-        }
-        fail("no feedback row");
-        return null;
+        ShadowActivity.IntentForResult opened = SettingScreensTest.openRow(activity, R.id.list2, StringResources.contactUs);
+        assertEquals("com.zenvitia.deal.SettingFeedbackActivity", opened.intent.getAction());
+        return Robolectric.buildActivity(SettingFeedbackActivity.class, opened.intent).setup().get();
     }
 
     /** Waits for the form tab (its tab text turns to the selected colour), then for the top bar's tap guard. */
@@ -113,7 +86,8 @@ public class FeedbackTest extends SignInTestBase {
     @Test
     public void signedInUserSendsFeedbackThenSeesItInTheList() throws Exception {
         String walker = server.addUser("walker", "secret1", "walker@example.com", "1");
-        ThreesAndFours activity = launchSignedIn("walker", "secret1");
+        ThreesAndFours activity = launch();
+        signInAtStart(activity, "walker", "secret1");
         SettingFeedbackActivity screen = openFeedback(activity);
         waitForForm(screen);
         // A signed-in user gets the two tabs and the form without name, e-mail and phone.
@@ -147,7 +121,8 @@ public class FeedbackTest extends SignInTestBase {
     @Test
     public void emptyContentIsRefusedAndARefusedFeedbackIsReported() throws Exception {
         server.addUser("walker", "secret1", "walker@example.com", "1");
-        ThreesAndFours activity = launchSignedIn("walker", "secret1");
+        ThreesAndFours activity = launch();
+        signInAtStart(activity, "walker", "secret1");
         SettingFeedbackActivity screen = openFeedback(activity);
         waitForForm(screen);
         write(screen, R.id.etContent, "   ");

@@ -11,14 +11,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calridor.common.AppConfig;
-import com.calridor.connection.NetStateManager;
 import com.zenvitia.constants.StringResources;
 import com.zenvitia.deal.FootprintJourneyLineListActivity;
 import com.zenvitia.deal.FootprintLineActivity;
 import com.zenvitia.deal.FootprintLineDetailActivity;
 import com.zenvitia.deal.FootprintLineListActivity;
 import com.zenvitia.deal.UserInfoActivity;
-import com.zenvitia.stubserver.StubServer;
 import com.zenvitia.stubserver.TrackEndpoints;
 import com.zenvitia.ui.FootprintLineListLinearLayout;
 
@@ -27,13 +25,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** A line's detail (stops, records, praise), renaming it, and the lines of a collection. */
 @RunWith(RobolectricTestRunner.class)
-public class FootprintLineDetailTest {
-    StubServer server;
+public class FootprintLineDetailTest extends SignInTestBase {
     String lin, walker;
     TrackEndpoints tracks;
     ActivityController<ThreesAndFours> app;
@@ -41,9 +37,6 @@ public class FootprintLineDetailTest {
     @Before
     public void start() throws Exception {
         FootprintRecordingTest.hostEmbeddedActivities();
-        server = StubServer.start(0);
-        AppConfig.serverOverride = server.address();
-        NetStateManager.init(RuntimeEnvironment.getApplication());
         AppStartTest.mountStorage();
         AppStartTest.newProcess();
         lin = server.addUser("lin", "secret", "lin@example.com", "1");
@@ -56,11 +49,7 @@ public class FootprintLineDetailTest {
         if (app != null) {
             app.pause().stop().destroy();
         }
-        AppConfig.serverOverride = null;
-        AppConfig.imageSource = null;
-        AppConfig.imageCacheEnabled = false;
         ThreesAndFours.loginStarted = false;
-        server.stop();
         new FootprintRecordingTest().restoreSandboxFlags();
     }
 

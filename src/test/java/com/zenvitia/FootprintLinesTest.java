@@ -10,10 +10,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.calridor.common.AppConfig;
-import com.calridor.connection.NetStateManager;
 import com.zenvitia.constants.StringResources;
 import com.zenvitia.deal.FootprintLineListActivity;
-import com.zenvitia.stubserver.StubServer;
 import com.zenvitia.stubserver.TrackEndpoints;
 
 import java.util.ArrayList;
@@ -24,23 +22,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The uploaded lines of the signed-in user: listed, deleted, and moved into a collection. */
 @RunWith(RobolectricTestRunner.class)
-public class FootprintLinesTest {
-    StubServer server;
+public class FootprintLinesTest extends SignInTestBase {
     String lin;
     ActivityController<ThreesAndFours> app;
     TrackEndpoints tracks;
 
     @Before
     public void start() throws Exception {
-        server = StubServer.start(0);
-        AppConfig.serverOverride = server.address();
-        NetStateManager.init(RuntimeEnvironment.getApplication());
         AppStartTest.mountStorage();
         AppStartTest.newProcess();
         lin = server.addUser("lin", "secret", "lin@example.com", "1");
@@ -52,10 +45,6 @@ public class FootprintLinesTest {
         if (app != null) {
             app.pause().stop().destroy();
         }
-        AppConfig.serverOverride = null;
-        AppConfig.imageSource = null;
-        AppConfig.imageCacheEnabled = false;
-        server.stop();
     }
 
     /** Signs in, opens the line list from the bottom menu and turns to the uploaded lines' tab. */

@@ -64,6 +64,7 @@ public class FootprintStopRecordTest {
 
     @Before
     public void start() throws Exception {
+        line.startServer();
         line.start();
     }
 
@@ -74,6 +75,7 @@ public class FootprintStopRecordTest {
         }
         GooglePlayServicesUtil.setAvailability(ConnectionResult.SERVICE_MISSING);
         line.stop();
+        line.resetHooks();
     }
 
     /** The texts of the rows a record list shows. */

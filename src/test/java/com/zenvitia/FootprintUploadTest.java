@@ -7,14 +7,12 @@ import android.content.Context;
 import android.view.View;
 
 import com.calridor.common.AppConfig;
-import com.calridor.connection.NetStateManager;
 import com.zenvitia.bean.LineRecord;
 import com.zenvitia.constants.FootprintUtils;
 import com.zenvitia.constants.StringResources;
 import com.zenvitia.db.FootprintDatabase;
 import com.zenvitia.deal.FootprintLineListActivity;
 import com.zenvitia.stubserver.PostEndpoints;
-import com.zenvitia.stubserver.StubServer;
 import com.zenvitia.stubserver.TrackEndpoints;
 
 import java.io.File;
@@ -34,16 +32,12 @@ import org.robolectric.android.controller.ActivityController;
 
 /** A recorded line, its stop, the stop's record with its photo and the cover go up from the local line list, then the line is shared. */
 @RunWith(RobolectricTestRunner.class)
-public class FootprintUploadTest {
-    StubServer server;
+public class FootprintUploadTest extends SignInTestBase {
     String lin;
     ActivityController<ThreesAndFours> app;
 
     @Before
     public void start() throws Exception {
-        server = StubServer.start(0);
-        AppConfig.serverOverride = server.address();
-        NetStateManager.init(RuntimeEnvironment.getApplication());
         AppStartTest.mountStorage();
         AppStartTest.newProcess();
         lin = server.addUser("lin", "secret", "lin@example.com", "1");
@@ -54,10 +48,6 @@ public class FootprintUploadTest {
         if (app != null) {
             app.pause().stop().destroy();
         }
-        AppConfig.serverOverride = null;
-        AppConfig.imageSource = null;
-        AppConfig.imageCacheEnabled = false;
-        server.stop();
     }
 
     void startSignedIn() throws Exception {

@@ -16,7 +16,6 @@ import com.calridor.common.AppConfig;
 import com.calridor.ui.XListView;
 import com.zenvitia.deal.FriendTrendNewsActivity;
 import com.zenvitia.stubserver.FeedEndpoints;
-import com.zenvitia.stubserver.StubServer;
 
 import java.util.List;
 
@@ -31,17 +30,14 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Friends' news: the comments of others on the user's records, opened from the user's page. */
 @RunWith(RobolectricTestRunner.class)
-public class FriendTrendTest {
-    private StubServer server;
+public class FriendTrendTest extends SignInTestBase {
     private FeedEndpoints feed;
     private ActivityController<ThreesAndFours> main;
     private String walker, lin, record;
 
     @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(0);
+    public void start() throws Exception {
         feed = FeedEndpoints.of(server);
-        AppConfig.serverOverride = server.address();
         AppStartTest.mountStorage();
         AppStartTest.newProcess();
         walker = server.addUser("walker", "secret1", "walker@example.com", "1");
@@ -50,15 +46,13 @@ public class FriendTrendTest {
     }
 
     @After
-    public void stopServer() {
+    public void stop() {
         if (main != null) {
             main.pause().stop().destroy();
         }
-        AppConfig.serverOverride = null;
         ThreesAndFours.loginStarted = false;
         ThreesAndFours.friendTrendCount = 0;
         AppStartTest.newProcess();
-        server.stop();
     }
 
     /** The app started by a user who signed in before, on the user's own page (showView(1)). */

@@ -117,16 +117,10 @@ public class GuideTest extends SignInTestBase {
         assertEquals(1, login.getIntExtra("isPost", 0));
     }
 
-    private static ActivityController<ThreesAndFours> start() {
-        AppStartTest.mountStorage();
-        AppStartTest.newProcess();
-        return AppStartTest.launch();
-    }
-
     /** The coach mark on the left menu: shown the first time it opens, then kept as seen. */
     @Test
     public void leftMenuCoachMarkShowsOnceAndLeadsToTheUserPage() throws Exception {
-        ActivityController<ThreesAndFours> main = start();
+        ActivityController<ThreesAndFours> main = launchApp();
         ThreesAndFours activity = main.get();
         View menu = activity.findViewById(R.id.llMenuBg);
         activity.onItemClick(menu);
@@ -150,7 +144,7 @@ public class GuideTest extends SignInTestBase {
     /** Skip on one coach mark silences all of them: the user page opens without its own. */
     @Test
     public void skippingACoachMarkSkipsTheOthers() throws Exception {
-        ActivityController<ThreesAndFours> main = start();
+        ActivityController<ThreesAndFours> main = launchApp();
         ThreesAndFours activity = main.get();
         activity.onItemClick(activity.findViewById(R.id.llMenuBg));
         GuideLeftDialog mark = activity.guideDialog;
@@ -183,7 +177,7 @@ public class GuideTest extends SignInTestBase {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         FootprintUtils.putLineState(app, "0");
-        ActivityController<ThreesAndFours> main = start();
+        ActivityController<ThreesAndFours> main = launchApp();
         runFor(3500);
         FootprintRecordingTest.hostEmbeddedActivities();
         ActivityController<FootPrint> recorder = openRecorder(main.get());

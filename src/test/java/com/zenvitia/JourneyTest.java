@@ -27,7 +27,6 @@ import com.zenvitia.deal.RecordActivity;
 import com.zenvitia.deal.UserInfoPage;
 import com.zenvitia.stubserver.ProfileEndpoints;
 import com.zenvitia.ui.RecordLinearLayout;
-import com.zenvitia.stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,15 +41,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Journeys: the list, adding one, editing it with a cover and its order, deleting, and a journey's records. */
 @RunWith(RobolectricTestRunner.class)
-public class JourneyTest {
-    private StubServer server;
+public class JourneyTest extends SignInTestBase {
     private ActivityController<ThreesAndFours> main;
     private String walker, lake, hill;
 
     @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(0);
-        AppConfig.serverOverride = server.address();
+    public void start() throws Exception {
         AppStartTest.mountStorage();
         AppStartTest.newProcess();
         walker = server.addUser("walker", "secret1", "walker@example.com", "1");
@@ -59,15 +55,13 @@ public class JourneyTest {
     }
 
     @After
-    public void stopServer() {
+    public void stop() {
         if (main != null) {
             main.pause().stop().destroy();
         }
-        AppConfig.serverOverride = null;
         ThreesAndFours.loginStarted = false;
         StringResources.pendingText = null;
         AppStartTest.newProcess();
-        server.stop();
     }
 
     private ThreesAndFours startSignedIn() throws Exception {

@@ -17,7 +17,6 @@ import com.zenvitia.constants.StringResources;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,15 +27,8 @@ public class LogoutTest extends SignInTestBase {
     /** The app as the launcher starts it, signed in through its own login screen. */
     private ActivityController<ThreesAndFours> launchSignedIn() throws Exception {
         server.addUser("walker", "secret1", "walker@example.com", "1");
-        AppStartTest.mountStorage();
-        AppStartTest.newProcess();
-        ActivityController<ThreesAndFours> main = AppStartTest.launch();
-        ThreesAndFours activity = main.get();
-        assertFalse(ThreesAndFours.requireLogin(activity));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextStarted(activity)).setup().get();
-        LoginTest.logIn(login, "walker", "secret1");
-        waitFor(login::isFinishing);
-        runFor(300);
+        ActivityController<ThreesAndFours> main = launchApp();
+        signInAtStart(main.get(), "walker", "secret1");
         return main;
     }
 

@@ -43,15 +43,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The message centre (showView(10)) and its screens: @me, comments received and sent, system notices. */
 @RunWith(RobolectricTestRunner.class)
-public class MessageCenterTest {
-    private StubServer server;
+public class MessageCenterTest extends SignInTestBase {
     private ActivityController<ThreesAndFours> main;
     private String walker, lin, record;
 
     @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(0);
-        AppConfig.serverOverride = server.address();
+    public void start() throws Exception {
         AppStartTest.mountStorage();
         AppStartTest.newProcess();
         walker = server.addUser("walker", "secret1", "walker@example.com", "1");
@@ -60,17 +57,15 @@ public class MessageCenterTest {
     }
 
     @After
-    public void stopServer() {
+    public void stop() {
         if (main != null) {
             main.pause().stop().destroy();
         }
-        AppConfig.serverOverride = null;
         ThreesAndFours.loginStarted = false;
         ThreesAndFours.photoCount = 0;
         ThreesAndFours.friendTrendCount = 0;
         ThreesAndFours.journeyCount = 0;
         AppStartTest.newProcess();
-        server.stop();
     }
 
     /** A form POST to the stand-in server as user name would send it from another phone. */

@@ -51,12 +51,14 @@ public class PostManyPhotosTest {
 
     @Before
     public void start() throws Exception {
+        post.startServer();
         post.start();
     }
 
     @After
     public void stop() {
         post.stop();
+        post.resetHooks();
     }
 
     /** The add screen as a journey's create button opens it (type 3 and the journey's id). */

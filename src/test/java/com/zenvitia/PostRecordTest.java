@@ -21,11 +21,9 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.calridor.common.AppConfig;
-import com.calridor.connection.NetStateManager;
 import com.zenvitia.db.FootprintDatabase;
 import com.zenvitia.deal.RecordAddActivity;
 import com.zenvitia.stubserver.PostEndpoints;
-import com.zenvitia.stubserver.StubServer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -47,8 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Posting a record (RecordAddActivity) with a photo from the gallery, sent and shared by ThreesAndFours. */
 @RunWith(RobolectricTestRunner.class)
-public class PostRecordTest {
-    StubServer server;
+public class PostRecordTest extends SignInTestBase {
     String lin;
     ActivityController<ThreesAndFours> app;
 
@@ -113,9 +110,6 @@ public class PostRecordTest {
 
     @Before
     public void start() throws Exception {
-        server = StubServer.start(0);
-        AppConfig.serverOverride = server.address();
-        NetStateManager.init(RuntimeEnvironment.getApplication());
         AppStartTest.mountStorage();
         AppStartTest.newProcess();
         Gallery.photos.clear();
@@ -131,9 +125,6 @@ public class PostRecordTest {
         ThreesAndFours.recordId = -1;
         ThreesAndFours.adReady = false;
         ThreesAndFours.autoSync = false;
-        AppConfig.serverOverride = null;
-        AppConfig.imageSource = null;
-        server.stop();
     }
 
     /** A real JPEG in the camera folder, listed in the picture store; returns its content address. */

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 
 import android.content.DialogInterface;
 import android.os.Environment;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenvitia.constants.StringResources;
 import com.zenvitia.stubserver.FeedbackEndpoints;
@@ -41,21 +38,11 @@ public class ProblemReportTest extends SignInTestBase {
 
     @Test
     public void theCollectedLogIsUploaded() throws Exception {
-        AppStartTest.mountStorage();
-        AppStartTest.newProcess();
-        main = AppStartTest.launch();
+        main = launchApp();
         runFor(300);
         // The settings page's log row, then the two confirmations (the device is not on Wi-Fi).
         ThreesAndFours activity = main.get();
-        activity.onItemClick(activity.findViewById(R.id.llMenuBg));
-        activity.findViewById(R.id.llLeftMenuSetting).performClick();
-        ListView list = (ListView) activity.findViewById(R.id.llMainContent).findViewById(R.id.list2);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (StringResources.uploadLogTitle.equals(((TextView) row.findViewById(R.id.tvSettingTitle)).getText().toString())) {
-                row.findViewById(R.id.llItemMain).performClick();
-            }
-        }
+        SettingScreensTest.openRow(activity, R.id.list2, StringResources.uploadLogTitle);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         runFor(100);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

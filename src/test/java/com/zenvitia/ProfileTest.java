@@ -13,7 +13,6 @@ import com.zenvitia.deal.EditDeclareActivity;
 import com.zenvitia.deal.UserDataActivity;
 import com.zenvitia.deal.UserRealDataActivity;
 import com.zenvitia.stubserver.ProfileEndpoints;
-import com.zenvitia.stubserver.StubServer;
 
 import java.util.Map;
 
@@ -28,15 +27,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Editing one's profile: name, sex and motto, the motto alone, contact details, finishing a temporary account. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
-    private StubServer server;
+public class ProfileTest extends SignInTestBase {
     private ActivityController<ThreesAndFours> main;
     private String walker;
 
     @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(0);
-        AppConfig.serverOverride = server.address();
+    public void start() throws Exception {
         AppStartTest.mountStorage();
         AppStartTest.newProcess();
         walker = server.addUser("walker", "secret1", "walker@example.com", "1");
@@ -44,14 +40,12 @@ public class ProfileTest {
     }
 
     @After
-    public void stopServer() {
+    public void stop() {
         if (main != null) {
             main.pause().stop().destroy();
         }
-        AppConfig.serverOverride = null;
         ThreesAndFours.loginStarted = false;
         AppStartTest.newProcess();
-        server.stop();
     }
 
     /** Walker signed in; the profile screen as the user space's motto opens it. */

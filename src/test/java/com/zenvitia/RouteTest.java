@@ -19,7 +19,6 @@ import com.zenvitia.deal.CollectActivity;
 import com.zenvitia.deal.RouteDetailActivity;
 import com.zenvitia.stubserver.RouteEndpoints;
 import com.zenvitia.stubserver.ScenicEndpoints;
-import com.zenvitia.stubserver.StubServer;
 import com.zenvitia.ui.RouteLinearLayout;
 
 import java.text.SimpleDateFormat;
@@ -39,17 +38,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Travel routes (showView(5)): the lists by type, hot and search, a route's page, its agency and favourites. */
 @RunWith(RobolectricTestRunner.class)
-public class RouteTest {
-    private StubServer server;
+public class RouteTest extends SignInTestBase {
     private RouteEndpoints routes;
     private ActivityController<ThreesAndFours> main;
     private String walker, agency, nanao, guilin, phuket;
 
     @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(0);
+    public void start() throws Exception {
         routes = RouteEndpoints.of(server);
-        AppConfig.serverOverride = server.address();
         AppStartTest.mountStorage();
         AppStartTest.newProcess();
         walker = server.addUser("walker", "secret1", "walker@example.com", "1");
@@ -64,14 +60,12 @@ public class RouteTest {
     }
 
     @After
-    public void stopServer() {
+    public void stop() {
         if (main != null) {
             main.pause().stop().destroy();
         }
-        AppConfig.serverOverride = null;
         ThreesAndFours.loginStarted = false;
         AppStartTest.newProcess();
-        server.stop();
     }
 
     /** The app started by walker, who signed in before, on the route page chosen in the left menu. */

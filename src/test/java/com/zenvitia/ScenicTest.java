@@ -23,7 +23,6 @@ import com.zenvitia.deal.CollectActivity;
 import com.zenvitia.deal.ScenicDetailActivity;
 import com.zenvitia.deal.ScenicRecordActivity;
 import com.zenvitia.stubserver.ScenicEndpoints;
-import com.zenvitia.stubserver.StubServer;
 import com.zenvitia.ui.ScenicLinearLayout;
 
 import java.util.ArrayList;
@@ -43,17 +42,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The scenic page (showView(4)): spots near, by area, type and city, search and hot; a spot's page, its records and favourites. */
 @RunWith(RobolectricTestRunner.class)
-public class ScenicTest {
-    private StubServer server;
+public class ScenicTest extends SignInTestBase {
     private ScenicEndpoints scenic;
     private ActivityController<ThreesAndFours> main;
     private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
     private String walker, lin, westLake, lingyin, palace, louvre;
 
     @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(0);
-        AppConfig.serverOverride = server.address();
+    public void start() throws Exception {
         AppStartTest.mountStorage();
         AppStartTest.newProcess();
         walker = server.addUser("walker", "secret1", "walker@example.com", "1");
@@ -66,17 +62,15 @@ public class ScenicTest {
     }
 
     @After
-    public void stopServer() {
+    public void stop() {
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }
         if (main != null) {
             main.pause().stop().destroy();
         }
-        AppConfig.serverOverride = null;
         ThreesAndFours.loginStarted = false;
         AppStartTest.newProcess();
-        server.stop();
     }
 
     /** The app started by walker, who signed in before, on the scenic page. */

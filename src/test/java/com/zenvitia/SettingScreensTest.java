@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,7 +17,6 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calridor.bean.UserInfoBean;
 import com.calridor.common.AppConfig;
@@ -67,37 +65,16 @@ public class SettingScreensTest extends SignInTestBase {
     }
 
     private ThreesAndFours launch() {
-        AppStartTest.mountStorage();
-        AppStartTest.newProcess();
-        main = AppStartTest.launch();
+        main = launchApp();
         return main.get();
     }
 
-    /** The app as the launcher starts it, signed in through its own login screen. */
-    private ThreesAndFours launchSignedIn(String name, String pwd) throws Exception {
-        ThreesAndFours activity = launch();
-        assertFalse(ThreesAndFours.requireLogin(activity));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextStarted(activity)).setup().get();
-        LoginTest.logIn(login, name, pwd);
-        waitFor(login::isFinishing);
-        runFor(300);
-        return activity;
-    }
-
     /** Opens the settings page from the left menu and taps the row with this title in the list listId. */
-    private static ShadowActivity.IntentForResult openRow(ThreesAndFours activity, int listId, String title) {
+    static ShadowActivity.IntentForResult openRow(ThreesAndFours activity, int listId, String title) {
         activity.onItemClick(activity.findViewById(R.id.llMenuBg));
         activity.findViewById(R.id.llLeftMenuSetting).performClick();
-        ListView list = (ListView) activity.findViewById(R.id.llMainContent).findViewById(listId);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (title.equals(((TextView) row.findViewById(R.id.tvSettingTitle)).getText().toString())) {
-                row.findViewById(R.id.llItemMain).performClick();
-                return shadowOf(activity).getNextStartedActivityForResult();
-            }
-        }
-        fail("no row " + title);
-        return null;
+        SettingsTest.row(activity, listId, title).findViewById(R.id.llItemMain).performClick();
+        return shadowOf(activity).getNextStartedActivityForResult();
     }
 
     /** A tap on a switch: its thumb slides, then it changes. */
@@ -128,7 +105,8 @@ public class SettingScreensTest extends SignInTestBase {
     @Test
     public void sinaIsBoundFromTheShareScreenThenTheBindingIsCancelledOnTheServer() throws Exception {
         String walker = server.addUser("walker", "secret1", "walker@example.com", "1");
-        ThreesAndFours activity = launchSignedIn("walker", "secret1");
+        ThreesAndFours activity = launch();
+        signInAtStart(activity, "walker", "secret1");
         ShadowActivity.IntentForResult opened = openRow(activity, R.id.list1, StringResources.accountBinding);
         assertEquals("com.zenvitia.deal.SettingShareActivity", opened.intent.getAction());
         assertEquals(56, opened.requestCode);

@@ -37,22 +37,16 @@ public class SettingsTest extends SignInTestBase {
     /** The app as the launcher starts it, signed in through its login screen, on the settings page (left menu, showView(7)). */
     private ActivityController<ThreesAndFours> openSettings() throws Exception {
         server.addUser("walker", "secret1", "walker@example.com", "1");
-        AppStartTest.mountStorage();
-        AppStartTest.newProcess();
-        ActivityController<ThreesAndFours> main = AppStartTest.launch();
+        ActivityController<ThreesAndFours> main = launchApp();
         ThreesAndFours activity = main.get();
-        assertFalse(ThreesAndFours.requireLogin(activity));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextStarted(activity)).setup().get();
-        LoginTest.logIn(login, "walker", "secret1");
-        waitFor(login::isFinishing);
-        runFor(300);
+        signInAtStart(activity, "walker", "secret1");
         activity.onItemClick(activity.findViewById(R.id.llMenuBg));
         activity.findViewById(R.id.llLeftMenuSetting).performClick();
         return main;
     }
 
     /** The row of a settings list with this title, as its adapter binds it. */
-    private static View row(ThreesAndFours activity, int list, String title) {
+    static View row(ThreesAndFours activity, int list, String title) {
         ListView lv = (ListView) activity.findViewById(R.id.llMainContent).findViewById(list);
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
             View row = lv.getAdapter().getView(i, null, lv);

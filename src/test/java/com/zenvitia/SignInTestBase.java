@@ -1,5 +1,6 @@
 package com.zenvitia;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,9 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,5 +111,21 @@ public abstract class SignInTestBase {
 
     static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The app as the launcher starts it in a new process, on a device with its storage in place. */
+    static ActivityController<ThreesAndFours> launchApp() {
+        AppStartTest.mountStorage();
+        AppStartTest.newProcess();
+        return AppStartTest.launch();
+    }
+
+    /** Signs in through the app's own login screen, which the just-started app asks for. */
+    static void signInAtStart(ThreesAndFours activity, String name, String pwd) throws Exception {
+        assertFalse(ThreesAndFours.requireLogin(activity));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextStarted(activity)).setup().get();
+        LoginTest.logIn(login, name, pwd);
+        waitFor(login::isFinishing);
+        runFor(300);
     }
 }

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.calridor.common.AppConfig;
 import com.calridor.ui.XListView;
 import com.zenvitia.stubserver.FeedEndpoints;
-import com.zenvitia.stubserver.StubServer;
 import com.zenvitia.ui.SquareLinearLayout;
 
 import java.time.Duration;
@@ -32,29 +31,24 @@ import org.robolectric.android.controller.ActivityController;
 
 /** The square (ThreesAndFours' first page, showView(3)): public records, friends' records. */
 @RunWith(RobolectricTestRunner.class)
-public class SquareTest {
-    private StubServer server;
+public class SquareTest extends SignInTestBase {
     private FeedEndpoints feed;
     private ActivityController<ThreesAndFours> main;
 
     @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(0);
+    public void start() throws Exception {
         feed = FeedEndpoints.of(server);
-        AppConfig.serverOverride = server.address();
         AppStartTest.mountStorage();
         AppStartTest.newProcess();
     }
 
     @After
-    public void stopServer() {
+    public void stop() {
         if (main != null) {
             main.pause().stop().destroy();
         }
-        AppConfig.serverOverride = null;
         ThreesAndFours.loginStarted = false;
         AppStartTest.newProcess();
-        server.stop();
     }
 
     /** A user who signed in before: the app signs in again at its start. */

@@ -17,7 +17,6 @@ import com.zenvitia.deal.MessFriendsActivity;
 import com.zenvitia.deal.RelationActivity;
 import com.zenvitia.stubserver.FeedEndpoints;
 import com.zenvitia.stubserver.MessageEndpoints;
-import com.zenvitia.stubserver.StubServer;
 import com.zenvitia.ui.UserLinearLayout;
 
 import org.junit.After;
@@ -32,15 +31,12 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** Finding and following people (showView(6)), a user's follows and fans, and the friend picker. */
 @RunWith(RobolectricTestRunner.class)
-public class UserSearchTest {
-    private StubServer server;
+public class UserSearchTest extends SignInTestBase {
     private ActivityController<ThreesAndFours> main;
     private String walker, lin, linFeng;
 
     @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(0);
-        AppConfig.serverOverride = server.address();
+    public void prepare() throws Exception {
         AppStartTest.mountStorage();
         AppStartTest.newProcess();
         walker = server.addUser("walker", "secret1", "walker@example.com", "1");
@@ -49,14 +45,12 @@ public class UserSearchTest {
     }
 
     @After
-    public void stopServer() {
+    public void stop() {
         if (main != null) {
             main.pause().stop().destroy();
         }
-        AppConfig.serverOverride = null;
         ThreesAndFours.loginStarted = false;
         AppStartTest.newProcess();
-        server.stop();
     }
 
     /** The app started by walker, who signed in before. */

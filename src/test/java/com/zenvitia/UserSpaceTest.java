@@ -19,7 +19,6 @@ import com.zenvitia.deal.UserInfoActivity;
 import com.zenvitia.deal.UserInfoPage;
 import com.zenvitia.guide.GuideUserInfoDialog;
 import com.zenvitia.stubserver.ProfileEndpoints;
-import com.zenvitia.stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,15 +32,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The user space: one's own (showView(1), UserInfoPage) and anyone's (UserInfoActivity). */
 @RunWith(RobolectricTestRunner.class)
-public class UserSpaceTest {
-    private StubServer server;
+public class UserSpaceTest extends SignInTestBase {
     private ActivityController<ThreesAndFours> main;
     private String walker, lin;
 
     @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(0);
-        AppConfig.serverOverride = server.address();
+    public void start() throws Exception {
         AppStartTest.mountStorage();
         AppStartTest.newProcess();
         walker = server.addUser("walker", "secret1", "walker@example.com", "1");
@@ -49,14 +45,12 @@ public class UserSpaceTest {
     }
 
     @After
-    public void stopServer() {
+    public void stop() {
         if (main != null) {
             main.pause().stop().destroy();
         }
-        AppConfig.serverOverride = null;
         ThreesAndFours.loginStarted = false;
         AppStartTest.newProcess();
-        server.stop();
     }
 
     /** The app started by walker, signed in before. */

@@ -10,13 +10,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calridor.common.AppConfig;
-import com.calridor.connection.NetStateManager;
 import com.zenvitia.constants.StringResources;
 import com.zenvitia.deal.ScenicDetailActivity;
 import com.zenvitia.deal.WeatherActivity;
 import com.zenvitia.stubserver.ScenicEndpoints;
-import com.zenvitia.stubserver.StubServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,26 +29,20 @@ import org.robolectric.android.controller.ActivityController;
 
 /** A scenic spot's weather: WeatherActivity from the spot's page, its forecast from the weather service's stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class WeatherTest {
-    private StubServer server;
+public class WeatherTest extends SignInTestBase {
     private ScenicEndpoints scenic;
     private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
     @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(0);
-        AppConfig.serverOverride = server.address();
-        NetStateManager.init(RuntimeEnvironment.getApplication());
+    public void start() throws Exception {
         scenic = ScenicEndpoints.of(server);
     }
 
     @After
-    public void stopServer() {
+    public void stop() {
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }
-        AppConfig.serverOverride = null;
-        server.stop();
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {

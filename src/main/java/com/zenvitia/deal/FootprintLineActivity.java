@@ -735,10 +735,10 @@ public class FootprintLineActivity extends Activity implements
 							if (ThreesAndFours.debugLog) {
 								System.out.println("yc-保存成功" + lineid);
 							}
-							refreshTabState();
 							// 删除临时数据
 							db.clearTempData();
 							db.setLineSaved(String.valueOf(lineid));
+							refreshTabState();
 							FootPrint.lineState = 0;
 						}
 
