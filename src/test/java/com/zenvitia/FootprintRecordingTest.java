@@ -120,7 +120,7 @@ public class FootprintRecordingTest extends SignInTestBase {
     }
 
     /** The last of the services the app has started since the previous look. */
-    private static Intent lastStartedService() {
+    static Intent lastStartedService() {
         Intent last = null;
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             last = next;
@@ -128,7 +128,7 @@ public class FootprintRecordingTest extends SignInTestBase {
         return last;
     }
 
-    private static Location fix(double lat, double lng, long time) {
+    static Location fix(double lat, double lng, long time) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lng);

@@ -13,7 +13,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.location.Location;
 import android.location.LocationManager;
 import android.location.LocationRequest;
 import android.os.Looper;
@@ -101,14 +100,6 @@ public class RecorderSettingsTest extends SignInTestBase {
         return service;
     }
 
-    private static Intent lastStartedService() {
-        Intent last = null;
-        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            last = next;
-        }
-        return last;
-    }
-
     /** The GPS requests standing, as "interval ms/distance m". */
     private static List<String> gpsRequests() {
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -157,13 +148,13 @@ public class RecorderSettingsTest extends SignInTestBase {
         assertEquals("0", FootprintUtils.getSetting(app, "line_map_point_show", ""));
 
         // While recording the recorder stops the service and re-arms the alarm; the alarm's receiver asks for an update.
-        Intent stop = lastStartedService();
+        Intent stop = FootprintRecordingTest.lastStartedService();
         assertEquals(2, stop.getIntExtra("op", 0));
         service.get().onStart(stop, 2);
         AlarmManager alarm = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         shadowOf(alarm).peekNextScheduledAlarm().operation.send();
         runFor(100);
-        Intent update = lastStartedService();
+        Intent update = FootprintRecordingTest.lastStartedService();
         assertEquals(3, update.getIntExtra("op", 0));
         service.get().onStart(update, 3);
         assertTrue(gpsRequests().toString(), gpsRequests().contains("30000/20.0"));
@@ -182,16 +173,6 @@ public class RecorderSettingsTest extends SignInTestBase {
         assertNotNull(footPrint.getLocalActivityManager().getActivity("amap"));
     }
 
-    private static Location fix(double lat, double lng, long time) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setAccuracy(10);
-        fix.setTime(time);
-        fix.setElapsedRealtimeNanos(time * 1000000L);
-        return fix;
-    }
-
     @Test
     public void withPlayServicesAndTheForeignAreaTheTrackIsDrawnOnTheGoogleMap() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -208,9 +189,9 @@ public class RecorderSettingsTest extends SignInTestBase {
         ServiceController<LocationService> service = startRecording(footPrint);
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         long now = System.currentTimeMillis();
-        shadowOf(locations).simulateLocation(fix(30.25, 120.15, now));
+        shadowOf(locations).simulateLocation(FootprintRecordingTest.fix(30.25, 120.15, now));
         runFor(5200);
-        shadowOf(locations).simulateLocation(fix(30.252, 120.15, now + 11000));
+        shadowOf(locations).simulateLocation(FootprintRecordingTest.fix(30.252, 120.15, now + 11000));
         waitFor(() -> map.getPolylines().size() > 0);
         List<LatLng> line = map.getPolylines().get(map.getPolylines().size() - 1).getPoints();
         LatLng last = line.get(line.size() - 1);
