@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calridor.common.AppConfig;
+import com.calridor.common.SyncImageLoader;
 import com.zenvitia.constants.FootprintState;
 import com.zenvitia.stubserver.StubServer;
 
@@ -68,6 +69,7 @@ public class AppStartTest {
         ThreesAndFours.lastViewId = 3;
         ThreesAndFours.resetTokenState();
         AppConfig.imageSource = null;
+        SyncImageLoader.wakeWaiters();
     }
 
     /** Starts what the launcher intent resolves to, as the launcher would. */

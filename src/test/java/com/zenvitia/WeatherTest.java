@@ -36,6 +36,8 @@ public class WeatherTest extends SignInTestBase {
     @Before
     public void start() throws Exception {
         scenic = ScenicEndpoints.of(server);
+        // The spot's page is reached from the started app, which sets what its lists draw with.
+        opened.add(launchApp());
     }
 
     @After

@@ -21,6 +21,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -34,6 +35,12 @@ public class SyncImageLoaderTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private final List<Drawable> delivered = new ArrayList<Drawable>();
+
+    /** A list scrolled in an earlier test may have paused every loader; a new process loads. */
+    @Before
+    public void allowLoads() {
+        SyncImageLoader.wakeWaiters();
+    }
 
     private Drawable load(SyncImageLoader loader, String path) throws InterruptedException {
         final int before = delivered.size();
