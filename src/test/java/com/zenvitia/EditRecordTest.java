@@ -142,7 +142,7 @@ public class EditRecordTest extends SignInTestBase {
         journeys.findViewById(R.id.tmvAlterRecordBelongsJourney).findViewById(R.id.llRightButton).performClick();
         SignInTestBase.waitFor(journeys::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(journeys).getResultCode());
-        assertEquals(StringResources.recordEditSuccess, SignInTestBase.toastText());
+        SignInTestBase.waitForToast(StringResources.recordEditSuccess);
         assertEquals(autumn, edits.journeyOf(record));
         assertTrue(!spring.equals(autumn));
     }

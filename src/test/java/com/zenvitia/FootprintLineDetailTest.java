@@ -177,8 +177,7 @@ public class FootprintLineDetailTest extends SignInTestBase {
 
         FootprintJourneyLineListActivity unknown = EditRecordTest.open(FootprintJourneyLineListActivity.class,
                 new Intent("com.zenvitia.deal.FootprintJourneyLineListActivity").putExtra("journeyIdStr", "999"));
-        SignInTestBase.waitFor(unknown::isFinishing);
-        assertEquals("该旅程不存在", SignInTestBase.toastText());
+        SignInTestBase.waitForToast("该旅程不存在");
         assertTrue(unknown.isFinishing());
     }
 }
