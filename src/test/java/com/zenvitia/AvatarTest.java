@@ -65,20 +65,14 @@ public class AvatarTest extends SignInTestBase {
 
     @After
     public void stop() {
-        if (main != null) {
-            main.pause().stop().destroy();
-        }
-        ThreesAndFours.loginStarted = false;
+        closeApp(main);
         AppStartTest.newProcess();
     }
 
     /** Walker signed in, the coach marks seen. */
     private ThreesAndFours startSignedIn() throws Exception {
-        SquareTest.storeLogin("walker", "secret1");
-        main = AppStartTest.launch();
+        main = launchSignedIn("walker", "secret1");
         ThreesAndFours activity = main.get();
-        SignInTestBase.waitFor(() -> activity.findViewById(R.id.flMain).getVisibility() == View.VISIBLE
-                && AppConfig.imageSource.hasIdAndPasscode());
         activity.getSharedPreferences("guide_mark", 0).edit().putInt("guide_skip", 1).commit();
         return activity;
     }

@@ -35,10 +35,7 @@ public class FeedbackTest extends SignInTestBase {
 
     @After
     public void closeApp() {
-        if (main != null) {
-            main.pause().stop().destroy();
-        }
-        ThreesAndFours.loginStarted = false;
+        closeApp(main);
         AppStartTest.newProcess();
     }
 

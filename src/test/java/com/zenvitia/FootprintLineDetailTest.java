@@ -10,7 +10,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calridor.common.AppConfig;
 import com.zenvitia.constants.StringResources;
 import com.zenvitia.deal.FootprintJourneyLineListActivity;
 import com.zenvitia.deal.FootprintLineActivity;
@@ -46,10 +45,7 @@ public class FootprintLineDetailTest extends SignInTestBase {
 
     @After
     public void stop() throws Exception {
-        if (app != null) {
-            app.pause().stop().destroy();
-        }
-        ThreesAndFours.loginStarted = false;
+        closeApp(app);
         new FootprintRecordingTest().restoreSandboxFlags();
     }
 
@@ -146,9 +142,7 @@ public class FootprintLineDetailTest extends SignInTestBase {
         String lake = tracks.addTrack(lin, "西湖夜跑", "2", new double[] { 30.25, 120.15, 10 });
         tracks.addTrack(lin, "孤山", "1", new double[] { 30.26, 120.14, 20 });
         tracks.addCollection(lin, "秋游", lake);
-        SquareTest.storeLogin("walker", "secret1");
-        app = AppStartTest.launch();
-        SignInTestBase.waitFor(() -> AppConfig.imageSource != null && AppConfig.imageSource.hasIdAndPasscode());
+        app = launchSignedIn("walker", "secret1");
 
         // walker opens lin's space and taps the collection among lin's footprints.
         UserInfoActivity space = EditRecordTest.open(UserInfoActivity.class,

@@ -47,23 +47,17 @@ public class FriendTrendTest extends SignInTestBase {
 
     @After
     public void stop() {
-        if (main != null) {
-            main.pause().stop().destroy();
-        }
-        ThreesAndFours.loginStarted = false;
+        closeApp(main);
         ThreesAndFours.friendTrendCount = 0;
         AppStartTest.newProcess();
     }
 
     /** The app started by a user who signed in before, on the user's own page (showView(1)). */
     private Intent openNewsFromUserPage() throws Exception {
-        SquareTest.storeLogin("walker", "secret1");
         // The user has seen the guides before.
         RuntimeEnvironment.getApplication().getSharedPreferences("guide_mark", 0).edit().putInt("guide_skip", 1).commit();
-        main = AppStartTest.launch();
+        main = launchSignedIn("walker", "secret1");
         ThreesAndFours activity = main.get();
-        SignInTestBase.waitFor(() -> activity.findViewById(R.id.flMain).getVisibility() == View.VISIBLE
-                && AppConfig.imageSource.hasIdAndPasscode());
         activity.showView(1);
         View page = activity.findViewById(R.id.llMainContent);
         SignInTestBase.waitFor(() -> page.findViewById(R.id.llFriendTrendItem) != null);

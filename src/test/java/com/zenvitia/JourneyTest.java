@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
-import com.calridor.common.AppConfig;
 import com.calridor.ui.XListView;
 import com.zenvitia.bean.SquareBean;
 import com.zenvitia.constants.FootprintState;
@@ -56,21 +55,15 @@ public class JourneyTest extends SignInTestBase {
 
     @After
     public void stop() {
-        if (main != null) {
-            main.pause().stop().destroy();
-        }
-        ThreesAndFours.loginStarted = false;
+        closeApp(main);
         StringResources.pendingText = null;
         AppStartTest.newProcess();
     }
 
     private ThreesAndFours startSignedIn() throws Exception {
-        SquareTest.storeLogin("walker", "secret1");
         FootprintUtils.setGuideMark(RuntimeEnvironment.getApplication(), "guide_user_info");
-        main = AppStartTest.launch();
+        main = launchSignedIn("walker", "secret1");
         ThreesAndFours activity = main.get();
-        SignInTestBase.waitFor(() -> activity.findViewById(R.id.flMain).getVisibility() == View.VISIBLE
-                && AppConfig.imageSource.hasIdAndPasscode());
         return activity;
     }
 

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
-import com.calridor.common.AppConfig;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.maps.GoogleMap;
@@ -155,12 +154,8 @@ public class MapScreensTest extends SignInTestBase {
         AppStartTest.mountStorage();
         AppStartTest.newProcess();
         String walker = server.addUser("walker", "secret1", "walker@example.com", "1");
-        SquareTest.storeLogin("walker", "secret1");
         RuntimeEnvironment.getApplication().getSharedPreferences("guide_mark", 0).edit().putInt("guide_skip", 1).commit();
-        ActivityController<ThreesAndFours> main = AppStartTest.launch();
-        opened.add(main);
-        waitFor(() -> main.get().findViewById(R.id.flMain).getVisibility() == View.VISIBLE
-                && AppConfig.imageSource.hasIdAndPasscode());
+        opened.add(launchSignedIn("walker", "secret1"));
         return walker;
     }
 

@@ -12,7 +12,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calridor.common.AppConfig;
 import com.calridor.ui.XListView;
 import com.zenvitia.constants.StringResources;
 import com.zenvitia.deal.AtMeMessageActivity;
@@ -58,10 +57,7 @@ public class MessageCenterTest extends SignInTestBase {
 
     @After
     public void stop() {
-        if (main != null) {
-            main.pause().stop().destroy();
-        }
-        ThreesAndFours.loginStarted = false;
+        closeApp(main);
         ThreesAndFours.photoCount = 0;
         ThreesAndFours.friendTrendCount = 0;
         ThreesAndFours.journeyCount = 0;
@@ -98,12 +94,9 @@ public class MessageCenterTest extends SignInTestBase {
 
     /** The app started by walker, who signed in before, on the message centre as the menu opens it. */
     private ListView openMessageCentre() throws Exception {
-        SquareTest.storeLogin("walker", "secret1");
         RuntimeEnvironment.getApplication().getSharedPreferences("guide_mark", 0).edit().putInt("guide_skip", 1).commit();
-        main = AppStartTest.launch();
+        main = launchSignedIn("walker", "secret1");
         ThreesAndFours activity = main.get();
-        SignInTestBase.waitFor(() -> activity.findViewById(R.id.flMain).getVisibility() == View.VISIBLE
-                && AppConfig.imageSource.hasIdAndPasscode());
         activity.showView(10);
         return (ListView) activity.findViewById(R.id.llMainContent).findViewById(R.id.lvMessage);
     }

@@ -41,20 +41,14 @@ public class ProfileTest extends SignInTestBase {
 
     @After
     public void stop() {
-        if (main != null) {
-            main.pause().stop().destroy();
-        }
-        ThreesAndFours.loginStarted = false;
+        closeApp(main);
         AppStartTest.newProcess();
     }
 
     /** Walker signed in; the profile screen as the user space's motto opens it. */
     private UserDataActivity openProfile() throws Exception {
-        SquareTest.storeLogin("walker", "secret1");
-        main = AppStartTest.launch();
+        main = launchSignedIn("walker", "secret1");
         ThreesAndFours activity = main.get();
-        SignInTestBase.waitFor(() -> activity.findViewById(R.id.flMain).getVisibility() == View.VISIBLE
-                && AppConfig.imageSource.hasIdAndPasscode());
         activity.getSharedPreferences("guide_mark", 0).edit().putInt("guide_skip", 1).commit();
         activity.showView(1);
         View page = activity.findViewById(R.id.llMainContent);

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calridor.common.AppConfig;
 import com.calridor.ui.XListView;
 import com.zenvitia.constants.StringResources;
 import com.zenvitia.deal.AgenciesActivity;
@@ -61,21 +60,15 @@ public class RouteTest extends SignInTestBase {
 
     @After
     public void stop() {
-        if (main != null) {
-            main.pause().stop().destroy();
-        }
-        ThreesAndFours.loginStarted = false;
+        closeApp(main);
         AppStartTest.newProcess();
     }
 
     /** The app started by walker, who signed in before, on the route page chosen in the left menu. */
     private ThreesAndFours startOnRoutes() throws Exception {
-        SquareTest.storeLogin("walker", "secret1");
         RuntimeEnvironment.getApplication().getSharedPreferences("guide_mark", 0).edit().putInt("guide_skip", 1).commit();
-        main = AppStartTest.launch();
+        main = launchSignedIn("walker", "secret1");
         ThreesAndFours activity = main.get();
-        SignInTestBase.waitFor(() -> activity.findViewById(R.id.flMain).getVisibility() == View.VISIBLE
-                && AppConfig.imageSource.hasIdAndPasscode());
         activity.findViewById(R.id.llLeftMenuRoute).performClick();
         SignInTestBase.runFor(500);
         return activity;

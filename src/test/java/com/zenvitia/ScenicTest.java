@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.calridor.common.AppConfig;
 import com.calridor.ui.XListView;
 import com.zenvitia.bean.ScenicBean;
 import com.zenvitia.constants.StringResources;
@@ -66,21 +65,15 @@ public class ScenicTest extends SignInTestBase {
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }
-        if (main != null) {
-            main.pause().stop().destroy();
-        }
-        ThreesAndFours.loginStarted = false;
+        closeApp(main);
         AppStartTest.newProcess();
     }
 
     /** The app started by walker, who signed in before, on the scenic page. */
     private ThreesAndFours startOnScenic() throws Exception {
-        SquareTest.storeLogin("walker", "secret1");
         RuntimeEnvironment.getApplication().getSharedPreferences("guide_mark", 0).edit().putInt("guide_skip", 1).commit();
-        main = AppStartTest.launch();
+        main = launchSignedIn("walker", "secret1");
         ThreesAndFours activity = main.get();
-        SignInTestBase.waitFor(() -> activity.findViewById(R.id.flMain).getVisibility() == View.VISIBLE
-                && AppConfig.imageSource.hasIdAndPasscode());
         activity.showView(4);
         return activity;
     }

@@ -120,6 +120,24 @@ public abstract class SignInTestBase {
         return AppStartTest.launch();
     }
 
+    /** The app started by a user who signed in before (its stored login), once its main screen shows them signed in. */
+    static ActivityController<ThreesAndFours> launchSignedIn(String name, String pwd) throws InterruptedException {
+        SquareTest.storeLogin(name, pwd);
+        ActivityController<ThreesAndFours> app = AppStartTest.launch();
+        ThreesAndFours activity = app.get();
+        waitFor(() -> activity.findViewById(R.id.flMain).getVisibility() == View.VISIBLE
+                && AppConfig.imageSource.hasIdAndPasscode());
+        return app;
+    }
+
+    /** Closes the app a test started (if it did) and forgets the sign-in it began. */
+    static void closeApp(ActivityController<?> app) {
+        if (app != null) {
+            app.pause().stop().destroy();
+        }
+        ThreesAndFours.loginStarted = false;
+    }
+
     /** Signs in through the app's own login screen, which the just-started app asks for. */
     static void signInAtStart(ThreesAndFours activity, String name, String pwd) throws Exception {
         assertFalse(ThreesAndFours.requireLogin(activity));

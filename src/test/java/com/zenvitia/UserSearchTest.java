@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calridor.common.AppConfig;
 import com.calridor.ui.XListView;
 import com.zenvitia.constants.StringResources;
 import com.zenvitia.deal.MessFriendsActivity;
@@ -46,21 +45,15 @@ public class UserSearchTest extends SignInTestBase {
 
     @After
     public void stop() {
-        if (main != null) {
-            main.pause().stop().destroy();
-        }
-        ThreesAndFours.loginStarted = false;
+        closeApp(main);
         AppStartTest.newProcess();
     }
 
     /** The app started by walker, who signed in before. */
     private ThreesAndFours start() throws Exception {
-        SquareTest.storeLogin("walker", "secret1");
         RuntimeEnvironment.getApplication().getSharedPreferences("guide_mark", 0).edit().putInt("guide_skip", 1).commit();
-        main = AppStartTest.launch();
+        main = launchSignedIn("walker", "secret1");
         ThreesAndFours activity = main.get();
-        SignInTestBase.waitFor(() -> activity.findViewById(R.id.flMain).getVisibility() == View.VISIBLE
-                && AppConfig.imageSource.hasIdAndPasscode());
         return activity;
     }
 
