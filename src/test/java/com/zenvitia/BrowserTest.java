@@ -69,9 +69,7 @@ public class BrowserTest extends SignInTestBase {
         LoginTest.logIn(login, "walker", "secret1");
         SignInTestBase.waitFor(login::isFinishing);
         AppStartTest.newProcess();
-        app = AppStartTest.launch();
-        SignInTestBase.waitFor(() -> AppConfig.imageSource != null && AppConfig.imageSource.hasIdAndPasscode()
-                && app.get().findViewById(R.id.flMain).getVisibility() == View.VISIBLE);
+        app = launchWithStoredLogin();
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -91,9 +91,7 @@ public class DiscussTest extends SignInTestBase {
         LoginTest.logIn(login, name, pwd);
         SignInTestBase.waitFor(login::isFinishing);
         AppStartTest.newProcess();
-        app = AppStartTest.launch();
-        SignInTestBase.waitFor(() -> AppConfig.imageSource != null && AppConfig.imageSource.hasIdAndPasscode()
-                && app.get().findViewById(R.id.flMain).getVisibility() == View.VISIBLE);
+        app = launchWithStoredLogin();
         return app.get();
     }
 

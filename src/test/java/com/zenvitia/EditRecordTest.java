@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calridor.common.AppConfig;
 import com.zenvitia.constants.StringResources;
 import com.zenvitia.deal.AlterRecordActivity;
 import com.zenvitia.deal.AlterRecordJourneyActivity;
@@ -64,9 +63,7 @@ public class EditRecordTest extends SignInTestBase {
     /** Starts the app, which signs in from what the last sign-in stored. */
     void startApp() throws Exception {
         AppStartTest.newProcess();
-        app = AppStartTest.launch();
-        SignInTestBase.waitFor(() -> AppConfig.imageSource != null && AppConfig.imageSource.hasIdAndPasscode()
-                && app.get().findViewById(R.id.flMain).getVisibility() == View.VISIBLE);
+        app = launchWithStoredLogin();
     }
 
     /** Opens a record with the intent a square row sends, and waits for the actions of its viewer (own or other). */

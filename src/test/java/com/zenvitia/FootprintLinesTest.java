@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.calridor.common.AppConfig;
 import com.zenvitia.constants.StringResources;
 import com.zenvitia.deal.FootprintLineListActivity;
 import com.zenvitia.stubserver.TrackEndpoints;
@@ -53,9 +52,7 @@ public class FootprintLinesTest extends SignInTestBase {
         LoginTest.logIn(login, "lin", "secret");
         SignInTestBase.waitFor(login::isFinishing);
         AppStartTest.newProcess();
-        app = AppStartTest.launch();
-        SignInTestBase.waitFor(() -> AppConfig.imageSource != null && AppConfig.imageSource.hasIdAndPasscode()
-                && app.get().findViewById(R.id.flMain).getVisibility() == View.VISIBLE);
+        app = launchWithStoredLogin();
         app.get().findViewById(R.id.llLocusBg).performClick();
         FootprintLineListActivity list = EditRecordTest.open(FootprintLineListActivity.class,
                 SignInTestBase.nextStarted(app.get()));

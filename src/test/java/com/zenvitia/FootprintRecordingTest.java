@@ -84,8 +84,8 @@ public class FootprintRecordingTest extends SignInTestBase {
         }
     }
 
-    /** Opens the recorder the way the user does: the main screen's bottom-menu footprint item. */
-    private ActivityController<FootPrint> openRecorder() throws Exception {
+    /** The app started for a recorder's user, with location allowed. */
+    static ActivityController<ThreesAndFours> launchForRecorder() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         // A user who has skipped the guides.
@@ -94,8 +94,14 @@ public class FootprintRecordingTest extends SignInTestBase {
         FootprintUtils.putLineState(app, "0");
         AppStartTest.mountStorage();
         AppStartTest.newProcess();
-        main = AppStartTest.launch();
+        ActivityController<ThreesAndFours> main = AppStartTest.launch();
         runFor(3500);
+        return main;
+    }
+
+    /** Opens the recorder the way the user does: the main screen's bottom-menu footprint item. */
+    private ActivityController<FootPrint> openRecorder() throws Exception {
+        main = launchForRecorder();
         main.get().onItemClick(main.get().findViewById(R.id.llFootprint));
         Intent open = shadowOf(main.get()).getNextStartedActivity();
         assertEquals("com.zenvitia.deal.FootPrint", open.getAction());

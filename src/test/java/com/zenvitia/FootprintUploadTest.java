@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.view.View;
 
-import com.calridor.common.AppConfig;
 import com.zenvitia.bean.LineRecord;
 import com.zenvitia.constants.FootprintUtils;
 import com.zenvitia.constants.StringResources;
@@ -55,9 +53,7 @@ public class FootprintUploadTest extends SignInTestBase {
         LoginTest.logIn(login, "lin", "secret");
         SignInTestBase.waitFor(login::isFinishing);
         AppStartTest.newProcess();
-        app = AppStartTest.launch();
-        SignInTestBase.waitFor(() -> AppConfig.imageSource != null && AppConfig.imageSource.hasIdAndPasscode()
-                && app.get().findViewById(R.id.flMain).getVisibility() == View.VISIBLE);
+        app = launchWithStoredLogin();
     }
 
     /** A photo on the device (a copy of one of the app's pictures). */

@@ -152,9 +152,7 @@ public class PostRecordTest extends SignInTestBase {
             AppConfig.imageSource.saveAll(login);
         }
         AppStartTest.newProcess();
-        app = AppStartTest.launch();
-        SignInTestBase.waitFor(() -> AppConfig.imageSource != null && AppConfig.imageSource.hasIdAndPasscode()
-                && app.get().findViewById(R.id.flMain).getVisibility() == View.VISIBLE);
+        app = launchWithStoredLogin();
         return app.get();
     }
 

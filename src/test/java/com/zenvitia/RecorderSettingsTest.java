@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
@@ -71,14 +70,7 @@ public class RecorderSettingsTest extends SignInTestBase {
 
     /** The main screen's bottom-menu footprint item, for a user past the guides who has finished a track before. */
     private FootPrint openRecorder() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        app.getSharedPreferences("guide_mark", Context.MODE_PRIVATE).edit().putInt("guide_skip", 1).commit();
-        FootprintUtils.putLineState(app, "0");
-        AppStartTest.mountStorage();
-        AppStartTest.newProcess();
-        main = AppStartTest.launch();
-        runFor(3500);
+        main = FootprintRecordingTest.launchForRecorder();
         main.get().onItemClick(main.get().findViewById(R.id.llFootprint));
         FootprintRecordingTest.hostEmbeddedActivities();
         recorder = Robolectric.buildActivity(FootPrint.class, shadowOf(main.get()).getNextStartedActivity()).setup();

@@ -123,10 +123,14 @@ public abstract class SignInTestBase {
     /** The app started by a user who signed in before (its stored login), once its main screen shows them signed in. */
     static ActivityController<ThreesAndFours> launchSignedIn(String name, String pwd) throws InterruptedException {
         SquareTest.storeLogin(name, pwd);
+        return launchWithStoredLogin();
+    }
+
+    /** Starts the app, which signs in from what the last sign-in stored, and waits until it has. */
+    static ActivityController<ThreesAndFours> launchWithStoredLogin() throws InterruptedException {
         ActivityController<ThreesAndFours> app = AppStartTest.launch();
-        ThreesAndFours activity = app.get();
-        waitFor(() -> activity.findViewById(R.id.flMain).getVisibility() == View.VISIBLE
-                && AppConfig.imageSource.hasIdAndPasscode());
+        waitFor(() -> AppConfig.imageSource != null && AppConfig.imageSource.hasIdAndPasscode()
+                && app.get().findViewById(R.id.flMain).getVisibility() == View.VISIBLE);
         return app;
     }
 

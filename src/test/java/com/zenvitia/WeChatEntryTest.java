@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
-import com.calridor.common.AppConfig;
 import com.zenvitia.stubserver.PostEndpoints;
 import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -76,9 +75,7 @@ public class WeChatEntryTest extends SignInTestBase {
         waitFor(login::isFinishing);
         AppStartTest.mountStorage();
         AppStartTest.newProcess();
-        app = AppStartTest.launch();
-        waitFor(() -> AppConfig.imageSource != null && AppConfig.imageSource.hasIdAndPasscode()
-                && app.get().findViewById(R.id.flMain).getVisibility() == View.VISIBLE);
+        app = launchWithStoredLogin();
 
         // A text record the user posts (pictures from the server don't load here, and the share waits for them).
         RecordAddActivity add = PostRecordTest.openAdd("0");
