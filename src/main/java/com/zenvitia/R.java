@@ -1641,6 +1641,7 @@ public final class R {
         public static final int llUserMain = 0x7f080800;
         public static final int llUser_create_foot_container = 0x7f080801;
         public static final int llUser_create_journey_container = 0x7f080802;
+        public static final int llUser_manage_journey_container = 0x7f080997;
         public static final int llUser_upload_foot_container = 0x7f080803;
         public static final int llView = 0x7f080804;
         public static final int llVip = 0x7f080805;
@@ -1778,6 +1779,7 @@ public final class R {
         public static final int tvClear = 0x7f080889;
         public static final int tvCol = 0x7f08088a;
         public static final int tvColName = 0x7f08088b;
+        public static final int tvCollect = 0x7f080998;
         public static final int tvContent = 0x7f08088c;
         public static final int tvCreateTime = 0x7f08088d;
         public static final int tvData = 0x7f08088e;

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 
 import com.calridor.ui.XListView;
 import com.zenvitia.bean.SquareBean;
@@ -67,6 +66,17 @@ public class JourneyTest extends SignInTestBase {
         return activity;
     }
 
+    /** The app started by walker on my space, its journeys tab tapped and loaded. */
+    private ThreesAndFours journeysOfMySpace() throws Exception {
+        ThreesAndFours activity = startSignedIn();
+        activity.showView(1);
+        UserInfoPage page = FootprintState.footprintInfoHolder;
+        SignInTestBase.waitFor(() -> page.footprintList != null);
+        UserSpaceTest.tapTab(activity, R.id.tvCol);
+        SignInTestBase.waitFor(() -> page.journeyList != null);
+        return activity;
+    }
+
     /** The journeys screen's list once loaded with this many collections. */
     private static JourneyListView loaded(int count) throws Exception {
         JourneyListView list = FootprintState.trackHolder;
@@ -91,23 +101,15 @@ public class JourneyTest extends SignInTestBase {
         return (RecordLinearLayout) screen.findViewById(R.id.rllList);
     }
 
-    private static void tapRight(View screen, int menu) {
-        screen.findViewById(menu).findViewById(R.id.llRightButton).performClick();
-    }
-
     @Test
     public void theJourneyListAddsEditsWithACoverAndOrderAndDeletes() throws Exception {
         String trip = ProfileEndpoints.of(server).addJourney(walker, "江南行", false, lake, hill);
-        startSignedIn();
-        // The journeys screen (nothing in the app opens it): 随手记, 江南行 and 我的足迹.
-        JourneyActivity screen = Robolectric.buildActivity(JourneyActivity.class).setup().get();
-        JourneyListView list = loaded(3);
-        assertEquals("随手记", list.journeys.get(0).getUserName());
-        assertEquals(1, indexOf(list, "江南行"));
+        ThreesAndFours activity = journeysOfMySpace();
 
-        // Add: an empty name is refused before anything is sent; then a journey only for oneself.
-        tapRight(screen.getWindow().getDecorView(), R.id.tmvJourneyMenu);
-        ShadowActivity.IntentForResult add = shadowOf(screen).getNextStartedActivityForResult();
+        // Created from my space's journeys tab: an empty name is refused before anything is sent;
+        // then a journey only for oneself.
+        UserSpaceTest.tapInMySpace(activity, 2, R.id.llUser_create_journey_container);
+        ShadowActivity.IntentForResult add = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(311, add.requestCode);
         JourneyAddActivity adding = EditRecordTest.open(JourneyAddActivity.class, add.intent);
         EditText name = (EditText) adding.findViewById(R.id.etText);
@@ -123,8 +125,12 @@ public class JourneyTest extends SignInTestBase {
         SignInTestBase.waitFor(adding::isFinishing);
         SignInTestBase.waitForToast("添加成功");
         assertEquals(1, shadowOf(adding).getResultCode());
-        shadowOf(screen).receiveResult(add.intent, 1, null);
-        list = loaded(4);
+
+        // The journeys screen, from the same row: 随手记, 江南行, 西湖游 and 我的足迹.
+        UserSpaceTest.tapInMySpace(activity, 2, R.id.llUser_manage_journey_container);
+        JourneyActivity screen = EditRecordTest.open(JourneyActivity.class, shadowOf(activity).getNextStartedActivity());
+        JourneyListView list = loaded(4);
+        assertEquals("随手记", list.journeys.get(0).getUserName());
         SquareBean added = list.journeys.get(indexOf(list, "西湖游"));
         assertEquals("4", added.getAddress());
 
@@ -186,15 +192,8 @@ public class JourneyTest extends SignInTestBase {
     @Test
     public void aJourneyOpenedFromTheUserSpaceListsItsRecordsOrClosesWhenUnknown() throws Exception {
         String empty = ProfileEndpoints.of(server).addJourney(walker, "空旅程", false);
-        ThreesAndFours activity = startSignedIn();
-        activity.showView(1);
-        UserInfoPage page = FootprintState.footprintInfoHolder;
-        SignInTestBase.waitFor(() -> page.footprintList != null);
-        page.onTabSelected(1);
-        SignInTestBase.waitFor(() -> page.journeyList != null);
-        XListView xlv = (XListView) activity.findViewById(R.id.phlv);
-        ListAdapter adapter = page.listAdapter;
-        adapter.getView(3, null, xlv).findViewById(R.id.llJourneyOne).performClick();
+        ThreesAndFours activity = journeysOfMySpace();
+        UserSpaceTest.tapInMySpace(activity, 4, R.id.llJourneyOne);
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(empty, open.getStringExtra("journey_id"));
 

@@ -214,8 +214,9 @@ public class RouteTest extends SignInTestBase {
         second.topMenu.findViewById(R.id.llRightButton).performClick();
         SignInTestBase.waitFor(() -> favourites.favourites(walker, 12).size() == 2);
 
-        // The favourites' route tab: newest first, each with its star; a row opens the route.
-        CollectActivity collect = open(CollectActivity.class, new Intent().putExtra("type", 1));
+        // My space's favourites, their route tab: newest first, each with its star; a row opens the route.
+        CollectActivity collect = open(CollectActivity.class, UserSpaceTest.favouritesFromMySpace(activity));
+        collect.findViewById(R.id.tvRoute).performClick();
         slide();
         RouteLinearLayout kept = tab(collect, R.id.sllRouteCollect, 2);
         assertEquals(Arrays.asList("桂林山水三日游", "南澳岛两日游"),

@@ -201,10 +201,7 @@ public class ScenicTest extends SignInTestBase {
 
     @Test
     public void favouritesListOpensAndDeletesKeptSpots() throws Exception {
-        startOnScenic();
-        ActivityController<CollectActivity> controller = Robolectric.buildActivity(CollectActivity.class).setup();
-        opened.add(controller);
-        CollectActivity collect = controller.get();
+        CollectActivity collect = open(CollectActivity.class, UserSpaceTest.favouritesFromMySpace(startOnScenic()));
         ScenicLinearLayout kept = (ScenicLinearLayout) collect.findViewById(R.id.sllScenicCollect);
         // Nothing kept yet.
         SignInTestBase.runFor(1500);

@@ -60,6 +60,24 @@ public class UserSpaceTest extends SignInTestBase {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** Taps a tab of my space as the list shows it. */
+    static void tapTab(ThreesAndFours activity, int tab) {
+        tapInMySpace(activity, 1, tab);
+    }
+
+    /** Taps a view of a row of my space as the list shows it: 0 the profile, 1 the tabs, then the tab's rows. */
+    static void tapInMySpace(ThreesAndFours activity, int row, int id) {
+        XListView list = (XListView) activity.findViewById(R.id.phlv);
+        FootprintState.footprintInfoHolder.listAdapter.getView(row, null, list).findViewById(id).performClick();
+    }
+
+    /** What the favourites button of my space's profile row starts. */
+    static Intent favouritesFromMySpace(ThreesAndFours activity) {
+        activity.showView(1);
+        tapInMySpace(activity, 0, R.id.tvCollect);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     @Test
     public void mySpaceShowsTheGuideOnceThenTheProfileRecordsAndJourneys() throws Exception {
         server.addRecord(walker, "西湖", "断桥残雪", "杭州");
@@ -86,25 +104,32 @@ public class UserSpaceTest extends SignInTestBase {
         assertEquals(2 + 1, page.footprintList.size());
         assertEquals("我的足迹", page.footprintList.get(2).getUserName());
 
-        // Records: newest first, the one in a journey left out of the 随手记.
-        page.onTabSelected(0);
+        // Records, by their tab: newest first, the one in a journey left out of the 随手记.
+        tapTab(activity, R.id.tvRecord);
         SignInTestBase.waitFor(() -> page.recordList != null);
         assertEquals("断桥残雪", text(adapter.getView(2, null, list), R.id.tvContent));
         assertEquals(3, page.recordList.size());
 
-        // Journeys: the 随手记 collection first (cleared, not deleted), then 江南行.
-        page.onTabSelected(1);
+        // Journeys: the create/manage row, the 随手记 collection (cleared, not deleted), then 江南行.
+        tapTab(activity, R.id.tvCol);
         SignInTestBase.waitFor(() -> page.journeyList != null);
         assertEquals(4, page.journeyList.size());
-        View notes = adapter.getView(2, null, list);
+        assertEquals(3 + 2, adapter.getCount());
+        assertTrue(adapter.getView(2, null, list).findViewById(R.id.llUser_create_journey_container) != null);
+        View notes = adapter.getView(3, null, list);
         assertEquals("随手记", text(notes, R.id.tvJourneyTitle));
         assertEquals(View.VISIBLE, notes.findViewById(R.id.tvClear).getVisibility());
-        View trip = adapter.getView(3, null, list);
+        View trip = adapter.getView(4, null, list);
         assertEquals("江南行", text(trip, R.id.tvJourneyTitle));
         trip.findViewById(R.id.llJourneyOne).performClick();
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.zenvitia.deal.RecordActivity", open.getAction());
         assertEquals(journey, open.getStringExtra("journey_id"));
+
+        // Back to the footprints: their own row and list again.
+        tapTab(activity, R.id.tvFootPrint);
+        assertTrue(adapter.getView(2, null, list).findViewById(R.id.llUser_create_foot_container) != null);
+        assertEquals("我的足迹", text(adapter.getView(3, null, list), R.id.tvJourneyTitle));
 
         // The guide is not shown again on a new page.
         new UserInfoPage(activity, false);

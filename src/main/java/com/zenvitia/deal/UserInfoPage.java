@@ -632,6 +632,7 @@ public final class UserInfoPage implements View.OnClickListener,
 		view.findViewById(R.id.llMess).setOnClickListener(this);
 		messageCountText = (TextView) view.findViewById(R.id.tvMessageCount);
 		view.findViewById(R.id.llFriendTrendItem).setOnClickListener(this);
+		view.findViewById(R.id.tvCollect).setOnClickListener(this);
 		trendCountText = (TextView) view.findViewById(R.id.tvFriendMessageCount);
 		bindUserInfo();
 	}
@@ -765,6 +766,10 @@ public final class UserInfoPage implements View.OnClickListener,
 			host.startActivityForResult(new Intent("com.zenvitia.deal.FriendTrendNewsActivity").putExtra("isNews", true), 86);
 		} else if (id == R.id.llUser_create_journey_container) {
 			host.startActivityForResult(new Intent("com.zenvitia.deal.JourneyAddActivity"), 311);
+		} else if (id == R.id.llUser_manage_journey_container) {
+			host.startActivity(new Intent("com.zenvitia.deal.JourneyActivity"));
+		} else if (id == R.id.tvCollect) {
+			host.startActivity(new Intent("com.zenvitia.deal.CollectActivity"));
 		} else if (id == R.id.llUser_create_foot_container) {
 			Intent intent = new Intent("com.zenvitia.deal.JourneyAddActivity");
 			intent.putExtra("type", 2);
@@ -853,8 +858,9 @@ public final class UserInfoPage implements View.OnClickListener,
 	// ################################ adapter ################################
 
 	/**
-	 * Row 0 is the profile, row 1 the tabs, then the rows of the current tab. On the footprint
-	 * tab the local-footprint row and, when expanded, the local lines come first.
+	 * Row 0 is the profile, row 1 the tabs, then the rows of the current tab. On the journey tab
+	 * the create/manage row comes first; on the footprint tab the local-footprint row and, when
+	 * expanded, the local lines.
 	 */
 	public final class InfoListAdapter extends BaseAdapter {
 		private final LayoutInflater inflater;
@@ -864,7 +870,7 @@ public final class UserInfoPage implements View.OnClickListener,
 		}
 
 		private int localRows() {
-			return tabType != 2 ? 0 : 1 + (localListExpanded ? localLines.size() : 0);
+			return tabType == 1 ? 1 : tabType != 2 ? 0 : 1 + (localListExpanded ? localLines.size() : 0);
 		}
 
 		@Override
@@ -892,10 +898,18 @@ public final class UserInfoPage implements View.OnClickListener,
 			}
 			if (position == 1) {
 				View tabs = inflater.inflate(R.layout.user_info_tab_view, null);
-				((UserInfoTabView) tabs.findViewById(R.id.uitvView)).listener = UserInfoPage.this;
+				UserInfoTabView tabView = (UserInfoTabView) tabs.findViewById(R.id.uitvView);
+				tabView.listener = UserInfoPage.this;
+				tabView.select(tabType);
 				return tabs;
 			}
 			int local = localRows();
+			if (position == 2 && tabType == 1) {
+				View row = inflater.inflate(R.layout.user_space_create_journey_item, null);
+				row.findViewById(R.id.llUser_create_journey_container).setOnClickListener(UserInfoPage.this);
+				row.findViewById(R.id.llUser_manage_journey_container).setOnClickListener(UserInfoPage.this);
+				return row;
+			}
 			if (position == 2 && local > 0) {
 				View row = inflater.inflate(R.layout.user_space_create_or_upload_foot_item, null);
 				row.findViewById(R.id.llUser_upload_foot_container).setOnClickListener(UserInfoPage.this);

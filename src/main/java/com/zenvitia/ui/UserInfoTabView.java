@@ -38,6 +38,17 @@ private int nextIndex = 0;
   public UserInfoTabView(Context context) {
         super(context);
 	}
+
+  @Override
+  protected void onFinishInflate() {
+	  super.onFinishInflate();
+	  recordTab = (TextView) findViewById(R.id.tvRecord);
+	  colTab = (TextView) findViewById(R.id.tvCol);
+	  footTab = (TextView) findViewById(R.id.tvFootPrint);
+	  recordTab.setOnClickListener(this);
+	  colTab.setOnClickListener(this);
+	  footTab.setOnClickListener(this);
+  }
   
 //选项卡的回调
   public static abstract interface TabSelectListener
@@ -85,10 +96,17 @@ public void onAnimationRepeat(Animation animation) {
 public void onAnimationStart(Animation animation) {
 }
   
+  /** Makes the tab at this index (0 records, 1 journeys, 2 footprints) current: only it has the top_tab background. */
+  public void select(int index) {
+	  getChildAt(currentIndex).setBackgroundResource(0);
+	  getChildAt(index).setBackgroundResource(R.drawable.top_tab);
+	  currentIndex = index;
+  }
+
    @Override
   public void onClick(View v) {
-	  // Tapping the tab that is already current does nothing. Any other tab gets the top_tab
-	  // background and notifies the listener with currentIndex.
+	  // Tapping the tab that is already current does nothing. Any other tab is selected and
+	  // the listener is told its index.
 	  int id = v.getId();
 	  System.out.println(logTag+"点击了tab View 中的:"+id);
 	  	//i=0
@@ -96,7 +114,7 @@ public void onAnimationStart(Animation animation) {
 	    	if(ThreesAndFours.debugLog) Log.e(logTag, "tvRecord currIndex="+currentIndex);
 	        if (currentIndex != 0) {
 	        	if(ThreesAndFours.debugLog) System.out.println("切换到随手记");
-	        	recordTab.setBackgroundResource(R.drawable.top_tab);
+	        	select(0);
 	            if (listener != null)
 	            	listener.onTabSelected(currentIndex);	
 	        }
@@ -104,7 +122,7 @@ public void onAnimationStart(Animation animation) {
 	    	if(ThreesAndFours.debugLog) Log.e(logTag, "tvCol currIndex=" + currentIndex);
 	        if (currentIndex != 1) {
 	        	if(ThreesAndFours.debugLog) System.out.println("切换到旅程");
-	        	colTab.setBackgroundResource(R.drawable.top_tab);
+	        	select(1);
 	            if (listener != null)
 	            	listener.onTabSelected(currentIndex);
 	        }
@@ -112,7 +130,7 @@ public void onAnimationStart(Animation animation) {
 	    	if(ThreesAndFours.debugLog) Log.e(logTag, "tvFootPrint currIndex=" + currentIndex);
 	        if (currentIndex != 2) {
 	        	if(ThreesAndFours.debugLog) System.out.println("切换到足迹");
-	        	footTab.setBackgroundResource(R.drawable.top_tab);
+	        	select(2);
 	            if (listener != null)
 	            	listener.onTabSelected(currentIndex);
 	        }
