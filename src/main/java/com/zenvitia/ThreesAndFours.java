@@ -472,6 +472,7 @@ public class ThreesAndFours extends FragmentActivity implements BottomMenuView.O
 		exitDialog.dismiss();
 		logoutInProgress = true;
 		loginStarted = false;
+		AppConfig.imageCacheEnabled = false;
 		AppConfig.imageSource = new UserInfoBean();
 		AppConfig.imageSource.saveAll(this);
 		loggedIn = false;

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.view.View;
@@ -86,6 +88,11 @@ public class LogoutTest extends SignInTestBase {
         // Back on the square page.
         assertNotNull(activity.findViewById(R.id.llMainContent).findViewById(R.id.rlSquareTop));
         runFor(500);
+
+        // A new QQ account then signs in through the bind screen, not as a binding to the one who left.
+        OAuthSignInTest.qqAccount("QQ-OPENID-9", "行者");
+        Activity qq = OAuthSignInTest.signInWith(R.id.ivQQView);
+        waitFor(() -> "com.zenvitia.LoginOtherActivity".equals(shadowOf(qq).peekNextStartedActivityForResult().intent.getAction()));
         main.pause().stop().destroy();
     }
 }

@@ -64,8 +64,10 @@ public class SettingScreensTest extends SignInTestBase {
         AppStartTest.newProcess();
     }
 
-    private ThreesAndFours launch() {
+    /** The app as the launcher starts it, once its main screen shows. */
+    private ThreesAndFours launch() throws InterruptedException {
         main = launchApp();
+        waitFor(() -> main.get().findViewById(R.id.flMain).getVisibility() == View.VISIBLE);
         return main.get();
     }
 

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.zenvitia.constants.StringResources;
 import com.zenvitia.deal.SettingPwdActivity;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -45,11 +47,12 @@ public class SettingsTest extends SignInTestBase {
         return main;
     }
 
-    /** The row of a settings list with this title, as its adapter binds it. */
+    /** The row of a settings list with this title, as the laid-out page shows it. */
     static View row(ThreesAndFours activity, int list, String title) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the next frame lays the page out
         ListView lv = (ListView) activity.findViewById(R.id.llMainContent).findViewById(list);
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            View row = lv.getAdapter().getView(i, null, lv);
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            View row = lv.getChildAt(i);
             TextView tv = (TextView) row.findViewById(R.id.tvSettingTitle);
             if (tv != null && title.equals(tv.getText().toString())) {
                 return row;
@@ -95,7 +98,6 @@ public class SettingsTest extends SignInTestBase {
         for (Map.Entry<String, String> screen : screens.entrySet()) {
             assertEquals(screen.getValue(), open(activity, R.id.list1, screen.getKey()));
         }
-        assertEquals("com.zenvitia.deal.UserPicView", open(activity, R.id.listAlbum, StringResources.myAlbum));
         screens.clear();
         screens.put(StringResources.imageSettings, "com.zenvitia.deal.SettingPicActivity");
         screens.put(StringResources.reminderSettings, "com.zenvitia.deal.SettingNoticeActivity");
@@ -106,6 +108,7 @@ public class SettingsTest extends SignInTestBase {
         for (Map.Entry<String, String> screen : screens.entrySet()) {
             assertEquals(screen.getValue(), open(activity, R.id.list2, screen.getKey()));
         }
+        assertEquals("com.zenvitia.deal.UserPicView", open(activity, R.id.listAlbum, StringResources.myAlbum));
 
         // Rating goes to the market's page of the app.
         row(activity, R.id.list2, "给三五成行足迹评分").findViewById(R.id.llItemMain).performClick();
