@@ -1023,9 +1023,9 @@ public class BeautifyMainActivity extends Activity implements
 	public void beautifyRemove(View v) {
 
 		int id = v.getId();
-		if (id == Ids.counterClockwiseId) { // 逆时针
-			DebugUtil.printWithTag(logTag, "逆时针: " + rotateStep);
-			// Steps wrap around. Counterclockwise from 4 goes to 1, and clockwise from 1 goes to
+		if (id == Ids.clockwiseId) { // 顺时针
+			DebugUtil.printWithTag(logTag, "顺时针: " + rotateStep);
+			// Steps wrap around. Clockwise from 4 goes to 1, and counterclockwise from 1 goes to
 			// 4.
 			rotateStep += 1;
 			if (rotateStep > 4) {
@@ -1039,9 +1039,9 @@ public class BeautifyMainActivity extends Activity implements
 			// Filters read tempImagePath from disk, so the rotated bitmap is written there for
 			// later filters to act on it.
 			saveBitmap(tempImagePath, currentBitmap);
-		} else if (id == Ids.clockwiseId) { // 顺时针
+		} else if (id == Ids.counterClockwiseId) { // 逆时针
 
-			DebugUtil.printWithTag(logTag, "顺时针: " + rotateStep);
+			DebugUtil.printWithTag(logTag, "逆时针: " + rotateStep);
 			this.rotateStep -= 1;
 			if (this.rotateStep <= 0) {
 				this.rotateStep = 4;
