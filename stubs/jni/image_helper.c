@@ -1,14 +1,17 @@
 /*
  * Stand-in for libimageHelper, the native side of com.calridor.common.JniHelper. Only the natives
- * that the app calls are here. Reading, caching and deleting files is done for real; the image
- * transforms (resize, compress, rotate) need a codec that cannot be had, so they hand the image
- * on unchanged: the source file is copied to the destination, or its bytes are returned.
+ * that the app calls are here. Reading, caching and deleting files is done for real, and so are
+ * the image transforms (resize, compress, rotate), with libjpeg as the codec. A file that is not a
+ * JPEG is handed on unchanged by them: the source file is copied to the destination, or its bytes
+ * are returned.
  */
 #include <jni.h>
 #include <pthread.h>
+#include <setjmp.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
+#include <jpeglib.h>
 
 /* In-memory cache of file bytes, keyed by the path they were read from. */
 struct entry
@@ -52,17 +55,194 @@ static int writeFile(const char *path, const char *data, long size)
 	return fclose(f) == 0 && ok;
 }
 
-/* Copies source to dest; with the same path the file only has to be readable. */
-static jboolean copyFile(const char *source, const char *dest)
+/* A decoded picture: RGB, three bytes a pixel, row after row. */
+struct image
 {
-	long size;
-	char *data;
-	int ok;
-	if (source == NULL || dest == NULL || (data = readFile(source, &size)) == NULL)
-		return JNI_FALSE;
-	ok = strcmp(source, dest) == 0 || writeFile(dest, data, size);
-	free(data);
-	return ok ? JNI_TRUE : JNI_FALSE;
+	unsigned char *pixels;
+	int width, height;
+};
+
+/* A change's answer when the picture needs none: its bytes are handed on as they are. */
+#define KEEP 2
+
+/* The quality a resized or rotated picture is encoded at, since those calls give none. */
+#define TRANSFORM_QUALITY 90
+
+/* libjpeg's error handler would end the process; this one jumps back to the call that failed. */
+struct failure
+{
+	struct jpeg_error_mgr base;
+	jmp_buf jump;
+};
+
+static void fail(j_common_ptr info)
+{
+	longjmp(((struct failure *) info->err)->jump, 1);
+}
+
+static int isJpeg(const char *data, long size)
+{
+	return size > 3 && (unsigned char) data[0] == 0xFF && (unsigned char) data[1] == 0xD8 && (unsigned char) data[2] == 0xFF;
+}
+
+/* Decodes JPEG bytes; returns 0 when they cannot be decoded. The caller frees image->pixels. */
+static int decode(const char *data, long size, struct image *image)
+{
+	struct jpeg_decompress_struct info;
+	struct failure err;
+	unsigned char *volatile pixels = NULL;
+	JSAMPROW row;
+	info.err = jpeg_std_error(&err.base);
+	err.base.error_exit = fail;
+	if (setjmp(err.jump))
+	{
+		jpeg_destroy_decompress(&info);
+		free(pixels);
+		return 0;
+	}
+	jpeg_create_decompress(&info);
+	jpeg_mem_src(&info, (const unsigned char *) data, (unsigned long) size);
+	jpeg_read_header(&info, TRUE);
+	info.out_color_space = JCS_RGB;
+	jpeg_start_decompress(&info);
+	if ((pixels = malloc((size_t) info.output_width * info.output_height * 3)) == NULL)
+		longjmp(err.jump, 1);
+	while (info.output_scanline < info.output_height)
+	{
+		row = pixels + (size_t) info.output_scanline * info.output_width * 3;
+		jpeg_read_scanlines(&info, &row, 1);
+	}
+	jpeg_finish_decompress(&info);
+	image->pixels = pixels;
+	image->width = (int) info.output_width;
+	image->height = (int) info.output_height;
+	jpeg_destroy_decompress(&info);
+	return 1;
+}
+
+/* Encodes the picture as a JPEG of the given quality into *out (size *outSize); returns 0 on failure. */
+static int encode(const struct image *image, int quality, unsigned char **out, unsigned long *outSize)
+{
+	struct jpeg_compress_struct info;
+	struct failure err;
+	JSAMPROW row;
+	info.err = jpeg_std_error(&err.base);
+	err.base.error_exit = fail;
+	if (setjmp(err.jump))
+	{
+		jpeg_destroy_compress(&info);
+		free(*out);
+		*out = NULL;
+		return 0;
+	}
+	jpeg_create_compress(&info);
+	jpeg_mem_dest(&info, out, outSize);
+	info.image_width = (JDIMENSION) image->width;
+	info.image_height = (JDIMENSION) image->height;
+	info.input_components = 3;
+	info.in_color_space = JCS_RGB;
+	jpeg_set_defaults(&info);
+	jpeg_set_quality(&info, quality, TRUE);
+	jpeg_start_compress(&info, TRUE);
+	while (info.next_scanline < info.image_height)
+	{
+		row = image->pixels + (size_t) info.next_scanline * image->width * 3;
+		jpeg_write_scanlines(&info, &row, 1);
+	}
+	jpeg_finish_compress(&info);
+	jpeg_destroy_compress(&info);
+	return 1;
+}
+
+/* Puts new pixels of the given size in place of the picture's. */
+static void replace(struct image *image, unsigned char *pixels, int width, int height)
+{
+	free(image->pixels);
+	image->pixels = pixels;
+	image->width = width;
+	image->height = height;
+}
+
+/* Scales the picture down, keeping its shape, until its longer side is at most maxSize; each new
+ * pixel is the mean of the ones it covers. A picture small enough already is kept. */
+static int resize(struct image *image, int maxSize)
+{
+	int w = image->width, h = image->height, longer = w > h ? w : h, nw, nh, x, y, sx, sy, c;
+	unsigned char *pixels;
+	if (maxSize <= 0)
+		return 0;
+	if (longer <= maxSize)
+		return KEEP;
+	nw = (int) ((long long) w * maxSize / longer);
+	nh = (int) ((long long) h * maxSize / longer);
+	nw = nw > 0 ? nw : 1;
+	nh = nh > 0 ? nh : 1;
+	if ((pixels = malloc((size_t) nw * nh * 3)) == NULL)
+		return 0;
+	for (y = 0; y < nh; y++)
+	{
+		int y0 = (int) ((long long) y * h / nh), y1 = (int) ((long long) (y + 1) * h / nh);
+		for (x = 0; x < nw; x++)
+		{
+			int x0 = (int) ((long long) x * w / nw), x1 = (int) ((long long) (x + 1) * w / nw);
+			unsigned long sum[3] = { 0, 0, 0 }, n = (unsigned long) (x1 - x0) * (y1 - y0);
+			for (sy = y0; sy < y1; sy++)
+				for (sx = x0; sx < x1; sx++)
+					for (c = 0; c < 3; c++)
+						sum[c] += image->pixels[((size_t) sy * w + sx) * 3 + c];
+			for (c = 0; c < 3; c++)
+				pixels[((size_t) y * nw + x) * 3 + c] = (unsigned char) ((sum[c] + n / 2) / n);
+		}
+	}
+	replace(image, pixels, nw, nh);
+	return 1;
+}
+
+/* Turns the picture clockwise by degree, a multiple of 90, as an EXIF orientation's angle is
+ * applied (the beautify screen's counterclockwise button asks for 270). */
+static int rotate(struct image *image, int degree)
+{
+	int turns = (degree % 360 + 360) % 360 / 90, w = image->width, h = image->height, x, y, nx, ny;
+	int nw = turns % 2 ? h : w, nh = turns % 2 ? w : h;
+	unsigned char *pixels;
+	if (degree % 90 != 0)
+		return 0;
+	if (turns == 0)
+		return KEEP;
+	if ((pixels = malloc((size_t) w * h * 3)) == NULL)
+		return 0;
+	for (y = 0; y < h; y++)
+		for (x = 0; x < w; x++)
+		{
+			nx = turns == 1 ? h - 1 - y : turns == 2 ? w - 1 - x : y;
+			ny = turns == 1 ? x : turns == 2 ? h - 1 - y : w - 1 - x;
+			memcpy(pixels + ((size_t) ny * nw + nx) * 3, image->pixels + ((size_t) y * w + x) * 3, 3);
+		}
+	replace(image, pixels, nw, nh);
+	return 1;
+}
+
+/*
+ * Decodes a JPEG, lets change (when given) alter it and encodes it again at quality into *out.
+ * Returns the bytes to hand on, *size of them: *out, or data itself when it is no JPEG or needs no
+ * change; NULL on failure.
+ */
+static const char *transform(const char *data, long *size, int (*change)(struct image *, int), int value, int quality,
+		unsigned char **out)
+{
+	struct image image;
+	unsigned long outSize;
+	int result;
+	*out = NULL;
+	if (!isJpeg(data, *size))
+		return data;
+	if (!decode(data, *size, &image))
+		return NULL;
+	result = change == NULL ? 1 : change(&image, value);
+	if (result == 1 && (result = encode(&image, quality, out, &outSize)))
+		*size = (long) outSize;
+	free(image.pixels);
+	return result == KEEP ? data : result ? (const char *) *out : NULL;
 }
 
 static jbyteArray toArray(JNIEnv *env, const char *data, long size)
@@ -198,47 +378,58 @@ JNIEXPORT jboolean JNICALL Java_com_calridor_common_JniHelper_deleteFile(JNIEnv 
 	return result;
 }
 
-/* byte[] compressImg(String filePath, int quality): the file's bytes, unchanged. */
+/* byte[] compressImg(String filePath, int quality): the file encoded again at quality. */
 JNIEXPORT jbyteArray JNICALL Java_com_calridor_common_JniHelper_compressImg(JNIEnv *env, jobject thiz, jstring filePath, jint quality)
 {
-	const char *path = chars(env, filePath);
+	const char *path = chars(env, filePath), *bytes;
 	long size;
 	char *data = path != NULL ? readFile(path, &size) : NULL;
-	jbyteArray result = data != NULL ? toArray(env, data, size) : NULL;
+	unsigned char *out = NULL;
+	jbyteArray result = NULL;
+	if (data != NULL && (bytes = transform(data, &size, NULL, 0, quality, &out)) != NULL)
+		result = toArray(env, bytes, size);
+	free(out);
 	free(data);
 	release(env, filePath, path);
 	return result;
 }
 
-static jboolean copyStrings(JNIEnv *env, jstring source, jstring dest)
+/* Writes source, after transform, to dest; with the same path an unchanged file stays as it is. */
+static jboolean transformFile(JNIEnv *env, jstring source, jstring dest, int (*change)(struct image *, int), int value, int quality)
 {
-	const char *s = chars(env, source), *d = chars(env, dest);
-	jboolean result = copyFile(s, d);
+	const char *s = chars(env, source), *d = chars(env, dest), *bytes = NULL;
+	long size;
+	char *data = s != NULL && d != NULL ? readFile(s, &size) : NULL;
+	unsigned char *out = NULL;
+	int ok = data != NULL && (bytes = transform(data, &size, change, value, quality, &out)) != NULL
+			&& ((bytes == data && strcmp(s, d) == 0) || writeFile(d, bytes, size));
+	free(out);
+	free(data);
 	release(env, source, s);
 	release(env, dest, d);
-	return result;
+	return ok ? JNI_TRUE : JNI_FALSE;
 }
 
-/* boolean autoResize(String source, String dest, int requiredMaxSize): copies source to dest. */
+/* boolean autoResize(String source, String dest, int requiredMaxSize): longer side at most requiredMaxSize. */
 JNIEXPORT jboolean JNICALL Java_com_calridor_common_JniHelper_autoResize(JNIEnv *env, jobject thiz, jstring source, jstring dest, jint requiredMaxSize)
 {
-	return copyStrings(env, source, dest);
+	return transformFile(env, source, dest, resize, requiredMaxSize, TRANSFORM_QUALITY);
 }
 
-/* boolean compressImage(String sourceFileName, String destFileName, int quality): copies source to dest. */
+/* boolean compressImage(String sourceFileName, String destFileName, int quality): source encoded again at quality. */
 JNIEXPORT jboolean JNICALL Java_com_calridor_common_JniHelper_compressImage__Ljava_lang_String_2Ljava_lang_String_2I(JNIEnv *env, jobject thiz, jstring source, jstring dest, jint quality)
 {
-	return copyStrings(env, source, dest);
+	return transformFile(env, source, dest, NULL, 0, quality);
 }
 
-/* boolean RotateImage(String inputFileName, String outputFileName, int degree): copies input to output. */
+/* boolean RotateImage(String inputFileName, String outputFileName, int degree): input turned by degree. */
 JNIEXPORT jboolean JNICALL Java_com_calridor_common_JniHelper_RotateImage__Ljava_lang_String_2Ljava_lang_String_2I(JNIEnv *env, jobject thiz, jstring input, jstring output, jint degree)
 {
-	return copyStrings(env, input, output);
+	return transformFile(env, input, output, rotate, degree, TRANSFORM_QUALITY);
 }
 
-/* boolean RotateImage(String filename, int degree): rotates in place, so the file only has to be readable. */
+/* boolean RotateImage(String filename, int degree): turns the file by degree in place. */
 JNIEXPORT jboolean JNICALL Java_com_calridor_common_JniHelper_RotateImage__Ljava_lang_String_2I(JNIEnv *env, jobject thiz, jstring filename, jint degree)
 {
-	return copyStrings(env, filename, filename);
+	return transformFile(env, filename, filename, rotate, degree, TRANSFORM_QUALITY);
 }

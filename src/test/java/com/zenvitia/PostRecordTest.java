@@ -19,14 +19,18 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
+import com.calridor.AppResources;
 import com.calridor.common.AppConfig;
+import com.calridor.deal.BeautifyMainActivity;
 import com.zenvitia.db.FootprintDatabase;
 import com.zenvitia.deal.RecordAddActivity;
 import com.zenvitia.stubserver.PostEndpoints;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Posting a record (RecordAddActivity) with a photo from the gallery, sent and shared by ThreesAndFours. */
@@ -127,12 +132,25 @@ public class PostRecordTest extends SignInTestBase {
         ThreesAndFours.autoSync = false;
     }
 
-    /** A real JPEG in the camera folder, listed in the picture store; returns its content address. */
+    /** A photo's quarters from the top left, clockwise: red, green, blue, white. */
+    static final int[] QUARTERS = { 0xFF0000, 0x00FF00, 0x0000FF, 0xFFFFFF };
+
     static Uri takePhoto(String name) throws Exception {
+        return takePhoto(name, 64, 48);
+    }
+
+    /** A real JPEG with QUARTERS in the camera folder, listed in the picture store; returns its content address. */
+    static Uri takePhoto(String name, int width, int height) throws Exception {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         dir.mkdirs();
         File file = new File(dir, name);
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        BufferedImage photo = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                photo.setRGB(x, y, QUARTERS[y < height / 2 ? (x < width / 2 ? 0 : 1) : (x < width / 2 ? 3 : 2)]);
+            }
+        }
+        ImageIO.write(photo, "jpg", file);
         Gallery.photos.add(file.getPath());
         return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Gallery.photos.size());
     }
@@ -192,13 +210,37 @@ public class PostRecordTest extends SignInTestBase {
         PostEndpoints.of(server).bindSina(lin, "5501");
         ThreesAndFours main = startSignedIn("lin", "secret", "2.00sinatoken");
         RecordAddActivity add = openAdd("0");
-        pickPhoto(add, takePhoto("lake.jpg"));
+        pickPhoto(add, takePhoto("lake.jpg", 1600, 1200));
+
+        // The photo's menu opens beautify; one clockwise turn comes back as the record's photo.
+        add.findViewById(R.id.ivPic).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        ShadowActivity.IntentForResult beautify = shadowOf(add).getNextStartedActivityForResult();
+        BeautifyMainActivity turn = EditRecordTest.open(BeautifyMainActivity.class, beautify.intent);
+        SignInTestBase.waitFor(() -> ((ImageView) turn.findViewById(AppResources.Ids.imageViewId)).getDrawable() != null);
+        turn.findViewById(AppResources.Ids.rotateId).performClick();
+        turn.findViewById(AppResources.Ids.clockwiseId).performClick();
+        turn.findViewById(AppResources.Ids.saveId).performClick();
+        SignInTestBase.waitFor(turn::isFinishing);
+        shadowOf(add).receiveResult(beautify.intent, 1414, shadowOf(turn).getResultIntent());
         ((EditText) add.findViewById(R.id.tvRecord)).setText("断桥残雪");
         send(add);
         assertTrue(add.isFinishing());
 
         // The app uploads the picture, posts the record with its id, then shares it to Sina.
         SignInTestBase.waitFor(() -> PostEndpoints.of(server).shares().size() == 1);
+        // The upload is at most 1100 px on its longer side, turned: upright, and each quarter
+        // moved on clockwise.
+        BufferedImage upload = ImageIO.read(new URL(server.address() + "/travelrecord/1.jpg"));
+        int width = upload.getWidth(), height = upload.getHeight();
+        assertTrue(height <= 1100);
+        assertEquals(4 * width, 3 * height, 8);
+        for (int q = 0; q < 4; q++) {
+            int rgb = upload.getRGB(q == 1 || q == 2 ? 3 * width / 4 : width / 4, q < 2 ? height / 4 : 3 * height / 4);
+            for (int shift = 0; shift < 24; shift += 8) {
+                assertEquals(QUARTERS[(q + 3) % 4] >> shift & 255, rgb >> shift & 255, 24);
+            }
+        }
         JSONObject posted = PostEndpoints.of(server).details("1");
         assertEquals("1", posted.getString("pid"));
         assertEquals(lin, posted.getString("colid"));
