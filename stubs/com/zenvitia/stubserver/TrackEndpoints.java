@@ -38,6 +38,8 @@ public final class TrackEndpoints {
 		/** The track collection it is in, "0" for none; when it was uploaded. */
 		String colId = "0", uploaded = "";
 		double[][] points;
+		/** The points in the map's coordinates, "lng|lat,…" as the app sent them ("" for none). */
+		String mapPoints = "";
 		final List<Foot> foots = new ArrayList<Foot>();
 	}
 
@@ -132,8 +134,8 @@ public final class TrackEndpoints {
 	 * q=gettrack, tid → track, foot, record, total, discussNum; an unknown track → error -1.
 	 * track holds 28 entries as DiscussActivity.parseTrackResponse and
 	 * FootprintLineDetailActivity.parseTrackData read them: 0 and 3 the id, 1 the name, 2 the
-	 * author's id, 4 and 10 the line type, 5 the points' seconds after the start, 6 altitudes, 7 and
-	 * 9 "latitude|longitude" points, 11 the start time, 15 and 16 the highest and lowest altitude, 17 the
+	 * author's id, 4 and 10 the line type, 5 the points' seconds after the start, 6 altitudes, 7 the
+	 * "longitude|latitude" points and 9 the same in the map's coordinates, 11 the start time, 15 and 16 the highest and lowest altitude, 17 the
 	 * duration in seconds, 18 the length in metres, 21 the cover, 22
 	 * the bounds, 24 the praise count, 25 the comment count, 26 resource type 1. foot rows: stop id,
 	 * point index, record count; record rows: record id, stop id, text, picture.
@@ -158,7 +160,7 @@ public final class TrackEndpoints {
 			minLon = Math.min(minLon, track.points[i][1]);
 			maxLon = Math.max(maxLon, track.points[i][1]);
 		}
-		String points = join(track.points, 0, 1, "|");
+		String points = join(track.points, 1, 0, "|");
 		Object[] row = new Object[28];
 		java.util.Arrays.fill(row, "");
 		row[0] = track.id;
@@ -169,7 +171,7 @@ public final class TrackEndpoints {
 		row[5] = seconds.toString();
 		row[6] = join(track.points, 2, -1, "");
 		row[7] = points;
-		row[9] = points;
+		row[9] = track.mapPoints.length() > 0 ? track.mapPoints : points;
 		row[10] = track.type;
 		row[11] = track.start;
 		double maxAltitude = -1e9, minAltitude = 1e9, metres = 0;
@@ -297,7 +299,8 @@ public final class TrackEndpoints {
 	}
 
 	/**
-	 * q=add (name, type, trackpointdata "lat|lng,…", trackaltitudedata, colid) makes a track of the
+	 * q=add (name, type, trackpointdata "lng|lat,…", trackmapdata2 the same in the map's coordinates,
+	 * trackaltitudedata, colid) makes a track of the
 	 * session user; q=updatedata (id) replaces its points → mark (the id), cover (1 while it has no
 	 * cover), colid; no session, no points or an unknown id → error -1.
 	 */
@@ -309,9 +312,9 @@ public final class TrackEndpoints {
 		}
 		double[][] points = new double[coordinates.length][];
 		for (int i = 0; i < coordinates.length; i++) {
-			String[] latLng = coordinates[i].split("\\|");
+			String[] lngLat = coordinates[i].split("\\|");
 			double altitude = i < altitudes.length && altitudes[i].length() > 0 ? Double.parseDouble(altitudes[i]) : 0;
-			points[i] = new double[] { Double.parseDouble(latLng[0]), Double.parseDouble(latLng[1]), altitude };
+			points[i] = new double[] { Double.parseDouble(lngLat[1]), Double.parseDouble(lngLat[0]), altitude };
 		}
 		Track track;
 		if (request.param("q").equals("add")) {
@@ -326,6 +329,7 @@ public final class TrackEndpoints {
 			}
 			track.points = points;
 		}
+		track.mapPoints = request.param("trackmapdata2");
 		return new JSONObject().put("mark", track.id).put("cover", track.cover.length() == 0 ? 1 : 0)
 				.put("colid", track.colId);
 	}
@@ -359,8 +363,8 @@ public final class TrackEndpoints {
 	/**
 	 * colid (0 all), page, pagesize → col [colid], total and data: the session user's tracks,
 	 * newest first, in rows as FootprintLineListLinearLayout.parseTrackListResponse reads them: 0
-	 * id, 1 name, 2 type, 3 start, 5 length in metres, 7 "lat|lng" of the start, 8 cover, 9 the
-	 * upload time; no session → error -1.
+	 * id, 1 name, 2 type, 3 start, 4 end, 5 length in metres, 7 "lng|lat" of the start, 8 cover, 9
+	 * the upload time; no session → error -1.
 	 */
 	private Object trackList(StubServer.Request request) throws JSONException {
 		if (request.user == null) {
@@ -388,14 +392,25 @@ public final class TrackEndpoints {
 			row[1] = track.name;
 			row[2] = track.type;
 			row[3] = track.start;
+			row[4] = end(track);
 			row[5] = String.valueOf(Math.round(metres));
-			row[7] = track.points.length == 0 ? "" : track.points[0][0] + "|" + track.points[0][1];
+			row[7] = track.points.length == 0 ? "" : track.points[0][1] + "|" + track.points[0][0];
 			row[8] = track.cover;
 			row[9] = track.uploaded;
 			data.put(new JSONArray(row));
 		}
 		return new JSONObject().put("col", new JSONArray().put(Integer.parseInt(colId.matches("[0-9]+") ? colId : "0")))
 				.put("data", data).put("total", mine.size());
+	}
+
+	/** When the track's last point was taken: its points are one a minute from the start. */
+	private static String end(Track track) {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		try {
+			return format.format(new Date(format.parse(track.start).getTime() + Math.max(0, track.points.length - 1) * 60000L));
+		} catch (java.text.ParseException e) {
+			return track.start;
+		}
 	}
 
 	private static double distance(double[] a, double[] b) {

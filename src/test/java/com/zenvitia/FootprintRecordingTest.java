@@ -13,13 +13,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 
 import com.amap.api.maps.AMap;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
@@ -40,6 +45,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import com.zenvitia.deal.FootPrint;
 import com.zenvitia.deal.FootprintDataShow;
+import com.zenvitia.deal.FootprintLineActivity;
+import com.zenvitia.deal.FootprintLineDetailActivity;
+import com.zenvitia.deal.FootprintLineListActivity;
+import com.zenvitia.deal.FootprintRecordShowActivity;
+import com.zenvitia.stubserver.TrackEndpoints;
+import com.zenvitia.deal.FootprintRecordAddActivity;
+import com.zenvitia.ui.EditTextLinearLayout;
 import com.zenvitia.map.AmapActivity;
 import com.zenvitia.service.LocationService;
 
@@ -227,6 +239,117 @@ public class FootprintRecordingTest extends SignInTestBase {
         runFor(200);
         assertTrue(ShadowDialog.getLatestDialog() instanceof SaveConfirmDialog);
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tvSave));
+        service.destroy();
+        controller.pause().stop().destroy();
+        main.pause().stop().destroy();
+    }
+
+    /** A note or a photo added through the recorder's camera item (2 a note, 1 a gallery photo), saved with text. */
+    private static void addAtStop(FootPrint recorder, int item, Uri photo, String text) throws Exception {
+        recorder.onMenuItemClick(recorder.findViewById(R.id.llCamera));
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(item);
+        if (photo != null) {
+            Intent pick = shadowOf(recorder).getNextStartedActivity();
+            shadowOf(recorder).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        }
+        Intent adding = shadowOf(recorder).getNextStartedActivityForResult().intent;
+        ActivityController<FootprintRecordAddActivity> screen = Robolectric.buildActivity(FootprintRecordAddActivity.class, new Intent(adding)).setup();
+        runFor(1100);
+        ((EditText) screen.get().findViewById(R.id.tvRecord)).setText(text);
+        screen.get().findViewById(R.id.llRightButton).performClick();
+        assertTrue(screen.get().isFinishing());
+        shadowOf(recorder).receiveResult(adding, shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
+        screen.pause().stop().destroy();
+    }
+
+    /** What a bottom-menu item of the main screen starts. */
+    private Intent openFromMain(int item) {
+        main.get().findViewById(item).performClick();
+        return nextStarted(main.get());
+    }
+
+    @Test
+    public void aRecordedLineGetsANoteAndAPhotoAtItsStopsIsSavedUploadedAndMappedWhereItWasRecorded() throws Exception {
+        String lin = server.addUser("lin", "secret", "lin@example.com", "1");
+        SquareTest.storeLogin("lin", "secret");
+        PostRecordTest.Gallery.photos.clear();
+        Robolectric.setupContentProvider(PostRecordTest.Gallery.class, MediaStore.AUTHORITY);
+        ActivityController<FootPrint> controller = openRecorder();
+        FootPrint recorder = controller.get();
+        Application app = RuntimeEnvironment.getApplication();
+        recorder.findViewById(R.id.llBegin).performClick();
+        runFor(200);
+        ShadowDialog.getLatestDialog().dismiss();
+        ServiceController<LocationService> service = runService(null);
+
+        // Before any fix there is nothing to note.
+        recorder.onMenuItemClick(recorder.findViewById(R.id.llCamera));
+        waitForToast(StringResources.noFootprintPoints);
+
+        // Four fixes, 11 s apart; a note after the second, a photo after the fourth.
+        double[][] places = { { 30.25, 120.15 }, { 30.252, 120.15 }, { 30.254, 120.152 }, { 30.256, 120.154 } };
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < places.length; i++) {
+            shadowOf(locations).simulateLocation(fix(places[i][0], places[i][1], now + i * 11000));
+            runFor(5200);
+            if (i == 1) {
+                addAtStop(recorder, 2, null, "断桥残雪");
+            }
+        }
+        addAtStop(recorder, 1, PostRecordTest.takePhoto("stop.jpg"), "雷峰夕照");
+
+        // Finished and saved under a name.
+        recorder.findViewById(R.id.llFinish).performClick();
+        runFor(200);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvSave).performClick();
+        waitFor(() -> shadowOf(recorder).peekNextStartedActivityForResult() != null
+                && "com.zenvitia.deal.FootprintLineActivity".equals(shadowOf(recorder).peekNextStartedActivityForResult().intent.getAction()));
+        Intent saving = shadowOf(recorder).getNextStartedActivityForResult().intent;
+        FootprintLineActivity line = Robolectric.buildActivity(FootprintLineActivity.class, new Intent(saving)).setup().get();
+        ((EditTextLinearLayout) line.findViewById(R.id.etllName)).setText("西湖夜跑");
+        runFor(450);
+        line.findViewById(R.id.llRightButton).performClick();
+        runFor(500);
+        assertTrue(line.isFinishing());
+        shadowOf(recorder).receiveResult(saving, shadowOf(line).getResultCode(), shadowOf(line).getResultIntent());
+        assertTrue(recorder.isFinishing());
+
+        // Uploaded from the line list with its two stops' records.
+        FootprintLineListActivity list = EditRecordTest.open(FootprintLineListActivity.class, openFromMain(R.id.llLocusBg));
+        FootprintUploadTest.upload(list);
+        TrackEndpoints tracks = TrackEndpoints.of(server);
+        waitFor(() -> tracks.tracksOf(lin).size() == 1 && tracks.recordTexts(tracks.tracksOf(lin).get(0)[0]).size() == 2);
+
+        // The uploaded line's stops list their records, and its map puts the stops where they were recorded.
+        FootprintLineListActivity published = EditRecordTest.open(FootprintLineListActivity.class, openFromMain(R.id.llLocusBg));
+        published.findViewById(R.id.tvNetwork).performClick();
+        ListView lines = (ListView) published.findViewById(R.id.xlvLineList);
+        waitFor(() -> FootprintLinesTest.names(published).contains("西湖夜跑")
+                && ((String[]) lines.getAdapter().getItem(lines.getHeaderViewsCount()))[11].equals("4"));
+        FootprintLinesTest.tapRow(published, "西湖夜跑");
+        FootprintLineDetailActivity detail = EditRecordTest.open(FootprintLineDetailActivity.class, nextStarted(published));
+        waitFor(() -> FootprintLineDetailActivity.footRecords != null && FootprintLineDetailActivity.footRecords.size() == 2
+                && detail.lineAdapter != null);
+        String[] texts = { "断桥残雪", "雷峰夕照" };
+        for (int stop = 0; stop < 2; stop++) {
+            detail.onItemClick((ListView) detail.findViewById(R.id.xlvLineData), null, 2 + stop, 1);
+            FootprintRecordShowActivity show = EditRecordTest.open(FootprintRecordShowActivity.class, nextStarted(detail));
+            ListView records = (ListView) show.findViewById(R.id.xlvRecordList);
+            waitFor(() -> records.getAdapter() != null && records.getAdapter().getCount() > records.getHeaderViewsCount());
+            assertEquals(texts[stop], ((TextView) records.getAdapter().getView(records.getHeaderViewsCount(), null, records)
+                    .findViewById(R.id.tvTitle)).getText().toString());
+        }
+        detail.findViewById(R.id.llBottomMapBg).performClick();
+        AMap lineMap = ((MapView) detail.getLocalActivityManager().getActivity("amap").findViewById(R.id.map)).getMap();
+        waitFor(() -> lineMap.getPolylines().size() == 1);
+        List<com.amap.api.maps.model.Marker> markers = lineMap.getMapScreenMarkers();
+        for (int stop = 0; stop < 2; stop++) {
+            double[] place = GpsConverter.convertToAMap(places[1 + 2 * stop][0], places[1 + 2 * stop][1]);
+            LatLng shown = markers.get(markers.size() - 3 + stop).getPosition();
+            assertEquals(place[0], shown.latitude, 1e-6);
+            assertEquals(place[1], shown.longitude, 1e-6);
+        }
         service.destroy();
         controller.pause().stop().destroy();
         main.pause().stop().destroy();

@@ -193,7 +193,8 @@ public final class PhotoUtils {
     public static void createDirectories(String path) { // 创建多级文件夹
         DebugUtil.print("xy-AllImage:"+"创建文件夹："+path);
         StringTokenizer fileName = new StringTokenizer(path, "/");
-        String temPath = "";
+        // An absolute path stays absolute, whatever the process's working directory.
+        String temPath = path.startsWith("/") ? "/" : "";
         while (fileName.hasMoreTokens()) {
             // mkdir creates one level only, so the path is rebuilt token by token and each missing
             // level is made in turn. StringTokenizer skips empty tokens, so "//" collapses to a

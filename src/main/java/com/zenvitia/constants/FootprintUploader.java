@@ -550,7 +550,7 @@ public final class FootprintUploader {
                     // 上传第一个
                     if (i == 0) {
                         String firstTime = "0,";
-                        // Track strings write latitude before longitude, as "lat|lon". The [7]|[6]
+                        // Track strings write longitude before latitude, as "lon|lat". The [7]|[6]
                         // pair follows the same order.
                         String firstCoor = pointLine1[1] + "|" + pointLine1[0]
                                 + ",";

@@ -548,9 +548,13 @@ public class FootprintDatabase {
         return value("select track_records from lines where _id = ?", lineId);
     }
 
-    /** Mileage of a line, "0" when it has none. */
+    /**
+     * Mileage of a line, "0" when it has none. The line being recorded ("0") has no row yet: its
+     * mileage is the sum of its points' distances (index 5).
+     */
     public final String getMileage(String lineId) {
-        String mileage = value("select mileage from lines where _id = ?", lineId);
+        String mileage = "0".equals(lineId) ? value("select sum(p5) from points where line_id = '0'")
+                : value("select mileage from lines where _id = ?", lineId);
         return mileage.equals("") ? "0" : mileage;
     }
 
