@@ -1,11 +1,12 @@
 // Stand-in for the app's web server's message and people endpoints, which can't be had here: the
 // system notices of a user (getsysteminfoformobie.php, opernotice.php), the comments a user got,
 // wrote or was @-named in (getmycomment.php, getmycommentout.php, getmycommentat.php, read from
-// DiscussEndpoints' comments), the private-message list (i_msgrefuse.php), the follows and fans
-// of a user (getconnectedlist.php), finding users (user_search.php, user_recommed.php) and
-// clearing the new-fans tip (cleartooptipinfo.php). Registered on StubServer by its constructor;
-// it keeps the notices in memory next to StubServer's users and records and works each answer
-// out from them.
+// DiscussEndpoints' comments), private messages (i_msgrefuse.php: a user's conversations, the
+// conversation with one user, q=add sending one), the follows and fans of a user
+// (getconnectedlist.php), finding users (user_search.php, user_recommed.php) and clearing the
+// new-fans tip (cleartooptipinfo.php). Registered on StubServer by its constructor; it keeps the
+// notices and private messages in memory next to StubServer's users and records and works each
+// answer out from them.
 package com.zenvitia.stubserver;
 
 import java.text.SimpleDateFormat;
@@ -13,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -37,11 +39,19 @@ public final class MessageEndpoints {
 		boolean read;
 	}
 
+	/** A private message from one user to another; read once its receiver has opened the conversation. */
+	private static final class PrivateMessage {
+		String from, to, content, time;
+		boolean read;
+	}
+
 	private final StubServer server;
 	private final Map<String, StubServer.User> users;
 	private final List<StubServer.Record> records;
 	private final DiscussEndpoints discuss;
 	private final List<SystemNotice> notices = new ArrayList<SystemNotice>();
+	/** Oldest first. */
+	private final List<PrivateMessage> privateMessages = new ArrayList<PrivateMessage>();
 	/** When each user last cleared the new-fans tip. */
 	private final Map<String, String> fansTipCleared = new HashMap<String, String>();
 	private int nextNoticeId = 1;
@@ -58,6 +68,7 @@ public final class MessageEndpoints {
 		server.route("/interface/getmycommentout.php", request -> comments(request, "sent"));
 		server.route("/interface/getmycommentat.php", request -> comments(request, "at"));
 		server.route("/interface/i_msgrefuse.php", this::privateMessages);
+		server.route("/interface/i_msgrefuse.php", "add", this::sendPrivateMessage);
 		server.route("/interface/getconnectedlist.php", this::relations);
 		server.route("/interface/user_search.php", this::search);
 		server.route("/interface/user_recommed.php", this::recommended);
@@ -101,6 +112,30 @@ public final class MessageEndpoints {
 			}
 			return count;
 		}
+	}
+
+	/** How many private messages user from has sent user to. */
+	public int privateMessageCount(String from, String to) {
+		synchronized (server) {
+			int count = 0;
+			for (PrivateMessage message : privateMessages) {
+				if (message.from.equals(from) && message.to.equals(to)) {
+					count++;
+				}
+			}
+			return count;
+		}
+	}
+
+	/** How many private messages to user uid are unread (StubServer counts them among the "2" notices). */
+	int unreadPrivateMessages(String uid) {
+		int count = 0;
+		for (PrivateMessage message : privateMessages) {
+			if (message.to.equals(uid) && !message.read) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	/** When user uid last cleared the new-fans tip (cleartooptipinfo.php), or null. */
@@ -257,16 +292,83 @@ public final class MessageEndpoints {
 	}
 
 	/**
-	 * q (MessageCenterView sends its page size), page, size with uid + pcode → cnt and data, the
-	 * user's private conversations. The app has no screen that writes a private message, so none
-	 * are kept and the list is empty; MessageCenterLoadListener reads nothing of a reply but its
-	 * emptiness. No session → error -1.
+	 * page, size with uid + pcode, and u for one conversation. Without u: cnt and data, the
+	 * user's conversations, the latest first, rows as MessageCenterView.parseSummaries reads
+	 * them: the other user's id, name, face, the last message, its time, how many of the other's
+	 * messages are unread, "" (not blocked), 6and1, vip, doyen. With u: cnt and data, the messages
+	 * between the two, newest first, rows { sender id, text, time }, as
+	 * PrivateMessageActivity.parseMessages reads them; those to the user are read from then on.
+	 * MessageCenterView also sends q, its page size, which changes nothing. No session → error -1.
 	 */
 	private Object privateMessages(StubServer.Request request) throws JSONException {
-		if (request.user == null) {
+		StubServer.User user = request.user;
+		if (user == null) {
 			return new JSONObject().put("error", -1);
 		}
-		return new JSONObject().put("cnt", 0).put("data", new JSONArray());
+		String with = request.param("u");
+		Map<String, PrivateMessage> latest = new LinkedHashMap<String, PrivateMessage>();
+		Map<String, Integer> unread = new HashMap<String, Integer>();
+		List<PrivateMessage> found = new ArrayList<PrivateMessage>();
+		for (int i = privateMessages.size() - 1; i >= 0; i--) {
+			PrivateMessage message = privateMessages.get(i);
+			String other = message.from.equals(user.id) ? message.to : message.to.equals(user.id) ? message.from : null;
+			if (other == null) {
+				continue;
+			}
+			if (!latest.containsKey(other)) {
+				latest.put(other, message);
+				unread.put(other, 0);
+			}
+			if (message.to.equals(user.id) && !message.read) {
+				unread.put(other, unread.get(other) + 1);
+			}
+			if (other.equals(with)) {
+				found.add(message);
+			}
+		}
+		int size = number(request.param("size"), 10);
+		int page = number(request.param("page"), 1);
+		JSONArray data = new JSONArray();
+		if (with.length() > 0) {
+			for (int i = (page - 1) * size; i < found.size() && i < page * size; i++) {
+				PrivateMessage message = found.get(i);
+				data.put(new JSONArray(new Object[] { message.from, message.content, message.time }));
+				message.read |= message.to.equals(user.id);
+			}
+			return new JSONObject().put("cnt", found.size()).put("data", data);
+		}
+		List<String> others = new ArrayList<String>(latest.keySet());
+		for (int i = (page - 1) * size; i < others.size() && i < page * size; i++) {
+			StubServer.User other = users.get(others.get(i));
+			PrivateMessage message = latest.get(other.id);
+			data.put(new JSONArray(new Object[] { other.id, other.name, other.face, message.content, message.time,
+					String.valueOf(unread.get(other.id)), "", other.sixAndOne, other.vip, other.doyen }));
+		}
+		return new JSONObject().put("cnt", others.size()).put("data", data);
+	}
+
+	/**
+	 * q=add, u (the receiver), c (the text) with uid + pcode → rlt 1, the message kept; -1 no
+	 * session, -2 no such receiver or the user self, -3 blank text.
+	 */
+	private Object sendPrivateMessage(StubServer.Request request) throws JSONException {
+		if (request.user == null) {
+			return new JSONObject().put("rlt", -1);
+		}
+		StubServer.User to = users.get(request.param("u"));
+		if (to == null || to == request.user) {
+			return new JSONObject().put("rlt", -2);
+		}
+		if (request.param("c").trim().length() == 0) {
+			return new JSONObject().put("rlt", -3);
+		}
+		PrivateMessage message = new PrivateMessage();
+		message.from = request.user.id;
+		message.to = to.id;
+		message.content = request.param("c");
+		message.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		privateMessages.add(message);
+		return new JSONObject().put("rlt", 1);
 	}
 
 	/** Users that follow user id. */

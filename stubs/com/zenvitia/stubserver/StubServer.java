@@ -622,7 +622,10 @@ public final class StubServer {
 		return answer;
 	}
 
-	/** newdate, tiptype "2,19,23" → the count of the user's notices of each type since newdate. */
+	/**
+	 * newdate, tiptype "2,19,23" → the count of the user's notices of each type since newdate;
+	 * "2" (messages) also counts the user's unread private messages, whenever they came.
+	 */
 	private Object noticeCounts(Request request) throws JSONException {
 		if (request.user == null) {
 			return new JSONObject().put("error", -1);
@@ -630,7 +633,11 @@ public final class StubServer {
 		JSONObject answer = new JSONObject();
 		for (String type : request.param("tiptype").split(",")) {
 			if (type.length() > 0) {
-				answer.put(type, countNotices(request.user.id, type, request.param("newdate")));
+				int count = countNotices(request.user.id, type, request.param("newdate"));
+				if (type.equals("2")) {
+					count += MessageEndpoints.of(this).unreadPrivateMessages(request.user.id);
+				}
+				answer.put(type, count);
 			}
 		}
 		return answer;

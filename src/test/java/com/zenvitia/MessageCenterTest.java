@@ -16,7 +16,11 @@ import com.calridor.ui.XListView;
 import com.zenvitia.constants.StringResources;
 import com.zenvitia.deal.AtMeMessageActivity;
 import com.zenvitia.deal.DiscussMessageActivity;
+import com.zenvitia.deal.MessFriendsActivity;
 import com.zenvitia.deal.MessageActivity;
+import com.zenvitia.deal.PrivateMessageActivity;
+import com.zenvitia.deal.UserInfoActivity;
+import com.zenvitia.stubserver.FeedEndpoints;
 import com.zenvitia.stubserver.MessageEndpoints;
 import com.zenvitia.stubserver.StubServer;
 
@@ -40,7 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The message centre (showView(10)) and its screens: @me, comments received and sent, system notices. */
+/** The message centre (showView(10)) and its screens: @me, comments received and sent, system notices, private messages. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterTest extends SignInTestBase {
     private ActivityController<ThreesAndFours> main;
@@ -92,13 +96,18 @@ public class MessageCenterTest extends SignInTestBase {
         }
     }
 
-    /** The app started by walker, who signed in before, on the message centre as the menu opens it. */
-    private ListView openMessageCentre() throws Exception {
+    /** The app started by a user who signed in before, on the message centre as the left menu opens it. */
+    private ListView openMessageCentre(String name, String pwd) throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("guide_mark", 0).edit().putInt("guide_skip", 1).commit();
-        main = launchSignedIn("walker", "secret1");
+        main = launchSignedIn(name, pwd);
         ThreesAndFours activity = main.get();
-        activity.showView(10);
+        activity.onItemClick(activity.findViewById(R.id.llMenuBg));
+        activity.findViewById(R.id.llLeftMenuInformation).performClick();
         return (ListView) activity.findViewById(R.id.llMainContent).findViewById(R.id.lvMessage);
+    }
+
+    private ListView openMessageCentre() throws Exception {
+        return openMessageCentre("walker", "secret1");
     }
 
     /** Clicks a fixed row of the centre and opens the screen its intent resolves to. */
@@ -107,7 +116,12 @@ public class MessageCenterTest extends SignInTestBase {
             list.getAdapter().getView(i, null, list);
         }
         list.performItemClick(null, position, position);
-        ShadowActivity.IntentForResult started = shadowOf(main.get()).getNextStartedActivityForResult();
+        return started(main.get(), type);
+    }
+
+    /** Opens the screen that an activity last started for a result, as its intent resolves. */
+    private static <T extends Activity> T started(Activity from, Class<T> type) {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
         List<?> handlers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(started.intent, 0);
         assertEquals(1, handlers.size());
         return Robolectric.buildActivity(type, started.intent).setup().get();
@@ -202,6 +216,65 @@ public class MessageCenterTest extends SignInTestBase {
         View at = row((XListView) atMe.findViewById(R.id.xlv_at_me_list), 0);
         assertEquals("lin", text(at, R.id.tvName));
         assertEquals("@walker 带上相机", text(at, R.id.tvOldContent));
+    }
+
+    @Test
+    public void privateMessagesToAFriendShowInTheConversationAndInTheFriendsMessageCentre() throws Exception {
+        FeedEndpoints.of(server).follow(walker, lin);
+        ListView centre = openMessageCentre();
+        // 发私信 → the friend picker → lin.
+        centre.getRootView().findViewById(R.id.llRightThreeWord).performClick();
+        MessFriendsActivity friends = started(main.get(), MessFriendsActivity.class);
+        ListView picker = (ListView) friends.findViewById(R.id.lvShow);
+        SignInTestBase.waitFor(() -> picker.getAdapter() != null && picker.getAdapter().getCount() == 1);
+        picker.performItemClick(null, 0, 0);
+        PrivateMessageActivity chat = started(friends, PrivateMessageActivity.class);
+        assertEquals("lin", text(chat.topMenu, R.id.tvCenterText));
+
+        // A blank message is refused; two typed ones are sent and shown, walker's own on the right.
+        chat.findViewById(R.id.llSend).performClick();
+        SignInTestBase.waitForToast(StringResources.enterContent);
+        for (String message : new String[] { "你好", "明天去西湖吗" }) {
+            int before = chat.messages.size();
+            SignInTestBase.type(chat.findViewById(R.id.etText), message);
+            chat.findViewById(R.id.llSend).performClick();
+            SignInTestBase.waitFor(() -> chat.messages.size() == before + 1);
+        }
+        XListView conversation = (XListView) chat.findViewById(R.id.xlPrivateMessage);
+        View last = row(conversation, 1);
+        assertEquals("明天去西湖吗", text(last, R.id.tvContent));
+        assertEquals(R.drawable.private_message_mine, shadowOf(last.findViewById(R.id.tvContent).getBackground()).getCreatedFromResId());
+        assertEquals("", text(chat.findViewById(R.id.llEdit), R.id.etText));
+        assertEquals(2, MessageEndpoints.of(server).privateMessageCount(walker, lin));
+
+        // lin signs in: the app's timer asks for the new-message count and the centre lists walker.
+        closeApp(main);
+        AppStartTest.newProcess();
+        ListView linsCentre = openMessageCentre("lin", "secret");
+        ThreesAndFours app = main.get();
+        SignInTestBase.waitFor(() -> {
+            if (linsCentre.getAdapter().getCount() == 4) {
+                return true;
+            }
+            new AdRefreshTask(app).run();
+            return false;
+        });
+        View summary = linsCentre.getAdapter().getView(3, null, linsCentre);
+        assertEquals("walker", text(summary, R.id.tvFriendName));
+        assertEquals("明天去西湖吗", text(summary, R.id.tvFriendMessage));
+        assertEquals("2", text(summary, R.id.tvFriendMessageCount));
+
+        // walker's face opens his space, whose 发私信 opens the same conversation, his messages on the left.
+        summary.findViewById(R.id.ufvFace).performClick();
+        UserInfoActivity space = Robolectric.buildActivity(UserInfoActivity.class, SignInTestBase.nextStarted(app)).setup().get();
+        SignInTestBase.waitFor(() -> space.footprintList != null);
+        XListView spaceList = (XListView) space.findViewById(R.id.phlv);
+        spaceList.getAdapter().getView(spaceList.getHeaderViewsCount(), null, spaceList).findViewById(R.id.llMess).performClick();
+        PrivateMessageActivity reply = started(space, PrivateMessageActivity.class);
+        SignInTestBase.waitFor(() -> reply.messages.size() == 2);
+        View first = row((XListView) reply.findViewById(R.id.xlPrivateMessage), 0);
+        assertEquals("你好", text(first, R.id.tvContent));
+        assertEquals(R.drawable.private_message_other, shadowOf(first.findViewById(R.id.tvContent).getBackground()).getCreatedFromResId());
     }
 
     @Test

@@ -4,6 +4,9 @@ import android.os.Message;
 
 import com.calridor.config.ToastController;
 import com.calridor.request.BaseRequest;
+import com.zenvitia.constants.StringResources;
+
+import org.json.JSONException;
 
 /**
  * 加载列表监听器
@@ -36,6 +39,19 @@ final class MessageCenterLoadListener
 				view.showLoadError();
 			}
 
+		} else {
+			// A malformed reply or one without data fails like a refused one.
+			boolean parsed;
+			try {
+				parsed = view.parseSummaries(json);
+			} catch (JSONException e) {
+				e.printStackTrace();
+				parsed = false;
+			}
+			if (!parsed) {
+				ToastController.showToast(view.host, StringResources.loadPrivateListFailed, 3);
+			}
+			view.onLoadFinished();
 		}
 	}
 

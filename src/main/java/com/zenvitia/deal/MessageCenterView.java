@@ -29,6 +29,10 @@ import com.zenvitia.ui.MessageCenterOneLinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public final class MessageCenterView
 		implements View.OnClickListener,
 		AdapterView.OnItemClickListener,
@@ -179,6 +183,28 @@ public final class MessageCenterView
 				ApiUrls.myMessageList);
 		loader.listener = responseHandler;
 		loader.send();
+	}
+
+	/**
+	 * cnt and data, the user's private conversations newest first, rows in MessageSummary's order
+	 * (user id, name, face, last content, time, unread count, shield, then the 6and1, vip and
+	 * doyen marks). They replace the rows after the three fixed ones. A reply without data (no
+	 * session) returns false and changes nothing.
+	 */
+	final boolean parseSummaries(String json) throws JSONException {
+		JSONObject obj = new JSONObject(json);
+		if (obj.isNull("data")) {
+			return false;
+		}
+		JSONArray data = obj.getJSONArray("data");
+		messages.subList(3, messages.size()).clear();
+		for (int i = 0; i < data.length(); i++) {
+			JSONArray row = data.getJSONArray(i);
+			messages.add(new MessageSummary(row.getString(0), row.getString(1), row.getString(2),
+					row.getString(3), row.getString(4), row.getString(5), row.getString(6),
+					row.getString(7), row.getString(8), row.getString(9)));
+		}
+		return true;
 	}
 
 	/**

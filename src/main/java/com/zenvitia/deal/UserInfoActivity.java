@@ -621,6 +621,7 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
         fansLayout.setOnClickListener(this);
         this.fansCountText = ((TextView) fansLayout.findViewById(R.id.tvFans));
 
+        mainLayout.findViewById(R.id.llMess).setOnClickListener(this);// 发私信
         this.buttonLayout = ((LinearLayout) mainLayout.findViewById(R.id.llButton));
 
         this.relationIcon = ((ImageView) this.buttonLayout.findViewById(R.id.ivType));// 关注or不关注
@@ -893,6 +894,12 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
                     return;
                 }
                 toggleRelation();
+            }
+        } else if (id == R.id.llMess) {
+            // Set so that a login result for request 3 takes the private-message branch.
+            this.isMessageMode = true;
+            if (ThreesAndFours.requireLogin(this)) {
+                openPrivateMessage();
             }
         } else if ((id == R.id.tvDeclare) || (id == R.id.ufvFace)) {
             // 点击修改宣言
@@ -1170,19 +1177,7 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
         // already reports a login.
         if ((requestCode == 3) && ((responseCode == -1) || (ThreesAndFours.loggedIn))) {
             if (this.isMessageMode) {// 私信
-                // Messaging is refused when the nicknames match, meaning the viewed user is the
-                // signed-in user.
-                if (AppConfig.imageSource.getNickname().equals(this.userInfo.getNickname())) {
-                    ToastController.showToast(getApplicationContext(), StringResources.cannotMessageSelf,
-                            3);
-                    return;
-                }
-                Intent privateIntent = new Intent("com.zenvitia.deal.PrivateMessageActivity");
-                Bundle privateBundle = new Bundle();
-                privateBundle.putString("uid", this.userInfo.getUserIdOrDefault());
-                privateBundle.putString("uName", this.userInfo.getNickname());
-                privateIntent.putExtras(privateBundle);
-                startActivityForResult(privateIntent, 89);
+                openPrivateMessage();
             } else { // 关注
                 StringUtils.sendLoginBroadcast(this);
                 if (this.userInfo.getUserIdOrDefault().equals(AppConfig.imageSource.getUserIdOrDefault())) {
@@ -1192,6 +1187,23 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
                 toggleRelation();
             }
         }
+    }
+
+    /** Opens the conversation with the viewed user (request code 89). */
+    private void openPrivateMessage() {
+        // Messaging is refused when the nicknames match, meaning the viewed user is the
+        // signed-in user.
+        if (AppConfig.imageSource.getNickname().equals(this.userInfo.getNickname())) {
+            ToastController.showToast(getApplicationContext(), StringResources.cannotMessageSelf,
+                    3);
+            return;
+        }
+        Intent privateIntent = new Intent("com.zenvitia.deal.PrivateMessageActivity");
+        Bundle privateBundle = new Bundle();
+        privateBundle.putString("uid", this.userInfo.getUserIdOrDefault());
+        privateBundle.putString("uName", this.userInfo.getNickname());
+        privateIntent.putExtras(privateBundle);
+        startActivityForResult(privateIntent, 89);
     }
 
     /**

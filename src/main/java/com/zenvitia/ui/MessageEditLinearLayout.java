@@ -8,6 +8,7 @@ import android.text.Spannable;
 import android.text.style.DynamicDrawableSpan;
 import android.text.style.ImageSpan;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -37,7 +38,8 @@ public class MessageEditLinearLayout extends LinearLayout implements
     private int MAXLENGTH = 304;
 
     public interface OnSendListener {
-
+        /** The text in the input when send was tapped, as typed. */
+        void onSend(String text);
     }
 
     public MessageEditLinearLayout(Context context, AttributeSet attrs) {
@@ -55,6 +57,24 @@ public class MessageEditLinearLayout extends LinearLayout implements
     private LinearLayout extraPanel = null;
     private ArrayList<String[]> faceTokens = new ArrayList<String[]>();
     private OnSendListener listener = null;
+
+    /**
+     * Adds the input row (message_edit_linearlayout) to this bar; a tap on its send button hands
+     * the typed text to listener.
+     */
+    public final void inflateView(Context context, OnSendListener listener) {
+        this.context = context;
+        this.listener = listener;
+        LayoutInflater inflater = (LayoutInflater) context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LinearLayout rootView = (LinearLayout) inflater.inflate(
+                R.layout.message_edit_linearlayout, null, true);
+        inputEdit = (EditText) rootView.findViewById(R.id.etText);
+        rootView.findViewById(R.id.llSend).setOnClickListener(this);
+        addView(rootView, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
+    }
 
     /*
      ** (non-Javadoc)
@@ -80,7 +100,7 @@ public class MessageEditLinearLayout extends LinearLayout implements
             }
         } else if (viewId == R.id.llSend) {
             if (listener != null)
-                inputEdit.getText().toString();
+                listener.onSend(inputEdit.getText().toString());
         } else if (viewId == R.id.llFace) {
             StringUtils.hideKeyboard((Activity) context);
             if (facePanel.getVisibility() != View.GONE) {

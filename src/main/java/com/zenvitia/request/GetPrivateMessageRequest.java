@@ -1,0 +1,36 @@
+package com.zenvitia.request;
+
+import android.content.Context;
+
+import com.loopj.android.http.RequestParams;
+import com.calridor.request.BaseRequest;
+
+/**
+ * 功能点：获取与一个用户的私信会话
+ */
+public final class GetPrivateMessageRequest extends BaseRequest {
+
+	// 日志标签
+	private final String logTag = "jd-GetPrivateMessage:";
+	// 上下文
+	private Context context = null;
+	// 私信接口
+	private final String url = "http://u.apihost.example/interface/i_msgrefuse.php";
+
+	private RequestParams params = null;
+	// 请求类型
+	private int requestType = 0;
+
+	public GetPrivateMessageRequest(Context context, RequestParams params,
+			int method) {
+		this.context = context;
+		this.params = params;
+
+		requestType = 269;
+		this.method = method;
+	}
+
+	public final boolean send() {
+		return super.sendRequest(context, params, requestType, url);
+	}
+}
