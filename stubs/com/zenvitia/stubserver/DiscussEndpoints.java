@@ -24,12 +24,14 @@ public final class DiscussEndpoints {
 		String id, uid, type, dataId, replyId, text, time;
 	}
 
+	private final StubServer server;
 	private final Map<String, StubServer.User> users;
 	private final List<StubServer.Record> records;
 	private final List<Comment> comments = new ArrayList<Comment>();
 	private int nextCommentId = 1;
 
 	DiscussEndpoints(StubServer server, Map<String, StubServer.User> users, List<StubServer.Record> records) {
+		this.server = server;
 		this.users = users;
 		this.records = records;
 		server.route("/interface/getrecord.php", this::record);
@@ -88,7 +90,8 @@ public final class DiscussEndpoints {
 	 * rid → data, the record in the 44 entries DiscussActivity.parseRecordResponse reads: 0 id, 1
 	 * author id, 2 author face, 3 author name, 4 text, 5 and 10 picture, 6 time, 7 scenic id ("0"
 	 * none), 8 place, 12 comment count, 19 praise count, 20 forwarded record ("0" none), 34 forward
-	 * chain, 38/39 the original's counts; an unknown record → an empty data array.
+	 * chain, 38/39 the original's counts, 41 its other pictures (PostEndpoints); an unknown record →
+	 * an empty data array.
 	 */
 	private Object record(StubServer.Request request) throws JSONException {
 		StubServer.Record record = find(request.param("rid"));
@@ -116,6 +119,7 @@ public final class DiscussEndpoints {
 		data[25] = "0";
 		data[38] = "0";
 		data[39] = "0";
+		data[41] = PostEndpoints.of(server).morePictures(record.id);
 		return new JSONObject().put("data", new JSONArray(data));
 	}
 
@@ -217,9 +221,28 @@ public final class DiscussEndpoints {
 		return new JSONObject().put("result", result);
 	}
 
-	/** rid, ps, pc → count and data, the forwards of a record; the records here forward none. */
+	/**
+	 * rid, ps, pc → count and data: the records posted as forwards of it (relayid), newest first,
+	 * in rows of 8 entries as DiscussActivity.parseReplyList reads them: 0 id, 1 author id, 2 name,
+	 * 3 face, 4/5 the author's marks (6and1, vip), 6 text, 7 time.
+	 */
 	private Object forwards(StubServer.Request request) throws JSONException {
-		return new JSONObject().put("count", 0).put("data", new JSONArray());
+		List<StubServer.Record> found = new ArrayList<StubServer.Record>();
+		for (int i = records.size() - 1; i >= 0; i--) {
+			if (records.get(i).relay.equals(request.param("rid"))) {
+				found.add(records.get(i));
+			}
+		}
+		int size = number(request.param("ps"), 10);
+		int page = number(request.param("pc"), 1);
+		JSONArray data = new JSONArray();
+		for (int i = (page - 1) * size; i < found.size() && i < page * size; i++) {
+			StubServer.Record forward = found.get(i);
+			StubServer.User author = users.get(forward.uid);
+			data.put(new JSONArray(new Object[] { forward.id, author.id, author.name, author.face, author.sixAndOne,
+					author.vip, forward.content, forward.time }));
+		}
+		return new JSONObject().put("count", found.size()).put("data", data);
 	}
 
 	/**

@@ -120,16 +120,48 @@ public final class PostEndpoints {
 		if (file == null || file.length == 0) {
 			return new JSONObject().put("id", -88);
 		}
+		String id = store(request.param("type"), file);
+		return new JSONObject().put("id", id).put("img", pictures.get(id));
+	}
+
+	/** Serves a picture at /type/id.jpg on the image host and returns its id. */
+	private String store(String type, byte[] file) {
 		String id = String.valueOf(nextPictureId++);
-		String path = "/" + request.param("type") + "/" + id + ".jpg";
+		String path = "/" + type + "/" + id + ".jpg";
 		server.route(path, r -> file);
 		pictures.put(id, StubServer.IMAGE_HOST + path);
-		return new JSONObject().put("id", id).put("img", StubServer.IMAGE_HOST + path);
+		return id;
+	}
+
+	/** Adds a picture to a record after its cover, as one more posted with it (othpids). */
+	public void addPicture(String recordId, byte[] file) throws JSONException {
+		synchronized (server) {
+			String id = store("travelrecord", file);
+			JSONObject posted = details.computeIfAbsent(recordId, r -> new JSONObject());
+			posted.put("othpids", posted.optString("othpids", ",") + id + ",");
+		}
+	}
+
+	/**
+	 * A record's pictures after its cover (othpids) as getrecord.php lists them: "path::thumbnail
+	 * path," each, on the app's own image host (call while holding the server).
+	 */
+	String morePictures(String recordId) {
+		JSONObject posted = details.get(recordId);
+		StringBuilder out = new StringBuilder();
+		for (String id : posted == null ? new String[0] : posted.optString("othpids").split(",")) {
+			String picture = pictures.get(id);
+			if (picture != null) {
+				String path = picture.substring(StubServer.IMAGE_HOST.length());
+				out.append(path).append("::").append(path).append(",");
+			}
+		}
+		return out.toString();
 	}
 
 	/**
 	 * t=1 with uid + pcode: colid, pid (an uploaded picture or 0), othpids, desc, pos, sid, sname,
-	 * issina, isqq → rlt (the new record's id), mark (the user's record count) and colid (the
+	 * issina, isqq, relayid (the record forwarded) → rlt (the new record's id), mark (the user's record count) and colid (the
 	 * journey; 0 gives the user's own notes, numbered by the user id); rlt -1 no session, -2 no
 	 * text and no picture, -3 an unknown picture.
 	 */
@@ -162,6 +194,7 @@ public final class PostEndpoints {
 			}
 			if (record.id.equals(id)) {
 				record.cover = hasPicture ? pictures.get(pid) : "";
+				record.relay = request.param("relayid").matches("[1-9][0-9]*") ? request.param("relayid") : "0";
 			}
 		}
 		details.put(id, new JSONObject().put("colid", colid).put("pid", pid).put("othpids", request.param("othpids"))

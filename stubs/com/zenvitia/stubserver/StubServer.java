@@ -83,6 +83,8 @@ public final class StubServer {
 	/** A public record (随手记) of a user, with its cover picture. */
 	static final class Record {
 		String id, uid, title, content, address, time, cover;
+		/** The record it forwards (index.php q=add relayid), "0" for none. */
+		String relay = "0";
 	}
 
 	static final class AdGroup {
@@ -644,28 +646,44 @@ public final class StubServer {
 
 	/**
 	 * q=getalltrack (SquareRequest puts it over the list's showPublicV4): show (0 newest, 1 recommended: the same records here, the stand-in keeps no
-	 * picks), lasttime (only records before it), num → tatol and data, rows of 24 entries in the
-	 * order SquareLinearLayout.parseShowData reads them, newest first.
+	 * picks), lasttime (only rows before it), num → tatol and data, the records and the lines users
+	 * uploaded (TrackEndpoints), newest first, in rows of 24 entries in the order
+	 * SquareLinearLayout.parseShowData reads them; entry 20 is the kind, "0" a record, "1" a line
+	 * (entry 7 its id).
 	 */
 	private Object publicRecords(Request request) throws JSONException {
 		String before = request.param("lasttime");
 		int num = request.param("num").length() > 0 ? Integer.parseInt(request.param("num")) : 10;
-		JSONArray data = new JSONArray();
-		int total = 0;
+		List<Object[]> rows = new ArrayList<Object[]>();
 		for (int i = records.size() - 1; i >= 0; i--) {
 			Record record = records.get(i);
-			if (before.length() > 0 && record.time.compareTo(before) >= 0) {
-				continue;
-			}
-			total++;
-			if (data.length() < num) {
-				User user = users.get(record.uid);
-				data.put(new JSONArray(new Object[] { record.id, user.name, record.title, record.time, record.content,
-						record.cover, record.cover, "", record.address, user.id, user.sixAndOne, user.vip, user.doyen, "1",
-						record.time, "0", user.face, record.cover, "0", "", "1", "", "", "0" }));
+			rows.add(squareRow(record.id, record.uid, record.title, record.time, record.content, record.cover, "",
+					record.address, "0"));
+		}
+		List<String[]> lines = TrackEndpoints.of(this).uploaded();
+		for (int i = lines.size() - 1; i >= 0; i--) {
+			String[] line = lines.get(i);
+			rows.add(squareRow(line[0], line[1], line[2], line[3], "", line[4], line[0], "", "1"));
+		}
+		rows.sort((a, b) -> ((String) b[3]).compareTo((String) a[3]));
+		JSONArray data = new JSONArray();
+		int total = 0;
+		for (Object[] row : rows) {
+			if (before.length() == 0 || ((String) row[3]).compareTo(before) < 0) {
+				total++;
+				if (data.length() < num) {
+					data.put(new JSONArray(row));
+				}
 			}
 		}
 		return new JSONObject().put("tatol", total).put("data", data);
+	}
+
+	private Object[] squareRow(String id, String uid, String title, String time, String content, String cover,
+			String lineId, String address, String kind) {
+		User user = users.get(uid);
+		return new Object[] { id, user.name, title, time, content, cover, cover, lineId, address, user.id, user.sixAndOne,
+				user.vip, user.doyen, "1", time, "0", user.face, cover, "0", "", kind, "", "", "0" };
 	}
 
 	/**

@@ -2,8 +2,8 @@
 // track with its stops (foots) and their records (i_traveltrack.php q=gettrack). Tracks come from
 // the test hook addTrack or from an upload (i_traveltrack.php q=add|updatedata|updateinfo|
 // uploadcover, i_footpoint.php q=add, records through PostEndpoints' index.php q=add with a
-// footpointid); they are listed (q=gettracklist), shared (sharetrack.php), deleted (index.php
-// q=deltrack) and moved between the user's track collections (gettrackcollist.php,
+// footpointid); they are listed (q=gettracklist, and the uploaded ones in StubServer's square),
+// shared (sharetrack.php), deleted (index.php q=deltrack) and moved between the user's track collections (gettrackcollist.php,
 // movetraveltrack.php). Each answer is worked out from the stored tracks, their praise
 // (FeedEndpoints) and their type 17 comments (DiscussEndpoints). Registered on StubServer by its
 // constructor.
@@ -230,6 +230,17 @@ public final class TrackEndpoints {
 			}
 			return out;
 		}
+	}
+
+	/** The tracks users uploaded (q=add), oldest first, as {id, uid, name, upload time, cover}, for the square (call while holding the server). */
+	List<String[]> uploaded() {
+		List<String[]> out = new ArrayList<String[]>();
+		for (Track track : tracks.values()) {
+			if (track.uploaded.length() > 0) {
+				out.add(new String[] { track.id, track.uid, track.name, track.uploaded, track.cover });
+			}
+		}
+		return out;
 	}
 
 	/** The texts of the records at a track's stops, in order. */

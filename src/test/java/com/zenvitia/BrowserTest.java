@@ -94,7 +94,7 @@ public class BrowserTest extends SignInTestBase {
     }
 
     /** Taps the link over the given words, as the text view's movement method does. */
-    private static void tapLink(TextView text, String words) {
+    static void tapLink(TextView text, String words) {
         Spanned shown = (Spanned) text.getText();
         for (ClickableSpan span : shown.getSpans(0, shown.length(), ClickableSpan.class)) {
             if (shown.subSequence(shown.getSpanStart(span), shown.getSpanEnd(span)).toString().contains(words)) {
@@ -246,7 +246,7 @@ public class BrowserTest extends SignInTestBase {
         String picture = PictureViewerTest.picture("lake.png", 0xff2266aa, 32, 24);
         Activity viewer = open(PictureViewerActivity.class,
                 new Intent("com.zenvitia.deal.PictureViewerActivity").putExtra("picList", new String[] { picture })
-                        .putExtra("descs", new String[] { "@walker：拍的西湖" }).putExtra("index", 0));
+                        .putExtra("descs", new String[] { "@walker 拍的西湖" }).putExtra("index", 0));
         tapLink((TextView) viewer.findViewById(R.id.caption_text), "@walker");
         Intent own = nextStarted(viewer);
         assertEquals("com.zenvitia.deal.UserInfoActivity", own.getAction());

@@ -194,6 +194,9 @@ public class DiscussTest extends SignInTestBase {
         assertEquals("@lin 好美的雪", discuss.discussItems.get(1).getData().getTime());
         assertEquals("walker", discuss.discussItems.get(1).getData().getContent());
         assertTrue(text(header(discuss), R.id.tvDiscussCount).contains("1"));
+        // Its "@lin " opens lin's space.
+        BrowserTest.tapLink((TextView) row(discuss, 1).findViewById(R.id.tvContent), "@lin");
+        assertEquals("lin", nextStarted(discuss).getStringExtra("n"));
         Intent sent = broadcasts().stream().filter(i -> "com.zenvitia.recriver_disscuss".equals(i.getAction()))
                 .findFirst().get();
         assertEquals(record, sent.getStringExtra("data_recordid"));

@@ -16,6 +16,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calridor.AppResources;
@@ -23,25 +25,38 @@ import com.calridor.common.PhotoUtils;
 import com.calridor.common.UiStrings;
 import com.calridor.ui.MyGallery;
 import com.calridor.ui.ZoomImageView;
+import com.zenvitia.deal.DiscussActivity;
 import com.zenvitia.deal.PictureViewerActivity;
 import com.zenvitia.deal.ScenicPhotoActivity;
+import com.zenvitia.stubserver.PostEndpoints;
+import com.zenvitia.ui.RecordPhotosLinearLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** A scenic spot's photos (ScenicPhotoActivity) and the picture viewer they open: swipe, zoom, save. */
+/** A scenic spot's and a record's photos (ScenicPhotoActivity, DiscussActivity) and the picture viewer they open: swipe, zoom, save. */
 @RunWith(RobolectricTestRunner.class)
-public class PictureViewerTest {
+public class PictureViewerTest extends SignInTestBase {
+    private ActivityController<ThreesAndFours> app;
 
     @Before
     public void storage() {
         AppStartTest.mountStorage();
+    }
+
+    @After
+    public void stop() {
+        closeApp(app);
     }
 
     /** Writes a one-colour PNG picture into the device's storage and returns its path. */
@@ -101,6 +116,32 @@ public class PictureViewerTest {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         SignInTestBase.waitForToast(UiStrings.saveSuccess);
         assertTrue(new File(PhotoUtils.albumDir + "bridge.png").length() > 0);
+    }
+
+    @Test
+    public void aRecordsTwoPhotosLoadFromTheServerIntoTheViewerToPageAndSave() throws Exception {
+        String record = server.addRecord(server.addUser("lin", "secret", "lin@example.com", "1"), "西湖", "断桥", "杭州");
+        byte[] boat = Files.readAllBytes(new File(picture("boat.png", Color.RED, 40, 30)).toPath());
+        PostEndpoints.of(server).addPicture(record, boat);
+        // lin's record has its cover and one more photo; the first opens the viewer, which loads both from the server.
+        app = launchApp();
+        DiscussActivity discuss = EditRecordTest.openRecord(record, R.id.llOtherView);
+        ListView list = (ListView) discuss.findViewById(R.id.xlvDiscuss);
+        View header = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
+        ((RecordPhotosLinearLayout) header.findViewById(R.id.rpPhotos)).photoViews.get(0).performClick();
+        PictureViewerActivity viewer = EditRecordTest.open(PictureViewerActivity.class,
+                shadowOf(discuss).getNextStartedActivityForResult().intent);
+        View top = viewer.findViewById(AppResources.id.top_bar);
+        SignInTestBase.waitFor(() -> "1 of 2".equals(text(top, AppResources.id.count_text)) && viewer.pictureState.get(0) == 100);
+        assertEquals(320, ((ZoomImageView) viewer.gallery.getSelectedView()).getImageWidth());
+
+        viewer.findViewById(AppResources.id.next_button).performClick();
+        SignInTestBase.waitFor(() -> "2 of 2".equals(text(top, AppResources.id.count_text)) && viewer.pictureState.get(1) == 100);
+        assertEquals(40, ((ZoomImageView) viewer.gallery.getAdapter().getView(1, null, viewer.gallery)).getImageWidth());
+        viewer.findViewById(AppResources.id.save_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignInTestBase.waitForToast(UiStrings.saveSuccess);
+        assertTrue(Arrays.stream(new File(PhotoUtils.albumDir).listFiles()).anyMatch(f -> f.length() == boat.length));
     }
 
     @Test

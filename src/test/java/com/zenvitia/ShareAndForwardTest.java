@@ -22,10 +22,13 @@ import com.calridor.common.AppConfig;
 import com.calridor.connection.NetStateManager;
 import com.calridor.deal.BeautifyMainActivity;
 import com.zenvitia.deal.DiscussActivity;
+import com.zenvitia.deal.RecordActivity;
 import com.zenvitia.deal.RecordRetransmissionActivity;
 import com.zenvitia.deal.RecordShareActivity;
 import com.zenvitia.stubserver.PostEndpoints;
+import com.zenvitia.stubserver.ProfileEndpoints;
 import com.zenvitia.stubserver.StubServer;
+import com.zenvitia.ui.RecordLinearLayout;
 
 import java.io.File;
 import java.util.List;
@@ -132,14 +135,21 @@ public class ShareAndForwardTest extends EditRecordTest {
     }
 
     @Test
-    public void aRecordIsForwardedFromItsDiscussion() throws Exception {
-        // The user's own record, as a list row opens it (showList 2): its bar offers forwarding.
-        String record = server.addRecord(walker, "西湖一日", "断桥残雪", "杭州");
+    public void anotherUsersRecordIsForwardedAndItsDiscussionListsTheForward() throws Exception {
+        // walker reads lin's record, then forwards it from lin's journey (as a square journey row opens it), whose
+        // rows offer forwarding in the small-picture mode chosen before.
+        String record = server.addRecord(lin, "西湖一日", "断桥残雪", "杭州");
+        String trip = ProfileEndpoints.of(server).addJourney(lin, "江南行", false, record);
+        RuntimeEnvironment.getApplication().getSharedPreferences("save_setting", 0).edit()
+                .putString("save_setting_sina_notice", "1").commit();
         startApp();
-        DiscussActivity discuss = openRecord(new Intent("com.zenvitia.deal.DiscussActivity").putExtra("id", record)
-                .putExtra("type", "4").putExtra("showList", 2), R.id.llForward);
-        discuss.findViewById(R.id.llForward).performClick();
-        Intent forward = shadowOf(discuss).getNextStartedActivityForResult().intent;
+        DiscussActivity discuss = openRecord(record, R.id.llOtherView);
+        RecordActivity journey = open(RecordActivity.class, new Intent("com.zenvitia.deal.RecordActivity")
+                .putExtra("type", 2).putExtra("u", lin).putExtra("journey_id", trip));
+        RecordLinearLayout records = (RecordLinearLayout) journey.findViewById(R.id.rllList);
+        SignInTestBase.waitFor(() -> records.records.size() == 1);
+        records.recordAdapter.getView(0, null, records.listView).findViewById(R.id.llRetransmissionContainer).performClick();
+        Intent forward = shadowOf(journey).getNextStartedActivityForResult().intent;
         assertEquals("com.zenvitia.deal.RecordRetransmissionActivity", forward.getAction());
         RecordRetransmissionActivity relay = open(RecordRetransmissionActivity.class, forward);
         assertEquals("断桥残雪", text(relay, R.id.tvOldContent));
@@ -152,5 +162,10 @@ public class ShareAndForwardTest extends EditRecordTest {
         assertEquals("android.intent.action.Zenvitia_Record", stored.getAction());
         assertEquals("add", stored.getStringExtra("type"));
         assertNotNull(stored.getStringExtra("record_id"));
+
+        // Once the app has sent it, the original's discussion lists walker's forward.
+        SignInTestBase.waitFor(() -> discuss.replyItems.size() == 2);
+        assertEquals("walker", discuss.replyItems.get(1).getData().getContent());
+        assertTrue(discuss.replyItems.get(1).getData().getTime().startsWith("一起去"));
     }
 }

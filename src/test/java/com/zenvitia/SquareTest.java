@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.calridor.common.AppConfig;
 import com.calridor.ui.XListView;
+import com.zenvitia.deal.DiscussActivity;
 import com.zenvitia.stubserver.FeedEndpoints;
 import com.zenvitia.ui.SquareLinearLayout;
 
@@ -73,10 +74,24 @@ public class SquareTest extends SignInTestBase {
         return null;
     }
 
-    static String title(SquareLinearLayout list, int row) {
+    static View row(SquareLinearLayout list, int row) {
         XListView view = list.recordListView;
-        View item = view.getAdapter().getView(row + view.getHeaderViewsCount(), null, view);
-        return ((TextView) item.findViewById(R.id.tvSquareTitle)).getText().toString();
+        return view.getAdapter().getView(row + view.getHeaderViewsCount(), null, view);
+    }
+
+    static String title(SquareLinearLayout list, int row) {
+        return ((TextView) row(list, row).findViewById(R.id.tvSquareTitle)).getText().toString();
+    }
+
+    /** Taps a row of the list: its record's discussion opens and shows the record's text. */
+    private void opensDiscussion(SquareLinearLayout list, int row, String record, String text) throws Exception {
+        row(list, row).findViewById(R.id.flSquareOne).performClick();
+        Intent next = SignInTestBase.nextStarted(main.get());
+        assertEquals("com.zenvitia.deal.DiscussActivity", next.getAction());
+        assertEquals(record, next.getStringExtra("id"));
+        DiscussActivity discuss = EditRecordTest.open(DiscussActivity.class, next);
+        SignInTestBase.waitFor(() -> discuss.discussItems.size() > 0);
+        assertTrue(EditRecordTest.text(discuss, R.id.tvContent).contains(text));
     }
 
     /** The finger drags the list down from its top and lets go. */
@@ -97,13 +112,15 @@ public class SquareTest extends SignInTestBase {
         server.addRecord(lin, "旧记录1", "早", "苏州");
         server.addRecord(lin, "旧记录2", "早", "苏州");
         Thread.sleep(1100);
+        String newest = null;
         for (int i = 1; i <= 10; i++) {
-            server.addRecord(lin, "西湖" + i, "断桥", "杭州");
+            newest = server.addRecord(lin, "西湖" + i, "断桥" + i, "杭州");
         }
         SquareLinearLayout list = startOnSquare();
         // A page of ten, newest first.
         assertEquals(10, list.records.size());
         assertEquals("西湖10", title(list, 0));
+        opensDiscussion(list, 0, newest, "断桥10");
 
         // "More" at the list's foot asks for the records before the last one shown.
         list.recordListView.footerView.performClick();
@@ -147,6 +164,13 @@ public class SquareTest extends SignInTestBase {
         assertEquals(R.id.llFriendsData, friends.getId());
         assertEquals(1, friends.records.size());
         assertEquals(record, friends.records.get(0).getSquareId());
+        assertEquals("西湖", title(friends, 0));
+        assertTrue(((TextView) row(friends, 0).findViewById(R.id.tvSquareDate)).getText().toString()
+                .matches("\\d{4}-\\d\\d-\\d\\d"));
+        // Its author's face opens lin's space; the row opens the record's discussion.
+        row(friends, 0).findViewById(R.id.ufvFace).performClick();
+        assertEquals(lin, SignInTestBase.nextStarted(main.get()).getStringExtra("u"));
+        opensDiscussion(friends, 0, record, "断桥");
         // Seeing the friends' records clears their new-record count.
         assertEquals(0, AppConfig.imageSource.getFriendTrendCount());
         assertEquals(View.INVISIBLE, page.findViewById(R.id.ivFriendsTips).getVisibility());

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.calridor.AppResources;
 import com.calridor.bean.NetImage;
+import com.calridor.connection.NetBasis;
 import com.calridor.deal.PictureViewerCommonActivity;
 import com.calridor.gif.GifImageViewSec;
 
@@ -126,7 +127,7 @@ public final class AsyncGifLoadTask extends AsyncTask<GifImageViewSec, Integer, 
 				{
 					int readLength = 0;
 					double donewidth = 0;
-					URL url = new URL(imageUrl); // 取得URL
+					URL url = new URL(NetBasis.route(imageUrl)); // 取得URL
 					URLConnection conn = url.openConnection();
 					conn.setConnectTimeout(10000);
 					conn.setReadTimeout(20000);

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
 import com.calridor.bean.NetImage;
+import com.calridor.connection.NetBasis;
 import com.calridor.deal.PictureViewerCommonActivity;
 import com.calridor.ui.ZoomImageView;
 
@@ -156,7 +157,7 @@ public final class AsyncImageLoadTask extends AsyncTask<ZoomImageView, Object, B
 				URLConnection conn = null;
 				try
 				{
-					url = new URL(imageUrl); // 取得URL
+					url = new URL(NetBasis.route(imageUrl)); // 取得URL
 
 					conn = url.openConnection();
 					conn.setConnectTimeout(20000);
@@ -232,8 +233,7 @@ public final class AsyncImageLoadTask extends AsyncTask<ZoomImageView, Object, B
 		}
 		Bitmap bitmap = null;
 		byte[] imgData = null;
-		// For downloaded images the URL itself, not the saved file path, is handed to the native
-		// reader.
+		// A downloaded image is read from the file it was saved to.
 		if (!netImage.getPath().startsWith("http://"))
 		{
 			if (netImage.getDirectory() == "")
@@ -244,10 +244,6 @@ public final class AsyncImageLoadTask extends AsyncTask<ZoomImageView, Object, B
 			{
 				savePath = netImage.getDirectory();
 			}
-		}
-		else
-		{
-			savePath = imageUrl;
 		}
 
 		// 调用JNI接口读取图片

@@ -95,9 +95,8 @@ public final class ShowAtHelper implements View.OnClickListener, View.OnLongClic
 				replaceAll("&lt;/a&gt;", "</a>").replaceAll("￼&gt;", ">").replace("&amp;", "&").replace("￼","");
 		
 		// A mention runs from "@" to the next "@", whitespace, ASCII or full-width colon, or "[".
-		// One trailing whitespace is kept inside the link. For example, "@Tom: hi" gives href
-		// "Tom"; a lone "@" gives an empty href.
-		Pattern p = Pattern.compile("@[^@\\s:：\\[]*(\\s)?");
+		// For example, "@Tom: hi" gives href "Tom"; a lone "@" gives an empty href.
+		Pattern p = Pattern.compile("@[^@\\s:：\\[]*");
 		Matcher m = p.matcher(htmlText);
 		boolean found = false;
 		StringBuffer sb = new StringBuffer();

@@ -44,7 +44,7 @@ public final class NetBasis{
 	}
 
 	/** The url sent to AppConfig.serverOverride's scheme and host when that is set. */
-	static String route(String url) {
+	public static String route(String url) {
 		String server = AppConfig.serverOverride;
 		int host = url == null ? -1 : url.indexOf("://");
 		if (server == null || server.length() == 0 || host < 0) {

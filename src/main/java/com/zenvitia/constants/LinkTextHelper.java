@@ -149,7 +149,7 @@ public class LinkTextHelper implements View.OnClickListener, View.OnLongClickLis
 
 		// A mention runs from '@' up to the next '@', whitespace, ':', '：' or '['. "hi @Tom: ok"
 		// links "@Tom" with href 'Tom'.
-		Pattern p = Pattern.compile("@[^@\\s:：\\[]*(\\s)?");
+		Pattern p = Pattern.compile("@[^@\\s:：\\[]*");
 		Matcher m = p.matcher(text);
 		StringBuffer sb = new StringBuffer();
 

@@ -546,7 +546,7 @@ public class SquareLinearLayout extends LinearLayout implements XListView.OnRefr
                             String state = item.getString(18);
                             String shareType = item.getString(19);
                             
-                            sb = new SquareBean(id, uid, title, addTime, content, adress, shareings, replys, source, lon, lat, travelId, state, shareType);
+                            sb = new SquareBean(id, "", title, addTime, content, "", "", "", adress, uid, "", "", "", "1", addTime, "", "", "", state, "0", "", "", "0");
                             sb.setLayoutText("2");
                             
                             if(!records.contains(sb)){
