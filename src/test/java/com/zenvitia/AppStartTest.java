@@ -22,7 +22,9 @@ import android.widget.TextView;
 
 import com.calridor.common.AppConfig;
 import com.calridor.common.SyncImageLoader;
+import com.calridor.deal.BeautifyMainActivity;
 import com.zenvitia.constants.FootprintState;
+import com.zenvitia.deal.FootPrint;
 import com.zenvitia.stubserver.StubServer;
 
 import java.io.File;
@@ -66,6 +68,8 @@ public class AppStartTest {
         FootprintState.routeHolder = null;
         FootprintState.noteHolder = null;
         FootprintState.footprintInfoHolder = null;
+        FootPrint.lineState = 0;
+        BeautifyMainActivity.currentBitmap = null;
         ThreesAndFours.lastViewId = 3;
         ThreesAndFours.resetTokenState();
         AppConfig.imageSource = null;

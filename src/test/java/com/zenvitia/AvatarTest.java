@@ -175,9 +175,12 @@ public class AvatarTest extends SignInTestBase {
     @Test
     public void myAlbumListsTheCameraAndAlbumFoldersAndOpensAPicture() throws Exception {
         new File(PhotoUtils.albumDir).mkdirs();
-        // The album folder outlives other tests (its path is fixed when PhotoUtils loads): empty it.
-        for (File saved : new File(PhotoUtils.albumDir).listFiles()) {
-            saved.delete();
+        // The album and camera folders outlive other tests (their paths are fixed when PhotoUtils loads): empty them.
+        for (String folder : new String[] { PhotoUtils.albumDir, PhotoUtils.cameraAlbumDir }) {
+            File[] saved = new File(folder).listFiles();
+            for (int i = 0; saved != null && i < saved.length; i++) {
+                saved[i].delete();
+            }
         }
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB),
                 "jpg", new File(PhotoUtils.albumDir + "walk.jpg"));

@@ -45,7 +45,7 @@ public class FeedbackTest extends SignInTestBase {
     }
 
     /** Taps the settings page's "contact us" row and opens the screen its Intent names. */
-    private static SettingFeedbackActivity openFeedback(ThreesAndFours activity) {
+    private static SettingFeedbackActivity openFeedback(ThreesAndFours activity) throws InterruptedException {
         ShadowActivity.IntentForResult opened = SettingScreensTest.openRow(activity, R.id.list2, StringResources.contactUs);
         assertEquals("com.zenvitia.deal.SettingFeedbackActivity", opened.intent.getAction());
         return Robolectric.buildActivity(SettingFeedbackActivity.class, opened.intent).setup().get();

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -38,6 +39,7 @@ import com.zenvitia.ui.AddStopDialog;
 import com.zenvitia.ui.OkCancelDialog2;
 import com.zenvitia.ui.SaveConfirmDialog;
 
+import java.io.File;
 import java.util.List;
 
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -299,7 +301,9 @@ public class FootprintRecordingTest extends SignInTestBase {
         }
         addAtStop(recorder, 1, PostRecordTest.takePhoto("stop.jpg"), "雷峰夕照");
 
-        // Finished and saved under a name.
+        // Finished and saved under a name. (The map's cover goes to AmapActivity.storageDir, fixed when the class
+        // loaded: here that may be an earlier test's storage, so the folder is made where this test's device has it.)
+        new File(Environment.getExternalStorageDirectory(), "555_threes/footprint").mkdirs();
         recorder.findViewById(R.id.llFinish).performClick();
         runFor(200);
         ShadowDialog.getLatestDialog().findViewById(R.id.tvSave).performClick();

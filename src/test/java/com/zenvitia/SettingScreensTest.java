@@ -64,15 +64,13 @@ public class SettingScreensTest extends SignInTestBase {
         AppStartTest.newProcess();
     }
 
-    /** The app as the launcher starts it, once its main screen shows. */
-    private ThreesAndFours launch() throws InterruptedException {
+    private ThreesAndFours launch() {
         main = launchApp();
-        waitFor(() -> main.get().findViewById(R.id.flMain).getVisibility() == View.VISIBLE);
         return main.get();
     }
 
     /** Opens the settings page from the left menu and taps the row with this title in the list listId. */
-    static ShadowActivity.IntentForResult openRow(ThreesAndFours activity, int listId, String title) {
+    static ShadowActivity.IntentForResult openRow(ThreesAndFours activity, int listId, String title) throws InterruptedException {
         activity.onItemClick(activity.findViewById(R.id.llMenuBg));
         activity.findViewById(R.id.llLeftMenuSetting).performClick();
         SettingsTest.row(activity, listId, title).findViewById(R.id.llItemMain).performClick();

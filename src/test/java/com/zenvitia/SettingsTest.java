@@ -47,10 +47,13 @@ public class SettingsTest extends SignInTestBase {
         return main;
     }
 
-    /** The row of a settings list with this title, as the laid-out page shows it. */
-    static View row(ThreesAndFours activity, int list, String title) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the next frame lays the page out
+    /** The row of a settings list with this title, as the page shows it once the start screen is gone and a frame has laid it out. */
+    static View row(ThreesAndFours activity, int list, String title) throws InterruptedException {
         ListView lv = (ListView) activity.findViewById(R.id.llMainContent).findViewById(list);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return lv.isShown() && lv.getChildCount() > 0;
+        });
         for (int i = 0; i < lv.getChildCount(); i++) {
             View row = lv.getChildAt(i);
             TextView tv = (TextView) row.findViewById(R.id.tvSettingTitle);
@@ -62,7 +65,7 @@ public class SettingsTest extends SignInTestBase {
     }
 
     /** Clicks a row and returns the manifest activity the Intent it starts resolves to. */
-    private static String open(ThreesAndFours activity, int list, String title) {
+    private static String open(ThreesAndFours activity, int list, String title) throws InterruptedException {
         row(activity, list, title).findViewById(R.id.llItemMain).performClick();
         Intent sent = nextStarted(activity);
         ResolveInfo info = activity.getPackageManager().resolveActivity(sent, 0);
@@ -70,7 +73,7 @@ public class SettingsTest extends SignInTestBase {
     }
 
     /** The password screen as the settings page's password row opens it. */
-    private SettingPwdActivity openPasswordScreen(ThreesAndFours activity) {
+    private SettingPwdActivity openPasswordScreen(ThreesAndFours activity) throws InterruptedException {
         row(activity, R.id.list1, StringResources.changePassword).findViewById(R.id.llItemMain).performClick();
         Intent sent = nextStarted(activity);
         assertEquals(SettingPwdActivity.class.getName(), activity.getPackageManager().resolveActivity(sent, 0).activityInfo.name);
