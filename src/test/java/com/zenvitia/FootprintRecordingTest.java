@@ -264,12 +264,6 @@ public class FootprintRecordingTest extends SignInTestBase {
         screen.pause().stop().destroy();
     }
 
-    /** What a bottom-menu item of the main screen starts. */
-    private Intent openFromMain(int item) {
-        main.get().findViewById(item).performClick();
-        return nextStarted(main.get());
-    }
-
     @Test
     public void aRecordedLineGetsANoteAndAPhotoAtItsStopsIsSavedUploadedAndMappedWhereItWasRecorded() throws Exception {
         String lin = server.addUser("lin", "secret", "lin@example.com", "1");
@@ -320,13 +314,13 @@ public class FootprintRecordingTest extends SignInTestBase {
         assertTrue(recorder.isFinishing());
 
         // Uploaded from the line list with its two stops' records.
-        FootprintLineListActivity list = EditRecordTest.open(FootprintLineListActivity.class, openFromMain(R.id.llLocusBg));
+        FootprintLineListActivity list = FootprintUploadTest.openLineList(main.get());
         FootprintUploadTest.upload(list);
         TrackEndpoints tracks = TrackEndpoints.of(server);
         waitFor(() -> tracks.tracksOf(lin).size() == 1 && tracks.recordTexts(tracks.tracksOf(lin).get(0)[0]).size() == 2);
 
         // The uploaded line's stops list their records, and its map puts the stops where they were recorded.
-        FootprintLineListActivity published = EditRecordTest.open(FootprintLineListActivity.class, openFromMain(R.id.llLocusBg));
+        FootprintLineListActivity published = FootprintUploadTest.openLineList(main.get());
         published.findViewById(R.id.tvNetwork).performClick();
         ListView lines = (ListView) published.findViewById(R.id.xlvLineList);
         waitFor(() -> FootprintLinesTest.names(published).contains("西湖夜跑")

@@ -102,8 +102,12 @@ public class FootprintUploadTest extends SignInTestBase {
 
     /** Opens the line list from the bottom menu's track item. */
     FootprintLineListActivity openLineList() {
-        app.get().findViewById(R.id.llLocusBg).performClick();
-        return EditRecordTest.open(FootprintLineListActivity.class, SignInTestBase.nextStarted(app.get()));
+        return openLineList(app.get());
+    }
+
+    static FootprintLineListActivity openLineList(ThreesAndFours main) {
+        main.findViewById(R.id.llLocusBg).performClick();
+        return EditRecordTest.open(FootprintLineListActivity.class, SignInTestBase.nextStarted(main));
     }
 
     /** Taps a top menu button, past the menu's 400 ms guard against double taps. */
