@@ -336,6 +336,9 @@ public class ThreesAndFours extends FragmentActivity implements BottomMenuView.O
 		if (FootprintState.footprintInfoHolder != null) {
 			FootprintState.footprintInfoHolder.onAvatarResult(requestCode, resultCode, data);
 		}
+		if (requestCode == 89 && FootprintState.photoHolder != null) {
+			FootprintState.photoHolder.requestMessages();
+		}
 		requestRedraw();
 	}
 
@@ -567,6 +570,7 @@ public class ThreesAndFours extends FragmentActivity implements BottomMenuView.O
 			} else {
 				FootprintState.photoHolder.addToContent();
 			}
+			FootprintState.photoHolder.requestMessages();
 			break;
 		default:
 			break;

@@ -100,7 +100,11 @@ public class MessageCenterTest extends SignInTestBase {
     private ListView openMessageCentre(String name, String pwd) throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("guide_mark", 0).edit().putInt("guide_skip", 1).commit();
         main = launchSignedIn(name, pwd);
-        ThreesAndFours activity = main.get();
+        return showMessageCentre(main.get());
+    }
+
+    /** Left menu → messages. */
+    private static ListView showMessageCentre(ThreesAndFours activity) {
         activity.onItemClick(activity.findViewById(R.id.llMenuBg));
         activity.findViewById(R.id.llLeftMenuInformation).performClick();
         return (ListView) activity.findViewById(R.id.llMainContent).findViewById(R.id.lvMessage);
@@ -246,23 +250,32 @@ public class MessageCenterTest extends SignInTestBase {
         assertEquals(R.drawable.private_message_mine, shadowOf(last.findViewById(R.id.tvContent).getBackground()).getCreatedFromResId());
         assertEquals("", text(chat.findViewById(R.id.llEdit), R.id.etText));
         assertEquals(2, MessageEndpoints.of(server).privateMessageCount(walker, lin));
+        // Shown again, walker's centre lists the conversation he started.
+        assertEquals(centre, showMessageCentre(main.get()));
+        SignInTestBase.waitFor(() -> centre.getAdapter().getCount() == 4);
+        assertEquals("lin", text(centre.getAdapter().getView(3, null, centre), R.id.tvFriendName));
 
-        // lin signs in: the app's timer asks for the new-message count and the centre lists walker.
+        // lin signs in: her centre lists walker's conversation when it is shown.
         closeApp(main);
         AppStartTest.newProcess();
         ListView linsCentre = openMessageCentre("lin", "secret");
         ThreesAndFours app = main.get();
-        SignInTestBase.waitFor(() -> {
-            if (linsCentre.getAdapter().getCount() == 4) {
-                return true;
-            }
-            new AdRefreshTask(app).run();
-            return false;
-        });
+        SignInTestBase.waitFor(() -> linsCentre.getAdapter().getCount() == 4);
         View summary = linsCentre.getAdapter().getView(3, null, linsCentre);
         assertEquals("walker", text(summary, R.id.tvFriendName));
         assertEquals("明天去西湖吗", text(summary, R.id.tvFriendMessage));
         assertEquals("2", text(summary, R.id.tvFriendMessageCount));
+
+        // The row opens the conversation; back in the centre, its unread count is gone.
+        linsCentre.performItemClick(null, 3, 3);
+        ShadowActivity.IntentForResult open = shadowOf(app).getNextStartedActivityForResult();
+        assertEquals(89, open.requestCode);
+        PrivateMessageActivity read = Robolectric.buildActivity(PrivateMessageActivity.class, new Intent(open.intent)).setup().get();
+        assertEquals("walker", text(read.topMenu, R.id.tvCenterText));
+        SignInTestBase.waitFor(() -> read.messages.size() == 2);
+        shadowOf(app).receiveResult(open.intent, Activity.RESULT_CANCELED, null);
+        SignInTestBase.waitFor(() -> linsCentre.getAdapter().getView(3, null, linsCentre)
+                .findViewById(R.id.tvFriendMessageCount).getVisibility() == View.GONE);
 
         // walker's face opens his space, whose 发私信 opens the same conversation, his messages on the left.
         summary.findViewById(R.id.ufvFace).performClick();

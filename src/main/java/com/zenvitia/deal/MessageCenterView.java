@@ -412,7 +412,7 @@ public final class MessageCenterView
 		DebugUtil.printWithTag(logTag,
 				"onItemClick = " + position);
 		// A fixed row opens its screen, then clears its badge both on the row layout and in the
-		// shared count. Rows from 3 up only refresh the list here.
+		// shared count. Rows from 3 up open that user's conversation (89 reloads the list).
 		if (position >= 0) {
 			if (position == 0) {// 有人@我
 
@@ -453,6 +453,15 @@ public final class MessageCenterView
 
 				messageItem.setUnreadCount(0);
 				clearUnread(3);
+			} else {// 私信
+				currentItem = messages.get(position);
+				currentKeyword = currentItem.getUserId();
+				Intent intent = new Intent(
+						"com.zenvitia.deal.PrivateMessageActivity");
+				intent.putExtra("uid", currentKeyword);
+				intent.putExtra("uName", currentItem.getUserName());
+				host.startActivityForResult(
+						intent, 89);
 			}
 
 			adapter.notifyDataSetChanged();
