@@ -119,7 +119,7 @@ public class DiscussTest extends SignInTestBase {
     }
 
     /** The list of comments has been loaded: the screen now listens for new ones. */
-    private static boolean listening(DiscussActivity discuss) {
+    static boolean listening(DiscussActivity discuss) {
         try {
             Field receiver = DiscussActivity.class.getDeclaredField("commentReceiver");
             receiver.setAccessible(true);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.calridor.ui.XListView;
 import com.zenvitia.constants.FootprintState;
 import com.zenvitia.constants.FootprintUtils;
+import com.zenvitia.deal.DiscussActivity;
 import com.zenvitia.deal.UserInfoActivity;
 import com.zenvitia.deal.UserInfoPage;
 import com.zenvitia.guide.GuideUserInfoDialog;
@@ -109,6 +110,16 @@ public class UserSpaceTest extends SignInTestBase {
         SignInTestBase.waitFor(() -> page.recordList != null);
         assertEquals("断桥残雪", text(adapter.getView(2, null, list), R.id.tvContent));
         assertEquals(3, page.recordList.size());
+        // Opened from the tab and deleted in its discussion, it is gone from the tab at once.
+        adapter.getView(2, null, list).findViewById(R.id.llRecordMain).performClick();
+        DiscussActivity discuss = EditRecordTest.open(DiscussActivity.class, shadowOf(activity).getNextStartedActivity());
+        SignInTestBase.waitFor(() -> DiscussTest.listening(discuss));
+        discuss.findViewById(R.id.llDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.llItemDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDefine).performClick();
+        SignInTestBase.waitFor(discuss::isFinishing);
+        assertEquals(2, page.recordList.size());
+        assertEquals(2, adapter.getCount());
 
         // Journeys: the create/manage row, the 随手记 collection (cleared, not deleted), then 江南行.
         tapTab(activity, R.id.tvCol);

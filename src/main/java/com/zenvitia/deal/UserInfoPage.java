@@ -175,17 +175,41 @@ public final class UserInfoPage implements View.OnClickListener,
 		}
 	}
 
-	/** 用户空间无刷新广播：删除的旅程从列表移除，其他操作只重绘列表 */
+	/**
+	 * 用户空间无刷新广播：新建的旅程排在旅程最前，修改的旅程换上新的名称和封面，删除的旅程和随手记从已加载的
+	 * 列表移除，其他操作只重绘列表
+	 */
 	private final class SpaceReceiver extends BroadcastReceiver {
 		@Override
 		public final void onReceive(Context context, Intent intent) {
 			Bundle bundle = intent.getExtras();
+			String type = bundle == null ? null : bundle.getString("zenvitia_square_operation_type");
 			if (bundle != null && journeyList != null
 					&& "zenvitia_square_journey_delete".equals(bundle.getString("zenvitia_square_operation_type"))) {
 				String journeyId = bundle.getString("data_journeyId");
 				for (int i = journeyList.size() - 1; i >= 2; i--) {
 					if (journeyList.get(i) != null && journeyList.get(i).getSquareId().equals(journeyId)) {
 						journeyList.remove(i);
+					}
+				}
+			} else if (journeyList != null && "zenvitia_square_journey_add".equals(type)) {
+				journeyList.add(2, (SquareBean) bundle.getSerializable("data_journeyBean"));
+			} else if (journeyList != null && "zenvitia_squre_journey_alter".equals(type)) {
+				SquareBean altered = (SquareBean) bundle.getSerializable("data_journeyBean");
+				for (SquareBean bean : journeyList) {
+					if (bean != null && bean.getSquareId().equals(bundle.getString("data_journeyId"))) {
+						bean.setUserName(altered.getUserName());
+						bean.setAddress(altered.getAddress());
+						bean.setCoverName(altered.getCoverName());
+						bean.setImageUrl(altered.getImageUrl());
+						bean.setPhoto(altered.getPhoto());
+					}
+				}
+			} else if (recordList != null && "zenvitia_square_record_delete".equals(type)) {
+				String recordId = bundle.getString("data_recordId");
+				for (int i = recordList.size() - 1; i >= 2; i--) {
+					if (recordList.get(i) != null && recordList.get(i).getName().equals(recordId)) {
+						recordList.remove(i);
 					}
 				}
 			}
@@ -809,6 +833,7 @@ public final class UserInfoPage implements View.OnClickListener,
 			if (record != null) {
 				Intent intent = new Intent("com.zenvitia.deal.DiscussActivity");
 				Bundle bundle = new Bundle();
+				bundle.putInt("position", (Integer) view.getTag());
 				bundle.putString("id", record.getName());
 				bundle.putString("type", "4");
 				intent.putExtras(bundle);
