@@ -38,8 +38,11 @@ import org.json.JSONObject;
 
 public final class StubServer {
 
-	/** Host of the pictures the server hands out; ResponseHandler maps it to /mnt/sdcard/555_threes/. */
-	public static final String IMAGE_HOST = "http://img.travelapp.example";
+	/** Host of the pictures the server hands out, one NetImage caches by folder and name. */
+	public static final String IMAGE_HOST = "http://uimg.acme.example";
+
+	/** Host of the ad pictures; ResponseHandler maps it to /mnt/sdcard/555_threes/. */
+	public static final String AD_HOST = "http://img.travelapp.example";
 
 	/** One endpoint: the answer to a request, or null for 404. */
 	interface Endpoint {
@@ -215,7 +218,7 @@ public final class StubServer {
 		String path = "/555a_d/" + group + nextImageId++ + ".png";
 		images.put(path, png(320, 50, path.hashCode()));
 		AdGroup ad = ads.get(group);
-		ad.images.add(IMAGE_HOST + path);
+		ad.images.add(AD_HOST + path);
 		ad.links.add(link);
 		ad.times.add(ticks);
 	}

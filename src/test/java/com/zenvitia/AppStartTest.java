@@ -162,7 +162,7 @@ public class AppStartTest {
         assertEquals("", activity.getCurrentAdFile());
 
         // Pictures the server does not hold: nothing is downloaded (2400 writes to /mnt/sdcard).
-        String img = StubServer.IMAGE_HOST + "/555a_d/none";
+        String img = StubServer.AD_HOST + "/555a_d/none";
         assertTrue(activity.parseUploadResponse("{\"square\":{\"img\":[\"" + img + "1\",\"" + img + "2\"],"
                 + "\"link\":[\"http://a\",\"http://b\"],\"time\":[3,5],\"reopen\":20,\"close\":1}}"));
         assertEquals(img + "1", activity.topAds.getCurrentUrl());

@@ -134,14 +134,19 @@ public class PictureViewerTest extends SignInTestBase {
         View top = viewer.findViewById(AppResources.id.top_bar);
         SignInTestBase.waitFor(() -> "1 of 2".equals(text(top, AppResources.id.count_text)) && viewer.pictureState.get(0) == 100);
         assertEquals(320, ((ZoomImageView) viewer.gallery.getSelectedView()).getImageWidth());
+        // Saved, the cover (/record/<n>.png on the stand-in) is in the album under its own name.
+        viewer.findViewById(AppResources.id.save_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignInTestBase.waitForToast(UiStrings.saveSuccess);
+        String cover = viewer.pictures.get(0).getPath();
+        assertTrue(cover, new File(PhotoUtils.albumDir + cover.replaceAll(".*/(\\w+)[.]png", "$1.jpg")).length() > 0);
 
         viewer.findViewById(AppResources.id.next_button).performClick();
         SignInTestBase.waitFor(() -> "2 of 2".equals(text(top, AppResources.id.count_text)) && viewer.pictureState.get(1) == 100);
         assertEquals(40, ((ZoomImageView) viewer.gallery.getAdapter().getView(1, null, viewer.gallery)).getImageWidth());
         viewer.findViewById(AppResources.id.save_button).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SignInTestBase.waitForToast(UiStrings.saveSuccess);
-        assertTrue(Arrays.stream(new File(PhotoUtils.albumDir).listFiles()).anyMatch(f -> f.length() == boat.length));
+        SignInTestBase.waitFor(() -> Arrays.stream(new File(PhotoUtils.albumDir).listFiles()).anyMatch(f -> f.length() == boat.length));
     }
 
     @Test

@@ -47,12 +47,12 @@ public final class NetImage implements Serializable {
             // URLs of 3 characters or fewer leave directory and fileName null.
             if (url != null && url.length() > 3) {
                 String exName = "";
-                // Cache names end in ".acme". Anything not ending in ".gif" is stored as
-                // ".jpg.acme".
+                // Cache names end in ".555". Anything not ending in ".gif" is stored as
+                // ".jpg.555".
                 if (url.endsWith(".gif"))
-                    exName = ".gif.acme";
+                    exName = ".gif.555";
                 else
-                    exName = ".jpg.acme";
+                    exName = ".jpg.555";
                 Pattern _pattern = Pattern.compile("http://.*?[.]acme[.]example/(.*?)([0-9a-zA-Z_]*?)[.]");
                 Matcher _m = _pattern.matcher(url);
                 if (_m.find()) {
@@ -66,7 +66,7 @@ public final class NetImage implements Serializable {
                     absolutePath = file.getAbsolutePath();
                 }
                 // Fallbacks: directory becomes "temp/", and fileName becomes epoch seconds plus
-                // the extension, e.g. "1700000000.jpg.acme".
+                // the extension, e.g. "1700000000.jpg.555".
                 if (directory == null)
                     directory = "temp/";
                 if (fileName == null)
@@ -98,9 +98,9 @@ public final class NetImage implements Serializable {
      * 显示图片的名称（不带扩展后缀）
      */
     public String getDisplayName() {
-        // Removes every ".acme", so "photo_1.jpg.acme" gives "photo_1.jpg". Needs fileName to be
+        // Removes every ".555", so "photo_1.jpg.555" gives "photo_1.jpg". Needs fileName to be
         // non-null.
-        return fileName.replace(".acme", "");
+        return fileName.replace(".555", "");
     }
 
 

@@ -181,6 +181,10 @@ public final class FileUtil{
 		DebugUtil.printWithTag("srz-FileUtil","复制到新的路径:"+destpath);
 	 	FileInputStream fis=null;
 	 	FileOutputStream fos=null;	
+	 	// A file copied onto itself stays as it is: opening it for output would empty it.
+	 	if (srcFile.getAbsoluteFile().equals(new File(destpath).getAbsoluteFile())) {
+	 		return true;
+	 	}
 	 	try { 
 	 	   if (srcFile.exists()) { 
 	              fis = new FileInputStream(srcFile); 
