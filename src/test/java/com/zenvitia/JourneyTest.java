@@ -77,12 +77,6 @@ public class JourneyTest extends SignInTestBase {
         return activity;
     }
 
-    /** The title of a journey row of my space as the list shows it. */
-    private static String mySpaceRow(ThreesAndFours activity, int row) {
-        View view = FootprintState.footprintInfoHolder.listAdapter.getView(row, null, (XListView) activity.findViewById(R.id.phlv));
-        return ((android.widget.TextView) view.findViewById(R.id.tvJourneyTitle)).getText().toString();
-    }
-
     /** The journeys screen's list once loaded with this many collections. */
     private static JourneyListView loaded(int count) throws Exception {
         JourneyListView list = FootprintState.trackHolder;
@@ -132,7 +126,7 @@ public class JourneyTest extends SignInTestBase {
         SignInTestBase.waitForToast("添加成功");
         assertEquals(1, shadowOf(adding).getResultCode());
         // My space lists it at once, first after the create/manage row.
-        assertEquals("西湖游", mySpaceRow(activity, 3));
+        assertEquals("西湖游", FootprintLineDetailTest.text(UserSpaceTest.mySpaceRow(activity, 3), R.id.tvJourneyTitle));
 
         // The journeys screen, from the same row: 随手记, 江南行, 西湖游 and 我的足迹.
         UserSpaceTest.tapInMySpace(activity, 2, R.id.llUser_manage_journey_container);
@@ -172,7 +166,7 @@ public class JourneyTest extends SignInTestBase {
         alter.topMenu.findViewById(R.id.llRightButton).performClick();
         SignInTestBase.waitFor(alter::isFinishing);
         SignInTestBase.waitForToast("修改成功");
-        assertEquals("江南好", mySpaceRow(activity, 5));
+        assertEquals("江南好", FootprintLineDetailTest.text(UserSpaceTest.mySpaceRow(activity, 5), R.id.tvJourneyTitle));
         list.onRefresh(); // pulled down
         list = loaded(4);
         SquareBean saved = list.journeys.get(indexOf(list, "江南好"));

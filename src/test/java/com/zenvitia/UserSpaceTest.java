@@ -68,8 +68,13 @@ public class UserSpaceTest extends SignInTestBase {
 
     /** Taps a view of a row of my space as the list shows it: 0 the profile, 1 the tabs, then the tab's rows. */
     static void tapInMySpace(ThreesAndFours activity, int row, int id) {
+        mySpaceRow(activity, row).findViewById(id).performClick();
+    }
+
+    /** A row of my space as the list shows it. */
+    static View mySpaceRow(ThreesAndFours activity, int row) {
         XListView list = (XListView) activity.findViewById(R.id.phlv);
-        FootprintState.footprintInfoHolder.listAdapter.getView(row, null, list).findViewById(id).performClick();
+        return FootprintState.footprintInfoHolder.listAdapter.getView(row, null, list);
     }
 
     /** What the favourites button of my space's profile row starts. */

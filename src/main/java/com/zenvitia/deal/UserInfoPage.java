@@ -184,8 +184,7 @@ public final class UserInfoPage implements View.OnClickListener,
 		public final void onReceive(Context context, Intent intent) {
 			Bundle bundle = intent.getExtras();
 			String type = bundle == null ? null : bundle.getString("zenvitia_square_operation_type");
-			if (bundle != null && journeyList != null
-					&& "zenvitia_square_journey_delete".equals(bundle.getString("zenvitia_square_operation_type"))) {
+			if (journeyList != null && "zenvitia_square_journey_delete".equals(type)) {
 				String journeyId = bundle.getString("data_journeyId");
 				for (int i = journeyList.size() - 1; i >= 2; i--) {
 					if (journeyList.get(i) != null && journeyList.get(i).getSquareId().equals(journeyId)) {
