@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.calridor.AppResources;
 import com.calridor.common.PhotoUtils;
+import com.calridor.common.StringUtils;
 import com.calridor.common.UiStrings;
 import com.calridor.ui.MyGallery;
 import com.calridor.ui.ZoomImageView;
@@ -34,7 +35,7 @@ import com.zenvitia.ui.RecordPhotosLinearLayout;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -128,6 +129,8 @@ public class PictureViewerTest extends SignInTestBase {
         DiscussActivity discuss = EditRecordTest.openRecord(record, R.id.llOtherView);
         ListView list = (ListView) discuss.findViewById(R.id.xlvDiscuss);
         View header = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
+        // The picture cache emptied, the viewer has to load the photos from the stand-in.
+        StringUtils.deleteRecursively(new File(PhotoUtils.appMediaDir), Collections.emptyList());
         ((RecordPhotosLinearLayout) header.findViewById(R.id.rpPhotos)).photoViews.get(0).performClick();
         PictureViewerActivity viewer = EditRecordTest.open(PictureViewerActivity.class,
                 shadowOf(discuss).getNextStartedActivityForResult().intent);
@@ -146,7 +149,11 @@ public class PictureViewerTest extends SignInTestBase {
         assertEquals(40, ((ZoomImageView) viewer.gallery.getAdapter().getView(1, null, viewer.gallery)).getImageWidth());
         viewer.findViewById(AppResources.id.save_button).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SignInTestBase.waitFor(() -> Arrays.stream(new File(PhotoUtils.albumDir).listFiles()).anyMatch(f -> f.length() == boat.length));
+        // The second photo, on the image host as /travelrecord/<n>.jpg, is saved as <n>.jpg.
+        String second = viewer.pictures.get(1).getPath();
+        assertTrue(second, second.matches("http://uimg[.]acme[.]example/travelrecord/\\d+[.]jpg"));
+        File saved = new File(PhotoUtils.albumDir + second.replaceAll(".*/", ""));
+        SignInTestBase.waitFor(() -> saved.length() == boat.length);
     }
 
     @Test

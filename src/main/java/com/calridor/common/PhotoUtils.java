@@ -608,14 +608,14 @@ public final class PhotoUtils {
                 // ArrayIndexOutOfBoundsException. Empty entries, such as the one a trailing comma
                 // produces, are skipped.
                 String[] strings2 = strings[j].split("::");
-                System.out.println("strings2[0].indexOf" + strings2[0].indexOf("http://uimg.demo.example")
-                        + " " + strings2[0].indexOf("http://uimg.demo.example"));
+                System.out.println("strings2[0].indexOf" + strings2[0].indexOf("http://uimg.acme.example")
+                        + " " + strings2[0].indexOf("http://uimg.acme.example"));
                 // The prefix is searched anywhere in the image part. When it is absent, it is
                 // prepended to both the image and the thumb, so "/a.jpg::/a_s.jpg" becomes two
                 // absolute URLs.
-                if (strings2[0].indexOf("http://uimg.demo.example") == -1) {
-                    images.add("http://uimg.demo.example" + strings2[0]);
-                    thumb_images.add("http://uimg.demo.example" + strings2[1]);
+                if (strings2[0].indexOf("http://uimg.acme.example") == -1) {
+                    images.add("http://uimg.acme.example" + strings2[0]);
+                    thumb_images.add("http://uimg.acme.example" + strings2[1]);
                 } else {
                     images.add(strings2[0]);
                     thumb_images.add(strings2[1]);

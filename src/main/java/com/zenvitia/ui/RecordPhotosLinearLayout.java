@@ -259,9 +259,9 @@ public class RecordPhotosLinearLayout extends LinearLayout implements View.OnCli
 				String path = allPhotoPaths.get(i);
 				// A path that is neither a URL on the image host nor on local storage is treated
 				// as host-relative, and the host prefix is put in front of it.
-				if (path.indexOf("http://images.photos.example") == -1 && path.indexOf("/mnt/sdcard/") == -1)
+				if (path.indexOf("http://uimg.acme.example") == -1 && path.indexOf("/mnt/sdcard/") == -1)
 				{
-					path = "http://images.photos.example" + path;
+					path = "http://uimg.acme.example" + path;
 				}
 				picUrls[i] = path;
 			}
@@ -271,9 +271,9 @@ public class RecordPhotosLinearLayout extends LinearLayout implements View.OnCli
 			for (int i = 0; i < photoPaths.size(); i++)
 			{
 				String path = photoPaths.get(i);
-				if (path.indexOf("http://images.photos.example") == -1 && path.indexOf("/mnt/sdcard/") == -1)
+				if (path.indexOf("http://uimg.acme.example") == -1 && path.indexOf("/mnt/sdcard/") == -1)
 				{
-					path = "http://images.photos.example" + path;
+					path = "http://uimg.acme.example" + path;
 				}
 				picUrls[i] = path;
 			}
