@@ -46,7 +46,7 @@ final class EmailFocusListener implements ClearPasswordView.FocusChangeCallback 
             
             // A server check starts only for an email that is not the one being checked and has
             // not already passed.
-            if (registerActivity.checkingEmail != email
+            if (!email.equals(registerActivity.checkingEmail)
                     && !registerActivity.checkedEmails
                             .contains(email)) {
                 registerActivity.emailChecking = true;
