@@ -225,6 +225,13 @@ public class LoginActivityBase extends Activity implements DialogInterface.OnKey
 		return false;
 	}
 
+	@Override
+	protected void onDestroy() {
+		cancelLoginTask();
+		dismissProgress();
+		super.onDestroy();
+	}
+
 	private void cancelLoginTask() {
 		if (loginTask != null) {
 			loginTask.cancel();
