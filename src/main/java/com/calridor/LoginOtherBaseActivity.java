@@ -344,12 +344,17 @@ public class LoginOtherBaseActivity extends Activity implements DialogInterface.
     }
 	
 	/**
-	 * Back pressed while the progress dialog is up cancels the bind request and closes the dialog.
+	 * Back pressed while the progress dialog is up cancels the bind and direct-login requests and
+	 * closes the dialog.
 	 * Returning false leaves the event to the default dialog handling as well.
 	 */
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
         	cancelLoginTask();
+            if (directLoginTask != null) {
+            	directLoginTask.cancel();
+            	directLoginTask = null;
+            }
             dialog.dismiss();
         }
         return false;
