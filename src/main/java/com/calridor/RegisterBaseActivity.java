@@ -169,6 +169,7 @@ public class RegisterBaseActivity extends Activity implements DialogInterface.On
 		super.onDestroy();
 		// Pending requests are cancelled when the screen is destroyed.
 		cancelRequests();
+		dismissProgress();
 	}
 
 	//提交表单
@@ -238,7 +239,7 @@ public class RegisterBaseActivity extends Activity implements DialogInterface.On
         // than 1 and 2 send empty code and token.
         if (registerType==0) {
             RequestParams params = new RequestParams();
-            params.put("email", checkingEmail);
+            params.put("email", email);
             params.put("name", userName);
             params.put("pwd", password);
             params.put("sex", String.valueOf(sex));
@@ -270,9 +271,7 @@ public class RegisterBaseActivity extends Activity implements DialogInterface.On
 			}
     		
             RequestParams params = new RequestParams();
-            // The email sent is checkingEmail, the last address passed to checkEmail, not the
-            // email read at the top of this method.
-            params.put("email", checkingEmail);
+            params.put("email", email);
             params.put("name", userName);
             params.put("pwd", password);
             params.put("sex", String.valueOf(sex));

@@ -70,6 +70,24 @@ public class RegisterTest extends SignInTestBase {
     }
 
     @Test
+    public void anEmailTypedAgainAfterAnotherWasCheckedIsTheOneRegistered() throws Exception {
+        RegisterActivity register = openRegister();
+        type(register.findViewById(R.id.cpvUserNameView), "hiker02");
+        for (String email : new String[] {"first@example.com", "second@example.com", "first@example.com"}) {
+            type(register.findViewById(R.id.cpvEmailView), email);
+            type(register.findViewById(R.id.cpvPasswordView), "secret1");
+            runFor(500);
+        }
+        confirm(register);
+        waitFor(register::isFinishing);
+        // The address on the form is the one now taken.
+        RegisterActivity again = Robolectric.buildActivity(RegisterActivity.class, new Intent("com.zenvitia.RegisterActivity")).setup().get();
+        type(again.findViewById(R.id.cpvEmailView), "first@example.com");
+        type(again.findViewById(R.id.cpvPasswordView), "secret1");
+        waitFor(() -> UiStrings.emailTaken.equals(error(again)));
+    }
+
+    @Test
     public void takenNameAndEmailAreShownWhenTheFieldIsLeft() throws Exception {
         server.addUser("walker", "secret1", "walker@example.com", "1");
         RegisterActivity register = openRegister();
