@@ -253,8 +253,8 @@ public class RegisterQQBaseActivity extends Activity implements DialogInterface.
 			DebugUtil.printWithTag(logTag, "准备分析");
 			if (!values.isNull("openid")) {
 				DebugUtil.printWithTag(logTag, "进入分析");
-				// Empty defaults: if parsing fails part way, showError finishes the activity, and
-				// the values read so far, with the rest empty, are still stored below.
+				// Empty defaults: if parsing fails part way, showError finishes the activity and
+				// nothing below is stored or requested.
 				String openid = "";
 				String token = "";
 				String expires = "";
@@ -271,6 +271,7 @@ public class RegisterQQBaseActivity extends Activity implements DialogInterface.
 					e.printStackTrace();
 					DebugUtil.printWithTag(logTag, "分析出错");
 					showError("发生异常：" + e.getMessage());
+					return;
 				}
 				DebugUtil.printWithTag(logTag, "开始保存");
 
@@ -281,9 +282,11 @@ public class RegisterQQBaseActivity extends Activity implements DialogInterface.
 				DebugUtil.printWithTag(logTag, "获取:code:" + AppConfig.imageSource.getQqId() + "-token:***");
 			} else {
 				showError("xy-RegisterQQBaseActivity：" + "openid为空，返回的Json数据：" + values.toString());
+				return;
 			}
 		} else {
 			showError("xy-RegisterQQBaseActivity：" + "values为空");
+			return;
 		}
 		DebugUtil.printWithTag(logTag, "进入：onClickUserInfo");
 		// The profile is requested only with a valid session and a known openid; its result
@@ -397,7 +400,7 @@ public class RegisterQQBaseActivity extends Activity implements DialogInterface.
 
 			if (passcode.length() > 0 && headId.length() > 0) {
 				if (AppConfig.imageSource == null) {
-					AppConfig.imageSource = new UserInfoBean(this, AppConfig.imageSource.getUsername(), AppConfig.imageSource.getPassword(), headId, passcode, nickname,
+					AppConfig.imageSource = new UserInfoBean(this, "", "", headId, passcode, nickname,
 							sina, sina_expires, qq, "qq_code");
 				} else {
 					AppConfig.imageSource.updateUserInfo(this, AppConfig.imageSource.getUsername(), AppConfig.imageSource.getPassword(), headId, passcode, nickname, sina,
@@ -537,8 +540,13 @@ public class RegisterQQBaseActivity extends Activity implements DialogInterface.
 	 * @param result
 	 */
 	private void finishActivity(boolean result) {
-		DebugUtil.printWithTag(logTag, "id:" + AppConfig.imageSource.getUserIdOrDefault() + "name:" + AppConfig.imageSource.getNickname() + "pcode："
-				+ AppConfig.imageSource.getPasscode());
+		if (AppConfig.imageSource != null) {
+			DebugUtil.printWithTag(logTag, "id:" + AppConfig.imageSource.getUserIdOrDefault() + "name:" + AppConfig.imageSource.getNickname() + "pcode："
+					+ AppConfig.imageSource.getPasscode());
+		}
+		if (userInfoDialog != null) {
+			userInfoDialog.dismiss();
+		}
 
 		cancelHttpTask();
 		if (result) {
@@ -563,6 +571,10 @@ public class RegisterQQBaseActivity extends Activity implements DialogInterface.
 			httpTask.cancel();
 			httpTask = null;
 		}
+		if (resultCallback != null) {
+			resultCallback.cancel();
+			resultCallback = null;
+		}
 	}
 
 	/**
@@ -570,6 +582,9 @@ public class RegisterQQBaseActivity extends Activity implements DialogInterface.
 	 * finishActivity.
 	 */
 	final void dismissProgress() {
+		if (userInfoDialog != null) {
+			userInfoDialog.dismiss();
+		}
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 			progressDialog = null;
