@@ -51,7 +51,7 @@ final class RegisterResponseCallback implements BaseRequest.ResultListener {
             str = str.replaceAll("\r\n", "");
             str = str.replaceAll("\r", "");
             str = str.replaceAll("\n", "");
-            int iRegistered = 0;
+            int iRegistered = -1;
             if (str.equals("")) {
                 registerActivity.onNetError();
             } else if (StringUtils.isInteger(str)) {
