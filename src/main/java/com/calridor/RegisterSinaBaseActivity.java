@@ -231,8 +231,8 @@ public class RegisterSinaBaseActivity extends Activity implements DialogInterfac
 			// null check, so a missing key throws JSONException to the caller.
 			if (pcodeString.length() > 0 && idString.length() > 0) {
 				if(AppConfig.imageSource == null){
-					AppConfig.imageSource = new UserInfoBean(this, AppConfig.imageSource.getUsername(),
-							AppConfig.imageSource.getPassword(), idString, pcodeString, nameString,
+					AppConfig.imageSource = new UserInfoBean(this, "",
+							"", idString, pcodeString, nameString,
 							sinaString, sina_expires, qqString, qq_openid);
 				}else{//否则更新
 					AppConfig.imageSource.updateUserInfo(this, AppConfig.imageSource.getUsername(),
@@ -306,7 +306,7 @@ public class RegisterSinaBaseActivity extends Activity implements DialogInterfac
 	}
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		// Back on the progress dialog cancels the pending request and closes the dialog, but the
+		// Back on the progress dialog cancels the pending requests and closes the dialog, but the
 		// activity stays open. Returning false leaves the key unconsumed.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			resetPostData();
@@ -316,11 +316,13 @@ public class RegisterSinaBaseActivity extends Activity implements DialogInterfac
 	}
 	/**
 	 * Cancels any pending login request, sets the result code, closes the confirm dialog and
-	 * finishes. The log line reads AppConfig.imageSource.
+	 * finishes. The log line reads AppConfig.imageSource when it exists.
 	 */
 	private void finishWithResult(boolean resultOk) {
-		DebugUtil.printWithTag(logTag, "id:" + AppConfig.imageSource.getUserIdOrDefault()
-				+ "name:" + AppConfig.imageSource.getNickname());
+		if (AppConfig.imageSource != null) {
+			DebugUtil.printWithTag(logTag, "id:" + AppConfig.imageSource.getUserIdOrDefault()
+					+ "name:" + AppConfig.imageSource.getNickname());
+		}
 		resetPostData();
 		if (resultOk) {
 			setResult(RESULT_OK);
@@ -341,6 +343,10 @@ public class RegisterSinaBaseActivity extends Activity implements DialogInterfac
 		if (httpRequest != null) {
 			httpRequest.cancel();
 			httpRequest = null;
+		}
+		if (pendingTask != null) {
+			pendingTask.cancel();
+			pendingTask = null;
 		}
 	}
 	/**
