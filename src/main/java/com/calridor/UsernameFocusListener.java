@@ -35,7 +35,7 @@ final class UsernameFocusListener implements ClearPasswordView.FocusChangeCallba
                         // A server check starts only for a name that is not the one being checked
                         // and has not already passed. checkingUserName is what the response
                         // callback records.
-                        if (registerActivity.checkingUserName != username
+                        if (!username.equals(registerActivity.checkingUserName)
                                 && !registerActivity.checkedUserNames
                                         .contains(username)) {
                             // 检测该用户名是否存在
