@@ -64,6 +64,8 @@ public final class FootprintLine implements Serializable {
         // 较长的数据附带图片宽高及其他字段
         if (args.length > 16) {
             width = args[16];
+        }
+        if (args.length > 17) {
             height = args[17];
         }
         if (args.length > 20) {
