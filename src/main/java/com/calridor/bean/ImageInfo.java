@@ -53,7 +53,7 @@ public final class ImageInfo {
         height = options.outHeight;
         width = options.outWidth;
         // If the bounds cannot be read, the size falls back to width 95 and height 85.
-        if (height == 0 || width == 0) {
+        if (height <= 0 || width <= 0) {
             DebugUtil.logErrorWithTag("srz-ImgInfoBean:", "获取不到图片的宽高，指定默认85");
             height = 85;
             width = 95;
