@@ -540,8 +540,10 @@ public final class UserInfoBean implements Serializable{
 		nickname = sp.getString("save_ui_name_table", "");
 		sinaId = sp.getString("save_ui_sina_table", "");
 		sinaCode = sp.getString("save_ui_sina_code_table", "");
+		sinaDate = sp.getString("save_ui_sina_date_table", null);
 		qqId = sp.getString("save_ui_qq_table", "");
 		qqCode = sp.getString("save_ui_qq_code_table", "");
+		qqDate = sp.getString("save_ui_qq_date_table", null);
 		trendTime = sp.getString("save_ui_trend_time_table", "");
 		DebugUtil.printWithTag(logTag, "好友动态==初始化获得时间为：" + trendTime);
 		faceInfo = new NetImage(sp.getString("save_ui_face_table", ""));
