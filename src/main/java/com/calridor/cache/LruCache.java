@@ -2,6 +2,7 @@ package com.calridor.cache;
 
 import com.calridor.common.DebugUtil;
 
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -50,17 +51,22 @@ public final class LruCache<K, V> {
     }
 
     public final synchronized Set<Map.Entry<K, V>> entries() {
-        return map.entrySet();
+        return new LinkedHashMap<K, V>(map).entrySet();
     }
 
     /**
      * Values of zero or less are logged and ignored.
      */
-    public final void setMaxSize(int maxSize) {
+    public final synchronized void setMaxSize(int maxSize) {
         if (maxSize <= 0) {
             DebugUtil.logErrorWithTag(tag, "缓存大小设置错误，不能小于等于0");
         } else {
             this.maxSize = maxSize;
+            Iterator<K> it = map.keySet().iterator();
+            while (map.size() > maxSize && it.hasNext()) {
+                it.next();
+                it.remove();
+            }
         }
     }
 }
