@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -173,6 +174,8 @@ public final class AsyncImageLoadTask extends AsyncTask<ZoomImageView, Object, B
 				String responseStatus = conn.getContentType();
 				if ((responseStatus != null) && responseStatus.equals("text/html"))
 				{
+					if (conn instanceof HttpURLConnection)
+						((HttpURLConnection) conn).disconnect();
 					return null;
 				}
 
@@ -190,6 +193,11 @@ public final class AsyncImageLoadTask extends AsyncTask<ZoomImageView, Object, B
 						int pg = (int) (donewidth * 100);
 						this.publishProgress(new Integer[] { Integer.valueOf(pg) });
 						fs.write(buff, 0, readLength);
+					}
+					if (isCancelled())
+					{
+						file.delete();
+						return null;
 					}
 
 				}
@@ -236,7 +244,7 @@ public final class AsyncImageLoadTask extends AsyncTask<ZoomImageView, Object, B
 		// A downloaded image is read from the file it was saved to.
 		if (!netImage.getPath().startsWith("http://"))
 		{
-			if (netImage.getDirectory() == "")
+			if ("".equals(netImage.getDirectory()))
 			{
 				savePath = netImage.getPath();
 			}
