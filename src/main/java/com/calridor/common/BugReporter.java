@@ -39,15 +39,16 @@ public final class BugReporter {
 		// Root path: copies the ANR traces and a full bug report into logDir through a su shell.
 		// Otherwise only a logcat dump is saved.
 		if (isRooted()) {
-			command = copyAnrCommand + "\n" + bugreportCommand;
+			command = copyAnrCommand + "\n" + bugreportCommand + "\n";
 			Runtime runtime = Runtime.getRuntime();
-			Process proc;
+			Process proc = null;
 			try {
 				proc = runtime.exec("su");
 				OutputStream os = proc.getOutputStream();
 				DataOutputStream dos = new DataOutputStream(os);
 				dos.writeBytes(command);
 				dos.flush();
+				dos.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -56,6 +57,9 @@ public final class BugReporter {
 				Thread.sleep(60000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+			}
+			if (proc != null) {
+				proc.destroy();
 			}
 			// The zip goes in baseDir, outside logDir, so the archive never includes itself.
 			this.zipPath = this.baseDir + System.currentTimeMillis() + ".zip";
@@ -74,6 +78,8 @@ public final class BugReporter {
 				while ((line = input.readLine()) != null) {
 					builder.append(line + "\n");
 				}
+				input.close();
+				exe.destroy();
 				DebugUtil.printWithTag(tag, "log = " + builder);
 				StringUtils.appendLog(builder.toString(), localTxt);
 			} catch (IOException e) {
@@ -103,6 +109,7 @@ public final class BugReporter {
 			if (p.getOutputStream() != null) {
 				root = true;
 			}
+			p.destroy();
 		} catch (IOException excep) {
 			excep.printStackTrace();
 		}
