@@ -30,7 +30,7 @@ public final class CountdownTimer
 				try
 				{
 					Thread.sleep(100L);
-					remainingMillis -= tickStep;
+					synchronized (CountdownTimer.this) { remainingMillis -= tickStep; }
 				}
 				catch (InterruptedException e)
 				{
@@ -40,7 +40,7 @@ public final class CountdownTimer
 		}
 	}
 	TimeoutListener listener;
-	private long remainingMillis;
+	private volatile long remainingMillis;
 	private final int tickStep;
 	boolean running;
 	ExecutorService executor;
@@ -68,7 +68,7 @@ public final class CountdownTimer
 		{
 			// Calling start while running only refills the remaining time, extending the timeout
 			// instead of starting a second task.
-			remainingMillis = timeoutMillis;
+			synchronized (this) { remainingMillis = timeoutMillis; }
 			if (running)
 			{
 				return;
@@ -89,7 +89,7 @@ public final class CountdownTimer
 		{
 			// Setting the time to zero makes the running task exit on its next tick and fire
 			// onTimeout.
-			remainingMillis = 0L;
+			synchronized (this) { remainingMillis = 0L; }
 		}
 	}
 
