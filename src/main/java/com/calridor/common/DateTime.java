@@ -85,6 +85,19 @@ public final class DateTime implements Serializable {
 				result = StringUtils.replaceFirst(result, "s", "00");
 			}
 
+			// 根据年的位数决定是否取后两位
+			if (result.indexOf("y") >= 0) {
+				if (this.parts[0].length() == 2) {
+					result = StringUtils.replaceFirst(result, "y", this.parts[0]);
+				} else if (this.parts[0].length() == 4) {
+					result = StringUtils.replaceFirst(result, "y",
+							this.parts[0].substring(2));
+				} else {
+					// A year of any other length drops "y-" from the pattern.
+					result = StringUtils.replaceFirst(result, "y-", "");
+				}
+			}
+
 			// 这个地方要处理为中文还是英文星期几
 			if (result.indexOf("w") >= 0) {
 				if (this.calendar == null) {
@@ -103,19 +116,6 @@ public final class DateTime implements Serializable {
 				result = StringUtils.replaceFirst(result, "W",
 						weekdayEn[this.calendar.get(Calendar.DAY_OF_WEEK)]);
 
-			}
-
-			// 根据年的位数决定是否取后两位
-			if (result.indexOf("y") >= 0) {
-				if (this.parts[0].length() == 2) {
-					result = StringUtils.replaceFirst(result, "y", this.parts[0]);
-				} else if (this.parts[0].length() == 4) {
-					result = StringUtils.replaceFirst(result, "y",
-							this.parts[0].substring(2));
-				} else {
-					// A year of any other length drops "y-" from the pattern.
-					result = StringUtils.replaceFirst(result, "y-", "");
-				}
 			}
 		}
 		return result;
