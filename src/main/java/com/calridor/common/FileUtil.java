@@ -78,6 +78,7 @@ public final class FileUtil{
 	        }
 	        else {
 	            DebugUtil.logErrorWithTag("srz-FileUtil","cur为空或者moveToFirst失败");
+	            if(cur!=null)cur.close();
 	        }
 	        
 	        return bucketNames;
@@ -111,7 +112,9 @@ public final class FileUtil{
 				if(isImageFile(path))res.add(path);
             }while (cur.moveToNext());        
             cur.close();
-        }        
+        }else if(cur!=null){
+            cur.close();
+        }
         return res;
 	}
 	
@@ -229,7 +232,12 @@ public final class FileUtil{
 		File destFile=new File(dest);
 		if(!destFile.exists())	destFile.mkdirs();
 		boolean success=true;
-		for(File file:fromFile.listFiles()){
+		File[] files=fromFile.listFiles();
+		if(files==null){
+			moving=false;
+			return false;
+		}
+		for(File file:files){
 			// dest is joined to the name without a separator, so it must already end with one.
 			boolean copyRes=copyFile(file,dest+file.getName());
 			if(!copyRes){
@@ -303,6 +311,8 @@ public final class FileUtil{
                 if(pictureCount>9)break;
             }while (cur.moveToNext());        
             cur.close();
+        }else if(cur!=null){
+            cur.close();
         }
 		return files;
 	}	
@@ -314,19 +324,24 @@ public final class FileUtil{
     public final boolean compressToZip(String srcFiles,String zipFileName) {   
         boolean success=false;
         File batchDstFile=new File(srcFiles);  
+        ZipOutputStream zos=null;
         try {         
             FileOutputStream out=new FileOutputStream(zipFileName);      
-            ZipOutputStream zos=new ZipOutputStream(new BufferedOutputStream(out));   
+            zos=new ZipOutputStream(new BufferedOutputStream(out));   
             if(!batchDstFile.isDirectory()){  
                 byte[] buffer=new byte[2048];  
                 FileInputStream fis2=new FileInputStream(srcFiles);     
                 BufferedInputStream bis2=new BufferedInputStream(fis2,2048);   
+                try {
 				String[] parts=srcFiles.split("/");
                 zos.putNextEntry(new ZipEntry(parts[parts.length-1]));                 
                 int count;        
                 while ((count=bis2.read(buffer,0,2048))!=-1){  
                     zos.write(buffer,0,count);  
                  }       
+                } finally {
+                    bis2.close();
+                }
              }else{         
                  // Entry names are cut after the parent's path. For "/sdcard/a" the parent
                  // "/sdcard" has length 7, so "/sdcard/a/b.jpg" becomes "/a/b.jpg".
@@ -336,6 +351,14 @@ public final class FileUtil{
              success=true;
         }catch(Exception e) { 
         	e.printStackTrace();
+        } finally {
+        	if(zos!=null){
+        		try {
+        			zos.close();
+        		}catch(IOException e) {
+        			e.printStackTrace();
+        		}
+        	}
         } 
         return success;
     }    
@@ -350,12 +373,15 @@ public final class FileUtil{
                 String zipEntryName=dir_file_name.substring(dirPrefixLen);
                 FileInputStream fis2=new FileInputStream(dir_file_name);     
                 BufferedInputStream bis2=new BufferedInputStream(fis2,2048);   
+                try {
                 zos.putNextEntry(new ZipEntry(zipEntryName));                 
                 int count;    
                 while ((count=bis2.read(buffer,0,2048))!=-1){  
                 	zos.write(buffer,0,count);  
                 }   
+                } finally {
                 bis2.close();  
+                }
         		}else{
         			addDirToZip(zos,file,dirPrefixLen);              //递归 
         		}  			
