@@ -124,8 +124,10 @@ public final class ImageUtil
 		{
 			DebugUtil.printWithTag(logTag,"当前上传模式为普通");
 			// When retryCount is 2, normal mode takes the same 1100 px, quality 60 and 200 KB
-			// settings as high quality. These fields stay set on this instance, and nothing here
-			// puts them back to 580, 50 and 100 KB.
+			// settings as high quality. Otherwise normal mode starts again from 580, 50 and 100 KB.
+			targetWidth = 580;
+			quality = 50;
+			maxFileSize = 102400;
 			if (AppConfig.retryCount==2)
 			{
 				DebugUtil.printWithTag(logTag,"当前处于WIFI，质量压缩改为60,压缩宽高改为1100,大小限制改为200");
@@ -296,6 +298,9 @@ public final class ImageUtil
 		if (!highQuality)
 		{
 			DebugUtil.printWithTag(logTag,"当前上传模式为普通");
+			targetWidth = 580;
+			quality = 50;
+			maxFileSize = 102400;
 			if (AppConfig.retryCount==2)
 			{
 				DebugUtil.printWithTag(logTag,"当前处于WIFI，质量压缩改为60,压缩宽高改为1100,大小限制改为200");
@@ -518,15 +523,16 @@ public final class ImageUtil
 					Images.ImageColumns.DATA + "=?", new String[] { path },
 					null);
 
-			int idx = cursor.getColumnIndex(Images.ImageColumns._ID);
 			if (cursor != null && cursor.moveToFirst()) {
+				int idx = cursor.getColumnIndex(Images.ImageColumns._ID);
 				id = cursor.getInt(idx);
 				cursor.close();
 			}
 		} catch (CursorIndexOutOfBoundsException e) {
 			e.printStackTrace();
 		} finally {
-			cursor.close();
+			if (cursor != null)
+				cursor.close();
 		}
 		return id;
 	}
@@ -867,7 +873,7 @@ public final class ImageUtil
 		m.postRotate(degree);// 设置旋转角度
 		retBitmap = Bitmap.createBitmap(tempBitmap, 0, 0, imgWidth, imgHight,//根据matrix重新绘制新的bitmap对象
 				m, true);
-		if (!tempBitmap.isRecycled())
+		if (retBitmap != tempBitmap && !tempBitmap.isRecycled())
 			tempBitmap.recycle();//手动recycle 
 		return retBitmap;
 	}
