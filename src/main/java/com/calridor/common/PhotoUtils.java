@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -148,10 +149,13 @@ public final class PhotoUtils {
                 createDirectories(path);
                 File faceImage = new File(path + filename);
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(faceImage));
-                // JPEG quality 80 on a 0 to 100 scale.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-                bos.flush();
-                bos.close();
+                try {
+                    // JPEG quality 80 on a 0 to 100 scale.
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                    bos.flush();
+                } finally {
+                    bos.close();
+                }
             }
         }
     }
@@ -284,6 +288,8 @@ public final class PhotoUtils {
         }
 
         Bitmap bitmap = null;
+        // Cleared first, so a failed call leaves no path from an earlier picture.
+        processedImagePath = "";
 
         try {
             String path = imgFile.getPath();
@@ -297,12 +303,13 @@ public final class PhotoUtils {
             
             byte[] buffer = JniHelper.getInstance().readImage(destPath);
             if (buffer != null) {
-                // processedImagePath changes only when the compressed file could be read.
-                // Otherwise it keeps the value from an earlier call.
+                // processedImagePath is set only when the compressed file could be read; it
+                // stays "" otherwise.
                 processedImagePath = destPath;
                 bitmap = AppConfig.imageDecoder.decodeBitmap(buffer);
             }
         } catch (Exception e1) {
+            e1.printStackTrace();
         }
         
         // Any exception during rotation, compression or decoding ends here as a null bitmap.
@@ -319,9 +326,12 @@ public final class PhotoUtils {
                 try {
                     BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(
                             faceImage));
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-                    bos.flush();
-                    bos.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                        bos.flush();
+                    } finally {
+                        bos.close();
+                    }
                     return path + filename;
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -354,15 +364,18 @@ public final class PhotoUtils {
                 @SuppressWarnings("deprecation")
                 Cursor cursor = activity.getContentResolver().query(originalUri, arrProj, null, null,
                         null);
-                cursor.moveToFirst();
-                img_path = cursor.getString(cursor.getColumnIndex(arrProj[0]));
+                img_path = null;
+                if (cursor != null) {
+                    if (cursor.moveToFirst()) {
+                        img_path = cursor.getString(cursor.getColumnIndex(arrProj[0]));
+                    }
+                    cursor.close();
+                }
                 DebugUtil.printWithTag("xy-AllImage:", "img_path content方式获取到的东西是" + img_path);
                 
                 if (img_path == null) {
                     return "";
                 }
-                
-                cursor.close();
             } else {
                 int start_index = imagePath.indexOf("file");
                 img_path = imagePath.substring(start_index + 7);
@@ -521,8 +534,17 @@ public final class PhotoUtils {
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         options.inPurgeable = true;
         options.inInputShareable = true;
-        Bitmap bitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(id), null,
-                options);
+        InputStream is = context.getResources().openRawResource(id);
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeStream(is, null, options);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         return new BitmapDrawable(bitmap);
     }
 
@@ -701,9 +723,13 @@ public final class PhotoUtils {
                 @SuppressWarnings("deprecation")
                 Cursor cursor = context.getContentResolver().query(originalUri1, arrProj, null, null,
                         null);
-                cursor.moveToFirst();
-                img_path = cursor.getString(cursor.getColumnIndex(arrProj[0]));
-                cursor.close();
+                img_path = null;
+                if (cursor != null) {
+                    if (cursor.moveToFirst()) {
+                        img_path = cursor.getString(cursor.getColumnIndex(arrProj[0]));
+                    }
+                    cursor.close();
+                }
             } else {
                 int start_index = imagePath.indexOf("file");
                 img_path = imagePath.substring(start_index + 7);
