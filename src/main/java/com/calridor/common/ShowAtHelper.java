@@ -94,9 +94,9 @@ public final class ShowAtHelper implements View.OnClickListener, View.OnLongClic
 		htmlText = htmlText.replaceAll("<", "&lt;").replaceAll(">", "&gt;").replaceAll("&lt;br/&gt;", "<br/>").replaceAll("&lt;a", "<a").
 				replaceAll("&lt;/a&gt;", "</a>").replaceAll("￼&gt;", ">").replace("&amp;", "&").replace("￼","");
 		
-		// A mention runs from "@" to the next "@", whitespace, ASCII or full-width colon, or "[".
+		// A mention runs from "@" to the next "@", whitespace, ASCII or full-width colon, "[", or "<".
 		// For example, "@Tom: hi" gives href "Tom"; a lone "@" gives an empty href.
-		Pattern p = Pattern.compile("@[^@\\s:：\\[]*");
+		Pattern p = Pattern.compile("@[^@\\s:：\\[<]*");
 		Matcher m = p.matcher(htmlText);
 		boolean found = false;
 		StringBuffer sb = new StringBuffer();
