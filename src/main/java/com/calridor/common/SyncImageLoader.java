@@ -159,8 +159,8 @@ public final class SyncImageLoader {
 		{
 			String path = g_url.getPath();
 			DebugUtil.printWithTag("srz-SyncImageLoder", "获取到的图片为:"+path);
-			int nWidth = g_url.getHeight();
-			int nHeight = g_url.getWidth();
+			int nWidth = g_url.getWidth();
+			int nHeight = g_url.getHeight();
 			int quality = g_url.getQuality();
 			//如果都有宽高，就不要在解析是判断宽高了，直接使用本身的宽高
 			if(nWidth == 0 || nHeight == 0)
