@@ -78,6 +78,7 @@ public class NetworkController {
                     DebugUtil.printWithTag(tag, "监控线程没有运行，置为空后重新创建运行");
                     monitorThread = null;
                     monitorThread = new TaskThread();
+                    monitorThread.running = true;
                     monitorThread.start();
                 }
 
@@ -132,6 +133,7 @@ public class NetworkController {
 
                     newParams.put("phone", "1");
                     newParams.put("version", AppConfig.version);
+                    params = newParams;
                 }
 
                 switch (type) {
@@ -197,6 +199,14 @@ public class NetworkController {
 
     }
 
+    private synchronized boolean hasPendingTasks(TaskThread thread) {
+        if (taskQueue.size() == 0) {
+            thread.running = false;
+            return false;
+        }
+        return true;
+    }
+
     public final void setTimeout(int timeout) {
         DebugUtil.printWithTag(tag, "设置超时时间:" + timeout);
         httpClient.setTimeout(timeout);
@@ -219,7 +229,7 @@ public class NetworkController {
             // Created without a Runnable, so this call does nothing.
             super.run();
             running = true;
-            while (taskQueue.size() != 0) {
+            while (hasPendingTasks(this)) {
                 DebugUtil.printWithTag(tag, "在TaskThread中，线程有:"
                         + taskQueue.size());
                 dispatchTasks();
