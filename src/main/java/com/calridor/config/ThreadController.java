@@ -37,14 +37,17 @@ public final class ThreadController {
             DebugUtil.logErrorWithTag("srz-ThreadController:", "线程优先级不能为0");
             failure = false;
         } else {
-            taskQueue.add(tb);
-            DebugUtil.printWithTag("srz-ThreadController:", "优先级为:"
-                    + tb.getPriority());
-            if (!monitorThread.running) {
-                DebugUtil.printWithTag("srz-ThreadController:", "监控线程没有运行，置为空后重新创建运行");
-                monitorThread = null;
-                monitorThread = new TaskThread();
-                monitorThread.start();
+            synchronized (taskQueue) {
+                taskQueue.add(tb);
+                DebugUtil.printWithTag("srz-ThreadController:", "优先级为:"
+                        + tb.getPriority());
+                if (!monitorThread.running) {
+                    DebugUtil.printWithTag("srz-ThreadController:", "监控线程没有运行，置为空后重新创建运行");
+                    monitorThread = null;
+                    monitorThread = new TaskThread();
+                    monitorThread.running = true;
+                    monitorThread.start();
+                }
             }
 
         }
@@ -60,7 +63,10 @@ public final class ThreadController {
         ArrayList<Future> futures = new ArrayList<Future>();
         for (int i = 0; i < poolSize; i++) {
 
-            ThreadHolder tb = taskQueue.poll();
+            ThreadHolder tb;
+            synchronized (taskQueue) {
+                tb = taskQueue.poll();
+            }
 
             if (tb != null) {
                 // The Thread is submitted as a Runnable, so a pool thread calls its run method and
@@ -109,14 +115,19 @@ public final class ThreadController {
         public final void run() {
             super.run();
             running = true;
-            while (taskQueue.size() != 0) {
-                DebugUtil.printWithTag("srz-ThreadController:", "在TaskThread中，线程有:"
-                        + taskQueue.size());
+            while (true) {
+                synchronized (taskQueue) {
+                    if (taskQueue.size() == 0) {
+                        running = false;
+                        break;
+                    }
+                    DebugUtil.printWithTag("srz-ThreadController:", "在TaskThread中，线程有:"
+                            + taskQueue.size());
+                }
                 runBatch();
 
             }
 
-            running = false;
             DebugUtil.printWithTag("srz-ThreadController:", "监控线程运行完毕");
 
         }
