@@ -26,18 +26,18 @@ final class ToastDisplayTask implements Runnable {
             DebugUtil.printWithTag("xy-ToastController:", "提示:" + task.message);
             if (ToastController.reuseToast) {
                 if (ToastController.toast == null)
-                    ToastController.toast = Toast.makeText(task.context, "", Toast.LENGTH_SHORT);
+                    ToastController.toast = Toast.makeText(task.context.getApplicationContext(), "", Toast.LENGTH_SHORT);
             } else {
                 if (ToastController.toast != null) {
                     ToastController.toast.cancel();
                     // 0 equals Toast.LENGTH_SHORT; the same instance is then shown again.
                     ToastController.toast.setDuration(0);
                 } else {
-                    ToastController.toast = Toast.makeText(task.context, "", Toast.LENGTH_SHORT);
+                    ToastController.toast = Toast.makeText(task.context.getApplicationContext(), "", Toast.LENGTH_SHORT);
                 }
             }
 
-            LayoutInflater lay = (LayoutInflater) task.context
+            LayoutInflater lay = (LayoutInflater) task.context.getApplicationContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // A new view is inflated for every message.
             View v = lay.inflate(AppResources.Layout2.toast, null);
