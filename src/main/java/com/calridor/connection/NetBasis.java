@@ -72,8 +72,11 @@ public final class NetBasis{
 				//判定是否有参数
 				if(params==null){
 					DebugUtil.printWithTag(tag, "post模式，无参数");
-					// The context is not passed on this path, even if setContext was called.
-					httpClient.post(url, responseHandler);
+					if(context!=null){
+						httpClient.post(context, url, null, responseHandler);
+					}else{
+						httpClient.post(url, responseHandler);
+					}
 				}else{
 					DebugUtil.printWithTag(tag, "post模式，有参数"+params.toString());
 					if(context!=null){
