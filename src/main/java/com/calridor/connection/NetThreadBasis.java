@@ -55,7 +55,7 @@ public class NetThreadBasis extends Thread{
 	private boolean debug = false;
 	
 	/** 链接是否是终止状态，true正常，false终止 */
-	protected boolean running = true;
+	protected volatile boolean running = true;
 
 	/**
 	 * 停止标记，同时用作同步锁
@@ -108,6 +108,8 @@ public class NetThreadBasis extends Thread{
 				return result;
 			}
 			stopFlag.stopped = true;
+			// fetchData and readResponse check running between steps and return "" once it is false.
+			running = false;
 			if (debug) {
 				System.out.println("xy-NetThreadBassis:disconnect");
 			}
@@ -126,8 +128,6 @@ public class NetThreadBasis extends Thread{
 		if (debug) {
 			System.out.println("xy-NetThreadBassis:停止线程");
 		}
-		// fetchData and readResponse check running between steps and return "" once it is false.
-		running = false;
 		return true;
 	}
 
@@ -201,12 +201,15 @@ public class NetThreadBasis extends Thread{
 
 			byte[] buffer = new byte[1024];
 			System.out.println("");
-			while((bytesRead = fInStream.read(buffer)) != -1)
-			{
-				dos.write(buffer, 0, bytesRead);
+			try {
+				while((bytesRead = fInStream.read(buffer)) != -1)
+				{
+					dos.write(buffer, 0, bytesRead);
+				}
+				dos.writeBytes(lineEnd);
+			} finally {
+				fInStream.close();
 			}
-			dos.writeBytes(lineEnd);
-			fInStream.close();
 			
 			try {
 				dos.writeBytes(sbf.toString());
@@ -267,15 +270,17 @@ public class NetThreadBasis extends Thread{
 
 			byte[] bf = new byte[1024];
 			System.out.println("");
-			while((bytes = fStream.read(bf)) != -1)
-			{
-				ds.write(bf, 0, bytes);
+			try {
+				while((bytes = fStream.read(bf)) != -1)
+				{
+					ds.write(bf, 0, bytes);
+				}
+				ds.writeBytes(lineEnd);
+
+				ds.writeBytes(boundaryPrefix + boundary + boundaryPrefix + lineEnd);
+			} finally {
+				fStream.close();
 			}
-			ds.writeBytes(lineEnd);
-
-			ds.writeBytes(boundaryPrefix + boundary + boundaryPrefix + lineEnd);
-
-			fStream.close();
 
 			ds.flush();
 			ds.close();
@@ -356,9 +361,8 @@ private void writeFormParams(Map<String, String> params,DataOutputStream dos){
 		} 
 		
 		try {
-			// writeBytes sends only the low byte of each char, so non-Latin-1 names or values are
-			// not sent as UTF-8.
-			dos.writeBytes(sb.toString());
+			// Names and values are sent as UTF-8 bytes.
+			dos.write(sb.toString().getBytes("UTF-8"));
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
@@ -454,8 +458,7 @@ private void writeFormParams(Map<String, String> params,DataOutputStream dos){
 			}
 
 			// A proxy is used only when retryCount is exactly 3 and the system reports a default
-			// host and port. Its type comes from the URL scheme; for example, "http" gives
-			// Proxy.Type.HTTP.
+			// host and port. It is used as a Proxy.Type.HTTP proxy.
 			Proxy proxy = null;
 			//获取系统指定的代理
 			//判定是不是第3次
@@ -465,7 +468,7 @@ private void writeFormParams(Map<String, String> params,DataOutputStream dos){
 				int proxyPort = android.net.Proxy.getDefaultPort();
 				if (null != proxyHost && -1 != proxyPort) {
 					InetSocketAddress isa = new InetSocketAddress(proxyHost, proxyPort);
-					Proxy.Type type = Proxy.Type.valueOf(url.getProtocol().toUpperCase(Locale.CHINA));
+					Proxy.Type type = Proxy.Type.HTTP;
 					proxy = new Proxy(type, isa);
 				}
 			}
@@ -483,6 +486,7 @@ private void writeFormParams(Map<String, String> params,DataOutputStream dos){
 					System.out.println("xy-NetThreadBassis:--当前contentType:"+contentType+"，判断结果:"+(contentType==null)+"\r\n|xy--当前responseCode:"+responseCode+",判断结果："+(responseCode!=200));
 				}
 				data = null;
+				connection.disconnect();
 			} else {
 				StringBuilder irBuffer = new StringBuilder();
 				irBuffer.append(requestUrl).append(sb.toString());
