@@ -669,13 +669,24 @@ public class BeautifyMainActivity extends Activity implements
 	private void recycleBitmaps() {
 		if (loggingEnabled)
 			Log.e("dbg-BeautifMainActivity", "recyleBitmapArray_filter");
-		if (tempFiles.size() != 0) {
-			for (int i = 0; i < tempFiles.size(); i++) {
-				AppConfig.drawableCache.removeImage(tempFiles.get(i), 1, true);
+		synchronized (tempFiles) {
+			if (tempFiles.size() != 0) {
+				for (int i = 0; i < tempFiles.size(); i++) {
+					AppConfig.drawableCache.removeImage(tempFiles.get(i), 1, true);
+				}
+				tempFiles.clear();
 			}
-			tempFiles.clear();
 		}
 		System.gc();
+	}
+
+	/**
+	 * 记录临时缓存键
+	 */
+	private void addTempFile(String key) {
+		synchronized (tempFiles) {
+			tempFiles.addFirst(key);
+		}
 	}
 
 	/**
@@ -684,12 +695,11 @@ public class BeautifyMainActivity extends Activity implements
 	private static void saveBitmap(String savePath, Bitmap saveBitmap) {
 		DebugUtil.printWithTag("dev-BeautifyMainActiviry", "保存路径:" + savePath);
 		File file = new File(savePath);
-		FileOutputStream outStream;
+		FileOutputStream outStream = null;
 		try {
 			outStream = new FileOutputStream(file);
 			if (saveBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream)) {
 				outStream.flush();
-				outStream.close();
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -697,6 +707,14 @@ public class BeautifyMainActivity extends Activity implements
 			e.printStackTrace();
 		} catch (NullPointerException e) {
 			e.printStackTrace();
+		} finally {
+			if (outStream != null) {
+				try {
+					outStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -797,7 +815,7 @@ public class BeautifyMainActivity extends Activity implements
 			case 1: // 素描
 				// The key is recorded before the cache lookup so recycleBitmaps can later evict
 				// it. Repeated selections add duplicate entries to tempFiles.
-				tempFiles.addFirst(tempImagePath + "_Sketch");
+				addTempFile(tempImagePath + "_Sketch");
 				DebugUtil.printWithTag(logTag, "素描滤镜");
 
 				Drawable sketchResult = AppConfig.drawableCache.getCachedDrawable(
@@ -817,7 +835,7 @@ public class BeautifyMainActivity extends Activity implements
 
 				break;
 			case 2: // 羽化
-				tempFiles.addFirst(tempImagePath + "_Feather");
+				addTempFile(tempImagePath + "_Feather");
 				DebugUtil.printWithTag(logTag, "羽化滤镜");
 
 				Drawable featherResult = AppConfig.drawableCache.getCachedDrawable(
@@ -839,7 +857,7 @@ public class BeautifyMainActivity extends Activity implements
 				}
 				break;
 			case 3: // 怀旧
-				tempFiles.addFirst(tempImagePath + "_Reminiscence");
+				addTempFile(tempImagePath + "_Reminiscence");
 				DebugUtil.printWithTag(logTag, "怀旧滤镜");
 
 				Drawable reminiscenceResult = AppConfig.drawableCache.getCachedDrawable(
@@ -865,7 +883,7 @@ public class BeautifyMainActivity extends Activity implements
 
 				break;
 			case 4: // 高亮
-				tempFiles.addFirst(tempImagePath + "_HighLight");
+				addTempFile(tempImagePath + "_HighLight");
 				DebugUtil.printWithTag(logTag, "高亮滤镜");
 
 				Drawable highLightResult = AppConfig.drawableCache.getCachedDrawable(
@@ -887,7 +905,7 @@ public class BeautifyMainActivity extends Activity implements
 				}
 				break;
 			case 5: // 灰色
-				tempFiles.addFirst(tempImagePath + "_Gray");
+				addTempFile(tempImagePath + "_Gray");
 				DebugUtil.printWithTag(logTag, "灰色滤镜");
 
 				Drawable grayResult = AppConfig.drawableCache.getCachedDrawable(
@@ -908,7 +926,7 @@ public class BeautifyMainActivity extends Activity implements
 
 				break;
 			case 6: // 黄昏
-				tempFiles.addFirst(tempImagePath + "_Dusk");
+				addTempFile(tempImagePath + "_Dusk");
 				DebugUtil.printWithTag(logTag, "黄昏滤镜");
 
 				Drawable duskResult = AppConfig.drawableCache.getCachedDrawable(
@@ -929,7 +947,7 @@ public class BeautifyMainActivity extends Activity implements
 
 				break;
 			case 7: // 电影
-				tempFiles.addFirst(tempImagePath + "_Gradient");
+				addTempFile(tempImagePath + "_Gradient");
 				DebugUtil.printWithTag(logTag, "电影滤镜");
 
 				Drawable gradientResult = AppConfig.drawableCache
@@ -954,7 +972,7 @@ public class BeautifyMainActivity extends Activity implements
 				}
 				break;
 			case 8: // 缩放模糊
-				tempFiles.addFirst(tempImagePath + "_ZoomBlur");
+				addTempFile(tempImagePath + "_ZoomBlur");
 				DebugUtil.printWithTag(logTag, "缩放模糊滤镜");
 
 				Drawable zoomBlurResult = AppConfig.drawableCache.getCachedDrawable(
@@ -978,7 +996,7 @@ public class BeautifyMainActivity extends Activity implements
 
 				break;
 			case 9: // LOMO
-				tempFiles.addFirst(tempImagePath + "_LOMO");
+				addTempFile(tempImagePath + "_LOMO");
 				DebugUtil.printWithTag(logTag, "LOMO滤镜");
 
 				Drawable lomoResult = AppConfig.drawableCache.getCachedDrawable(
