@@ -30,6 +30,7 @@ public class BeautifyShotMainActivity extends Activity {
 		File dir = new File(BeautifyMainActivity.baseDir + "FilterTemp/");
 		dir.mkdirs();
 		shotFile = new File(dir, "shot.jpg");
+		shotFile.delete();
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(shotFile));
 		try {
