@@ -338,6 +338,7 @@ public class PictureViewerCommonActivity extends Activity implements View.OnClic
             final Vector<String> descTmp = new Vector<String>();
             final Vector<NetImage> tmp = new Vector<NetImage>();
             final Vector<String> tmpStrs = new Vector<String>();
+            final Vector<ItemInfo> recordTmp = new Vector<ItemInfo>();
             for (int i = 0; i < pictures.size(); i++) {
                 final NetImage image = pictures.get(i);
                 if (image.getDirectory() != null) {
@@ -345,6 +346,9 @@ public class PictureViewerCommonActivity extends Activity implements View.OnClic
                     tmpStrs.add(pictureStrs.get(i));
                     idTmp.add(ids[i]);
                     descTmp.add(descs[i]);
+                    if (recordBeans != null) {
+                        recordTmp.add(recordBeans[i]);
+                    }
                 }
             }
             pictures = tmp;
@@ -355,6 +359,9 @@ public class PictureViewerCommonActivity extends Activity implements View.OnClic
             for (int j = 0; j < size; j++) {
                 ids[j] = idTmp.get(j);
                 descs[j] = descTmp.get(j);
+            }
+            if (recordBeans != null) {
+                recordBeans = recordTmp.toArray(new ItemInfo[size]);
             }
         }
     }
@@ -410,7 +417,7 @@ public class PictureViewerCommonActivity extends Activity implements View.OnClic
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
-        case MotionEvent.ACTION_DOWN + 4:
+        case MotionEvent.ACTION_POINTER_DOWN:
         	// 双指down事件
             lastDistance = getDistance(event);
             break;
@@ -653,7 +660,7 @@ public class PictureViewerCommonActivity extends Activity implements View.OnClic
         // 销毁图片
         if (viewCache != null) {
             for (int i = 0; i < viewCache.size(); ++i) {
-                View view = viewCache.get(i);
+                View view = viewCache.valueAt(i);
                 if (view != null) {
                     if (view.getClass() == ZoomImageView.class) {
                         ((ZoomImageView) view).recycleBitmap();
@@ -732,7 +739,7 @@ public class PictureViewerCommonActivity extends Activity implements View.OnClic
         public final View getView(final int position, final View convertView, final ViewGroup parent) {
             final NetImage imageBean = items.get(position);
             // 初始化选取icon
-            if (selectList != null && picUrls != null) {
+            if (selectList != null && picUrls != null && position == index) {
                 try {
                     String netUrl = picUrls[position];
                     if (selectList.contains(netUrl)) {
@@ -749,14 +756,15 @@ public class PictureViewerCommonActivity extends Activity implements View.OnClic
 
             // 回收多余的图片
             for (int i = 0; i < viewCache.size(); ++i) {
-                boolean flag = i > (position + 1) || i < (position - 1);
+                int key = viewCache.keyAt(i);
+                boolean flag = key > (position + 1) || key < (position - 1);
                 if (flag) {
-                    View v = viewCache.get(i);
+                    View v = viewCache.valueAt(i);
                     if (v != null) {
                         if (v.getClass() == ZoomImageView.class) {
                             ZoomImageView zv = (ZoomImageView) v;
                             zv.recycleBitmap();
-                            loaded.delete(i);
+                            loaded.delete(key);
                         }
                     }
                 }
@@ -877,10 +885,18 @@ public class PictureViewerCommonActivity extends Activity implements View.OnClic
         }
     }
 
+    private void updateSelectState(final int pos) {
+        if (selectList != null && picUrls != null && pos < picUrls.length) {
+            selected = selectList.contains(picUrls[pos]);
+            selectButton.setBackgroundResource(selected ? AppResources.drawable.select_on : AppResources.drawable.select_off);
+        }
+    }
+
     final class ItemSelectListener implements AdapterView.OnItemSelectedListener {
         @Override
         public final void onItemSelected(final AdapterView<?> parent, final View v, final int pos, final long id) {
             index = pos;
+            updateSelectState(pos);
             updatePageInfo();
         }
 
