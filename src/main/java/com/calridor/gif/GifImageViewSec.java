@@ -47,9 +47,9 @@ public class GifImageViewSec extends GifImageView {
      */
     @Override
     protected void onDraw(Canvas canvas) {
-        // The ring bounds are rebuilt only when both the cached width and height differ from the
+        // The ring bounds are rebuilt when either the cached width or height differs from the
         // shared screen size.
-        if (cachedWidth != PictureViewerCommonActivity.screenWidth && cachedHeight != PictureViewerCommonActivity.screenHeight) {
+        if (cachedWidth != PictureViewerCommonActivity.screenWidth || cachedHeight != PictureViewerCommonActivity.screenHeight) {
             cachedWidth = PictureViewerCommonActivity.screenWidth;
             cachedHeight = PictureViewerCommonActivity.screenHeight;
             Log.i("demo", "screenWidth==" + cachedWidth + "--screenHeight==" + cachedHeight);
