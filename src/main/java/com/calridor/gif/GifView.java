@@ -95,8 +95,8 @@ public class GifView extends View {
                 }
                 if (movie != null) {
                     int dur = movie.duration();
-                    // A zero duration is skipped because the modulo below would throw
-                    // ArithmeticException.
+                    // A zero duration shows the first frame only, because the modulo below would
+                    // throw ArithmeticException.
                     if (dur != 0) {
                         // The time loops over the duration; with dur 2000 and 4500 ms elapsed,
                         // relTime is 500 and the frame at 550 is shown.
@@ -105,6 +105,9 @@ public class GifView extends View {
                         movie.draw(canvas, movieX, movieY);
                         // Requesting another draw keeps the animation running frame after frame.
                         this.invalidate();
+                    } else {
+                        movie.setTime(0);
+                        movie.draw(canvas, movieX, movieY);
                     }
                 } else {
                     DebugUtil.logErrorWithTag(logTag, "movie为空");
