@@ -84,6 +84,10 @@ public final class FootprintAddStopDialog extends Dialog implements
 			minuteEnd = StringUtils.extractFirstNumber(StringUtils
 					.formatMinute(endTime));
 		}
+		if (minuteStart > minuteEnd) {
+			minuteStart = 0;
+			minuteEnd = 59;
+		}
 		IntRangeAdapter minuteAdapter = new IntRangeAdapter(minuteStart,
 				minuteEnd);
 		minuteWheel.a(minuteAdapter);
@@ -99,6 +103,10 @@ public final class FootprintAddStopDialog extends Dialog implements
 					.formatHour(startTime));
 			hourEnd = StringUtils
 					.extractFirstNumber(StringUtils.formatHour(endTime));
+		}
+		if (hourStart > hourEnd) {
+			hourStart = 0;
+			hourEnd = 23;
 		}
 		IntRangeAdapter hourAdapter = new IntRangeAdapter(hourStart, hourEnd);
 		hourWheel.a(hourAdapter);
