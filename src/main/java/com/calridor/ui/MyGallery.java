@@ -18,7 +18,7 @@ import com.calridor.deal.PictureViewerCommonActivity;
  * instead of paging the gallery.
  */
 public class MyGallery extends Gallery {
-		private GestureDetector gestureDetector;
+		private GestureDetector gestureDetector = new GestureDetector(new MyGestureListener());
 		private final int touchSlop = 2;
 		private final int flingSlop = 5;
 		boolean canScroll = true;
@@ -30,8 +30,8 @@ public class MyGallery extends Gallery {
 
 		public MyGallery(Context context, AttributeSet attributeSet) {
 			super(context, attributeSet);
-			// Only the two-argument constructor, the one used for layout inflation, creates the
-			// gesture detector and the pinch listener.
+			// Only the two-argument constructor, the one used for layout inflation, sets the
+			// pinch listener.
 			gestureDetector = new GestureDetector(new MyGestureListener());
 			setOnTouchListener(new GalleryPinchZoomListener(this));
 		}
