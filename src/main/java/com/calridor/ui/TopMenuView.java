@@ -616,7 +616,7 @@ public class TopMenuView extends LinearLayout implements View.OnClickListener {
                 centerText.setTextColor(context.getResources().getColor(AppResources.Colors.title_text));
                 rightText.setText(UiStrings.DELETE_RIGHT_LABEL);
                 rightContainer.setOnClickListener(this);
-                farText.setText(UiStrings.RIGHT_LABEL);
+                farText.setText(UiStrings.DELETE_FAR_LABEL);
                 farText.setVisibility(View.VISIBLE);
                 farContainer.setVisibility(View.VISIBLE);
                 farContainer.setOnClickListener(this);
