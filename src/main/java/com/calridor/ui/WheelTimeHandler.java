@@ -21,26 +21,15 @@ final class WheelTimeHandler extends Handler {
 			int hourNumEnd = 23;
 			int minuteNumStart = 0;
 			int minuteNumEnd = 59;
-			// Only the first day limits hours to start at the start hour, and its first hour
-			// limits minutes.
+			// Only the first day limits hours to start at the start hour, and only the last day
+			// limits them to end at the end hour.
 			if (FootprintAddStopDialog.dateWheel.b() == 0) {
 				hourNumStart = StringUtils.extractFirstNumber(StringUtils
 						.formatHour(FootprintAddStopDialog.startTime));
-				if (FootprintAddStopDialog.hourWheel.b() == 0) {
-					minuteNumStart = StringUtils.extractFirstNumber(StringUtils
-							.formatMinute(FootprintAddStopDialog.startTime));
-				}
 			}
 			if (FootprintAddStopDialog.dateWheel.b() == FootprintAddStopDialog.dayCount - 1) {
 				hourNumEnd = StringUtils.extractFirstNumber(StringUtils
 						.formatHour(FootprintAddStopDialog.endTime));
-				// hourNumEnd - hourNumStart is the offset of the last hour in the range; for 9 to
-				// 17 it is 8.
-				if (FootprintAddStopDialog.hourWheel.b() == hourNumEnd
-						- hourNumStart) {
-					minuteNumEnd = StringUtils.extractFirstNumber(StringUtils
-							.formatMinute(FootprintAddStopDialog.endTime));
-				}
 			}
 			FootprintAddStopDialog.hourWheel.a(new IntRangeAdapter(
 					hourNumStart, hourNumEnd));
@@ -49,6 +38,19 @@ final class WheelTimeHandler extends Handler {
 			if (FootprintAddStopDialog.hourWheel.b() > hourNumEnd
 					- hourNumStart) {
 				FootprintAddStopDialog.hourWheel.a(0);
+			}
+			// The minute limits follow the hour offset after narrowing: the first day's first hour
+			// starts at the start minute, and the last day's last hour (offset hourNumEnd -
+			// hourNumStart, 8 for 9 to 17) ends at the end minute.
+			if (FootprintAddStopDialog.dateWheel.b() == 0
+					&& FootprintAddStopDialog.hourWheel.b() == 0) {
+				minuteNumStart = StringUtils.extractFirstNumber(StringUtils
+						.formatMinute(FootprintAddStopDialog.startTime));
+			}
+			if (FootprintAddStopDialog.dateWheel.b() == FootprintAddStopDialog.dayCount - 1
+					&& FootprintAddStopDialog.hourWheel.b() == hourNumEnd - hourNumStart) {
+				minuteNumEnd = StringUtils.extractFirstNumber(StringUtils
+						.formatMinute(FootprintAddStopDialog.endTime));
 			}
 			FootprintAddStopDialog.minuteWheel.a(new IntRangeAdapter(
 					minuteNumStart, minuteNumEnd));
