@@ -135,6 +135,9 @@ public class XListView extends ListView implements OnScrollListener {
 		if (isRefreshing && isLoading) {
 			isRefreshing = false;
 			startHeaderScroll();
+		} else if (isLoading) {
+			isLoading = false;
+			footerView.setState(XListViewFooter.STATE_DEFAULT);
 		}
 	}
 
@@ -305,7 +308,7 @@ public class XListView extends ListView implements OnScrollListener {
 
 			} else if (getLastVisiblePosition() == totalItemCount - 1) {
 
-				if (pullLoadEnabled && footerView.getBottomMargin() > 50) {
+				if (pullLoadEnabled && !isLoading && footerView.getBottomMargin() > 50) {
 					startLoadMore();
 				}
 
