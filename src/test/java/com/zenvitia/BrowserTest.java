@@ -160,7 +160,7 @@ public class BrowserTest extends SignInTestBase {
         engine.pushEntryToHistory(page);
         String next = "http://www.travelsite.example/hangzhou/food.html";
         engine.pushEntryToHistory(next);
-        assertFalse(engine.getWebViewClient().shouldOverrideUrlLoading(web, next));
+        assertTrue(engine.getWebViewClient().shouldOverrideUrlLoading(web, next));
         ProgressBar progress = (ProgressBar) browser.findViewById(R.id.webViewLoadProgress);
         assertEquals(View.VISIBLE, progress.getVisibility());
         shadowOf(Looper.getMainLooper()).idle();

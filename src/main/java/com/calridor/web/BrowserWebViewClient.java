@@ -36,7 +36,7 @@ final class BrowserWebViewClient extends WebViewClient {
         } else {
             browser.progressBar.setVisibility(View.VISIBLE);
             view.loadUrl(url);
-            returnValue = super.shouldOverrideUrlLoading(view, url);
+            returnValue = true;
         }
         return returnValue;
     }
