@@ -99,7 +99,7 @@ final class MessageHandler extends Handler {
 		}else if(msg.what == 318)
 		{
 			// Any exception in this branch, including one from reading the stored object, is
-			// caught and printed, and nothing else happens.
+			// caught and printed, after the cursor and database are closed.
 			try
 			{
 				// An empty response counts as a send failure, and handling stops there.
@@ -117,12 +117,14 @@ final class MessageHandler extends Handler {
 						final int recordId = msg.arg1;
 									msg.arg1 = -1;
 									if(ThreesAndFours.debugLog)
-										Log.e(activity.logTagYzl, "获取到的本地记录是："+msg.arg1);
+										Log.e(activity.logTagYzl, "获取到的本地记录是："+recordId);
 									FootprintDatabase db = new FootprintDatabase(activity);
 									db.open();
 									Cursor c = db.queryRecord(recordId + "");
 									// Only the first matching row is read, and column 0 holds the
 									// serialized ItemInfo.
+									try
+									{
 									if(c.moveToNext())
 									{
 										//读取对象信息
@@ -130,8 +132,12 @@ final class MessageHandler extends Handler {
 										ItemInfo record = (ItemInfo) ois.readObject();
 										activity.adManager.addRecord(record,recordId,-1);
 									}
+									}
+									finally
+									{
 									c.close();
 									db.close();
+									}
 									
 								
 					}
@@ -179,10 +185,14 @@ final class MessageHandler extends Handler {
 										
 										try {
 											record = (ItemInfo) ois.readObject();
-											// A null object returns at once, before the cursor is
-											// closed and the row is deleted.
+											// A null object closes the cursor and database and
+											// returns at once, before the row is deleted.
 											if(record == null)
+											{
+												c.close();
+												db.close();
 												return;
+											}
 											
 											if(record.getState() == 2)
 											{
@@ -585,7 +595,7 @@ final class MessageHandler extends Handler {
 		{
 			//重发失败的记录
 			final ItemInfo currRec = activity.adManager.loadRecord(String.valueOf(msg.arg1));
-			if(msg.what != -6 &&  currRec != null && (currRec.getState() == 3 || currRec.getState() == 0))
+			if(msg.what == -6 &&  currRec != null && (currRec.getState() == 3 || currRec.getState() == 0))
 			{
 				// arg2 values of -1 and 2 skip the resend. The resend itself passes 2 as its last
 				// argument.
