@@ -399,7 +399,7 @@ final class ResponseHandler implements BaseRequest.ResultListener {
     }
 
     /**
-     * 275 shows a toast, and 115, 159 and 232 clear loginTask. Other codes dispatch on msg.what,
+     * 275 shows a toast, 159 clears syncTask, and 115 and 232 clear loginTask. Other codes dispatch on msg.what,
      * except 2400, 340, 108 or a null msg, which are ignored.
      */
     @Override
@@ -420,7 +420,11 @@ final class ResponseHandler implements BaseRequest.ResultListener {
             // check or a later markNeedRefresh.
             DebugUtil.printWithTag(ThreesAndFours.logTag, "获取站内消息失败");
             // -- 获取站内消息异步线程置空
-            threesAndFours.loginTask = null;
+            if (whatSend == 159) {
+                threesAndFours.syncTask = null;
+            } else {
+                threesAndFours.loginTask = null;
+            }
         } else if (whatSend != 159 && whatSend != 232 && whatSend != 2400
                 && whatSend != 340 && whatSend != 108 && msg != null) {
             // -5 is handled the same way as an empty successful body.
