@@ -40,7 +40,7 @@ final class SplashThread extends Thread {
                     DebugUtil.logErrorWithTag(activity.logTagSrz, "图片的长度与配置文件的长度不一样，删除图片");
                     DebugUtil.printWithTag(activity.logTagSrz, "图片的长度:" + adFileObj.length());
                     DebugUtil.printWithTag(activity.logTagSrz, "配置文件中图片的长度:" + ThreesAndFours.getAdFileLength(activity));
-                    adFileObj.deleteOnExit();
+                    adFileObj.delete();
                 }
             }
             Message msg = Message.obtain();
