@@ -505,7 +505,7 @@ public final class SquareBean implements Serializable {
 
     /**
      * Equal when both squareId and photo match. A bean from the no-arg constructor has a null
-     * photo and throws NullPointerException when compared with another SquareBean.
+     * photo, which matches only another null photo.
      */
     @Override
     public boolean equals(Object obj) {
@@ -515,9 +515,14 @@ public final class SquareBean implements Serializable {
             flag = true;
             // &= does not short-circuit, so the photo comparison runs even after the ids differ.
             flag &= this.squareId.equals(s.squareId);
-            flag &= this.photo.equals(s.photo);
+            flag &= this.photo == null ? s.photo == null : this.photo.equals(s.photo);
         }
         return flag;
+    }
+
+    @Override
+    public int hashCode() {
+        return squareId == null ? 0 : squareId.hashCode();
     }
 
 }
