@@ -209,6 +209,7 @@ public final class FootprintUploader {
             if (ThreesAndFours.debugLog) {
                 System.out.println(logTag + "没有点");
             }
+            db.close();
             return;
         }
         if (ThreesAndFours.debugLog) {
@@ -217,6 +218,10 @@ public final class FootprintUploader {
 
         String[] pointValue = new String[22];
         pointValue[0] = trackInfo[0];
+        maxLongitude = 0;
+        minLongitude = 0;
+        maxLatitude = 0;
+        minLatitude = 0;
         // Must run before pointValue[16] is built, because it updates the longitude and latitude
         // bounds. It also refills pointData2, which uploadPoint and uploadRecords read later.
         String[] points = buildTrackStrings(trackInfo[1], db);
@@ -452,11 +457,15 @@ public final class FootprintUploader {
                 System.out.println("yc--续传被中断的轨迹");
             }
 
-            LineRecord record = (LineRecord) footprintList.get(0);
-            if (record.getStartX() == 0 && record.getEndX() == 0) {
-                uploadTotal = footprintList.size();
+            if (footprintList.size() > 0) {
+                LineRecord record = (LineRecord) footprintList.get(0);
+                if (record.getStartX() == 0 && record.getEndX() == 0) {
+                    uploadTotal = footprintList.size();
+                } else {
+                    uploadTotal = footprintList.size() + 1;
+                }
             } else {
-                uploadTotal = footprintList.size() + 1;
+                uploadTotal = 0;
             }
             if (uploadTotal + recordList.size() > maxRecordCount + extraRecordCount) {
                 uploadTotal = uploadTotal + recordList.size() - maxRecordCount - extraRecordCount;
@@ -753,7 +762,7 @@ public final class FootprintUploader {
         recordFields[6] = line[8]; // send
 
         // 设置记录位置
-        int iPoint = Integer.valueOf(3).intValue();
+        int iPoint = StringUtils.extractFirstNumber(line[2]);
         if (pointData2.size() > iPoint) {
             if (pointData2.size() > iPoint) {
                 double[] pointXY = (double[]) pointData2.get(iPoint);
