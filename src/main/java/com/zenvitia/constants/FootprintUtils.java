@@ -360,9 +360,8 @@ public final class FootprintUtils {
         FootprintDatabase fd = new FootprintDatabase(con);
         fd.open();
         int updated = fd.updateFlag(key, "1");
-        // Only a negative update result triggers an insert. A result of 0 inserts nothing here,
-        // unlike putSettingIfAbsent, which inserts on 0 or fewer.
-        if (updated < 0) {
+        // An update result of 0 or fewer triggers an insert, as in putSettingIfAbsent.
+        if (updated <= 0) {
             // 没有该数据则存入
             fd.insertFlag(key, "1");
         }
