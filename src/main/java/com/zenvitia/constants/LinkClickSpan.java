@@ -78,8 +78,8 @@ final class LinkClickSpan extends ClickableSpan {
 
             Matcher m = r.matcher(url); // url 是要匹配的链接
 
-            // find() accepts a match anywhere in the URL; the whole string need not match.
-            while (m.find()) {
+            // matches() requires the whole URL to match the pattern.
+            if (m.matches()) {
                 based555UrlValidity = true;
             }
 
