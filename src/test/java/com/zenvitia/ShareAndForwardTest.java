@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calridor.AppResources;
 import com.calridor.common.AppConfig;
@@ -148,6 +149,12 @@ public class ShareAndForwardTest extends EditRecordTest {
                 .putExtra("type", 2).putExtra("u", lin).putExtra("journey_id", trip));
         RecordLinearLayout records = (RecordLinearLayout) journey.findViewById(R.id.rllList);
         SignInTestBase.waitFor(() -> records.records.size() == 1);
+        // Each tap on the record's text opens its discussion, the second one too.
+        TextView recordText = (TextView) records.recordAdapter.getView(0, null, records.listView).findViewById(R.id.tvTitle);
+        for (int tap = 0; tap < 2; tap++) {
+            recordText.performClick();
+            assertEquals(record, shadowOf(journey).getNextStartedActivity().getStringExtra("id"));
+        }
         records.recordAdapter.getView(0, null, records.listView).findViewById(R.id.llRetransmissionContainer).performClick();
         Intent forward = shadowOf(journey).getNextStartedActivityForResult().intent;
         assertEquals("com.zenvitia.deal.RecordRetransmissionActivity", forward.getAction());

@@ -129,7 +129,7 @@ public class LinkTextHelper implements View.OnClickListener, View.OnLongClickLis
 		String txt = org.replaceAll("<", "&lt;");
 		txt = txt.replaceAll(">", "&gt;");
 		txt = txt.replaceAll("&lt;br/&gt;", "<br/>");
-		txt = txt.replaceAll("&lt;a", "<a");
+		txt = txt.replace("&lt;a  style=\"color:#236bc9;\"  href='", "<a  style=\"color:#236bc9;\"  href='");
 		txt = txt.replaceAll("&lt;/a&gt;", "</a>");
 
 		// Mention anchors put U+FFFC before the '>' of their opening tag, so text that is escaped
@@ -147,9 +147,9 @@ public class LinkTextHelper implements View.OnClickListener, View.OnLongClickLis
 	private void linkifyAtMentions() {
 		text = escapeLinkHtml(text);
 
-		// A mention runs from '@' up to the next '@', whitespace, ':', '：' or '['. "hi @Tom: ok"
+		// A mention runs from '@' up to the next '@', whitespace, ':', '：', '[' or '<'. "hi @Tom: ok"
 		// links "@Tom" with href 'Tom'.
-		Pattern p = Pattern.compile("@[^@\\s:：\\[]*");
+		Pattern p = Pattern.compile("@[^@\\s:：\\[<]*");
 		Matcher m = p.matcher(text);
 		StringBuffer sb = new StringBuffer();
 
@@ -230,7 +230,7 @@ public class LinkTextHelper implements View.OnClickListener, View.OnLongClickLis
 				+ "(http://data.travelsite.example/scenic/(\\w)*/index.shtml)" + "|"
 				+ "(http://u.travelsite.example/(\\d)*/track/(\\d)*)" + "|"
 				+ "(http://route.travelsite.example/data/(\\d)*/index.shtml)" + "|"
-				+ "(http://?(\\w)*(.)?travelsite.example(/[a-zA-Z0-9\\&%_\\./-~-]*)?)";
+				+ "(http://?(\\w)*(.)?travelsite.example(/[a-zA-Z0-9\\&%_\\./-;=?-~-]*)?)";
 
 		Pattern p = Pattern.compile(pattern);
 		Matcher m = p.matcher(text);
@@ -243,8 +243,8 @@ public class LinkTextHelper implements View.OnClickListener, View.OnLongClickLis
 
 			String match = m.group();
 
-			// The path class spans '/'..'~', which includes '<' and '>', so a match can run into
-			// markup. '>' is removed before the match is written into the anchor.
+			// The path class leaves out '<' and '>', so a match stops before markup. '>' is
+			// still removed before the match is written into the anchor.
 			match = match.replace(">", "");
 
 			int start = m.start();
@@ -281,7 +281,7 @@ public class LinkTextHelper implements View.OnClickListener, View.OnLongClickLis
 			if (listener != null) {
 				listener.onLinkClicked(index, this.textView);
 				// The counter is reset only when a listener exists.
-				clickCount = 0;
+				clickCount = 1;
 			}
 
 		}
