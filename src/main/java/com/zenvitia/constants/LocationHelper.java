@@ -49,9 +49,13 @@ public final class LocationHelper {
             }
             if (locationManager != null) {
                 // Updates arrive at most every 5000 ms, and only after at least 5 m of movement.
-                locationManager.requestLocationUpdates(
-                        LocationManager.NETWORK_PROVIDER, 5000, 5,
-                        networkListener);
+                try {
+                    locationManager.requestLocationUpdates(
+                            LocationManager.NETWORK_PROVIDER, 5000, 5,
+                            networkListener);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             if (gpsListener == null) {
                 gpsListener = new LocationReceiver2();
