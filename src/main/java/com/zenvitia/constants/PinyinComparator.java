@@ -20,7 +20,7 @@ public class PinyinComparator implements Comparator {
 		String str1 = "";
 		if (o1 != null) {
 			str1 = friend1.getPinyin();
-			if (str1 != null && str1.equals(""))
+			if (str1 == null || str1.equals(""))
 				str1 = PinyinUtil.toPinyin(friend1.getName());
 		}
 
@@ -29,7 +29,7 @@ public class PinyinComparator implements Comparator {
 
 			str2 = friend2.getPinyin();
 
-			if (str2 != null && str2.equals(""))
+			if (str2 == null || str2.equals(""))
 				str2 = PinyinUtil.toPinyin(friend2.getName());
 
 		}
