@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.calridor.common.AppConfig;
 import com.calridor.ui.XListView;
 import com.zenvitia.deal.DiscussActivity;
+import com.zenvitia.discuss.CacheController;
 import com.zenvitia.stubserver.FeedEndpoints;
 import com.zenvitia.ui.SquareLinearLayout;
 
@@ -132,6 +133,26 @@ public class SquareTest extends SignInTestBase {
         pullDown(list.recordListView);
         SignInTestBase.waitFor(() -> "雷峰塔".equals(list.records.get(0).getTitle()));
         assertEquals(10, list.records.size());
+    }
+
+    @Test
+    public void refreshingOneTabKeepsTheOtherTabsCachedPage() throws Exception {
+        server.addRecord(server.addUser("lin", "secret", "lin@example.com", "1"), "西湖", "断桥", "杭州");
+        SquareLinearLayout recommended = startOnSquare();
+        View page = main.get().findViewById(R.id.llMainContent);
+        main.get().findViewById(R.id.tvNew).performClick();
+        SignInTestBase.waitFor(() -> shown(page) != recommended && shown(page) != null && shown(page).records.size() > 0);
+        SignInTestBase.runFor(500);
+        main.get().findViewById(R.id.tvRecommend).performClick();
+        SignInTestBase.waitFor(() -> shown(page) == recommended);
+        server.addRecord(server.addUser("mei", "secret", "mei@example.com", "2"), "外滩", "夜景", "上海");
+        pullDown(recommended.recordListView);
+        SignInTestBase.waitFor(() -> "外滩".equals(recommended.records.get(0).getTitle()));
+        SignInTestBase.runFor(500);
+        // The newest tab's first page (11 a page) is still cached as it was shown.
+        java.io.ObjectInputStream cached = new CacheController(main.get()).getCache(-1, 1, 11);
+        assertNotNull(cached);
+        assertEquals("西湖", ((java.util.Vector<com.zenvitia.bean.SquareBean>) cached.readObject()).get(0).getTitle());
     }
 
     @Test

@@ -1172,7 +1172,8 @@ public class FootprintDatabase {
         cv.put("size", size);
         cv.put("time", time);
         cv.put("data", data);
-        return db.update("caches", cv, "user_id = ? and type = ? and sub_key = ?",
-                new String[] { String.valueOf(userId), String.valueOf(type), String.valueOf(subKey) });
+        return db.update("caches", cv, "user_id = ? and type = ? and sub_key = ? and page = ? and size = ?",
+                new String[] { String.valueOf(userId), String.valueOf(type), String.valueOf(subKey),
+                        String.valueOf(page), String.valueOf(size) });
     }
 }
