@@ -41,9 +41,10 @@ final class AdHandler2 extends Handler {
 			this.owner.activity.dismissProgress();
 		}else if(msg.what == 232){
 			try {
-				MainSquareView.checkAdResponse(msg.obj);
-				new ErrorReporter().reportError("xy-Square："
-						+"解析广告失败，返回的Json数据:"+(msg.obj.toString()));
+				if (!MainSquareView.checkAdResponse(msg.obj)) {
+					new ErrorReporter().reportError("xy-Square："
+							+"解析广告失败，返回的Json数据:"+(msg.obj.toString()));
+				}
 			} catch (JSONException e) {
 				new ErrorReporter().reportError("xy-Square："
 						+"获取广告时发生异常:"+e.toString()+"\n返回的Json数据:"+(msg.obj.toString()));
