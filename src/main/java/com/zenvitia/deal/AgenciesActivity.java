@@ -160,6 +160,13 @@ public class AgenciesActivity extends Activity implements DialogInterface.OnKeyL
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		this.cancelRequest();
+		this.dismissProgress();
+		super.onDestroy();
+	}
+
 	/**
 	 * Parse server returning information.
 	 * 
@@ -238,22 +245,28 @@ public class AgenciesActivity extends Activity implements DialogInterface.OnKeyL
 			for (int i = 0; i < jaSelect.length(); i++) {
 				JSONArray jaLine = jaSelect.getJSONArray(i);
 				JSONArray jaSpots = jaLine.getJSONArray(4);
+				sbTemp.setLength(0);
 
 				if (jaSpots != null && jaSpots.length() > 0) {
 					if (this.scenicNames != null && this.scenicNames.size() > 0) {
-						// The buffer is shared across lines and is cleared only here, when the
-						// line has spots and at least one scenic name is known.
+						// The buffer is shared across lines and is cleared at the start of each
+						// line and again here.
 						sbTemp.setLength(0);
 						int num = jaSpots.length();
 
 						for (int j = 0; j < num; j++) {
-							sbTemp.append(this.scenicNames.get(jaSpots.getString(j)));
-							sbTemp.append("→");
+							String spotName = this.scenicNames.get(jaSpots.getString(j));
+							if (spotName != null) {
+								sbTemp.append(spotName);
+								sbTemp.append("→");
+							}
 						}
 
 						// Drops the trailing arrow. For example, ids ["a","b"] naming A and B give
 						// "A→B→", which becomes "A→B".
-						sbTemp.deleteCharAt(sbTemp.length() - 1);
+						if (sbTemp.length() > 0) {
+							sbTemp.deleteCharAt(sbTemp.length() - 1);
+						}
 					}
 				}
 
@@ -407,6 +420,7 @@ public class AgenciesActivity extends Activity implements DialogInterface.OnKeyL
 							llAgencies.setVisibility(View.VISIBLE);
 						} else {
 							llAgencies.setVisibility(View.GONE);
+							ivItemZoom.setBackgroundDrawable(ThreesAndFours.loadDrawable(R.drawable.agencies_item_less));
 						}
 
 						ImageView ivFace = (ImageView) llAgencies.findViewById(R.id.ivAgenciesFace);
