@@ -236,7 +236,7 @@ public class AlterRecordActivity extends Activity implements
 			if (markID >= 0) {
 				result = true;
 			} else {
-				String errorTemp = jsonObject.getString("error");
+				String errorTemp = String.valueOf(jsonObject.optInt("error", 0));
 
 				if (Integer.valueOf(errorTemp) == 0) {
 					errorMsg = "创建失败";
