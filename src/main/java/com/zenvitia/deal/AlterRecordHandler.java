@@ -60,6 +60,9 @@ import org.json.JSONException;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					this.activity.dismissProgress();
+					ToastController.showToast(
+							this.activity, "记录修改失败", 4);
 					new ErrorReporter()
 							.reportError(this.activity.logTag
 									+ "解析Json数据发生异常："
