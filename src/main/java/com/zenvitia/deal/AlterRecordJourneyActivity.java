@@ -171,7 +171,7 @@ public class AlterRecordJourneyActivity extends Activity implements View.OnClick
 			}
 			else if (view.getId() == R.id.llRightButton) 
 			{
-				if(initialJourneyId == journeyId)
+				if(journeyId == null || journeyId.length() == 0 || journeyId.equals(initialJourneyId))
 				{
 					finish();
 					break;
