@@ -168,6 +168,7 @@ public class AtFriendsActivity extends Activity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		dismissProgress();
 		
 		if (null != moreRequest) {
 			moreRequest.cancel();
@@ -611,8 +612,7 @@ public class AtFriendsActivity extends Activity
 	// 接口：AtSideBar.OnLetterChangedListener
 	@Override
 	public final void onLetterChanged(String letter) {
-		// findLetterPosition never returns a negative value, so a letter with no match scrolls to
-		// the top.
+		// A letter with no match leaves the list where it is.
 		if(findLetterPosition(letter) >= 0) {
 			int position = findLetterPosition(letter);
 			listView.setSelection(position);
@@ -627,7 +627,7 @@ public class AtFriendsActivity extends Activity
 			if (localFriends.get(i).getSortKey().toUpperCase(Locale.CHINESE).startsWith(letter))
 				return i;
 		}
-		return 0;
+		return -1;
 	}
 
 	public final void refreshVisibleImages() {
