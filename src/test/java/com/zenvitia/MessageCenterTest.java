@@ -218,8 +218,14 @@ public class MessageCenterTest extends SignInTestBase {
         SignInTestBase.waitFor(() -> atMe.items != null && atMe.items.size() == 1);
         assertEquals(0, ThreesAndFours.photoCount);
         View at = row((XListView) atMe.findViewById(R.id.xlv_at_me_list), 0);
-        assertEquals("lin", text(at, R.id.tvName));
+        assertEquals("lin评论了一条随手记同时提到了我", text(at, R.id.tvName));
         assertEquals("@walker 带上相机", text(at, R.id.tvOldContent));
+        // Pulled up past its end and then down again, the list takes in a new mention.
+        atMe.onLoadMore();
+        post(server, "lin", "secret", "/comment/commpost.php", "authorid", lin, "dataid", linsRecord, "type", "4",
+                "replyid", "0", "c", "@walker 别忘了伞");
+        atMe.onRefresh();
+        SignInTestBase.waitFor(() -> atMe.items.size() == 2);
     }
 
     @Test

@@ -431,6 +431,7 @@ public class AtMeMessageActivity extends Activity implements
 		// unconsumed.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			cancelRequests();
+			loading = false;
 			dialog.dismiss();
 		}
 		return false;
@@ -505,8 +506,8 @@ public class AtMeMessageActivity extends Activity implements
 	@Override
 	public final void onRefresh() {
 
-		// loading blocks overlapping page requests and is cleared only in onDataLoaded. While a
-		// load runs, only the pull animation is stopped.
+		// loading blocks overlapping page requests. onDataLoaded clears it, and so does onLoadMore
+		// when there is no further page. While a load runs, only the pull animation is stopped.
 		if (!loading) {
 			loading = true;
 			DebugUtil.printWithTag(logTag, "调用向上刷新");
@@ -540,6 +541,7 @@ public class AtMeMessageActivity extends Activity implements
 			} else {
 				DebugUtil.printWithTag(logTag, "onLoadMore:隐藏底部");
 				listView.footerView.hide();
+				loading = false;
 			}
 		} else {
 			listView.onLoadFinished();
@@ -862,6 +864,7 @@ public class AtMeMessageActivity extends Activity implements
 							holder.photoLayout.setVisibility(View.GONE);
 							holder.photoLayout.setTag(tempItem);
 
+							holder.nameView.setText(old.getContent());
 							// Review types other than 4 and 17 leave both strings empty here.
 							if (tempItem.getState() == 4) {
 								// 被评论
@@ -902,7 +905,6 @@ public class AtMeMessageActivity extends Activity implements
 								leftString = "评论了我的足迹：" + tempItem.getReceiver();
 								rightString = old.getTime();
 							}
-							holder.nameView.setText(old.getContent());
 						} else {
 
 							holder.mutualLayout.setVisibility(View.VISIBLE);
