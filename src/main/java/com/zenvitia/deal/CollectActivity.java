@@ -217,11 +217,11 @@ public class CollectActivity extends Activity implements DialogInterface.OnKeyLi
 	private void animateTabSwitch(int targetIndex)
 	{
         TranslateAnimation slide;		
-		// Leaving tab 0 starts the slide at indicatorOffset; leaving any other tab starts it at
+		// Leaving tab 0 starts the slide at 0; leaving any other tab starts it at
 		// that tab's position, tabSpacing*currentTab.
 		if(currentTab == 0 )
 		{
-		   slide = new TranslateAnimation(indicatorOffset, tabSpacing*targetIndex, 0.0f,0.0f);
+		   slide = new TranslateAnimation(0, tabSpacing*targetIndex, 0.0f,0.0f);
 		}
 		else
 		{
