@@ -31,11 +31,11 @@ final class CoverImageLoadListener implements SyncImageLoader.ImageLoadListener 
 		}
 
 		if (ThreesAndFours.debugLog) {
-			Log.i("ef-SyncImageLoader", view.getTag().toString() + " " + t.toString());
+			Log.i("ef-SyncImageLoader", String.valueOf(view.getTag()) + " " + t.toString());
 		}
 
-		// A null drawable always shows the failed-load image, with no tag check.
-		if (drawable == null) {
+		// A null drawable shows the failed-load image while the view's tag still equals t.
+		if (drawable == null && view.getTag() != null && view.getTag().toString().equals(t.toString())) {
 			DebugUtil.logErrorWithTag("cd-UserInfoNew", "在imageLoadListener中，drawable为空");
 			view.setImageDrawable(PhotoUtils.loadRawResourceDrawable(UserInfoPage.host,
 							R.drawable.load_image_failed_small));
