@@ -2282,7 +2282,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                 bundle.putString("param_relayid", record.getName());
                 bundle.putString("oldAuthorName", record.getEndDate());
                 bundle.putString("oldRecordContent", record.getSubtitle());
-                if (record.getMainImage() != null && !record.getMainImage().equals("")) {
+                if (record.getMainImage() != null && !record.getMainImage().getPath().equals("")) {
                     bundle.putString("oldAuthorFace", record.getMainImage().getPath());
                 } else {
                     bundle.putString("oldAuthorFace", record.getAvatar().getPath());
@@ -2596,7 +2596,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                 if (pageIndex >= pageCount) {
                     listView.footerView.hide();
                 }
-            } else if (pageIndex >= replyPageCount) {
+            } else if (replyPageIndex >= replyPageCount) {
                 listView.footerView.hide();
             }
         }
