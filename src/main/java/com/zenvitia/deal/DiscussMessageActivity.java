@@ -216,16 +216,24 @@ public class DiscussMessageActivity extends Activity implements
 		requestParams.put("type", "17");		
 		
 		if (isReceiveTab) {
-			// Cancels the earlier request of the same tab before sending a new one. This keeps a
+			// Cancels the earlier request of either tab before sending a new one. This keeps a
 			// late reply from an older request out of loadCallback.
 			if (receiveRequest != null) {
 				receiveRequest.cancel();
 				receiveRequest = null;
 			}
+			if (sentRequest != null) {
+				sentRequest.cancel();
+				sentRequest = null;
+			}
 			receiveRequest = new GetReceiveDiscussListRequest(this, requestParams, ApiUrls.discussListUrl);
 			receiveRequest.listener = loadCallback;
 			receiveRequest.send();
 		}else {
+			if (receiveRequest != null) {
+				receiveRequest.cancel();
+				receiveRequest = null;
+			}
 			if (sentRequest != null) {
 				sentRequest.cancel();
 				sentRequest = null;
@@ -585,8 +593,8 @@ public class DiscussMessageActivity extends Activity implements
 	 */
 	@Override
 	public final void onRefresh() {
-		// isLoading lets only one list request run at a time. onLoadFinished clears it, and so
-		// does the back key in onKeyDown and onKey.
+		// isLoading lets only one list request run at a time. onLoadFinished clears it, as do a tab
+		// tap, onLoadMore with no further page, and the back key in onKeyDown and onKey.
 		if (!isLoading) {
 			this.isLoading = true;
 			DebugUtil.printWithTag(logTag, "调用向上刷新");
@@ -629,6 +637,7 @@ public class DiscussMessageActivity extends Activity implements
 			} else {
 				DebugUtil.printWithTag(logTag, "onLoadMore" + "：隐藏底部");
 				discussList.footerView.hide();
+				this.isLoading = false;
 
 			}
 		} else {
@@ -792,6 +801,7 @@ public class DiscussMessageActivity extends Activity implements
 			// a tap on the tab already selected.
 			hideChooser();
 			showLoading();
+			isLoading = false;
 			onRefresh();
 		}
 	}
