@@ -637,6 +637,7 @@ public class DiscussPostActivity extends Activity implements
 					intent.putExtra("record_id", String.valueOf(record_id));
 					intent.putExtra("type", "disscuss");		
 					// finish() only schedules the close, so the broadcast below is still sent.
+					this.dismissProgress();
 					this.finish();
 					
 					this.sendBroadcast(intent);
