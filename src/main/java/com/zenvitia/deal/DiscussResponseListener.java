@@ -127,13 +127,14 @@ final class DiscussResponseListener implements BaseRequest.ResultListener
 					// Result 12 is set only after the server confirms the delete.
 					activity.setResult(12, intent);
 				}
-				// Runs whether the delete succeeded or not, but not when parsing throws.
+				// Runs whether the delete succeeded or not.
 				activity.hideProgress();
 			}
 			catch (JSONException e)
 			{
 				e.printStackTrace();
 				new ErrorReporter().reportError("dev-DiscussActivity：删除评论时发生异常:" + e.toString() + "\n返回的Json数据:" + json);
+				activity.hideProgress();
 			}
 			return;
 		}
