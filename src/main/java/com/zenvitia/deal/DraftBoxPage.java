@@ -224,6 +224,8 @@ public final class DraftBoxPage
                 holder.operation.setTag(Integer.valueOf(position));
                 if(item.getState() == 4) {
                     holder.operation.setTag(R.id.key_first, "123");
+                } else {
+                    holder.operation.setTag(R.id.key_first, null);
                 }
                 holder.operation.setOnClickListener(this);
                 // The first row hides its divider.
@@ -568,12 +570,15 @@ public final class DraftBoxPage
         if (draftIds != null) {// 加载草稿箱去重之后存储到drafts中
             // Drafts with an equal hashCode are kept once, and the first one read wins.
             HashMap<Integer, Boolean> hashset = new HashMap<Integer, Boolean>();
+            int skipped = 0;
             for (int index = 0; index < draftIds.size(); index++) {
                 ObjectInputStream is = FootprintUtils	// 再使用对象输入流读出对象传给item
                         .openObjectStream((String) draftIds.get(index));
+                boolean read = false;
                 try {
                     // 读出对象
                     ItemInfo item = (ItemInfo)is.readObject();
+                    read = true;
                     // drafts is only created once an object is read, so it stays null when nothing
                     // is read.
                     if(drafts == null) {
@@ -595,6 +600,11 @@ public final class DraftBoxPage
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                }
+                if (!read) {
+                    draftRecordIds.remove(index - skipped);
+                    draftTypes.remove(index - skipped);
+                    skipped++;
                 }
             }
         }
@@ -708,6 +718,8 @@ public final class DraftBoxPage
         // i is a record id, not a list position.
         database.deleteDraft(String.valueOf(i));
         database.close();
+        if (drafts != null)
+            drafts.clear();
         loadDrafts();
         updateEmptyState(drafts);
         adapter.notifyDataSetChanged();
@@ -743,7 +755,7 @@ public final class DraftBoxPage
     final int getDraftCount() {
         // An empty list counts as 1, matching the placeholder row from getCount; e.g. 0 gives 1
         // and 4 gives 4.
-        return this.drafts != null && this.drafts.size() == 0 ? 1 : this.drafts.size();
+        return this.drafts == null || this.drafts.size() == 0 ? 1 : this.drafts.size();
     }
 
     /**
