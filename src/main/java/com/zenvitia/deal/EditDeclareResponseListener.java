@@ -21,9 +21,10 @@ final class EditDeclareResponseListener implements BaseRequest.ResultListener {
 	@Override
 	public final void onSuccess(byte[] responseBody, int responseCode, Message msg) {
 		String strDate = new String(responseBody);
-		// An empty body is ignored. No callback runs and progress stays shown.
+		// An empty body is treated as a failure and progress is dismissed.
 		if (strDate.equals("")) {
-
+			activity.onDeclareFailed();
+			activity.dismissProgress();
 		} else {
 			switch (responseCode) {
 				// Only code 111 is parsed. Progress is dismissed after success, failure or a JSON
