@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.Gallery;
@@ -21,6 +22,8 @@ import android.widget.TextView;
 
 import com.calridor.bean.UserInfoBean;
 import com.calridor.common.AppConfig;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.zenvitia.constants.FootprintUtils;
 import com.zenvitia.deal.AboutUsActivity;
 import com.zenvitia.deal.FootPrint;
@@ -49,6 +52,7 @@ public class GuideTest extends SignInTestBase {
     public void noAccount() throws Exception {
         AppConfig.imageSource = null;
         new FootprintRecordingTest().restoreSandboxFlags();
+        GooglePlayServicesUtil.setAvailability(ConnectionResult.SERVICE_MISSING);
     }
 
     /** The about screen's row opens the guide pages for a result (request code 2). */
@@ -176,6 +180,11 @@ public class GuideTest extends SignInTestBase {
     public void recorderCoachMarksRunOnceInTurn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        // Play services are there, so the start guide offers the map choice.
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        shadowOf(app.getPackageManager()).installPackage(gms);
+        GooglePlayServicesUtil.setAvailability(ConnectionResult.SUCCESS);
         FootprintUtils.putLineState(app, "0");
         ActivityController<ThreesAndFours> main = launchApp();
         runFor(3500);

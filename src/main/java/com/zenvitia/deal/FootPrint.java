@@ -223,7 +223,7 @@ public class FootPrint extends ActivityGroup implements
 	int pointCount2 = 0;
 	int footCount = 0;
 	private Timer pathTimer = new Timer();
-	private Timer refreshTimer = new Timer();
+	private Timer refreshTimer;
 	Handler mapHandler = new FootPrintHandler(this);
 	ListView dataList = null;
 	LinearLayout dataLayout = null;
@@ -238,7 +238,7 @@ public class FootPrint extends ActivityGroup implements
 			StringResources.discardFootprint };
 	AlertDialog dataMenuDialog = null;
 	SnapshotDialogListener snapshotListener = new SnapshotDialogListener();
-	private Timer shareTimer = new Timer();// 定点分享
+	private Timer shareTimer;// 定点分享
 	public boolean snapshotEnabled = true;
 	Runnable startRunnable = new MapModeRunnable(this);
 	Handler delayHandler = new FootPrintHandler2(this);
@@ -372,8 +372,7 @@ public class FootPrint extends ActivityGroup implements
 		googleSupported = StringUtils.isPlayServicesAvailable(this);
 		googleSupportCode = GooglePlayServicesUtil
 				.isGooglePlayServicesAvailable(this);
-		if (2 == googleSupportCode)
-			googlePlayAvailable = true;
+		googlePlayAvailable = (2 == googleSupportCode);
 		// 获取当前地区区域
 		areaType = FootprintUtils.getLineMapAreaType(this);
 		// A default map of "gmap" forces the Google map and the foreign area. Otherwise Google is
@@ -1760,6 +1759,14 @@ public class FootPrint extends ActivityGroup implements
 			showNotification();
 		}
 		ThreesAndFours.exitMode = lineState;
+		if (refreshTimer != null) {
+			refreshTimer.cancel();
+			refreshTimer = null;
+		}
+		if (secondTask != null) {
+			secondTask.cancel();
+			secondTask = null;
+		}
 		if (locationReceiver != null) {
 			unregisterReceiver(locationReceiver);
 		}
@@ -2384,10 +2391,14 @@ public class FootPrint extends ActivityGroup implements
 						String[] projection = { "_data" };
 						Cursor cursor = appContext.getContentResolver().query(
 								selectedImageUri, projection, null, null, null);
-						cursor.moveToFirst();
-						img_path = cursor.getString(cursor
-								.getColumnIndex(projection[0]));
-						cursor.close();
+						img_path = null;
+						if (cursor != null) {
+							if (cursor.moveToFirst()) {
+								img_path = cursor.getString(cursor
+										.getColumnIndex(projection[0]));
+							}
+							cursor.close();
+						}
 						DebugUtil.printWithTag(logTag,
 								"img_path content方式获取到的东西是" + img_path);
 					} else {
