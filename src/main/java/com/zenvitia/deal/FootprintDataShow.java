@@ -116,7 +116,7 @@ public class FootprintDataShow extends Activity implements DialogInterface.OnKey
 		timer.schedule(refreshTask, 1000, 1000);
 	}
 
-	private Timer timer = new Timer();
+	private Timer timer;
 	
 	class RefreshTimerTask extends TimerTask{
 		
@@ -322,12 +322,15 @@ public class FootprintDataShow extends Activity implements DialogInterface.OnKey
 			long startDuing = 0;
 			FootprintDatabase database = new FootprintDatabase(this);
 			database.open();
-			String[] footprint = database.queryLineTime("1");
-			if (FootPrint.lineState == 1) {
-				startDuing = Long.parseLong(footprint[1]);
+			try {
+				String[] footprint = database.queryLineTime("1");
+				if (FootPrint.lineState == 1) {
+					startDuing = Long.parseLong(footprint[1]);
+				}
+				totalTime = Long.parseLong(footprint[0]);
+			} finally {
+				database.close();
 			}
-			totalTime = Long.parseLong(footprint[0]);
-			database.close();
 			if (startDuing != 0) {
 				totalTime += System.currentTimeMillis() / 1000 - startDuing;
 			}
@@ -478,7 +481,7 @@ public class FootprintDataShow extends Activity implements DialogInterface.OnKey
 					int startI=recordText.lastIndexOf("]");
 					int endI=recordText.lastIndexOf("[");
 					if (startI<endI) {
-						recordText=recordText.substring(0, startI+1);
+						recordText=recordText.substring(0, endI);
 					}
 					// "<" and ">" are escaped first, so the only markup Html.fromHtml sees comes
 					// from the expanded emoticon tags.
@@ -579,7 +582,6 @@ public class FootprintDataShow extends Activity implements DialogInterface.OnKey
 			DebugUtil.printWithTag(logTag, "record str" + FootPrint.lineId);
 
 			Vector<String[]> listRecord = database.queryShareRecords();
-			database.close();
 			// For type 3 the list starts from the serialized record vector stored under "1". Share
 			// records from the database are then appended. recordList is shared across clicks and
 			// is cleared above each time.
@@ -603,6 +605,7 @@ public class FootprintDataShow extends Activity implements DialogInterface.OnKey
 					}
 				}
 			}
+			database.close();
 			String[] strTemp;
 			for (String[] element : listRecord) {
 				strTemp = element;
@@ -715,6 +718,7 @@ public class FootprintDataShow extends Activity implements DialogInterface.OnKey
 		public Drawable getDrawable(String source) {
 			Drawable drawable = null;
 			drawable = context.getResources().getDrawable(StringUtils.extractFirstNumber(source));
+			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 			return drawable;
 		}
 	};
