@@ -519,8 +519,8 @@ public class FootprintJourneyLineListActivity extends Activity implements Dialog
                     line[8] = temp.getString(8);// 轨迹封面路径
                     // The first row of a fresh list sets startTime to midnight of its creation
                     // date, taken from the part before the space, and is always labelled day 1.
-                    // Only onRefresh clears lastDay, so rows from later pages keep counting from
-                    // the same start.
+                    // Only onRefresh and resetAndReload clear lastDay, so rows from later pages
+                    // keep counting from the same start.
                     if(i == 0 && lastDay == 0){
                         lastDay = Long.valueOf(FootprintUtils.parseTimestamp(times[0] + " 00:00:00", "yyyy-MM-dd HH:mm:ss"));
                         startTime = lastDay;
@@ -1039,6 +1039,7 @@ public class FootprintJourneyLineListActivity extends Activity implements Dialog
         this.isDeleteMode = false;
         this.isUploadMode = false;
         showProgress(StringResources.readingFootprintList);
+        lastDay = 0;
         lines.clear();
         this.setupTopMenu();
         this.page = 1;
@@ -1152,6 +1153,7 @@ public class FootprintJourneyLineListActivity extends Activity implements Dialog
                 }
                 if (values != null) {
                     if(!values[1].equals("")){
+                        itemHolder.nameText.setVisibility(View.VISIBLE);
                         itemHolder.nameText.setText(values[1]);
                     }
                     else{
@@ -1166,6 +1168,7 @@ public class FootprintJourneyLineListActivity extends Activity implements Dialog
                     itemHolder.uploadTimeText.setText(values[12]);
                     String typeString = values[2];
                     if(!typeString.equals("")){
+                        itemHolder.timeText.setVisibility(View.VISIBLE);
                         itemHolder.timeText.setText(date);
                     }
                     else{
