@@ -1111,8 +1111,8 @@ public class FootprintLineActivity extends Activity implements
 										// takes the record's new index in field [3]. The numeric
 										// comparison needs both ids to parse as numbers.
 										if (Double
-												.valueOf(recordPoint.getColor()) == Double
-												.valueOf(regionString[4])) {
+												.parseDouble(recordPoint.getColor()) == Double
+												.parseDouble(regionString[4])) {
 											regionString[3] = String
 													.valueOf(curIndex);
 										} else if (recordPoint.getColor().equals(
@@ -1381,8 +1381,9 @@ public class FootprintLineActivity extends Activity implements
 
 	private String calcTotalTime() {
 		long totalTime = 0;
+		FootprintDatabase db = null;
 		try {
-			FootprintDatabase db = new FootprintDatabase(this);
+			db = new FootprintDatabase(this);
 			db.open();
 			String[] timeInfo = db.getTimeInfo("1");
 			long pauseTime = 0;
@@ -1393,12 +1394,15 @@ public class FootprintLineActivity extends Activity implements
 				pauseTime = Long.parseLong(timeInfo[1]);
 			}
 			totalTime = Long.parseLong(timeInfo[0]);
-			db.close();
 
 			if (pauseTime != 0) {
 				totalTime += (System.currentTimeMillis() / 1000) - pauseTime;
 			}
 		} catch (Exception e1) {
+		} finally {
+			if (db != null) {
+				db.close();
+			}
 		}
 
 		// Any failure above (no row, a value that is not a number) leaves 0, and
