@@ -767,19 +767,23 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 			// Rebuilds the list ordered by track point index, with a fresh empty record put back
 			// in slot 0 for the header row.
 			ArrayList<Double>recordSort=new ArrayList<Double>();
-			HashMap<Double,LineRecord> recordTemp=new HashMap<Double,LineRecord>(); 
+			HashMap<Double,Vector<LineRecord>> recordTemp=new HashMap<Double,Vector<LineRecord>>(); 
 			for (int i = 1; i < lineRecords.size(); i++)
 			{
 				LineRecord lineTempRecord = lineRecords.get(i);
 				double posIndex = lineTempRecord.getStartX();
-				recordTemp.put(posIndex,lineTempRecord);
+				if (!recordTemp.containsKey(posIndex))
+				{
+					recordTemp.put(posIndex,new Vector<LineRecord>());
+				}
+				recordTemp.get(posIndex).add(lineTempRecord);
 				recordSort.add(posIndex);
 			}
 			Collections.sort(recordSort);
 			lineRecords.clear();
 			lineRecords.add(new LineRecord());
 			for(int i=0;i<recordSort.size();i++){
-				lineRecords.add(recordTemp.get(recordSort.get(i)));
+				lineRecords.add(recordTemp.get(recordSort.get(i)).remove(0));
 			}
 			// In local mode the displayed list and the stored list are the same object, so edits
 			// to one show in the other.
@@ -1281,7 +1285,7 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 			
                 // Foot entries are assumed to run parallel to the record entries. When the counts
                 // differ, the foot whose id matches the record's id is looked up instead.
-                JSONArray feetD = feetDistance.getJSONArray(i);
+                JSONArray feetD = feetDistance.optJSONArray(i);
                 if (feetDistance.length()!=recordCount){
                 	 for (int j = 0; j < feetDistance.length(); j++) {
                      	JSONArray foot = feetDistance.getJSONArray(j);
@@ -1292,6 +1296,10 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
      				}
                 }
 		
+				if (feetD == null)
+				{
+					continue;
+				}
 				String footId = feetD.getString(0);
 				int index = feetD.getInt(1);
 				// Records pointing outside the track are dropped, so displayRecords can be shorter
@@ -1955,6 +1963,8 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 					// A record without pictures hides its image but keeps the click binding above.
 					if(picCount==0){
 						recordViewHolder.recordImage.setVisibility(View.GONE);
+						recordViewHolder.recordText.setText("");
+						recordViewHolder.moreText.setVisibility(View.GONE);
 					}else{
 						String recordTagString=record.getText();
 						String filePath = record.getLabel();
@@ -1966,7 +1976,7 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 						int firstTagIndex = recordTagString.lastIndexOf("[");
 						// cut an unclosed trailing emoticon tag
 						if(lastTagIndex<firstTagIndex){
-							recordTagString=recordTagString.substring(0, lastTagIndex+1);
+							recordTagString=recordTagString.substring(0, firstTagIndex);
 						}
 						// Angle brackets are escaped before emoticon tags are expanded, so only
 						// the markup added here is read as HTML.
@@ -2147,9 +2157,9 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 			editor.putString("line_old_data_net_foot_count", "0");
 			FootprintUtils.putSettingIfAbsent(this,
 					"line_old_data_net_record_count_db", String.valueOf(line.getZoom()));
-			FootprintUtils.getSetting(this, "line_old_data_net_point_count_db",
+			FootprintUtils.putSettingIfAbsent(this, "line_old_data_net_point_count_db",
 					String.valueOf(line.getPointCount()));
-			FootprintUtils.getSetting(this, "line_old_data_net_foot_count_db", String.valueOf(line.getHeight()));
+			FootprintUtils.putSettingIfAbsent(this, "line_old_data_net_foot_count_db", String.valueOf(line.getHeight()));
 		}
 		editor.commit();
 	}
@@ -3059,6 +3069,10 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 			else if (mode == 2)
 			{
 				footIndex--;
+				if (footIndex < 1)
+				{
+					footIndex = displayRecords.size() - 1;
+				}
 			}
 		}
 		DebugUtil.printWithTag(logTag, "nowFootIndex--" + footIndex+"**"+displayRecords.size());
@@ -3119,6 +3133,9 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 			if(!"".equals(line.getScore())){
 				bitmap = FootprintState.helper.decodeBitmap(
 						helper.compressImg(line.getScore(), imageMaxSize));
+			}
+			if(bitmap==null){
+				hideProgress();
 			}
 		}
 		return bitmap;
