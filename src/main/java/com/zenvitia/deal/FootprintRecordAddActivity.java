@@ -505,7 +505,7 @@ public class FootprintRecordAddActivity extends Activity implements DialogInterf
 		netFootCount = FootprintUtils.getSetting(this, "line_old_data_net_foot_count_db", "0");
 		recordCount = Integer.valueOf(netRecordCount);
 		pointCount = Integer.valueOf(netPointCount);
-		footCount = Integer.valueOf(footCount);
+		footCount = Integer.valueOf(netFootCount);
 		String lineCountStr = db.getLineLength(lineId);
 		double[] point = db.getLastLocation();
 		db.close();
@@ -841,7 +841,7 @@ public class FootprintRecordAddActivity extends Activity implements DialogInterf
 			LineRecord line = lines.get(i);
 			boolean firstUpdateLine = true;
 			for(int j = 0; j < recordList.size(); j++){
-				record = recordList.get(recordIndex);
+				record = recordList.get(j);
 				if(line.getStartX() == StringUtils.extractFirstNumber(record[3])){
 					if(!record[6].equals("")){
 						line.setText(record[5]);
@@ -1056,10 +1056,17 @@ public class FootprintRecordAddActivity extends Activity implements DialogInterf
 						Uri uri = data.getData();
 						String[] proj = {MediaStore.Images.Media.DATA};
 						Cursor actualimagecursor = getApplicationContext().getContentResolver().query(uri, proj, null, null, null);
-						actualimagecursor.moveToFirst();
-						int actual_image_column_index = actualimagecursor.getColumnIndex(proj[0]);
-						img_path = actualimagecursor.getString(actual_image_column_index);
-						actualimagecursor.close();
+						img_path = null;
+						if (actualimagecursor != null) {
+							try {
+								int actual_image_column_index = actualimagecursor.getColumnIndex(proj[0]);
+								if (actualimagecursor.moveToFirst() && actual_image_column_index >= 0) {
+									img_path = actualimagecursor.getString(actual_image_column_index);
+								}
+							} finally {
+								actualimagecursor.close();
+							}
+						}
 						DebugUtil.printWithTag(logTag, "img_path content方式获取到的东西是" + img_path);
 					} else {
 						img_path = img_path.substring(img_path.indexOf("file") + 7);
@@ -1169,10 +1176,9 @@ public class FootprintRecordAddActivity extends Activity implements DialogInterf
 		} else { // 有照片
 			showProgress("图片处理中");
 			photoView.setImageResource(R.drawable.record_add_photo_icon); // 隐藏上次小图片
-			// Only one loader thread runs at a time; a running one is stopped before a new one
-			// starts.
+			// Only one loader thread runs at a time; a running one is interrupted and replaced.
 			if (imageThread != null && imageThread.isAlive()) {
-				imageThread.stop();
+				imageThread.interrupt();
 				imageThread = null;
 			}
 			imageThread = new ImageLoadThread();
@@ -1740,6 +1746,10 @@ public class FootprintRecordAddActivity extends Activity implements DialogInterf
 				photoBitmap = PhotoUtils.compressPhoto(FootprintRecordAddActivity.this, new File(imagePath), true);
 			}else{
 				photoBitmap = PhotoUtils.compressPhoto(FootprintRecordAddActivity.this, new File(imagePath), false);
+			}
+			// A thread replaced by a newer selection does not report.
+			if (imageThread != this) {
+				return;
 			}
 			// imgPath is switched to the processed output, so saving uses the compressed file
 			// rather than the picked original.
