@@ -945,6 +945,7 @@ public class FriendTrendActivity extends Activity implements
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) { 
 			cancelRequests();
+			restoreRefreshState();
 			dialog.dismiss();
 		}
 		return false;
@@ -967,6 +968,10 @@ public class FriendTrendActivity extends Activity implements
 		if (cancelPraiseRequest != null) {
 			cancelPraiseRequest.cancel();
 			cancelPraiseRequest = null;
+		}
+		if (addPraiseRequest != null) {
+			addPraiseRequest.cancel();
+			addPraiseRequest = null;
 		}
 	}
 
@@ -1654,7 +1659,7 @@ public class FriendTrendActivity extends Activity implements
 							fpViewHolder.nameText.setText(Html.fromHtml(String.format(StringResources.updatedFootprintFormat, itemBean.getEndDate(), itemBean.getAreaName())));
 					
 						NetImage pBean =itemBean.getMainImage();
-						if(ThreesAndFours.isDebug)Log.e(logTag, "pBean的内容是"+pBean.getPath());
+						if(ThreesAndFours.isDebug && pBean != null)Log.e(logTag, "pBean的内容是"+pBean.getPath());
 						if (pBean != null) {
 							fpViewHolder.imageView1.setVisibility(View.VISIBLE);
 							fpViewHolder.imageView1.setTag(position);
