@@ -46,6 +46,7 @@ final class FriendTrendCallback implements BaseRequest.ResultListener {
                     activity.dismissProgress();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    activity.dismissProgress();
                     new ErrorReporter().reportError("xy-FriendTrendActivity：点赞时发生异常："+e.toString()+"\n返回的Json数据:"+result);
                 }
             }
@@ -71,6 +72,7 @@ final class FriendTrendCallback implements BaseRequest.ResultListener {
 					activity.dismissProgress();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					activity.dismissProgress();
 	                    new ErrorReporter().reportError("xy-FriendTrendActivity：点赞时发生异常："+e.toString()+"\n返回的Json数据:"+result);
 				}
             }
