@@ -121,7 +121,9 @@ public class FriendTrendNewsActivity extends Activity implements DialogInterface
 
 		// A true isNews extra forces a full reload from page 1. Otherwise the first page is loaded
 		// with the field defaults.
-		if (intent.getExtras().containsKey("isNews"))
+		if (intent.getExtras() == null || !intent.getExtras().containsKey("isNews"))
+			loadNews();
+		else
 			// 如果包含isNews这个对象
 			if (intent.getExtras().getBoolean("isNews")) {
 				isNews = intent.getExtras().getBoolean("isNews");
@@ -415,6 +417,7 @@ public class FriendTrendNewsActivity extends Activity implements DialogInterface
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			cancelRequest();
+			isLoading = false;
 
 			dialog.dismiss();
 		}
@@ -518,6 +521,7 @@ public class FriendTrendNewsActivity extends Activity implements DialogInterface
 				// With no further page, loading more only hides the footer, and no request is
 				// made.
 				listView.footerView.hide();
+				isLoading = false;
 			}
 		} else
 			listView.stopLoadMore();
