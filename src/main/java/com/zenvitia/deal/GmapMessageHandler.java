@@ -44,7 +44,7 @@ final class GmapMessageHandler extends Handler {
             if (address_split.length > 1) {
                 this.activity.addressName = address_split[0];
             } else {
-                this.activity.addressName = msg.obj.toString();
+                this.activity.addressName = address_split[0];
             }
             // On an empty name, a new locator is started with the activity as text callback and a
             // placeholder is stored. setAddress is skipped on this path.
