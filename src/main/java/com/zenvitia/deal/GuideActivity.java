@@ -78,6 +78,10 @@ public class GuideActivity extends Activity implements
 	 * 选择框选中状态
 	 */
 	private boolean postChecked = true;
+	/**
+	 * 退出计时器
+	 */
+	private Timer exitTimer = null;
 
 	/**
 	 * Entry type comes from the "type" extra and defaults to 1. Types 1 and 3 show three a-images
@@ -152,6 +156,7 @@ public class GuideActivity extends Activity implements
 			// 60秒后执行
 			Timer timer = new Timer();
 			timer.schedule(task, 60000);
+			exitTimer = timer;
 		}
 
 	} //. end of onCreate
@@ -393,6 +398,15 @@ public class GuideActivity extends Activity implements
 	@Override
 	public void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (exitTimer != null) {
+			exitTimer.cancel();
+			exitTimer = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
