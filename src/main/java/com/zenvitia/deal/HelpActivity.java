@@ -40,7 +40,8 @@ public class HelpActivity extends Activity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 加载xml
-		setContentView(R.layout.main_guide);
+		viewPager = new ViewPager(this);
+		setContentView(viewPager);
 
 		pageViews = new ArrayList<View>();
 		LayoutInflater inflater = getLayoutInflater();
