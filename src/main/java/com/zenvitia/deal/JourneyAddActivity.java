@@ -265,7 +265,11 @@ public class JourneyAddActivity extends Activity implements View.OnClickListener
 		if (!jsonBoject.isNull("error"))
 		{
 			System.out.println(TAG + "json error");
-			if (jsonBoject.getInt("error") < 0) {
+			errorMessage = "创建失败";
+			if (jsonBoject.getInt("error") == -201) {
+				errorMessage = "用户未登录";
+			} else if (jsonBoject.getInt("error") == 101) {
+				errorMessage = "数据库新建失败";
 			}
 		} else if (!jsonBoject.isNull("mark")) {
 			String str_mark = jsonBoject.getString("mark");
@@ -282,7 +286,7 @@ public class JourneyAddActivity extends Activity implements View.OnClickListener
 				}
 				flag = true;
 			} else {
-				String str_err = jsonBoject.getString("error");
+				String str_err = String.valueOf(jsonBoject.optInt("error", 0));
 				if (ThreesAndFours.debugLog) {
 					Log.e("yzl-Journey", "删除失败" + "str_mark的值是" + str_err);
 				}
