@@ -44,12 +44,13 @@ final class JourneyAddHandler extends Handler {
 			JourneyAddActivity.dismissProgressDialog(addActivity);
 		}
 
-		// A timeout only shows a toast; unlike -5 and -6 it does not call dismissProgressDialog.
+		// A timeout shows a toast and, like -5 and -6, calls dismissProgressDialog.
 		if (msg.what == -4) {
 
 			// 请求超时
 			ToastController.showToast(addActivity,
 					StringResources.requestTimeout, 4);
+			JourneyAddActivity.dismissProgressDialog(addActivity);
 		} else if (msg.what == -5) {
 
 			// 服务器异常
@@ -141,9 +142,12 @@ final class JourneyAddHandler extends Handler {
 				}
 
 			} catch (JSONException e) {
-				// A JSONException shows no toast, does not call dismissProgressDialog and leaves the screen
+				// A JSONException shows a toast, calls dismissProgressDialog and leaves the screen
 				// open.
 				e.printStackTrace();
+				ToastController.showToast(addActivity,
+						StringResources.serverUnstable, 4);
+				JourneyAddActivity.dismissProgressDialog(addActivity);
 
 				new ErrorReporter()
 						.reportError(
