@@ -215,7 +215,8 @@ public class JourneyAlterActivity extends Activity implements DialogInterface.On
 			coverId = journeyBean.getImageUrl();
 			// The bean's cover name holds the sort order, so it must be numeric or this throws
 			// NumberFormatException.
-			sequenceOrder =new Integer(journeyBean.getCoverName());
+			if (journeyBean.getCoverName() != null)
+				sequenceOrder =new Integer(journeyBean.getCoverName());
 			journeyId=journeyBean.getSquareId();
 			nameLayout.setText(journeyBean.getUserName());
 			// The sort controls are looked up and shown only for state "0". onClick touches their
@@ -437,8 +438,11 @@ public class JourneyAlterActivity extends Activity implements DialogInterface.On
 		if (!content.isNull("error")) {
 			System.out.println("xy-JourneyAlterActivity：json error");
 			int str_error = content.getInt("error");
-			if (str_error < 0) {
-
+			resultMessage = "创建失败";
+			if (str_error == -201) {
+				resultMessage = "用户未登录";
+			} else if (str_error == 101) {
+				resultMessage = "数据库新建失败";
 			}
 		} else if (!content.isNull("mark")) {
 			String str_mark = content.getString("mark");
@@ -452,7 +456,7 @@ public class JourneyAlterActivity extends Activity implements DialogInterface.On
 				result = true;
 			} else {
 
-				String error = content.getString("error");
+				String error = String.valueOf(content.optInt("error", 0));
 				if (ThreesAndFours.debugLog)
 					Log.e("yzl-Journey", "删除失败str_mark的值是" + error);
 
@@ -525,7 +529,7 @@ public class JourneyAlterActivity extends Activity implements DialogInterface.On
 			}
 			journeyBean.setSquareId(String.valueOf(content.getInt("id")));
 
-			coverId = content.getString("cover");
+			coverId = content.getString("coverid");
 
 			// The "per" index 1 to 4 becomes a layout id. Any other value yields 0, which
 			// highlights nothing.
