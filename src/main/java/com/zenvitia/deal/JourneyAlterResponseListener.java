@@ -37,14 +37,14 @@ final class JourneyAlterResponseListener implements BaseRequest.ResultListener {
 	public void onFailure(int statusCode, Throwable error, int requestAction,
 			Message message) {
 
-		// Only a failure for action 302 reaches dismissProgress(); every other failing action returns
-		// with no further step.
+		// A failure for action 302, or for 162 with -6, reaches dismissProgress(); 162 with -5 or
+		// -4 shows a toast and finishes; every other failing action returns with no further step.
 		if (requestAction != 302) {
 			if (requestAction == 303 || requestAction == 207
 					|| requestAction != 162) {
 				return;
 			}
-			switch (requestAction) {
+			switch (statusCode) {
 			case -6:
 				break;
 			case -5:
@@ -111,6 +111,10 @@ final class JourneyAlterResponseListener implements BaseRequest.ResultListener {
 			} catch (JSONException e) {
 				e.printStackTrace();
 
+				alterActivity.dismissProgress();
+				ToastController.showToast(alterActivity,
+						StringResources.updateDataFailed, 4);
+
 				new ErrorReporter()
 						.reportError(
 								"dev-JourneyAlterActivity：修改旅程时发生异常:"
@@ -145,6 +149,10 @@ final class JourneyAlterResponseListener implements BaseRequest.ResultListener {
 					// Request code 313 identifies the cover picker's result.
 					alterActivity.startActivityForResult(intent,
 							313);
+				} else {
+					alterActivity.dismissProgress();
+					ToastController.showToast(alterActivity,
+							alterActivity.resultMessage, 4);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
