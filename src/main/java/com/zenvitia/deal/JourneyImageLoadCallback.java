@@ -29,7 +29,7 @@ final class JourneyImageLoadCallback implements SyncImageLoader.ImageLoadListene
 	@Override
 	public void onDrawableLoaded(ImageView arg0, Integer arg1, Drawable arg2) {
 
-		Log.i("dev-SyncImageLoader", arg0.getTag().toString() + " "
+		Log.i("dev-SyncImageLoader", String.valueOf(arg0 == null ? null : arg0.getTag()) + " "
 				+ arg1.toString());
 		// 检查是否为空
 		if (arg0 != null) {
