@@ -33,9 +33,9 @@ final class JourneyListResponseListener implements BaseRequest.ResultListener {
 	public void onFailure(int statusCode, Throwable error, int requestAction,
 			android.os.Message msg) {
 
-		// Failures for actions 162 and 300 take the same two steps; a failure for any other action
+		// Failures for actions 207 and 300 take the same two steps; a failure for any other action
 		// does nothing.
-		if (requestAction == 162) {
+		if (requestAction == 207) {
 
 			// 访问失败 细分请求动作
 			journeyManager.dismissProgress();
@@ -112,8 +112,8 @@ final class JourneyListResponseListener implements BaseRequest.ResultListener {
 					new ErrorReporter()
 							.reportError("dev-Journey:删除旅程失败，返回的Json数据:"
 									+ reply.toString());
-					// Both parse outcomes end with dismissProgress; a JSONException skips it and shows
-					// no toast.
+					// Both parse outcomes end with dismissProgress; a JSONException dismisses it in the
+					// catch and shows no toast.
 					journeyManager.dismissProgress();
 				}
 
@@ -122,6 +122,7 @@ final class JourneyListResponseListener implements BaseRequest.ResultListener {
 
 				new ErrorReporter().reportError("dev-Journey:删除旅程时发生异常:"
 						+ e.toString() + "\n返回的Json数据:" + reply.toString());
+				journeyManager.dismissProgress();
 			}
 		}
 
