@@ -256,8 +256,8 @@ public final class JourneyListView implements View.OnClickListener, TopMenuView.
 			journeyListView.stopRefresh();
 			journeyListView.onLoadFinished();
 			journeyListView.initRefreshTime();
-			// Further loading stops once page is no lower than the server's "tatol" count.
-			if (this.page >= this.totalCount) {
+			// Further loading stops once the pages loaded cover the server's "tatol" count.
+			if (this.page * this.pageSize >= this.totalCount) {
 				journeyListView.footerView.hide();
 			}
 		}
@@ -278,9 +278,9 @@ public final class JourneyListView implements View.OnClickListener, TopMenuView.
 			// A non-null "error" always ends with false. getInt throws JSONException if the value
 			// is not numeric.
 			int errorCode = json.getInt("error");
-
-			if (errorCode < 0) {
-				ret = false;
+			errorMessage = "删除失败";
+			if (errorCode == -201) {
+				errorMessage = "用户未登录";
 			}
 		} else if (!json.isNull("data")) {
 
@@ -324,7 +324,7 @@ public final class JourneyListView implements View.OnClickListener, TopMenuView.
 				}
 				ret = true;
 			} else {
-				String str_error = json.getString("error");
+				String str_error = json.optString("error", "0");
 				if (ThreesAndFours.debugLog) {
 					Log.e("log-Journey", "删除失败str_mark的值是" + str_error);
 				}
@@ -357,9 +357,9 @@ public final class JourneyListView implements View.OnClickListener, TopMenuView.
 			journeyListView.setPullLoadEnable(true);
 			journeyListView.setRefreshListener(this);
 			journeyListView.setOnScrollListener(scrollListener);
-			// This uses integer division. For example, totalCount 25 and pageSize 10 give 2, so
-			// from page 2 onward the footer stops loading.
-			if (this.page >= (int) Math.floor(this.totalCount / this.pageSize)) {
+			// The footer stops loading once the pages loaded cover totalCount. For example,
+			// totalCount 25 and pageSize 10 stop it from page 3 onward.
+			if (this.page * this.pageSize >= this.totalCount) {
 				if (ThreesAndFours.debugLog) {
 					Log.e("log-Journey", "xlvJourneyt.mFooterView.hide()");
 				}
@@ -604,8 +604,9 @@ public final class JourneyListView implements View.OnClickListener, TopMenuView.
 			// 编辑按钮
 			smallListItem.editIcon.setVisibility(View.VISIBLE);
 			smallListItem.deleteIcon.setVisibility(View.VISIBLE);
-			// The edit icon is tagged here without the key_first key.
-			smallListItem.editIcon.setTag(journeyBean);
+			// onClick reads the bean and the position string back through these two keys.
+			smallListItem.editIcon.setTag(R.id.key_first, journeyBean);
+			smallListItem.editIcon.setTag(R.id.key_second, String.valueOf(position));
 			smallListItem.editIcon.setOnClickListener(this);
 			// 删除按钮
 			smallListItem.deleteIcon.setTag(journeyBean);
@@ -691,9 +692,9 @@ public final class JourneyListView implements View.OnClickListener, TopMenuView.
 				if (FootprintState.mapView.getPictureSetting()
 						.equals("0")) {
 
-					// A recycled view is reused only if it carries a holder tag; otherwise a new
-					// row is inflated.
-					if (convertView == null || convertView.getTag() == null)
+					// A recycled view is reused only if it carries the matching holder tag;
+					// otherwise a new row is inflated.
+					if (convertView == null || !(convertView.getTag() instanceof ItemHolder))
 						rowView = inflater.inflate(R.layout.main_journey_item,
 								null, true);
 
@@ -702,7 +703,7 @@ public final class JourneyListView implements View.OnClickListener, TopMenuView.
 
 				} else {
 
-					if (convertView == null || convertView.getTag() == null)
+					if (convertView == null || !(convertView.getTag() instanceof SmallItemHolder))
 						rowView = inflater.inflate(
 								R.layout.main_journey_small_item, null, true);
 
@@ -804,7 +805,7 @@ public final class JourneyListView implements View.OnClickListener, TopMenuView.
 					selectAddressBundle.putSerializable("journeyBean", bean1);
 					selectAddressBundle.putString("strPosition", position1);
 					// The edit screen shows its cover row only when it is handed the big cover.
-					selectAddressBundle.putString("bigPicUrlStr", bean1.getPhoto().getPath());
+					selectAddressBundle.putString("bigPicUrlStr", bean1.getPhoto() == null ? "" : bean1.getPhoto().getPath());
 					editIntent.putExtras(selectAddressBundle);
 					activity.startActivityForResult(editIntent, 312);
 				}
@@ -882,10 +883,10 @@ public final class JourneyListView implements View.OnClickListener, TopMenuView.
 	@Override
 	public void onRefresh() {
 		// 刷新
-		page = 1;
-		// page is reset to 1 before the lock check, even when a load is already running.
+		// page is reset to 1 only after the lock check, so a running load keeps its page.
 		if (refreshing != true) {
 			refreshing = true;
+			page = 1;
 			if (ThreesAndFours.debugLog) {
 				System.out.println(logTagCn + "调用向上刷新");
 			}
@@ -909,11 +910,12 @@ public final class JourneyListView implements View.OnClickListener, TopMenuView.
 		// 向下获取更多数据
 		if (refreshing != true) {
 			refreshing = true;
-			// When no page is left, the lock set just above stays on, since finishLoading is not
-			// called in this branch.
-			if (this.page >= this.totalCount) {
+			// When no page is left, the lock set just above is released here, since finishLoading
+			// is not called in this branch.
+			if (this.page * this.pageSize >= this.totalCount) {
 				journeyListView.footerView.hide();
 				journeyListView.onLoadFinished();
+				refreshing = false;
 			} else {
 				// The page grows only when a request is actually sent.
 				this.page = (this.page + 1);
