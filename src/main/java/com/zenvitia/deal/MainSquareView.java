@@ -414,7 +414,9 @@ public final class MainSquareView implements View.OnClickListener,
 					if(friendsTipsView!=null){
 						friendsTipsView.setVisibility(View.INVISIBLE);
 					}
-					DebugUtil.printWithTag(logTagXy, "好友动态数量=="+AppConfig.imageSource.getFriendTrendCount());
+					if(AppConfig.imageSource!=null){
+						DebugUtil.printWithTag(logTagXy, "好友动态数量=="+AppConfig.imageSource.getFriendTrendCount());
+					}
 					// An existing friends list reloads from the top; on the first visit
 					// onAnimationEnd builds it instead.
 					if(AppConfig.imageSource!=null&&friendsLayout!=null){
