@@ -191,12 +191,12 @@ public class MessFriendsActivity extends Activity implements
 			if (localJSONArray.length() > 0) {
 				for (int i = 0; i < localJSONArray.length(); i++) {
 					JSONArray localJSONArray2 = localJSONArray.getJSONArray(i);
-					// Reaching the current user's own row ends the loop, so later rows of this
-					// page are not added.
+					// The current user's own row is skipped, and later rows of this page are
+					// still added.
 					if ((AppConfig.imageSource != null)
 							&& (localJSONArray2.getString(1)
 									.equals(AppConfig.imageSource.getNickname())))
-						break;
+						continue;
 					String str = buildSortKey(localJSONArray2.getString(2),
 							localJSONArray2.getString(4));
 					FriendItem localFriendItem = new FriendItem(
@@ -562,7 +562,7 @@ public class MessFriendsActivity extends Activity implements
 					.startsWith(paramString))
 				return i;
 		}
-		return 0;
+		return -1;
 	}
 
 	/**
@@ -984,7 +984,7 @@ public class MessFriendsActivity extends Activity implements
 						// An empty data array leaves the current lists untouched and still reports
 						// success.
 						if (localJSONArray.length() > 0) {
-							displayedFriends.clear();
+							Vector<FriendItem> parsedFriends = new Vector<FriendItem>();
 							otherFriends.clear();
 							int j = 0;
 							for (int i = 0; i < localJSONArray.length(); i++) {
@@ -1016,7 +1016,7 @@ public class MessFriendsActivity extends Activity implements
 											localJSONArray2.getString(7));
 
 									if (localJSONArray2.getString(4).equals("0"))
-										displayedFriends.add(localFriendItem3);
+										parsedFriends.add(localFriendItem3);
 									else
 										otherFriends.add(localFriendItem3);
 								}
@@ -1031,17 +1031,17 @@ public class MessFriendsActivity extends Activity implements
 											localJSONArray2.getString(5),
 											localJSONArray2.getString(6),
 											localJSONArray2.getString(7));
-									displayedFriends.add(localFriendItem4);
+									parsedFriends.add(localFriendItem4);
 								}
 							}
-							sortedFriends = new FriendItem[displayedFriends.size()];
-							for (int k = 0; k < displayedFriends.size(); k++) {
-								FriendItem localFriendItem2 = (FriendItem) displayedFriends.get(k);
+							sortedFriends = new FriendItem[parsedFriends.size()];
+							for (int k = 0; k < parsedFriends.size(); k++) {
+								FriendItem localFriendItem2 = (FriendItem) parsedFriends.get(k);
 								sortedFriends[k] = localFriendItem2;
 							}
 							// Leaves sortedFriends and otherFriends ready for rebuildList, which
 							// refills displayedFriends.
-							displayedFriends.clear();
+							parsedFriends.clear();
 						}
 					}
 				}
