@@ -243,9 +243,9 @@ public class MessageActivity extends Activity implements DialogInterface.OnKeyLi
 			if (array.length() > 0) {
 				for (int i = 0; i < array.length(); i++) {
 					JSONArray jsonData = array.getJSONArray(i);
-					// Rows with four or fewer elements are skipped. Rows are appended, so the list
+					// Rows with five or fewer elements are skipped. Rows are appended, so the list
 					// must be cleared before a refresh.
-					if (jsonData != null && jsonData.length() > 3) {
+					if (jsonData != null && jsonData.length() > 5) {
 						MessageNoticeBean bean = new MessageNoticeBean(
 								jsonData.getString(0), jsonData.getString(1),
 								jsonData.getString(2), jsonData.getString(3),
@@ -538,6 +538,7 @@ public class MessageActivity extends Activity implements DialogInterface.OnKeyLi
 				return;
 			}
 			noticeList.footerView.hide();
+			loading = false;
 		}
 		noticeList.onLoadFinished();
 
