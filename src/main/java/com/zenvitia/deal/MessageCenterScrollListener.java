@@ -45,10 +45,11 @@ final class MessageCenterScrollListener
 					.getFirstVisiblePosition();
 			int newStop = this.view.listView
 					.getLastVisiblePosition();
-			if (newStop + 3 < 2) {
+			int count = this.view.listView.getCount();
+			if (newStop + 3 < count) {
 				newStop = newStop + 3;
 			} else {
-				newStop = 1;
+				newStop = count - 1;
 			}
 			// The start moves back 3 rows for preloading and is clamped at 0. E.g. first visible 5
 			// gives 2, and first visible 2 gives 0.
