@@ -343,6 +343,15 @@ public class MultiSelectPicActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		SelectedThumbs.selectedThumb1 = null;
+		SelectedThumbs.selectedThumb2 = null;
+		SelectedThumbs.selectedThumb3 = null;
+		SelectedThumbs.selectedThumb4 = null;
+		SelectedThumbs.selectedThumb5 = null;
+		SelectedThumbs.selectedThumb6 = null;
+		SelectedThumbs.selectedThumb7 = null;
+		SelectedThumbs.selectedThumb8 = null;
+		SelectedThumbs.selectedThumb9 = null;
 	}
 	
 	private void showLoading() {
@@ -436,7 +445,7 @@ public class MultiSelectPicActivity extends Activity {
 					// In folder view, the grid cell for this path is cleared directly when known.
 					// Otherwise the whole grid is invalidated and reloaded.
 					ImageView iv = selectedViewByPath.get(selectedPath);
-					if (iv != null) {
+					if (iv != null && selectedPath.equals(iv.getTag(R.id.key_first))) {
 						iv.setBackgroundResource(0);
 					} else {
 						picGridAdapter.notifyDataSetInvalidated();
@@ -960,6 +969,7 @@ public class MultiSelectPicActivity extends Activity {
 			
 			String url = picPaths.get(position);
 			ImageView overlay = (ImageView) localView.findViewById(R.id.gridViewItemBakc);
+			overlay.setTag(R.id.key_first, url);
 			// Cells are recycled, so the selection mark is set on every bind, not only when the
 			// cell is created.
 			if (selectedPaths.contains(url)) {
