@@ -11,6 +11,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.loopj.android.http.RequestParams;
 import com.zenvitia.R;
 import com.zenvitia.constants.ApiUrls;
@@ -166,10 +169,8 @@ public class QRCodeViewActivity extends Activity {
 						// 与服务器通信，分享二维码
 						if (shareRequest != null)
 							shareRequest.cancel();
-						else {
-							shareRequest = new AddShareQRRequest(QRCodeViewActivity.this, requestParams, ApiUrls.shareQrUrl);
-							shareRequest.listener = shareCallback;
-						}
+						shareRequest = new AddShareQRRequest(QRCodeViewActivity.this, requestParams, ApiUrls.shareQrUrl);
+						shareRequest.listener = shareCallback;
 						shareRequest.execute();
 					}
 
@@ -264,7 +265,13 @@ public class QRCodeViewActivity extends Activity {
 		}
 
 		// 图片保存
-		BitmapDrawable drawable = new BitmapDrawable(getResources().openRawResource(drawableId));
+		InputStream qrStream = getResources().openRawResource(drawableId);
+		BitmapDrawable drawable = new BitmapDrawable(qrStream);
+		try {
+			qrStream.close();
+		} catch (IOException e) {
+			// 关闭失败不影响保存
+		}
 		String path = PhotoUtils.saveCardImage(drawable.getBitmap(), qrType);
 		// An empty path means the image was not saved; the caller then shows the failure toast.
 		if (!path.equals("")) {
@@ -294,14 +301,10 @@ public class QRCodeViewActivity extends Activity {
 				RequestParams requestParams = new RequestParams();
 				requestParams.put("type", "1");
 
-				// A request already held is cancelled and then executed again as is, keeping the
-				// parameters it was built with. A new one is built only when none exists.
 				if (shareRequest != null)
 					shareRequest.cancel();
-				else {
-					shareRequest = new AddShareQRRequest(QRCodeViewActivity.this, requestParams, ApiUrls.shareQrUrl);
-					shareRequest.listener = shareCallback;
-				}
+				shareRequest = new AddShareQRRequest(QRCodeViewActivity.this, requestParams, ApiUrls.shareQrUrl);
+				shareRequest.listener = shareCallback;
 				shareRequest.execute();
 			}
 		}
@@ -319,12 +322,10 @@ public class QRCodeViewActivity extends Activity {
 
 				if (shareRequest != null)
 					shareRequest.cancel();
-				else {
-					shareRequest = new AddShareQRRequest(
-							getApplicationContext(), requestParams,
-							ApiUrls.shareQrUrl);
-					shareRequest.listener = shareCallback;
-				}
+				shareRequest = new AddShareQRRequest(
+						getApplicationContext(), requestParams,
+						ApiUrls.shareQrUrl);
+				shareRequest.listener = shareCallback;
 				shareRequest.execute();
 			}
 		}
