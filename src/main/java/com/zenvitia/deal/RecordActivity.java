@@ -153,7 +153,10 @@ public class RecordActivity extends Activity implements DialogInterface.OnKeyLis
 		        FootprintDatabase footprintDatabase1 = new FootprintDatabase(this);
 		        footprintDatabase1.open();
 		        footprintDatabase1.updateRecordState(Integer.valueOf(taskId), "1");
+		        footprintDatabase1.close();
 		    }
+		    cursor.close();
+		    footprintDatabase.close();
 		}
 		if (bdlArgs != null && bdlArgs.containsKey("type"))
 		{
