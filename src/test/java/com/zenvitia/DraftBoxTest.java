@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -59,12 +60,21 @@ public class DraftBoxTest {
         }
     }
 
-    /** Posts a photo with text while the server is down: the record lands in the drafts, marked failed. */
-    private ThreesAndFours failToPost(String text) throws Exception {
+    /**
+     * Posts a photo with text, and a place the map screen chose when pos is not null, while the
+     * server is down: the record lands in the drafts, marked failed.
+     */
+    private ThreesAndFours failToPost(String text, String pos) throws Exception {
         ThreesAndFours main = post.startSignedIn("lin", "secret");
         RecordAddActivity add = PostRecordTest.openAdd("0");
         PostRecordTest.pickPhoto(add, PostRecordTest.takePhoto("bridge.jpg"));
         ((EditText) add.findViewById(R.id.tvRecord)).setText(text);
+        if (pos != null) {
+            add.findViewById(R.id.tvLocation).performClick();
+            shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().putExtra("id", "12").putExtra("gb_name", "断桥").putExtra("en_name", "Broken Bridge")
+                            .putExtra("pos", pos));
+        }
         AppConfig.serverOverride = downServer();
         PostRecordTest.send(add);
         SignInTestBase.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
@@ -80,7 +90,7 @@ public class DraftBoxTest {
 
     @Test
     public void aRecordThatFailsIsKeptAsADraftAndSentAgainFromTheDraftBox() throws Exception {
-        ThreesAndFours main = failToPost("等会再发");
+        ThreesAndFours main = failToPost("等会再发", null);
         FootprintDatabase db = new FootprintDatabase(main);
         db.open();
         Cursor draft = db.queryDraft("1");
@@ -115,7 +125,7 @@ public class DraftBoxTest {
 
     @Test
     public void aDraftReopensInItsScreen() throws Exception {
-        ThreesAndFours main = failToPost("明天补图");
+        ThreesAndFours main = failToPost("明天补图", "30.259|120.151");
         main.showView(9);
         row(main, 0).findViewById(R.id.llUpdate).performClick();
         Intent edit = shadowOf(main).getNextStartedActivity();
@@ -124,5 +134,8 @@ public class DraftBoxTest {
         assertEquals("明天补图", ((EditText) add.findViewById(R.id.tvRecord)).getText().toString());
         SignInTestBase.waitFor(() -> add.findViewById(R.id.ivPic).getVisibility() == View.VISIBLE);
         assertNull(PostEndpoints.of(post.server).details("1"));
+        // Its place goes to the map screen again.
+        add.findViewById(R.id.tvLocation).performClick();
+        assertEquals("30.259|120.151", shadowOf(add).getNextStartedActivityForResult().intent.getStringExtra("pos"));
     }
 }

@@ -194,7 +194,6 @@ public class RecordAddActivity extends Activity implements DialogInterface.OnKey
                 // record_id must be a decimal integer string, or Integer.valueOf throws
                 // NumberFormatException.
                 db.updateRecordStatus(Integer.valueOf(record_id).intValue(), "0");
-                db.close();
                 in = FootprintUtils.openObjectStream(queryByRecordId.getString(0));
                 try {
                     if (ThreesAndFours.debugLog) {
@@ -212,6 +211,8 @@ public class RecordAddActivity extends Activity implements DialogInterface.OnKey
                     e.printStackTrace();
                 }
             }
+            queryByRecordId.close();
+            db.close();
         }
         if (ThreesAndFours.debugLog) {
             Log.e(logTag, "typeInt" + typeInt);
@@ -277,11 +278,11 @@ public class RecordAddActivity extends Activity implements DialogInterface.OnKey
         if (AppConfig.imageSource != null
                 && AppConfig.imageSource.getSinaBright() == 1) {
             sinaShareIcon
-                    .setBackgroundResource(com.zenvitia.R.drawable.setting_sina_check);
+                    .setImageResource(com.zenvitia.R.drawable.setting_sina_check);
             sinaShareFlag = "1";
         } else {
             sinaShareIcon
-                    .setBackgroundResource(com.zenvitia.R.drawable.setting_sina_uncheck);
+                    .setImageResource(com.zenvitia.R.drawable.setting_sina_uncheck);
             sinaShareFlag = "0";
         }
         sinaShareIcon.setOnClickListener(new RecordAddSinaShareListener(this));
@@ -291,11 +292,11 @@ public class RecordAddActivity extends Activity implements DialogInterface.OnKey
         if (AppConfig.imageSource != null
                 && AppConfig.imageSource.getQqBright() == 1) {
             tencentShareIcon
-                    .setBackgroundResource(com.zenvitia.R.drawable.setting_tencent_check);
+                    .setImageResource(com.zenvitia.R.drawable.setting_tencent_check);
             qqShareFlag = "1";
         } else {
             tencentShareIcon
-                    .setBackgroundResource(com.zenvitia.R.drawable.setting_tencent_uncheck);
+                    .setImageResource(com.zenvitia.R.drawable.setting_tencent_uncheck);
             qqShareFlag = "0";
         }
         tencentShareIcon
@@ -351,7 +352,7 @@ public class RecordAddActivity extends Activity implements DialogInterface.OnKey
             locationName = localRecord.getDistrict();
             locationId = localRecord.getAddressLine();
             locationEnName = localRecord.getCity();
-            position = localRecord.getCityName();
+            position = localRecord.getBrief();
             // For a draft, getDistrict must be non-null here. A blank district leaves the default
             // "insert position" look.
             if (localRecord.getDistrict().trim().length() > 0) {
@@ -540,24 +541,36 @@ public class RecordAddActivity extends Activity implements DialogInterface.OnKey
                             + AppConfig.imageSource.getUsername() + "头像："
                             + AppConfig.imageSource.getAvatar().toString());
                 }
-                sinaShareIcon
-                        .setImageResource(com.zenvitia.R.drawable.setting_sina_check);
                 if (AppConfig.imageSource.getSinaBright() == 0) {
                     AppConfig.imageSource.saveBright(this, 1, 1);
                 }
-                sinaShareFlag = "1";
+                if (AppConfig.imageSource.getSinaBright() == 1) {
+                    sinaShareIcon
+                            .setImageResource(com.zenvitia.R.drawable.setting_sina_check);
+                    sinaShareFlag = "1";
+                } else {
+                    sinaShareIcon
+                            .setImageResource(com.zenvitia.R.drawable.setting_sina_uncheck);
+                    sinaShareFlag = "0";
+                }
             } else
                 sinaShareIcon
                         .setImageResource(com.zenvitia.R.drawable.setting_sina_uncheck);
             if (AppConfig.imageSource != null
                     && (AppConfig.imageSource.getQqCode() != null && AppConfig.imageSource
                     .getQqCode().length() != 0)) {
-                tencentShareIcon
-                        .setImageResource(com.zenvitia.R.drawable.setting_tencent_check);
                 if (AppConfig.imageSource.getQqBright() == 0) {
                     AppConfig.imageSource.saveBright(this, 2, 1);
                 }
-                qqShareFlag = "1";
+                if (AppConfig.imageSource.getQqBright() == 1) {
+                    tencentShareIcon
+                            .setImageResource(com.zenvitia.R.drawable.setting_tencent_check);
+                    qqShareFlag = "1";
+                } else {
+                    tencentShareIcon
+                            .setImageResource(com.zenvitia.R.drawable.setting_tencent_uncheck);
+                    qqShareFlag = "0";
+                }
             } else
                 tencentShareIcon
                         .setImageResource(com.zenvitia.R.drawable.setting_tencent_uncheck);
@@ -673,6 +686,7 @@ public class RecordAddActivity extends Activity implements DialogInterface.OnKey
                                 if (isShareFromExternal) {
                                     pendingRecord = recordBean;
                                     if (!ThreesAndFours.loggedIn) {
+                                        isClicking = false;
                                         Intent intent = new Intent(
                                                 "com.zenvitia.LoginActivity");
                                         Bundle bundle = new Bundle();
@@ -705,6 +719,7 @@ public class RecordAddActivity extends Activity implements DialogInterface.OnKey
                                     // before the screen closes.
                                     String serialized = FootprintUtils.serialize(recordBean);
                                     if (!ThreesAndFours.loggedIn) {
+                                        isClicking = false;
                                         Intent intent = new Intent(
                                                 "com.zenvitia.LoginActivity");
                                         Bundle bundle = new Bundle();
@@ -788,7 +803,7 @@ public class RecordAddActivity extends Activity implements DialogInterface.OnKey
         pictureId = "";
         map.put("desc", record.getSubtitle());
         Log.e(logTag, record.getSubtitle());
-        map.put("pos", record.getCityName());
+        map.put("pos", record.getBrief());
         if (record.getCityName() == null) {
             Log.e(logTag, "为空");
         } else {
@@ -996,7 +1011,7 @@ public class RecordAddActivity extends Activity implements DialogInterface.OnKey
         showProgress("图片处理中");
 
         if (imageThread != null && imageThread.isAlive()) {
-            imageThread.stop();
+            imageThread.interrupt();
             imageThread = null;
         }
         imageThread = new ImagePrepareThread();
@@ -1012,6 +1027,8 @@ public class RecordAddActivity extends Activity implements DialogInterface.OnKey
 
     @Override
     protected void onDestroy() {
+        uploadExecutor.shutdown();
+        saveExecutor.shutdown();
         super.onDestroy();
     }
 
@@ -1060,13 +1077,13 @@ public class RecordAddActivity extends Activity implements DialogInterface.OnKey
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean retval;
-        // Back with a picture or text shows the draft dialog and still passes the key on. A draft
+        // Back with a picture or text shows the draft dialog and consumes the key. A draft
         // with neither is saved again as it was loaded.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (picPath != null && picPath.length() != 0
                     || contentEdit.getText().toString().trim().length() != 0) {
                 showSaveDraftDialog();
-                retval = super.onKeyDown(keyCode, event);
+                retval = true;
             } else {
                 if (typeInt == 7) {
                     saveDraftFromRecord();
@@ -1215,6 +1232,10 @@ public class RecordAddActivity extends Activity implements DialogInterface.OnKey
             } else {
                 imageBitmap = PhotoUtils.compressPhoto(RecordAddActivity.this,
                         new File(imagePath), false);
+            }
+            // A thread replaced by a newer selection does not report.
+            if (imageThread != this) {
+                return;
             }
             picPath = PhotoUtils.processedImagePath;
             DebugUtil.printWithTag(logTag, "picPath == " + picPath);
