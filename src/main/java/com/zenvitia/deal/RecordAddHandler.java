@@ -24,6 +24,7 @@ final class RecordAddHandler extends Handler {
 
         if (message.what == -4){
             ToastController.showToast(this.activity, StringResources.requestTimeout, 4);
+            this.activity.dismissProgress();
         } else if (message.what == -5) {
             ToastController.showToast(this.activity, StringResources.serverUnstable, 4);
             this.activity.dismissProgress();
