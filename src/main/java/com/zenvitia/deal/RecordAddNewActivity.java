@@ -608,11 +608,11 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
         this.sinaShareIcon = (ImageView) findViewById(R.id.ivSinaShare);
         if (AppConfig.imageSource != null && AppConfig.imageSource.getSinaBright() == 1) {
             DebugUtil.printWithTag(logTagSrz, "同步到新浪的图标是亮着的");
-            sinaShareIcon.setBackgroundResource(R.drawable.setting_sina_check);
+            sinaShareIcon.setImageResource(R.drawable.setting_sina_check);
             sinaBound = "1";
         } else {
             DebugUtil.printWithTag(logTagSrz, "同步到新浪的图标是熄灭的");
-            sinaShareIcon.setBackgroundResource(R.drawable.setting_sina_uncheck);
+            sinaShareIcon.setImageResource(R.drawable.setting_sina_uncheck);
             sinaBound = "0";
         }
 
@@ -621,11 +621,11 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
         this.tencentShareIcon = (ImageView) findViewById(R.id.ivTencentShare);
         if (AppConfig.imageSource != null && AppConfig.imageSource.getQqBright() == 1) {
             DebugUtil.printWithTag(logTagSrz, "同步到腾讯的图标是亮着的");
-            tencentShareIcon.setBackgroundResource(R.drawable.setting_tencent_check);
+            tencentShareIcon.setImageResource(R.drawable.setting_tencent_check);
             tencentBound = "1";
         } else {
             DebugUtil.printWithTag(logTagSrz, "同步到腾讯的图标是熄灭的");
-            tencentShareIcon.setBackgroundResource(R.drawable.setting_tencent_uncheck);
+            tencentShareIcon.setImageResource(R.drawable.setting_tencent_uncheck);
             tencentBound = "0";
         }
 
@@ -654,8 +654,6 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
             Cursor cursor = database.queryDraft(this.draftRecordId);
 
             while (cursor.moveToNext()) {
-
-                database.close();
 
                 String tempPathStr = cursor.getString(0);
                 ObjectInputStream ois = FootprintUtils.openObjectStream(tempPathStr);
@@ -704,6 +702,8 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
                 }
 
             }
+            cursor.close();
+            database.close();
         }
 
 
@@ -772,7 +772,7 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
             this.scenicName = editingRecord.getDistrict();
             this.scenicId = editingRecord.getAddressLine();
             this.scenicEnName = editingRecord.getCity();
-            this.locationPos = editingRecord.getCityName();
+            this.locationPos = editingRecord.getBrief();
 
 
             if (editingRecord.getDistrict().trim().length() > 0) {
@@ -906,11 +906,15 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
                             + AppConfig.imageSource.getSinaBright() + "用户名:" + AppConfig.imageSource.getUsername()
                             + "头像：" + AppConfig.imageSource.getAvatar().toString());
                 }
-                sinaShareIcon.setImageResource(R.drawable.setting_sina_check);
                 if (AppConfig.imageSource.getSinaBright() == 0)
                     AppConfig.imageSource.saveBright(RecordAddNewActivity.this, 1, 1);
-
-                sinaBound = "1";
+                if (AppConfig.imageSource.getSinaBright() == 1) {
+                    sinaShareIcon.setImageResource(R.drawable.setting_sina_check);
+                    sinaBound = "1";
+                } else {
+                    sinaShareIcon.setImageResource(R.drawable.setting_sina_uncheck);
+                    sinaBound = "0";
+                }
 
             } else {
                 sinaShareIcon.setImageResource(R.drawable.setting_sina_uncheck);
@@ -918,13 +922,16 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
 
             if (AppConfig.imageSource != null && AppConfig.imageSource.getQqCode() != null
                     && AppConfig.imageSource.getQqCode().length() != 0) {
-                tencentShareIcon.setImageResource(R.drawable.setting_tencent_check);
-
                 if (AppConfig.imageSource.getQqBright() == 0) {
                     AppConfig.imageSource.saveBright(RecordAddNewActivity.this, 2, 1);
                 }
-
-                tencentBound = "1";
+                if (AppConfig.imageSource.getQqBright() == 1) {
+                    tencentShareIcon.setImageResource(R.drawable.setting_tencent_check);
+                    tencentBound = "1";
+                } else {
+                    tencentShareIcon.setImageResource(R.drawable.setting_tencent_uncheck);
+                    tencentBound = "0";
+                }
             } else {
 
                 tencentShareIcon.setImageResource(R.drawable.setting_tencent_uncheck);
@@ -1401,7 +1408,7 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
         postDataMap.put("desc", recordItem.getSubtitle());
         Log.e(logTag, recordItem.getSubtitle());
 
-        postDataMap.put("pos", recordItem.getCityName());
+        postDataMap.put("pos", recordItem.getBrief());
 
         if (recordItem.getCityName() == null) {
             Log.e(logTag, "为空");
@@ -1683,10 +1690,10 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
     void processImage(String imagePath) {
         this.pendingImagePath = imagePath;
         showProgressDialog("图片处理中");
-        // Only one image is processed at a time. A running thread is stopped and replaced, so the
-        // handler gets the latest selection.
+        // Only one image is processed at a time. A running thread is interrupted and replaced, so
+        // the handler gets the latest selection.
         if (imageThread != null && imageThread.isAlive()) {
-            imageThread.stop();
+            imageThread.interrupt();
             imageThread = null;
         }
         imageThread = new ImageProcessThread();
@@ -1706,6 +1713,10 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
             // This runs off the UI thread, so it does not touch views. processedImagePath is
             // copied from PhotoUtils right after compressPhoto returns.
             pendingBitmap = PhotoUtils.compressPhoto(RecordAddNewActivity.this, new File(pendingImagePath), true);
+            // A thread replaced by a newer selection does not report.
+            if (imageThread != this) {
+                return;
+            }
 
             processedImagePath = PhotoUtils.processedImagePath;
 
@@ -1736,13 +1747,12 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean resultCode;
-        // Back first runs the save-or-discard flow, then passes the key on to the default
-        // handling.
+        // Back runs the save-or-discard flow and consumes the key.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             handleBackPressed();
 
 
-            resultCode = super.onKeyDown(keyCode, event);
+            resultCode = true;
         } else {
             resultCode = super.onKeyDown(keyCode, event);
         }
