@@ -42,8 +42,8 @@ final class RecordAddNewHandler extends Handler
     }
     else if (paramMessage.what == 301)
     {
-      // An empty 301 body is reported. A failed parse is also reported, but it leaves the progress
-      // dialog open.
+      // An empty 301 body is reported. A failed parse is also reported, and the progress dialog is
+      // dismissed.
       if ((paramMessage.obj.toString() != null) && (paramMessage.obj.toString().length() != 0))
       {
         try
@@ -57,17 +57,20 @@ final class RecordAddNewHandler extends Handler
           else
           {
             new ErrorReporter().reportError(this.activity.logTagSrz + "随手记发送失败:" + paramMessage.obj.toString());
+            this.activity.dismissProgressDialog();
           }
         }
         catch (JSONException localJSONException2)
         {
           localJSONException2.printStackTrace();
           new ErrorReporter().reportError(this.activity.logTagSrz + "随手记发送时发生异常：" + localJSONException2.toString() + "\n" + "返回的Json数据:" + paramMessage.obj.toString());
+          this.activity.dismissProgressDialog();
         }
       }
       else
       {
         new ErrorReporter().reportError(this.activity.logTagSrz + "记录发送失败:" + paramMessage.obj.toString());
+        this.activity.dismissProgressDialog();
       }
     }
     else if (paramMessage.what == 318)
@@ -85,16 +88,21 @@ final class RecordAddNewHandler extends Handler
           if (bool1)
             this.activity.submitRecordToServer(this.activity.pendingDraft);
           else
+          {
             new ErrorReporter().reportError(this.activity.logTagSrz + "随手记图片发生失败，返回的Json数据:" + paramMessage.obj.toString());
+            this.activity.dismissProgressDialog();
+          }
         }
         else
         {
           new ErrorReporter().reportError(this.activity.logTagSrz + "随手记图片发送失败，返回的Json数据:" + paramMessage.obj.toString());
+          this.activity.dismissProgressDialog();
         }
       }
       catch (Exception localException)
       {
         new ErrorReporter().reportError(this.activity.logTagSrz + "发送随手记图片时发生异常:" + localException.toString() + "\n" + "返回的Json数据:" + paramMessage.obj.toString());
+        this.activity.dismissProgressDialog();
         localException.printStackTrace();
       }
     }
