@@ -121,7 +121,7 @@ public class RecordAmapActivity extends Activity implements
 	  private LocationManagerProxy mAMapLocationManager;
 	  private LatLng currentLatLng;
 	private Marker myLocationMarker;
-	private Timer timer = new Timer();
+	private Timer timer;
 	private TimerTask refreshTask;
 	public TextView locationTextView;
 
@@ -197,7 +197,7 @@ public class RecordAmapActivity extends Activity implements
 					timer = new Timer();
 					refreshTask = new AmapTimeoutTask(this);
 					// Fires first after 10 s and then every 10 s until cancelLocationTimers runs
-					// on a location callback.
+					// on a location callback or at destroy.
 					timer.schedule(refreshTask, 10*1000, 10*1000);
 					
 				 UiSettings mUiSettings=aMap.getUiSettings();
@@ -249,6 +249,7 @@ public class RecordAmapActivity extends Activity implements
 		System.gc();
 		// Cancelled so that no nearby request stays in flight after the map is destroyed.
 		cancelNearbyRequest();
+		cancelLocationTimers();
 	}
 
 	@Override
@@ -787,7 +788,8 @@ public class RecordAmapActivity extends Activity implements
 	            aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 14));
 	            myLocationMarker = aMap.addMarker(new MarkerOptions().position(currentLatLng).draggable(true)
 	        			.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_self_big)));
-		        currentAddress = amapLocation.getExtras().getString("desc");
+		        Bundle extras = amapLocation.getExtras();
+		        currentAddress = extras != null ? extras.getString("desc") : null;
 		        if (currentAddress == null) {
 					currentAddress = StringResources.loadingLocationError;
 				}
