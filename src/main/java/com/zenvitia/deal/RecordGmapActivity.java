@@ -116,7 +116,7 @@ public class RecordGmapActivity extends FragmentActivity implements
 	TextView addressView = null;
 	ImageView selectedMark = null, selectedIcon = null;
 	private NearbyScenicRequest nearbyRequest = null;
-	private Timer timer = new Timer();
+	private Timer timer;
 	private TimerTask timerTask;
 	GeocodeThread geocodeTask;
 	private AmapLocator amapLocator;
@@ -258,6 +258,13 @@ public class RecordGmapActivity extends FragmentActivity implements
 		System.gc();
 		// Drops any nearby request still running once the activity is gone.
 		cancelRequest();
+		stopTimers();
+		if(locationClient != null){
+			locationClient.disconnect();
+		}
+		if(amapLocator != null){
+			amapLocator.stopUpdates();
+		}
 	}
 	/**
 	 * 点击标题按钮后的操作
@@ -750,6 +757,9 @@ public class RecordGmapActivity extends FragmentActivity implements
 			latLng = new LatLng(latitude, longitude);
 			googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
 					latLng, 14));
+			if(marker != null){
+				marker.remove();
+			}
 			// 设置是否可以拖动
 			marker = googleMap.addMarker(new MarkerOptions().position(latLng)
 					.draggable(true).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_self)));
