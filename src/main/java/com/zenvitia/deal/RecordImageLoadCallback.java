@@ -25,8 +25,8 @@ final class RecordImageLoadCallback implements ImageLoadListener {
 
 	@Override
 	public final void onDrawableLoaded(ImageView imageView, Integer tag, Drawable drawable) {
-		// A null drawable first shows the load-failed image.
-		if (drawable == null) {
+		// A null drawable first shows the load-failed image while the view's tag still matches the requested tag.
+		if (drawable == null && imageView != null && imageView.getTag() != null && imageView.getTag().toString().equals(tag.toString())) {
 			imageView.setImageDrawable(PhotoUtils.loadRawResourceDrawable(this.activity, R.drawable.load_image_failed_small));
 		}
 		// Replaces the image only while one of the two loading placeholders is still shown.
