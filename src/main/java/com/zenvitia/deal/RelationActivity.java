@@ -288,6 +288,10 @@ public class RelationActivity extends Activity implements DialogInterface.OnKeyL
 	protected void onDestroy() {
 		super.onDestroy();
 		cancelRequest();
+		if (progressDialog!=null){
+			progressDialog.dismiss();
+			progressDialog=null;
+		}
 	}
 	
 	/* (non-Javadoc)
