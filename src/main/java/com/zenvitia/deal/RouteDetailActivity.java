@@ -153,6 +153,7 @@ public class RouteDetailActivity extends Activity implements
 		super.onDestroy();
 		// 关闭请求任务
 		cancelRequests();
+		dismissProgress();
 	}
 
 	/**
@@ -589,7 +590,7 @@ public class RouteDetailActivity extends Activity implements
 				DebugUtil.printWithTag(logTag, "登录返回");
 				// The login result counts if either the result is OK or the global login flag is
 				// already set.
-				if (resultCode == Activity.RESULT_OK || ThreesAndFours.loggedIn) {
+				if (route != null && (resultCode == Activity.RESULT_OK || ThreesAndFours.loggedIn)) {
 					if (!needsRelogin) {
 						requestFavorite();
 					} else {
@@ -736,7 +737,7 @@ public class RouteDetailActivity extends Activity implements
 		}
 
 		public final int getCount() {
-			return this.journeys.size();
+			return this.journeys == null ? 0 : this.journeys.size();
 		}
 
 		public final Object getItem(int position) {
@@ -1021,6 +1022,8 @@ public class RouteDetailActivity extends Activity implements
 								llRouteAgencies.setVisibility(View.VISIBLE);
 							} else {
 								llRouteAgencies.setVisibility(View.GONE);
+								ivLeft.setBackgroundDrawable(ThreesAndFours
+										.loadDrawable(R.drawable.route_detail_item_less));
 							}
 
 							ImageView ivRouteAgenciesFace = (ImageView) llRouteAgencies
