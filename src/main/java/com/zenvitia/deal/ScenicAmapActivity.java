@@ -379,15 +379,19 @@ public class ScenicAmapActivity extends Activity
 		MobclickAgent.onPause(this);
 		// Location updates stop on pause through deactivate.
 		this.deactivate();
+		if (mapView!=null){mapView.onPause();}
 	}
 	@Override
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+		if (mapView!=null){mapView.onResume();}
+		if ((aMap!=null)&&(locationProxy==null)){this.activate(this.locationListener);}
 	}
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mapView!=null){mapView.onDestroy();}
 		System.gc();
 		//取消请求
 		this.cancelNearbyRequest();
@@ -423,12 +427,12 @@ public class ScenicAmapActivity extends Activity
 				this.followLocation=true;
 				// clear() removes every marker, route and overlay, so setupMap must re-add the
 				// spot marker and listeners.
+				this.myLocationMarker=null;
 				aMap.clear();
 				this.setupMap();
-				// Cached markers are reused only when the list holds more than one entry.
-				// Otherwise the server is asked again and parseScenicList appends to the same
-				// list.
-				if ((this.nearbyMarkers!=null)&&(this.nearbyMarkers.size()>1)){
+				// Cached markers are reused whenever the list holds any entry. Otherwise the
+				// server is asked again and parseScenicList appends to the same list.
+				if ((this.nearbyMarkers!=null)&&(this.nearbyMarkers.size()>0)){
 					this.showNearbyMarkers();
 				}
 				else{
@@ -460,6 +464,7 @@ public class ScenicAmapActivity extends Activity
 				// Clearing routeBlocked allows a new attempt. With followLocation false, each
 				// later fix plans again until a route succeeds.
 				this.routeBlocked=false;
+				this.myLocationMarker=null;
 				aMap.clear();
 				//显示正在导航中的对话框
 				this.showProgress(StringResources.navigating);
@@ -497,7 +502,7 @@ public class ScenicAmapActivity extends Activity
 						// In each row, index 0 is the id, 1 the title and 2 the snippet text.
 						// Indexes 3 and 4 are checked as decimals, but the marker is placed at 6
 						// and 7.
-						if ((scenicItem!=null)&&(scenicItem.length()>4)){
+						if ((scenicItem!=null)&&(scenicItem.length()>7)){
 							//经度
 							String tempLongitude=scenicItem.getString(3);
 							//纬度
@@ -765,7 +770,7 @@ public class ScenicAmapActivity extends Activity
 	@Override
 	public void onInfoWindowClick(Marker marker) {
 		String snippet=marker.getSnippet();
-		String[] sArray=snippet.split(",");
+		String[] sArray=(snippet==null)?new String[0]:snippet.split(",");
 		// Only nearby markers carry a "text,id" snippet. For example, "abc,42" opens details with
 		// en_name "abc" and id "42".
 		if (sArray.length>1){
