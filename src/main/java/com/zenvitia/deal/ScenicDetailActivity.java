@@ -210,6 +210,7 @@ public class ScenicDetailActivity extends Activity implements DialogInterface.On
     	super.onDestroy();
 		// Cancels pending requests so their listener does not act on a destroyed activity.
 		cancelRequests();
+		dismissProgress();
     }
     
     /**
@@ -1077,6 +1078,7 @@ public class ScenicDetailActivity extends Activity implements DialogInterface.On
 	    							introLayout.setVisibility(View.VISIBLE);
 	    						}else{
 	    							introLayout.setVisibility(View.GONE);
+	    							tvZoom.setBackgroundDrawable(ThreesAndFours.loadDrawable(R.drawable.scenic_detail_item_less));
 	    						}
 	    						if(introImages!=null && introImages.size()>0){
 	    							//景点介绍图片
@@ -1119,6 +1121,7 @@ public class ScenicDetailActivity extends Activity implements DialogInterface.On
 	    							trafficLayout.setVisibility(View.VISIBLE);
 	    						}else{
 	    							trafficLayout.setVisibility(View.GONE);
+	    							tvZoom.setBackgroundDrawable(ThreesAndFours.loadDrawable(R.drawable.scenic_detail_item_less));
 	    						}
 	    						
 	    						//交通指南描述
@@ -1305,7 +1308,7 @@ public class ScenicDetailActivity extends Activity implements DialogInterface.On
 					ImageView tvZoom=(ImageView)header.findViewById(R.id.ivScenicHeaderZoom);
 					if(tvZoom!=null){
 						//根据展开情况变换图标
-						if(sectionExpanded.get(position)){
+						if(sectionExpanded.get(position+1)){
 							//展开
 							tvZoom.setBackgroundDrawable(ThreesAndFours.loadDrawable(R.drawable.route_detail_item_more));
 						}else{
