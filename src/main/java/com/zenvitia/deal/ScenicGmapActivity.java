@@ -274,6 +274,9 @@ public class ScenicGmapActivity extends FragmentActivity implements
 		super.onDestroy();
 		System.gc();
 		releaseResources();
+		if (locationClient != null) {
+			locationClient.disconnect();
+		}
 	}
 
 	@Override
@@ -314,7 +317,7 @@ public class ScenicGmapActivity extends FragmentActivity implements
 			// initMap is run again after clear() to restore the camera, the location source and
 			// the scenic marker.
 			initMap();
-			if(nearbyMarkers != null && nearbyMarkers.size() > 1){
+			if(nearbyMarkers != null && nearbyMarkers.size() > 0){
 				showNearbyMarkers();
 			}else{
 				requestNearby();
@@ -344,7 +347,7 @@ public class ScenicGmapActivity extends FragmentActivity implements
 					JSONArray j1 = jArray.getJSONArray(i);
 					// Rows without decimal values at index 3 and 4 are skipped, and so is the row
 					// for the scenic spot being shown.
-					if (j1 != null && j1.length() > 4) {
+					if (j1 != null && j1.length() > 7) {
 						// 只接收有经纬度的数据
 						String longitude = j1.getString(3);
 						String latitude = j1.getString(4);
