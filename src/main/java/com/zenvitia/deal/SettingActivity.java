@@ -68,14 +68,14 @@ public class SettingActivity extends Activity implements DialogInterface.OnKeyLi
 		topItems = new Vector<SquareBean2>();
 
 		topItems.add(new SquareBean2(0, StringResources.personalProfile, 1, "", R.drawable.setting_personal));
-		topItems.add(new SquareBean2(4, StringResources.changePassword, 1, "", R.drawable.setting_modifypassword));
-		topItems.add(new SquareBean2(4, StringResources.shareSettings, 1, "", R.drawable.setting_share));
+		topItems.add(new SquareBean2(2, StringResources.changePassword, 1, "", R.drawable.setting_modifypassword));
+		topItems.add(new SquareBean2(3, StringResources.shareSettings, 1, "", R.drawable.setting_share));
 		// subItems is only built when image caching is on and stays null otherwise, so the adapter
 		// setup below must sit behind the same flag or list2 would get a null vector.
 		if(AppConfig.imageCacheEnabled){
 			subItems = new Vector<SquareBean2>();
 			subItems.add(new SquareBean2(5, StringResources.imageSettings, 1, "", R.drawable.setting_picturesetting));
-			subItems.add(new SquareBean2(6, StringResources.reminderSettings, 1, "", R.drawable.setting_notice));
+			subItems.add(new SquareBean2(4, StringResources.reminderSettings, 1, "", R.drawable.setting_notice));
 			subItems.add(new SquareBean2(6, StringResources.contactUs, 1, "", R.drawable.setting_feedback));
 			subItems.add(new SquareBean2(6, StringResources.aboutApp, 1, "", R.drawable.setting_threesandfours));
 			subItems.add(new SquareBean2(6, StringResources.rateApp, 1, "", R.drawable.setting_appraise));
