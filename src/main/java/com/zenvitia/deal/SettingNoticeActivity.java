@@ -77,12 +77,12 @@ public class SettingNoticeActivity extends Activity implements View.OnClickListe
 		}
 		// A setting of "0" checks the switch; any other value, including an unexpected one, leaves
 		// it unchecked.
-		if(soundSetting.equals("0")){
+		if("0".equals(soundSetting)){
 			soundSwitch.setChecked(true);
 		}else {
 			soundSwitch.setChecked(false);
 		}
-		if(shockSetting.equals("0")){
+		if("0".equals(shockSetting)){
 			shockSwitch.setChecked(true);
 		}else {
 			shockSwitch.setChecked(false);
