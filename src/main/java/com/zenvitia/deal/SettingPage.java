@@ -1,6 +1,7 @@
 package com.zenvitia.deal;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -637,7 +638,11 @@ public final class SettingPage implements View.OnClickListener,
 				Uri uri = Uri.parse("market://details?id=com.zenvitia");
 				Intent goMarket = new Intent(Intent.ACTION_VIEW, uri);
 				goMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				activity.startActivity(goMarket);
+				try {
+					activity.startActivity(goMarket);
+				} catch (ActivityNotFoundException e) {
+					DebugUtil.logErrorWithTag(logTag, "no market app");
+				}
 				break;
 			case typeCard:
 				DebugUtil.printWithTag(logTag, "三五成行名片");
@@ -673,7 +678,11 @@ public final class SettingPage implements View.OnClickListener,
 				editor.putInt("is_new_function_click_table_map", 1);
 				editor.commit();
 				
-				newBadge.setVisibility(View.INVISIBLE);
+				ImageView mapBadge = (ImageView) v
+						.findViewById(R.id.ivSettingTipImgNew);
+				if (mapBadge != null) {
+					mapBadge.setVisibility(View.INVISIBLE);
+				}
 				activity.requestRedraw();
 
 				settingsAdapter.notifyDataSetChanged();
