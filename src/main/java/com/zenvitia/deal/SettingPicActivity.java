@@ -92,7 +92,7 @@ public class SettingPicActivity extends Activity implements View.OnClickListener
 				.loadDrawable(R.drawable.setting_pic_check));
 		// Any value other than "0" marks the small image option as selected. Only one check mark
 		// is ever visible.
-		if (browseMode.equals("0")) {
+		if ("0".equals(browseMode)) {
 			ivBigPic.setVisibility(View.VISIBLE);
 			ivSmallPic.setVisibility(View.GONE);
 			// Both labels are recolored on every call, one as selected and one as normal, so a
