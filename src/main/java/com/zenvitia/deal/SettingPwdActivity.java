@@ -191,6 +191,7 @@ public class SettingPwdActivity extends Activity implements
 			errorMessage = StringResources.changePasswordFailed;
 		}
 		ToastController.showToast(this, errorMessage, 4);
+		errorMessage = null;
 	}
 
 	/**
