@@ -293,7 +293,7 @@ public class SettingShareActivity extends Activity implements DialogInterface.On
 				editor.commit();
 
 				if (AppConfig.imageSource != null && !AppConfig.imageSource.getQqCode().equals("") && AppConfig.imageSource.getQqBright() != 2) {
-					sinaState = "1";
+					tencentState = "1";
 					AppConfig.imageSource.saveBright(this, 2, 1);
 					saveSettings();
 					tencentSwitch.setChecked(false);
@@ -339,7 +339,8 @@ public class SettingShareActivity extends Activity implements DialogInterface.On
             requestCode = 209;
             sinaSwitch.setChecked(false);
         } else if (type == 2 && tencentState.equals("1")) {
-            if (AppConfig.imageSource.getUsername() == null || AppConfig.imageSource.getUsername().equals("")) {
+            if (AppConfig.imageSource != null
+                    && (AppConfig.imageSource.getUsername() == null || AppConfig.imageSource.getUsername().equals(""))) {
                 showConfirmDialog(type);
                 return;
             }
@@ -460,6 +461,7 @@ public class SettingShareActivity extends Activity implements DialogInterface.On
             defaultRequest.cancel();
             defaultRequest = null;
         }
+        executor.shutdown();
     }
 
 	String resultText = "";
