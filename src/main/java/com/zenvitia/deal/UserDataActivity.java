@@ -115,7 +115,7 @@ public class UserDataActivity extends Activity
 
 	public TopMenuView topMenu;
 	// 存放头像的图片路径
-	private String avatarPath = "";
+	String avatarPath = "";
 	// 是否已经修改用户信息
 	public boolean infoChanged = false;
 	// 已存在的邮箱
@@ -270,6 +270,7 @@ public class UserDataActivity extends Activity
 		super.onDestroy();
 		// Cancels the three request fields so none is left running once the screen is gone.
 		cancelPendingRequests();
+		dismissProgress();
 	}
 
 	/**
@@ -459,6 +460,10 @@ public class UserDataActivity extends Activity
 
 				case R.id.llRightButton:
 					// **************验证数据开始******************
+					if (this.etUserName == null) {
+						ToastController.showToast(this, "没有修改信息", 3);
+						break;
+					}
 					String errorMessage = "";
 					// Length is weighted by StringUtils, and the limit checked below is 30.
 					int nLen = StringUtils.countWeightedLength(this.etUserName.getText().toString());
@@ -785,7 +790,8 @@ public class UserDataActivity extends Activity
 			}
 			dismissProgress();
 			// avatarDialog is the one opened in onClick for the face or camera views.
-			avatarDialog.dismiss();
+			if (avatarDialog != null)
+				avatarDialog.dismiss();
 		}
 	}
 }

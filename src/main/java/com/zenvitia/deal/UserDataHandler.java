@@ -55,6 +55,7 @@ final class UserDataHandler extends Handler {
           // 上传头像请求成功
           AppConfig.imageSource.getFaceInfo().setDrawable(AppConfig.imageSource.getAvatar());
           AppConfig.imageSource.saveAll(activity);
+          activity.avatarPath = "";
           // 判断是否修改其他资料
           if (activity.infoChanged) {
             activity.dismissProgress();
