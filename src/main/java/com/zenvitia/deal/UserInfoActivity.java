@@ -156,9 +156,6 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
             this.layoutInflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             float density = context.getResources().getDisplayMetrics().density;
-
-            avatarWidth = StringUtils.dpToPx(density, avatarWidth);
-            avatarHeight = StringUtils.dpToPx(density, avatarHeight);
         }
 
         @Override
@@ -282,8 +279,8 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
                 DebugUtil.printWithTag(logTag, "未上传的足迹");
                 Intent uploadIntent = new Intent("com.zenvitia.deal.FootprintLineListActivity");
                 Bundle bundle = new Bundle();
-                uploadIntent.putExtras(bundle);
                 bundle.putInt("netType", 1);
+                uploadIntent.putExtras(bundle);
                 UserInfoActivity.this.startActivityForResult(uploadIntent, 61);
             } else if (id == R.id.llUser_create_foot_container) {
                 DebugUtil.printWithTag(logTag, "创建足迹");
@@ -800,7 +797,6 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
             this.faceView.sexView.setImageLevel(this.userInfo.getVipLevel());
             this.friendCountText.setText(this.userInfo.getSign());
             this.fansCountText.setText(this.userInfo.getIntro());
-            this.userInfo.getRemark().length();
             // A negative relation value shows icon level 0.
             if (this.userInfo.getLevel() < 0) {
                 this.relationIcon.setImageLevel(0);
@@ -933,8 +929,8 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
                 if (journeyBean.getTagline().equals("1")) {
                     Intent footprintIntent = new Intent("com.zenvitia.deal.FootprintLineListActivity");
                     Bundle footprintBundle = new Bundle();
-                    footprintIntent.putExtras(footprintBundle);
                     footprintBundle.putInt("netType", 2);
+                    footprintIntent.putExtras(footprintBundle);
                     startActivityForResult(footprintIntent, 61);
                 } else {
                     Intent badProJourType = new Intent("com.zenvitia.deal.FootprintJourneyLineListActivity");
@@ -1418,10 +1414,10 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
             }
         } else {
             if (!json.isNull("data")) {
-                // Integer division: a total of 25 with pageSize 10 gives 2 pages. loadComplete
+                // Rounded up: a total of 25 with pageSize 10 gives 3 pages. loadComplete
                 // and onTabSelected compare this against dataPage to choose between the "load
                 // more" and "no more" footers.
-                this.dataTotalPages = (json.getInt("tatol") / this.pageSize);
+                this.dataTotalPages = ((json.getInt("tatol") + this.pageSize - 1) / this.pageSize);
 
                 // A new list is started on the first load or after a refresh (isFirstFootprint).
                 // Otherwise the parsed page is appended after the existing entries.
