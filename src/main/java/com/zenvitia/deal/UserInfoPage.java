@@ -748,10 +748,10 @@ public final class UserInfoPage implements View.OnClickListener,
 		hasLoadedMore = false;
 		if (currentList() == null) {
 			showProgress(StringResources.loadingUserInfo);
-			requestFootprintPage();
 		} else {
 			listAdapter.notifyDataSetChanged();
 		}
+		requestFootprintPage();
 	}
 
 	@Override
