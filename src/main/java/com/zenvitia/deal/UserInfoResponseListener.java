@@ -55,7 +55,7 @@ final class UserInfoResponseListener implements BaseRequest.ResultListener {
             new ErrorReporter().reportError("xy-UserInfoActivity："
                 + "解析赞数据时失败，返回的Json数据:" + result);
           }
-          // Dismissed on both success and failure, but not when parsing throws.
+          // Dismissed on success and failure; the catch block dismisses it when parsing throws.
           activity.dismissProgress();
         } catch (JSONException e) {
           e.printStackTrace();
@@ -63,6 +63,7 @@ final class UserInfoResponseListener implements BaseRequest.ResultListener {
               .reportError("xy-UserInfoActivity："
                   + "解析赞数据时发生异常:" + e.toString()
                   + "\n返回的Json数据:" + result);
+          activity.dismissProgress();
         }
       }
       /**
