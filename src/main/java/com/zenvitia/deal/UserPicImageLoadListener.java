@@ -19,11 +19,14 @@ final class UserPicImageLoadListener implements SyncImageLoader.ImageLoadListene
 	@Override
 	public final void onBitmapLoaded(ImageView view, Integer t, Bitmap bitmap) {
 
-		// Both callbacks follow one rule. Null shows the failed image. Otherwise the image is set
+		// Both callbacks follow one rule. Null shows the failed image if the tag matches t. Otherwise the image is set
 		// only if the tag matches t and hasDrawableResource reports my_album_loading for the view.
 		if (bitmap == null) {
 			DebugUtil.logErrorWithTag("cd-UserPicView:", "在imageLoadListener中的bm为空");
-			view.setImageResource(R.drawable.load_image_failed_small);
+			if (view != null && view.getTag() != null
+					&& view.getTag().toString().equals(t.toString())) {
+				view.setImageResource(R.drawable.load_image_failed_small);
+			}
 		} else {
 
 			if (view != null && view.getTag() != null
@@ -40,7 +43,10 @@ final class UserPicImageLoadListener implements SyncImageLoader.ImageLoadListene
 	public final void onDrawableLoaded(ImageView view, Integer t, Drawable drawable) {
 		if (drawable == null) {
 			DebugUtil.logErrorWithTag("cd-UserPicView:", "在imageLoadListener中的bm为空");
-			view.setImageResource(R.drawable.load_image_failed_small);
+			if (view != null && view.getTag() != null
+					&& view.getTag().toString().equals(t.toString())) {
+				view.setImageResource(R.drawable.load_image_failed_small);
+			}
 		} else {
 
 			if (view != null && view.getTag() != null
