@@ -207,7 +207,7 @@ public class UserPicView extends Activity implements DialogInterface.OnKeyListen
 		// tab的默认选中状态
 		tvCamera.setTextColor(ThreesAndFours.getColorRes(R.color.collectTabSelTypeface));
 		// updateTabColor only ever restores the unselected colour of the tab it is given; the
-		// selected colour is set only on tvCamera, two lines above.
+		// selected colour is set on tvCamera two lines above, and on the new tab by switchTab.
 		updateTabColor(1);
 
 		// 获取图片网格显示视图
@@ -377,6 +377,7 @@ public class UserPicView extends Activity implements DialogInterface.OnKeyListen
 		}
 		// 设置文字标签的颜色
 		updateTabColor(currentTab);
+		(tabIndex == 0 ? tvCamera : tvSave).setTextColor(ThreesAndFours.getColorRes(R.color.collectTabSelTypeface));
 		// 把动画设置为final
 		anim.setFillAfter(true);
 		anim.setDuration(200);
@@ -420,6 +421,8 @@ public class UserPicView extends Activity implements DialogInterface.OnKeyListen
 			// 记录进入PictureViewerActivity的来源
 			if (currentTab == 0) {
 				viewerExtras.putString("UserPicView", "true");
+			} else {
+				viewerExtras.remove("UserPicView");
 			}
 	
 
