@@ -209,6 +209,10 @@ public class WeatherActivity extends Activity implements DialogInterface.OnKeyLi
 	        weatherRequest.listener = requestListener;	
 	        weatherRequest.execute();
 		}
+		else
+		{
+			dismissProgress();
+		}
 	
 	}
 	
@@ -219,6 +223,7 @@ public class WeatherActivity extends Activity implements DialogInterface.OnKeyLi
 		// Cancels the pending request when the screen is destroyed. Does nothing if none is
 		// pending.
 		cancelRequest();
+		dismissProgress();
 	}
 
 	@Override
