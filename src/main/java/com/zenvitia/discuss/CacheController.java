@@ -79,6 +79,7 @@ public final class CacheController {
 			DebugUtil.logError("缓存添加成功");
 		} else {
 			add_result = false;
+			db.close();
 			DebugUtil.logError("缓存添加失败");
 		}
 		return add_result;
