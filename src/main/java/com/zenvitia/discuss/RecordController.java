@@ -455,6 +455,10 @@ public final class RecordController{//随手记 发送中心
 		int howManyPic = msg.arg2;
 		DebugUtil.logError("AllMark.THREAD_RECORD_PIC_FOR_MULTI --- 2");
 		ItemInfo iteminfo = loadRecord(String.valueOf(id));
+		if (iteminfo == null) {
+			onSendFailureById(id);
+			return;
+		}
 		//有几张图片，howManyPic是从0开始的，比如两张图片，从0-1
 		if (iteminfo.getTags().size() - 1 != howManyPic) {
 			DebugUtil.logError("AllMark.THREAD_RECORD_PIC_FOR_MULTI --- 3 一共"+iteminfo.getTags().size() + "张，现在传到第"+(howManyPic+1)+"张");
@@ -487,6 +491,7 @@ public final class RecordController{//随手记 发送中心
 	 */
 	public final void sendPendingRecords(String draftId) {
 		ObjectInputStream oos = null;
+		boolean readFailed = false;
 		FootprintDatabase dataBaseHelper = new FootprintDatabase(context);
 		dataBaseHelper.open();
 		Cursor myCursor = dataBaseHelper.queryDraft(draftId);
@@ -606,10 +611,13 @@ public final class RecordController{//随手记 发送中心
 				}
 			} catch (OptionalDataException e1) {
 				e1.printStackTrace();
+				readFailed = true;
 			} catch (ClassNotFoundException e1) {
 				e1.printStackTrace();
+				readFailed = true;
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				readFailed = true;
 			}
 		}
 		try {
@@ -617,6 +625,9 @@ public final class RecordController{//随手记 发送中心
 			dataBaseHelper.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		if (readFailed) {
+			onSendFailureById(Integer.parseInt(draftId));
 		}
 	}
 	
