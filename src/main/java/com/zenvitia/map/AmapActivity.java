@@ -607,6 +607,9 @@ public class AmapActivity extends Activity implements AMapLocationListener,AMap.
 
 	@Override
 	public void onInfoWindowClick(Marker marker) {
+		if (marker.getSnippet() == null) {
+			return;
+		}
 		String[] parts =(marker.getSnippet()).split("`");
 		
 		if(parts.length>3)
@@ -640,6 +643,10 @@ public class AmapActivity extends Activity implements AMapLocationListener,AMap.
 
 	@Override
 	public View getInfoWindow(Marker marker) {
+		// Markers without a snippet (the location, start and end) get the default window.
+		if (marker.getSnippet() == null) {
+			return null;
+		}
 		DebugUtil.printWithTag(logTag,"getInfoWindow");
 		if(infoMarker!=null)
 		{
@@ -843,6 +850,7 @@ public class AmapActivity extends Activity implements AMapLocationListener,AMap.
 	 */
 	private void startRefreshTimer()
 	{
+		stopRefreshTimer();
 		refreshTimer = new Timer();
 		refreshTask = new DeactivateTask(this);
         // 启动定时器,5秒后开始每5秒执行一次
@@ -892,8 +900,8 @@ public class AmapActivity extends Activity implements AMapLocationListener,AMap.
 	
 	@Override
 	public void onDestroy() {  
-		if(locationManager!=null)  
-			locationManager.destory();  
+		deactivate();
+		mapView.onDestroy();
 		super.onDestroy();
 		System.gc();
 		System.gc();
