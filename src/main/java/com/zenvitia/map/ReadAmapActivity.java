@@ -156,6 +156,9 @@ public class ReadAmapActivity extends Activity implements OnClickListener,
 	
 	@Override
 	public void onInfoWindowClick(Marker marker) {
+		if (marker.getSnippet() == null) {
+			return;
+		}
 		// The snippet is built in addFootMarker as text`lineType`label`color`layer`endY. Index 3
 		// (the getColor() field) is sent as footId.
 		String[] stringArray = marker.getSnippet().split("`");
@@ -196,6 +199,10 @@ public class ReadAmapActivity extends Activity implements OnClickListener,
 
 	@Override
 	public View getInfoWindow(Marker arg0) {
+		// Markers without a snippet (the location, start and end) get the default window.
+		if (arg0.getSnippet() == null) {
+			return null;
+		}
 		// For foot markers the title is the record index. This publishes it as the selected
 		// footIndex every time a window is drawn.
 		FootprintLineDetailActivity.footIndex = StringUtils.extractFirstNumber(arg0.getTitle());
@@ -473,7 +480,7 @@ public class ReadAmapActivity extends Activity implements OnClickListener,
 				nextMarker.setVisible(true);
 			}else{
 				MarkerOptions options = new MarkerOptions().position(point)
-						.title(record.getText()).snippet(record.getText() + "`" + record.getLineType() + "`" + record.getLabel() + "`" +
+						.title(String.valueOf(index)).snippet(record.getText() + "`" + record.getLineType() + "`" + record.getLabel() + "`" +
 								record.getColor() + "`" + record.getLayer()+"`"+record.getEndY())
 						.icon(BitmapDescriptorFactory
 								.fromResource(R.drawable.footprint_record_point_big));
@@ -618,6 +625,8 @@ public class ReadAmapActivity extends Activity implements OnClickListener,
 		DebugUtil.printWithTag(logTag, "amap onDestroy");
 		// Markers and overlays are removed before the activity is torn down.
 		aMap.clear();
+		deactivate();
+		mapView.onDestroy();
 		super.onDestroy();
 		System.gc();
 	}
@@ -626,10 +635,12 @@ public class ReadAmapActivity extends Activity implements OnClickListener,
 		System.gc();
 		DebugUtil.printWithTag(logTag, "amap onResume");
 		super.onResume();
-		// Hiding and then showing leaves every foot marker visible and closes any open info
-		// windows.
+		// Hiding and then showing (when footprints are shown) leaves every foot marker visible
+		// and closes any open info windows.
 		hideFootMarkers();
-		showFootMarkers();
+		if(FootprintLineDetailActivity.footShown){
+			showFootMarkers();
+		}
 		if(selectedMarker != null){
 			selectedMarker.hideInfoWindow();
 		}
