@@ -24,8 +24,8 @@ public class AmapDialog extends DialogFragment{
 	}
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		Dialog d = new AlertDialog.Builder(getActivity()).show();
+		super.onCreateDialog(savedInstanceState);
+		Dialog d = new AlertDialog.Builder(getActivity()).create();
 		return d;
 	}
 }
