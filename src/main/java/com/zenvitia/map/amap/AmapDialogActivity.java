@@ -379,10 +379,15 @@ public void onMenuClick(int clickId, View v) {
 				// Only the first path is drawn.
 				DrivePath drivePath = driveResult.getPaths()
 						.get(0);
-				// clear() removes every overlay, including the target marker, so its reference is
-				// dropped.
+				// The map is gone once onDestroy has run, so a late result is not drawn.
+				if (aMap == null) {
+					return;
+				}
+				// clear() removes every overlay, including the target and position markers, so
+				// their references are dropped.
 				selfMarker = null;
 				aMap.clear();
+				nowMarker = null;
 				DrivingRouteOverlay drivingRouteOverlay = new DrivingRouteOverlay(
 						this, aMap, drivePath,
 						driveResult.getStartPos(),
