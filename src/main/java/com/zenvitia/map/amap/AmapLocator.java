@@ -102,7 +102,8 @@ public final class AmapLocator implements AMapLocationListener {
 				}
 				else if (mode == 3 && textCallback != null //判断地址
 						&& amapLocation != null) {
-					String cityName = amapLocation.getExtras().getString("desc");
+					Bundle extras = amapLocation.getExtras();
+					String cityName = extras != null ? extras.getString("desc") : null;
 					if(cityName != null)
 						textCallback.onResult(cityName);
 				}
