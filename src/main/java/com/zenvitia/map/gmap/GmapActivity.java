@@ -306,7 +306,9 @@ implements com.google.android.gms.common.GooglePlayServicesClient.ConnectionCall
 				myLocationMarker.setVisible( false );
 			}
 			
-			googleMap.setMyLocationEnabled(true);
+			if( googleMap != null ) {
+				googleMap.setMyLocationEnabled(true);
+			}
 		} else {
 			if( endMarker != null ){
 				endMarker.setVisible( false );
@@ -326,7 +328,7 @@ implements com.google.android.gms.common.GooglePlayServicesClient.ConnectionCall
 			
 			// In every other line state the custom marker stands at the path end, so the built-in
 			// my-location layer is turned off.
-			if( endPoint != null ) {
+			if( endPoint != null && googleMap != null ) {
 				LatLng latlng = new LatLng(endPoint.latitude, endPoint.longitude);
 				if( myLocationMarker == null ) {
 					MarkerOptions options = new MarkerOptions().position(latlng).visible(true).icon(BitmapDescriptorFactory.fromResource(R.drawable.footprint_google_now_location));
@@ -589,6 +591,7 @@ implements com.google.android.gms.common.GooglePlayServicesClient.ConnectionCall
 	// clear all map data, including the recorded points
 	public final void resetMapState() {
 		selectedMarker = null;
+		myLocationMarker = null;
 		endMarker = null;
 		startMarker = null;
 		startPoint = null;
@@ -614,6 +617,7 @@ implements com.google.android.gms.common.GooglePlayServicesClient.ConnectionCall
 	// clear the map overlays and the local path state
 	public final void clearMapState() {
 		selectedMarker = null;
+		myLocationMarker = null;
 		endMarker = null;
 		startMarker = null;
 		startPoint = null;
