@@ -183,6 +183,9 @@ public class GmapDialogActivity extends FragmentActivity implements DialogInterf
 
 	@Override
 	protected void onDestroy() {
+		if (locationClient != null) {
+			locationClient.disconnect();
+		}
 		if (map != null) {
 			map.clear();
 			map = null;
@@ -227,7 +230,9 @@ public class GmapDialogActivity extends FragmentActivity implements DialogInterf
 		v.getId();
 		// Removes the marker and any earlier route before a new one is requested. parseRoutes
 		// draws the new result or puts the marker back.
-		map.clear();
+		if (map != null) {
+			map.clear();
+		}
 		String naviTitle = StringResources.navigating;
 		// An existing dialog is reused, so repeated taps do not stack dialogs.
 		if ((progressDialog == null || !progressDialog.isShowing())) {
@@ -264,7 +269,9 @@ public class GmapDialogActivity extends FragmentActivity implements DialogInterf
             routeThread.start();
 		}
 
-		locationClient.connect();
+		if (locationClient != null) {
+			locationClient.connect();
+		}
 	}
 
 	final boolean dismissProgress() {
