@@ -31,6 +31,7 @@ public final class GoogleMap {
 	private OnInfoWindowClickListener infoWindowClickListener;
 	private OnMapClickListener mapClickListener;
 	private OnMarkerClickListener markerClickListener;
+	private OnMyLocationChangeListener myLocationChangeListener;
 	private LocationSource locationSource;
 	private LocationSource activeSource;
 	private boolean myLocationEnabled;
@@ -40,6 +41,9 @@ public final class GoogleMap {
 		@Override
 		public void onLocationChanged(Location location) {
 			myLocation = location;
+			if (myLocationChangeListener != null) {
+				myLocationChangeListener.onMyLocationChange(location);
+			}
 		}
 	};
 
@@ -115,6 +119,10 @@ public final class GoogleMap {
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
 		markerClickListener = listener;
+	}
+
+	public void setOnMyLocationChangeListener(OnMyLocationChangeListener listener) {
+		myLocationChangeListener = listener;
 	}
 
 	public void setLocationSource(LocationSource source) {

@@ -126,6 +126,7 @@ public class ShowInGmapActivity extends FragmentActivity implements GooglePlaySe
 				googleMapView.setMapType(2);
 
 				googleMapView.setOnMarkerClickListener(this);
+				googleMapView.setOnMyLocationChangeListener(this);
 				googleMapView.setInfoWindowAdapter(this);
 				googleMapView.setOnInfoWindowClickListener(this);
 				googleMapView.setOnMapClickListener(this);
@@ -175,6 +176,14 @@ public class ShowInGmapActivity extends FragmentActivity implements GooglePlaySe
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (client != null) {
+			client.disconnect();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -653,6 +662,7 @@ public class ShowInGmapActivity extends FragmentActivity implements GooglePlaySe
 		endCoordinate = null;
 		polylinePoints = new Vector<>();
 		waypointMarkers.clear();
+		mapMarkers.clear();
 		if (trackPoints != null) {
 			trackPoints.clear();
 		}
