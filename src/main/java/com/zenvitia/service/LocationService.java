@@ -186,6 +186,18 @@ public class LocationService extends Service {
 
     @Override
     public void onDestroy() {
+        stopTimer();
+        if (locationManager != null) {
+            if (gpsListener != null) {
+                locationManager.removeUpdates(gpsListener);
+                gpsListener = null;
+            }
+            if (networkListener != null) {
+                locationManager.removeUpdates(networkListener);
+                networkListener = null;
+            }
+            locationManager = null;
+        }
         super.onDestroy();
     }
 
