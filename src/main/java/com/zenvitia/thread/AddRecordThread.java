@@ -111,6 +111,8 @@ public final class AddRecordThread extends NetThreadBasis {
 		if (!NetThreadBasis.checkNet(context)) {
 			// -6：无网络
 			mark = -6;
+			handler.obtainMessage(mark, msgArg, count, null).sendToTarget();
+			return;
 		} else
 			mark = 0;
 
@@ -130,7 +132,7 @@ public final class AddRecordThread extends NetThreadBasis {
 		}
 
 		// mark ends as -4 (no response), -5 (empty body) or successCode. When a response arrives
-		// after stopping, it keeps its earlier value, -6 or 0.
+		// after stopping, it keeps its earlier value, 0.
 		if (response == null) {
 			// -4：服务器无响应
 			mark = -4;
