@@ -76,9 +76,10 @@ public class AtSideBar extends View {
 		float y = event.getY();
 		int oldChoose = selectedIndex;
 		OnLetterChangedListener listener = this.listener;
-		// Hit-testing scales y over the full height, not over singleHeight. In a 560 px bar, y=300
-		// gives 300/560*28 = 15, which is "O".
-		int newChoose = (int) ((y / getHeight()) * LETTERS.length);
+		// Hit-testing uses the same slot height as onDraw. In a 560 px bar, y=300
+		// gives 300/20 = 15, which is "O".
+		int singleHeight = Math.max(getHeight() / LETTERS.length, 20);
+		int newChoose = (int) (y / singleHeight);
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			pressed=true;
@@ -104,6 +105,7 @@ public class AtSideBar extends View {
 			}
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			pressed=false;
 			selectedIndex = -1;
 			invalidate();
