@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -136,6 +137,8 @@ public final class AsyncGifLoadTask extends AsyncTask<GifImageViewSec, Integer, 
 					// An HTML response is treated as a failed download.
 					if ((responseStatus != null) && responseStatus.equals("text/html"))
 					{
+						if (conn instanceof HttpURLConnection)
+							((HttpURLConnection) conn).disconnect();
 						return null;
 					}
 
@@ -154,6 +157,11 @@ public final class AsyncGifLoadTask extends AsyncTask<GifImageViewSec, Integer, 
 						int pe = (int) (donewidth * 100);
 						publishProgress(Integer.valueOf(pe));
 						fs.write(buff, 0, readLength);
+					}
+					if (isCancelled())
+					{
+						file.delete();
+						return null;
 					}
 				}
 				catch (Exception e)
@@ -214,7 +222,7 @@ public final class AsyncGifLoadTask extends AsyncTask<GifImageViewSec, Integer, 
 				}
 			}
 		}
-		else if (gifInfo.getDirectory() == "")
+		else if ("".equals(gifInfo.getDirectory()))
 		{
 			gifPath = gifInfo.getPath();
 		}
