@@ -1242,7 +1242,7 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 			// 大图
 			int pos = (Integer) v.getTag();
 			// pos is the row tag set on ivIconRecord during bind. The viewer receives every record
-			// as recordBean_i, not only this one.
+			// with photos as recordBean_j, j counting as ids does, not only this one.
 			record = this.records.get(pos);
 			NetImage netImage;
 			Intent intent = new Intent(
@@ -1263,9 +1263,9 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 				// and 2.
 				for (int i = 0; i < size; i++) {
 					temp = this.records.get(i);
-					bundle.putSerializable("recordBean_" + i, temp);
 					// 大图
 					if (temp.getPhotos() != null && temp.getPhotos().size() > 0) {
+						bundle.putSerializable("recordBean_" + (i - (size - realLen)), temp);
 						ids[i] = temp.getName();
 						descs[i] = temp.getSubtitle();
 					} else {
