@@ -85,9 +85,8 @@ final class UrlClickSpan extends ClickableSpan {
 		pHost=pHost+ "|(http://?(\\w)*(.)?tripsite.example(/[a-zA-Z0-9\\&%_\\./-~-]*)?)";
 		Pattern Mpattern = Pattern.compile(pHost);
 		Matcher matcher = Mpattern.matcher(url);
-    	// find() searches anywhere in the URL rather than matching the whole string, so text
-    	// around a listed link still counts as a match.
-    	boolean bool = matcher.find(); // 是否含有指定关键字
+    	// matches() requires the whole URL to match the pattern.
+    	boolean bool = matcher.matches(); // 是否含有指定关键字
 		// Not a site link: the href is a nickname written by ShowAtHelper.linkifyAt. When
 		// AppConfig.imageSource is null nothing is launched and the flag is cleared.
 		if(bool == false){ //不是有效网址
