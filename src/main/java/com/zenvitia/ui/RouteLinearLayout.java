@@ -373,10 +373,15 @@ public class RouteLinearLayout extends LinearLayout implements View.OnClickListe
 									int listLength = scenicList.length();
 									for (int j = 0; j < listLength; j++)
 									{
-										scenicBuffer.append(scenicNames.get(scenicList.getString(j)));
-										scenicBuffer.append("→");
+										String scenicName = scenicNames.get(scenicList.getString(j));
+										if (scenicName != null)
+										{
+											scenicBuffer.append(scenicName);
+											scenicBuffer.append("→");
+										}
 									}
-									scenicBuffer.deleteCharAt(scenicBuffer.length() - 1);
+									if (scenicBuffer.length() > 0)
+										scenicBuffer.deleteCharAt(scenicBuffer.length() - 1);
 								}
 							}
 							JSONArray featureList = routeArray.getJSONArray(14);
