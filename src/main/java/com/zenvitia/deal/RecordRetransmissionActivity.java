@@ -262,10 +262,10 @@ public class RecordRetransmissionActivity extends Activity implements DialogInte
 		ivSinaShare = (ImageView) findViewById(R.id.ivSinaShare);
 		if (AppConfig.imageSource != null &&
 				AppConfig.imageSource.getSinaBright() == 1) {
-			ivSinaShare.setBackgroundResource(R.drawable.setting_sina_check);
+			ivSinaShare.setImageResource(R.drawable.setting_sina_check);
 			sinaState = "1";
 		} else {
-			ivSinaShare.setBackgroundResource(R.drawable.setting_sina_uncheck);
+			ivSinaShare.setImageResource(R.drawable.setting_sina_uncheck);
 			sinaState = "0";
 		}
 
@@ -281,10 +281,10 @@ public class RecordRetransmissionActivity extends Activity implements DialogInte
 
 		if (AppConfig.imageSource != null &&
 				AppConfig.imageSource.getQqBright() == 1) {
-			ivTencentShare.setBackgroundResource(R.drawable.setting_tencent_check);
+			ivTencentShare.setImageResource(R.drawable.setting_tencent_check);
 			tencentState = "1";
 		} else {
-			ivTencentShare.setBackgroundResource(R.drawable.setting_tencent_uncheck);
+			ivTencentShare.setImageResource(R.drawable.setting_tencent_uncheck);
 			tencentState = "0";
 		}
 
