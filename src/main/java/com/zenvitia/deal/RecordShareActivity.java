@@ -681,7 +681,9 @@ public class RecordShareActivity extends Activity implements
 					// its third sets the habit (1 on, 2 off), as the toggle methods use them.
 					AppConfig.imageSource.saveBright(this, 1, 1);
 				} 
-				sinaChecked = "1";
+				if (AppConfig.imageSource.getSinaBright() == 1) {
+					sinaChecked = "1";
+				}
 			}
 
 			if (AppConfig.imageSource == null
@@ -695,7 +697,9 @@ public class RecordShareActivity extends Activity implements
 							.setImageResource(R.drawable.setting_tencent_check);
 					AppConfig.imageSource.saveBright(this, 2, 1);
 				}
-				tencentChecked = "1";
+				if (AppConfig.imageSource.getQqBright() == 1) {
+					tencentChecked = "1";
+				}
 			}
 
 		} else if (requestCode == REQUEST_LOCATION) {
@@ -1306,13 +1310,13 @@ public class RecordShareActivity extends Activity implements
 
 		// 判断是否需要显示分享
 		if (AppConfig.imageSource != null && (AppConfig.imageSource.getSinaBright() == 1)) {
-			sinaShare.setBackgroundResource(R.drawable.setting_sina_check);
+			sinaShare.setImageResource(R.drawable.setting_sina_check);
 			sinaChecked = "1";
 		}
 		/************ 新浪微博 ******************* */
 		else {
 
-			sinaShare.setBackgroundResource(R.drawable.setting_sina_uncheck);
+			sinaShare.setImageResource(R.drawable.setting_sina_uncheck);
 			sinaChecked = "0";
 		}
 
@@ -1326,14 +1330,14 @@ public class RecordShareActivity extends Activity implements
 		if (AppConfig.imageSource != null && (AppConfig.imageSource.getQqBright() == 1)) {
 
 			tencentShare
-					.setBackgroundResource(R.drawable.setting_tencent_check);
+					.setImageResource(R.drawable.setting_tencent_check);
 			tencentChecked = "1";
 		}
 		/************* 腾讯微博 ********************* */
 		else {
 
 			tencentShare
-					.setBackgroundResource(R.drawable.setting_tencent_uncheck);
+					.setImageResource(R.drawable.setting_tencent_uncheck);
 			tencentChecked = "0";
 		}
 		tencentShare.setOnClickListener(new ShareTencentClick());
@@ -1383,6 +1387,7 @@ public class RecordShareActivity extends Activity implements
 		if(bitmap != null && !bitmap.isRecycled()){
 			bitmap.recycle();
 		}
+		uploadExecutor.shutdown();
 	}
 
 	/**
