@@ -112,7 +112,7 @@ public class MainLeftMenu extends LinearLayout implements View.OnClickListener,
 
 	private AmapLocator amapHelper;
 
-	Timer timer = new Timer();
+	Timer timer;
 
 	TimerTask locationTask;
 

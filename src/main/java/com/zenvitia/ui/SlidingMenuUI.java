@@ -96,7 +96,7 @@ public class SlidingMenuUI extends Fragment implements View.OnClickListener,AMap
 	/**
 	 * Created with the fragment, so its thread exists until stopLocationUpdates cancels it.
 	 */
-	Timer refreshTimer = new Timer();
+	Timer refreshTimer;
 
 	private MenuListener menuListener;
 
