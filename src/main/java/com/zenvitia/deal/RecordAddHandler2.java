@@ -46,8 +46,8 @@ final class RecordAddHandler2 extends Handler
     }
     else if (paramMessage.what == 301)
     {
-      // Only a parsed success dismisses the progress dialog and finishes the screen. An empty body
-      // does neither.
+      // Only a parsed success finishes the screen. A failed parse or an exception dismisses the
+      // progress dialog; an empty body does neither.
       if ((paramMessage.obj.toString() != null) && (paramMessage.obj.toString().length() != 0))
       {
         try
@@ -61,12 +61,14 @@ final class RecordAddHandler2 extends Handler
           else
           {
             new ErrorReporter().reportError(this.activity.logTag + "记录发送失败，返回的Json数据:" + paramMessage.obj.toString());
+            this.activity.dismissProgress();
           }
         }
         catch (JSONException localJSONException2)
         {
           localJSONException2.printStackTrace();
           new ErrorReporter().reportError(this.activity.logTag + "发送记录时发生异常:" + localJSONException2.toString() + "\n" + "返回的Json数据:" + paramMessage.obj.toString());
+          this.activity.dismissProgress();
         }
       }
     }
@@ -86,17 +88,22 @@ final class RecordAddHandler2 extends Handler
           if (bool1)
             this.activity.submitRecord(this.activity.pendingRecord, 0);
           else
+          {
             new ErrorReporter().reportError(this.activity.logTag + "提交图片失败，返回的Json数据:" + paramMessage.obj.toString());
+            this.activity.dismissProgress();
+          }
         }
         else
         {
           new ErrorReporter().reportError(this.activity.logTag + "提交图片失败，返回的Json数据:" + paramMessage.obj.toString());
+          this.activity.dismissProgress();
         }
       }
       catch (Exception localException)
       {
         localException.printStackTrace();
         new ErrorReporter().reportError(this.activity.logTag + "提交图片时发生异常:" + localException.toString() + "\n" + "返回的Json数据:" + paramMessage.obj.toString());
+        this.activity.dismissProgress();
       }
     }
     else if (paramMessage.what == this.activity.msgImageDone)
