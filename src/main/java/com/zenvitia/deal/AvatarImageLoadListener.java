@@ -24,9 +24,9 @@ final class AvatarImageLoadListener
 	@Override
 	public final void onDrawableLoaded(ImageView imageView, Integer imageUrlValue,
 			Drawable drawable) {
-		// A null drawable shows the failure image without any tag check, so imageView must be
-		// non-null on this path.
-		if(drawable == null ){
+		// A null drawable shows the failure image while the view's tag still equals the URL value.
+		if(drawable == null && imageView != null && imageView.getTag() != null
+				&& imageView.getTag().toString().equals(imageUrlValue.toString())){
 			DebugUtil.logErrorWithTag("xy-UserInfoActivity：", "在imageLoadListener中的drawable为空");
 			imageView.setImageResource(R.drawable.load_image_failed_small);
 			return;

@@ -18,8 +18,9 @@ final class DataShowImageLoadListener implements SyncImageLoader.ImageLoadListen
 	@Override
 	public void onDrawableLoaded(ImageView imageView, Integer imageRow,
 			Drawable drawable) {
-		// A null drawable shows the failed-load placeholder instead.
-		if(null == drawable)
+		// A null drawable shows the failed-load placeholder while the view's tag still equals imageRow.
+		if(null == drawable && null != imageView && null != imageView.getTag()
+				&& imageView.getTag().toString().equals(imageRow.toString()))
 		{
 			DebugUtil.logErrorWithTag(host.logTag,"在imageLoadListener中的bm为空");
 			imageView.setImageResource(R.drawable.load_image_failed_small);;
@@ -48,7 +49,8 @@ final class DataShowImageLoadListener implements SyncImageLoader.ImageLoadListen
 	}
 	@Override
 	public void onBitmapLoaded(ImageView imageView, Integer imageRow, Bitmap bm) {
-		if(null == bm)
+		if(null == bm && null != imageView && null != imageView.getTag()
+				&& imageView.getTag().toString().equals(imageRow.toString()))
 		{
 			DebugUtil.logErrorWithTag(host.logTag,"在imageLoadListener中的bm为空");
 			imageView.setImageResource(R.drawable.load_image_failed_small);;

@@ -19,9 +19,10 @@ final class ImageLoadCallback implements SyncImageLoader.ImageLoadListener {
     @Override
     public final void onDrawableLoaded(ImageView imageView, Integer num, Drawable drawable) {
         DebugUtil.printWithTag("xy-FootprintLineDetailActivity  ", "执行到:onImageLoad");
-        // A null drawable shows the failure image, unless the tag number is 0.
+        // A null drawable shows the failure image, unless the tag number is 0 or the view's tag
+        // no longer equals it.
         if (drawable == null) {
-            if (num.intValue() != 0) {
+            if (num.intValue() != 0 && imageView.getTag() != null && imageView.getTag().toString().equals(num.toString())) {
                 imageView.setImageDrawable(PhotoUtils.loadRawResourceDrawable(this.activity, R.drawable.load_image_failed_small));
             }
         } else if (PhotoUtils.hasDrawableResource(this.activity.getApplicationContext(), imageView, R.drawable.journey_item_loading)) {

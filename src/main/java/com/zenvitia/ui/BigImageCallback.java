@@ -31,8 +31,9 @@ final class BigImageCallback implements SyncImageLoader.ImageLoadListener {
 
 	public final void onDrawableLoaded(ImageView imageView, Integer id,
 			Drawable sandboxDrawable) {
-		// A failed load shows the failure image without checking the id tag.
-		if (sandboxDrawable == null) {
+		// A failed load shows the failure image while the view's id tag still equals id.
+		if (sandboxDrawable == null && imageView != null && imageView.getTag(R.id.key_second) != null
+				&& imageView.getTag(R.id.key_second).toString().equals(id.toString())) {
 			DebugUtil.logErrorWithTag("srz-SquareAdapter","onImageLoad的Drawable为空");
 			imageView.setImageResource(R.drawable.load_image_failed_small);
 			return;

@@ -25,7 +25,8 @@ final class LeftCoverListener implements SyncImageLoader.ImageLoadListener {
      */
     @Override
     public final void onDrawableLoaded(ImageView imageView, Integer position, Drawable d) {
-        if(d == null) {
+        if(d == null && imageView != null && imageView.getTag() != null
+                && imageView.getTag().toString().equals(position.toString())) {
             DebugUtil.logErrorWithTag("xy-ScenicAdapter:", "在imageLoadListenr中,drawable为空");
             
             imageView.setImageResource(R.drawable.load_image_failed_small);

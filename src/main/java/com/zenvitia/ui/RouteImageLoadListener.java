@@ -16,8 +16,9 @@ final class RouteImageLoadListener implements SyncImageLoader.ImageLoadListener 
 	@Override
 	public void onDrawableLoaded(ImageView imageView, Integer position,
 			Drawable drawable) {
-		// A failed load shows the small failure image without the position check.
-		if (drawable == null) {
+		// A failed load shows the small failure image while the view's tag still equals position.
+		if (drawable == null && imageView != null && imageView.getTag() != null
+				&& imageView.getTag().toString().equals(position.toString())) {
 			DebugUtil.logErrorWithTag("xy-RouteAdapter:", "在imageLoadListener中,drawbale为空");
 			imageView.setImageResource(R.drawable.load_image_failed_small);
 		} else if (imageView != null && imageView.getTag() != null
