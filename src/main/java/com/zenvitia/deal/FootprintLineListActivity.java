@@ -334,10 +334,10 @@ public class FootprintLineListActivity extends Activity implements
      */
     private void animateTabTo(int position) {
         Animation animation;
-        // From tab 0 the slide starts at indicatorOffset. From any other tab it starts at that
+        // From tab 0 the slide starts at 0. From any other tab it starts at that
         // tab's multiple of tabWidth.
         if (currentTab == 0) {
-            animation = new TranslateAnimation(indicatorOffset, tabWidth
+            animation = new TranslateAnimation(0, tabWidth
                     * position, 0, 0);
         } else {
             animation = new TranslateAnimation(currentTab * tabWidth, tabWidth

@@ -465,14 +465,14 @@ public final class MainSquareView implements View.OnClickListener,
 	public final void animateToTab(int index) {
 
 		Animation animation = null;
-		// Start x is leftOffset from tab 0, otherwise tabStep*tabIndex. The end x uses
+		// Start x is 0 from tab 0, otherwise tabStep*tabIndex. The end x uses
 		// friendsTabStep for the friends tab, e.g. 2*157 = 314 instead of 320 on a 480 px screen.
 		if(tabIndex==0){
 			if(friendsSelected){
-				animation = new TranslateAnimation(leftOffset, friendsTabStep*index, 0, 0);	
+				animation = new TranslateAnimation(0, friendsTabStep*index, 0, 0);	
 			}
 			else{
-				animation = new TranslateAnimation(leftOffset, tabStep*index, 0, 0);
+				animation = new TranslateAnimation(0, tabStep*index, 0, 0);
 			}
 		}else{
 			if(friendsSelected)

@@ -602,10 +602,10 @@ public class SettingFeedbackActivity extends Activity implements
 	public final void animateToTab(int duration, int index) {
 		Animation animation;
 
-		// From tab 0 the move starts at indicatorOffset; from other tabs it starts at that tab's
+		// From tab 0 the move starts at 0; from other tabs it starts at that tab's
 		// multiple of tabWidth.
 		if (currentTab == 0) {
-			animation = new TranslateAnimation(indicatorOffset,
+			animation = new TranslateAnimation(0,
 					tabWidth * index, 0, 0);
 		} else {
 			animation = new TranslateAnimation(tabWidth * currentTab,

@@ -366,11 +366,11 @@ public class UserPicView extends Activity implements DialogInterface.OnKeyListen
 	private void switchTab(int tabIndex) {
 		// 创建动画
 		Animation anim = null;
-		// Leaving tab 0 starts from the matrix offset; otherwise it starts from the current tab's
-		// step. With offset 60 and step 240: 0→1 animates 60→240, and 1→0 animates 240→0.
+		// Leaving tab 0 starts from 0; otherwise it starts from the current tab's
+		// step. With offset 60 and step 240: 0→1 animates 0→240, and 1→0 animates 240→0.
 		if (currentTab == 0) {
 			// 如果选中的是第一项
-			anim = new TranslateAnimation(tabOffset, tabStep * tabIndex, 0, 0);
+			anim = new TranslateAnimation(0, tabStep * tabIndex, 0, 0);
 		} else {
 			anim = new TranslateAnimation(tabStep * currentTab, tabStep
 					* tabIndex, 0, 0);

@@ -460,11 +460,11 @@ public class ScenicLinearLayout extends LinearLayout implements View.OnClickList
         Animation animation = null;
 
         if (selectedTab == 0) {
-            // The start x is tabLeftOffset only when leaving tab 0, matching the matrix offset set
-            // in init. Tab i otherwise sits at tabStride * i. For example, with screenWidth 480,
+            // The start x is 0 when leaving tab 0, where the matrix offset set in init already
+            // places the indicator. Tab i otherwise sits at tabStride * i. For example, with screenWidth 480,
             // three tabs and a 100 px indicator, tabLeftOffset is (160 - 100) / 2 = 30 and
             // tabStride is 30 * 2 + 100 = 160, so tab 2 ends at x = 320.
-            animation = new TranslateAnimation(tabLeftOffset, tabStride * index, 0, 0); // 这些参数是相对于自身的，他没有自身的话，是从0到最终位置
+            animation = new TranslateAnimation(0, tabStride * index, 0, 0); // 这些参数是相对于自身的，他没有自身的话，是从0到最终位置
         } else {
             animation = new TranslateAnimation(tabStride * selectedTab, tabStride * index, 0, 0);
         }
