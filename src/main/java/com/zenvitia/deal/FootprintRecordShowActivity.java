@@ -1258,11 +1258,11 @@ public class FootprintRecordShowActivity extends Activity implements
 	@Override
 	public final void onRefresh() {
 		this.imageLoader.running = true;
-		this.page = 1;
-		// refreshing is cleared only by refreshList. Until then, further pulls just stop the
-		// spinner. page resets to 1 even when the pull is ignored.
+		// refreshing is cleared by refreshList, or by onLoadMore when no page is left. Until then,
+		// further pulls just stop the spinner and page stays as it is.
 		if (!this.refreshing) {
 			this.refreshing = true;
+			this.page = 1;
 			this.records.clear();
 			loadContent();
 		} else {
@@ -1296,6 +1296,7 @@ public class FootprintRecordShowActivity extends Activity implements
 					requestRecords();
 				} else {
 					this.listView.stopRefresh();
+					this.refreshing = false;
 				}
 			}
 		} else {

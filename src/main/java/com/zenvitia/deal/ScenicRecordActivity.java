@@ -379,6 +379,7 @@ public class ScenicRecordActivity extends Activity implements DialogInterface.On
 				listView.footerView.hide();//提示加载完毕
 				//停止读取更多功能
 				listView.stopLoadMore();//取消加载更多功能
+				loading = false;
 			}
 			else
 			{

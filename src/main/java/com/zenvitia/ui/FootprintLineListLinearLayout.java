@@ -539,6 +539,8 @@ public class FootprintLineListLinearLayout extends LinearLayout implements
 				// page advances before the request. finishRefresh sets it back to 1.
 				page += 1;
 				this.requestPage();
+			} else {
+				loading = false;
 			}
 		} else
 			lv.stopRefresh();

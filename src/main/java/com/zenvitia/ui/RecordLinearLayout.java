@@ -556,6 +556,7 @@ public class RecordLinearLayout extends LinearLayout implements View.OnClickList
 
                 this.listView.footerView.hide();
                 this.listView.onLoadFinished();
+                loading = false;
             } else {
                 if (recordAdapter != null) {
                     recordAdapter.setLoadingIcon(0);

@@ -555,6 +555,7 @@ public class RouteLinearLayout extends LinearLayout implements View.OnClickListe
 			{
 				listView.footerView.hide();
 				listView.onLoadFinished();
+				loadingMore = false;
 			} else
 			{
 				pageNum = pageNum + 1;

@@ -838,6 +838,7 @@ public class ScenicLinearLayout extends LinearLayout implements View.OnClickList
             if (this.pageNo >= totalPage) { // 如果加载完毕
                 listView.footerView.hide();
                 listView.onLoadFinished();
+                loading = false;
             } else {
                 pageNo++;
                 loadScenicData();

@@ -666,6 +666,7 @@ public class SquareLinearLayout extends LinearLayout implements XListView.OnRefr
                 //说明已经下一页了
                 recordListView.footerView.hide();
                 recordListView.onLoadFinished();
+                refreshing = false;
             } else {
                 page++;
                 fetchPage();

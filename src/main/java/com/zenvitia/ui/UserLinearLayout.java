@@ -477,6 +477,7 @@ public class UserLinearLayout extends LinearLayout implements
 			if (currentPage >= pageCount) {
 				listView.footerView.hide();
 				listView.onLoadFinished();
+				refreshing = false;
 			} else {
 				currentPage++;
 				loadData();
