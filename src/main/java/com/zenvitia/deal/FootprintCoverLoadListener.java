@@ -21,10 +21,10 @@ final class FootprintCoverLoadListener implements SyncImageLoader.ImageLoadListe
 	public final void onDrawableLoaded(ImageView view, Integer t, Drawable drawable) {
 
 		if (ThreesAndFours.debugLog) {
-			Log.i("ef-SyncImageLoader", view.getTag().toString() + " " + t.toString());
+			Log.i("ef-SyncImageLoader", String.valueOf(view.getTag()) + " " + t.toString());
 		}
-		// A missing drawable falls back to the no-cover image whatever the tag.
-		if (drawable == null) {
+		// A missing drawable falls back to the no-cover image while the view's tag still equals t.
+		if (drawable == null && view.getTag() != null && view.getTag().toString().equals(t.toString())) {
 			DebugUtil.logErrorWithTag("cd-UserInfoNew", "在imageLoadListener中，drawable为空");
 			view.setImageResource(R.drawable.footprint_no_cover);
 		} else {
