@@ -1759,14 +1759,7 @@ public class FootPrint extends ActivityGroup implements
 			showNotification();
 		}
 		ThreesAndFours.exitMode = lineState;
-		if (refreshTimer != null) {
-			refreshTimer.cancel();
-			refreshTimer = null;
-		}
-		if (secondTask != null) {
-			secondTask.cancel();
-			secondTask = null;
-		}
+		cancelRefreshTimer();
 		if (locationReceiver != null) {
 			unregisterReceiver(locationReceiver);
 		}
@@ -1832,6 +1825,11 @@ public class FootPrint extends ActivityGroup implements
 	}
 
 	public final void stopRefreshTimer() {
+		cancelRefreshTimer();
+		new Thread(new FootPrintDelayedMessageRunnable(this)).start();
+	}
+
+	private void cancelRefreshTimer() {
 		if (refreshTimer != null) {
 			refreshTimer.cancel();
 			refreshTimer = null;
@@ -1840,7 +1838,6 @@ public class FootPrint extends ActivityGroup implements
 			secondTask.cancel();
 			secondTask = null;
 		}
-		new Thread(new FootPrintDelayedMessageRunnable(this)).start();
 	}
 
 	// 定时唤醒定位，失败时重试直到设置成功

@@ -148,19 +148,9 @@ public class LocationService extends Service {
             case 2:
                 // 结束定位
                 DebugUtil.printWithTag(logTag, "yc--正在服务2");
-                stopTimer();
                 // Only the GPS and network listeners are unregistered before the service stops
                 // itself.
-                if (locationManager != null) {
-                    if (gpsListener != null) {
-                        locationManager.removeUpdates(gpsListener);
-                        gpsListener = null;
-                    }
-                    if (networkListener != null) {
-                        locationManager.removeUpdates(networkListener);
-                        networkListener = null;
-                    }
-                }
+                stopLocating();
                 Intent it = new Intent("com.zenvitia.service.LocationService");
                 it.setPackage(getPackageName());
                 stopService(it);
@@ -184,8 +174,8 @@ public class LocationService extends Service {
         }
     }
 
-    @Override
-    public void onDestroy() {
+    /** Stops the timer and unregisters the GPS and network listeners. */
+    private void stopLocating() {
         stopTimer();
         if (locationManager != null) {
             if (gpsListener != null) {
@@ -196,8 +186,13 @@ public class LocationService extends Service {
                 locationManager.removeUpdates(networkListener);
                 networkListener = null;
             }
-            locationManager = null;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        stopLocating();
+        locationManager = null;
         super.onDestroy();
     }
 
