@@ -566,7 +566,7 @@ public class EggCalendar extends View implements View.OnTouchListener {
 				int coloumn = (int) (Math.floor((downX - style.paddingX)
 						/ this.style.cellWidth) + 1);
 				int row = (int) (Math.floor((downY - (this.style.headerHeight
-						+ this.style.weekRowHeight + this.style.paddingY))
+						+ this.style.weekRowHeight))
 						/ new Float(this.style.cellHeight)) + 1);
 				// Column and row are 1-based. With paddingX 5 and cellWidth 40, x = 90 gives
 				// column floor(85 / 40) + 1 = 3. On row 2 that is index 7 + 3 - 1 = 9.
