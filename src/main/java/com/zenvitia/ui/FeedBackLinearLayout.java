@@ -260,6 +260,9 @@ public class FeedBackLinearLayout extends LinearLayout implements View.OnClickLi
 			} else {
 				items.clear();
 			}
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			requestData();
 		} else {
 			listView.stopLoadMore();
