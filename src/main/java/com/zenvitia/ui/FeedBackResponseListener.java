@@ -41,6 +41,7 @@ final class FeedBackResponseListener implements BaseRequest.ResultListener {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				layout.onResultError();
 			}
 			// Runs whether parsing succeeded, returned false or threw.
 			layout.refreshView();
