@@ -143,12 +143,15 @@ public final class FootprintListAdapter extends BaseAdapter implements
 		// False only for the empty list at position 0, which shows the placeholder instead.
 		if ((items != null && items.size() != 0) || position != 0) {
 			final String[] item = items.get(position);// 获取数据
+			holder.container.setVisibility(View.VISIBLE);
+			holder.noDataLayout.setVisibility(View.GONE);
 			// 显示数据数组不为空
 			if (item != null && item.length != 0) {
 				// State views are reset first because a recycled row may still show the previous
 				// row's state.
 				holder.stateLayout.setVisibility(View.GONE);
 				holder.reuploadButton.setVisibility(View.GONE);
+				holder.selectLayout.setVisibility(View.GONE);
 				// 删除模式
 				if (deleteMode) {
 					holder.selectLayout.setVisibility(View.VISIBLE);
@@ -209,6 +212,7 @@ public final class FootprintListAdapter extends BaseAdapter implements
 						name = name.substring(0, 15) + "...";
 					}
 					holder.nameText.setText(name);
+					holder.nameText.setVisibility(View.VISIBLE);
 				} else {
 					holder.nameText.setVisibility(View.GONE);
 				}
@@ -224,6 +228,7 @@ public final class FootprintListAdapter extends BaseAdapter implements
 				}
 				if (item != null && item[2] != null && !item[2].equals("")) {
 					holder.timeText.setText(timeString);
+					holder.timeText.setVisibility(View.VISIBLE);
 				} else {
 					holder.timeText.setVisibility(View.GONE);
 				}
@@ -267,6 +272,8 @@ public final class FootprintListAdapter extends BaseAdapter implements
 					}
 				}
 				holder.distanceText.setText(distanceStr);
+				holder.distanceTitle.setVisibility(View.VISIBLE);
+				holder.distanceText.setVisibility(View.VISIBLE);
 				// A distance of exactly 0 is hidden as well as an unknown one.
 				if (distanceStr.equals("--") || distanceLast == 0) {
 					holder.distanceTitle.setVisibility(View.GONE);
@@ -287,6 +294,7 @@ public final class FootprintListAdapter extends BaseAdapter implements
 					holder.faceImage.setVisibility(View.GONE);
 				}
 				else{
+					holder.faceImage.setVisibility(View.VISIBLE);
 					if (listType == 1)
 					{
 						holder.faceImage.setTag(position);
