@@ -42,6 +42,7 @@ final class FootprintListHandler extends Handler{
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastController.showToast(layout.context, StringResources.deleteCommentFailed, 4);
 			}
 		}
 	}
