@@ -42,8 +42,8 @@ final class  FootprintListResponseListener implements BaseRequest.ResultListener
 			//获取成功
 			layout.showLoadingMessage();
 			try {
-				// A false parse shows a tip and refreshes. A JSONException is only printed, so no
-				// follow-up step runs.
+				// A false parse shows a tip and refreshes. A JSONException is printed and then
+				// ends the refresh or load-more.
 				if(layout.parseTrackListResponse(info)){
 					layout.initListView();
 					// Page 1 is a fresh load; any later page ends a load-more.
@@ -57,6 +57,11 @@ final class  FootprintListResponseListener implements BaseRequest.ResultListener
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if(layout.page == 1){
+					layout.finishRefresh();
+				}else{
+					FootprintLineListLinearLayout.resetLoading(layout);
+				}
 			}
 		}
 	}
