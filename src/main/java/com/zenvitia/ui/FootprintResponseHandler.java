@@ -37,7 +37,7 @@ final class FootprintResponseHandler implements BaseRequest.ResultListener {
 			owner.onRequestFailed();
 		} else {
 			// 222 loads my collections and 223 moves a track. Other msgIds are ignored. JSON
-			// errors are only printed and no hint is shown.
+			// errors when loading collections are only printed and no hint is shown.
 			if (msgId == 222) {
 				owner.notifyCleared();
 				if (ThreesAndFours.debugLog)
@@ -66,6 +66,7 @@ final class FootprintResponseHandler implements BaseRequest.ResultListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					owner.onMoveFailed();
 				}
 			}
 		}
