@@ -510,16 +510,16 @@ public final class LineToCollectDialog extends Dialog implements View.OnClickLis
 			if (ThreesAndFours.debugLog)System.out.println(logPrefix+"左");
 
 			SquareBean jouBean = (SquareBean) view.getTag();
-			collectId = Integer.valueOf(jouBean.getSquareId());
 			
 			DebugUtil.printWithTag(logTag, "get_idStr=左="+jouBean.getSquareId());
-			int journeyId = collectId;
+			int journeyId = Integer.valueOf(jouBean.getSquareId());
 
 			// A left cell with id 0 is the add-collection cell, so a click opens creation and
 			// leaves the selection mark alone.
 			if (journeyId == 0) {
 				onAddCollect();
 			} else {
+				collectId = journeyId;
 				ImageView selectImage = (ImageView) view
 						.findViewById(R.id.ivSelect);
 				selectImage.setVisibility(View.VISIBLE);
