@@ -65,8 +65,10 @@ final class ListItemUpdateCallback implements BaseRequest.ResultListener {
                     owner.notifyListener();
                     return;
                 } catch (JSONException e) {
-                    // On a parse error notifyListener is not called.
+                    // On a parse error the user is told and notifyListener is still called.
                     e.printStackTrace();
+                    ToastController.showToast(owner.context, StringResources.submitFailed, 4);
+                    owner.notifyListener();
                 }
                 return;
             }
