@@ -40,13 +40,15 @@ public class MainLeftMenu extends LinearLayout implements View.OnClickListener,
 		if (menu.locationManager != null) {
 			menu.locationManager.removeUpdates(menu);
 		}
-		if (menu.timer != null) {
-			menu.timer.cancel();
-			menu.timer = null;
-		}
-		if (menu.locationTask != null) {
-			menu.locationTask.cancel();
-			menu.locationTask = null;
+		synchronized (menu) {
+			if (menu.timer != null) {
+				menu.timer.cancel();
+				menu.timer = null;
+			}
+			if (menu.locationTask != null) {
+				menu.locationTask.cancel();
+				menu.locationTask = null;
+			}
 		}
 	}
 
@@ -131,11 +133,16 @@ public class MainLeftMenu extends LinearLayout implements View.OnClickListener,
 				}
 			} catch (Exception e) {
 			}
-			// Each non-null fix starts a new Timer running MenuRefreshTask every 1000 ms,
-			// beginning 1000 ms after the fix.
-			timer = new Timer();
-			locationTask = new MenuRefreshTask(this);
-			timer.schedule(locationTask, 1000, 1000);
+			// Each non-null fix replaces any previous Timer with a new one running MenuRefreshTask
+			// every 1000 ms, beginning 1000 ms after the fix.
+			synchronized (this) {
+				if (timer != null) {
+					timer.cancel();
+				}
+				timer = new Timer();
+				locationTask = new MenuRefreshTask(this);
+				timer.schedule(locationTask, 1000, 1000);
+			}
 		}
 	}
 
