@@ -57,8 +57,8 @@ public class PullRefreshLayout extends FrameLayout {
     private final boolean mDefaultEnabled = true;
 
     /**
-     * These are the edges from the first layout. The top one is also the scroll limit used to tell
-     * whether a plain target is at its top.
+     * These are the edges from the first layout. The top one is also the origin that later layout
+     * offsets are measured from.
      */
     private int mTopBound = 0;
     private int mBottomBound = 0;
@@ -116,6 +116,7 @@ public class PullRefreshLayout extends FrameLayout {
         actionBottomViewId = a.getResourceId(2, R.id.action_bottom_view);
         toolBottomViewId = a.getResourceId(3, R.id.tool_bottom_view);
         uitvViewId = a.getResourceId(4, R.id.uitvView);
+        a.recycle();
         mScroller = new Scroller(context);
         // The touch slop is the distance the finger must move while pulled before the children are
         // cancelled.
@@ -490,9 +491,8 @@ public class PullRefreshLayout extends FrameLayout {
             if (ThreesAndFours.debugLog) {
                 System.out.println("1>>mTargetView 不为 null " + " :" + mTargetView.getScrollY());
             }
-            // A plain target counts as at its top while its own scroll is at or above the bounds
-            // captured on first layout.
-            targetOnTop = mTargetView.getScrollY() <= mTopBound;
+            // A plain target counts as at its top while its own scroll is at or above zero.
+            targetOnTop = mTargetView.getScrollY() <= 0;
         } else if (mTargetAdapterView != null) {
             // An adapter target is at its top only when item 0 is shown and its top edge is not
             // cut off. An empty adapter has no child and counts as not at the top.
@@ -521,7 +521,7 @@ public class PullRefreshLayout extends FrameLayout {
             if (ThreesAndFours.debugLog) {
                 System.out.println("1>>mTargetView 不为 null " + " :" + mTargetView.getScrollY());
             }
-            targetOnBottom = mTargetView.getScrollY()<=0;
+            targetOnBottom = !mTargetView.canScrollVertically(1);
         } else if (mTargetAdapterView != null) {
             final int last = mTargetAdapterView.getLastVisiblePosition();
             final int maxIndex = mTargetAdapterView.getCount() - 1;
@@ -584,7 +584,7 @@ public class PullRefreshLayout extends FrameLayout {
                 mTargetView = view;
             }
             if (ThreesAndFours.debugLog) {
-                Log.e("当前mTargetAdapterView", "mTargetAdapterView:" + view.getTop() + "--getCurrY:" + mScroller.getCurrY() + "--getFinalY:" + mScroller.getFinalY() + "--getStartY:" + mScroller.getStartY());
+                Log.e("当前mTargetAdapterView", "mTargetAdapterView:" + (view != null ? view.getTop() : "null") + "--getCurrY:" + mScroller.getCurrY() + "--getFinalY:" + mScroller.getFinalY() + "--getStartY:" + mScroller.getStartY());
             }
         }
 
@@ -738,7 +738,7 @@ public class PullRefreshLayout extends FrameLayout {
         // While the layout is pulled down and the finger has moved beyond the touch slop from the
         // anchor, the children get one CANCEL. No further events reach them, so they stop handling
         // a gesture this layout has taken over.
-        if (scrollY < 0 && scrollY < getHeight() && targetOnTop && targetOnBottom
+        if (scrollY < 0 && scrollY < getHeight() && targetOnTop
                 && actionType == MotionEvent.ACTION_MOVE) {//如果本层已经显示，则取消向子层分发
             if ((!mIsDispatchCancelled) && actionType == MotionEvent.ACTION_MOVE
                     && Math.abs(mMotionScrollY - scrollY) > mTouchSlop) { // 当移动距离超过最小滚动距离时，把事件改为Cancel类型再分发，为的是中止子控件的事件处理
@@ -802,7 +802,7 @@ public class PullRefreshLayout extends FrameLayout {
                 topState |= TOP_IN_TOOL;
             }
 
-            if (destY < mToolTopViewHeight && mActionTopViewHeight > 0) {
+            if (destY < -mToolTopViewHeight && mActionTopViewHeight > 0) {
                 topState |= TOP_IN_ACTION;
             }
 
@@ -903,11 +903,11 @@ public class PullRefreshLayout extends FrameLayout {
                     if (ThreesAndFours.debugLog) {
                         System.out.println("43333>>mTopState:" + mTopState + "--" + "newState:" + bottomState + "TOP_OUT_VIEWS:" + TOP_OUT_VIEWS);
                     }
-                    if (((mTopState & TOP_OUT_VIEWS) == 0) && ((bottomState & TOP_OUT_VIEWS) != 0)) {
+                    if (((mBottomState & BOTTOM_OUT_VIEWS) == 0) && ((bottomState & BOTTOM_OUT_VIEWS) != 0)) {
                         if (ThreesAndFours.debugLog) {
                             System.out.println("43333444>>调用顶部onPullOut");
                         }
-                    } else if (((mTopState & TOP_OUT_VIEWS) != 0) && ((bottomState & TOP_OUT_VIEWS) == 0)) {
+                    } else if (((mBottomState & BOTTOM_OUT_VIEWS) != 0) && ((bottomState & BOTTOM_OUT_VIEWS) == 0)) {
                         if (ThreesAndFours.debugLog) {
                             System.out.println("43333555>>调用顶部onPullIn");
                         }
@@ -918,11 +918,11 @@ public class PullRefreshLayout extends FrameLayout {
                     if (ThreesAndFours.debugLog) {
                         System.out.println("43333>>mTopState:" + mTopState + "--" + "newState:" + bottomState + "TOP_IN_ACTION:" + TOP_IN_ACTION);
                     }
-                    if (((mTopState & TOP_IN_ACTION) == 0) && ((bottomState & TOP_IN_ACTION) != 0)) {
+                    if (((mBottomState & BOTTOM_IN_ACTION) == 0) && ((bottomState & BOTTOM_IN_ACTION) != 0)) {
                         if (ThreesAndFours.debugLog) {
                             System.out.println("43333666>>调用顶部onPullOut");
                         }
-                    } else if (((mTopState & TOP_IN_ACTION) != 0) && ((bottomState & TOP_IN_ACTION) == 0)) {
+                    } else if (((mBottomState & BOTTOM_IN_ACTION) != 0) && ((bottomState & BOTTOM_IN_ACTION) == 0)) {
                         if (ThreesAndFours.debugLog) {
                             System.out.println("43333777>>调用顶部onPullIn");
                         }
@@ -934,17 +934,17 @@ public class PullRefreshLayout extends FrameLayout {
                     if (ThreesAndFours.debugLog) {
                         System.out.println("43344>>mTopState:" + mTopState + "--" + "newState:" + bottomState + "TOP_IN_TOOL:" + TOP_IN_TOOL);
                     }
-                    if (((mTopState & TOP_IN_TOOL) == 0) && ((bottomState & TOP_IN_TOOL) != 0)) {
+                    if (((mBottomState & BOTTOM_IN_TOOL) == 0) && ((bottomState & BOTTOM_IN_TOOL) != 0)) {
                         if (ThreesAndFours.debugLog) {
                             System.out.println("43333999>>调用顶部onShowTop");
                         }
-                    } else if (((mTopState & TOP_IN_TOOL) != 0) && ((bottomState & TOP_IN_TOOL) == 0)) {
+                    } else if (((mBottomState & BOTTOM_IN_TOOL) != 0) && ((bottomState & BOTTOM_IN_TOOL) == 0)) {
                         if (ThreesAndFours.debugLog) {
                             System.out.println("43333000>>调用顶部onHideTop");
                         }
                     }
                 }
-                mTopState = bottomState;
+                mBottomState = bottomState;
             }
             setVerticalScrollBarEnabled(destY <= 0 ? false : mDefaultEnabled);
 
@@ -1108,7 +1108,7 @@ public class PullRefreshLayout extends FrameLayout {
             if (!mScroller.isFinished()) {
                 mScroller.abortAnimation();
             }
-            scrollBy(0, dy);
+            scrollTo(0, y > 0 ? y + getHeight() : y);
         }
 
         mLastScrollTime = AnimationUtils.currentAnimationTimeMillis();
