@@ -117,6 +117,7 @@ public class PullRefreshLayoutNotTop extends FrameLayout {
     toolTopViewId = a.getResourceId(1, R.id.tool_top_view);
     actionBottomViewId = a.getResourceId(2, R.id.action_bottom_view);
     toolBottomViewId = a.getResourceId(3, R.id.tool_bottom_view);
+    a.recycle();
 
     scroller = new Scroller(context);
     // The touch slop is in pixels for this device's density.
@@ -439,7 +440,7 @@ public class PullRefreshLayoutNotTop extends FrameLayout {
         System.out.println("1>>mTargetView 不为 null  :" + targetView.getScrollY());
       }
 
-      if (targetView.getScrollY() > initialTop) {
+      if (targetView.getScrollY() > 0) {
         targetOnTop = false;
       }
     } else if (null != adapterView) {
@@ -764,7 +765,7 @@ public class PullRefreshLayoutNotTop extends FrameLayout {
       if (y < 0 && toolTopHeight > 0) {
         newTopState = newTopState | TOP_IN_TOOL;
       }
-      if (y < toolTopHeight && actionTopHeight > 0) {
+      if (y < -toolTopHeight && actionTopHeight > 0) {
         newTopState = newTopState | TOP_IN_ACTION;
       }
       if (y < -actionTopHeight - toolTopHeight) {
@@ -913,7 +914,7 @@ public class PullRefreshLayoutNotTop extends FrameLayout {
           }
         }
 
-        topState = newTopState;
+        bottomState = newTopState;
       }
       // The scrollbar should be shown whenever the inner views are scrolled
       setVerticalScrollBarEnabled((y > 0 ? true : false));
