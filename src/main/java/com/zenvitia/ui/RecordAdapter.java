@@ -98,7 +98,7 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 	};
 
 	/**
-	 * Row index of the last praise click, read when the response arrives.
+	 * Row index of the praise click that started the running request, read when the response arrives.
 	 */
 	int praisePosition;
 	String praiseRecordId;
@@ -359,8 +359,8 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 				// 旅程的代码
 				if (FootprintState.mapView != null
 						&& !FootprintState.mapView.getPictureSetting().equals("0")) {
-					// A recycled view is reused only when it already carries a plain tag.
-					view = (convertView != null && convertView.getTag() != null) ? convertView
+					// A recycled view is reused only when it already carries a detail-item holder.
+					view = (convertView != null && convertView.getTag(R.id.key_second) != null) ? convertView
 							: this.inflater.inflate(
 									R.layout.record_detail_item_list, null);
 					bindDetailItem((ViewGroup) view, position);
@@ -513,11 +513,13 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 								.parseColor("#236bc9"));
 					}
 
-					// Without a record id, no praise listener is set here.
+					// Without a record id, the praise listener of a recycled row is removed.
 					if (data.getName() != null) {
 						viewHolder.encourageContainer.setTag(Integer
 								.valueOf(position));
 						viewHolder.encourageContainer.setOnClickListener(this);
+					} else {
+						viewHolder.encourageContainer.setOnClickListener(null);
 					}
 					// The praise count lives in minPrice, the same field praiseCallback adjusts.
 					if (data.getMinPrice() == 0) {
@@ -803,6 +805,8 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 		if (data.getName() != null) {
 			viewHolder.encourageContainer.setTag(Integer.valueOf(position));
 			viewHolder.encourageContainer.setOnClickListener(this);
+		} else {
+			viewHolder.encourageContainer.setOnClickListener(null);
 		}
 		if (data.getMinPrice() == 0) {
 			viewHolder.encourageIcon
@@ -1107,6 +1111,8 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 		if (data.getName() != null) {
 			viewHolder.encourageContainer.setTag(Integer.valueOf(position));
 			viewHolder.encourageContainer.setOnClickListener(this);
+		} else {
+			viewHolder.encourageContainer.setOnClickListener(null);
 		}
 		if (data.getMinPrice() == 0) {
 			viewHolder.encourageIcon
@@ -1142,7 +1148,7 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 				((Activity) this.context).startActivityForResult(intent, 17);
 			} else {
 				if (AppConfig.imageSource != null) {
-					String uid = v.getTag().toString();
+					String uid = String.valueOf(v.getTag());
 					uid = AppConfig.imageSource.getUserIdOrDefault();
 					Intent intent = new Intent(
 							"com.zenvitia.deal.UserInfoActivity");
@@ -1201,7 +1207,8 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 				if (record != null) {
 					// A scenic id other than "0" opens the scenic page. Otherwise a non-zero
 					// longitude opens the map dialog. With neither, nothing happens.
-					if (!record.getAddressLine().equals("0")) {
+					if (record.getAddressLine() != null
+							&& !record.getAddressLine().equals("0")) {
 						Intent intent;
 						Bundle bundle;
 						intent = new Intent(
@@ -1360,8 +1367,8 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 					bundle.putString("oldRecordContent",
 							record.getPublishTime());
 					// oldAuthorFace prefers getExpireTime and falls back to getExtraInfo. The
-					// banner/avatar block after this one always puts oldAuthorFace again, and that
-					// later value is the one sent.
+					// banner/avatar block after this one puts oldAuthorFace only when it is not
+					// set yet.
 					if ((record.getExpireTime() != null)
 							&& (!record.getExpireTime().equals(""))) {
 						bundle.putString("oldAuthorFace",
@@ -1379,13 +1386,15 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 						return;
 					}
 				}
-				if ((record.getBanner() == null)
-						|| record.getBanner().equals("")) {
-					bundle.putString("oldAuthorFace", record.getAvatar()
-							.getPath());
-				} else {
-					bundle.putString("oldAuthorFace", record.getBanner()
-							.getPath());
+				if (!bundle.containsKey("oldAuthorFace")) {
+					if ((record.getBanner() == null)
+							|| record.getBanner().getPath().trim().length() == 0) {
+						bundle.putString("oldAuthorFace", record.getAvatar() == null ? ""
+								: record.getAvatar().getPath());
+					} else {
+						bundle.putString("oldAuthorFace", record.getBanner()
+								.getPath());
+					}
 				}
 				intent.putExtras(bundle);
 
@@ -1406,21 +1415,20 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 			String tagText = v.getTag().toString();
 			if (!StringUtils.isInteger(tagText))
 				return;
-			this.praisePosition = Integer.parseInt(tagText);
+			int clickedPosition = Integer.parseInt(tagText);
 			ItemInfo localRecord = (ItemInfo) this.records
-					.get(this.praisePosition);
+					.get(clickedPosition);
 			if (localRecord == null)
 				return;
-			this.praiseRecordId = localRecord.getName();
+			String currRecordId = localRecord.getName();
 			// Stops here when PlaceRecordUtil.isNotRecorded returns false for this record id.
-			if (!PlaceRecordUtil.isNotRecorded(this.praiseRecordId,
+			if (!PlaceRecordUtil.isNotRecorded(currRecordId,
 					this.context))
 				return;
 			String waitForResult = StringResources.submittingInfo;
 			// Status 1 with the submitting text. praiseCallback ends it through notifyListener.
 			if (this.listener != null)
 				this.listener.onStatusChanged(1, waitForResult);
-			String currRecordId = this.praiseRecordId;
 			RequestParams requestParams = new RequestParams();
 			requestParams.put("q", "addPraise");
 			requestParams.put("t", "1");
@@ -1431,6 +1439,8 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 						"赞的线程已启动");
 			} else {
 
+				this.praisePosition = clickedPosition;
+				this.praiseRecordId = currRecordId;
 				this.praiseTask = new AddPraiseRequest(this.context,
 						requestParams, ApiUrls.praiseUrl);
 				this.praiseTask.listener = this.praiseCallback;
