@@ -189,9 +189,9 @@ public final class ProfileEndpoints {
 	 * A record as a row of 39 entries (RecordLinearLayout.parseResponse, UserInfoPage's record
 	 * tab): 0 id, 1 its picture's id (the record id; JourneyAlterCover offers it as a cover), 2 picture, 3 text, 4 "lng,lat" (none), 5 address, 9 time, 11 praise and
 	 * 13 comment counts (not kept here: 0), 15 big picture, 16 thumbnail, 17 "0" (no old-style
-	 * fields), 36 and 38 further pictures (none).
+	 * fields), 36 the pictures posted after the cover (PostEndpoints), 38 an original's (none).
 	 */
-	private static JSONArray recordRow(StubServer.Record record) throws JSONException {
+	private JSONArray recordRow(StubServer.Record record) throws JSONException {
 		Object[] row = new Object[39];
 		Arrays.fill(row, "");
 		row[0] = record.id;
@@ -206,6 +206,7 @@ public final class ProfileEndpoints {
 		row[15] = record.cover;
 		row[16] = record.cover;
 		row[17] = "0";
+		row[36] = PostEndpoints.of(server).morePictures(record.id);
 		return new JSONArray(row);
 	}
 

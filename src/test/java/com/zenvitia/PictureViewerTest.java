@@ -28,8 +28,11 @@ import com.calridor.ui.MyGallery;
 import com.calridor.ui.ZoomImageView;
 import com.zenvitia.deal.DiscussActivity;
 import com.zenvitia.deal.PictureViewerActivity;
+import com.zenvitia.deal.RecordActivity;
 import com.zenvitia.deal.ScenicPhotoActivity;
 import com.zenvitia.stubserver.PostEndpoints;
+import com.zenvitia.stubserver.ProfileEndpoints;
+import com.zenvitia.ui.RecordLinearLayout;
 import com.zenvitia.ui.RecordPhotosLinearLayout;
 
 import java.io.File;
@@ -42,6 +45,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -154,6 +158,33 @@ public class PictureViewerTest extends SignInTestBase {
         assertTrue(second, second.matches("http://uimg[.]acme[.]example/travelrecord/\\d+[.]jpg"));
         File saved = new File(PhotoUtils.albumDir + second.replaceAll(".*/", ""));
         SignInTestBase.waitFor(() -> saved.length() == boat.length);
+    }
+
+    @Test
+    public void inAJourneyARowThatWasScrolledToOpensItsOwnPhotoInTheViewer() throws Exception {
+        String lin = server.addUser("lin", "secret", "lin@example.com", "1");
+        String west = server.addRecord(lin, "西湖", "断桥", "杭州");
+        String east = server.addRecord(lin, "东湖", "磨山", "武汉");
+        byte[] boat = Files.readAllBytes(new File(picture("boat.png", Color.RED, 40, 30)).toPath());
+        PostEndpoints.of(server).addPicture(west, boat);
+        PostEndpoints.of(server).addPicture(east, boat);
+        String trip = ProfileEndpoints.of(server).addJourney(lin, "两湖", false, west, east);
+        // The small-picture mode, whose rows show each record's photos in a grid.
+        RuntimeEnvironment.getApplication().getSharedPreferences("save_setting", 0).edit()
+                .putString("save_setting_sina_notice", "1").commit();
+        app = launchApp();
+        RecordActivity journey = EditRecordTest.open(RecordActivity.class, new Intent("com.zenvitia.deal.RecordActivity")
+                .putExtra("type", 2).putExtra("u", lin).putExtra("journey_id", trip));
+        RecordLinearLayout records = (RecordLinearLayout) journey.findViewById(R.id.rllList);
+        SignInTestBase.waitFor(() -> records.records.size() == 2);
+        // The first row's view, scrolled away, shows the second record; its first photo opens that record's picture.
+        View row = records.recordAdapter.getView(0, null, records.listView);
+        row = records.recordAdapter.getView(1, row, records.listView);
+        ((RecordPhotosLinearLayout) row.findViewById(R.id.rpPhotos)).photoViews.get(0).performClick();
+        Intent viewer = shadowOf(journey).getNextStartedActivity();
+        int index = viewer.getIntExtra("index", -1);
+        assertEquals(records.records.get(0).getPhotos().size(), index);
+        assertEquals(records.records.get(1).getSubtitle(), viewer.getStringArrayExtra("descs")[index]);
     }
 
     @Test

@@ -294,7 +294,7 @@ public class RecordPhotosLinearLayout extends LinearLayout implements View.OnCli
 				gifMarkViews.get(i).setVisibility(View.GONE);
 			}
 		}
-		for (int i = 0; i < photoPaths.size(); i++)
+		for (int i = 0; i < photoPaths.size() && i < 9; i++)
 		{
 			photoViews.get(i).setVisibility(View.VISIBLE);
 		}
@@ -308,9 +308,8 @@ public class RecordPhotosLinearLayout extends LinearLayout implements View.OnCli
 
 	public final void setRecords(Vector<ItemInfo> resultVector, int pos)
 	{
-		// The flattened lists are built only on the first call. Later calls just switch the
-		// current record, so offset keeps the value from the first pos.
-		if(allPhotoPaths == null || allPhotoNames == null)
+		// The flattened lists are built again on every call, as a recycled row gets another pos and
+		// the list's records change in place on refresh and load-more.
 		{
 			records = resultVector;
 			allPhotoPaths = new Vector<String>();
