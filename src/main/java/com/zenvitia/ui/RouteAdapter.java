@@ -198,6 +198,9 @@ public final class RouteAdapter extends BaseAdapter implements View.OnClickListe
 				   		viewHolder.coverImage.setImageResource(R.drawable.scenic_no_img);
 						imageLoader.loadImage(viewHolder.coverImage, position, coverPicture,imageLoadListener, 1);
 				   		}
+				   	}else{
+				   		viewHolder.coverImage.setTag(position);
+				   		viewHolder.coverImage.setImageResource(R.drawable.scenic_no_img);
 				   	}
 				    //设置热门标识
 				    if(currentRoute.getDuration()>0){
