@@ -94,7 +94,7 @@ final class RouteResponseHandler implements BaseRequest.ResultListener {
 			// arg1 is the row index and arg2 the route id. The row is removed only if the entry at
 			// that index still has that id, and clearStatus runs either way.
 			if(requestMessage.arg1 >=0 && requestMessage.arg2 >0 && layout.routes != null){
-				RouteBean route = layout.routes.get(requestMessage.arg1);
+				RouteBean route = requestMessage.arg1 < layout.routes.size() ? layout.routes.get(requestMessage.arg1) : null;
 				if(route!=null&&route.getRouteId().equals(String.valueOf(requestMessage.arg2))){
 					layout.routes.remove(requestMessage.arg1);
 					if (layout.adapter != null) {
