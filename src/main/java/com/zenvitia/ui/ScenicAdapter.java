@@ -324,6 +324,7 @@ public final class ScenicAdapter extends BaseAdapter implements View.OnClickList
         //如果标记有立即刷新标识
         if(pendingRefresh) {
             leftLoader.refreshNow();
+            rightLoader.refreshNow();
             pendingRefresh = false;
             refreshVisibleRange();
         }
