@@ -39,7 +39,7 @@ final class ScenicResponseListener implements BaseRequest.ResultListener {
         else if(requestRef == 122
            && attachedMsg.arg1 >= 0
            && attachedMsg.arg2 > 0 && ui.items != null) {
-            ScenicBean sc = ui.items.get(attachedMsg.arg1);
+            ScenicBean sc = attachedMsg.arg1 < ui.items.size() ? ui.items.get(attachedMsg.arg1) : null;
             //判断名称是否相同
             if(sc != null && sc.getName().equals(String.valueOf(attachedMsg.arg2))) {
                 ui.items.remove(attachedMsg.arg1);
@@ -97,7 +97,8 @@ final class ScenicResponseListener implements BaseRequest.ResultListener {
                 ui.finishLoad();
             }
             //启动加载
-            ui.finishLoad();
+            else
+                ui.finishLoad();
         }
         // 返回附近热点景点
         else if(requestRef == 128) {
