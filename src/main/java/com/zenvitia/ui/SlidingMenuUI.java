@@ -107,13 +107,15 @@ public class SlidingMenuUI extends Fragment implements View.OnClickListener,AMap
 		if (ui.locationManager != null) {
 			ui.locationManager.removeUpdates(ui);
 		}
-		if (ui.refreshTimer != null) {
-			ui.refreshTimer.cancel();
-			ui.refreshTimer = null;
-		}
-		if (ui.refreshTask != null) {
-			ui.refreshTask.cancel();
-			ui.refreshTask = null;
+		synchronized (ui) {
+			if (ui.refreshTimer != null) {
+				ui.refreshTimer.cancel();
+				ui.refreshTimer = null;
+			}
+			if (ui.refreshTask != null) {
+				ui.refreshTask.cancel();
+				ui.refreshTask = null;
+			}
 		}
 	}
 
@@ -470,9 +472,14 @@ public class SlidingMenuUI extends Fragment implements View.OnClickListener,AMap
 			
 
 			// First run 1 s after the fix, then every 1 s.
-			refreshTimer = new Timer();
-			refreshTask = new SlidingMenuTimerTask(this);
-			refreshTimer.schedule(refreshTask, 1000, 1000); 
+			synchronized (this) {
+				if (refreshTimer != null) {
+					refreshTimer.cancel();
+				}
+				refreshTimer = new Timer();
+				refreshTask = new SlidingMenuTimerTask(this);
+				refreshTimer.schedule(refreshTask, 1000, 1000); 
+			}
 		}
 				
 	}
