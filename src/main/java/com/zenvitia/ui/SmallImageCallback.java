@@ -30,10 +30,12 @@ final class SmallImageCallback implements SyncImageLoader.ImageLoadListener {
 
 	public final void onDrawableLoaded(ImageView imageView, Integer id,
 			Drawable sandboxDrawable) {
-		// A failed load shows user_no_img whatever the row now holds.
+		// A failed load shows user_no_img only if the row still holds this id.
 		if (sandboxDrawable == null) {
 			DebugUtil.logErrorWithTag("srz-SquareAdapter","onImageLoad中的drawable为空");
-			imageView.setImageResource(R.drawable.user_no_img);
+			if (imageView != null && String.valueOf(imageView.getTag(R.id.key_second)).equals(String.valueOf(id))) {
+				imageView.setImageResource(R.drawable.user_no_img);
+			}
 			return;
 		}
 		Object object;
