@@ -62,7 +62,8 @@ public final class SoftwareUpdateDialog extends Dialog implements View.OnClickLi
         connectivityManager.getActiveNetworkInfo();
         // networkState stays -1 unless Wi-Fi is connected. Any value other than 0 shows the Wi-Fi
         // warning below.
-        if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) {
+        if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null
+                && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) {
             // WIFI
             networkState = 0;
 
