@@ -142,7 +142,8 @@ public final class SquareAdapter extends BaseAdapter implements View.OnClickList
 
 	/**
 	 * Three cases. An empty list shows a placeholder at position 0. When FootprintState.mapView is
-	 * null, convertView comes back as passed in. Otherwise the square style picks the big layout
+	 * null, convertView comes back as passed in, or an empty row if none was passed. Otherwise the
+	 * square style picks the big layout
 	 * ("0") or the small layout.
 	 */
 	public final View getView(int position, View convertView, ViewGroup parent) {
@@ -253,6 +254,7 @@ public final class SquareAdapter extends BaseAdapter implements View.OnClickList
 					// 默认隐藏所有的线路
 					if(lineType.equals("2")){
 						holder.footPrint.setVisibility(View.GONE);
+						holder.journey.setVisibility(View.GONE);
 					}else{
 						holder.footPrint.setVisibility(View.GONE);
 						if(lineType.equals("0")){
@@ -399,9 +401,8 @@ public final class SquareAdapter extends BaseAdapter implements View.OnClickList
 							smallImageLoader.loadImage(holder.userFace.faceView, id, headImage, smallImageCallback, 2);
 						}
 					} else {
-						// A missing head URL shows journey_no_pic_big in this layout, which the
-						// head callback never replaces.
-						holder.userFace.faceView.setImageResource(R.drawable.journey_no_pic_big);
+						// A missing head URL shows the default head image in this layout.
+						holder.userFace.faceView.setImageResource(R.drawable.quare_default_head);
 					}					
 				}
 				// Runs after binding, so a pending image refresh also starts when rows are shown.
@@ -411,6 +412,8 @@ public final class SquareAdapter extends BaseAdapter implements View.OnClickList
 					pendingRefresh = false;
 					refreshVisibleImages();
 				}
+			}else if(convertView == null){
+				convertView = new LinearLayout(context);
 			}
 		}
 		return convertView;
