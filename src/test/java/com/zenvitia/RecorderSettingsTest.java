@@ -132,7 +132,7 @@ public class RecorderSettingsTest extends SignInTestBase {
         settings.findViewById(R.id.tvTwentyMeters).performClick();
         settings.findViewById(R.id.tvThirtyScond).performClick();
         settings.findViewById(R.id.sbtnShow).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals("0", shadowOf(settings).getResultIntent().getStringExtra("showFoot"));
         closeSettings(footPrint, settings);
         assertEquals("20", FootprintUtils.getSetting(app, "line_setting_min_distance", ""));

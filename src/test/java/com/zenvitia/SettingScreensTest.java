@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -80,7 +82,17 @@ public class SettingScreensTest extends SignInTestBase {
     /** A tap on a switch: its thumb slides, then it changes. */
     private static void tap(View view) {
         view.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** A finger that draws a switch's thumb across to the other end, slowly, and lifts. */
+    private static void drag(View view, float dx) {
+        long down = SystemClock.uptimeMillis();
+        float from = dx > 0 ? 1 : view.getWidth() - 1;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_MOVE, from + dx, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 600, MotionEvent.ACTION_UP, from + dx, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     private static SwitchButton switchOf(Activity activity, int id) {
@@ -239,6 +251,15 @@ public class SettingScreensTest extends SignInTestBase {
         assertTrue(switchOf(again, R.id.sbtnSound).isChecked());
         assertFalse(switchOf(again, R.id.sbtnShock).isChecked());
         assertTrue(switchOf(again, R.id.sbtnMessageNotification).isChecked());
+
+        // Drawing the thumb to the other end turns a switch on, and back turns it off.
+        SwitchButton shock = switchOf(again, R.id.sbtnShock);
+        drag(shock, shock.getWidth());
+        assertTrue(shock.isChecked());
+        assertEquals("0", prefs("save_setting").getString("save_setting_shock_notice", ""));
+        drag(shock, -shock.getWidth());
+        assertFalse(shock.isChecked());
+        assertEquals("1", prefs("save_setting").getString("save_setting_shock_notice", ""));
     }
 
     @Test

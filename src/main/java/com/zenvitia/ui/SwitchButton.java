@@ -193,17 +193,17 @@ public class SwitchButton extends CheckBox {
             break;
          }
 
-         this.startAnimation(!this.willBeChecked);
+         this.startAnimation(this.willBeChecked);
          break;
       case 2:
          event.getEventTime();
          event.getDownTime();
          this.thumbPos = this.dragStartPos + event.getX() - this.downX;
-         if(this.thumbPos >= this.offPos) {
+         if(this.thumbPos <= this.offPos) {
             this.thumbPos = this.offPos;
          }
 
-         if(this.thumbPos <= this.onPos) {
+         if(this.thumbPos >= this.onPos) {
             this.thumbPos = this.onPos;
          }
 
@@ -259,7 +259,7 @@ public class SwitchButton extends CheckBox {
 
    private void startAnimation(boolean toOn) {
       this.animating = true;
-      this.animVelocity = toOn?-this.travelDistance:this.travelDistance;
+      this.animVelocity = toOn?this.travelDistance:-this.travelDistance;
       // Starts from the current thumb position, so a drag release continues from where the finger
       // left it.
       this.animPosition = this.thumbPos;
@@ -287,11 +287,11 @@ public class SwitchButton extends CheckBox {
          if(SwitchButton.this.animating) {
             SwitchButton button = SwitchButton.this;
             button.animPosition += button.animVelocity * 16.0F / 1000.0F;
-            if(SwitchButton.this.animPosition <= SwitchButton.this.onPos) {
+            if(SwitchButton.this.animPosition >= SwitchButton.this.onPos) {
                SwitchButton.this.animating = false;
                SwitchButton.this.animPosition = SwitchButton.this.onPos;
                SwitchButton.this.scheduleAnimation(true);
-            } else if(SwitchButton.this.animPosition >= SwitchButton.this.offPos) {
+            } else if(SwitchButton.this.animPosition <= SwitchButton.this.offPos) {
                SwitchButton.this.animating = false;
                SwitchButton.this.animPosition = SwitchButton.this.offPos;
                SwitchButton.this.scheduleAnimation(false);
