@@ -102,7 +102,7 @@ public final class UserAdapter extends BaseAdapter implements View.OnClickListen
     @Override
     public int getCount() {
         if (this.users == null) {
-            return this.users.size();
+            return 0;
         } else if (this.users.size() == 0) {
             return 1;
         }
@@ -212,18 +212,18 @@ public final class UserAdapter extends BaseAdapter implements View.OnClickListen
 
         // 头像
         NetImage mNetImage = user.getFaceInfo();
+        // The default face is set first, so a recycled row doesn't keep the previous user's
+        // face while the new one loads.
+        viewHolder.faceView.faceView.setImageResource(R.drawable.user_no_img);
+        // The face view's tag stores the position. UserImageLoadListener drops a loaded
+        // image whose id no longer matches this tag.
+        viewHolder.faceView.faceView.setTag(position);
         if (mNetImage != null) {
-            // The default face is set first, so a recycled row doesn't keep the previous user's
-            // face while the new one loads.
-            viewHolder.faceView.faceView.setImageResource(R.drawable.user_no_img);
             Drawable d = FootprintState.utils.getCachedDrawable(mNetImage
                     .getPath(), 2, false);
             if (d != null) {
                 viewHolder.faceView.faceView.setImageDrawable(d);
             }else {
-                // The face view's tag stores the position. UserImageLoadListener drops a loaded
-                // image whose id no longer matches this tag.
-                viewHolder.faceView.faceView.setTag(position);
                 this.imageLoader.loadImage(viewHolder.faceView.faceView,
                         position, mNetImage, this.imageLoadListener,
                         2);
@@ -424,7 +424,7 @@ public final class UserAdapter extends BaseAdapter implements View.OnClickListen
                     Integer i = (Integer) src.getTag();
                     UserInfoBean user = this.users.get(i);
                     
-                    if (AppConfig.imageSource != null && AppConfig.imageSource
+                    if (user != null && AppConfig.imageSource != null && AppConfig.imageSource
                             .getUserIdOrDefault().equals(user.getUserIdOrDefault())) {
                         ToastController.showToast(context, "不能关注自己", 4);
                         return;
