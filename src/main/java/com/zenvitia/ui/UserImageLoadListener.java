@@ -25,7 +25,9 @@ final class UserImageLoadListener implements SyncImageLoader.ImageLoadListener {
         // A failed load falls back to the default face.
         if (drawable == null) {
             DebugUtil.logErrorWithTag("xy-UserAdapter:","在imageLoadListener中，drawable为空");
-            imageView.setImageResource(R.drawable.user_no_img);
+            if (imageView != null) {
+                imageView.setImageResource(R.drawable.user_no_img);
+            }
         } else if (imageView == null
                 || imageView.getTag() == null
                 || imageView.getTag().toString().equals(id.toString()) == false) {
