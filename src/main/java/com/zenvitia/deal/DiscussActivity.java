@@ -2265,7 +2265,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                         && !record.getMainImage().getPath().equals("http://uimg.footprint.example")) {
                     bundle.putString("oldAuthorFace", record.getMainImage().getPath());
                 } else {
-                    bundle.putString("oldAuthorFace", record.getAvatar().getPath());
+                    bundle.putString("oldAuthorFace", record.getAvatar() == null ? "" : record.getAvatar().getPath());
                 }
             } else if (record.getContent() != null && !record.getContent().equals("") && !record.getContent().equals("0")) {
                 bundle.putString("param_relayid", record.getContent());

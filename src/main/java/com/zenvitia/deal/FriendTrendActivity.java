@@ -639,14 +639,14 @@ public class FriendTrendActivity extends Activity implements
 					break;
 				}
 			} else if (trendbean.getBanner() != null
-					&& !trendbean.getBanner().equals("")) {
+					&& !trendbean.getBanner().getPath().equals("")) {
 				bundle_Retransmission.putString("oldAuthorFace", trendbean
 						.getBanner().getPath());
 				DebugUtil
 				.logErrorWithTag(logTag, "recordBean.getUrl2Bean "+trendbean.getBanner());
 			} else {
-				bundle_Retransmission.putString("oldAuthorFace", trendbean
-						.getAvatar().getPath());
+				bundle_Retransmission.putString("oldAuthorFace", trendbean.getAvatar() == null ? ""
+						: trendbean.getAvatar().getPath());
 				DebugUtil
 				.logErrorWithTag(logTag, "recordBean.getFaceBean "+trendbean.getAvatar());
 			}
