@@ -20,8 +20,8 @@ final class RightCoverListener implements SyncImageLoader.ImageLoadListener {
     }
     
     /**
-     * A null drawable always shows the failure image, whatever the tag. A loaded drawable is
-     * applied only if the view's tag still equals the requested row position.
+     * A null drawable shows the failure image, and a loaded drawable is applied, only if the
+     * view's tag still equals the requested row position.
      */
     @Override
     public final void onDrawableLoaded(ImageView imageView, Integer position, Drawable d) {
