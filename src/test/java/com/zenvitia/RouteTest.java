@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calridor.AppResources;
 import com.calridor.ui.XListView;
 import com.zenvitia.constants.StringResources;
 import com.zenvitia.deal.AgenciesActivity;
@@ -127,6 +128,9 @@ public class RouteTest extends SignInTestBase {
         slide();
         RouteLinearLayout search = tab(activity, R.id.sllRouteSearch, 3);
         assertEquals(StringResources.recommendedRoutes, text(search, R.id.tvSearchTip));
+        // The three fit one page, so the list's footer offers no more.
+        View more = ((XListView) search.findViewById(R.id.xlvView)).footerView.findViewById(AppResources.Id.footerContent);
+        assertEquals(0, more.getLayoutParams().height);
 
         // A key: the routes that pass it, counted in the tip.
         SignInTestBase.type(search.findViewById(R.id.etSearchKey), "漓江");

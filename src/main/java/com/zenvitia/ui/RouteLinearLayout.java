@@ -332,8 +332,8 @@ public class RouteLinearLayout extends LinearLayout implements View.OnClickListe
 					}
 					if (!travelJson.isNull("trows"))
 					{
-						totalPages = travelJson.getInt("trows");
-						if (totalPages == 0)
+						int rows = travelJson.getInt("trows");
+						if (rows == 0)
 						{
 							if (adapter != null && mode == 4 && keyword.length() > 0)
 							{

@@ -750,7 +750,7 @@ public class ScenicLinearLayout extends LinearLayout implements View.OnClickList
                 if (array.length() > 0) {
                     for (int i = 0; i < array.length(); i++) {
                         JSONArray item = array.getJSONArray(i);
-                        if (item != null && item.length() > 7) {
+                        if (item != null && item.length() > 13) {
                             items.add(new ScenicBean(item.getString(0), item.getString(1), item.getString(2), item.getString(3), item.getString(4), item.getString(5), item.getString(6), item.getString(7),
                                     item.getString(8), item.getString(9), item.getString(10), item.getString(11), item.getString(12), item.getString(13)));
                         }
@@ -967,7 +967,7 @@ public class ScenicLinearLayout extends LinearLayout implements View.OnClickList
             this.typeDialog.show();
         } else if (this.pageType == 3) {
             if (cityDialog == null) {
-                this.cityDialog = new AlertDialog.Builder(this.context).setTitle(StringResources.spotType).setItems(cityNames, dialogListener).setNegativeButton(StringResources.cancel, dialogListener).create();
+                this.cityDialog = new AlertDialog.Builder(this.context).setTitle(StringResources.hotCities).setItems(cityNames, dialogListener).setNegativeButton(StringResources.cancel, dialogListener).create();
             }
             this.cityDialog.show();
         }

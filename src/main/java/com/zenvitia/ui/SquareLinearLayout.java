@@ -785,7 +785,7 @@ public class SquareLinearLayout extends LinearLayout implements XListView.OnRefr
     
     /**
      * Waits timeoutMs (30000 ms) after a friend-list request is sent. If nothing has called
-     * markResponded and a SquareRequest has been created by then, it posts an empty message whose
+     * markResponded and a friend-list request has been created by then, it posts an empty message whose
      * what is 30000 to the handler. Interrupting the thread during the sleep ends it without
      * posting anything.
      */
@@ -800,7 +800,7 @@ public class SquareLinearLayout extends LinearLayout implements XListView.OnRefr
                 return;
             }
             
-            if (!responded && dataRequest != null) {
+            if (!responded && friendListRequest != null) {
                 handler.sendEmptyMessage(timeoutMs);
             }
         }
