@@ -35,6 +35,7 @@ import com.zenvitia.guide.GuideUserInfoDialog;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest extends SignInTestBase {
 
+    @Before
     @After
     public void noAccount() throws Exception {
         AppConfig.imageSource = null;
