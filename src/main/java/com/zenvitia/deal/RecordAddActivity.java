@@ -274,31 +274,11 @@ public class RecordAddActivity extends Activity implements DialogInterface.OnKey
         }
         sinaShareIcon = (ImageView) this
                 .findViewById(com.zenvitia.R.id.ivSinaShare);
-        // sinaShareFlag "1"/"0" follows the icon state and is later sent as issina.
-        if (AppConfig.imageSource != null
-                && AppConfig.imageSource.getSinaBright() == 1) {
-            sinaShareIcon
-                    .setImageResource(com.zenvitia.R.drawable.setting_sina_check);
-            sinaShareFlag = "1";
-        } else {
-            sinaShareIcon
-                    .setImageResource(com.zenvitia.R.drawable.setting_sina_uncheck);
-            sinaShareFlag = "0";
-        }
+        showSinaShare();
         sinaShareIcon.setOnClickListener(new RecordAddSinaShareListener(this));
         tencentShareIcon = (ImageView) this
                 .findViewById(com.zenvitia.R.id.ivTencentShare);
-        // qqShareFlag "1"/"0" follows the icon state and is later sent as isqq.
-        if (AppConfig.imageSource != null
-                && AppConfig.imageSource.getQqBright() == 1) {
-            tencentShareIcon
-                    .setImageResource(com.zenvitia.R.drawable.setting_tencent_check);
-            qqShareFlag = "1";
-        } else {
-            tencentShareIcon
-                    .setImageResource(com.zenvitia.R.drawable.setting_tencent_uncheck);
-            qqShareFlag = "0";
-        }
+        showQqShare();
         tencentShareIcon
                 .setOnClickListener(new RecordAddTencentShareListener(this));
         contentEdit = (EditText) this.findViewById(com.zenvitia.R.id.tvRecord);
@@ -484,6 +464,34 @@ public class RecordAddActivity extends Activity implements DialogInterface.OnKey
                 - contentEdit.getText().toString().length()));
     }
 
+    /** sinaShareFlag "1"/"0" follows the icon state and is later sent as issina. */
+    private void showSinaShare() {
+        if (AppConfig.imageSource != null
+                && AppConfig.imageSource.getSinaBright() == 1) {
+            sinaShareIcon
+                    .setImageResource(com.zenvitia.R.drawable.setting_sina_check);
+            sinaShareFlag = "1";
+        } else {
+            sinaShareIcon
+                    .setImageResource(com.zenvitia.R.drawable.setting_sina_uncheck);
+            sinaShareFlag = "0";
+        }
+    }
+
+    /** qqShareFlag "1"/"0" follows the icon state and is later sent as isqq. */
+    private void showQqShare() {
+        if (AppConfig.imageSource != null
+                && AppConfig.imageSource.getQqBright() == 1) {
+            tencentShareIcon
+                    .setImageResource(com.zenvitia.R.drawable.setting_tencent_check);
+            qqShareFlag = "1";
+        } else {
+            tencentShareIcon
+                    .setImageResource(com.zenvitia.R.drawable.setting_tencent_uncheck);
+            qqShareFlag = "0";
+        }
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request codes: 8 gallery, 9 camera, 314 beautify, 4 account binding, 328 location
@@ -544,15 +552,7 @@ public class RecordAddActivity extends Activity implements DialogInterface.OnKey
                 if (AppConfig.imageSource.getSinaBright() == 0) {
                     AppConfig.imageSource.saveBright(this, 1, 1);
                 }
-                if (AppConfig.imageSource.getSinaBright() == 1) {
-                    sinaShareIcon
-                            .setImageResource(com.zenvitia.R.drawable.setting_sina_check);
-                    sinaShareFlag = "1";
-                } else {
-                    sinaShareIcon
-                            .setImageResource(com.zenvitia.R.drawable.setting_sina_uncheck);
-                    sinaShareFlag = "0";
-                }
+                showSinaShare();
             } else
                 sinaShareIcon
                         .setImageResource(com.zenvitia.R.drawable.setting_sina_uncheck);
@@ -562,15 +562,7 @@ public class RecordAddActivity extends Activity implements DialogInterface.OnKey
                 if (AppConfig.imageSource.getQqBright() == 0) {
                     AppConfig.imageSource.saveBright(this, 2, 1);
                 }
-                if (AppConfig.imageSource.getQqBright() == 1) {
-                    tencentShareIcon
-                            .setImageResource(com.zenvitia.R.drawable.setting_tencent_check);
-                    qqShareFlag = "1";
-                } else {
-                    tencentShareIcon
-                            .setImageResource(com.zenvitia.R.drawable.setting_tencent_uncheck);
-                    qqShareFlag = "0";
-                }
+                showQqShare();
             } else
                 tencentShareIcon
                         .setImageResource(com.zenvitia.R.drawable.setting_tencent_uncheck);

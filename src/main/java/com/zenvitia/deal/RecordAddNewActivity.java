@@ -606,28 +606,12 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
 
 
         this.sinaShareIcon = (ImageView) findViewById(R.id.ivSinaShare);
-        if (AppConfig.imageSource != null && AppConfig.imageSource.getSinaBright() == 1) {
-            DebugUtil.printWithTag(logTagSrz, "同步到新浪的图标是亮着的");
-            sinaShareIcon.setImageResource(R.drawable.setting_sina_check);
-            sinaBound = "1";
-        } else {
-            DebugUtil.printWithTag(logTagSrz, "同步到新浪的图标是熄灭的");
-            sinaShareIcon.setImageResource(R.drawable.setting_sina_uncheck);
-            sinaBound = "0";
-        }
+        showSinaShare();
 
         sinaShareIcon.setOnClickListener(new RecordAddNewSinaShareListener(this));
 
         this.tencentShareIcon = (ImageView) findViewById(R.id.ivTencentShare);
-        if (AppConfig.imageSource != null && AppConfig.imageSource.getQqBright() == 1) {
-            DebugUtil.printWithTag(logTagSrz, "同步到腾讯的图标是亮着的");
-            tencentShareIcon.setImageResource(R.drawable.setting_tencent_check);
-            tencentBound = "1";
-        } else {
-            DebugUtil.printWithTag(logTagSrz, "同步到腾讯的图标是熄灭的");
-            tencentShareIcon.setImageResource(R.drawable.setting_tencent_uncheck);
-            tencentBound = "0";
-        }
+        showQqShare();
 
         tencentShareIcon.setOnClickListener(new RecordAddNewTencentShareListener(this));
 
@@ -846,6 +830,32 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
 
 
 
+    /** sinaBound "1"/"0" follows the icon state. */
+    private void showSinaShare() {
+        if (AppConfig.imageSource != null && AppConfig.imageSource.getSinaBright() == 1) {
+            DebugUtil.printWithTag(logTagSrz, "同步到新浪的图标是亮着的");
+            sinaShareIcon.setImageResource(R.drawable.setting_sina_check);
+            sinaBound = "1";
+        } else {
+            DebugUtil.printWithTag(logTagSrz, "同步到新浪的图标是熄灭的");
+            sinaShareIcon.setImageResource(R.drawable.setting_sina_uncheck);
+            sinaBound = "0";
+        }
+    }
+
+    /** tencentBound "1"/"0" follows the icon state. */
+    private void showQqShare() {
+        if (AppConfig.imageSource != null && AppConfig.imageSource.getQqBright() == 1) {
+            DebugUtil.printWithTag(logTagSrz, "同步到腾讯的图标是亮着的");
+            tencentShareIcon.setImageResource(R.drawable.setting_tencent_check);
+            tencentBound = "1";
+        } else {
+            DebugUtil.printWithTag(logTagSrz, "同步到腾讯的图标是熄灭的");
+            tencentShareIcon.setImageResource(R.drawable.setting_tencent_uncheck);
+            tencentBound = "0";
+        }
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 8) {
@@ -908,13 +918,7 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
                 }
                 if (AppConfig.imageSource.getSinaBright() == 0)
                     AppConfig.imageSource.saveBright(RecordAddNewActivity.this, 1, 1);
-                if (AppConfig.imageSource.getSinaBright() == 1) {
-                    sinaShareIcon.setImageResource(R.drawable.setting_sina_check);
-                    sinaBound = "1";
-                } else {
-                    sinaShareIcon.setImageResource(R.drawable.setting_sina_uncheck);
-                    sinaBound = "0";
-                }
+                showSinaShare();
 
             } else {
                 sinaShareIcon.setImageResource(R.drawable.setting_sina_uncheck);
@@ -925,13 +929,7 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
                 if (AppConfig.imageSource.getQqBright() == 0) {
                     AppConfig.imageSource.saveBright(RecordAddNewActivity.this, 2, 1);
                 }
-                if (AppConfig.imageSource.getQqBright() == 1) {
-                    tencentShareIcon.setImageResource(R.drawable.setting_tencent_check);
-                    tencentBound = "1";
-                } else {
-                    tencentShareIcon.setImageResource(R.drawable.setting_tencent_uncheck);
-                    tencentBound = "0";
-                }
+                showQqShare();
             } else {
 
                 tencentShareIcon.setImageResource(R.drawable.setting_tencent_uncheck);
