@@ -93,12 +93,13 @@ public class BrowserTest extends SignInTestBase {
         return (TextView) row.findViewById(R.id.tvContent);
     }
 
-    /** Taps the link over the given words, as the text view's movement method does. */
+    /** Taps the link over the given words, as the text view's movement method does, then the view's own click follows. */
     static void tapLink(TextView text, String words) {
         Spanned shown = (Spanned) text.getText();
         for (ClickableSpan span : shown.getSpans(0, shown.length(), ClickableSpan.class)) {
             if (shown.subSequence(shown.getSpanStart(span), shown.getSpanEnd(span)).toString().contains(words)) {
                 span.onClick(text);
+                text.performClick();
                 return;
             }
         }
