@@ -28,6 +28,8 @@ import com.zenvitia.deal.FootPrint;
 import com.zenvitia.stubserver.StubServer;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,6 +60,7 @@ public class AppStartTest {
 
     @After
     public void stopServer() {
+        closeLaunched();
         AppConfig.serverOverride = null;
         server.stop();
     }
@@ -81,7 +84,19 @@ public class AppStartTest {
         Context context = RuntimeEnvironment.getApplication();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(ThreesAndFours.class.getName(), launcher.getComponent().getClassName());
-        return Robolectric.buildActivity(ThreesAndFours.class, launcher).setup();
+        ActivityController<ThreesAndFours> app = Robolectric.buildActivity(ThreesAndFours.class, launcher).setup();
+        launched.add(app);
+        return app;
+    }
+
+    /** Apps started by the running test: closed after it, so that no earlier app's timers send requests into the next test. */
+    private static final List<ActivityController<ThreesAndFours>> launched = new ArrayList<>();
+
+    static void closeLaunched() {
+        for (ActivityController<ThreesAndFours> app : launched) {
+            app.close();
+        }
+        launched.clear();
     }
 
     /** Lets the app's threads and timers run while the main looper is idled. */

@@ -44,6 +44,7 @@ public abstract class SignInTestBase {
 
     @After
     public void resetHooks() {
+        AppStartTest.closeLaunched();
         AppConfig.serverOverride = null;
         AppConfig.imageSource = null;
         AppConfig.imageCacheEnabled = false;
