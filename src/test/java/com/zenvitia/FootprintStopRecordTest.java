@@ -128,6 +128,21 @@ public class FootprintStopRecordTest {
     }
 
     @Test
+    public void aStopsRecordsAreListedOnceWhenTheFirstAnswerArrivesAfterItsRequestWasReplaced() throws Exception {
+        FootprintLineDetailActivity detail = line.openDetail(new FootprintLineListActivity[1]);
+        detail.onItemClick((ListView) detail.findViewById(R.id.xlvLineData), null, 2, 1);
+        // onCreate asks for the records and onResume asks again in place of it; on a slow start the first
+        // answer is already waiting on the main thread then.
+        ActivityController<FootprintRecordShowActivity> show = Robolectric.buildActivity(
+                FootprintRecordShowActivity.class, SignInTestBase.nextStarted(detail)).create();
+        Thread.sleep(500);
+        show.start().resume().visible();
+        SignInTestBase.waitFor(() -> ((ListView) show.get().findViewById(R.id.xlvRecordList)).getAdapter() != null);
+        SignInTestBase.runFor(300);
+        assertEquals(Arrays.asList("断桥"), shownTexts(show.get()));
+    }
+
+    @Test
     public void theGoogleMapDrawsTheLineAndItsStopsWhoseWindowOpensTheStopsRecords() throws Exception {
         FootprintLineDetailActivity detail = line.openDetail(new FootprintLineListActivity[1]);
         // A phone with Play services.

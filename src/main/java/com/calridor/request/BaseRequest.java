@@ -21,6 +21,8 @@ public abstract class BaseRequest {
 	public boolean showEmptyToast; 
 	public boolean retryOnEmpty; 
 	private int retryCount;
+	/** Set by cancel, so that a reply already on its way is dropped and reaches no listener. */
+	boolean cancelled;
 	private Context context;
 	private AsyncHttpResponseHandler responseHandler;
 	int requestType;
@@ -78,6 +80,7 @@ public abstract class BaseRequest {
 
 	protected final boolean sendRequest(Context context, RequestParams params, int requestType, String url) {
 		// 保存参数
+		cancelled = false;
 		this.context = context;
 		this.params = params;
 		this.requestType = requestType;
@@ -146,11 +149,12 @@ public abstract class BaseRequest {
 	}
 
 	public final void cancel() {
+		cancelled = true;
 		AppConfig.progressTracker.cancelTask(context, requestType);
 	}
 
 	public final void handleResponse(byte[] response, int threadId, Message message) {
-		if (listener == null) {
+		if (listener == null || cancelled) {
 			return;
 		}
 

@@ -44,7 +44,7 @@ final class RequestResponseHandler extends AsyncHttpResponseHandler {
 			msg.what=-4;
 		}
 		int threadId = request.requestType;
-		if (request.listener != null) {
+		if (request.listener != null && !request.cancelled) {
 			request.listener.onFailure(statusCode, error, threadId,msg);
 		}
 	}
