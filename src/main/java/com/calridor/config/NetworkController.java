@@ -182,13 +182,13 @@ public class NetworkController {
     }
 
     /**
-     * Removes only the first queued task with this retry count, but cancels every request for the
-     * context.
+     * Removes only the first queued task of this context with this retry count, but cancels every
+     * request for the context.
      */
     public final synchronized void cancelTask(Context context, int retryCount) {
         RequestTask requestTemp = null;
         for (RequestTask requestTask : taskQueue) {
-            if (requestTask.getRetryCount() == retryCount) {
+            if (requestTask.getRetryCount() == retryCount && requestTask.getContext() == context) {
                 requestTemp = requestTask;
                 break;
             }

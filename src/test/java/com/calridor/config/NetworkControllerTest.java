@@ -3,9 +3,11 @@ package com.calridor.config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 
 import com.calridor.bean.RequestTask;
 import com.calridor.bean.UserInfoBean;
@@ -98,6 +100,22 @@ public class NetworkControllerTest {
         String body = send(100);
         assertFalse(body, body.contains("uid="));
         assertTrue(body, body.contains("phone=1"));
+    }
+
+    /** Two screens ask for the same kind of request; one cancels its own before the queue runs. */
+    @Test
+    public void aCancelLeavesTheQueuedRequestOfAnotherScreen() throws Exception {
+        Context screen = new ContextWrapper(context);
+        RequestParams lin = new RequestParams();
+        lin.put("name", "lin");
+        synchronized (controller) {
+            controller.addTask(new RequestTask(context, 5, lin, new AsyncHttpResponseHandler(), url(), 1, 108));
+            controller.addTask(new RequestTask(screen, 5, new RequestParams(), new AsyncHttpResponseHandler(), url(), 1, 108));
+            controller.cancelTask(screen, 108);
+        }
+        String body = bodies.poll(20, TimeUnit.SECONDS);
+        assertTrue(body, body.contains("name=lin"));
+        assertNull(bodies.poll(300, TimeUnit.MILLISECONDS));
     }
 
     @Test
