@@ -166,8 +166,10 @@ public final class NetBasis{
 			DebugUtil.printWithTag("srz-NetBasis:", "onCancleRequest，Context为空");
 			result=false;
 		}else{
-			// true allows requests already running for this context to be interrupted.
-			httpClient.cancelRequests(context2, true);
+			// false lets requests already running for this context end on their own: an interrupt
+			// shuts down the pooled connection, which a later request may be handed. Their replies
+			// are dropped by BaseRequest.cancel.
+			httpClient.cancelRequests(context2, false);
 		}
 		return result;
 	}
