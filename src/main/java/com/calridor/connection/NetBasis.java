@@ -167,8 +167,8 @@ public final class NetBasis{
 			result=false;
 		}else{
 			// false lets requests already running for this context end on their own: an interrupt
-			// shuts down the pooled connection, which a later request may be handed. Their replies
-			// are dropped by BaseRequest.cancel.
+			// shuts down the pooled connection, which a later request may be handed. The request
+			// cancelled through BaseRequest.cancel drops its reply; the others answer as usual.
 			httpClient.cancelRequests(context2, false);
 		}
 		return result;
