@@ -39,10 +39,10 @@ final class DialogActionListener implements OkCancelDialog.OkCancelClickListener
 
                 }
                 else if (dialogType == 3) {
-                    if (FootprintState.mapView != null) {
-                        FootprintState.mapView.setPictureSetting(activity, "1");
+                    if (FootprintState.settingBean != null) {
+                        FootprintState.settingBean.setPictureSetting(activity, "1");
                     } else {
-                        FootprintState.mapView = new SettingBean(activity, "1");
+                        FootprintState.settingBean = new SettingBean(activity, "1");
                     }
 
                     ThreesAndFours.clearViewCache();

@@ -40,13 +40,13 @@ final class ExitDialogClickListener implements OkCancelDialog3.OnResultListener 
                 AppConfig.imageSource.setUserId(userName);
                 AppConfig.imageSource.setPasscode(password);
                 AppConfig.imageSource.saveAll(activity);
-                if (FootprintState.footprintInfoHolder != null) {
-                    FootprintState.footprintInfoHolder.clearData();
-                    FootprintState.footprintInfoHolder.reset();
+                if (FootprintState.userInfoPage != null) {
+                    FootprintState.userInfoPage.clearData();
+                    FootprintState.userInfoPage.reset();
                 }
 
                 if (openFootPrint) {
-                    if (FootprintState.footprintInfoHolder == null) {
+                    if (FootprintState.userInfoPage == null) {
                         activity.hasFootprintData = false;
                     } else {
                         activity.hasFootprintData = true;
@@ -60,7 +60,7 @@ final class ExitDialogClickListener implements OkCancelDialog3.OnResultListener 
                     activity.startActivityForResult(i, 57);
                     activity.needUserInfo = false;
                 } else {
-                    if (FootprintState.footprintInfoHolder == null) {
+                    if (FootprintState.userInfoPage == null) {
                         activity.hasFootprintData = true;
                     } else {
                         activity.hasFootprintData = false;

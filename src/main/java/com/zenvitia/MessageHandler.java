@@ -236,10 +236,10 @@ final class MessageHandler extends Handler {
 											}
 											else
 											{
-												if(FootprintState.footprintInfoHolder != null)
+												if(FootprintState.userInfoPage != null)
 												{
-													FootprintState.footprintInfoHolder.refreshRecordList();
-													FootprintState.footprintInfoHolder.refreshHeader();
+													FootprintState.userInfoPage.refreshRecordList();
+													FootprintState.userInfoPage.refreshHeader();
 												
 												}
 											}
@@ -313,25 +313,25 @@ final class MessageHandler extends Handler {
 			}
 			else if(msg.what == 247)
 			{
-				if(FootprintState.pointHolder != null)
+				if(FootprintState.scenicMainView != null)
 				{
-					FootprintState.pointHolder.refreshAd();
+					FootprintState.scenicMainView.refreshAd();
 					activity.centerAds.setRefreshed(false);
 				}else DebugUtil.printWithTag(activity.logTagSrz, "景点为空");
 			}else if(msg.what == 249)
 			{
 				
-				if(FootprintState.imageHolder != null)
+				if(FootprintState.routeTabsController != null)
 				{
-					FootprintState.imageHolder.refreshAd();
+					FootprintState.routeTabsController.refreshAd();
 					activity.lineAds.setRefreshed(false);
 				}else DebugUtil.printWithTag(activity.logTagSrz, "线路为空");
 			}else if(msg.what == 246)
 			{
 				
-				if(FootprintState.listHolder != null)
+				if(FootprintState.mainSquareView != null)
 				{
-					FootprintState.listHolder.loadAd();
+					FootprintState.mainSquareView.loadAd();
 					activity.topAds.setRefreshed(false);
 				}else DebugUtil.printWithTag(activity.logTagSrz, "广场为空");
 			}
@@ -445,12 +445,12 @@ final class MessageHandler extends Handler {
 				if(type!=null && type.equals("checkDarftBox"))
 				{
 					//刷新草稿箱页面
-					if(FootprintState.routeHolder == null)
+					if(FootprintState.draftBoxPage == null)
 					{
-						FootprintState.routeHolder = new DraftBoxPage(activity);
+						FootprintState.draftBoxPage = new DraftBoxPage(activity);
 					}else
 					{
-						FootprintState.routeHolder.refresh();
+						FootprintState.draftBoxPage.refresh();
 					}
 					activity.requestRedraw();
 				}else
@@ -479,14 +479,14 @@ final class MessageHandler extends Handler {
 				if(type == 2)
 				{
 					activity.showNotifications(true);
-					if(FootprintState.photoHolder!=null)
-						FootprintState.photoHolder.requestMessages();
+					if(FootprintState.messageCenterView!=null)
+						FootprintState.messageCenterView.requestMessages();
 				}
 				else if(type == 1)
 				{
 					activity.showNotifications(true);
-					if(FootprintState.footprintInfoHolder!=null)
-						FootprintState.footprintInfoHolder.updateMessageCount();
+					if(FootprintState.userInfoPage!=null)
+						FootprintState.userInfoPage.updateMessageCount();
 				}
 				else if(type == 4)
 				{
@@ -521,8 +521,8 @@ final class MessageHandler extends Handler {
 			else if(msg.what == 14574)
 			{
 				DebugUtil.printWithTag(activity.logTagMain, "更新新粉丝和站内消息数");
-				if(FootprintState.footprintInfoHolder!=null)
-					FootprintState.footprintInfoHolder.updateMessageCount();
+				if(FootprintState.userInfoPage!=null)
+					FootprintState.userInfoPage.updateMessageCount();
 			}else if(msg.what == 275)
 			{
 				
@@ -565,27 +565,27 @@ final class MessageHandler extends Handler {
 					Log.e(activity.logTagYzl, "显示广告");
 				// Each of the three ad areas is shown on its own, and its arrow is disabled only
 				// when its holder exists.
-				if(FootprintState.listHolder != null)
+				if(FootprintState.mainSquareView != null)
 				{
 					if(ThreesAndFours.debugLog)
 						Log.e(activity.logTagYzl, "广场不为空");
-					FootprintState.listHolder.loadAd();
+					FootprintState.mainSquareView.loadAd();
 					activity.topAds.setRefreshed(false);
 				}else if(ThreesAndFours.debugLog)
 					Log.e(activity.logTagYzl, "广场为空");
-				if(FootprintState.pointHolder != null)
+				if(FootprintState.scenicMainView != null)
 				{
 					if(ThreesAndFours.debugLog)
 						Log.e(activity.logTagYzl, "景点不为空");
-					FootprintState.pointHolder.refreshAd();
+					FootprintState.scenicMainView.refreshAd();
 					activity.centerAds.setRefreshed(false);
 				}else if(ThreesAndFours.debugLog)
 					Log.e(activity.logTagYzl, "景点为空");
-				if(FootprintState.imageHolder != null)
+				if(FootprintState.routeTabsController != null)
 				{
 					if(ThreesAndFours.debugLog)
 						Log.e(activity.logTagYzl, "线路不为空");
-					FootprintState.imageHolder.refreshAd();
+					FootprintState.routeTabsController.refreshAd();
 					activity.lineAds.setRefreshed(false);
 				}else if(ThreesAndFours.debugLog)
 					Log.e(activity.logTagYzl, "线路为空");

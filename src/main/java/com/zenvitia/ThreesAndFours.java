@@ -242,8 +242,8 @@ public class ThreesAndFours extends FragmentActivity implements BottomMenuView.O
 		new VersionConfig(this);
 		mapType = FootprintUtils.getSetting(this, "map_type", "amap");
 		mapConfigured = true;
-		FootprintState.mapView = new SettingBean();
-		FootprintState.mapView.loadSettings(this);
+		FootprintState.settingBean = new SettingBean();
+		FootprintState.settingBean.loadSettings(this);
 
 		mainHandler = new MessageHandler(this);
 		requestCallback = new ResponseHandler(this);
@@ -333,11 +333,11 @@ public class ThreesAndFours extends FragmentActivity implements BottomMenuView.O
 		if (requestCode == 57 && shouldOpenMain) {
 			shouldOpenMain = false;
 		}
-		if (FootprintState.footprintInfoHolder != null) {
-			FootprintState.footprintInfoHolder.onAvatarResult(requestCode, resultCode, data);
+		if (FootprintState.userInfoPage != null) {
+			FootprintState.userInfoPage.onAvatarResult(requestCode, resultCode, data);
 		}
-		if (requestCode == 89 && FootprintState.photoHolder != null) {
-			FootprintState.photoHolder.requestMessages();
+		if (requestCode == 89 && FootprintState.messageCenterView != null) {
+			FootprintState.messageCenterView.requestMessages();
 		}
 		requestRedraw();
 	}
@@ -513,64 +513,64 @@ public class ThreesAndFours extends FragmentActivity implements BottomMenuView.O
 		lastViewId = viewId;
 		switch (viewId) {
 		case 1:
-			if (FootprintState.footprintInfoHolder == null) {
-				FootprintState.footprintInfoHolder = new UserInfoPage(this, true);
+			if (FootprintState.userInfoPage == null) {
+				FootprintState.userInfoPage = new UserInfoPage(this, true);
 			} else {
-				FootprintState.footprintInfoHolder.attachRootView();
-				FootprintState.footprintInfoHolder.initTopMenu();
-				FootprintState.footprintInfoHolder.updateFansBadge();
+				FootprintState.userInfoPage.attachRootView();
+				FootprintState.userInfoPage.initTopMenu();
+				FootprintState.userInfoPage.updateFansBadge();
 			}
 			break;
 		case 3:
-			if (FootprintState.listHolder == null) {
-				FootprintState.listHolder = new MainSquareView(this);
+			if (FootprintState.mainSquareView == null) {
+				FootprintState.mainSquareView = new MainSquareView(this);
 			} else {
-				FootprintState.listHolder.attachContentView();
+				FootprintState.mainSquareView.attachContentView();
 			}
 			break;
 		case 4:
-			if (FootprintState.pointHolder == null) {
-				FootprintState.pointHolder = new ScenicMainView(this);
+			if (FootprintState.scenicMainView == null) {
+				FootprintState.scenicMainView = new ScenicMainView(this);
 			} else {
-				FootprintState.pointHolder.attachContent();
+				FootprintState.scenicMainView.attachContent();
 			}
 			break;
 		case 5:
-			if (FootprintState.imageHolder == null) {
-				FootprintState.imageHolder = new RouteTabsController(this);
+			if (FootprintState.routeTabsController == null) {
+				FootprintState.routeTabsController = new RouteTabsController(this);
 			} else {
-				FootprintState.imageHolder.attachToContent();
+				FootprintState.routeTabsController.attachToContent();
 			}
 			break;
 		case 6:
-			if (FootprintState.lineHolder == null) {
-				FootprintState.lineHolder = new UserSearchView(this);
+			if (FootprintState.userSearchView == null) {
+				FootprintState.userSearchView = new UserSearchView(this);
 			} else {
-				FootprintState.lineHolder.showInMainContent();
+				FootprintState.userSearchView.showInMainContent();
 			}
 			break;
 		case 7:
-			if (FootprintState.noteHolder == null) {
-				FootprintState.noteHolder = new SettingPage(this);
+			if (FootprintState.settingPage == null) {
+				FootprintState.settingPage = new SettingPage(this);
 			} else {
-				FootprintState.noteHolder.attachToContent();
+				FootprintState.settingPage.attachToContent();
 			}
 			break;
 		case 9:
-			if (FootprintState.routeHolder == null) {
-				FootprintState.routeHolder = new DraftBoxPage(this);
+			if (FootprintState.draftBoxPage == null) {
+				FootprintState.draftBoxPage = new DraftBoxPage(this);
 			} else {
-				FootprintState.routeHolder.attachToContainer();
-				FootprintState.routeHolder.refresh();
+				FootprintState.draftBoxPage.attachToContainer();
+				FootprintState.draftBoxPage.refresh();
 			}
 			break;
 		case 10:
-			if (FootprintState.photoHolder == null) {
-				FootprintState.photoHolder = new MessageCenterView(this);
+			if (FootprintState.messageCenterView == null) {
+				FootprintState.messageCenterView = new MessageCenterView(this);
 			} else {
-				FootprintState.photoHolder.addToContent();
+				FootprintState.messageCenterView.addToContent();
 			}
-			FootprintState.photoHolder.requestMessages();
+			FootprintState.messageCenterView.requestMessages();
 			break;
 		default:
 			break;
@@ -579,11 +579,11 @@ public class ThreesAndFours extends FragmentActivity implements BottomMenuView.O
 
 	/** Drops the pages that show pictures, so the next showView builds them again. */
 	public static void clearViewCache() {
-		FootprintState.listHolder = null;
-		FootprintState.pointHolder = null;
-		FootprintState.imageHolder = null;
-		FootprintState.lineHolder = null;
-		FootprintState.photoHolder = null;
+		FootprintState.mainSquareView = null;
+		FootprintState.scenicMainView = null;
+		FootprintState.routeTabsController = null;
+		FootprintState.userSearchView = null;
+		FootprintState.messageCenterView = null;
 	}
 
 	public final void closeMenu() {
@@ -645,8 +645,8 @@ public class ThreesAndFours extends FragmentActivity implements BottomMenuView.O
 
 	public final void notifyRefresh() {
 		requestRedraw();
-		if (FootprintState.listHolder != null) {
-			FootprintState.listHolder.updateFriendsTips();
+		if (FootprintState.mainSquareView != null) {
+			FootprintState.mainSquareView.updateFriendsTips();
 		}
 	}
 

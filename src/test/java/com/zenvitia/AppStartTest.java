@@ -68,9 +68,9 @@ public class AppStartTest {
     /** What a new process starts from: the app leaves through System.exit, so its statics go with it. */
     static void newProcess() {
         ThreesAndFours.clearViewCache();
-        FootprintState.routeHolder = null;
-        FootprintState.noteHolder = null;
-        FootprintState.footprintInfoHolder = null;
+        FootprintState.draftBoxPage = null;
+        FootprintState.settingPage = null;
+        FootprintState.userInfoPage = null;
         FootPrint.lineState = 0;
         BeautifyMainActivity.currentBitmap = null;
         ThreesAndFours.lastViewId = 3;

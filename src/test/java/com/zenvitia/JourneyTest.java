@@ -70,7 +70,7 @@ public class JourneyTest extends SignInTestBase {
     private ThreesAndFours journeysOfMySpace() throws Exception {
         ThreesAndFours activity = startSignedIn();
         activity.showView(1);
-        UserInfoPage page = FootprintState.footprintInfoHolder;
+        UserInfoPage page = FootprintState.userInfoPage;
         SignInTestBase.waitFor(() -> page.footprintList != null);
         UserSpaceTest.tapTab(activity, R.id.tvCol);
         SignInTestBase.waitFor(() -> page.journeyList != null);
@@ -79,7 +79,7 @@ public class JourneyTest extends SignInTestBase {
 
     /** The journeys screen's list once loaded with this many collections. */
     private static JourneyListView loaded(int count) throws Exception {
-        JourneyListView list = FootprintState.trackHolder;
+        JourneyListView list = FootprintState.journeyListView;
         SignInTestBase.waitFor(() -> list.adapter != null && list.journeys.size() == count);
         return list;
     }

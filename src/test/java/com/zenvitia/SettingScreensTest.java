@@ -140,7 +140,7 @@ public class SettingScreensTest extends SignInTestBase {
         // Bound: the switch is off, the share setting stored, and the "share now?" prompt is declined.
         assertFalse(sina.isChecked());
         assertEquals("1", prefs("save_setting").getString("save_setting_sina_notice", ""));
-        assertEquals("1", FootprintState.mapView.getSinaNotice());
+        assertEquals("1", FootprintState.settingBean.getSinaNotice());
         Dialog prompt = shownDialog();
         prompt.findViewById(R.id.tvCancel).performClick();
         assertFalse(prompt.isShowing());
@@ -224,7 +224,7 @@ public class SettingScreensTest extends SignInTestBase {
         // The next start reads it back.
         main.pause().stop().destroy();
         activity = launch();
-        assertEquals("1", FootprintState.mapView.getPictureSetting());
+        assertEquals("1", FootprintState.settingBean.getPictureSetting());
         SettingPicActivity again = Robolectric.buildActivity(SettingPicActivity.class, opened.intent).setup().get();
         assertEquals(View.VISIBLE, again.findViewById(R.id.ivsmallSelect).getVisibility());
     }

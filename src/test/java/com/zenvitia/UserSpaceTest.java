@@ -74,7 +74,7 @@ public class UserSpaceTest extends SignInTestBase {
     /** A row of my space as the list shows it. */
     static View mySpaceRow(ThreesAndFours activity, int row) {
         XListView list = (XListView) activity.findViewById(R.id.phlv);
-        return FootprintState.footprintInfoHolder.listAdapter.getView(row, null, list);
+        return FootprintState.userInfoPage.listAdapter.getView(row, null, list);
     }
 
     /** What the favourites button of my space's profile row starts. */
@@ -99,7 +99,7 @@ public class UserSpaceTest extends SignInTestBase {
         assertFalse(guide.isShowing());
         assertEquals(1, FootprintUtils.getGuideMark(activity, "guide_user_info"));
 
-        UserInfoPage page = FootprintState.footprintInfoHolder;
+        UserInfoPage page = FootprintState.userInfoPage;
         SignInTestBase.waitFor(() -> page.footprintList != null);
         XListView list = (XListView) activity.findViewById(R.id.phlv);
         ListAdapter adapter = page.listAdapter;

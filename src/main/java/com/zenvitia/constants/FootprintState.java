@@ -25,40 +25,40 @@ import java.util.Vector;
 public final class FootprintState {
     public static Vector lineList = null;
 
-    public static DraftBoxPage routeHolder = null;
+    public static DraftBoxPage draftBoxPage = null;
 
     public static Vector pointList = null;
-    public static RouteTabsController imageHolder = null;
+    public static RouteTabsController routeTabsController = null;
 
-    public static MainSquareView listHolder = null;
+    public static MainSquareView mainSquareView = null;
 
-    public static ScenicMainView pointHolder = null;
+    public static ScenicMainView scenicMainView = null;
 
     public static int currentIndex = 0;
 
     public static FootPrint footprint = null;
 
-    public static MessageCenterView photoHolder = null;
+    public static MessageCenterView messageCenterView = null;
 
-    public static SettingPage noteHolder = null;
+    public static SettingPage settingPage = null;
 
     public static FootprintLineListActivity lineListActivity = null;
 
-    public static SettingBean mapView = null;
+    public static SettingBean settingBean = null;
 
-    public static UserInfoPage footprintInfoHolder = null;
+    public static UserInfoPage userInfoPage = null;
 
-    public static UserSearchView lineHolder = null;
+    public static UserSearchView userSearchView = null;
 
-    public static JourneyListView trackHolder = null;
+    public static JourneyListView journeyListView = null;
 
     public static boolean uploading = false;
 
     public static double imgCreateTimeLong = 0d;
 
-    public static ImageUtil helper = new ImageUtil();
+    public static ImageUtil imageUtil = new ImageUtil();
 
-    public static CacheManager utils = CacheManager.getInstance();
+    public static CacheManager cacheManager = CacheManager.getInstance();
 
     /**
      * Starts at -1, which is outside any zero-based index, so it reads as nothing selected until a

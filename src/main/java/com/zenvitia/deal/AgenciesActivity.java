@@ -439,7 +439,7 @@ public class AgenciesActivity extends Activity implements DialogInterface.OnKeyL
 							ivFace.setTag(logo);
 
 							if (logo != null) {
-								Drawable localDraw = FootprintState.utils.getCachedDrawable(logo.getPath(), 1, false);
+								Drawable localDraw = FootprintState.cacheManager.getCachedDrawable(logo.getPath(), 1, false);
 
 								if (localDraw != null) {
 									ivFace.setImageDrawable(localDraw);
@@ -712,7 +712,7 @@ public class AgenciesActivity extends Activity implements DialogInterface.OnKeyL
 						// The row position goes onto the image view and into loadImage, and the
 						// no-image drawable shows until the loaded image arrives.
 						holder.coverImage.setTag(position);
-						localDraw = FootprintState.utils.getCachedDrawable(temp.getPath(), 1, false);
+						localDraw = FootprintState.cacheManager.getCachedDrawable(temp.getPath(), 1, false);
 
 						if (localDraw != null) {
 							holder.coverImage.setImageDrawable(localDraw);

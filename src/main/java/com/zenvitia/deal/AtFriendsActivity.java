@@ -124,7 +124,7 @@ public class AtFriendsActivity extends Activity
     	topMenu.showMode(83);
     	topMenu.setMenuListener(this);
 
-    	FootprintState.utils.clearCache(4, false);
+    	FootprintState.cacheManager.clearCache(4, false);
 		System.gc();
 		
 		// 内容
@@ -875,7 +875,7 @@ public class AtFriendsActivity extends Activity
 					// position is also passed to the loader.
 					viewHolder.faceView.faceView.setTag(position);
 					viewHolder.faceView.faceView.setImageResource(R.drawable.scenic_no_img);
-					Drawable faceImg = FootprintState.utils.getCachedDrawable(netFace.getPath(), 2, false);
+					Drawable faceImg = FootprintState.cacheManager.getCachedDrawable(netFace.getPath(), 2, false);
 					if (null != faceImg) {
 						viewHolder.faceView.faceView.setImageDrawable(faceImg);
 					} else {

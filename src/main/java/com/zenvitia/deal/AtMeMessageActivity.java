@@ -833,7 +833,7 @@ public class AtMeMessageActivity extends Activity implements
 
 						holder.face.faceView
 								.setImageResource(R.drawable.user_no_img);
-						Drawable drawable = FootprintState.utils.getCachedDrawable(
+						Drawable drawable = FootprintState.cacheManager.getCachedDrawable(
 								netImage.getPath(), 1, false);
 						if (drawable != null) {
 							holder.face.faceView.setImageDrawable(drawable);
@@ -1070,7 +1070,7 @@ public class AtMeMessageActivity extends Activity implements
 							holder.photoLayout.setVisibility(View.VISIBLE);
 							holder.photoLayout.setTag(tempItem);
 
-							Drawable drawable = FootprintState.utils.getCachedDrawable(
+							Drawable drawable = FootprintState.cacheManager.getCachedDrawable(
 									netImage.getPath(), 1, true);
 							if (drawable != null) {
 								holder.photoView.setImageDrawable(drawable);

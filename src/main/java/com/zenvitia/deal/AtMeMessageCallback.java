@@ -65,8 +65,8 @@ final class AtMeMessageCallback implements BaseRequest.ResultListener {
 					Intent intent = new Intent();
 					intent.setAction("zenvitia_FRIEND_TREND_COUNT");
 					this.activity.sendBroadcast(intent);
-					if (FootprintState.footprintInfoHolder != null) {
-						FootprintState.footprintInfoHolder.refresh();
+					if (FootprintState.userInfoPage != null) {
+						FootprintState.userInfoPage.refresh();
 					}
 					if (this.activity.items.size() > 0) {
 						this.activity.onDataLoaded();

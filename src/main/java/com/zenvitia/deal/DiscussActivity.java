@@ -297,7 +297,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
     void bindFootprintItem(ViewGroup root) {
         ImageView lineImage = (ImageView) root.findViewById(R.id.ivLineImg);
         lineImage.setImageResource(R.drawable.footprint_no_cover);
-        Drawable cachedImageDrawable = FootprintState.utils.getCachedDrawable(lineBean.getScore(), 1, false);
+        Drawable cachedImageDrawable = FootprintState.cacheManager.getCachedDrawable(lineBean.getScore(), 1, false);
         if (cachedImageDrawable != null) {
             lineImage.setImageDrawable(cachedImageDrawable);
         } else {
@@ -406,7 +406,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                     NetImage face = new NetImage(picUrl);
                     formerPhotosLayout.recordIcon.setTag(R.id.key_first, face);
                     formerPhotosLayout.recordIcon.setTag(face);
-                    Drawable drawable = FootprintState.utils.getCachedDrawable(face.getPath(), 1, false);
+                    Drawable drawable = FootprintState.cacheManager.getCachedDrawable(face.getPath(), 1, false);
                     if (face.getPath().length() != 0) {
                         // 10 dp are taken off the content width for the forwarded frame. For
                         // example, at density 2 that is 20 px.
@@ -459,7 +459,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                         // The same encoded (position, index) key is used as the view tag and as
                         // the load key, so the load callback can find the cell it belongs to.
                         formerPhotosLayout.photoViews.get(i).setTag(Integer.valueOf(StringUtils.encodeId(position, i)));
-                        Drawable cachedImageDrawable = FootprintState.utils.getCachedDrawable(formerPhotos.get(i), 1, false);
+                        Drawable cachedImageDrawable = FootprintState.cacheManager.getCachedDrawable(formerPhotos.get(i), 1, false);
                         if (cachedImageDrawable != null) {
                             formerPhotosLayout.photoViews.get(i).setImageDrawable(cachedImageDrawable);
                         } else {
@@ -501,7 +501,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                     photosLayout.recordIcon.setTag(face);
                     photosLayout.recordIcon.setTag(R.id.key_first, face);
                     photosLayout.recordIcon.setImageResource(R.drawable.journey_item_loading_big);
-                    Drawable drawable = FootprintState.utils.getCachedDrawable(face.getPath(), 1, false);
+                    Drawable drawable = FootprintState.cacheManager.getCachedDrawable(face.getPath(), 1, false);
                     if (face.getPath().length() != 0) {
                         if (FootprintUtils.isGif(face.getPath())) {
                             wxSupportLevel = 3;
@@ -549,7 +549,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                             wxSupportLevel = 3;
                         }
                         photosLayout.photoViews.get(i).setTag(Integer.valueOf(StringUtils.encodeId(position, i)));
-                        Drawable cachedImageDrawable = FootprintState.utils.getCachedDrawable(bigPic.get(i), 1, false);
+                        Drawable cachedImageDrawable = FootprintState.cacheManager.getCachedDrawable(bigPic.get(i), 1, false);
                         if (cachedImageDrawable != null) {
                             photosLayout.photoViews.get(i).setImageDrawable(cachedImageDrawable);
                         } else {
@@ -1644,7 +1644,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
         if (userFace != null) {
             // 放入缓存
             userFaceView.faceView.setTag(userFace);
-            Drawable cachedImageDrawable = FootprintState.utils.getCachedDrawable(userFace.getPath(), 2, false);
+            Drawable cachedImageDrawable = FootprintState.cacheManager.getCachedDrawable(userFace.getPath(), 2, false);
             // 如果缓存有图片
             if (cachedImageDrawable != null) {
                 userFaceView.faceView.setImageDrawable(cachedImageDrawable);
@@ -3049,9 +3049,9 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                 // With one, the first entry of getOldBigPhotos is used. Empty entries give no
                 // bitmap.
                 if (bigPics.size() > 1 && !bigPics.get(0).equals("")) {
-                    bitmap = FootprintState.helper.decodeBitmap(jniHelper.compressImg(bigPics.get(0), imageSize));
+                    bitmap = FootprintState.imageUtil.decodeBitmap(jniHelper.compressImg(bigPics.get(0), imageSize));
                 } else if (smallPics.size() > 0 && !smallPics.get(0).equals("")) {
-                    bitmap = FootprintState.helper.decodeBitmap(jniHelper.compressImg(smallPics.get(0), imageSize));
+                    bitmap = FootprintState.imageUtil.decodeBitmap(jniHelper.compressImg(smallPics.get(0), imageSize));
                 } else {
                     bitmap = null;
                 }
@@ -3059,9 +3059,9 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                 Vector<String> smallPics = record.getAttachments();
                 Vector<String> bigPics = record.getPhotos();
                 if (bigPics.size() > 1 && !bigPics.get(0).equals("")) {
-                    bitmap = FootprintState.helper.decodeBitmap(jniHelper.compressImg(bigPics.get(0), imageSize));
+                    bitmap = FootprintState.imageUtil.decodeBitmap(jniHelper.compressImg(bigPics.get(0), imageSize));
                 } else if (smallPics.size() > 0 && !smallPics.get(0).equals("")) {
-                    bitmap = FootprintState.helper.decodeBitmap(jniHelper.compressImg(smallPics.get(0), imageSize));
+                    bitmap = FootprintState.imageUtil.decodeBitmap(jniHelper.compressImg(smallPics.get(0), imageSize));
                 }
             }
         }
@@ -3427,7 +3427,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                     NetImage face = discussBean.getUserInfo();
                     int itemSource = StringUtils.extractFirstNumber(discussBean.getViewCount());
                     if (face != null) {
-                        Drawable cachedImageDrawable = FootprintState.utils.getCachedDrawable(face.getPath(), 2, false);
+                        Drawable cachedImageDrawable = FootprintState.cacheManager.getCachedDrawable(face.getPath(), 2, false);
                         // 如果缓存有图片
                         if (cachedImageDrawable != null) {
                             holder.faceView.faceView.setImageDrawable(cachedImageDrawable);

@@ -1023,7 +1023,7 @@ public class DiscussMessageActivity extends Activity implements
 							holder.userFace.faceView.setImageResource(R.drawable.user_no_img);
 							
 							// 下载头像
-							Drawable cachedDrawable = FootprintState.utils.getCachedDrawable(portraitImage.getPath(),
+							Drawable cachedDrawable = FootprintState.cacheManager.getCachedDrawable(portraitImage.getPath(),
 									1, false);
 							/* 图像缓存命中 */
 							if (cachedDrawable != null) {

@@ -66,8 +66,8 @@ final class DiscussMessageResponseListener implements BaseRequest.ResultListener
 						intent.setAction("zenvitia_FRIEND_TREND_COUNT");
 						activity.sendBroadcast(intent);
 						// 更新首页好友动态提示
-						if (null != FootprintState.footprintInfoHolder)
-							FootprintState.footprintInfoHolder.refreshTrendHint();
+						if (null != FootprintState.userInfoPage)
+							FootprintState.userInfoPage.refreshTrendHint();
 						// 记录加载成功标志
 						if (activity.items.size() > 0)
 							activity.onLoadFinished();

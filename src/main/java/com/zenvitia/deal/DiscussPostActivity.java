@@ -576,9 +576,9 @@ public class DiscussPostActivity extends Activity implements
 				// overlong send still marks it.
 				if (this.position >= 0)
 				{
-					if (FootprintState.routeHolder != null)
+					if (FootprintState.draftBoxPage != null)
 					{
-						FootprintState.routeHolder.deleteDraftAt(this.position);
+						FootprintState.draftBoxPage.deleteDraftAt(this.position);
 					}
 				}
 

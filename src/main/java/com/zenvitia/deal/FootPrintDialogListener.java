@@ -32,8 +32,8 @@ final class FootPrintDialogListener implements
 				// note only when a holder exists, then closes the dialog.
 				FootPrint.deleteRecordFiles(host);
 				host.resetRecording(2);
-				if (FootprintState.footprintInfoHolder != null)
-					FootprintState.footprintInfoHolder.note = "";
+				if (FootprintState.userInfoPage != null)
+					FootprintState.userInfoPage.note = "";
 				host.discardDialog.dismiss();
 			}
 

@@ -55,8 +55,8 @@ final class FootPrintSaveDialogListener implements SaveConfirmDialog.OnResultLis
 				}
 
 				// 清空数据在activity中的缓存
-				if (null != FootprintState.footprintInfoHolder)
-					FootprintState.footprintInfoHolder.cachedData = "";
+				if (null != FootprintState.userInfoPage)
+					FootprintState.userInfoPage.cachedData = "";
 
 				// 关闭结束对话框
 				activity.finishDialog.dismiss();

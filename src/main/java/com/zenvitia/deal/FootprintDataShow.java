@@ -493,14 +493,14 @@ public class FootprintDataShow extends Activity implements DialogInterface.OnKey
 						int layer = data.getLayer();
 						// The third argument is false for the first lookup. Only layer-0 records
 						// retry with true and then fall back to the async loader.
-						Drawable drawable = FootprintState.utils.getCachedDrawable(labelLongStr, 1, false);
+						Drawable drawable = FootprintState.cacheManager.getCachedDrawable(labelLongStr, 1, false);
 						if (drawable != null) {
 							holder.imageView.setImageDrawable(drawable);
 						}else{
 							if (layer == 0) {						
 								holder.imageView.setImageResource(R.drawable.journey_item_loading);
 								holder.imageView.setTag(position);
-								drawable = FootprintState.utils.getCachedDrawable(labelLongStr, 1, true);
+								drawable = FootprintState.cacheManager.getCachedDrawable(labelLongStr, 1, true);
 								if (drawable != null) {
 									holder.imageView.setImageDrawable(drawable);
 								}else{

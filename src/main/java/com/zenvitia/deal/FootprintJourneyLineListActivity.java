@@ -367,7 +367,7 @@ public class FootprintJourneyLineListActivity extends Activity implements Dialog
             if (faceInfo != null) {
                 userFaceView.faceView.setTag(faceInfo);
                 userFaceView.faceView.setImageResource(R.drawable.user_no_img);
-                Drawable defaultDrawable = FootprintState.utils.getCachedDrawable(faceInfo.getPath(), 1, false);
+                Drawable defaultDrawable = FootprintState.cacheManager.getCachedDrawable(faceInfo.getPath(), 1, false);
                 if (defaultDrawable != null)
                     userFaceView.faceView.setImageDrawable(defaultDrawable);
                 else
@@ -1227,7 +1227,7 @@ public class FootprintJourneyLineListActivity extends Activity implements Dialog
                         // The position tag lets the loader callback check that this view still
                         // shows the same row before setting the bitmap.
                         itemHolder.lineFaceImage.setTag(Integer.valueOf(position));
-                        Drawable droid = FootprintState.utils.getCachedDrawable(image.getPath(), 1, false);
+                        Drawable droid = FootprintState.cacheManager.getCachedDrawable(image.getPath(), 1, false);
                         if (droid != null){
                             itemHolder.lineFaceImage.setImageDrawable(droid);
                         }
@@ -1245,7 +1245,7 @@ public class FootprintJourneyLineListActivity extends Activity implements Dialog
                 // placeholder. The owner sees a create button of 320 by 100 dp; others see a 320
                 // by 60 dp no-data image.
                 if(position == 0){
-                    FootprintState.utils.clearCache(4, false);
+                    FootprintState.cacheManager.clearCache(4, false);
                     System.gc();
                     currentRow = new LinearLayout(this.context);
                     ((LinearLayout)currentRow).setGravity(Gravity.CENTER_HORIZONTAL);

@@ -822,9 +822,9 @@ public class FootprintLineActivity extends Activity implements
 	}
 
 	private static void refreshFootprintState() {
-		if (FootprintState.footprintInfoHolder != null) {
-			FootprintState.footprintInfoHolder.getClass();
-			FootprintState.footprintInfoHolder.refreshList();
+		if (FootprintState.userInfoPage != null) {
+			FootprintState.userInfoPage.getClass();
+			FootprintState.userInfoPage.refreshList();
 		}
 	}
 
@@ -1422,7 +1422,7 @@ public class FootprintLineActivity extends Activity implements
 		if (FootprintState.footprint != null) {
 			FootprintState.footprint.resetRecording(1);
 		}
-		if (FootprintState.footprintInfoHolder != null) {
+		if (FootprintState.userInfoPage != null) {
 			DebugUtil.printWithTag(logTag, "tabFirstFootprint");
 		} else {
 			DebugUtil.printWithTag(logTag, "tabFirstFootprint--1");

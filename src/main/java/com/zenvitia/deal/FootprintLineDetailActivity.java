@@ -1777,7 +1777,7 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 				}
 				// A cached drawable is used first. Otherwise the cover is queued on the async
 				// loader, tagged 0 in local mode and 1 for server lines.
-				Drawable d = FootprintState.utils.getCachedDrawable(
+				Drawable d = FootprintState.cacheManager.getCachedDrawable(
 						line.getScore(), 1, false);
 					if (null != d)
 					{
@@ -1788,7 +1788,7 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 				    	{
 							if (localMode ==1)
 							{
-									Drawable netD = FootprintState.utils
+									Drawable netD = FootprintState.cacheManager
 											.getCachedDrawable(line.getScore(),
 													1, false);
 									if (netD != null)
@@ -1999,7 +1999,7 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 							}
 							recordViewHolder.recordImage.setVisibility(View.VISIBLE);
 							Drawable drawable=null;
-							drawable = FootprintState.utils
+							drawable = FootprintState.cacheManager
 									.getCachedDrawable(filePath,
 											1, false);
 								if (null != drawable)
@@ -3131,7 +3131,7 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 			showProgress("正在获取图片");
 			JniHelper helper = JniHelper.getInstance();
 			if(!"".equals(line.getScore())){
-				bitmap = FootprintState.helper.decodeBitmap(
+				bitmap = FootprintState.imageUtil.decodeBitmap(
 						helper.compressImg(line.getScore(), imageMaxSize));
 			}
 			if(bitmap==null){

@@ -1125,11 +1125,11 @@ public class FootprintRecordShowActivity extends Activity implements
           item[0] = this.localId;
           item[1] = recordItem.getString(3);
           
-          if (FootprintState.mapView != null)
+          if (FootprintState.settingBean != null)
           {
             // Show mode "1" displays field 2; every other mode displays field 15. Index 8 always
             // keeps field 15, and the picture viewer uses it.
-            if (FootprintState.mapView.getPictureSetting().equals("1"))
+            if (FootprintState.settingBean.getPictureSetting().equals("1"))
               item[2] = recordItem.getString(2);
             else
               item[2] = recordItem.getString(15);
@@ -1513,8 +1513,8 @@ public class FootprintRecordShowActivity extends Activity implements
 			} else {
 				// Any show mode except "0" uses the compact layout. The holder class check makes a
 				// recycled view of the other layout inflate again.
-				if ((FootprintState.mapView != null)
-						&& (!FootprintState.mapView.getPictureSetting().equals("0"))) {
+				if ((FootprintState.settingBean != null)
+						&& (!FootprintState.settingBean.getPictureSetting().equals("0"))) {
 					SmallItemHolder smallHolder;
 					if ((convertView != null)
 							&& (convertView.getTag() != null)
@@ -1598,7 +1598,7 @@ public class FootprintRecordShowActivity extends Activity implements
 							FootprintRecordShowActivity.this.imageLoader.isRemote = false;
 
 							String picUrl = record[2];
-							Drawable drawable = FootprintState.utils.getCachedDrawable(
+							Drawable drawable = FootprintState.cacheManager.getCachedDrawable(
 									picUrl, 1, false);
 							if (drawable != null) {
 								smallHolder.photoImage.setImageDrawable(drawable);
@@ -1621,7 +1621,7 @@ public class FootprintRecordShowActivity extends Activity implements
 
 							String picUrl = record[2];
 							smallHolder.photoImage.setTag(Integer.valueOf(position));
-							Drawable drawable = FootprintState.utils.getCachedDrawable(picUrl,1, false);
+							Drawable drawable = FootprintState.cacheManager.getCachedDrawable(picUrl,1, false);
 							if (drawable != null) {
 								smallHolder.photoImage.setImageDrawable(drawable);
 							} else {
@@ -1753,7 +1753,7 @@ public class FootprintRecordShowActivity extends Activity implements
 								itemHolder.photoImage.setVisibility(View.VISIBLE);
 								NetImage netImage = new NetImage(
 										record[2]);
-								Drawable drawable = FootprintState.utils
+								Drawable drawable = FootprintState.cacheManager
 										.getCachedDrawable(netImage.getPath(), 1, false);
 								if (drawable != null) {
 									itemHolder.photoImage
@@ -1774,7 +1774,7 @@ public class FootprintRecordShowActivity extends Activity implements
 								FootprintRecordShowActivity.this.imageLoader.isRemote = true;
 								itemHolder.photoImage.setVisibility(View.VISIBLE);
 								String picUrl = record[2];
-								Drawable drawable = FootprintState.utils.getCachedDrawable(picUrl, 1, false);
+								Drawable drawable = FootprintState.cacheManager.getCachedDrawable(picUrl, 1, false);
 								if (drawable != null) {
 									itemHolder.photoImage.setImageDrawable(drawable);
 								} else {

@@ -76,8 +76,8 @@ final class FootprintSaveClickListener implements View.OnClickListener {
         this.activity.owner.startActivity(intent);
         this.activity.owner.finish();
         // The holder's lineId is set only when a holder exists.
-        if (FootprintState.footprintInfoHolder != null) {
-        	FootprintState.footprintInfoHolder.lineId = FootprintLineDetailActivity.lineId;
+        if (FootprintState.userInfoPage != null) {
+        	FootprintState.userInfoPage.lineId = FootprintLineDetailActivity.lineId;
         }
     }
 }

@@ -1298,7 +1298,7 @@ public class FriendTrendActivity extends Activity implements
 
 					if (faceBean != null) {
 						itemHolder.faceView.faceView.setTag(position);
-						Drawable face = FootprintState.utils
+						Drawable face = FootprintState.cacheManager
 								.getCachedDrawable(faceBean.getPath(),
 										2, false);
 						if (face != null) {
@@ -1454,7 +1454,7 @@ public class FriendTrendActivity extends Activity implements
 								itemHolder.photosLayout.recordIcon.setTag(position);
 								NetImage net =new NetImage(itemBean.getPhotos().get(0));
 								itemHolder.photosLayout.recordIcon.setTag(R.id.key_first, net);
-								Drawable d = FootprintState.utils
+								Drawable d = FootprintState.cacheManager
 										.getCachedDrawable(	itemBean
 												.getAttachments().get(0), 1,
 												true);
@@ -1481,7 +1481,7 @@ public class FriendTrendActivity extends Activity implements
 											StringUtils.encodeId(position, i));
 									NetImage lImage = new NetImage(list_sm.get(i));
 									itemHolder.photosLayout.photoViews.get(i).setTag(R.id.key_first, lImage);
-									Drawable face = FootprintState.utils
+									Drawable face = FootprintState.cacheManager
 											.getCachedDrawable(	list
 													.get(i), 1,
 													false);
@@ -1507,7 +1507,7 @@ public class FriendTrendActivity extends Activity implements
 								itemHolder.photosLayout.recordIcon.setTag(position);
 								NetImage net =new NetImage(itemBean.getFiles().get(0));
 								itemHolder.photosLayout.recordIcon.setTag(R.id.key_first, net);
-								Drawable d = FootprintState.utils
+								Drawable d = FootprintState.cacheManager
 										.getCachedDrawable(	itemBean
 												.getVideos().get(0), 1,
 												false);
@@ -1530,7 +1530,7 @@ public class FriendTrendActivity extends Activity implements
 											StringUtils.encodeId(position, i));
 									NetImage lImage = new NetImage(list_sm.get(i));
 									itemHolder.photosLayout.photoViews.get(i).setTag(R.id.key_first, lImage);
-									Drawable face = FootprintState.utils
+									Drawable face = FootprintState.cacheManager
 											.getCachedDrawable(	list
 													.get(i), 1,
 													false);
@@ -1598,7 +1598,7 @@ public class FriendTrendActivity extends Activity implements
 
 					if (faceBean != null) {
 						fpViewHolder.faceView.faceView.setTag(position);
-						Drawable face = FootprintState.utils
+						Drawable face = FootprintState.cacheManager
 								.getCachedDrawable(faceBean.getPath(),
 										1, false);
 						if (face != null) {
@@ -1663,7 +1663,7 @@ public class FriendTrendActivity extends Activity implements
 						if (pBean != null) {
 							fpViewHolder.imageView1.setVisibility(View.VISIBLE);
 							fpViewHolder.imageView1.setTag(position);
-							Drawable face = FootprintState.utils
+							Drawable face = FootprintState.cacheManager
 									.getCachedDrawable(pBean.getPath(),
 											1, false);
 							if (face != null) {
@@ -1715,7 +1715,7 @@ public class FriendTrendActivity extends Activity implements
 						// Same encodeId key scheme as the record photos, with indexes 0 and 1.
 						fpViewHolder.imageView2.setTag(StringUtils.encodeId(position,
 								0));
-						Drawable face = FootprintState.utils
+						Drawable face = FootprintState.cacheManager
 								.getCachedDrawable(net1.getPath(),
 										1, false);
 						if (face != null) {
@@ -1741,7 +1741,7 @@ public class FriendTrendActivity extends Activity implements
 						fpViewHolder.imageView3.setVisibility(View.VISIBLE);
 						fpViewHolder.imageView3.setTag(StringUtils.encodeId(position,
 								1));
-						Drawable face = FootprintState.utils
+						Drawable face = FootprintState.cacheManager
 								.getCachedDrawable(net2.getPath(),
 										1, false);
 						if (face != null) {

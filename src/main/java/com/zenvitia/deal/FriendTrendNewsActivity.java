@@ -907,7 +907,7 @@ public class FriendTrendNewsActivity extends Activity implements DialogInterface
 							// does not keep the previous row's picture.
 							holder.face.faceView.setTag(position);
 							holder.face.faceView.setImageResource(R.drawable.user_no_img);
-							Drawable drawable = FootprintState.utils.getCachedDrawable(
+							Drawable drawable = FootprintState.cacheManager.getCachedDrawable(
 									faceSource.getPath(),
 									1,
 									false);
@@ -1147,7 +1147,7 @@ public class FriendTrendNewsActivity extends Activity implements DialogInterface
 
 								holder.photoPanel.setTag(dbd);
 
-								Drawable drawable = FootprintState.utils
+								Drawable drawable = FootprintState.cacheManager
 										.getCachedDrawable(photo.getPath(),
 												1,
 												true);

@@ -80,8 +80,8 @@ final class FriendTrendNewsCallback implements BaseRequest.ResultListener {
                         activity.sendBroadcast(intent);
                         
                         // The holder is refreshed only when it is set.
-                        if(FootprintState.footprintInfoHolder!=null){
-                        	FootprintState.footprintInfoHolder.refresh();
+                        if(FootprintState.userInfoPage!=null){
+                        	FootprintState.userInfoPage.refresh();
                         }
                         if( activity.items.size() > 0 ){
                         	FriendTrendNewsActivity.onLoad(activity);

@@ -36,9 +36,9 @@ public class JourneyActivity extends Activity {
 	 * 初始化回调
 	 */
 	private void initCallback() {
-		// This replaces the shared FootprintState.trackHolder with a new list bound to this
+		// This replaces the shared FootprintState.journeyListView with a new list bound to this
 		// activity.
-		FootprintState.trackHolder = new JourneyListView(JourneyActivity.this);
+		FootprintState.journeyListView = new JourneyListView(JourneyActivity.this);
 	} // :-
 
 	/**
@@ -76,7 +76,7 @@ public class JourneyActivity extends Activity {
 				}
 
 				// 更新数据
-				FootprintState.trackHolder.replaceItem(strPosition, journeyBean);
+				FootprintState.journeyListView.replaceItem(strPosition, journeyBean);
 			} else {
 				DebugUtil.printWithTag(TAG, "data为空");
 			}

@@ -258,7 +258,7 @@ public class JourneyAlterCover extends Activity implements View.OnClickListener,
 			}
 			holder.cover.setTag(position);
 
-			Drawable d = FootprintState.utils.getCachedDrawable(
+			Drawable d = FootprintState.cacheManager.getCachedDrawable(
 					ni.getPath(), 1, false);
 			Drawable dd = d;
 			if (dd != null)

@@ -466,7 +466,7 @@ public final class JourneyListView implements View.OnClickListener, TopMenuView.
 		} else {
 			// A cached drawable is shown at once. Otherwise a loading image stays until
 			// imageLoader delivers the picture.
-			Drawable drawable = FootprintState.utils.getCachedDrawable(bean.getPath(), 1, false);
+			Drawable drawable = FootprintState.cacheManager.getCachedDrawable(bean.getPath(), 1, false);
 
 			if (drawable != null) {
 				listItem.coverImage.setImageDrawable(drawable);
@@ -578,7 +578,7 @@ public final class JourneyListView implements View.OnClickListener, TopMenuView.
 			smallListItem.coverImage
 					.setImageResource(R.drawable.journey_no_pic_small);
 		} else {
-			Drawable drawable = FootprintState.utils.getCachedDrawable(bean.getPath(), 1, false);
+			Drawable drawable = FootprintState.cacheManager.getCachedDrawable(bean.getPath(), 1, false);
 			if (drawable != null) {
 				if (ThreesAndFours.debugLog) {
 					Log.e(logTagCn, "内存。。position:" + position);
@@ -689,7 +689,7 @@ public final class JourneyListView implements View.OnClickListener, TopMenuView.
 
 				// List mode "0" selects the large-image layout; any other value selects the small
 				// one.
-				if (FootprintState.mapView.getPictureSetting()
+				if (FootprintState.settingBean.getPictureSetting()
 						.equals("0")) {
 
 					// A recycled view is reused only if it carries the matching holder tag;

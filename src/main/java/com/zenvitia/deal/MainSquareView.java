@@ -248,7 +248,7 @@ public final class MainSquareView implements View.OnClickListener,
 				}
 				// A cached image is shown at once; otherwise a download task posts message 2400 to
 				// adHandler.
-				Drawable cachedAd = FootprintState.utils.getCachedDrawable(this.activity.topAds.getCurrentUrl(), 1, false);
+				Drawable cachedAd = FootprintState.cacheManager.getCachedDrawable(this.activity.topAds.getCurrentUrl(), 1, false);
 				// 读取本地的广告图片
 				Bitmap bm = ImageUtil.toBitmap(cachedAd);
 				// 如果图片已经下载，直接显示

@@ -716,7 +716,7 @@ public class MessFriendsActivity extends Activity implements
 				localBundle.putString("uid", localFriendItem.getUid());
 				localBundle.putString("uName", localFriendItem.getName());
 				localIntent.putExtras(localBundle);
-				FootprintState.photoHolder.currentKeyword = localFriendItem.getUid();
+				FootprintState.messageCenterView.currentKeyword = localFriendItem.getUid();
 				// Request code 89 reloads the list on return, so the new recent entry shows at the
 				// top.
 				startActivityForResult(localIntent, 89);
@@ -923,7 +923,7 @@ public class MessFriendsActivity extends Activity implements
 							.setImageResource(R.drawable.scenic_no_img);
 
 					// 首先在本地DRAWABLE CACHE中进行加载
-					Drawable localDrawable = FootprintState.utils.getCachedDrawable(
+					Drawable localDrawable = FootprintState.cacheManager.getCachedDrawable(
 							netImage.getPath(), 2, false);
 					if (localDrawable != null)
 						holder.avatarView.faceView

@@ -137,8 +137,8 @@ public class MultiSelectPicActivity extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		FootprintState.utils.clearCache(2, true);
-		FootprintState.utils.clearCache(3, true);
+		FootprintState.cacheManager.clearCache(2, true);
+		FootprintState.cacheManager.clearCache(3, true);
 		FileUtil.notifyMediaScan(this,PhotoUtils.dcimDir);
 		previewIntent = new Intent("com.zenvitia.deal.PictureViewerActivity");
 		extras.putString("MultiSelect", "MultiSelect");
@@ -312,7 +312,7 @@ public class MultiSelectPicActivity extends Activity {
 				selectedContainer.addView(iv);
 				NetImage image = new NetImage();
 				image.setDirectory(path);
-				Drawable d = FootprintState.utils.getCachedDrawable(path, 3, false);
+				Drawable d = FootprintState.cacheManager.getCachedDrawable(path, 3, false);
 				if (d == null) {
 					iv.setImageResource(R.drawable.multi_select_loading);
 					iv.setTag(i);
@@ -379,7 +379,7 @@ public class MultiSelectPicActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		flushLoaders();
-		FootprintState.utils.clearCache(3, true);
+		FootprintState.cacheManager.clearCache(3, true);
 		System.gc();
 		// Result code 1 carries the path under "select". Nothing is added when nine are already
 		// selected or the path is already present.
@@ -508,7 +508,7 @@ public class MultiSelectPicActivity extends Activity {
 			// Clicks are ignored while the cell still shows the loading placeholder.
 			if (!PhotoUtils.hasDrawableResource(MultiSelectPicActivity.this.getApplicationContext(),
 					iv, R.drawable.multi_select_loading)) {
-				FootprintState.utils.clearCache(3, true);
+				FootprintState.cacheManager.clearCache(3, true);
 				if (picPaths.size() > picPosition) {
 					String url = picPaths.get(picPosition);
 					if (!checkFileExists(url))
@@ -719,7 +719,7 @@ public class MultiSelectPicActivity extends Activity {
 					String s = picPaths.get(i);
 					ImageView iv = firstItemThumbs.get(i);
 					if (iv != null) {
-						Drawable d = FootprintState.utils.getCachedDrawable(s, 3, false);
+						Drawable d = FootprintState.cacheManager.getCachedDrawable(s, 3, false);
 						if (d != null) {
 							iv.setImageDrawable(d);
 						} else {
@@ -760,7 +760,7 @@ public class MultiSelectPicActivity extends Activity {
 				holder.coverView.setImageResource(R.drawable.multi_no_cover);
 				
 				if (path != null && path!= "") {
-					Drawable d = FootprintState.utils.getCachedDrawable(path, 3, false);
+					Drawable d = FootprintState.cacheManager.getCachedDrawable(path, 3, false);
 					if (d == null) {
 						NetImage image = new NetImage(path);
 						image.useDefaultQuality();
@@ -979,7 +979,7 @@ public class MultiSelectPicActivity extends Activity {
 			}
 			NetImage image = new NetImage();
 			image.useDefaultQuality();
-			Drawable d = FootprintState.utils.getCachedDrawable(url, 3, false);
+			Drawable d = FootprintState.cacheManager.getCachedDrawable(url, 3, false);
 			image.setDirectory(url);
 			
 			if (d != null) {
@@ -1001,7 +1001,7 @@ public class MultiSelectPicActivity extends Activity {
 			// and the result returns through onActivityResult.
 			if (!scrolling) {
 				stopLoaders();
-				FootprintState.utils.removeImage((String) v.getTag(),3, false);
+				FootprintState.cacheManager.removeImage((String) v.getTag(),3, false);
 				DebugUtil.printWithTag(logTag, "预览按钮被点击:" + v.getTag());
 				currentPath = (String) v.getTag();
 				if (!checkFileExists(currentPath)) {
@@ -1018,9 +1018,9 @@ public class MultiSelectPicActivity extends Activity {
 				previewIntent.putExtras(extras);
 				previewIntent.putExtras(extras);
 				MultiSelectPicActivity.this.startActivityForResult(previewIntent, 28);
-				FootprintState.utils.clearCache(3, true);
-				FootprintState.utils.clearCache(1, true);	
-				FootprintState.utils.clearCache(2, true);
+				FootprintState.cacheManager.clearCache(3, true);
+				FootprintState.cacheManager.clearCache(1, true);	
+				FootprintState.cacheManager.clearCache(2, true);
 			} else {
 				DebugUtil.printWithTag(logTag, "滑动中，忽略");
 			}

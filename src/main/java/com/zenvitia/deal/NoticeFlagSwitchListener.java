@@ -22,11 +22,11 @@ final class NoticeFlagSwitchListener implements OnCheckedChangeListener {
 		} else if (isChecked && activity.messageDisabled){
 			activity.messageDisabled = false;
 		}
-		if (FootprintState.mapView != null) {
-			FootprintState.mapView.setNotifyEnabled(activity, activity.messageDisabled);
+		if (FootprintState.settingBean != null) {
+			FootprintState.settingBean.setNotifyEnabled(activity, activity.messageDisabled);
 		} else {
-			FootprintState.mapView = new SettingBean();
-			FootprintState.mapView.setNotifyEnabled(activity, activity.messageDisabled);
+			FootprintState.settingBean = new SettingBean();
+			FootprintState.settingBean.setNotifyEnabled(activity, activity.messageDisabled);
 		}
 	}
 }

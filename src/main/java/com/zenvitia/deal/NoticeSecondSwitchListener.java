@@ -22,11 +22,11 @@ final class NoticeSecondSwitchListener implements OnCheckedChangeListener {
 		} else if (isChecked && activity.shockSetting.equals("1")) {
 			activity.shockSetting = "0";
 		}
-		if (FootprintState.mapView != null) {
-			FootprintState.mapView.saveNoticeSettings(activity, activity.soundSetting,
+		if (FootprintState.settingBean != null) {
+			FootprintState.settingBean.saveNoticeSettings(activity, activity.soundSetting,
 					activity.shockSetting, activity.messageSetting);
 		} else {
-			FootprintState.mapView = new SettingBean(activity, activity.soundSetting,
+			FootprintState.settingBean = new SettingBean(activity, activity.soundSetting,
 					activity.shockSetting, activity.messageSetting);
 		}
 	}

@@ -24,11 +24,11 @@ final class NoticeSwitchListener implements OnCheckedChangeListener {
 		} else if (isChecked && activity.soundSetting.equals("1")) {
 			activity.soundSetting = "0";
 		}
-		if (FootprintState.mapView != null) {
-			FootprintState.mapView.saveNoticeSettings(activity, activity.soundSetting,
+		if (FootprintState.settingBean != null) {
+			FootprintState.settingBean.saveNoticeSettings(activity, activity.soundSetting,
 					activity.shockSetting, activity.messageSetting);
 		} else {
-			FootprintState.mapView = new SettingBean(activity, activity.soundSetting,
+			FootprintState.settingBean = new SettingBean(activity, activity.soundSetting,
 					activity.shockSetting, activity.messageSetting);
 		}
 	}

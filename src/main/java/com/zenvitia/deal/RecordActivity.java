@@ -405,7 +405,7 @@ public final void bindUserView()
 		// until that task finishes.
 		this.userFace.faceView.setTag(faceInfo);
 		
-		Drawable drawable = FootprintState.utils.getCachedDrawable(faceInfo.getPath(), 1, false);
+		Drawable drawable = FootprintState.cacheManager.getCachedDrawable(faceInfo.getPath(), 1, false);
 		if (drawable != null)
 		{
 			this.userFace.faceView.setImageDrawable(drawable);

@@ -1105,7 +1105,7 @@ public class RecordAddActivity extends Activity implements DialogInterface.OnKey
     }
 
     /**
-     * Stores the current form as a draft row and sets its status to "2". routeHolder is refreshed
+     * Stores the current form as a draft row and sets its status to "2". draftBoxPage is refreshed
      * and "checkDarftBox" is broadcast. An empty locationId becomes "0", both in the row and in
      * the field itself.
      */
@@ -1143,8 +1143,8 @@ public class RecordAddActivity extends Activity implements DialogInterface.OnKey
         int id = (db.lastInsertId());
         db.updateRecordStatus(id, "2");
         db.close();
-        if (FootprintState.routeHolder != null)
-            FootprintState.routeHolder.refresh();
+        if (FootprintState.draftBoxPage != null)
+            FootprintState.draftBoxPage.refresh();
         Intent intent = new Intent();
         intent.setAction("android.intent.action.Zenvitia_Record");
         intent.putExtra("type", "checkDarftBox");
@@ -1165,8 +1165,8 @@ public class RecordAddActivity extends Activity implements DialogInterface.OnKey
         int id = (db.lastInsertId());
         db.updateRecordStatus(id, "2");
         db.close();
-        if (FootprintState.routeHolder != null)
-            FootprintState.routeHolder.refresh();
+        if (FootprintState.draftBoxPage != null)
+            FootprintState.draftBoxPage.refresh();
         Intent intent = new Intent();
         intent.setAction("android.intent.action.Zenvitia_Record");
         intent.putExtra("type", "checkDarftBox");

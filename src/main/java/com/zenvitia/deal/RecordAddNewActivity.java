@@ -1071,7 +1071,7 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
                     ToastController.showErrorTip(getApplicationContext(), -6);
                 } else {
                     submitRecord();
-                    FootprintState.utils.clearCache(3, true);
+                    FootprintState.cacheManager.clearCache(3, true);
                 }
             }
 
@@ -1095,7 +1095,7 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
             if (recordEditText.getText().toString().trim().length() == 0) {
                 if (processedImagePath.equals("")) {
                     finish();
-                    FootprintState.utils.clearCache(3, true);
+                    FootprintState.cacheManager.clearCache(3, true);
                     return;
                 }
             }
@@ -1187,7 +1187,7 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
             showSaveDraftDialog();
         }
 
-        FootprintState.utils.clearCache(3, true);
+        FootprintState.cacheManager.clearCache(3, true);
 
     }
 
@@ -1893,8 +1893,8 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
         database.updateStatus(currentId, "2");
         database.close();
 
-        if (FootprintState.routeHolder != null) {
-            FootprintState.routeHolder.refresh();
+        if (FootprintState.draftBoxPage != null) {
+            FootprintState.draftBoxPage.refresh();
         }
 
 
@@ -1991,7 +1991,7 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
 
                         String photoPath = listPhotosOriginal.get(i);
 
-                        bitmap = FootprintState.helper.rotateImage(photoPath, degree, 90, 90);
+                        bitmap = FootprintState.imageUtil.rotateImage(photoPath, degree, 90, 90);
                     } else {
 
                         bitmap = PhotoUtils.decodeCompressedBitmap(listPhotosOriginal.get(i));
@@ -2034,7 +2034,7 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
                 if (degree > 0) {
 
                     String photoPath = listPhotosOriginal.get(i);
-                    bitmap = FootprintState.helper.rotateImage(photoPath, degree, 90, 90);
+                    bitmap = FootprintState.imageUtil.rotateImage(photoPath, degree, 90, 90);
                 } else {
                     bitmap = PhotoUtils.decodeCompressedBitmap(listPhotosOriginal.get(i));
                 }

@@ -720,8 +720,8 @@ public class RecordRetransmissionActivity extends Activity implements DialogInte
 		db.close();
 
 		// 重新刷新数据
-		if (FootprintState.routeHolder != null) {
-			FootprintState.routeHolder.refresh();
+		if (FootprintState.draftBoxPage != null) {
+			FootprintState.draftBoxPage.refresh();
 		}
 
 		// 通知刷新草稿箱

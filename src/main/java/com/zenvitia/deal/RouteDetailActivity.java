@@ -705,7 +705,7 @@ public class RouteDetailActivity extends Activity implements
 					// The NetImage is stored as the image view's tag before the cache lookup; on a
 					// cache miss the async task gets only the view.
 					holder.image.setTag(image);
-					Drawable bitmap = FootprintState.utils.getCachedDrawable(
+					Drawable bitmap = FootprintState.cacheManager.getCachedDrawable(
 							image.getPath(), 1, false);
 					if (bitmap != null) {
 						holder.image.setImageDrawable(bitmap);
@@ -921,7 +921,7 @@ public class RouteDetailActivity extends Activity implements
 						// the previous image's tag.
 						ivRouteImg.setTag(image);
 						if (image != null) {
-							Drawable bitmap = FootprintState.utils
+							Drawable bitmap = FootprintState.cacheManager
 									.getCachedDrawable(image.getPath(),
 											1, false);
 
@@ -1036,7 +1036,7 @@ public class RouteDetailActivity extends Activity implements
 								final NetImage image = agency.getAgencyUrl();
 								ivRouteAgenciesFace.setTag(image);
 								if (image != null) {
-									Drawable bitmap = FootprintState.utils
+									Drawable bitmap = FootprintState.cacheManager
 											.getCachedDrawable(image.getPath(),
 													1,
 													false);

@@ -168,7 +168,7 @@ public final class RouteTabsController
    */
   public final void attachToContent()
   {
-    FootprintState.utils.resetCacheSizes(4);
+    FootprintState.cacheManager.resetCacheSizes(4);
     ViewGroup llm = (ViewGroup)mainActivity.findViewById(R.id.llMainContent);
     llm.removeAllViews();
     llm.addView(this.routeView,new LinearLayout.LayoutParams(-1, -1));
@@ -544,7 +544,7 @@ public final class RouteTabsController
       }
       // If the cached image cannot be read or decoded, it is downloaded in the background.
       // AdHandler shows it on message 2400.
-      Drawable cachedAd = FootprintState.utils.getCachedDrawable(mainActivity.lineAds.getCurrentUrl(), 1, false);
+      Drawable cachedAd = FootprintState.cacheManager.getCachedDrawable(mainActivity.lineAds.getCurrentUrl(), 1, false);
       Bitmap bit = ImageUtil.toBitmap(cachedAd);
       if(bit != null)
       {

@@ -154,7 +154,7 @@ public class ScenicDetailActivity extends Activity implements DialogInterface.On
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_scenic_detail);  
 		// Runs before any request, so the detail is not served from stale cache entries.
-		FootprintState.utils.clearCache(1,true);//清除缓存
+		FootprintState.cacheManager.clearCache(1,true);//清除缓存
 		
 		Bundle hostBundle=getIntent().getExtras();
 		//参数不为空
@@ -865,7 +865,7 @@ public class ScenicDetailActivity extends Activity implements DialogInterface.On
 				// AsyncImageViewTask runs on the view.
 				image.setTag(img);
 	    		//在缓存中有图片
-				Drawable imagedDrawable=FootprintState.utils.getCachedDrawable(img.getPath(), 1, false);
+				Drawable imagedDrawable=FootprintState.cacheManager.getCachedDrawable(img.getPath(), 1, false);
 	    		//获取图片成功
 				if(imagedDrawable!=null){
 					image.setImageDrawable(imagedDrawable);
@@ -982,7 +982,7 @@ public class ScenicDetailActivity extends Activity implements DialogInterface.On
 							NetImage urlImg=sceneicData.getThumbnail();
 							if(urlImg!=null){
 				    			//在缓存中有图片
-								Drawable imagedDrawable=FootprintState.utils.getCachedDrawable(urlImg.getPath(), 1, false);
+								Drawable imagedDrawable=FootprintState.cacheManager.getCachedDrawable(urlImg.getPath(), 1, false);
 				    			//获取图片成功
 								if(imagedDrawable!=null){
 				    				scenicImage.setImageDrawable(imagedDrawable);

@@ -629,7 +629,7 @@ public final class ScenicMainView implements DialogInterface.OnKeyListener, View
                 Bitmap bitmap = null;
                 // The image cache is checked first. On a miss the picture is downloaded on a
                 // worker thread and comes back as message 2400 to ScenicAdHandler.
-                Drawable cachedAd = FootprintState.utils.getCachedDrawable(activity.centerAds.getCurrentUrl(), 1, false);
+                Drawable cachedAd = FootprintState.cacheManager.getCachedDrawable(activity.centerAds.getCurrentUrl(), 1, false);
                 bitmap = ImageUtil.toBitmap(cachedAd);
                 if (bitmap != null) {
                 	sLayout.showAdImage(bitmap);

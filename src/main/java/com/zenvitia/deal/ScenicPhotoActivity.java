@@ -144,7 +144,7 @@ public class ScenicPhotoActivity extends Activity implements DialogInterface.OnK
     			// item.
     			view.setTag(loader);
     			//加载图片
-    			Drawable bitmap = FootprintState.utils.getCachedDrawable(loader.getPath(), 1, false);
+    			Drawable bitmap = FootprintState.cacheManager.getCachedDrawable(loader.getPath(), 1, false);
         		if(bitmap != null)
         		{
             		//有缓存

@@ -66,13 +66,13 @@ public class SettingNoticeActivity extends Activity implements View.OnClickListe
 		shockSwitch.setOnCheckedChangeListener(new NoticeSecondSwitchListener(this));
 		messageSwitch.setOnCheckedChangeListener(new NoticeFlagSwitchListener(this));
 		//防止出现未执行更改mapview就返回的情况
-		if(FootprintState.mapView!=null){
+		if(FootprintState.settingBean!=null){
 			// These values are read only when the shared settings object exists. The checks below
 			// use whatever values the fields hold at that point.
-			soundSetting = FootprintState.mapView.getSoundNotice();
-			shockSetting = FootprintState.mapView.getShockNotice();
-			messageSetting = FootprintState.mapView.getPrivateSoundNotice();
-			messageDisabled =FootprintState.mapView.isNotifyEnabled();
+			soundSetting = FootprintState.settingBean.getSoundNotice();
+			shockSetting = FootprintState.settingBean.getShockNotice();
+			messageSetting = FootprintState.settingBean.getPrivateSoundNotice();
+			messageDisabled =FootprintState.settingBean.isNotifyEnabled();
 
 		}
 		// A setting of "0" checks the switch; any other value, including an unexpected one, leaves

@@ -166,8 +166,8 @@ public final class SettingPage implements View.OnClickListener,
 					SwitchButton sbtn = (SwitchButton) layout
 							.findViewById(R.id.sbtnSaveAlbums);
 					// The switch starts from the current save-image-local flag of
-					// FootprintState.mapView.
-					sbtn.setChecked(FootprintState.mapView.isSaveAlbums());
+					// FootprintState.settingBean.
+					sbtn.setChecked(FootprintState.settingBean.isSaveAlbums());
 					sbtn.setOnCheckedChangeListener(new SettingSwitchListener(
 							this));
 

@@ -35,10 +35,10 @@ public class SettingPicActivity extends Activity implements View.OnClickListener
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting_pic);
-		if (FootprintState.mapView != null) {
+		if (FootprintState.settingBean != null) {
 			// 获取相关设置
-			browseMode = FootprintState.mapView.getPictureSetting();
-			uploadMode = FootprintState.mapView.getUpdateMode();
+			browseMode = FootprintState.settingBean.getPictureSetting();
+			uploadMode = FootprintState.settingBean.getUpdateMode();
 		}
 		// 打印对应模式
 		DebugUtil.printWithTag(logTag, "浏览模式:" + browseMode + "\n上传模式" + uploadMode);
@@ -127,20 +127,20 @@ public class SettingPicActivity extends Activity implements View.OnClickListener
 			// The field is updated before updatePicSelection runs, because that method reads
 			// browseMode to decide what to mark.
 			browseMode = "0";
-			if (FootprintState.mapView != null) {
-				FootprintState.mapView.setPictureSetting(this, browseMode);
+			if (FootprintState.settingBean != null) {
+				FootprintState.settingBean.setPictureSetting(this, browseMode);
 			} else {
 				// If no shared settings object exists yet, one is created from this mode and
 				// stored in FootprintState, where later screens can read it.
-				FootprintState.mapView = new SettingBean(this, browseMode);
+				FootprintState.settingBean = new SettingBean(this, browseMode);
 			}
 			updatePicSelection();
 		} else if (id == R.id.rlSmallPic) {
 			browseMode = "1";
-			if (FootprintState.mapView != null) {
-				FootprintState.mapView.setPictureSetting(this, browseMode);
+			if (FootprintState.settingBean != null) {
+				FootprintState.settingBean.setPictureSetting(this, browseMode);
 			} else {
-				FootprintState.mapView = new SettingBean(this, browseMode);
+				FootprintState.settingBean = new SettingBean(this, browseMode);
 			}
 			updatePicSelection();
 		}

@@ -99,9 +99,9 @@ public class SettingShareActivity extends Activity implements DialogInterface.On
 		tencentSwitch = (SwitchButton) findViewById(R.id.sbtnTencent);
 		sinaSwitch = (SwitchButton) findViewById(R.id.sbtnSina);
 
-		if (FootprintState.mapView != null) {
-			tencentState = FootprintState.mapView.getTencentNotice();
-			sinaState = FootprintState.mapView.getSinaNotice();
+		if (FootprintState.settingBean != null) {
+			tencentState = FootprintState.settingBean.getTencentNotice();
+			sinaState = FootprintState.settingBean.getSinaNotice();
 		}
 		if (AppConfig.imageSource != null) {
 			String sinaBindState = AppConfig.imageSource.getSinaCode();
@@ -313,14 +313,14 @@ public class SettingShareActivity extends Activity implements DialogInterface.On
 	}
 
 	/**
-	 * The settings bean is created on first save and updated afterwards, so FootprintState.mapView
+	 * The settings bean is created on first save and updated afterwards, so FootprintState.settingBean
 	 * is non-null after any call.
 	 */
 	final void saveSettings() {
-		if (FootprintState.mapView != null) {
-			FootprintState.mapView.saveShareSettings(this, tencentState, sinaState);
+		if (FootprintState.settingBean != null) {
+			FootprintState.settingBean.saveShareSettings(this, tencentState, sinaState);
 		} else {
-			FootprintState.mapView = new SettingBean(this,tencentState, sinaState);
+			FootprintState.settingBean = new SettingBean(this,tencentState, sinaState);
 		}
 	}
 

@@ -21,6 +21,6 @@ final class SettingSwitchListener
 	{
 		// Saves only the new checked state, without looking at which button changed, so every
 		// switch with this listener writes the same setting.
-		FootprintState.mapView.setSaveAlbums(adapter.page.activity, isChecked);
+		FootprintState.settingBean.setSaveAlbums(adapter.page.activity, isChecked);
 	}
 }

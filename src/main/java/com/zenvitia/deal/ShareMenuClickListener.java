@@ -118,7 +118,7 @@ final class ShareMenuClickListener implements ShareRecordDialog.ShareClickListen
                     if ("".equals(FootprintLineDetailActivity.line.getScore())) {
                         hasImagePath = false;
                     } else {
-                        ImageUtil imageUtil = FootprintState.helper;
+                        ImageUtil imageUtil = FootprintState.imageUtil;
                         String path = FootprintLineDetailActivity.line.getScore();
                         if (path != null && path.length() != 0) {
                             // The larger the image, the stronger it is compressed for the thumbnail

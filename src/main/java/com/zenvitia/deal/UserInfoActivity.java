@@ -233,7 +233,7 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
                 } else {
                     retView = convertView;
                 }
-            } else if ((FootprintState.mapView != null) && (!FootprintState.mapView.getPictureSetting().equals("0"))) {
+            } else if ((FootprintState.settingBean != null) && (!FootprintState.settingBean.getPictureSetting().equals("0"))) {
                 // A recycled view is reused only when its tag class is the holder for this layout.
                 // Otherwise a fresh row is inflated.
                 if ((convertView == null) || (convertView.getTag() == null)
@@ -489,7 +489,7 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        FootprintState.utils.resizeCache(1, 7);
+        FootprintState.cacheManager.resizeCache(1, 7);
         setContentView(R.layout.other_user_info);
         showProgress(StringResources.loadingUserInfo);
         // Converts the dp sizes to pixels; at density 2.0, 60 dp becomes 120 px.
@@ -1551,7 +1551,7 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
             }
             holder.coverImage.setImageResource(R.drawable.journey_no_pic_small);
         } else {
-            Drawable drawableBitmap = FootprintState.utils.getCachedDrawable(netImage.getPath(), 1, false);
+            Drawable drawableBitmap = FootprintState.cacheManager.getCachedDrawable(netImage.getPath(), 1, false);
 
             if (drawableBitmap != null) {
                 if (ThreesAndFours.debugLog) {
@@ -1623,7 +1623,7 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
         if ((netImage == null) || (netImage.getPath().length() == 0)) {
             holder.coverImage.setImageResource(R.drawable.journey_no_pic_big);
         } else {
-            Drawable drawable = FootprintState.utils.getCachedDrawable(netImage.getPath(), 1, true);
+            Drawable drawable = FootprintState.cacheManager.getCachedDrawable(netImage.getPath(), 1, true);
 
             if (drawable != null) {
                 holder.coverImage.setImageDrawable(drawable);
@@ -1873,7 +1873,7 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
         super.onDestroy();
         // Pairs with enterPage in onCreate. Both receivers are removed and all pending requests
         // cancelled.
-        FootprintState.utils.resetCacheSizes(1);
+        FootprintState.cacheManager.resetCacheSizes(1);
         unregisterReceiver(this.draftReceiver);// 移除草稿箱广播
         if (userSpaceReceiver != null) {
             unregisterReceiver(userSpaceReceiver);// 移除无刷新广播

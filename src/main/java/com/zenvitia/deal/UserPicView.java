@@ -121,10 +121,10 @@ public class UserPicView extends Activity implements DialogInterface.OnKeyListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// 重新优先级，让设置图片完成比获取下一个图片优先级高
-		FootprintState.utils.resizeCache(3, 9);
+		FootprintState.cacheManager.resizeCache(3, 9);
 		// 打开最高优先级
-		FootprintState.utils.clearCache(2, true);
-		FootprintState.utils.clearCache(3, true);
+		FootprintState.cacheManager.clearCache(2, true);
+		FootprintState.cacheManager.clearCache(3, true);
 
 		super.onCreate(savedInstanceState);
 		System.gc();
@@ -261,8 +261,8 @@ public class UserPicView extends Activity implements DialogInterface.OnKeyListen
 	protected void onDestroy() {
 		super.onDestroy();
 		DebugUtil.printWithTag(logTag, "我的相册--析构");
-		FootprintState.utils.clearCache(3, true);
-		FootprintState.utils.resetCacheSizes(3);		
+		FootprintState.cacheManager.clearCache(3, true);
+		FootprintState.cacheManager.resetCacheSizes(3);		
 	}
 
 	@Override
@@ -303,7 +303,7 @@ public class UserPicView extends Activity implements DialogInterface.OnKeyListen
 	public void onClick(View v) {
 		cameraLoader.running = true;
 		albumLoader.running = true;
-		FootprintState.utils.clearCache(3, false);
+		FootprintState.cacheManager.clearCache(3, false);
 
 		switch (v.getId()) {
 		case R.id.tvCamera:
@@ -436,12 +436,12 @@ public class UserPicView extends Activity implements DialogInterface.OnKeyListen
 			System.gc();
 			// 设置点击的图片到缓存
 			if (currentTab == 0) {
-				FootprintState.utils.removeImage(cameraPaths.get(position), 4, false);
+				FootprintState.cacheManager.removeImage(cameraPaths.get(position), 4, false);
 				
 				// 设置点击的图片的数组
 				viewerExtras.putStringArray("picList", new String[] { cameraPaths.get(position) });
 			} else {
-				FootprintState.utils.removeImage(albumPaths.get(position), 4, false);
+				FootprintState.cacheManager.removeImage(albumPaths.get(position), 4, false);
 				
 				// 设置点击的图片的数组
 				viewerExtras.putStringArray("picList", new String[] { albumPaths.get(position) });
@@ -463,8 +463,8 @@ public class UserPicView extends Activity implements DialogInterface.OnKeyListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 开启优先级,当然这样导致正在获取图片的循环线程优先级更高
-		FootprintState.utils.clearCache(3, true);
-		FootprintState.utils.clearCache(1, true);
+		FootprintState.cacheManager.clearCache(3, true);
+		FootprintState.cacheManager.clearCache(1, true);
 		albumLoader.wakeWaiters();
 		cameraLoader.wakeWaiters();
 		DebugUtil.printWithTag(logTag, "onActivityResult");	
@@ -721,7 +721,7 @@ public class UserPicView extends Activity implements DialogInterface.OnKeyListen
 
 			String path = (currentTab == 0) ? cameraPaths.get(position) : albumPaths.get(position);
 			// 从缓存中查询图片
-			Drawable tmp = FootprintState.utils
+			Drawable tmp = FootprintState.cacheManager
 					.getCachedDrawable(path, 3, false);
 					
 			// 如果图片不为空就赋值

@@ -193,8 +193,8 @@ public final class DiscussPostController {
 		db.open();
 		db.deleteDraft(String.valueOf(recordId));
 		db.close();
-		if (FootprintState.routeHolder != null ) {
-			FootprintState.routeHolder.refresh();
+		if (FootprintState.draftBoxPage != null ) {
+			FootprintState.draftBoxPage.refresh();
 		}
 		if(resultCode != 12){    //    被评论的内容不存在时不广播
 			Intent intent = new Intent();
@@ -232,8 +232,8 @@ public final class DiscussPostController {
 		if(AppConfig.imageSource != null){
 			AppConfig.imageSource.saveDraftHasContent(context, true);
 		}
-		if(FootprintState.routeHolder != null){
-			FootprintState.routeHolder.refresh();
+		if(FootprintState.draftBoxPage != null){
+			FootprintState.draftBoxPage.refresh();
 		}
 		
 		// 仅当context为ThreesAndFours时重绘

@@ -386,8 +386,8 @@ public final class RecordController{//随手记 发送中心
 		}
 		
 		//清空一下记录器的内容
-		if(FootprintState.routeHolder != null){
-			FootprintState.routeHolder.refresh();
+		if(FootprintState.draftBoxPage != null){
+			FootprintState.draftBoxPage.refresh();
 		}
 		// This is an exact class comparison, so subclasses of ThreesAndFours are not redrawn.
 		if(context.getClass() == ThreesAndFours.class){

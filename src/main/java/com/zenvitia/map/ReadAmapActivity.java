@@ -530,7 +530,7 @@ public class ReadAmapActivity extends Activity implements OnClickListener,
 					// The tag records which footprint index this view shows while the image loads
 					// asynchronously.
 					image.setTag(footIndex);
-					Drawable cacheImage = FootprintState.utils.getCachedDrawable(netImg.getPath(),1,false); 
+					Drawable cacheImage = FootprintState.cacheManager.getCachedDrawable(netImg.getPath(),1,false); 
 					if(cacheImage !=null){
 						image.setImageDrawable(cacheImage);
 					}else{

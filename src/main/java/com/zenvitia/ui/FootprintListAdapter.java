@@ -303,7 +303,7 @@ public final class FootprintListAdapter extends BaseAdapter implements
 						Log.d("srz",path);
 						// A cached drawable is shown at once; otherwise the loader fetches it
 						// asynchronously and reports to imageCallback.
-						Drawable cachedImage = FootprintState.utils.getCachedDrawable(path, 1, false);
+						Drawable cachedImage = FootprintState.cacheManager.getCachedDrawable(path, 1, false);
 						NetImage netImage = new NetImage(path);
 						if (cachedImage != null) {
 							holder.faceImage.setImageDrawable(cachedImage);
@@ -320,7 +320,7 @@ public final class FootprintListAdapter extends BaseAdapter implements
 						// still shows the same row.
 						holder.faceImage.setTag(position);
 						Log.d("srz",image.getPath());
-						Drawable cachedImage = FootprintState.utils.getCachedDrawable(image.getPath(),1, false);
+						Drawable cachedImage = FootprintState.cacheManager.getCachedDrawable(image.getPath(),1, false);
 						if (cachedImage != null) {
 							holder.faceImage.setImageDrawable(cachedImage);
 						} else {

@@ -202,7 +202,7 @@ public class MessageCenterOneLinearLayout extends LinearLayout implements
             int loadImageIndex = summary.getFaceUrl().hashCode();
             faceView.faceView.setTag(R.id.key_second,
                     Integer.valueOf(loadImageIndex));
-            Drawable cacheImage = FootprintState.utils.getCachedDrawable(image.getPath(),
+            Drawable cacheImage = FootprintState.cacheManager.getCachedDrawable(image.getPath(),
                     1, false);
             if (cacheImage != null) {
                 faceView.faceView.setImageDrawable(cacheImage);

@@ -87,7 +87,7 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 	 */
 	Html.ImageGetter imageGetter = new Html.ImageGetter() {
 		public Drawable getDrawable(String path) {
-			Drawable icon = FootprintState.utils.getCachedDrawable(path, 1,
+			Drawable icon = FootprintState.cacheManager.getCachedDrawable(path, 1,
 					false);
 			if (icon != null) {
 				icon.setBounds(0, 0, icon.getIntrinsicWidth(),
@@ -357,8 +357,8 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 							.equals("1")) {
 				DebugUtil.printWithTag(RecordAdapter.this.logTag, "旅程");
 				// 旅程的代码
-				if (FootprintState.mapView != null
-						&& !FootprintState.mapView.getPictureSetting().equals("0")) {
+				if (FootprintState.settingBean != null
+						&& !FootprintState.settingBean.getPictureSetting().equals("0")) {
 					// A recycled view is reused only when it already carries a detail-item holder.
 					view = (convertView != null && convertView.getTag(R.id.key_second) != null) ? convertView
 							: this.inflater.inflate(
@@ -481,7 +481,7 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 						viewHolder.recordIcon.setTag(
 								Integer.valueOf(R.id.key_first), netImg);
 						viewHolder.recordIcon.setOnClickListener(this);
-						drawable = FootprintState.utils.getCachedDrawable(
+						drawable = FootprintState.cacheManager.getCachedDrawable(
 								netImg.getPath(), 1, false);
 
 						// A cache hit is shown at once. Otherwise a placeholder is shown and the
@@ -686,7 +686,7 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 					viewHolder.photos.recordIcon.setTag(
 							Integer.valueOf(R.id.key_first), netImg);
 
-					Drawable tag = FootprintState.utils.getCachedDrawable(data
+					Drawable tag = FootprintState.cacheManager.getCachedDrawable(data
 							.getAttachments().get(0), 1, false);
 					if (tag != null) {
 						viewHolder.photos.recordIcon.setImageDrawable(tag);
@@ -716,7 +716,7 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 						viewHolder.photos.photoViews.get(i).setTag(
 								Integer.valueOf(R.id.key_first), netImg);
 
-						Drawable tag = FootprintState.utils.getCachedDrawable(
+						Drawable tag = FootprintState.cacheManager.getCachedDrawable(
 								attaList.get(i), 1, false);
 						if (tag != null) {
 							viewHolder.photos.photoViews.get(i)
@@ -746,7 +746,7 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 					viewHolder.photos.recordIcon.setTag(
 							Integer.valueOf(R.id.key_first), netImg);
 
-					Drawable tag = FootprintState.utils.getCachedDrawable(
+					Drawable tag = FootprintState.cacheManager.getCachedDrawable(
 							(String) data.getVideos().get(0), 1, false);
 					if (tag != null) {
 						viewHolder.photos.recordIcon.setImageDrawable(tag);
@@ -771,7 +771,7 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 						viewHolder.photos.photoViews.get(i).setTag(
 								Integer.valueOf(R.id.key_first), netImg);
 
-						Drawable tag = FootprintState.utils.getCachedDrawable(
+						Drawable tag = FootprintState.cacheManager.getCachedDrawable(
 								(String) list_sm.get(i), 1, false);
 						if (tag != null) {
 							viewHolder.photos.photoViews.get(i)
@@ -1011,7 +1011,7 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 		// head.
 		if ((faceBean != null) && (faceBean.getPath().length() != 0)) {
 			viewHolder.face.faceView.setTag(Integer.valueOf(position));
-			Drawable drawable = FootprintState.utils.getCachedDrawable(
+			Drawable drawable = FootprintState.cacheManager.getCachedDrawable(
 					faceBean.getPath(), 2, false);
 			if (drawable != null) {
 				viewHolder.face.faceView.setImageDrawable(drawable);
@@ -1046,7 +1046,7 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 
 					DebugUtil.logError("原随手记单图加载 photos url "
 							+ data.getPhotos().get(0));
-					Drawable drawable = FootprintState.utils.getCachedDrawable(
+					Drawable drawable = FootprintState.cacheManager.getCachedDrawable(
 							data.getAttachments().get(0), 1, false);
 					if (drawable != null) {
 						DebugUtil.logError("------1 单图 drawable != null");
@@ -1074,7 +1074,7 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 						viewHolder.photos.photoViews.get(i).setTag(
 								Integer.valueOf(R.id.key_first), viewBean);
 
-						Drawable drawable = FootprintState.utils.getCachedDrawable(
+						Drawable drawable = FootprintState.cacheManager.getCachedDrawable(
 								(String) list_sm.get(i), 1, false);
 						if (drawable != null) {
 							viewHolder.photos.photoViews.get(i).setImageDrawable(drawable);

@@ -191,7 +191,7 @@ public final class RouteAdapter extends BaseAdapter implements View.OnClickListe
 				   		viewHolder.coverImage.setTag(position);
 				   		// A cached drawable is shown at once. Otherwise the no-image picture fills
 				   		// in until the loader calls back.
-				   		final Drawable d = FootprintState.utils.getCachedDrawable(coverPicture.getPath(), 1, false);
+				   		final Drawable d = FootprintState.cacheManager.getCachedDrawable(coverPicture.getPath(), 1, false);
 				   		if (d != null) {
 				   			viewHolder.coverImage.setImageDrawable(d);
 				   		} else {

@@ -259,7 +259,7 @@ public final class ScenicAdapter extends BaseAdapter implements View.OnClickList
                 holder.coverOne.setTag(position);
                 // The cache is checked first. On a miss the placeholder is shown at once and the
                 // real image arrives asynchronously.
-                Drawable drawable = FootprintState.utils.getCachedDrawable(ni.getPath(), 1, true);
+                Drawable drawable = FootprintState.cacheManager.getCachedDrawable(ni.getPath(), 1, true);
                 if(drawable != null)
                     holder.coverOne.setImageDrawable(drawable);
                 else {
@@ -290,7 +290,7 @@ public final class ScenicAdapter extends BaseAdapter implements View.OnClickList
                 NetImage ni2;
                 if((ni2 = sc2.getImage()) != null) {
                     holder.coverTwo.setTag(position);
-                    Drawable drawable = FootprintState.utils.getCachedDrawable(ni2.getPath(), 1, true);
+                    Drawable drawable = FootprintState.cacheManager.getCachedDrawable(ni2.getPath(), 1, true);
                     if(drawable != null)
                         holder.coverTwo.setImageDrawable(drawable);
                     else {

@@ -239,7 +239,7 @@ public class SlidingMenuUI extends Fragment implements View.OnClickListener,AMap
 				final String avatarImageUrl = avatarImage.getPath();
 				// A cached drawable is shown directly; only a cache miss starts
 				// AsyncImageViewTask.
-				Drawable cachedImage = FootprintState.utils.getCachedDrawable(avatarImageUrl, 1, false);
+				Drawable cachedImage = FootprintState.cacheManager.getCachedDrawable(avatarImageUrl, 1, false);
 
 				if(cachedImage != null)
 				{

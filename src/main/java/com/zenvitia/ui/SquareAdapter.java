@@ -141,7 +141,7 @@ public final class SquareAdapter extends BaseAdapter implements View.OnClickList
 	}
 
 	/**
-	 * Three cases. An empty list shows a placeholder at position 0. When FootprintState.mapView is
+	 * Three cases. An empty list shows a placeholder at position 0. When FootprintState.settingBean is
 	 * null, convertView comes back as passed in, or an empty row if none was passed. Otherwise the
 	 * square style picks the big layout
 	 * ("0") or the small layout.
@@ -175,12 +175,12 @@ public final class SquareAdapter extends BaseAdapter implements View.OnClickList
 			final int id = Math.abs(bean.hashCode());
 
 			// 这里注意的是要先判断mapView是否为空，若不判断：则会报空指针
-			if(FootprintState.mapView != null){
+			if(FootprintState.settingBean != null){
 				// 判断是否为大布局
-				if(FootprintState.mapView.getPictureSetting().equals("0")){
+				if(FootprintState.settingBean.getPictureSetting().equals("0")){
 					// BigImageCallback reads bigLayout to decide which loading placeholder it
 					// expects.
-					FootprintState.utils.useLru = true;
+					FootprintState.cacheManager.useLru = true;
 					bigLayout = true;
 					// A recycled row from the other style has the other holder type, so it is
 					// inflated again rather than reused.
@@ -232,7 +232,7 @@ public final class SquareAdapter extends BaseAdapter implements View.OnClickList
 					holder.cover.setImageResource(R.drawable.journey_item_loading_big);
 					if(coverImage !=null && coverImage.getPath().length() != 0){
 						// 查找缓存图片
-						Drawable drawable = FootprintState.utils.getCachedDrawable(coverImage.getPath(), 1, false);
+						Drawable drawable = FootprintState.cacheManager.getCachedDrawable(coverImage.getPath(), 1, false);
 						if(drawable != null){
 							holder.cover.setImageDrawable(drawable);
 						}else{
@@ -282,7 +282,7 @@ public final class SquareAdapter extends BaseAdapter implements View.OnClickList
 					// 默认设置加载中图片
 					holder.userFace.faceView.setImageResource(R.drawable.quare_default_head);
 					if(headImage != null && headImage.getPath().length() != 0 ){
-						Drawable drawable = FootprintState.utils.getCachedDrawable(headImage.getPath(), 2, false);
+						Drawable drawable = FootprintState.cacheManager.getCachedDrawable(headImage.getPath(), 2, false);
 						if(drawable !=null){
 							holder.userFace.faceView.setImageDrawable(drawable);
 						}else{
@@ -296,7 +296,7 @@ public final class SquareAdapter extends BaseAdapter implements View.OnClickList
 					}
 						
 				}else{
-					FootprintState.utils.useLru = false;
+					FootprintState.cacheManager.useLru = false;
 					bigLayout = false;
 					// Same reuse rule as the big layout, checked against SmallItemHolder.
 					if(convertView == null || convertView.getTag() == null || convertView.getTag().getClass() != SmallItemHolder.class){
@@ -343,7 +343,7 @@ public final class SquareAdapter extends BaseAdapter implements View.OnClickList
 					NetImage coverImage = bean.getVenue();
 					if(coverImage !=null && coverImage.getPath().length() != 0){
 						// 查找缓存图片
-						Drawable drawable = FootprintState.utils.getCachedDrawable(coverImage.getPath(), 1, false);
+						Drawable drawable = FootprintState.cacheManager.getCachedDrawable(coverImage.getPath(), 1, false);
 						if(drawable != null){
 							holder.cover.setImageDrawable(drawable);
 						}else{
@@ -390,7 +390,7 @@ public final class SquareAdapter extends BaseAdapter implements View.OnClickList
 					// 在这里设置一个默认值
 					holder.userFace.faceView.setImageResource(R.drawable.quare_default_head);
 					if(headImage != null && headImage.getPath().length() != 0 ){
-						Drawable drawable = FootprintState.utils.getCachedDrawable(headImage.getPath(), 2, false);
+						Drawable drawable = FootprintState.cacheManager.getCachedDrawable(headImage.getPath(), 2, false);
 						if(drawable !=null){
 							holder.userFace.faceView.setImageDrawable(drawable);
 						}else{

@@ -142,7 +142,7 @@ public final class SquareAdapter2 extends BaseAdapter implements View.OnClickLis
 			}else{
 				view = convertView;
 			}
-		} else if(FootprintState.mapView!= null){
+		} else if(FootprintState.settingBean!= null){
 			 
 	    	// Only tagged views are reused. The placeholder LinearLayout carries no tag, so it is
 	    	// never recycled as a data row.
@@ -175,7 +175,7 @@ public final class SquareAdapter2 extends BaseAdapter implements View.OnClickLis
 				// The position tag lets the load callback drop a late image once this row has been
 				// recycled for another position.
 				holder.faceView.setTag(pos);
-				Drawable thumbFace = FootprintState.utils.getCachedDrawable(AppConfig.imageSource.getFaceInfo().getPath(), 1, false);
+				Drawable thumbFace = FootprintState.cacheManager.getCachedDrawable(AppConfig.imageSource.getFaceInfo().getPath(), 1, false);
 				if (thumbFace != null) {
 					holder.faceView.setImageDrawable(thumbFace);
 				} else {

@@ -219,7 +219,7 @@ public final class UserAdapter extends BaseAdapter implements View.OnClickListen
         // image whose id no longer matches this tag.
         viewHolder.faceView.faceView.setTag(position);
         if (mNetImage != null) {
-            Drawable d = FootprintState.utils.getCachedDrawable(mNetImage
+            Drawable d = FootprintState.cacheManager.getCachedDrawable(mNetImage
                     .getPath(), 2, false);
             if (d != null) {
                 viewHolder.faceView.faceView.setImageDrawable(d);

@@ -98,12 +98,12 @@ public class WebBrowser extends WebBrowserBase {
 				// starting an activity. An existing holder is reattached and refreshed rather than
 				// rebuilt.
 				if(AppConfig.imageSource.getUserIdOrDefault().equals(id)){
-					if(FootprintState.footprintInfoHolder == null){
-						FootprintState.footprintInfoHolder = new UserInfoPage(context, true);
+					if(FootprintState.userInfoPage == null){
+						FootprintState.userInfoPage = new UserInfoPage(context, true);
 					}else{
-						FootprintState.footprintInfoHolder.attachRootView();
-						FootprintState.footprintInfoHolder.initTopMenu();
-						FootprintState.footprintInfoHolder.updateFansBadge();
+						FootprintState.userInfoPage.attachRootView();
+						FootprintState.userInfoPage.initTopMenu();
+						FootprintState.userInfoPage.updateFansBadge();
 					}
 				}else{
 					Intent intent = new Intent("com.zenvitia.deal.UserInfoActivity");

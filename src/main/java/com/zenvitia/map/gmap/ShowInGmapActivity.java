@@ -605,7 +605,7 @@ public class ShowInGmapActivity extends FragmentActivity implements GooglePlaySe
 					// The view is tagged with the record index so the async loader can match the
 					// result to this view.
 					localImageView.setTag(i);
-					Drawable drawablee = FootprintState.utils.getCachedDrawable(netImg.getPath(), 1, false);
+					Drawable drawablee = FootprintState.cacheManager.getCachedDrawable(netImg.getPath(), 1, false);
 					if (drawablee != null) {
 						localImageView.setImageDrawable(drawablee);
 					} else {
