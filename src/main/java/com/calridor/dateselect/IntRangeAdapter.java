@@ -21,7 +21,7 @@ public class IntRangeAdapter implements WheelAdapter {
 	}
 
 	@Override
-	public String a(int index) {
+	public String getItem(int index) {
 		if (index < 0 || index >= getItemsCount()) {
 			return null;
 		}

@@ -20,7 +20,7 @@ public class StringArrayAdapter implements WheelAdapter {
 	}
 
 	@Override
-	public String a(int index) {
+	public String getItem(int index) {
 		if (index < 0 || index >= getItemsCount()) {
 			return null;
 		}

@@ -9,5 +9,5 @@ public interface WheelAdapter {
 	int getItemsCount();
 
 	/** Text of the item at the index, or null when the index is out of range. */
-	String a(int index);
+	String getItem(int index);
 }

@@ -22,7 +22,7 @@ public class WheelView extends View {
 	private static final int MSG_ITEM_CHANGED = 1001;
 
 	/** Text size of the items, in pixels. */
-	public int a = 24;
+	public int textSize = 24;
 
 	private WheelAdapter adapter;
 	private int currentItem = 0;
@@ -53,19 +53,19 @@ public class WheelView extends View {
 	}
 
 	/** Sets the items; the current item is kept inside the new range. */
-	public void a(WheelAdapter adapter) {
+	public void setAdapter(WheelAdapter adapter) {
 		this.adapter = adapter;
-		a(currentItem);
+		setCurrentItem(currentItem);
 		requestLayout();
 	}
 
 	/** Returns the items. */
-	public WheelAdapter a() {
+	public WheelAdapter getAdapter() {
 		return adapter;
 	}
 
 	/** Makes the item at the index current, held inside the adapter's range. */
-	public void a(int index) {
+	public void setCurrentItem(int index) {
 		int count = getCount();
 		if (count == 0) {
 			index = 0;
@@ -80,7 +80,7 @@ public class WheelView extends View {
 	}
 
 	/** Index of the current item. */
-	public int b() {
+	public int getCurrentItem() {
 		return currentItem;
 	}
 
@@ -89,14 +89,14 @@ public class WheelView extends View {
 	}
 
 	private int getItemHeight() {
-		return a * 2;
+		return textSize * 2;
 	}
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int height = resolveSize(getItemHeight() * VISIBLE_ITEMS + getPaddingTop()
 				+ getPaddingBottom(), heightMeasureSpec);
-		int width = resolveSize(getSuggestedMinimumWidth() + a * 4, widthMeasureSpec);
+		int width = resolveSize(getSuggestedMinimumWidth() + textSize * 4, widthMeasureSpec);
 		setMeasuredDimension(width, height);
 	}
 
@@ -111,11 +111,11 @@ public class WheelView extends View {
 		if (adapter == null) {
 			return;
 		}
-		textPaint.setTextSize(a);
+		textPaint.setTextSize(textSize);
 		float textShift = (textPaint.descent() + textPaint.ascent()) / 2f;
 		int half = VISIBLE_ITEMS / 2 + 1;
 		for (int i = -half; i <= half; i++) {
-			String text = adapter.a(currentItem + i);
+			String text = adapter.getItem(currentItem + i);
 			if (text == null) {
 				continue;
 			}
@@ -153,7 +153,7 @@ public class WheelView extends View {
 			return true;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			a(currentItem);
+			setCurrentItem(currentItem);
 			if (currentItem != touchStartItem) {
 				FootprintAddStopDialog.refreshHandler.sendEmptyMessage(MSG_ITEM_CHANGED);
 			}

@@ -90,8 +90,8 @@ public final class FootprintAddStopDialog extends Dialog implements
 		}
 		IntRangeAdapter minuteAdapter = new IntRangeAdapter(minuteStart,
 				minuteEnd);
-		minuteWheel.a(minuteAdapter);
-		minuteWheel.a = 30;
+		minuteWheel.setAdapter(minuteAdapter);
+		minuteWheel.textSize = 30;
 
 		// Set hour adapter, if timespam < 24 hours, then hour must between
 		// start and end hour, otherwise can only choose between 0 to 23
@@ -109,8 +109,8 @@ public final class FootprintAddStopDialog extends Dialog implements
 			hourEnd = 23;
 		}
 		IntRangeAdapter hourAdapter = new IntRangeAdapter(hourStart, hourEnd);
-		hourWheel.a(hourAdapter);
-		hourWheel.a = 30;
+		hourWheel.setAdapter(hourAdapter);
+		hourWheel.textSize = 30;
 
 		// Set date adapter
 		double startTimeNoSecond = StringUtils.parseDateToMillis(
@@ -126,9 +126,9 @@ public final class FootprintAddStopDialog extends Dialog implements
 			contents[i] = StringUtils.formatDate(startTime + i * 3600 * 24);
 		}
 		StringArrayAdapter dayAdapter = new StringArrayAdapter(contents, (byte) 0);
-		dateWheel.a(dayAdapter);
-		dateWheel.a = 30;
-		dateWheel.a(1);
+		dateWheel.setAdapter(dayAdapter);
+		dateWheel.textSize = 30;
+		dateWheel.setCurrentItem(1);
 
 		LinearLayout buttonBar = (LinearLayout) container
 				.findViewById(AppResources.Id.buttonBar);
@@ -146,11 +146,11 @@ public final class FootprintAddStopDialog extends Dialog implements
 			// Result is the day's start plus hour * 3600 plus minute * 60. For example, 14 and 05
 			// add 50400 + 300.
 			selectedTime = StringUtils.parseDateToMillis(
-					dateWheel.a().a(dateWheel.b()), "yyyy-MM-dd");
+					dateWheel.getAdapter().getItem(dateWheel.getCurrentItem()), "yyyy-MM-dd");
 			selectedTime += (StringUtils.extractFirstNumber(hourWheel
-					.a().a(hourWheel.b())) * 3600);
+					.getAdapter().getItem(hourWheel.getCurrentItem())) * 3600);
 			selectedTime += (StringUtils.extractFirstNumber(minuteWheel
-					.a().a(minuteWheel.b())) * 60);
+					.getAdapter().getItem(minuteWheel.getCurrentItem())) * 60);
 			// Without a listener the time is still stored in selectedTime.
 			if (listener != null) {
 				listener.onTimeSelected(selectedTime);

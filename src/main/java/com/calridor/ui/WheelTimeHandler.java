@@ -23,40 +23,40 @@ final class WheelTimeHandler extends Handler {
 			int minuteNumEnd = 59;
 			// Only the first day limits hours to start at the start hour, and only the last day
 			// limits them to end at the end hour.
-			if (FootprintAddStopDialog.dateWheel.b() == 0) {
+			if (FootprintAddStopDialog.dateWheel.getCurrentItem() == 0) {
 				hourNumStart = StringUtils.extractFirstNumber(StringUtils
 						.formatHour(FootprintAddStopDialog.startTime));
 			}
-			if (FootprintAddStopDialog.dateWheel.b() == FootprintAddStopDialog.dayCount - 1) {
+			if (FootprintAddStopDialog.dateWheel.getCurrentItem() == FootprintAddStopDialog.dayCount - 1) {
 				hourNumEnd = StringUtils.extractFirstNumber(StringUtils
 						.formatHour(FootprintAddStopDialog.endTime));
 			}
-			FootprintAddStopDialog.hourWheel.a(new IntRangeAdapter(
+			FootprintAddStopDialog.hourWheel.setAdapter(new IntRangeAdapter(
 					hourNumStart, hourNumEnd));
 			// When the value read before narrowing lies past the new range's last offset, 0 is
 			// passed instead. The minute wheel below follows the same rule.
-			if (FootprintAddStopDialog.hourWheel.b() > hourNumEnd
+			if (FootprintAddStopDialog.hourWheel.getCurrentItem() > hourNumEnd
 					- hourNumStart) {
-				FootprintAddStopDialog.hourWheel.a(0);
+				FootprintAddStopDialog.hourWheel.setCurrentItem(0);
 			}
 			// The minute limits follow the hour offset after narrowing: the first day's first hour
 			// starts at the start minute, and the last day's last hour (offset hourNumEnd -
 			// hourNumStart, 8 for 9 to 17) ends at the end minute.
-			if (FootprintAddStopDialog.dateWheel.b() == 0
-					&& FootprintAddStopDialog.hourWheel.b() == 0) {
+			if (FootprintAddStopDialog.dateWheel.getCurrentItem() == 0
+					&& FootprintAddStopDialog.hourWheel.getCurrentItem() == 0) {
 				minuteNumStart = StringUtils.extractFirstNumber(StringUtils
 						.formatMinute(FootprintAddStopDialog.startTime));
 			}
-			if (FootprintAddStopDialog.dateWheel.b() == FootprintAddStopDialog.dayCount - 1
-					&& FootprintAddStopDialog.hourWheel.b() == hourNumEnd - hourNumStart) {
+			if (FootprintAddStopDialog.dateWheel.getCurrentItem() == FootprintAddStopDialog.dayCount - 1
+					&& FootprintAddStopDialog.hourWheel.getCurrentItem() == hourNumEnd - hourNumStart) {
 				minuteNumEnd = StringUtils.extractFirstNumber(StringUtils
 						.formatMinute(FootprintAddStopDialog.endTime));
 			}
-			FootprintAddStopDialog.minuteWheel.a(new IntRangeAdapter(
+			FootprintAddStopDialog.minuteWheel.setAdapter(new IntRangeAdapter(
 					minuteNumStart, minuteNumEnd));
-			if (FootprintAddStopDialog.minuteWheel.b() > minuteNumEnd
+			if (FootprintAddStopDialog.minuteWheel.getCurrentItem() > minuteNumEnd
 					- minuteNumStart) {
-				FootprintAddStopDialog.minuteWheel.a(0);
+				FootprintAddStopDialog.minuteWheel.setCurrentItem(0);
 			}
 			break;
 		}
