@@ -62,7 +62,7 @@ public class FeedBackLinearLayout extends LinearLayout implements View.OnClickLi
 	 */
 	public Vector<ListItem> items = new Vector<ListItem>();
 
-	SquareAdapter2 adapter = null;
+	FeedBackAdapter adapter = null;
 
 	public OnFeedBackListener listener;
 
@@ -142,7 +142,7 @@ public class FeedBackLinearLayout extends LinearLayout implements View.OnClickLi
 		} else if (ThreesAndFours.debugLog && listView != null) {
 			Log.e(logTag, "xlvRecordView不为空");
 		}
-		adapter = new SquareAdapter2(context, items, listView);
+		adapter = new FeedBackAdapter(context, items, listView);
 		listView.setAdapter(adapter);
 
 		// add View到界面

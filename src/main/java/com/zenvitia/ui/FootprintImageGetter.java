@@ -11,13 +11,13 @@ import com.calridor.common.StringUtils;
  */
 final class FootprintImageGetter implements Html.ImageGetter{
 
-    final SquareAdapter2 adapter;
+    final FeedBackAdapter adapter;
 
     /**
      * 构造函数
      * @param ma
      */
-    FootprintImageGetter(final SquareAdapter2 ma){
+    FootprintImageGetter(final FeedBackAdapter ma){
     	this.adapter = ma;
     }
 	@Override

@@ -10,11 +10,11 @@ import com.calridor.common.SyncImageLoader;
 * @see SyncImageLoader.ImageLoadListener
 */
 final class SquareImageCallback implements SyncImageLoader.ImageLoadListener {
-    final SquareAdapter2 adapter;
+    final FeedBackAdapter adapter;
     /**
      * 构造函数
      */
-    SquareImageCallback(final SquareAdapter2 ma){
+    SquareImageCallback(final FeedBackAdapter ma){
     	this.adapter = ma;
     }
     /**

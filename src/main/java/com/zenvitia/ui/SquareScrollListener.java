@@ -12,12 +12,12 @@ final class SquareScrollListener implements AbsListView.OnScrollListener{
      * Pauses both image loaders while the list moves and restarts loading for the visible range
      * once it stops.
      */
-    final SquareAdapter2 adapter;
+    final FeedBackAdapter adapter;
 
     /**
      * 构造函数
      */
-    SquareScrollListener(final SquareAdapter2 ma){
+    SquareScrollListener(final FeedBackAdapter ma){
     	this.adapter = ma;
     }
 

@@ -11,11 +11,11 @@ import com.calridor.common.SyncImageLoader;
  * SquareImageCallback.
  */
 final class SquareThumbCallback implements SyncImageLoader.ImageLoadListener {
-    final SquareAdapter2 adapter;
+    final FeedBackAdapter adapter;
     /**
      * 构造函数
      */
-    SquareThumbCallback(final SquareAdapter2 ma){
+    SquareThumbCallback(final FeedBackAdapter ma){
     	this.adapter = ma;
     }
     /**

@@ -26,7 +26,7 @@ import java.util.Vector;
 /**
  * 反馈列表适配器
  */
-public final class SquareAdapter2 extends BaseAdapter implements View.OnClickListener {
+public final class FeedBackAdapter extends BaseAdapter implements View.OnClickListener {
 	/**
 	 * Feedback list adapter. An empty list is shown as one placeholder row holding only an icon.
 	 */
@@ -69,7 +69,7 @@ public final class SquareAdapter2 extends BaseAdapter implements View.OnClickLis
      * @param it 列表数据
      * @param gv 列表视图
      */
-    public SquareAdapter2(Context context, Vector<ListItem> it, XListView gv) {
+    public FeedBackAdapter(Context context, Vector<ListItem> it, XListView gv) {
     	this.context = context;
     	LayoutInflater ll = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     	float scale = context.getResources().getDisplayMetrics().density;
