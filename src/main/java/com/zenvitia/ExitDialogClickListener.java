@@ -6,9 +6,9 @@ import android.view.View;
 import com.calridor.common.AppConfig;
 import com.calridor.common.StringUtils;
 import com.zenvitia.constants.FootprintState;
-import com.zenvitia.ui.OkCancelDialog3;
+import com.zenvitia.ui.JumpDialog;
 
-final class ExitDialogClickListener implements OkCancelDialog3.OnResultListener {
+final class ExitDialogClickListener implements JumpDialog.OnResultListener {
 
     final ThreesAndFours activity;
     final String userName;

@@ -67,7 +67,7 @@ import com.zenvitia.request.TrendCountRequest;
 import com.zenvitia.service.LocationService;
 import com.zenvitia.ui.BottomMenuView;
 import com.zenvitia.ui.OkCancelDialog;
-import com.zenvitia.ui.OkCancelDialog3;
+import com.zenvitia.ui.JumpDialog;
 import com.zenvitia.ui.OkDialog;
 import com.zenvitia.ui.SlidingMenuUI;
 import com.zenvitia.ui.SoftwareUpdateDialog;
@@ -160,7 +160,7 @@ public class ThreesAndFours extends FragmentActivity implements BottomMenuView.O
 	public GuideLeftDialog guideDialog;
 	public OkCancelDialog tipDialog;
 	public OkCancelDialog exitDialog;
-	public OkCancelDialog3 accountDialog;
+	public JumpDialog accountDialog;
 	public OkDialog sdCardDialog;
 	public ImageView exitImage;
 	public PopupWindow exitPopup;

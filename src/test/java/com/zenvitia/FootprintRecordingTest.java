@@ -36,7 +36,7 @@ import com.zenvitia.db.FootprintDatabase;
 import com.zenvitia.map.GpsConverter;
 import com.zenvitia.receiver.LocationReceiver;
 import com.zenvitia.ui.AddStopDialog;
-import com.zenvitia.ui.OkCancelDialog2;
+import com.zenvitia.ui.TickNoticeDialog;
 import com.zenvitia.ui.SaveConfirmDialog;
 
 import java.io.File;
@@ -177,7 +177,7 @@ public class FootprintRecordingTest extends SignInTestBase {
         // Start: the first-start tip, the location service with op 1, and the wake-up alarm.
         recorder.findViewById(R.id.llBegin).performClick();
         runFor(200);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof OkCancelDialog2);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TickNoticeDialog);
         ShadowDialog.getLatestDialog().dismiss();
         assertEquals(View.VISIBLE, recorder.findViewById(R.id.flStop).getVisibility());
         assertEquals("1", FootprintUtils.getLineState(app, ""));

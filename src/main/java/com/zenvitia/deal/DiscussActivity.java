@@ -776,7 +776,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                 params.setImageUrl(getShareImageUrl());
                 DebugUtil.printWithTag(logTag, "\u56fe\u7247\u7684URL\u4e3a:" + getShareImageUrl());
                 Platform platform = ShareSDK.getPlatform(this, QQ.NAME);
-                platform.setPlatformActionListener(new DiscussShareListener2(this));
+                platform.setPlatformActionListener(new DiscussQQShareListener(this));
                 platform.share(params);
                 break;
             }
@@ -3136,7 +3136,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                     confirmDialog = new OkCancelDialog(DiscussActivity.this, StringResources.confirmDeleteDiscuss,
                             StringResources.dialogTitle);
                     confirmDialog.setResultCode(28);
-                    confirmDialog.setListener(new DiscussDialogClickListener2(this));
+                    confirmDialog.setListener(new DiscussCommentDeleteListener(this));
                     confirmDialog.show();
                 } else if (which == 2) {
                     copyToClipboard(copyText);

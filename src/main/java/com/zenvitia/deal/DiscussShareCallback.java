@@ -9,7 +9,7 @@ import com.calridor.config.ToastController;
 import com.zenvitia.constants.StringResources;
 
 /**
- * Has the same callbacks and toasts as DiscussShareListener2. A change to one class is not picked
+ * Has the same callbacks and toasts as DiscussQQShareListener. A change to one class is not picked
  * up by the other.
  */
 final class DiscussShareCallback implements PlatformActionListener {

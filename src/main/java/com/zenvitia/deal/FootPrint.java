@@ -61,7 +61,7 @@ import com.zenvitia.ui.AddStopDialog;
 import com.zenvitia.ui.FootprintBottomMenuView;
 import com.zenvitia.ui.OkCancelDialog;
 import com.zenvitia.ui.SaveConfirmDialog;
-import com.zenvitia.ui.OkCancelDialog2;
+import com.zenvitia.ui.TickNoticeDialog;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -140,7 +140,7 @@ public class FootPrint extends ActivityGroup implements
 	OkCancelDialog saveFailDialog;
 	OkCancelDialog discardDialog;
 	AddStopDialog hintDialog;
-	OkCancelDialog2 pauseDialog;
+	TickNoticeDialog pauseDialog;
 	SaveConfirmDialog finishDialog;
 	LinearLayout beginLayout;
 	LinearLayout finishLayout;
@@ -241,7 +241,7 @@ public class FootPrint extends ActivityGroup implements
 	private Timer shareTimer;// 定点分享
 	public boolean snapshotEnabled = true;
 	Runnable startRunnable = new MapModeRunnable(this);
-	Handler delayHandler = new FootPrintHandler2(this);
+	Handler delayHandler = new FootPrintDelayHandler(this);
 	int mapRetryCount = 0;
 	public boolean showFootMark = true;
 	public boolean showPointMark = true;
@@ -2165,7 +2165,7 @@ public class FootPrint extends ActivityGroup implements
 	}
 
 	public final void showCameraNotice() {
-		pauseDialog = new OkCancelDialog2(this, StringResources.recordingTipHtml);
+		pauseDialog = new TickNoticeDialog(this, StringResources.recordingTipHtml);
 		pauseDialog.setRequestCode();
 		pauseDialog.setClickListener(new FootPrintPopupListener(this));
 		pauseDialog.show();

@@ -3,9 +3,9 @@ package com.zenvitia.deal;
 import android.view.View;
 
 import com.zenvitia.R;
-import com.zenvitia.ui.OkCancelDialog2;
+import com.zenvitia.ui.TickNoticeDialog;
 
-final class FootPrintPopupListener implements OkCancelDialog2.OkCancelClickListener {
+final class FootPrintPopupListener implements TickNoticeDialog.OkCancelClickListener {
 
 	final FootPrint activity;
 

@@ -96,7 +96,7 @@ public final class MainSquareView implements View.OnClickListener,
 		super();
 		// Created before loadAd, whose download thread posts its result here; the handler runs on
 		// the thread that built this view.
-		this.adHandler = new AdHandler2(this);
+		this.adHandler = new MainSquareHandler(this);
 		this.activity = (ThreesAndFours) context;
 		setActivityTitle(com.zenvitia.constants.StringResources.loadingSquareList);
 		LayoutInflater inflater = (LayoutInflater) activity.getSystemService(
@@ -286,7 +286,7 @@ public final class MainSquareView implements View.OnClickListener,
 	 * 检查广告请求返回的数据
 	 */
 	public static boolean checkAdResponse(Object data)throws JSONException {
-		// Throws JSONException when data is not a JSON object; AdHandler2 reports that case.
+		// Throws JSONException when data is not a JSON object; MainSquareHandler reports that case.
 		JSONObject json = new JSONObject(data.toString());
 		if ( !json.isNull("error") ) {
 			System.out.println("yc-Square：json error");

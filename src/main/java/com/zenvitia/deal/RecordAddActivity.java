@@ -132,7 +132,7 @@ public class RecordAddActivity extends Activity implements DialogInterface.OnKey
      * Worker threads post their results here, including msgImageDone once ImagePrepareThread has
      * prepared a picture.
      */
-    public Handler handler = new RecordAddHandler2(this);
+    public Handler handler = new RecordAddActivityHandler(this);
     boolean isUploading = false;
     /**
      * Used when a picture is already shown. The order must match PhotoDialogListener: 0 is camera,

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 
 /**
- * Mirrors RecordAddHandler2 for RecordAddNewActivity. There is no -6 branch, so that code is
+ * Mirrors RecordAddActivityHandler for RecordAddNewActivity. There is no -6 branch, so that code is
  * ignored here.
  */
 final class RecordAddNewHandler extends Handler

@@ -200,7 +200,7 @@ final class UserInfoNetListener implements BaseRequest.ResultListener {
 						this.page.updateFansBadge();
 						UserInfoPage.host.requestRedraw();
 
-						// isRefreshing is set by the avatar branch (110) of UserInfoHandler2.
+						// isRefreshing is set by the avatar branch (110) of UserInfoPageHandler.
 						// Clearing it here makes onUserInfoUpdated run once per such refresh.
 						if (this.page.isRefreshing == true) {
 							this.page.onUserInfoUpdated();

@@ -91,7 +91,7 @@ public final class UserInfoPage implements View.OnClickListener,
 	SyncImageLoader.ImageLoadListener coverCallback = new CoverImageLoadListener(this);
 	SyncImageLoader.ImageLoadListener footprintCallback = new FootprintCoverLoadListener(this);
 	BaseRequest.ResultListener callback = new UserInfoNetListener(this);
-	Handler handler = new UserInfoHandler2(this);
+	Handler handler = new UserInfoPageHandler(this);
 
 	OkCancelDialog deleteDialog, deleteTrackDialog;
 	AvatarTypeDialog avatarDialog;
@@ -150,7 +150,7 @@ public final class UserInfoPage implements View.OnClickListener,
 		listView = (XListView) rootView.findViewById(R.id.phlv);
 		listView.setPullLoadEnable(true);
 		listView.setRefreshListener(this);
-		listView.setOnScrollListener(new UserInfoScrollListener2(this));
+		listView.setOnScrollListener(new UserInfoPageScrollListener(this));
 		listAdapter = new InfoListAdapter(host);
 		listView.setAdapter(listAdapter);
 		listView.setDivider(null);

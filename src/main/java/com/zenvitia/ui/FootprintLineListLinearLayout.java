@@ -578,7 +578,7 @@ public class FootprintLineListLinearLayout extends LinearLayout implements
 					deleteDialog
 							.setResultCode(61);
 					deleteDialog
-							.setListener(new DeleteConfirmListener2(this));
+							.setListener(new DeleteConfirmListener(this));
 					deleteDialog.show();
 				} else if (readOnly) {
 					// Rows are looked up by the id argument used as an index into listData, not by

@@ -74,7 +74,7 @@ public final class SquareAdapter extends BaseAdapter implements View.OnClickList
 	boolean flinging = false;
 	
 	// 滚动监听
-	AbsListView.OnScrollListener scrollListener = new ListScrollListener3(this);
+	AbsListView.OnScrollListener scrollListener = new SquareAdapterScrollListener(this);
 
 	private int loadingResId = R.drawable.loading_ico;
 
@@ -82,7 +82,7 @@ public final class SquareAdapter extends BaseAdapter implements View.OnClickList
 	SyncImageLoader.ImageLoadListener bigImageCallback = new BigImageCallback(this);
 
 	// html img标签回调
-	Html.ImageGetter imageGetter = new HtmlImageGetter2(this);
+	Html.ImageGetter imageGetter = new SquareImageGetter(this);
 	
 
 	// 小的图片回调
@@ -268,7 +268,7 @@ public final class SquareAdapter extends BaseAdapter implements View.OnClickList
 						}
 					}
 					// The title is parsed as HTML, and its img sources are resolved by
-					// HtmlImageGetter2.
+					// SquareImageGetter.
 					holder.title.setText(Html.fromHtml(bean.getTitle(),imageGetter,null));
 					
 					holder.userFace.setTag(bean);

@@ -15,13 +15,13 @@ import org.json.JSONException;
 /**
  * 广场界面的消息处理(错误提示与广告图片显示)
  */
-final class AdHandler2 extends Handler {
+final class MainSquareHandler extends Handler {
 	/**
 	 * Handles error codes and the downloaded ad image for its MainSquareView.
 	 */
 	final MainSquareView owner;
 
-	AdHandler2(MainSquareView owner) {
+	MainSquareHandler(MainSquareView owner) {
 		this.owner = owner;
 	}
 

@@ -15,10 +15,10 @@ import org.json.JSONException;
 	/**
 	 * Handles the gender, avatar and delete results posted to the page.
 	 */
-	final class UserInfoHandler2 extends Handler {
+	final class UserInfoPageHandler extends Handler {
 		final UserInfoPage page;
 
-		UserInfoHandler2(UserInfoPage page) {
+		UserInfoPageHandler(UserInfoPage page) {
 			this.page = page;
 		}
 

@@ -3,11 +3,11 @@ package com.zenvitia.ui;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
 
-final class ListScrollListener3 implements OnScrollListener {
+final class SquareAdapterScrollListener implements OnScrollListener {
 
 	final SquareAdapter owner;
 
-	ListScrollListener3(SquareAdapter owner) {
+	SquareAdapterScrollListener(SquareAdapter owner) {
 		this.owner = owner;
 	}
 	

@@ -8,11 +8,11 @@ import com.zenvitia.ThreesAndFours;
 /**
  * 表示确定删除数据
  */
-final class DeleteConfirmListener2 implements OkCancelDialog.OkCancelClickListener {
+final class DeleteConfirmListener implements OkCancelDialog.OkCancelClickListener {
 
 	final FootprintLineListLinearLayout owner;
 
-	DeleteConfirmListener2(FootprintLineListLinearLayout owner) {
+	DeleteConfirmListener(FootprintLineListLinearLayout owner) {
 		this.owner = owner;
 	}
 	

@@ -18,7 +18,7 @@ import com.zenvitia.constants.StringResources;
  * <p>
  * 可直接赋标题、提示信息以及确定按钮的文字，类型决定按钮文字
  */
-public final class OkCancelDialog3 extends Dialog implements OnClickListener{
+public final class JumpDialog extends Dialog implements OnClickListener{
 	
 	/**
 	 * A confirm/cancel dialog. Both buttons report to the listener and neither dismisses the
@@ -47,7 +47,7 @@ public final class OkCancelDialog3 extends Dialog implements OnClickListener{
 	 * @param title 标题
 	 * @param confirmText 确定按钮文字
 	 */
-	public OkCancelDialog3(Context context, String message, String title, String confirmText) {
+	public JumpDialog(Context context, String message, String title, String confirmText) {
 		// The arguments replace the field defaults, so a null title or confirmText overrides the
 		// preset prompt and confirm text.
 		super(context, R.style.mzh_Dialog);

@@ -3,11 +3,11 @@ package com.zenvitia.deal;
 import android.os.Handler;
 import android.os.Message;
 
-final class FootPrintHandler2 extends Handler {
+final class FootPrintDelayHandler extends Handler {
 
 	final FootPrint host;
 
-	FootPrintHandler2(FootPrint footPrint) {
+	FootPrintDelayHandler(FootPrint footPrint) {
 		this.host=footPrint;
 	}
 	public void handleMessage(Message msg) {

@@ -3,10 +3,10 @@ package com.zenvitia.deal;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
 
-	final class UserInfoScrollListener2 implements OnScrollListener {
+	final class UserInfoPageScrollListener implements OnScrollListener {
 		final UserInfoPage page;
 
-		UserInfoScrollListener2(UserInfoPage page) {
+		UserInfoPageScrollListener(UserInfoPage page) {
 			this.page = page;
 		}
 

@@ -12,10 +12,10 @@ import com.zenvitia.constants.StringResources;
  * Turns each share outcome into one toast. Completion passes 2 as the last toast argument, while
  * cancel and error pass 3.
  */
-final class DiscussShareListener2 implements PlatformActionListener {
+final class DiscussQQShareListener implements PlatformActionListener {
     final DiscussActivity activity;
 
-    DiscussShareListener2(DiscussActivity discussActivity) {
+    DiscussQQShareListener(DiscussActivity discussActivity) {
         this.activity = discussActivity;
     }
 

@@ -2,9 +2,9 @@ package com.zenvitia.ui;
 
 import android.widget.AbsListView;
 
-final class ListScrollListener2 implements AbsListView.OnScrollListener {
+final class RecordScrollListener implements AbsListView.OnScrollListener {
 
-    ListScrollListener2(RecordAdapter adapter) {
+    RecordScrollListener(RecordAdapter adapter) {
         owner = adapter;
     }
 

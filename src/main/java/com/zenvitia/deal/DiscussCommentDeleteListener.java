@@ -10,11 +10,11 @@ import com.zenvitia.ui.OkCancelDialog;
 /**
  * Handles the delete-comment confirm dialog. Clicks from any dialog other than 28 are ignored.
  */
-final class DiscussDialogClickListener2 implements OkCancelDialog.OkCancelClickListener {
+final class DiscussCommentDeleteListener implements OkCancelDialog.OkCancelClickListener {
 
 	final DiscussActivity.OptionsClickListener host;
 
-	DiscussDialogClickListener2(DiscussActivity.OptionsClickListener host) {
+	DiscussCommentDeleteListener(DiscussActivity.OptionsClickListener host) {
 		this.host = host;
 	}
 

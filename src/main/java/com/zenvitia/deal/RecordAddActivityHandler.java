@@ -15,11 +15,11 @@ import org.json.JSONException;
  * Main-thread handler for RecordAddActivity. It covers network error codes, replies 301 and 318,
  * and the msgImageDone result of local image processing.
  */
-final class RecordAddHandler2 extends Handler
+final class RecordAddActivityHandler extends Handler
 {
   final RecordAddActivity activity;
 
-  RecordAddHandler2(RecordAddActivity paramRecordAddActivity)
+  RecordAddActivityHandler(RecordAddActivity paramRecordAddActivity)
   {
     this.activity = paramRecordAddActivity;
   }

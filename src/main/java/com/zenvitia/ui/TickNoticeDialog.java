@@ -18,7 +18,7 @@ import com.zenvitia.constants.StringResources;
 /**
  * 对话框二
 */
-public final class OkCancelDialog2 extends Dialog implements View.OnClickListener {
+public final class TickNoticeDialog extends Dialog implements View.OnClickListener {
 
     /**
      * Confirm-only notice with a tick icon whose state saveSelectState stores.
@@ -56,7 +56,7 @@ public final class OkCancelDialog2 extends Dialog implements View.OnClickListene
      * @param context 上下文
      * @param str 要显示的信息
      */
-    public OkCancelDialog2(final Context context, final String str) {
+    public TickNoticeDialog(final Context context, final String str) {
         super(context, R.style.mzh_Dialog);
 
         this.context = context;

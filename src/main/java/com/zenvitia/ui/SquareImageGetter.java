@@ -5,12 +5,12 @@ import android.text.Html;
 
 import com.calridor.common.StringUtils;
 
-final class HtmlImageGetter2 implements Html.ImageGetter {
+final class SquareImageGetter implements Html.ImageGetter {
 
 	final SquareAdapter owner;
 
 
-	HtmlImageGetter2(SquareAdapter owner) {
+	SquareImageGetter(SquareAdapter owner) {
 		this.owner = owner;
 	}
 
