@@ -30,7 +30,7 @@ import com.calridor.request.LogoutRequest;
 import com.calridor.ui.TopMenuView;
 import com.zenvitia.R;
 import com.zenvitia.ThreesAndFours;
-import com.zenvitia.bean.SquareBean2;
+import com.zenvitia.bean.SettingItemBean;
 import com.zenvitia.constants.ApiUrls;
 import com.zenvitia.constants.StringResources;
 import com.zenvitia.ui.SwitchButton;
@@ -44,8 +44,8 @@ public class SettingActivity extends Activity implements DialogInterface.OnKeyLi
 	
 	String logTag = "yc-SettingActting:";
 	
-	Vector<SquareBean2> topItems;
-	Vector<SquareBean2> subItems;
+	Vector<SettingItemBean> topItems;
+	Vector<SettingItemBean> subItems;
 	
 
 	@Override
@@ -65,20 +65,20 @@ public class SettingActivity extends Activity implements DialogInterface.OnKeyLi
 		
 		((Button)findViewById(R.id.btnDelCache)).setOnClickListener(this);
 		
-		topItems = new Vector<SquareBean2>();
+		topItems = new Vector<SettingItemBean>();
 
-		topItems.add(new SquareBean2(0, StringResources.personalProfile, 1, "", R.drawable.setting_personal));
-		topItems.add(new SquareBean2(2, StringResources.changePassword, 1, "", R.drawable.setting_modifypassword));
-		topItems.add(new SquareBean2(3, StringResources.shareSettings, 1, "", R.drawable.setting_share));
+		topItems.add(new SettingItemBean(0, StringResources.personalProfile, 1, "", R.drawable.setting_personal));
+		topItems.add(new SettingItemBean(2, StringResources.changePassword, 1, "", R.drawable.setting_modifypassword));
+		topItems.add(new SettingItemBean(3, StringResources.shareSettings, 1, "", R.drawable.setting_share));
 		// subItems is only built when image caching is on and stays null otherwise, so the adapter
 		// setup below must sit behind the same flag or list2 would get a null vector.
 		if(AppConfig.imageCacheEnabled){
-			subItems = new Vector<SquareBean2>();
-			subItems.add(new SquareBean2(5, StringResources.imageSettings, 1, "", R.drawable.setting_picturesetting));
-			subItems.add(new SquareBean2(4, StringResources.reminderSettings, 1, "", R.drawable.setting_notice));
-			subItems.add(new SquareBean2(6, StringResources.contactUs, 1, "", R.drawable.setting_feedback));
-			subItems.add(new SquareBean2(6, StringResources.aboutApp, 1, "", R.drawable.setting_threesandfours));
-			subItems.add(new SquareBean2(6, StringResources.rateApp, 1, "", R.drawable.setting_appraise));
+			subItems = new Vector<SettingItemBean>();
+			subItems.add(new SettingItemBean(5, StringResources.imageSettings, 1, "", R.drawable.setting_picturesetting));
+			subItems.add(new SettingItemBean(4, StringResources.reminderSettings, 1, "", R.drawable.setting_notice));
+			subItems.add(new SettingItemBean(6, StringResources.contactUs, 1, "", R.drawable.setting_feedback));
+			subItems.add(new SettingItemBean(6, StringResources.aboutApp, 1, "", R.drawable.setting_threesandfours));
+			subItems.add(new SettingItemBean(6, StringResources.rateApp, 1, "", R.drawable.setting_appraise));
 		}
 		
 
@@ -100,9 +100,9 @@ public class SettingActivity extends Activity implements DialogInterface.OnKeyLi
 	public final class ItemAdapter extends BaseAdapter
 	{
 		private LayoutInflater inflater;
-		private Vector<SquareBean2> items;
+		private Vector<SettingItemBean> items;
 
-		public ItemAdapter(Context paramContext, Vector<SquareBean2> paramVector)
+		public ItemAdapter(Context paramContext, Vector<SettingItemBean> paramVector)
 		{
 			this.inflater = ((LayoutInflater)paramContext.getSystemService("layout_inflater"));
 			this.items = paramVector;
@@ -125,7 +125,7 @@ public class SettingActivity extends Activity implements DialogInterface.OnKeyLi
 				return null;
 			else
 			{
-				return (SquareBean2)this.items.get(paramInt);
+				return (SettingItemBean)this.items.get(paramInt);
 			}
 			
 		}
@@ -144,7 +144,7 @@ public class SettingActivity extends Activity implements DialogInterface.OnKeyLi
 				paramView = this.inflater.inflate(R.layout.setting_item, null, true);
 			// The inflated layout's root must be a ViewGroup, because bindItemView looks up its
 			// children by id.
-			bindItemView((ViewGroup)paramView, (SquareBean2)this.items.get(paramInt));
+			bindItemView((ViewGroup)paramView, (SettingItemBean)this.items.get(paramInt));
 			return paramView;
 			
 		}
@@ -195,7 +195,7 @@ public class SettingActivity extends Activity implements DialogInterface.OnKeyLi
 		}
 	}
 	
-	public final void bindItemView(ViewGroup convert, SquareBean2 bean){
+	public final void bindItemView(ViewGroup convert, SettingItemBean bean){
 		System.out.println(logTag + bean.getTitle());
 		LinearLayout item = (LinearLayout) convert.findViewById(R.id.llItemMain);
 		// 把 SquareBean 放到 view 里面，便于处理点击事件
@@ -211,12 +211,12 @@ public class SettingActivity extends Activity implements DialogInterface.OnKeyLi
 		
 		// Only one of the two rows is made visible, so a recycled view never shows both the
 		// setting row and the quit row.
-		if (bean.getCommentCount() == 1) { //显示设置选项
+		if (bean.getStyle() == 1) { //显示设置选项
 			llSetting.setVisibility(View.VISIBLE);
 			llQuit.setVisibility(View.GONE);
 			// 图标
 			ImageView bmp = (ImageView) convert.findViewById(R.id.ivSettingImg);
-			bmp.setBackgroundDrawable(ThreesAndFours.loadDrawable(bean.getPraiseCount()));
+			bmp.setBackgroundDrawable(ThreesAndFours.loadDrawable(bean.getIconId()));
 		} else {//显示退出按钮
 			llQuit.setVisibility(View.VISIBLE);
 			llSetting.setVisibility(View.GONE);
@@ -249,8 +249,8 @@ public class SettingActivity extends Activity implements DialogInterface.OnKeyLi
 		int id = v.getId();
 		if (id == R.id.llItemMain) {
 			if(ThreesAndFours.DEBUG)System.out.println(logTag + "id1 :" + id);
-			SquareBean2 bean = (SquareBean2) v.getTag();
-			switch (bean.getSquareId()) {
+			SettingItemBean bean = (SettingItemBean) v.getTag();
+			switch (bean.getType()) {
 			// 草稿箱，之后继续执行修改密码的分支
 			case 1:
 				if(ThreesAndFours.DEBUG)System.out.println(logTag + "草稿箱");
@@ -300,7 +300,7 @@ public class SettingActivity extends Activity implements DialogInterface.OnKeyLi
 				break;
 			}
 		}else if(id == R.id.llQuit){
-			SquareBean2 bean = (SquareBean2) v.getTag();
+			SettingItemBean bean = (SettingItemBean) v.getTag();
 			logout();
 		}//清除缓存
 		else if(id == R.id.btnDelCache){

@@ -32,7 +32,7 @@ import com.calridor.request.LogoutRequest;
 import com.calridor.ui.TopMenuView;
 import com.zenvitia.R;
 import com.zenvitia.ThreesAndFours;
-import com.zenvitia.bean.SquareBean2;
+import com.zenvitia.bean.SettingItemBean;
 import com.zenvitia.constants.ApiUrls;
 import com.zenvitia.constants.FootprintState;
 import com.zenvitia.constants.SessionState;
@@ -90,12 +90,12 @@ public final class SettingPage implements View.OnClickListener,
 	public TopMenuView topMenu;
 
 	/**
-	 * Each row's squareId is one of the type constants above, and onClick switches on it. Those
+	 * Each row's type is one of the type constants above, and onClick switches on it. Those
 	 * constants must stay distinct compile-time values to work as case labels.
 	 */
-	Vector<SquareBean2> accountItems;
-	Vector<SquareBean2> settingItems;
-	Vector<SquareBean2> albumItems;
+	Vector<SettingItemBean> accountItems;
+	Vector<SettingItemBean> settingItems;
+	Vector<SettingItemBean> albumItems;
 
 	public SettingItemAdapter settingsAdapter, accountAdapter, albumAdapter;
 
@@ -120,9 +120,9 @@ public final class SettingPage implements View.OnClickListener,
 		final SettingPage page = SettingPage.this;
 
 		private LayoutInflater inflater;
-		private Vector<SquareBean2> items;
+		private Vector<SettingItemBean> items;
 
-		public SettingItemAdapter(Context context, Vector<SquareBean2> items) {
+		public SettingItemAdapter(Context context, Vector<SettingItemBean> items) {
 			inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			this.items = items;
@@ -288,18 +288,18 @@ public final class SettingPage implements View.OnClickListener,
 
 			// Account rows exist only when imageCacheEnabled. Otherwise accountItems stays null
 			// and accountAdapter is never created.
-			accountItems = new Vector<SquareBean2>();
+			accountItems = new Vector<SettingItemBean>();
 			// A token longer than three characters after trimming builds the profile row with 1. A
 			// token such as "ab", or no token at all, builds it with 2.
 			if (AppConfig.imageSource != null
 					&& AppConfig.imageSource.getPasscode() != null
 					&& AppConfig.imageSource.getPasscode().trim().length() > 3) {
-				accountItems.add(new SquareBean2(SettingPage.this.typeProfile,
+				accountItems.add(new SettingItemBean(SettingPage.this.typeProfile,
 						StringResources.personalProfile, 1, "",
 						R.drawable.setting_personal));
 			} else {
 				accountItems
-						.add(new SquareBean2(SettingPage.this.typeProfile,
+						.add(new SettingItemBean(SettingPage.this.typeProfile,
 								StringResources.personalProfile, 2, "",
 								R.drawable.setting_personal));
 			}
@@ -307,61 +307,61 @@ public final class SettingPage implements View.OnClickListener,
 			if (AppConfig.imageSource != null
 					&& AppConfig.imageSource.getPasscode() != null
 					&& !AppConfig.imageSource.getPasscode().equals("")) {
-				accountItems.add(new SquareBean2(
+				accountItems.add(new SettingItemBean(
 						SettingPage.this.typePassword,
 						StringResources.changePassword, 1, "",
 						R.drawable.setting_modifypassword));
 			}
 
 			accountItems
-					.add(new SquareBean2(SettingPage.this.typeShare,
+					.add(new SettingItemBean(SettingPage.this.typeShare,
 							StringResources.accountBinding, 1, "",
 							R.drawable.bind_else));
 			// The quit row: a count outside 1-3 makes bindItem show llQuit, whose click logs out.
-			accountItems.add(new SquareBean2(-1, StringResources.logoutAccount, 0, "", 0));
+			accountItems.add(new SettingItemBean(-1, StringResources.logoutAccount, 0, "", 0));
 			DebugUtil.printWithTag(logTag, "已登录" + "555");
 		} else {
 			DebugUtil.printWithTag(logTag, "未登录" + "555");
 		}
-		albumItems = new Vector<SquareBean2>();
-		albumItems.add(new SquareBean2(SettingPage.this.typeAlbum,
+		albumItems = new Vector<SettingItemBean>();
+		albumItems.add(new SettingItemBean(SettingPage.this.typeAlbum,
 				StringResources.savePhotoToAlbum, 1, "",
 				R.drawable.albums_icon));
 		
-		albumItems.add(new SquareBean2(SettingPage.this.typeMyAlbum,
+		albumItems.add(new SettingItemBean(SettingPage.this.typeMyAlbum,
 				StringResources.myAlbum, 1, "",
 				R.drawable.my_album));
 
-		settingItems = new Vector<SquareBean2>();
-		settingItems.add(new SquareBean2(SettingPage.this.typePicture,
+		settingItems = new Vector<SettingItemBean>();
+		settingItems.add(new SettingItemBean(SettingPage.this.typePicture,
 				StringResources.imageSettings, 1, "",
 				R.drawable.setting_picturesetting));
-		settingItems.add(new SquareBean2(SettingPage.this.typeNotice,
+		settingItems.add(new SettingItemBean(SettingPage.this.typeNotice,
 				StringResources.reminderSettings, 1, "",
 				R.drawable.setting_notice));
-		settingItems.add(new SquareBean2(SettingPage.this.typeMap,
+		settingItems.add(new SettingItemBean(SettingPage.this.typeMap,
 				StringResources.mapSettings, 3, "",
 				R.drawable.footprint_map_select));
-		settingItems.add(new SquareBean2(SettingPage.this.typeCard,
+		settingItems.add(new SettingItemBean(SettingPage.this.typeCard,
 				StringResources.recommendToFriend, 1, "",
 				R.drawable.qr_image));
 		// A positive feedback count builds the row with 2, which makes bindItem show the tip dot.
 		if (ThreesAndFours.feedbackCount > 0) {
-			settingItems.add(new SquareBean2(SettingPage.this.typeFeedback,
+			settingItems.add(new SettingItemBean(SettingPage.this.typeFeedback,
 					StringResources.contactUs, 2, "",
 					R.drawable.setting_feedback));
 		} else {
-			settingItems.add(new SquareBean2(SettingPage.this.typeFeedback,
+			settingItems.add(new SettingItemBean(SettingPage.this.typeFeedback,
 					StringResources.contactUs, 1, "",
 					R.drawable.setting_feedback));
 		}
-		settingItems.add(new SquareBean2(SettingPage.this.typeClearCache,
+		settingItems.add(new SettingItemBean(SettingPage.this.typeClearCache,
 				StringResources.uploadLogTitle, 1, "",
 				R.drawable.setting_feedback));
-		settingItems.add(new SquareBean2(SettingPage.this.typeAbout,
+		settingItems.add(new SettingItemBean(SettingPage.this.typeAbout,
 				StringResources.aboutApp, 1, "",
 				R.drawable.setting_threesandfours));
-		settingItems.add(new SquareBean2(SettingPage.this.typeRate,
+		settingItems.add(new SettingItemBean(SettingPage.this.typeRate,
 				"给三五成行足迹评分", 1, "", R.drawable.setting_appraise));
 
 		ListView lv = (ListView) rootView.findViewById(R.id.list2);
@@ -452,7 +452,7 @@ public final class SettingPage implements View.OnClickListener,
 	 * @param layout
 	 * @param item
 	 */
-	public final void bindItem(ViewGroup layout, final SquareBean2 item) {
+	public final void bindItem(ViewGroup layout, final SettingItemBean item) {
 		// The row carries its item as a tag, and onClick reads it back. If llItemMain is missing,
 		// the row is logged and not clickable.
 		LinearLayout llSettingMain = (LinearLayout) layout
@@ -476,8 +476,8 @@ public final class SettingPage implements View.OnClickListener,
 		// The comment count picks the row style. 1 gives an icon; 2 gives an icon plus the tip
 		// dot; 3 gives an icon plus a "new" badge driven by preferences. Any other value gives the
 		// white quit row.
-		int squareId = item.getCommentCount();
-		DebugUtil.printWithTag(logTag, "类型:" + squareId);
+		int style = item.getStyle();
+		DebugUtil.printWithTag(logTag, "类型:" + style);
 
 		ImageView dotImage = (ImageView) llSettingOne
 				.findViewById(R.id.ivSettingTipImg);
@@ -487,20 +487,20 @@ public final class SettingPage implements View.OnClickListener,
 		// earlier style.
 		dotImage.setVisibility(View.GONE);
 		llSettingQuit.setVisibility(View.GONE);
-		if (squareId == 1) {
+		if (style == 1) {
 			llSettingOne.setVisibility(View.VISIBLE);
 			ImageView img = (ImageView) layout
 					.findViewById(R.id.ivSettingImg);
 			img.setBackgroundDrawable(ThreesAndFours.loadDrawable(item
-					.getPraiseCount()));
-		} else if (squareId == 2) {
+					.getIconId()));
+		} else if (style == 2) {
 			dotImage.setVisibility(View.VISIBLE);
 			llSettingOne.setVisibility(View.VISIBLE);
 			ImageView img = (ImageView) layout
 					.findViewById(R.id.ivSettingImg);
 			img.setBackgroundDrawable(ThreesAndFours.loadDrawable(item
-					.getPraiseCount()));
-		} else if (squareId == 3) {
+					.getIconId()));
+		} else if (style == 3) {
 			
 			SharedPreferences sp = activity.getSharedPreferences(
 					"save_user_function_table", Context.MODE_PRIVATE);
@@ -516,7 +516,7 @@ public final class SettingPage implements View.OnClickListener,
 			ImageView img = (ImageView) layout
 					.findViewById(R.id.ivSettingImg);
 			img.setBackgroundDrawable(ThreesAndFours.loadDrawable(item
-					.getPraiseCount()));
+					.getIconId()));
 		} else {
 			// The quit row carries the item as a tag. onClick routes it by the llQuit id.
 			llSettingQuit.setTag(item);
@@ -564,16 +564,16 @@ public final class SettingPage implements View.OnClickListener,
 
 		Intent intent;
 
-		// Dispatches by view id first. Settings rows are then told apart by the squareId of their
+		// Dispatches by view id first. Settings rows are then told apart by the type of their
 		// tagged item.
 		switch (v.getId()) {
 
 		// ======================设置Item=================
 		case R.id.llItemMain: {
-			SquareBean2 item = (SquareBean2) v.getTag();
-			int squareId = item.getSquareId();
+			SettingItemBean item = (SettingItemBean) v.getTag();
+			int type = item.getType();
 
-			switch (squareId) {
+			switch (type) {
 			case typeProfile:
 				if (ThreesAndFours.debugLog)
 					System.out.println(logTag + "个人资料");
