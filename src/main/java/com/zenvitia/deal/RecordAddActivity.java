@@ -947,7 +947,7 @@ public class RecordAddActivity extends Activity implements DialogInterface.OnKey
                         .setTitle(StringResources.imageSource)
                         .setItems(photoItemsWithDelete, photoDialogListener)
                         .setNegativeButton(StringResources.cancel,
-                                new RecordAddCloseDialogListenerAlt(this))
+                                new RecordAddCloseDialogListener(this))
                         .create();
                 alertDialog.show();
             }

@@ -1670,7 +1670,7 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
 
                 photoMenuDialog = new AlertDialog.Builder(this).setTitle(StringResources.imageSource)
                         .setItems(photoMenuItemsFull, photoMenuListener)
-                        .setNegativeButton(StringResources.cancel, new RecordAddNewCloseDialogListenerAlt(this))
+                        .setNegativeButton(StringResources.cancel, new RecordAddNewCloseDialogListener(this))
                         .create();
             }
             photoMenuDialog.show();
@@ -1678,7 +1678,7 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
 
             photoMenuDialog = new AlertDialog.Builder(this).setTitle(StringResources.imageSource)
                     .setItems(addMenuItems, photoMenuListener)
-                    .setNegativeButton(StringResources.cancel, new RecordAddNewCloseDialogListenerAltTwo(this))
+                    .setNegativeButton(StringResources.cancel, new RecordAddNewCloseDialogListener(this))
                     .create();
             photoMenuDialog.show();
         }

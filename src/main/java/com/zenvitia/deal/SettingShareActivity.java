@@ -29,7 +29,7 @@ import com.zenvitia.constants.FootprintState;
 import com.zenvitia.constants.FootprintUtils;
 import com.zenvitia.constants.StringResources;
 import com.zenvitia.request.CancelBindRequest;
-import com.zenvitia.request.DefaultRequest2;
+import com.zenvitia.request.DefaultRequest;
 import com.zenvitia.request.ShareSinaAndTencentRequest;
 import com.zenvitia.ui.OkCancelDialog;
 import com.zenvitia.ui.SwitchButton;
@@ -75,7 +75,7 @@ public class SettingShareActivity extends Activity implements DialogInterface.On
     SwitchButton tencentSwitch;
 	SwitchButton sinaSwitch;
 
-    DefaultRequest2 defaultRequest;
+    DefaultRequest defaultRequest;
 
 	// 得到当前的设置状态
 	String tencentState, sinaState;
