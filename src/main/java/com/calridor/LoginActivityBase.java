@@ -149,15 +149,15 @@ public class LoginActivityBase extends Activity implements DialogInterface.OnKey
 	 */
 	public void onLoginSuccess() {
 		if (userName != null && password != null) {
-			AppConfig.imageSource.saveUserInfo(this, userName, password,
-					AppConfig.imageSource.getUserIdOrDefault(), AppConfig.imageSource.getPasscode(),
-					AppConfig.imageSource.getNickname(), AppConfig.imageSource.getSinaId(),
-					AppConfig.imageSource.getQqId());
+			AppConfig.userInfo.saveUserInfo(this, userName, password,
+					AppConfig.userInfo.getUserIdOrDefault(), AppConfig.userInfo.getPasscode(),
+					AppConfig.userInfo.getNickname(), AppConfig.userInfo.getSinaId(),
+					AppConfig.userInfo.getQqId());
 		}
-		AppConfig.imageSource.saveAll(this);
+		AppConfig.userInfo.saveAll(this);
 		dismissProgress();
 		StringUtils.sendLoginBroadcast(this);
-		AppConfig.imageCacheEnabled = true;
+		AppConfig.loggedIn = true;
 		ToastController.showToast(this, UiStrings.loginSucceeded, 2);
 		onLoginResult(true);
 	}

@@ -117,13 +117,13 @@ public class LoginOtherBaseActivity extends Activity implements DialogInterface.
 		}
         
         TextView tipsText = (TextView) findViewById(AppResources.Id.loginTipsText);
-        // AppConfig.imageSource must be set before this screen starts. onCreate and both buttons
+        // AppConfig.userInfo must be set before this screen starts. onCreate and both buttons
         // dereference it.
-        String tipsContent = String.format(UiStrings.thirdPartyTipFormat, AppConfig.imageSource.getNickname(), loginTypeText);
+        String tipsContent = String.format(UiStrings.thirdPartyTipFormat, AppConfig.userInfo.getNickname(), loginTypeText);
         tipsText.setText(Html.fromHtml(tipsContent));
         
         ImageView faceView = (ImageView) findViewById(AppResources.Id.loginFaceImage);
-        NetImage faceImage = AppConfig.imageSource.getFaceInfo();
+        NetImage faceImage = AppConfig.userInfo.getFaceInfo();
         DebugUtil.printWithTag(logTag, "显示图片:" + (faceImage != null ? faceImage.getPath() : null));
         if (faceImage != null) {
             // The placeholder shows until a drawable is available. The NetImage is attached as the
@@ -167,10 +167,10 @@ public class LoginOtherBaseActivity extends Activity implements DialogInterface.
             if (passcode.length() <= 0 || userId.length() <= 0 || nickname.length() <= 0 ) {
 
             } else {
-                if (AppConfig.imageSource == null) {
-                    AppConfig.imageSource = new UserInfoBean(this,userName,password,userId,passcode,nickname,sina,qq);
+                if (AppConfig.userInfo == null) {
+                    AppConfig.userInfo = new UserInfoBean(this,userName,password,userId,passcode,nickname,sina,qq);
                 } else {
-                  AppConfig.imageSource.saveUserInfo(this,userName,password,userId,passcode,nickname,sina,qq);
+                  AppConfig.userInfo.saveUserInfo(this,userName,password,userId,passcode,nickname,sina,qq);
                 }
 
                 result = true;
@@ -198,16 +198,16 @@ public class LoginOtherBaseActivity extends Activity implements DialogInterface.
     }
 
     /**
-     * Relies on parseLoginResponse having set AppConfig.imageSource. The profile is saved before
+     * Relies on parseLoginResponse having set AppConfig.userInfo. The profile is saved before
      * the login broadcast is sent.
      */
     public final void onLoginSuccess() {
-        AppConfig.imageSource.saveAll(this); 
+        AppConfig.userInfo.saveAll(this); 
         dismissProgress();
         StringUtils.sendLoginBroadcast(this);
         // Once this is true, a later cancel in exitWithResult no longer clears the nickname and
         // face info of the shared profile.
-        AppConfig.imageCacheEnabled = true;
+        AppConfig.loggedIn = true;
         ToastController.showToast(this, UiStrings.loginSuccessText, 2);
         exitWithResult(true);
         
@@ -223,23 +223,23 @@ public class LoginOtherBaseActivity extends Activity implements DialogInterface.
     		String token = "";
     		// Only types 1 and 2 supply credentials. Any other type sends empty code and token.
     		if (loginType == 1) {
-    			code = AppConfig.imageSource.getSinaId();
-    			token = AppConfig.imageSource.getSinaCode();
+    			code = AppConfig.userInfo.getSinaId();
+    			token = AppConfig.userInfo.getSinaCode();
 			}
     		if (loginType == 2) {
-    			code = AppConfig.imageSource.getQqId();
-    			token = AppConfig.imageSource.getQqCode();
+    			code = AppConfig.userInfo.getQqId();
+    			token = AppConfig.userInfo.getQqCode();
 			}
     		
             RequestParams params = new RequestParams();
-            params.put("uname", AppConfig.imageSource.getNickname());
-            params.put("sex", String.valueOf(AppConfig.imageSource.getVipLevel()));//sex
+            params.put("uname", AppConfig.userInfo.getNickname());
+            params.put("sex", String.valueOf(AppConfig.userInfo.getVipLevel()));//sex
             params.put("type", String.valueOf(loginType));
             params.put("code", code);
             params.put("token", token);
             params.put("source", "1");
             
-            NetImage avatarImage =AppConfig.imageSource.getFaceInfo();
+            NetImage avatarImage =AppConfig.userInfo.getFaceInfo();
             if(avatarImage != null){
             	DebugUtil.printWithTag(logTag, "头像地址：" + avatarImage.getPath());
             	
@@ -285,12 +285,12 @@ public class LoginOtherBaseActivity extends Activity implements DialogInterface.
                 	String code = "";
             		String token = "";
             		if (loginType == 1) {
-            			code = AppConfig.imageSource.getSinaId();
-            			token = AppConfig.imageSource.getSinaCode();
+            			code = AppConfig.userInfo.getSinaId();
+            			token = AppConfig.userInfo.getSinaCode();
         			}
             		if (loginType == 2) {
-            			code = AppConfig.imageSource.getQqId();
-            			token = AppConfig.imageSource.getQqCode();
+            			code = AppConfig.userInfo.getQqId();
+            			token = AppConfig.userInfo.getQqCode();
         			}
             		
                     RequestParams params = new RequestParams();
@@ -361,17 +361,17 @@ public class LoginOtherBaseActivity extends Activity implements DialogInterface.
     }
 
     /**
-     * On cancel, the shared profile loses its nickname and face info unless imageCacheEnabled was
-     * set by a successful login. This needs AppConfig.imageSource to be non-null.
+     * On cancel, the shared profile loses its nickname and face info unless loggedIn was
+     * set by a successful login. This needs AppConfig.userInfo to be non-null.
      */
     private void exitWithResult(boolean success) {
     	cancelLoginTask();
         if (success) {
             setResult(RESULT_OK);
         } else {
-        	if(!AppConfig.imageCacheEnabled){
-        		AppConfig.imageSource.setNickname("");
-                AppConfig.imageSource.setFaceInfo(null);
+        	if(!AppConfig.loggedIn){
+        		AppConfig.userInfo.setNickname("");
+                AppConfig.userInfo.setFaceInfo(null);
         	}
             setResult(RESULT_CANCELED);
         }

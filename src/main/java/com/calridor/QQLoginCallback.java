@@ -68,9 +68,9 @@ final class QQLoginCallback implements BaseRequest.ResultListener {
                     // When parseUserInfo raised the flag, the stored QQ credentials are wiped and
                     // a bind tip is shown; no bind request is sent.
                     if (AppConfig.exceptionPrompt) {
-                        AppConfig.imageSource.setQqCode("");
-                        AppConfig.imageSource.setQqDate("");
-                        AppConfig.imageSource.setQqId("");
+                        AppConfig.userInfo.setQqCode("");
+                        AppConfig.userInfo.setQqDate("");
+                        AppConfig.userInfo.setQqId("");
                         activity.dismissProgress();
                         ToastController.showToast(activity, UiStrings.qqBindTip, 3);
                         activity.setLoginPending(false);
@@ -78,12 +78,12 @@ final class QQLoginCallback implements BaseRequest.ResultListener {
                         // With cached credentials, bind directly with type "2". Otherwise open
                         // LoginOtherActivity with type 2 and request code 26, and mark the login
                         // as pending.
-                        if (AppConfig.imageSource != null && AppConfig.imageCacheEnabled) {
+                        if (AppConfig.userInfo != null && AppConfig.loggedIn) {
                             RequestParams params = new RequestParams();
-                            params.put("expires", AppConfig.imageSource.getQqDate());
+                            params.put("expires", AppConfig.userInfo.getQqDate());
                             params.put("type", "2");
-                            params.put("code", AppConfig.imageSource.getQqId());
-                            params.put("token", AppConfig.imageSource.getQqCode());
+                            params.put("code", AppConfig.userInfo.getQqId());
+                            params.put("token", AppConfig.userInfo.getQqCode());
                             // Only one bind request is kept: the previous one is cancelled before
                             // it is replaced.
                             if (activity.resultCallback != null) {

@@ -262,12 +262,12 @@ public class RegisterBaseActivity extends Activity implements DialogInterface.On
         	String code = "";
     		String token = "";
     		if (registerType == 1) {
-    			code = AppConfig.imageSource.getSinaId();
-    			token = AppConfig.imageSource.getSinaCode();
+    			code = AppConfig.userInfo.getSinaId();
+    			token = AppConfig.userInfo.getSinaCode();
 			}
     		if (registerType == 2) {
-    			code = AppConfig.imageSource.getQqId();
-    			token = AppConfig.imageSource.getQqCode();
+    			code = AppConfig.userInfo.getQqId();
+    			token = AppConfig.userInfo.getQqCode();
 			}
     		
             RequestParams params = new RequestParams();
@@ -370,15 +370,15 @@ public class RegisterBaseActivity extends Activity implements DialogInterface.On
             if (passcode.length() <= 0 || userId.length() <= 0 || nickname.length() <= 0) {
 
             } else {
-               if (AppConfig.imageSource == null) {
-                    AppConfig.imageSource = new UserInfoBean();
+               if (AppConfig.userInfo == null) {
+                    AppConfig.userInfo = new UserInfoBean();
                 }
                 
-                AppConfig.imageSource.setUserId(userId);
+                AppConfig.userInfo.setUserId(userId);
 
-                AppConfig.imageSource.setPasscode(passcode);
+                AppConfig.userInfo.setPasscode(passcode);
                
-                AppConfig.imageSource.setNickname(nickname);
+                AppConfig.userInfo.setNickname(nickname);
                 result = true;
             }
         }
@@ -393,10 +393,10 @@ public class RegisterBaseActivity extends Activity implements DialogInterface.On
     }
 
     /**
-     * Relies on parseRegisterResponse having set AppConfig.imageSource.
+     * Relies on parseRegisterResponse having set AppConfig.userInfo.
      */
     public final void onRegisterSuccess() {
-        AppConfig.imageSource.saveAll(this);
+        AppConfig.userInfo.saveAll(this);
         dismissProgress();
         StringUtils.sendLoginBroadcast(this);
         ToastController.showToast(this, UiStrings.registerSuccessText, 2);
@@ -409,10 +409,10 @@ public class RegisterBaseActivity extends Activity implements DialogInterface.On
      * non-empty passcode. Otherwise it does nothing.
      */
     public final void fetchUserInfo() {
-        if (AppConfig.imageSource != null && AppConfig.imageSource.getUserIdOrDefault().length() > 0 && !AppConfig.imageSource.getUserIdOrDefault().equals("0") && AppConfig.imageSource.getPasscode().length() > 0) {
+        if (AppConfig.userInfo != null && AppConfig.userInfo.getUserIdOrDefault().length() > 0 && !AppConfig.userInfo.getUserIdOrDefault().equals("0") && AppConfig.userInfo.getPasscode().length() > 0) {
         	DebugUtil.printWithTag(logTag, "开始获取用户信息");
             RequestParams params = new RequestParams();
-            params.put("u", AppConfig.imageSource.getUserIdOrDefault());
+            params.put("u", AppConfig.userInfo.getUserIdOrDefault());
 
             if (userInfoTask != null) {
             	userInfoTask.cancel();

@@ -130,11 +130,11 @@ public class RegisterQQBaseActivity extends Activity implements DialogInterface.
 		public void onIOException(IOException arg0, Object arg1) {
 			// An IO failure clears the stored QQ id, code and date so they are not reused by a
 			// later bind.
-			if (AppConfig.imageSource != null) {
-				AppConfig.imageSource.setQqId("");
-				AppConfig.imageSource.resetQqBright();
-				AppConfig.imageSource.setQqCode("");
-				AppConfig.imageSource.setQqDate("");
+			if (AppConfig.userInfo != null) {
+				AppConfig.userInfo.setQqId("");
+				AppConfig.userInfo.resetQqBright();
+				AppConfig.userInfo.setQqCode("");
+				AppConfig.userInfo.setQqDate("");
 			}
 			showError("xy-RegisterQQBaseActivity：" + "onIOException异常:" + arg0.getMessage());
 		}
@@ -177,13 +177,13 @@ public class RegisterQQBaseActivity extends Activity implements DialogInterface.
 		// 初始化数据
 		setContentView(R.layout.main_register_qq);
 
-		if (AppConfig.imageSource != null) {
-			DebugUtil.printWithTag(logTag, "id:" + AppConfig.imageSource.getUserIdOrDefault() + "name:" + AppConfig.imageSource.getNickname() + "pcode："
-					+ AppConfig.imageSource.getPasscode());
+		if (AppConfig.userInfo != null) {
+			DebugUtil.printWithTag(logTag, "id:" + AppConfig.userInfo.getUserIdOrDefault() + "name:" + AppConfig.userInfo.getNickname() + "pcode："
+					+ AppConfig.userInfo.getPasscode());
 		}
 
 		// Only changes which success toast onBindSuccess shows, register or bind.
-		if (AppConfig.imageCacheEnabled) {
+		if (AppConfig.loggedIn) {
 			isDirectRegister = true;
 		}
 		topMenu = (TopMenuView) findViewById(R.id.top_menu);
@@ -243,9 +243,9 @@ public class RegisterQQBaseActivity extends Activity implements DialogInterface.
 		DebugUtil.printWithTag(logTag, "进入：doComplete");
 
 		// 如果用户实例化为空时，重新实例化。
-		if (AppConfig.imageSource == null) {
+		if (AppConfig.userInfo == null) {
 			// 实例化用户
-			AppConfig.imageSource = new UserInfoBean();
+			AppConfig.userInfo = new UserInfoBean();
 			DebugUtil.printWithTag(logTag, "重新实例化用户bean");
 		}
 		DebugUtil.printWithTag(logTag, values == null ? "为空" : "不为空");
@@ -275,11 +275,11 @@ public class RegisterQQBaseActivity extends Activity implements DialogInterface.
 				}
 				DebugUtil.printWithTag(logTag, "开始保存");
 
-				AppConfig.imageSource.setQqCode(token);
-				AppConfig.imageSource.setQqDate(expires);
-				AppConfig.imageSource.setQqId(openid);
+				AppConfig.userInfo.setQqCode(token);
+				AppConfig.userInfo.setQqDate(expires);
+				AppConfig.userInfo.setQqId(openid);
 
-				DebugUtil.printWithTag(logTag, "获取:code:" + AppConfig.imageSource.getQqId() + "-token:***");
+				DebugUtil.printWithTag(logTag, "获取:code:" + AppConfig.userInfo.getQqId() + "-token:***");
 			} else {
 				showError("xy-RegisterQQBaseActivity：" + "openid为空，返回的Json数据：" + values.toString());
 				return;
@@ -322,14 +322,14 @@ public class RegisterQQBaseActivity extends Activity implements DialogInterface.
 
 				// Profile values are copied only when no nickname is stored yet. Gender "男" sets
 				// 1, "女" sets 0, and any other value leaves the level unchanged.
-				if (AppConfig.imageSource.getNickname().length() <= 0) {
+				if (AppConfig.userInfo.getNickname().length() <= 0) {
 					if (gender.equals("男")) {
-						AppConfig.imageSource.setVipLevel(1);
+						AppConfig.userInfo.setVipLevel(1);
 					} else if (gender.equals("女")) {
-						AppConfig.imageSource.setVipLevel(0);
+						AppConfig.userInfo.setVipLevel(0);
 					}
-					AppConfig.imageSource.setNickname(nickname);
-					AppConfig.imageSource.setFaceInfo(new NetImage(figureurl));
+					AppConfig.userInfo.setNickname(nickname);
+					AppConfig.userInfo.setFaceInfo(new NetImage(figureurl));
 				}
 
 				// 提交绑定
@@ -348,11 +348,11 @@ public class RegisterQQBaseActivity extends Activity implements DialogInterface.
 	 * 提交绑定。
 	 */
 	public final void submitBinding() {
-		DebugUtil.printWithTag(logTag, "提交绑定识别:code:" + AppConfig.imageSource.getQqId() + "-token:***");
+		DebugUtil.printWithTag(logTag, "提交绑定识别:code:" + AppConfig.userInfo.getQqId() + "-token:***");
 
 		RequestParams params = new RequestParams();
-		params.put("code", AppConfig.imageSource.getQqId());
-		params.put("token", AppConfig.imageSource.getQqCode());
+		params.put("code", AppConfig.userInfo.getQqId());
+		params.put("token", AppConfig.userInfo.getQqCode());
 		params.put("type", "2");
 		// Only one bind request is kept in flight; an earlier one is cancelled so its callback
 		// does not race the new one.
@@ -395,15 +395,15 @@ public class RegisterQQBaseActivity extends Activity implements DialogInterface.
 			// An empty name from the server keeps the nickname already stored.
 			if (nickname.length() <= 0) {
 				// 使用原昵称
-				nickname = AppConfig.imageSource.getNickname();
+				nickname = AppConfig.userInfo.getNickname();
 			}
 
 			if (passcode.length() > 0 && headId.length() > 0) {
-				if (AppConfig.imageSource == null) {
-					AppConfig.imageSource = new UserInfoBean(this, "", "", headId, passcode, nickname,
+				if (AppConfig.userInfo == null) {
+					AppConfig.userInfo = new UserInfoBean(this, "", "", headId, passcode, nickname,
 							sina, sina_expires, qq, "qq_code");
 				} else {
-					AppConfig.imageSource.updateUserInfo(this, AppConfig.imageSource.getUsername(), AppConfig.imageSource.getPassword(), headId, passcode, nickname, sina,
+					AppConfig.userInfo.updateUserInfo(this, AppConfig.userInfo.getUsername(), AppConfig.userInfo.getPassword(), headId, passcode, nickname, sina,
 							sina_expires, qq);
 				}
 				return true;
@@ -418,7 +418,7 @@ public class RegisterQQBaseActivity extends Activity implements DialogInterface.
 	 */
 	public final void onBindSuccess() {
 		// 保存用户信息
-		AppConfig.imageSource.saveAll(this);
+		AppConfig.userInfo.saveAll(this);
 
 		// Fields are saved before the login broadcast goes out, so anything reacting to it reads
 		// the stored values.
@@ -540,9 +540,9 @@ public class RegisterQQBaseActivity extends Activity implements DialogInterface.
 	 * @param result
 	 */
 	private void finishActivity(boolean result) {
-		if (AppConfig.imageSource != null) {
-			DebugUtil.printWithTag(logTag, "id:" + AppConfig.imageSource.getUserIdOrDefault() + "name:" + AppConfig.imageSource.getNickname() + "pcode："
-					+ AppConfig.imageSource.getPasscode());
+		if (AppConfig.userInfo != null) {
+			DebugUtil.printWithTag(logTag, "id:" + AppConfig.userInfo.getUserIdOrDefault() + "name:" + AppConfig.userInfo.getNickname() + "pcode："
+					+ AppConfig.userInfo.getPasscode());
 		}
 		if (userInfoDialog != null) {
 			userInfoDialog.dismiss();

@@ -80,12 +80,12 @@ public class RegisterSinaBaseActivity extends Activity implements DialogInterfac
 					"expires_in == " + expiresIn + "uid == " + uid);
 			// Creates an empty user bean when none exists, so the Sina fields always have a
 			// holder.
-			if (AppConfig.imageSource == null) {
-				AppConfig.imageSource = new UserInfoBean();
+			if (AppConfig.userInfo == null) {
+				AppConfig.userInfo = new UserInfoBean();
 			}
-			AppConfig.imageSource.setSinaCode(token);
-			AppConfig.imageSource.setSinaId(uid);
-			AppConfig.imageSource.setSinaDate(expiresIn);
+			AppConfig.userInfo.setSinaCode(token);
+			AppConfig.userInfo.setSinaId(uid);
+			AppConfig.userInfo.setSinaDate(expiresIn);
 			result = true;
 		}
 		return result;
@@ -125,13 +125,13 @@ public class RegisterSinaBaseActivity extends Activity implements DialogInterfac
 			progressDialog.show();
 		}
 		setContentView(AppResources.Layout2.registerSina);
-		if(AppConfig.imageSource != null){
-			DebugUtil.printWithTag(logTag, "id:" + AppConfig.imageSource.getUserIdOrDefault()
-					+ "name:" + AppConfig.imageSource.getNickname());
+		if(AppConfig.userInfo != null){
+			DebugUtil.printWithTag(logTag, "id:" + AppConfig.userInfo.getUserIdOrDefault()
+					+ "name:" + AppConfig.userInfo.getNickname());
 		}
-		// imageCacheEnabled is set by completeLogin, so registered marks a repeat login and
+		// loggedIn is set by completeLogin, so registered marks a repeat login and
 		// selects the relogin toast.
-		if (AppConfig.imageCacheEnabled) {
+		if (AppConfig.loggedIn) {
 			this.registered = true;
 		}
 		// CookieSyncManager must exist before CookieManager is used on older platform versions.
@@ -170,24 +170,24 @@ public class RegisterSinaBaseActivity extends Activity implements DialogInterfac
 			String name = rawObject.getString("nickname");
 			String gender = rawObject.getString("gender");
 			String picture = rawObject.getString("icon");
-			if(AppConfig.imageSource.getNickname().length() <= 0){
+			if(AppConfig.userInfo.getNickname().length() <= 0){
 				// Gender is kept in the vipLevel field: "m" gives 1, any other value gives 0.
 				if(gender.equals("m")){
-					AppConfig.imageSource.setVipLevel(1);//1代表男
+					AppConfig.userInfo.setVipLevel(1);//1代表男
 				}
 				else{
-					AppConfig.imageSource.setVipLevel(0);//0表示女
+					AppConfig.userInfo.setVipLevel(0);//0表示女
 				}
-				AppConfig.imageSource.setNickname(name);
-				AppConfig.imageSource.setFaceInfo(new NetImage(picture));
+				AppConfig.userInfo.setNickname(name);
+				AppConfig.userInfo.setFaceInfo(new NetImage(picture));
 			}
 		}
 		if(result){//成功返回值
 			DebugUtil.printWithTag("sinasdk", "handleSinaInfo返回true");
 			RequestParams params = new RequestParams();
 			// "code" carries the Weibo uid and "token" the access token that saveSinaToken stored.
-			params.put("code", AppConfig.imageSource.getSinaId());
-			params.put("token", AppConfig.imageSource.getSinaCode());
+			params.put("code", AppConfig.userInfo.getSinaId());
+			params.put("token", AppConfig.userInfo.getSinaCode());
 			params.put("type", "1");
 
 			// Any previous login request is cancelled, so only the newest one is kept in
@@ -225,18 +225,18 @@ public class RegisterSinaBaseActivity extends Activity implements DialogInterfac
 			String qq_openid = "qq_code";
 			// An empty name from the server falls back to the current local nickname.
 			if(nameString.length() <= 0){//给昵称设置一个默认值
-				nameString = AppConfig.imageSource.getNickname();
+				nameString = AppConfig.userInfo.getNickname();
 			}
 			// Only a non-empty passcode and id count as success. "sina_expires" is read without a
 			// null check, so a missing key throws JSONException to the caller.
 			if (pcodeString.length() > 0 && idString.length() > 0) {
-				if(AppConfig.imageSource == null){
-					AppConfig.imageSource = new UserInfoBean(this, "",
+				if(AppConfig.userInfo == null){
+					AppConfig.userInfo = new UserInfoBean(this, "",
 							"", idString, pcodeString, nameString,
 							sinaString, sina_expires, qqString, qq_openid);
 				}else{//否则更新
-					AppConfig.imageSource.updateUserInfo(this, AppConfig.imageSource.getUsername(),
-							AppConfig.imageSource.getPassword(), idString, pcodeString, nameString,
+					AppConfig.userInfo.updateUserInfo(this, AppConfig.userInfo.getUsername(),
+							AppConfig.userInfo.getPassword(), idString, pcodeString, nameString,
 							sinaString, sina_expires, qqString);//更新userInfo
 				}
 				result = true;
@@ -262,10 +262,10 @@ public class RegisterSinaBaseActivity extends Activity implements DialogInterfac
 	 * 保存所有信息并返回成功
 	 */
 	public final void completeLogin() {
-		AppConfig.imageSource.saveAll(this);
+		AppConfig.userInfo.saveAll(this);
 		dismissProgress();
 		StringUtils.sendLoginBroadcast(this);
-		AppConfig.imageCacheEnabled = true;
+		AppConfig.loggedIn = true;
 		if (!this.registered) {
 			ToastController.showToast(RegisterSinaBaseActivity.this, UiStrings.loginSuccess, 2);
 		} else {
@@ -316,12 +316,12 @@ public class RegisterSinaBaseActivity extends Activity implements DialogInterfac
 	}
 	/**
 	 * Cancels any pending login request, sets the result code, closes the confirm dialog and
-	 * finishes. The log line reads AppConfig.imageSource when it exists.
+	 * finishes. The log line reads AppConfig.userInfo when it exists.
 	 */
 	private void finishWithResult(boolean resultOk) {
-		if (AppConfig.imageSource != null) {
-			DebugUtil.printWithTag(logTag, "id:" + AppConfig.imageSource.getUserIdOrDefault()
-					+ "name:" + AppConfig.imageSource.getNickname());
+		if (AppConfig.userInfo != null) {
+			DebugUtil.printWithTag(logTag, "id:" + AppConfig.userInfo.getUserIdOrDefault()
+					+ "name:" + AppConfig.userInfo.getNickname());
 		}
 		resetPostData();
 		if (resultOk) {

@@ -87,18 +87,18 @@ final class SinaLoginCallback implements BaseRequest.ResultListener {
                     // When parseUserInfo raised the flag, the Sina credentials are wiped and a
                     // bind tip is shown; no request is sent.
                     if (AppConfig.exceptionPrompt) {
-                        AppConfig.imageSource.setSinaCode("");
-                        AppConfig.imageSource.setSinaId("");
-                        AppConfig.imageSource.setSinaDate("");
+                        AppConfig.userInfo.setSinaCode("");
+                        AppConfig.userInfo.setSinaId("");
+                        AppConfig.userInfo.setSinaDate("");
                         activity.dismissProgress();
                         ToastController.showToast(activity, UiStrings.sinaBindTip, 3);
                         activity.setLoginPending(true);
-                    } else if (AppConfig.imageSource != null && AppConfig.imageCacheEnabled) {
+                    } else if (AppConfig.userInfo != null && AppConfig.loggedIn) {
                         RequestParams params = new RequestParams();
-                        params.put("expires", AppConfig.imageSource.getSinaDate());
+                        params.put("expires", AppConfig.userInfo.getSinaDate());
                         params.put("type", "1");
-                        params.put("code", AppConfig.imageSource.getSinaId());
-                        params.put("token", AppConfig.imageSource.getSinaCode());
+                        params.put("code", AppConfig.userInfo.getSinaId());
+                        params.put("token", AppConfig.userInfo.getSinaCode());
                         // Any earlier bind request is cancelled so that only one stays pending.
                         if (activity.pendingTask != null) {
                             activity.pendingTask.cancel();

@@ -35,11 +35,11 @@ final class AdRefreshTask extends TimerTask {
                     "超过2分钟还没返回，直接开启下一次获取新消息");
             threesAndFours.needRefresh = true;
         }
-        if (threesAndFours.needRefresh && AppConfig.imageSource != null
-                && AppConfig.imageSource.hasIdAndPasscode()) {
+        if (threesAndFours.needRefresh && AppConfig.userInfo != null
+                && AppConfig.userInfo.hasIdAndPasscode()) {
             // 获取站内消息
             RequestParams params = new RequestParams();
-            params.put("newdate", AppConfig.imageSource.getTrendTime());
+            params.put("newdate", AppConfig.userInfo.getTrendTime());
             params.put("client", "2");
             params.put("tiptype", "2,19,23");
             try {

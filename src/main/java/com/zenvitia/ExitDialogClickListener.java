@@ -37,9 +37,9 @@ final class ExitDialogClickListener implements JumpDialog.OnResultListener {
                 activity.accountDialog.dismiss();
             } else if (btnId == R.id.tvDefine) {
                 // 账户信息发生更改后，重设数据（设置帐户信息,脚印数据的登录用户）
-                AppConfig.imageSource.setUserId(userName);
-                AppConfig.imageSource.setPasscode(password);
-                AppConfig.imageSource.saveAll(activity);
+                AppConfig.userInfo.setUserId(userName);
+                AppConfig.userInfo.setPasscode(password);
+                AppConfig.userInfo.saveAll(activity);
                 if (FootprintState.userInfoPage != null) {
                     FootprintState.userInfoPage.clearData();
                     FootprintState.userInfoPage.reset();

@@ -61,9 +61,9 @@ public class LoginActivity extends LoginActivityBase {
             DebugUtil.printWithTag(logTag, "点击登录");
 
             // 登录前清除本地用户信息
-            if (AppConfig.imageSource != null) {
+            if (AppConfig.userInfo != null) {
                 DebugUtil.logError("清除了用户信息 -- LoginAcitivity onclick");
-                AppConfig.imageSource = new UserInfoBean();
+                AppConfig.userInfo = new UserInfoBean();
             }
 
             Intent user = new Intent();

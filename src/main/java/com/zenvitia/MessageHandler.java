@@ -496,12 +496,12 @@ final class MessageHandler extends Handler {
 				{
 					// On -10, a guest fetches site data again. A user with a session id longer
 					// than one character gets a blank page and an error report instead.
-					if(AppConfig.imageSource!=null && AppConfig.imageSource.isGuest() && type == -10)
+					if(AppConfig.userInfo!=null && AppConfig.userInfo.isGuest() && type == -10)
 					{
 						//拉取数据
 						ThreesAndFours.refreshSiteData(activity);
 					}
-					else if(type == -10 && AppConfig.imageSource!=null && AppConfig.imageSource.getPasscode()!=null && AppConfig.imageSource.getPasscode().length()>1)
+					else if(type == -10 && AppConfig.userInfo!=null && AppConfig.userInfo.getPasscode()!=null && AppConfig.userInfo.getPasscode().length()>1)
 					{
 						activity.needRefresh = false;
 						activity.openBlankPage();
@@ -536,9 +536,9 @@ final class MessageHandler extends Handler {
 					
 					final String filePath = (String)msg.obj;
 					 final RequestParams fileMaps = new RequestParams();
-					// Without an imageSource, the upload uses uid "0".
-					if(AppConfig.imageSource!=null)
-						fileMaps.put("uid",AppConfig.imageSource.getUserIdOrDefault());
+					// Without an userInfo, the upload uses uid "0".
+					if(AppConfig.userInfo!=null)
+						fileMaps.put("uid",AppConfig.userInfo.getUserIdOrDefault());
 					else
 						fileMaps.put("uid","0");
 						

@@ -27,13 +27,13 @@ final class NewsFetchTask extends TimerTask {
     @Override
     public final void run() {
 
-        if (threesAndFours.needRefresh && AppConfig.imageSource != null
-                && AppConfig.imageSource.hasIdAndPasscode()) {
+        if (threesAndFours.needRefresh && AppConfig.userInfo != null
+                && AppConfig.userInfo.hasIdAndPasscode()) {
             RequestParams params = new RequestParams();
 
-            params.put("newdate", AppConfig.imageSource.getTrendTime());
+            params.put("newdate", AppConfig.userInfo.getTrendTime());
             DebugUtil.printWithTag(ThreesAndFours.logTag,
-                    "newdate = " + AppConfig.imageSource.getTrendTime());
+                    "newdate = " + AppConfig.userInfo.getTrendTime());
             params.put("type", "1");
 
             try {

@@ -97,9 +97,9 @@ final class ResponseHandler implements BaseRequest.ResultListener {
                     } else {
                         threesAndFours.requestRedraw();
                         
-                        if (AppConfig.imageSource != null) {
+                        if (AppConfig.userInfo != null) {
                             DebugUtil.print("清除了用户信息 Threesandfours handler");
-                            AppConfig.imageSource = new UserInfoBean();
+                            AppConfig.userInfo = new UserInfoBean();
                         }
                         
                         // 发送错误报告
@@ -110,10 +110,10 @@ final class ResponseHandler implements BaseRequest.ResultListener {
                 } catch (JSONException e) {
                     // On a parse error, the session is cleared only when it has no passcode. A
                     // user with a stored passcode keeps the session.
-                    if (AppConfig.imageSource != null && (AppConfig.imageSource.getPasscode() == null ||
-                    		"".equals(AppConfig.imageSource.getPasscode()))) {
+                    if (AppConfig.userInfo != null && (AppConfig.userInfo.getPasscode() == null ||
+                    		"".equals(AppConfig.userInfo.getPasscode()))) {
                         DebugUtil.print("清除了用户信息 Threesandfours handler JSONException");
-                        AppConfig.imageSource = new UserInfoBean();
+                        AppConfig.userInfo = new UserInfoBean();
                     }
                     e.printStackTrace();
                     ErrorReporter errorReporter = new ErrorReporter();

@@ -403,8 +403,8 @@ public class ThreesAndFours extends FragmentActivity implements BottomMenuView.O
 		if (isSignedIn()) {
 			return true;
 		}
-		if (AppConfig.imageSource == null) {
-			AppConfig.imageSource = new UserInfoBean();
+		if (AppConfig.userInfo == null) {
+			AppConfig.userInfo = new UserInfoBean();
 		}
 		Intent intent = new Intent("com.zenvitia.LoginActivity");
 		intent.putExtra("type", 0);
@@ -428,16 +428,16 @@ public class ThreesAndFours extends FragmentActivity implements BottomMenuView.O
 	}
 
 	private static boolean isSignedIn() {
-		return AppConfig.imageSource != null && AppConfig.imageSource.hasIdAndPasscode()
-				&& !"0".equals(AppConfig.imageSource.getUserIdOrDefault());
+		return AppConfig.userInfo != null && AppConfig.userInfo.hasIdAndPasscode()
+				&& !"0".equals(AppConfig.userInfo.getUserIdOrDefault());
 	}
 
 	/** Loads the stored user and logs in again when a name and password are stored (code 100). */
 	public static void loadLoginData(ThreesAndFours activity) {
-		if (AppConfig.imageSource == null) {
-			AppConfig.imageSource = new UserInfoBean();
+		if (AppConfig.userInfo == null) {
+			AppConfig.userInfo = new UserInfoBean();
 		}
-		UserInfoBean user = AppConfig.imageSource;
+		UserInfoBean user = AppConfig.userInfo;
 		user.loadUserInfo(activity);
 		loggedIn = isSignedIn();
 		tokenValid = true;
@@ -456,7 +456,7 @@ public class ThreesAndFours extends FragmentActivity implements BottomMenuView.O
 	public static void loadUserData(ThreesAndFours activity) {
 		if (isSignedIn()) {
 			RequestParams params = new RequestParams();
-			params.put("u", AppConfig.imageSource.getUserIdOrDefault());
+			params.put("u", AppConfig.userInfo.getUserIdOrDefault());
 			GetUserInfoRequest request = new GetUserInfoRequest(activity, params, ApiUrls.userInfo);
 			request.listener = activity.requestCallback;
 			request.execute();
@@ -475,9 +475,9 @@ public class ThreesAndFours extends FragmentActivity implements BottomMenuView.O
 		exitDialog.dismiss();
 		logoutInProgress = true;
 		loginStarted = false;
-		AppConfig.imageCacheEnabled = false;
-		AppConfig.imageSource = new UserInfoBean();
-		AppConfig.imageSource.saveAll(this);
+		AppConfig.loggedIn = false;
+		AppConfig.userInfo = new UserInfoBean();
+		AppConfig.userInfo.saveAll(this);
 		loggedIn = false;
 		LogoutRequest request = new LogoutRequest(this, new RequestParams(), ApiUrls.logoutUrl);
 		request.execute();
@@ -942,8 +942,8 @@ public class ThreesAndFours extends FragmentActivity implements BottomMenuView.O
 	/** Friend trend count (159): {"rlt": n}. True when there are new trends. */
 	public static boolean applyRltResult(String json) throws JSONException {
 		int count = new JSONObject(json).getInt("rlt");
-		if (AppConfig.imageSource != null) {
-			AppConfig.imageSource.setFriendTrendNum(String.valueOf(count));
+		if (AppConfig.userInfo != null) {
+			AppConfig.userInfo.setFriendTrendNum(String.valueOf(count));
 		}
 		return count > 0;
 	}

@@ -75,7 +75,7 @@ public class AppStartTest {
         BeautifyMainActivity.currentBitmap = null;
         ThreesAndFours.lastViewId = 3;
         ThreesAndFours.resetTokenState();
-        AppConfig.imageSource = null;
+        AppConfig.userInfo = null;
         SyncImageLoader.wakeWaiters();
     }
 

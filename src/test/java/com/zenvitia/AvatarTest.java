@@ -95,7 +95,7 @@ public class AvatarTest extends SignInTestBase {
     }
 
     private static String face() {
-        return AppConfig.imageSource.getFaceInfo().getPath();
+        return AppConfig.userInfo.getFaceInfo().getPath();
     }
 
     @Test
@@ -103,7 +103,7 @@ public class AvatarTest extends SignInTestBase {
         ThreesAndFours activity = startSignedIn();
         activity.showView(1);
         View page = activity.findViewById(R.id.llMainContent);
-        SignInTestBase.waitFor(() -> page.findViewById(R.id.ufvFace) != null && AppConfig.imageSource.getFaceInfo() != null);
+        SignInTestBase.waitFor(() -> page.findViewById(R.id.ufvFace) != null && AppConfig.userInfo.getFaceInfo() != null);
         String before = face();
 
         // A gallery left without a choice sends nothing.

@@ -125,7 +125,7 @@ public class BrowserTest extends SignInTestBase {
     }
 
     private static String signedInQuery() {
-        return "uid=" + AppConfig.imageSource.getUserIdOrDefault() + "&pcode=" + AppConfig.imageSource.getPasscode()
+        return "uid=" + AppConfig.userInfo.getUserIdOrDefault() + "&pcode=" + AppConfig.userInfo.getPasscode()
                 + "&fromapp=1";
     }
 
@@ -251,6 +251,6 @@ public class BrowserTest extends SignInTestBase {
         tapLink((TextView) viewer.findViewById(R.id.caption_text), "@walker");
         Intent own = nextStarted(viewer);
         assertEquals("com.zenvitia.deal.UserInfoActivity", own.getAction());
-        assertEquals(AppConfig.imageSource.getUserIdOrDefault(), own.getStringExtra("u"));
+        assertEquals(AppConfig.userInfo.getUserIdOrDefault(), own.getStringExtra("u"));
     }
 }

@@ -301,7 +301,7 @@ public class DiscussTest extends SignInTestBase {
     private static List<String> praised(Context context, String kind) {
         FootprintDatabase db = new FootprintDatabase(context);
         db.open();
-        List<String> ids = db.queryPraises(AppConfig.imageSource.getUserIdOrDefault(), kind);
+        List<String> ids = db.queryPraises(AppConfig.userInfo.getUserIdOrDefault(), kind);
         db.close();
         return ids;
     }

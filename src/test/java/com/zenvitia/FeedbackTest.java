@@ -177,8 +177,8 @@ public class FeedbackTest extends SignInTestBase {
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream out = connection.getOutputStream()) {
-            out.write(("uid=" + AppConfig.imageSource.getUserIdOrDefault() + "&pcode="
-                    + AppConfig.imageSource.getPasscode()).getBytes(StandardCharsets.UTF_8));
+            out.write(("uid=" + AppConfig.userInfo.getUserIdOrDefault() + "&pcode="
+                    + AppConfig.userInfo.getPasscode()).getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, connection.getResponseCode());
         connection.disconnect();

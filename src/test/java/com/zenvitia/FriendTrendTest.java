@@ -114,12 +114,12 @@ public class FriendTrendTest extends SignInTestBase {
         feed.addComment(lin, record, "好美的地方");
         Intent intent = openNewsFromUserPage();
         // The user signed out on another device: the stored passcode is refused (error -1).
-        AppConfig.imageSource.setPasscode("stale");
+        AppConfig.userInfo.setPasscode("stale");
         FriendTrendNewsActivity news = open(intent);
         SignInTestBase.runFor(1500);
         assertNull(news.items);
         assertEquals(View.GONE, news.findViewById(R.id.xlvFriendTrend).getVisibility());
         assertFalse(news.isFinishing());
-        assertTrue(AppConfig.imageSource.hasIdAndPasscode());
+        assertTrue(AppConfig.userInfo.hasIdAndPasscode());
     }
 }

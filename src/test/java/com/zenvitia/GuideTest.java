@@ -52,7 +52,7 @@ public class GuideTest extends SignInTestBase {
     @Before
     @After
     public void noAccount() throws Exception {
-        AppConfig.imageSource = null;
+        AppConfig.userInfo = null;
         new FootprintRecordingTest().restoreSandboxFlags();
         GooglePlayServicesUtil.setAvailability(ConnectionResult.SERVICE_MISSING);
     }
@@ -105,7 +105,7 @@ public class GuideTest extends SignInTestBase {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(guide).getResultCode());
 
         // A signed-in user sees the box, checked; unchecked it closes without posting.
-        AppConfig.imageSource = new UserInfoBean(RuntimeEnvironment.getApplication(), "walker", "secret1", "7", "pc", "行者", "", "");
+        AppConfig.userInfo = new UserInfoBean(RuntimeEnvironment.getApplication(), "walker", "secret1", "7", "pc", "行者", "", "");
         guide = openGuide(R.id.llWelcome, 3);
         gallery = (Gallery) guide.findViewById(R.id.ugGuide);
         last = page(gallery, 2);

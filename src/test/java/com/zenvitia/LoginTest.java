@@ -47,10 +47,10 @@ public class LoginTest extends SignInTestBase {
         waitFor(login::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-        assertEquals(id, AppConfig.imageSource.getUserIdOrDefault());
-        assertEquals("walker", AppConfig.imageSource.getNickname());
+        assertEquals(id, AppConfig.userInfo.getUserIdOrDefault());
+        assertEquals("walker", AppConfig.userInfo.getNickname());
         assertEquals(id, storedUser().getString("save_ui_id_table", ""));
-        assertEquals(AppConfig.imageSource.getPasscode(), storedUser().getString("save_ui_passcode_table", ""));
+        assertEquals(AppConfig.userInfo.getPasscode(), storedUser().getString("save_ui_passcode_table", ""));
         assertEquals("walker", storedUser().getString("save_ui_uname_table", ""));
         assertEquals("secret1", storedUser().getString("save_ui_pwd_table", ""));
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
@@ -68,7 +68,7 @@ public class LoginTest extends SignInTestBase {
         logIn(login, "walker", "secret2");
         waitForToast(UiStrings.wrongUsernameOrPassword);
         assertFalse(login.isFinishing());
-        assertFalse(AppConfig.imageSource.hasIdAndPasscode());
+        assertFalse(AppConfig.userInfo.hasIdAndPasscode());
         assertEquals("", storedUser().getString("save_ui_passcode_table", ""));
     }
 

@@ -36,7 +36,7 @@ public class LogoutTest extends SignInTestBase {
 
     /** The session is gone from memory and from the prefs, and the app asks for a login again. */
     private static void assertSignedOut(ThreesAndFours activity) {
-        assertFalse(AppConfig.imageSource.hasIdAndPasscode());
+        assertFalse(AppConfig.userInfo.hasIdAndPasscode());
         UserInfoBean stored = new UserInfoBean();
         stored.loadUserInfo(activity);
         assertFalse(stored.hasIdAndPasscode());
@@ -63,7 +63,7 @@ public class LogoutTest extends SignInTestBase {
                 .filter(d -> d instanceof ProgressDialog && d.isShowing()).findFirst().get();
 
         assertSignedOut(activity);
-        assertFalse(AppConfig.imageCacheEnabled);
+        assertFalse(AppConfig.loggedIn);
         // logout_m.php's reply comes back as 210: the progress dialog closes and the toast shows.
         waitForToast(StringResources.logoutSuccess);
         assertFalse(progress.isShowing());

@@ -83,21 +83,21 @@ public class OAuthSignInTest extends SignInTestBase {
         other.findViewById(R.id.directLoginButton).performClick();
         waitFor(other::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(other).getResultCode());
-        String id = AppConfig.imageSource.getUserIdOrDefault();
-        assertEquals("江南客", AppConfig.imageSource.getNickname());
-        assertEquals("2900001", AppConfig.imageSource.getSinaId());
+        String id = AppConfig.userInfo.getUserIdOrDefault();
+        assertEquals("江南客", AppConfig.userInfo.getNickname());
+        assertEquals("2900001", AppConfig.userInfo.getSinaId());
         assertEquals(id, storedUser().getString("save_ui_id_table", ""));
         returnResult(sina, other);
         assertTrue(sina.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(sina).getResultCode());
 
         // Next time (no session in memory) the same Sina account is known: signed in at once.
-        AppConfig.imageSource = null;
+        AppConfig.userInfo = null;
         sinaAccount("2900001", "江南客");
         Activity again = signInWith(R.id.ivSinaView);
         waitFor(again::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
-        assertEquals(id, AppConfig.imageSource.getUserIdOrDefault());
+        assertEquals(id, AppConfig.userInfo.getUserIdOrDefault());
         waitForToast(UiStrings.reloginSuccess);
     }
 
@@ -120,19 +120,19 @@ public class OAuthSignInTest extends SignInTestBase {
         other.findViewById(R.id.bindLoginButton).performClick();
         waitFor(other::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(other).getResultCode());
-        assertEquals(walker, AppConfig.imageSource.getUserIdOrDefault());
-        assertEquals("QQ-OPENID-1", AppConfig.imageSource.getQqId());
+        assertEquals(walker, AppConfig.userInfo.getUserIdOrDefault());
+        assertEquals("QQ-OPENID-1", AppConfig.userInfo.getQqId());
         assertEquals(walker, storedUser().getString("save_ui_id_table", ""));
         returnResult(qq, other);
         assertTrue(qq.isFinishing());
 
         // The bound QQ account now signs in as walker.
-        AppConfig.imageSource = null;
+        AppConfig.userInfo = null;
         qqAccount("QQ-OPENID-1", "行者");
         Activity again = signInWith(R.id.ivQQView);
         waitFor(again::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
-        assertEquals(walker, AppConfig.imageSource.getUserIdOrDefault());
+        assertEquals(walker, AppConfig.userInfo.getUserIdOrDefault());
     }
 
     @Test
@@ -145,8 +145,8 @@ public class OAuthSignInTest extends SignInTestBase {
         Activity sina = signInWith(R.id.ivSinaView);
         waitFor(sina::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(sina).getResultCode());
-        assertEquals(walker, AppConfig.imageSource.getUserIdOrDefault());
-        assertEquals("2900002", AppConfig.imageSource.getSinaId());
+        assertEquals(walker, AppConfig.userInfo.getUserIdOrDefault());
+        assertEquals("2900002", AppConfig.userInfo.getSinaId());
     }
 
     @Test
@@ -154,6 +154,6 @@ public class OAuthSignInTest extends SignInTestBase {
         Activity sina = signInWith(R.id.ivSinaView);
         waitForToast(UiStrings.loginFailed);
         assertNotEquals(Activity.RESULT_OK, shadowOf(sina).getResultCode());
-        assertFalse(AppConfig.imageSource != null && AppConfig.imageSource.hasIdAndPasscode());
+        assertFalse(AppConfig.userInfo != null && AppConfig.userInfo.hasIdAndPasscode());
     }
 }

@@ -166,8 +166,8 @@ public class PostRecordTest extends SignInTestBase {
         LoginTest.logIn(login, name, pwd);
         SignInTestBase.waitFor(login::isFinishing);
         if (sinaToken != null) {
-            AppConfig.imageSource.setSinaCode(sinaToken);
-            AppConfig.imageSource.saveAll(login);
+            AppConfig.userInfo.setSinaCode(sinaToken);
+            AppConfig.userInfo.saveAll(login);
         }
         AppStartTest.newProcess();
         app = launchWithStoredLogin();
@@ -200,7 +200,7 @@ public class PostRecordTest extends SignInTestBase {
     static boolean hasDrafts(Context context) {
         FootprintDatabase db = new FootprintDatabase(context);
         db.open();
-        boolean any = !db.loadDraftLists(AppConfig.imageSource.getUserIdOrDefault(), "-1").get("1").isEmpty();
+        boolean any = !db.loadDraftLists(AppConfig.userInfo.getUserIdOrDefault(), "-1").get("1").isEmpty();
         db.close();
         return any;
     }

@@ -87,9 +87,9 @@ public class ProfileTest extends SignInTestBase {
         save(profile);
         SignInTestBase.waitForToast("修改成功!");
         // The profile the server gives back afterwards holds the new values.
-        assertEquals("walker2", AppConfig.imageSource.getNickname());
-        assertEquals("走遍天下", AppConfig.imageSource.getRemark());
-        assertEquals(0, AppConfig.imageSource.getVipLevel());
+        assertEquals("walker2", AppConfig.userInfo.getNickname());
+        assertEquals("走遍天下", AppConfig.userInfo.getRemark());
+        assertEquals(0, AppConfig.userInfo.getVipLevel());
 
         save(profile);
         SignInTestBase.waitForToast("没有修改信息");
@@ -104,7 +104,7 @@ public class ProfileTest extends SignInTestBase {
         save(declare);
         SignInTestBase.waitForToast("宣言保存成功");
         assertTrue(declare.isFinishing());
-        assertEquals("山水之间", AppConfig.imageSource.getRemark());
+        assertEquals("山水之间", AppConfig.userInfo.getRemark());
         EditDeclareActivity tooLong = Robolectric.buildActivity(EditDeclareActivity.class).setup().get();
         ((EditText) tooLong.findViewById(R.id.etDeclare)).setText("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一");
         save(tooLong);
@@ -143,7 +143,7 @@ public class ProfileTest extends SignInTestBase {
         UserDataActivity first = openProfile();
         first.finish();
         // An account made through Sina or QQ has no login name of its own.
-        AppConfig.imageSource.setUsername("");
+        AppConfig.userInfo.setUsername("");
         UserDataActivity profile = Robolectric.buildActivity(UserDataActivity.class).setup().get();
         assertEquals(View.VISIBLE, profile.findViewById(R.id.llEmailAndPassWord).getVisibility());
         ((EditText) profile.findViewById(R.id.etEmail)).setText("lin@example.com");
@@ -158,6 +158,6 @@ public class ProfileTest extends SignInTestBase {
         ((EditText) profile.findViewById(R.id.etEmail)).setText("walker@new.example");
         save(profile);
         SignInTestBase.waitForToast("修改成功!");
-        assertEquals("walker@new.example", AppConfig.imageSource.getAlias());
+        assertEquals("walker@new.example", AppConfig.userInfo.getAlias());
     }
 }

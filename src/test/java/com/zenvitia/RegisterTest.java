@@ -55,18 +55,18 @@ public class RegisterTest extends SignInTestBase {
         waitFor(register::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
-        String id = AppConfig.imageSource.getUserIdOrDefault();
+        String id = AppConfig.userInfo.getUserIdOrDefault();
         assertEquals(id, storedUser().getString("save_ui_id_table", ""));
-        assertEquals(AppConfig.imageSource.getPasscode(), storedUser().getString("save_ui_passcode_table", ""));
+        assertEquals(AppConfig.userInfo.getPasscode(), storedUser().getString("save_ui_passcode_table", ""));
         // Filled by GetUserInfoRequest: the server's profile of the new user (sex 1, the form's default).
-        assertEquals("hiker01", AppConfig.imageSource.getNickname());
-        assertEquals(1, AppConfig.imageSource.getVipLevel());
+        assertEquals("hiker01", AppConfig.userInfo.getNickname());
+        assertEquals(1, AppConfig.userInfo.getVipLevel());
         waitForToast(UiStrings.registerSuccessText);
         // The new account logs in with what was typed.
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent("com.zenvitia.LoginActivity")).setup().get();
         LoginTest.logIn(login, "hiker01", "secret1");
         waitFor(login::isFinishing);
-        assertEquals(id, AppConfig.imageSource.getUserIdOrDefault());
+        assertEquals(id, AppConfig.userInfo.getUserIdOrDefault());
     }
 
     @Test
@@ -151,6 +151,6 @@ public class RegisterTest extends SignInTestBase {
         register.submitForm();
         waitFor(register::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
-        assertTrue(AppConfig.imageSource.hasIdAndPasscode());
+        assertTrue(AppConfig.userInfo.hasIdAndPasscode());
     }
 }

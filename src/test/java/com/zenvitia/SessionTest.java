@@ -25,7 +25,7 @@ public class SessionTest {
 
     @After
     public void signOut() {
-        AppConfig.imageSource = null;
+        AppConfig.userInfo = null;
     }
 
     @Test
@@ -34,7 +34,7 @@ public class SessionTest {
         assertTrue(ThreesAndFours.requireLogin(activity));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        AppConfig.imageSource.saveAll(activity);
+        AppConfig.userInfo.saveAll(activity);
         UserInfoBean stored = new UserInfoBean();
         stored.loadUserInfo(activity);
         assertEquals("42", stored.getUserIdOrDefault());

@@ -58,7 +58,7 @@ public class SettingScreensTest extends SignInTestBase {
         if (main != null) {
             main.pause().stop().destroy();
         }
-        AppConfig.cacheRoot = "";
+        AppConfig.mapType = "";
         GooglePlayServicesUtil.setAvailability(ConnectionResult.SERVICE_MISSING);
         ThreesAndFours.adReady = false;
         ThreesAndFours.autoSync = false;
@@ -149,8 +149,8 @@ public class SettingScreensTest extends SignInTestBase {
         tap(sina);
         waitFor(() -> BindEndpoints.of(server).boundAccount(walker, 1).isEmpty() && sina.isChecked());
         waitFor(() -> !progressShowing());
-        assertEquals("", AppConfig.imageSource.getSinaCode());
-        assertEquals(0, AppConfig.imageSource.getSinaBright());
+        assertEquals("", AppConfig.userInfo.getSinaCode());
+        assertEquals(0, AppConfig.userInfo.getSinaBright());
         assertEquals("0", prefs("save_setting").getString("save_setting_sina_notice", ""));
         // The session the app reads at its next start is unbound too.
         UserInfoBean stored = new UserInfoBean();
@@ -173,7 +173,7 @@ public class SettingScreensTest extends SignInTestBase {
         other.findViewById(R.id.directLoginButton).performClick();
         waitFor(other::isFinishing);
         shadowOf(qq).receiveResult(bind, shadowOf(other).getResultCode(), null);
-        String uid = AppConfig.imageSource.getUserIdOrDefault();
+        String uid = AppConfig.userInfo.getUserIdOrDefault();
         assertEquals("QQ-OPENID-7", BindEndpoints.of(server).boundAccount(uid, 2));
 
         ShadowActivity.IntentForResult opened = openRow(activity, R.id.list1, StringResources.accountBinding);
@@ -193,7 +193,7 @@ public class SettingScreensTest extends SignInTestBase {
         tap(tencent);
         shownDialog().findViewById(R.id.tvDefine).performClick();
         waitFor(() -> BindEndpoints.of(server).boundAccount(uid, 2).isEmpty() && tencent.isChecked());
-        assertEquals("", AppConfig.imageSource.getQqCode());
+        assertEquals("", AppConfig.userInfo.getQqCode());
         assertEquals("0", prefs("save_setting").getString("save_setting_tencent_notice", ""));
     }
 
@@ -290,7 +290,7 @@ public class SettingScreensTest extends SignInTestBase {
 
         // The next start picks the stored map.
         main.pause().stop().destroy();
-        AppConfig.cacheRoot = "";
+        AppConfig.mapType = "";
         launch();
         assertTrue(ThreesAndFours.mapConfigured);
         assertEquals("gmap", ThreesAndFours.mapType);

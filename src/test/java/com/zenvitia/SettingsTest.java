@@ -147,7 +147,7 @@ public class SettingsTest extends SignInTestBase {
         // The success shows once the app has signed in again with the new password.
         waitForToast(StringResources.changePasswordSuccess);
         assertTrue(pwd.isFinishing());
-        assertTrue(AppConfig.imageSource.hasIdAndPasscode());
+        assertTrue(AppConfig.userInfo.hasIdAndPasscode());
         // The next start signs in with the stored password.
         assertEquals("newpass9", storedUser().getString("save_ui_pwd_table", ""));
 
@@ -178,7 +178,7 @@ public class SettingsTest extends SignInTestBase {
         waitForToast(StringResources.oldPasswordWrong);
         assertFalse(pwd.isFinishing());
         assertEquals("secret1", storedUser().getString("save_ui_pwd_table", ""));
-        assertEquals("secret1", AppConfig.imageSource.getPassword());
+        assertEquals("secret1", AppConfig.userInfo.getPassword());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         main.pause().stop().destroy();
     }

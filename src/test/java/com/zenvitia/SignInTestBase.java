@@ -46,8 +46,8 @@ public abstract class SignInTestBase {
     public void resetHooks() {
         AppStartTest.closeLaunched();
         AppConfig.serverOverride = null;
-        AppConfig.imageSource = null;
-        AppConfig.imageCacheEnabled = false;
+        AppConfig.userInfo = null;
+        AppConfig.loggedIn = false;
         AppConfig.exceptionPrompt = false;
         ShareSDK.setAccount(SinaWeibo.NAME, null);
         Tencent.setAccount(null, null);
@@ -130,7 +130,7 @@ public abstract class SignInTestBase {
     /** Starts the app, which signs in from what the last sign-in stored, and waits until it has. */
     static ActivityController<ThreesAndFours> launchWithStoredLogin() throws InterruptedException {
         ActivityController<ThreesAndFours> app = AppStartTest.launch();
-        waitFor(() -> AppConfig.imageSource != null && AppConfig.imageSource.hasIdAndPasscode()
+        waitFor(() -> AppConfig.userInfo != null && AppConfig.userInfo.hasIdAndPasscode()
                 && app.get().findViewById(R.id.flMain).getVisibility() == View.VISIBLE);
         return app;
     }

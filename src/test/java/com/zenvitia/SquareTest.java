@@ -165,7 +165,7 @@ public class SquareTest extends SignInTestBase {
         server.addRecord(mei, "外滩", "夜景", "上海");
         storeLogin("walker", "secret1");
         SquareLinearLayout open = startOnSquare();
-        SignInTestBase.waitFor(() -> AppConfig.imageSource.hasIdAndPasscode());
+        SignInTestBase.waitFor(() -> AppConfig.userInfo.hasIdAndPasscode());
         View page = main.get().findViewById(R.id.llMainContent);
 
         // lin posted: the app's timer asks for the friends' new-record count and the tab shows its dot.
@@ -177,7 +177,7 @@ public class SquareTest extends SignInTestBase {
             new NewsFetchTask(main.get()).run();
             return false;
         });
-        assertEquals(1, AppConfig.imageSource.getFriendTrendCount());
+        assertEquals(1, AppConfig.userInfo.getFriendTrendCount());
 
         main.get().findViewById(R.id.tvFriends).performClick();
         SignInTestBase.waitFor(() -> shown(page) != open && shown(page) != null && shown(page).records.size() > 0);
@@ -193,7 +193,7 @@ public class SquareTest extends SignInTestBase {
         assertEquals(lin, SignInTestBase.nextStarted(main.get()).getStringExtra("u"));
         opensDiscussion(friends, 0, record, "断桥");
         // Seeing the friends' records clears their new-record count.
-        assertEquals(0, AppConfig.imageSource.getFriendTrendCount());
+        assertEquals(0, AppConfig.userInfo.getFriendTrendCount());
         assertEquals(View.INVISIBLE, page.findViewById(R.id.ivFriendsTips).getVisibility());
     }
 

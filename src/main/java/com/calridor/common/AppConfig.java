@@ -20,9 +20,9 @@ public final class AppConfig
 	/**
 	 * Static state shared by the whole app and created when the class loads.
 	 */
-	public static UserInfoBean imageSource = null;
+	public static UserInfoBean userInfo = null;
 
-	public static SettingBean drawableSource = null;
+	public static SettingBean settings = null;
 
 	/**
 	 * 图片处理工具类
@@ -43,18 +43,18 @@ public final class AppConfig
 	 */
 	public static CacheManager drawableCache = CacheManager.getInstance();
 
-	public static Map<String, String> headers = new HashMap<String, String>();
+	public static Map<String, String> thumbnailPaths = new HashMap<String, String>();
 
-	public static ThreadController configStore = new ThreadController();
+	public static ThreadController threadController = new ThreadController();
 
 	/**
 	 * 网络控制器
 	 */
-	public static NetworkController progressTracker = new NetworkController();
+	public static NetworkController networkController = new NetworkController();
 
-	public static double ratio = 0.0D;
+	public static double photoTime = 0.0D;
 	public static float scale = 0.0f;
-	public static boolean imageCacheEnabled = false;
+	public static boolean loggedIn = false;
 	public static boolean gifEnabled = false;
 	public static boolean downloadEnabled = false;
 
@@ -65,7 +65,7 @@ public final class AppConfig
 
 	// 缓存接口
 	public static CacheListener cacheListener = null;
-	public static String cacheRoot = "";
+	public static String mapType = "";
 
 	// 第三方登录时服务器提示未绑定账号
 	public static boolean exceptionPrompt = false;

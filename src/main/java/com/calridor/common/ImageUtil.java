@@ -88,7 +88,7 @@ public final class ImageUtil
 		}
 		DebugUtil.printWithTag(logTag,"调用压缩函数compressImage");
 		//选择上传模式质量
-		if (AppConfig.drawableSource!=null&&!AppConfig.drawableSource.getUpMode().equals("1"))
+		if (AppConfig.settings!=null&&!AppConfig.settings.getUpMode().equals("1"))
 		{
 			// 来源类型不是"1"时按高质量处理
 			highQuality = true;
@@ -266,7 +266,7 @@ public final class ImageUtil
 		}
 		DebugUtil.printWithTag(logTag,"调用压缩函数至footprint555");
 
-		if (AppConfig.drawableSource!=null&&!AppConfig.drawableSource.getUpMode().equals("1"))
+		if (AppConfig.settings!=null&&!AppConfig.settings.getUpMode().equals("1"))
 		{
 			// 来源类型不是"1"时按高质量处理
 			highQuality=true;

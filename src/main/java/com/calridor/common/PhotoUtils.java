@@ -170,7 +170,7 @@ public final class PhotoUtils {
         }
         // Copying proceeds only when settings exist and isSaveAlbums() returns false. This matches
         // the condition compressPhoto checks before calling here.
-        if (AppConfig.drawableSource == null || AppConfig.drawableSource.isSaveAlbums()) {
+        if (AppConfig.settings == null || AppConfig.settings.isSaveAlbums()) {
             DebugUtil.printWithTag("xy-AllImage:", "return false;");
             return false;
         }
@@ -271,14 +271,14 @@ public final class PhotoUtils {
      * @return 处理后的图片, 用于图片的显示
      */
     public static Bitmap compressPhoto(Context activity, File imgFile, boolean isAutoSaveImage) {
-    	DebugUtil.printWithTag("xy-AllImage:", "settinngBean=="+AppConfig.drawableSource);
-		// The settings are reloaded on every call and replace the shared AppConfig.drawableSource.
+    	DebugUtil.printWithTag("xy-AllImage:", "settinngBean=="+AppConfig.settings);
+		// The settings are reloaded on every call and replace the shared AppConfig.settings.
 		// So the null check below always passes, and saveToAlbum reads this same fresh object.
-		AppConfig.drawableSource = new SettingBean();
-		AppConfig.drawableSource.loadSettings(activity);
-		DebugUtil.printWithTag("xy-AllImage:", "getIsSaveAlbums=="+!AppConfig.drawableSource.isSaveAlbums());
-        if (isAutoSaveImage && AppConfig.drawableSource != null
-                && !AppConfig.drawableSource.isSaveAlbums()) {
+		AppConfig.settings = new SettingBean();
+		AppConfig.settings.loadSettings(activity);
+		DebugUtil.printWithTag("xy-AllImage:", "getIsSaveAlbums=="+!AppConfig.settings.isSaveAlbums());
+        if (isAutoSaveImage && AppConfig.settings != null
+                && !AppConfig.settings.isSaveAlbums()) {
             try {
                 saveToAlbum(activity, imgFile.getPath(), cameraAlbumDir, System.currentTimeMillis()
                         + ".jpg");
@@ -393,7 +393,7 @@ public final class PhotoUtils {
                     ExifInterface srcFileExif = new ExifInterface(img_path);
                     String time = srcFileExif.getAttribute(ExifInterface.TAG_DATETIME);
                     if (time != null) {
-                        AppConfig.ratio = StringUtils.parseDateToMillis(time,
+                        AppConfig.photoTime = StringUtils.parseDateToMillis(time,
                                 "yyyy:MM:dd HH:mm:ss");
                     }
                 } catch (IOException e) {
@@ -402,14 +402,14 @@ public final class PhotoUtils {
                 
                 
                 // This runs after the EXIF block, so the file's modification time always replaces
-                // any EXIF date stored in ratio. Milliseconds become seconds: 1,500,000,000,123 ms
-                // gives 1,500,000,000. A missing file gives lastModified 0, so ratio becomes 0.
+                // any EXIF date stored in photoTime. Milliseconds become seconds: 1,500,000,000,123 ms
+                // gives 1,500,000,000. A missing file gives lastModified 0, so photoTime becomes 0.
                 Long time = new File(img_path).lastModified();
                 Calendar cal = Calendar.getInstance();
                 cal.setTimeInMillis(time);
                 Date date = cal.getTime();
                 long t = date.getTime();
-                AppConfig.ratio = t / 1000;
+                AppConfig.photoTime = t / 1000;
                 // The returned path is the compressed output, not the gallery source file.
                 path = processedImagePath;
             } else {
@@ -451,7 +451,7 @@ public final class PhotoUtils {
                         activity,
                         PhotoUtils.capturedImageFile, true);
                 if (bitmap != null) {
-                    AppConfig.drawableSource.isSaveAlbums();
+                    AppConfig.settings.isSaveAlbums();
                     path = saveFootprintImage(activity, bitmap);
                 }
             }
@@ -734,7 +734,7 @@ public final class PhotoUtils {
                 int start_index = imagePath.indexOf("file");
                 img_path = imagePath.substring(start_index + 7);
             }
-            // A null DATA column from the resolver is returned as "". ratio is set only when a
+            // A null DATA column from the resolver is returned as "". photoTime is set only when a
             // path was found.
             if (img_path == null) {
                 img_path = "";
@@ -746,7 +746,7 @@ public final class PhotoUtils {
                 Date date = cal.getTime();
                 long t = date.getTime();
                 // Seconds from the file's modification time. A missing file gives 0.
-                AppConfig.ratio = t / 1000;
+                AppConfig.photoTime = t / 1000;
             }
         }
         return img_path;

@@ -515,7 +515,7 @@ public final class StringUtils {
 
 	/**
 	 * Parses a login or bind reply (error | passcode, id, name, sina, sina_expires, qq) into
-	 * AppConfig.imageSource. True when passcode and id are non-empty; any "error" gives false, and
+	 * AppConfig.userInfo. True when passcode and id are non-empty; any "error" gives false, and
 	 * a negative one raises AppConfig.exceptionPrompt for the Sina and QQ callbacks. An empty name
 	 * keeps the stored nickname.
 	 */
@@ -535,10 +535,10 @@ public final class StringUtils {
 		if (passcode.length() == 0 || userId.length() == 0) {
 			return false;
 		}
-		if (AppConfig.imageSource == null) {
-			AppConfig.imageSource = new UserInfoBean();
+		if (AppConfig.userInfo == null) {
+			AppConfig.userInfo = new UserInfoBean();
 		}
-		UserInfoBean user = AppConfig.imageSource;
+		UserInfoBean user = AppConfig.userInfo;
 		user.setUserId(userId);
 		user.setPasscode(passcode);
 		if (json.getString("name").length() > 0) {
@@ -557,7 +557,7 @@ public final class StringUtils {
 	}
 
 	/**
-	 * Parses a user-info reply into AppConfig.imageSource with the key-to-setter pairing of the
+	 * Parses a user-info reply into AppConfig.userInfo with the key-to-setter pairing of the
 	 * screens' own parsers. Unlike them it needs only one of profileFields, not 17; a negative
 	 * "rlt" gives false.
 	 */
@@ -566,10 +566,10 @@ public final class StringUtils {
 		if (!json.isNull("rlt") && json.getInt("rlt") < 0) {
 			return false;
 		}
-		if (AppConfig.imageSource == null) {
-			AppConfig.imageSource = new UserInfoBean();
+		if (AppConfig.userInfo == null) {
+			AppConfig.userInfo = new UserInfoBean();
 		}
-		UserInfoBean user = AppConfig.imageSource;
+		UserInfoBean user = AppConfig.userInfo;
 		int count = 0;
 		for (String key : profileFields) {
 			if (json.isNull(key)) {
@@ -855,7 +855,7 @@ public final class StringUtils {
 		if (params != null) {
 			all.putAll(params);
 		}
-		UserInfoBean user = AppConfig.imageSource;
+		UserInfoBean user = AppConfig.userInfo;
 		if (user != null && isInteger(user.getUserIdOrDefault()) && user.getPasscode() != null
 				&& user.getPasscode().length() > 5) {
 			all.put("uid", user.getUserIdOrDefault());

@@ -198,15 +198,15 @@ public final class SyncImageLoader {
 			if(path.indexOf("gif.tripsite") == -1) { //不是gif动图
 				path = g_url.getDirectory();
 			}
-			// Stays true unless a local file is found through AppConfig.headers or the decoder.
+			// Stays true unless a local file is found through AppConfig.thumbnailPaths or the decoder.
 			thiz.isRemote = true;
 			//处理图片的旋转
 			int rotation = PhotoUtils.readExifRotation(path);
 			DebugUtil.printWithTag("srz-SyncImageLoder", "旋转的角度为:"+rotation);
 			// 下载图片
 
-			if(AppConfig.headers.containsKey(path)){
-				String output = AppConfig.headers.get(path);
+			if(AppConfig.thumbnailPaths.containsKey(path)){
+				String output = AppConfig.thumbnailPaths.get(path);
 				if( output != null && output != ""&&(new File(output).exists())){
 					thiz.isRemote = false;
 					path = output;
@@ -218,7 +218,7 @@ public final class SyncImageLoader {
 					String output = AppConfig.imageDecoder.getThumbnailPath(thiz.context, path);
 					if( output != null && output != "" && (new File(output).exists())){
 						thiz.isRemote = false;
-						AppConfig.headers.put(path, output);
+						AppConfig.thumbnailPaths.put(path, output);
 						path = output;
 					}	
 				}else

@@ -88,16 +88,16 @@ final class UrlClickSpan extends ClickableSpan {
     	// matches() requires the whole URL to match the pattern.
     	boolean bool = matcher.matches(); // 是否含有指定关键字
 		// Not a site link: the href is a nickname written by ShowAtHelper.linkifyAt. When
-		// AppConfig.imageSource is null nothing is launched and the flag is cleared.
+		// AppConfig.userInfo is null nothing is launched and the flag is cleared.
 		if(bool == false){ //不是有效网址
 
 			Intent intent = new Intent(
 					"com.zenvitia.deal.UserInfoActivity");
 			Bundle bundle = new Bundle();
-			if(AppConfig.imageSource != null){
+			if(AppConfig.userInfo != null){
 				// Your own nickname passes your user id under "u"; anyone else's passes the
 				// nickname under "n".
-				if(!url.toString().equals((AppConfig.imageSource.getNickname()))){
+				if(!url.toString().equals((AppConfig.userInfo.getNickname()))){
 
 					DebugUtil.printWithTag(tag, "跳转其他人空间");
 						bundle.putString("n",
@@ -106,7 +106,7 @@ final class UrlClickSpan extends ClickableSpan {
 
 						DebugUtil.printWithTag(tag, "跳转自己的空间");
 						bundle.putString("u",
-								AppConfig.imageSource.getUserIdOrDefault());
+								AppConfig.userInfo.getUserIdOrDefault());
 					}
 				intent.putExtras(bundle);
 				context.startActivity(intent);

@@ -114,9 +114,9 @@ public class NetworkController {
                     } else {
                         newParams = params;
                     }
-                    if (com.calridor.common.AppConfig.imageSource != null) {
-                        String uidstr = com.calridor.common.AppConfig.imageSource.getUserIdOrDefault();
-                        String pcode = com.calridor.common.AppConfig.imageSource.getPasscode();
+                    if (com.calridor.common.AppConfig.userInfo != null) {
+                        String uidstr = com.calridor.common.AppConfig.userInfo.getUserIdOrDefault();
+                        String pcode = com.calridor.common.AppConfig.userInfo.getPasscode();
                         // Identity fields are added only for a numeric uid and a pcode longer than
                         // five characters.
                         if (uidstr != null && StringUtils.isInteger(uidstr) && pcode != null

@@ -24,6 +24,6 @@ public final class ErrorReporter extends NetThreadBasis {
 		this.errorText = errorText;
 		Thread thread = new Thread(task);
 		// 将独立线程交出，完成错误上报
-		AppConfig.configStore.submit(new ThreadHolder(ApiConstants.ERROR_REPORT, thread));
+		AppConfig.threadController.submit(new ThreadHolder(ApiConstants.ERROR_REPORT, thread));
 	}
 }

@@ -325,14 +325,14 @@ public class NetThreadBasis extends Thread{
 	}
 	
 /**
- * When imageSource has a numeric uid and a pcode over 5 characters, uid, pcode and phone=1 go into
+ * When userInfo has a numeric uid and a pcode over 5 characters, uid, pcode and phone=1 go into
  * the caller's own map. params must then be non-null, and it keeps these entries.
  */
 private void writeFormParams(Map<String, String> params,DataOutputStream dos){
 		
-		if(AppConfig.imageSource!=null){
-			String uid=AppConfig.imageSource.getUserIdOrDefault();
-			String pcode=AppConfig.imageSource.getPasscode();
+		if(AppConfig.userInfo!=null){
+			String uid=AppConfig.userInfo.getUserIdOrDefault();
+			String pcode=AppConfig.userInfo.getPasscode();
 			if(uid!=null&&StringUtils.isInteger(uid)&&pcode!=null&&pcode.length()>5){
 				params.put("uid", uid);
 				params.put("pcode", pcode);

@@ -541,13 +541,13 @@ public class PictureViewerCommonActivity extends Activity implements View.OnClic
                 gallery.setSelection(index);
             }
         } else if (id == AppResources.id.post_button) {
-            if (AppConfig.imageSource != null && !"0".equals(AppConfig.imageSource.getUserIdOrDefault())) {
+            if (AppConfig.userInfo != null && !"0".equals(AppConfig.userInfo.getUserIdOrDefault())) {
                 openDiscussPost();
             } else {
                 // 未登录时先提示用户登录
                 boolean isLogin = false;
-                DebugUtil.printWithTag("xy-PictureViewerCommonActivity：", "TafStatic.login555 == " + AppConfig.imageCacheEnabled);
-                if (!AppConfig.imageCacheEnabled) {
+                DebugUtil.printWithTag("xy-PictureViewerCommonActivity：", "TafStatic.login555 == " + AppConfig.loggedIn);
+                if (!AppConfig.loggedIn) {
                     Intent intent = new Intent("com.zenvitia.LoginActivity");
                     Bundle extras1 = new Bundle();
                     extras1.putInt("type", 0);
@@ -594,7 +594,7 @@ public class PictureViewerCommonActivity extends Activity implements View.OnClic
         switch (requestCode){
             case 3 :
                 if (resultCode != RESULT_OK
-                        && (AppConfig.imageSource == null || "0".equals(AppConfig.imageSource.getUserIdOrDefault()))) {
+                        && (AppConfig.userInfo == null || "0".equals(AppConfig.userInfo.getUserIdOrDefault()))) {
                     break;
                 }
                 StringUtils.sendLoginBroadcast(this);

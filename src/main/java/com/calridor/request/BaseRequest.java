@@ -135,12 +135,12 @@ public abstract class BaseRequest {
 				RequestTask request = new RequestTask(context, method,
 						responseHandler, url, priority, requestType);
 
-				AppConfig.progressTracker.addTask(request);
+				AppConfig.networkController.addTask(request);
 			} else {
 				RequestTask request = new RequestTask(context, method, params,
 						responseHandler, url, priority, requestType);
 
-				AppConfig.progressTracker.addTask(request);
+				AppConfig.networkController.addTask(request);
 			}
 			return true;
 		} else {
@@ -150,7 +150,7 @@ public abstract class BaseRequest {
 
 	public final void cancel() {
 		cancelled = true;
-		AppConfig.progressTracker.cancelTask(context, requestType);
+		AppConfig.networkController.cancelTask(context, requestType);
 	}
 
 	public final void handleResponse(byte[] response, int threadId, Message message) {

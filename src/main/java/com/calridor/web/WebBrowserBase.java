@@ -68,15 +68,15 @@ public class WebBrowserBase extends Activity implements TopMenuView.MenuClickLis
         forwardButton.setOnClickListener(navigationClick);
         refreshButton.setOnClickListener(navigationClick);
 
-        if (AppConfig.imageSource != null && AppConfig.imageSource.getPasscode() != null
-                && !"".equals(AppConfig.imageSource.getPasscode())) {
+        if (AppConfig.userInfo != null && AppConfig.userInfo.getPasscode() != null
+                && !"".equals(AppConfig.userInfo.getPasscode())) {
             DebugUtil.logError("url");
             if (url.indexOf("?") > 0) {
-                url = url + "&uid=" + AppConfig.imageSource.getUserIdOrDefault() + "&pcode="
-                        + AppConfig.imageSource.getPasscode() + "&fromapp=1";
+                url = url + "&uid=" + AppConfig.userInfo.getUserIdOrDefault() + "&pcode="
+                        + AppConfig.userInfo.getPasscode() + "&fromapp=1";
             } else {
-                url = url + "?uid=" + AppConfig.imageSource.getUserIdOrDefault() + "&pcode="
-                        + AppConfig.imageSource.getPasscode() + "&fromapp=1";
+                url = url + "?uid=" + AppConfig.userInfo.getUserIdOrDefault() + "&pcode="
+                        + AppConfig.userInfo.getPasscode() + "&fromapp=1";
             }
         }
         // the passcode is not written to the log

@@ -1369,42 +1369,42 @@ public final class FootprintUploader {
         switch (wbType) {
             case 1:// 新浪微博信息删除
                 DebugUtil.logError("准备删除新浪微博的信息");
-                if (AppConfig.imageSource != null) {
-                    AppConfig.imageSource.setSinaCode("");
-                    AppConfig.imageSource.setSinaId("");
-                    AppConfig.imageSource.setSinaUid("");
-                    AppConfig.imageSource.saveBright(context, 1, 2);
-                    AppConfig.imageSource.saveAll(context);
+                if (AppConfig.userInfo != null) {
+                    AppConfig.userInfo.setSinaCode("");
+                    AppConfig.userInfo.setSinaId("");
+                    AppConfig.userInfo.setSinaUid("");
+                    AppConfig.userInfo.saveBright(context, 1, 2);
+                    AppConfig.userInfo.saveAll(context);
                     DebugUtil.logError("新浪微博信息删除成功");
                 }
                 break;
             case 2:// 腾讯微博信息删除
                 DebugUtil.logError("准备删除腾讯微博的信息");
-                if (AppConfig.imageSource != null) {
-                    AppConfig.imageSource.setQqCode("");
-                    AppConfig.imageSource.setQqId("");
-                    AppConfig.imageSource.setTencentUid("");
-                    AppConfig.imageSource.saveBright(context, 2, 2);
-                    AppConfig.imageSource.saveAll(context);
+                if (AppConfig.userInfo != null) {
+                    AppConfig.userInfo.setQqCode("");
+                    AppConfig.userInfo.setQqId("");
+                    AppConfig.userInfo.setTencentUid("");
+                    AppConfig.userInfo.saveBright(context, 2, 2);
+                    AppConfig.userInfo.saveAll(context);
                     DebugUtil.logError("腾讯微博信息删除成功");
                 }
                 break;
             case 3:// 两种微博
                 DebugUtil.logError("准备删除两个微博的信息");
-                if (AppConfig.imageSource != null) {
-                    AppConfig.imageSource.setSinaCode("");
-                    AppConfig.imageSource.setSinaId("");
-                    AppConfig.imageSource.setSinaUid("");
-                    AppConfig.imageSource.saveBright(context, 1, 2);
-                    AppConfig.imageSource.saveAll(context);
+                if (AppConfig.userInfo != null) {
+                    AppConfig.userInfo.setSinaCode("");
+                    AppConfig.userInfo.setSinaId("");
+                    AppConfig.userInfo.setSinaUid("");
+                    AppConfig.userInfo.saveBright(context, 1, 2);
+                    AppConfig.userInfo.saveAll(context);
                     DebugUtil.logError("新浪微博信息删除成功");
                 }
-                if (AppConfig.imageSource != null) {
-                    AppConfig.imageSource.setQqCode("");
-                    AppConfig.imageSource.setQqId("");
-                    AppConfig.imageSource.setTencentUid("");
-                    AppConfig.imageSource.saveBright(context, 2, 2);
-                    AppConfig.imageSource.saveAll(context);
+                if (AppConfig.userInfo != null) {
+                    AppConfig.userInfo.setQqCode("");
+                    AppConfig.userInfo.setQqId("");
+                    AppConfig.userInfo.setTencentUid("");
+                    AppConfig.userInfo.saveBright(context, 2, 2);
+                    AppConfig.userInfo.saveAll(context);
                     DebugUtil.logError("腾讯微博信息删除成功");
                 }
                 break;

@@ -89,21 +89,21 @@ final class LinkClickSpan extends ClickableSpan {
                 Bundle bundle = new Bundle();
                 // Without a signed-in user nothing is opened and the flag stays false, so the text
                 // click may still be reported.
-                if (AppConfig.imageSource != null) {
+                if (AppConfig.userInfo != null) {
                     // Your own nickname opens the space by user id ("u"); anyone else's opens by
                     // nickname ("n").
-                    if (!url.toString().equals(AppConfig.imageSource.getNickname())) {
+                    if (!url.toString().equals(AppConfig.userInfo.getNickname())) {
                         DebugUtil.printWithTag(tag, "跳转其他人空间");
                         bundle.putString("n", url);
                     } else {
                         DebugUtil.printWithTag(tag, "跳转自己的空间");
 
-                        String user_id = AppConfig.imageSource.getUserIdOrDefault();
+                        String user_id = AppConfig.userInfo.getUserIdOrDefault();
                         bundle.putString("u", user_id);
                     }
                 }
                 intent.putExtras(bundle);
-                if (AppConfig.imageSource != null) {
+                if (AppConfig.userInfo != null) {
                     context.startActivity(intent);
                     startedActivity = true;
                 } else {

@@ -104,31 +104,31 @@ public final class LocationHelper {
             if (location != null) {
                 // 判断中国大概的经纬度范围
                 Context ctx = context;
-                String cacheRoot = "";
+                String mapType = "";
                 double paramDouble1 = location.getLatitude();
                 double paramDouble2 = location.getLongitude();
                 // The bounds are exclusive. Example: (39.9, 116.4) lies inside and leaves
-                // cacheRoot as "". (48.9, 2.3) lies outside and gets "gmap" or "amap", depending
+                // mapType as "". (48.9, 2.3) lies outside and gets "gmap" or "amap", depending
                 // on Play Services.
                 boolean getDomestic = paramDouble1 > 17.8d
                         && paramDouble1 < 53.7d && paramDouble2 > 73.1d
                         && paramDouble2 < 135.2d;
                 if (!getDomestic) {
                     if (StringUtils.isPlayServicesAvailable(ctx)) {
-                        cacheRoot = "gmap";
+                        mapType = "gmap";
                     }else{
-                        cacheRoot = "amap";
+                        mapType = "amap";
                     }
                 }
                 // Written on every fix, so the map type follows the latest location.
-                AppConfig.cacheRoot = cacheRoot;
+                AppConfig.mapType = mapType;
             }
-            // The callback runs after AppConfig.cacheRoot is updated, so listeners read the new
+            // The callback runs after AppConfig.mapType is updated, so listeners read the new
             // value.
             if (listener != null) {
                 listener.onLocationUpdated();
             }
-            DebugUtil.printWithTag(tag, "地图类型" + AppConfig.cacheRoot);
+            DebugUtil.printWithTag(tag, "地图类型" + AppConfig.mapType);
         }
 
         @Override

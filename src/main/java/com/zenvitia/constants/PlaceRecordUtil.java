@@ -19,8 +19,8 @@ public class PlaceRecordUtil {
             FootprintDatabase db = new FootprintDatabase(context);
             db.open();
             FootprintState.pointList = db.queryPointList(
-                    (AppConfig.imageSource != null && AppConfig.imageSource
-                            .getUserIdOrDefault().length() > 0) ? AppConfig.imageSource
+                    (AppConfig.userInfo != null && AppConfig.userInfo
+                            .getUserIdOrDefault().length() > 0) ? AppConfig.userInfo
                             .getUserIdOrDefault() : "0", "0");
             db.close();
         }
@@ -46,8 +46,8 @@ public class PlaceRecordUtil {
         FootprintDatabase db = new FootprintDatabase(context);
         db.open();
         db.insertPoint(
-                (AppConfig.imageSource != null && AppConfig.imageSource
-                        .getUserIdOrDefault().length() != 0) ? AppConfig.imageSource
+                (AppConfig.userInfo != null && AppConfig.userInfo
+                        .getUserIdOrDefault().length() != 0) ? AppConfig.userInfo
                         .getUserIdOrDefault() : "0", "0", placeListId);
         db.close();
 
@@ -58,7 +58,7 @@ public class PlaceRecordUtil {
 
 
     /**
-     * Returns "gmap" or "amap". A cacheRoot of "gmap" forces gmap. Otherwise Play services and the
+     * Returns "gmap" or "amap". A mapType of "gmap" forces gmap. Otherwise Play services and the
      * map_type setting decide, and selectedIndex 0 or 1 overrides that; -1 and any other value
      * keep the earlier result.
      */
@@ -66,7 +66,7 @@ public class PlaceRecordUtil {
 
         String type = "gmap";
 
-        if (AppConfig.cacheRoot.equals("gmap")) {
+        if (AppConfig.mapType.equals("gmap")) {
             type = "gmap";
         } else {
 

@@ -60,13 +60,13 @@ public class AlterRecordJourneyActivity extends Activity implements View.OnClick
 		
 		
 		if(ThreesAndFours.DEBUG)
-			Log.e(logTag, "用户id是"+AppConfig.imageSource.getUserIdOrDefault());
+			Log.e(logTag, "用户id是"+AppConfig.userInfo.getUserIdOrDefault());
 		RequestParams param = new RequestParams();
 		 param.put("q", "showAll");
 		 param.put("t", "2");
 		 param.put("num", "0");
 		 param.put("page", "0");
-		 param.put("u", AppConfig.imageSource.getUserIdOrDefault());
+		 param.put("u", AppConfig.userInfo.getUserIdOrDefault());
 		 // Cancels a list request still held in the field, so only one response reaches
 		 // responseListener.
 		 if(recordRequest != null)

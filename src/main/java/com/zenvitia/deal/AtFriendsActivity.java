@@ -218,7 +218,7 @@ public class AtFriendsActivity extends Activity
 		FootprintDatabase dbPrint = new FootprintDatabase(this);
 		dbPrint.open();
 		dbPrint.createAtFriendsTable();
-		Vector result = dbPrint.queryAtFriends(AppConfig.imageSource.getUserIdOrDefault());
+		Vector result = dbPrint.queryAtFriends(AppConfig.userInfo.getUserIdOrDefault());
 		dbPrint.close();
 		// The cached rows are used only when the table is non-empty and the week has not passed.
 		// Otherwise the "top" list is fetched from the server.
@@ -381,10 +381,10 @@ public class AtFriendsActivity extends Activity
 	final void searchLocalFriends(String keyword) {
 		FootprintDatabase dbPrint = new FootprintDatabase(this);
 		dbPrint.open();
-		Vector keywordResult = dbPrint.searchAtFriends(keyword, 1, AppConfig.imageSource.getUserIdOrDefault(), keyword);
-		Vector pinyinResult = dbPrint.searchAtFriends(PinyinUtil.toPinyin(keyword), 3, AppConfig.imageSource.getUserIdOrDefault(), keyword);
-		Vector keywordResultExtra = dbPrint.searchAtFriends(keyword, 2, AppConfig.imageSource.getUserIdOrDefault(), keyword);
-		Vector pinyinResultExtra = dbPrint.searchAtFriends(PinyinUtil.toPinyin(keyword), 4, AppConfig.imageSource.getUserIdOrDefault(), keyword);
+		Vector keywordResult = dbPrint.searchAtFriends(keyword, 1, AppConfig.userInfo.getUserIdOrDefault(), keyword);
+		Vector pinyinResult = dbPrint.searchAtFriends(PinyinUtil.toPinyin(keyword), 3, AppConfig.userInfo.getUserIdOrDefault(), keyword);
+		Vector keywordResultExtra = dbPrint.searchAtFriends(keyword, 2, AppConfig.userInfo.getUserIdOrDefault(), keyword);
+		Vector pinyinResultExtra = dbPrint.searchAtFriends(PinyinUtil.toPinyin(keyword), 4, AppConfig.userInfo.getUserIdOrDefault(), keyword);
 		dbPrint.close();
 		// The four result sets are packed back to back, keyword match first. For sizes 2, 3, 1 and
 		// 0, the offsets are 0, 2, 5 and 6, and the array length is 6.
@@ -421,7 +421,7 @@ public class AtFriendsActivity extends Activity
 				dbPrint.open();
 				dbPrint.insertAtFriend(row.getString(0), row.getString(1), row.getString(2),
 						row.getString(3), row.getString(4), row.getString(5),
-						row.getString(6) + "," + row.getString(7), AppConfig.imageSource.getUserIdOrDefault());
+						row.getString(6) + "," + row.getString(7), AppConfig.userInfo.getUserIdOrDefault());
 				dbPrint.close();
 				if (tmpInt < 10 || row.getString(4).equals("0")) {
 					String sortKey = formatSortKey(row.getString(2), row.getString(4));
@@ -583,7 +583,7 @@ public class AtFriendsActivity extends Activity
 	    		// The cached friends are deleted before the full list is requested. If the request
 	    		// fails, the next loadFriends finds an empty table and fetches the top list
 	    		// instead.
-	    		dbPrint.deleteAtFriends(AppConfig.imageSource.getUserIdOrDefault());
+	    		dbPrint.deleteAtFriends(AppConfig.userInfo.getUserIdOrDefault());
 	    		dbPrint.close();
 	    		RequestParams ap = new RequestParams();
 	    		ap.put("q", "full");
@@ -910,17 +910,17 @@ public class AtFriendsActivity extends Activity
 			FootprintDatabase dbPrint = new FootprintDatabase(this);
     		dbPrint.open();
     		// 检测数据库中是否已存在该好友
-    		String tmpAtFlag = dbPrint.queryAtFlag(tmpItem.getId(), AppConfig.imageSource.getUserIdOrDefault());
+    		String tmpAtFlag = dbPrint.queryAtFlag(tmpItem.getId(), AppConfig.userInfo.getUserIdOrDefault());
     		DebugUtil.printWithTag(logTag, "---@"+tmpAtFlag);
     		// The picked friend is flagged "1" so that it appears among recent contacts the next
     		// time the cache is read. An existing row is updated, and a new row is inserted with
     		// lat and lon joined by a comma.
     		if(StringUtils.extractFirstNumber(tmpAtFlag)>0){
-    			dbPrint.updateAtFlag(tmpItem.getId(), AppConfig.imageSource.getUserIdOrDefault(), "1");
+    			dbPrint.updateAtFlag(tmpItem.getId(), AppConfig.userInfo.getUserIdOrDefault(), "1");
     		}else{
     			dbPrint.insertAtFriend(tmpItem.getId(), tmpItem.getName(), tmpItem.getSortKey(), 
             			tmpItem.getFace(), "1", tmpItem.getMark(), tmpItem.getLat()+","+tmpItem.getLon(), 
-            			AppConfig.imageSource.getUserIdOrDefault());
+            			AppConfig.userInfo.getUserIdOrDefault());
     		}
     		dbPrint.close();
     		Intent intent = new Intent();

@@ -173,7 +173,7 @@ public class AtMeMessageActivity extends Activity implements
 	void requestPage() {
 		RequestParams params = new RequestParams();
 		params.put("page", String.valueOf(page));
-		params.put("uid", AppConfig.imageSource.getUserIdOrDefault());
+		params.put("uid", AppConfig.userInfo.getUserIdOrDefault());
 		params.put("iscount", "1");
 		params.put("pagesize", String.valueOf(pageSize));
 		params.put("limitid", limitId);
@@ -874,7 +874,7 @@ public class AtMeMessageActivity extends Activity implements
 													"【1 - 1 评论了我的随手记】");
 									if (tempItem
 											.getTitle()
-											.equals(AppConfig.imageSource.getUserIdOrDefault())) {
+											.equals(AppConfig.userInfo.getUserIdOrDefault())) {
 										// 如果当前用户是自己，则显示评论了我的随手记
 										leftString = "评论了我的随手记："
 												+ tempItem.getReceiver();
@@ -921,7 +921,7 @@ public class AtMeMessageActivity extends Activity implements
 								leftString = "抱歉，此评论已被作者删除";
 								holder.nameView
 										.setText(tempItem.getData().getContent());
-							} else if (AppConfig.imageSource.getUserIdOrDefault().equals(
+							} else if (AppConfig.userInfo.getUserIdOrDefault().equals(
 									now.getUserName())) {
 								// Own replies starting with "回复" show the source text bare;
 								// otherwise it gets the "我的评论：" prefix.
@@ -996,7 +996,7 @@ public class AtMeMessageActivity extends Activity implements
 						if (tempItem.getSummary() != null
 								&& !tempItem.getSummary().equals("0")) {
 							// 非0即转发信息
-							if (tempItem.getName().equals(AppConfig.imageSource.getUserIdOrDefault())) {
+							if (tempItem.getName().equals(AppConfig.userInfo.getUserIdOrDefault())) {
 								// 如果当前用户是转发者,则显示转发通知记录的信息
 								holder.nameView
 										.setText(Html

@@ -29,7 +29,7 @@ public class BlankActivity extends Activity {
             if(isRecord!=null && isRecord.equals("1"))
             {
                 //假如没有登录进入我的路线的界面
-                if (AppConfig.imageSource.getUserIdOrDefault().equals("0"))
+                if (AppConfig.userInfo.getUserIdOrDefault().equals("0"))
                 {
                         // A user id of "0" counts as not logged in. That user goes to the main
                         // screen with type "1" instead of recording.

@@ -914,7 +914,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
     void onPraiseSuccess() {
         FootprintDatabase database = new FootprintDatabase(this);
         database.open();
-        String uid = AppConfig.imageSource.getUserIdOrDefault();
+        String uid = AppConfig.userInfo.getUserIdOrDefault();
         if (uid.length() <= 0) {
             uid = "0";
         }
@@ -1031,8 +1031,8 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
             isFootprint = bundle.getString("isFootprint");
         }
         //获取当前账号的登录ID
-        if (AppConfig.imageSource != null) {
-            currentUserId = AppConfig.imageSource.getUserIdOrDefault();
+        if (AppConfig.userInfo != null) {
+            currentUserId = AppConfig.userInfo.getUserIdOrDefault();
         }
         if (bundle.containsKey("position")) {
             position = bundle.getInt("position");
@@ -1906,7 +1906,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                     selectedIndex = position;
                     // A comment from the current user gets the menu with delete. Anyone else's
                     // gets reply and copy only.
-                    if (discussBean.getUserName().equals(AppConfig.imageSource.getUserIdOrDefault())) {
+                    if (discussBean.getUserName().equals(AppConfig.userInfo.getUserIdOrDefault())) {
                         showActionDialog(ACTION_DIALOG_REPLY);
                     } else {
                         showActionDialog(ACTION_DIALOG_REPLY_COPY);
@@ -1959,7 +1959,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
         } else if (id == R.id.llOtherDiscuss || id == R.id.llDiscuss) {
             DebugUtil.printWithTag(logTag, "点击评论按钮 + llOtherDiscuss");
             //判断是否登录
-            if (AppConfig.imageSource != null && !"0".equals(AppConfig.imageSource.getUserIdOrDefault())) {
+            if (AppConfig.userInfo != null && !"0".equals(AppConfig.userInfo.getUserIdOrDefault())) {
                 replyType = 0;
                 replyToId = "";
                 replyToName = "";
@@ -1980,7 +1980,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
         } else if (id == R.id.llDiscuss || id == R.id.llDiscussNoData || id == R.id.ivDiscussNoData) {
             //点击了评论的内容
             DebugUtil.printWithTag(logTag, "点击评论其他");
-            if (AppConfig.imageSource != null && !"0".equals(AppConfig.imageSource.getUserIdOrDefault())) {
+            if (AppConfig.userInfo != null && !"0".equals(AppConfig.userInfo.getUserIdOrDefault())) {
                 replyType = 0;
                 replyToId = "";
                 replyToName = "";
@@ -2131,8 +2131,8 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
             bundle.putString("u", userId);
             intent.putExtras(bundle);
             startActivity(intent);
-        } else if (AppConfig.imageSource != null) {
-            bundle.putString("u", AppConfig.imageSource.getUserIdOrDefault());
+        } else if (AppConfig.userInfo != null) {
+            bundle.putString("u", AppConfig.userInfo.getUserIdOrDefault());
             intent.putExtras(bundle);
             startActivity(intent);
         }
@@ -2316,12 +2316,12 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
             case 3:
                 // Login handling continues unless it was both cancelled and still left without a
                 // user id.
-                if (resultCode != RESULT_OK && "0".equals(AppConfig.imageSource.getUserIdOrDefault())) {
+                if (resultCode != RESULT_OK && "0".equals(AppConfig.userInfo.getUserIdOrDefault())) {
                     break;
                 }
                 StringUtils.sendLoginBroadcast(this);
-                if (AppConfig.imageSource != null) {
-                    currentUserId = AppConfig.imageSource.getUserIdOrDefault();
+                if (AppConfig.userInfo != null) {
+                    currentUserId = AppConfig.userInfo.getUserIdOrDefault();
                 }
                 // After login, an owner's view hides the user header and sets showList to -1.
                 // Otherwise, the action that needed the login resumes: 1 follow, 2 forward,
@@ -2375,7 +2375,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                 break;
             case 33:
                 if (resultCode == 29) {
-                    if (AppConfig.imageSource != null && !"0".equals(AppConfig.imageSource.getUserIdOrDefault())) {
+                    if (AppConfig.userInfo != null && !"0".equals(AppConfig.userInfo.getUserIdOrDefault())) {
                         replyType = 0;
                         replyToId = "";
                         replyToName = "";
@@ -2504,7 +2504,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
             finish();
         } else if (id == R.id.llRightButton) {
             if (discussType.equals("17")) {
-                if (AppConfig.imageSource != null && !"0".equals(AppConfig.imageSource.getUserIdOrDefault())) {
+                if (AppConfig.userInfo != null && !"0".equals(AppConfig.userInfo.getUserIdOrDefault())) {
                     replyType = 0;
                     replyToId = "";
                     replyToName = "";
@@ -2725,7 +2725,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
     final void loadLocalPraises() {
         FootprintDatabase fpdb = new FootprintDatabase(this);
         fpdb.open();
-        String userId = AppConfig.imageSource.getUserIdOrDefault();
+        String userId = AppConfig.userInfo.getUserIdOrDefault();
         if (userId.length() <= 0) {
             userId = "0";
         }
@@ -2868,7 +2868,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                         DebugUtil.print(this.logTag + "isSina为false + " + view.getTag(R.id.key_first).toString());
                         sinaClicked = false;
                     }
-                    if (discussBean.getUserName().equals(AppConfig.imageSource.getUserIdOrDefault())) {
+                    if (discussBean.getUserName().equals(AppConfig.userInfo.getUserIdOrDefault())) {
                         showActionDialog(ACTION_DIALOG_REPLY);
                     } else {
                         showActionDialog(ACTION_DIALOG_REPLY_COPY);
@@ -2953,8 +2953,8 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
      * link blank.
      */
     final String getShareUrl() {
-        return discussId != null && !"".equals(discussId) && AppConfig.imageSource != null
-                ? "http://u.footprint.example/" + AppConfig.imageSource.getUserIdOrDefault() + "/record3g/" + discussId
+        return discussId != null && !"".equals(discussId) && AppConfig.userInfo != null
+                ? "http://u.footprint.example/" + AppConfig.userInfo.getUserIdOrDefault() + "/record3g/" + discussId
                 : "";
     }
 
@@ -3095,7 +3095,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                         if (discussMode == 1) {
                             showCommentDialog();
                         } else if (selectedComment != null) {
-                            if (!"0".equals(AppConfig.imageSource.getUserIdOrDefault())) {
+                            if (!"0".equals(AppConfig.userInfo.getUserIdOrDefault())) {
                                 openRetransmit(selectedComment);
                             } else if (!ThreesAndFours.requireLogin(DiscussActivity.this)) {
                                 pendingAction = 2;
@@ -3177,9 +3177,9 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                                 return;
                             }
                             // The new row is built from the logged-in user in
-                            // AppConfig.imageSource and stamped with the current time, so no
+                            // AppConfig.userInfo and stamped with the current time, so no
                             // server round trip is needed to show it.
-                            UserInfoBean bean = AppConfig.imageSource;
+                            UserInfoBean bean = AppConfig.userInfo;
                             DiscussBean discussBean = new DiscussBean();
                             discussBean.setTime(content);
                             discussBean.setDiscussId(discussId);

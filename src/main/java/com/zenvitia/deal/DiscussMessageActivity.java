@@ -208,7 +208,7 @@ public class DiscussMessageActivity extends Activity implements
 		//uid 用户ID
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("page", String.valueOf(page));
-		String uid = AppConfig.imageSource.getUserIdOrDefault();
+		String uid = AppConfig.userInfo.getUserIdOrDefault();
 		requestParams.put("uid", uid);
 		requestParams.put("iscount", "1");
 		requestParams.put("pagesize", String.valueOf(pageSize));
@@ -374,13 +374,13 @@ public class DiscussMessageActivity extends Activity implements
 				Bundle bundle=new Bundle();
 				// With no current user the bundle stays empty, and the user page is opened without
 				// a "u" extra.
-				if(AppConfig.imageSource != null) {
-					if(!uid.toString().equals(AppConfig.imageSource.getUserIdOrDefault())){
+				if(AppConfig.userInfo != null) {
+					if(!uid.toString().equals(AppConfig.userInfo.getUserIdOrDefault())){
 						DebugUtil.printWithTag(logTag, "跳转其他人空间");
 						bundle.putString("u", uid);			
 					} else {
 						DebugUtil.printWithTag(logTag, "跳转自己的空间");
-						bundle.putString("u", AppConfig.imageSource.getUserIdOrDefault());
+						bundle.putString("u", AppConfig.userInfo.getUserIdOrDefault());
 					}
 				}
 				intent.putExtras(bundle);
@@ -1057,7 +1057,7 @@ public class DiscussMessageActivity extends Activity implements
 									if( item.getTotal() == 0 && item.isEnabled() ){
 										DebugUtil.printWithTag(logTag , "评论了具体内容");
 										/**1 - 1 - 1  我主动评论了随手记*/
-										if(!item.getTitle().equals(AppConfig.imageSource.getUserIdOrDefault())){
+										if(!item.getTitle().equals(AppConfig.userInfo.getUserIdOrDefault())){
 											holder.mutualLayout.setVisibility(View.VISIBLE);
 											holder.recoverLayout.setVisibility(View.VISIBLE);
 											DebugUtil.printWithTag(logTag , "我主动去评论别人的随手记");
@@ -1104,7 +1104,7 @@ public class DiscussMessageActivity extends Activity implements
 								} else {
 								
 									/**原评论为我的评论*/
-									if(AppConfig.imageSource.getUserIdOrDefault().equals(originDiscussBean.getUserName())){
+									if(AppConfig.userInfo.getUserIdOrDefault().equals(originDiscussBean.getUserName())){
 										/**【2 - 2 - 1情况1】*/
 										if (originDiscussBean.getTime().startsWith("回复")) {
 											DebugUtil.printWithTag(logTag , "【2 - 2 - 1情况1】");

@@ -203,10 +203,10 @@ public class DiscussPostActivity extends Activity implements
 			{
 				this.replyToResource = bundle.getString("oResource");
 			}
-			if (AppConfig.imageSource != null)
+			if (AppConfig.userInfo != null)
 			{ 
-				this.currentUserId = AppConfig.imageSource.getUserIdOrDefault();
-				this.currentUserName = AppConfig.imageSource.getNickname();
+				this.currentUserId = AppConfig.userInfo.getUserIdOrDefault();
+				this.currentUserName = AppConfig.userInfo.getNickname();
 			}
 			
 			// 新建菜单
@@ -255,10 +255,10 @@ public class DiscussPostActivity extends Activity implements
 				ToastController.showToast(getApplicationContext(), "数据不完成，无法完成操作", 4);
 				this.finish();
 			}
-			if (AppConfig.imageSource != null)
+			if (AppConfig.userInfo != null)
 			{
-				this.currentUserId = AppConfig.imageSource.getUserIdOrDefault();
-				this.currentUserName = AppConfig.imageSource.getNickname();
+				this.currentUserId = AppConfig.userInfo.getUserIdOrDefault();
+				this.currentUserName = AppConfig.userInfo.getNickname();
 			}
 			this.bindTopMenu();
 			this.bindInputViews();
@@ -366,20 +366,20 @@ public class DiscussPostActivity extends Activity implements
 		sinaLayout = (LinearLayout) findViewById(R.id.llSina);
 		// 新浪微博分享判断是否需要绑定
 		if (DiscussActivity.sinaClicked
-				&& AppConfig.imageSource.getSinaCode().equals(""))
+				&& AppConfig.userInfo.getSinaCode().equals(""))
 		{
 			sinaLayout.setVisibility(View.VISIBLE);
 			LinearLayout sinaClick = (LinearLayout) findViewById(R.id.llSinaClick);
 			sinaClick.setOnClickListener(this);
 			DiscussActivity.sinaClicked = false;
-			if (AppConfig.imageSource.getSinaCode().equals(""))
+			if (AppConfig.userInfo.getSinaCode().equals(""))
 			{
 				DebugUtil.print(logTag + "1 TafStatic.uiBean.getSinaCode为空字符串");
 			} else
 			{
 				DebugUtil
 						.print(logTag + "1 TafStatic.uiBean.getSinaCode不为空字符串 "
-								+ AppConfig.imageSource.getSinaCode());
+								+ AppConfig.userInfo.getSinaCode());
 
 			}
 		} else
@@ -391,7 +391,7 @@ public class DiscussPostActivity extends Activity implements
 			{
 				DebugUtil.print(logTag + "isSina 为false");
 			}
-			if (AppConfig.imageSource.getSinaCode().equals(""))
+			if (AppConfig.userInfo.getSinaCode().equals(""))
 			{
 				DebugUtil.print(logTag
 						+ "TafStatic.uiBean.getSinaCode为空字符串");
@@ -399,7 +399,7 @@ public class DiscussPostActivity extends Activity implements
 			{
 				DebugUtil.print(logTag
 						+ "TafStatic.uiBean.getSinaCode不为空字符串 "
-						+ AppConfig.imageSource.getSinaCode());
+						+ AppConfig.userInfo.getSinaCode());
 			}
 			sinaLayout.setVisibility(View.GONE);
 		}
@@ -430,7 +430,7 @@ public class DiscussPostActivity extends Activity implements
 		String colId = FootprintUtils.serialize(item);
 	   	FootprintDatabase accessService = new FootprintDatabase(this);
 	   	accessService.open();
-		accessService.insertRecord(AppConfig.imageSource.getUserIdOrDefault(), colId);
+		accessService.insertRecord(AppConfig.userInfo.getUserIdOrDefault(), colId);
 		int record_id = accessService.lastInsertId();
 		accessService.updateRecordState(record_id, "1");
 		accessService.close();

@@ -161,10 +161,10 @@ final class DiscussShareClickListener implements ShareRecordDialog.ShareClickLis
 		{
 			WXWebpageObject wpo = new WXWebpageObject();
 			WXMediaMessage msg = new WXMediaMessage(wpo);
-			if (AppConfig.imageSource != null)
+			if (AppConfig.userInfo != null)
 			{
-				// When imageSource is null, webpageUrl is left unset.
-				wpo.webpageUrl = "http://u.share.example/" + AppConfig.imageSource.getUserIdOrDefault() + "/record3g/" + activity.discussId;
+				// When userInfo is null, webpageUrl is left unset.
+				wpo.webpageUrl = "http://u.share.example/" + AppConfig.userInfo.getUserIdOrDefault() + "/record3g/" + activity.discussId;
 			}
 			String shareStr = activity.record.getSubtitle();
 
@@ -249,19 +249,19 @@ final class DiscussShareClickListener implements ShareRecordDialog.ShareClickLis
 			WXWebpageObject wpo = new WXWebpageObject();
 			WXMediaMessage msg = new WXMediaMessage(wpo);
 			String shareStr = activity.record.getSubtitle();
-			// The URL defaults to empty, and the title is set only when imageSource exists.
+			// The URL defaults to empty, and the title is set only when userInfo exists.
 			wpo.webpageUrl = "";
-			if (AppConfig.imageSource != null)
+			if (AppConfig.userInfo != null)
 			{
-				wpo.webpageUrl = "http://u.share.example/" + AppConfig.imageSource.getUserIdOrDefault() + "/record3g/" + activity.discussId;
+				wpo.webpageUrl = "http://u.share.example/" + AppConfig.userInfo.getUserIdOrDefault() + "/record3g/" + activity.discussId;
 
 				if (activity.showList > 0)
 				{
-					msg.title = AppConfig.imageSource.getNickname() + " 分享了一条随手记给您。";
+					msg.title = AppConfig.userInfo.getNickname() + " 分享了一条随手记给您。";
 				}
 				else
 				{
-					msg.title = AppConfig.imageSource.getNickname() + " 分享了一条记录给您。";
+					msg.title = AppConfig.userInfo.getNickname() + " 分享了一条记录给您。";
 				}
 			}
 

@@ -549,13 +549,13 @@ public final class DraftBoxPage
     private void loadDrafts() {
         // With no session nothing is loaded: drafts keeps its value and the empty state is not
         // updated.
-        if (AppConfig.imageSource == null)
+        if (AppConfig.userInfo == null)
             return;
         FootprintDatabase database = new FootprintDatabase(activity);
         database.open();
         @SuppressWarnings("unchecked")
         Map<String, Vector<String>> map = database.loadDraftLists(
-                AppConfig.imageSource.getUserIdOrDefault(), "0");
+                AppConfig.userInfo.getUserIdOrDefault(), "0");
         // Map keys: 0 holds the serialized drafts, 1 the record ids and 2 the types.
         draftIds = (Vector<String>) map.get("0");
         draftRecordIds = (Vector<String>) map.get("1");
@@ -621,8 +621,8 @@ public final class DraftBoxPage
         // An empty or null list clears the stored draft flag and hides the far button; a non-empty
         // list sets the flag and shows it. The flag is only written when there is a session.
         if(vector == null || vector.size() <= 0) {
-            if(AppConfig.imageSource != null) {
-                UserInfoBean userinfobean = AppConfig.imageSource;
+            if(AppConfig.userInfo != null) {
+                UserInfoBean userinfobean = AppConfig.userInfo;
                 UserInfoBean.saveDraftHasContent(activity, false);
             }
             // Redraw is requested in both branches so the main screen picks up the flag.
@@ -632,8 +632,8 @@ public final class DraftBoxPage
                 topMenu.showRight();
             }
         } else {
-            if(AppConfig.imageSource != null) {
-                UserInfoBean userinfobean1 = AppConfig.imageSource;
+            if(AppConfig.userInfo != null) {
+                UserInfoBean userinfobean1 = AppConfig.userInfo;
                 UserInfoBean.saveDraftHasContent(activity, true);
             }
             activity.requestRedraw();
@@ -762,10 +762,10 @@ public final class DraftBoxPage
      * 根据数据库中的草稿更新主界面的草稿标记
      */
     public final static void refreshDraftFlag(Context context) {
-        if (AppConfig.imageSource == null)
+        if (AppConfig.userInfo == null)
             return;
         else {
-            UserInfoBean userinfobean = AppConfig.imageSource;
+            UserInfoBean userinfobean = AppConfig.userInfo;
             // The flag is cleared first and set again only when at least one draft with a
             // non-empty subtitle can be read.
             UserInfoBean.saveDraftHasContent(context, false);
@@ -773,7 +773,7 @@ public final class DraftBoxPage
             database.open();
             @SuppressWarnings("unchecked")
             Map<String, Vector<String>> map = database.loadDraftLists(
-                    AppConfig.imageSource.getUserIdOrDefault(), "0");
+                    AppConfig.userInfo.getUserIdOrDefault(), "0");
             database.close();
             Vector vector = new Vector();
             Vector<String> vector1 = (Vector<String>) map.get("0");
@@ -798,7 +798,7 @@ public final class DraftBoxPage
                 }
 
                 if (vector.size() > 0) {
-                    UserInfoBean userinfobean1 = AppConfig.imageSource;
+                    UserInfoBean userinfobean1 = AppConfig.userInfo;
                     UserInfoBean.saveDraftHasContent(context, true);
                 }
             }

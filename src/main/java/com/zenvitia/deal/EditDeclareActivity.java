@@ -80,8 +80,8 @@ public class EditDeclareActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.declare_edit_main);
 		//	获取"我的"的个人宣言
-		if(AppConfig.imageSource != null){
-			this.declaration = AppConfig.imageSource.getRemark();
+		if(AppConfig.userInfo != null){
+			this.declaration = AppConfig.userInfo.getRemark();
 		}
 		//	标题菜单对象
 		this.topMenu = (TopMenuView) findViewById(R.id.tmvSettingMenu);
@@ -174,7 +174,7 @@ public class EditDeclareActivity extends Activity implements
 			throws JSONException {
 		// Without a current user the result is always failure. Success needs "rlt" above 0, so 0
 		// fails.
-		if(AppConfig.imageSource == null){
+		if(AppConfig.userInfo == null){
 			return false;
 		}
 		boolean ret = false;
@@ -189,11 +189,11 @@ public class EditDeclareActivity extends Activity implements
 	 * 设置个人宣言请求返回成功
 	 */
 	public final void onDeclareSuccess(){
-		if(AppConfig.imageSource == null){
+		if(AppConfig.userInfo == null){
 			return;
 		}
 		//	更新"我的"用户名片的个人宣言
-		AppConfig.imageSource.setRemark(this.declareInput.getText()
+		AppConfig.userInfo.setRemark(this.declareInput.getText()
 				.toString());
 		ToastController.showToast(this, StringResources.declareSaveSuccess,
 				2);

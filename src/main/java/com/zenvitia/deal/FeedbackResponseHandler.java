@@ -62,7 +62,7 @@ final class FeedbackResponseHandler implements ResultListener {
 						// With a user id, hide the keyboard and move to tab 1 over 300 ms. If the
 						// list exists, it jumps to its top and reloads. Without a user id, the
 						// page closes.
-						if (!AppConfig.imageSource.getUserIdOrDefault().equals("0")) {
+						if (!AppConfig.userInfo.getUserIdOrDefault().equals("0")) {
 							if (activity.feedBackList != null) {
 								((InputMethodManager) activity
 										.getSystemService(Context.INPUT_METHOD_SERVICE))

@@ -1237,8 +1237,8 @@ public class FootPrint extends ActivityGroup implements
 		} else if (id == R.id.llLocusBg) { // 足迹列表
 			// A guest (user id "0") gets the local line list; a signed-in user returns RESULT_OK
 			// and closes. With no user info nothing happens.
-			if (AppConfig.imageSource != null) {
-				if (AppConfig.imageSource.getUserIdOrDefault().equals("0")) {
+			if (AppConfig.userInfo != null) {
+				if (AppConfig.userInfo.getUserIdOrDefault().equals("0")) {
 					Intent intent = new Intent(
 							"com.zenvitia.deal.FootprintLineListActivity");// 去往足迹列表
 					startActivityForResult(intent, VIEW_LINE_LIST);
@@ -2455,8 +2455,8 @@ public class FootPrint extends ActivityGroup implements
 			}
 		} else if (requestCode == VIEW_MAP_FINISH) {
 			if (resultCode == RESULT_OK) {
-				if (AppConfig.imageSource != null
-						&& AppConfig.imageSource.getUserIdOrDefault().equals("0")) {
+				if (AppConfig.userInfo != null
+						&& AppConfig.userInfo.getUserIdOrDefault().equals("0")) {
 					Intent intent = new Intent(
 							"com.zenvitia.deal.FootprintLineListActivity");// 去往足迹列表
 					startActivityForResult(intent, VIEW_LINE_LIST);

@@ -190,8 +190,8 @@ public class FootprintJourneyLineListActivity extends Activity implements Dialog
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
 
-        if(AppConfig.imageSource != null){
-            myUserId = AppConfig.imageSource.getUserIdOrDefault();
+        if(AppConfig.userInfo != null){
+            myUserId = AppConfig.userInfo.getUserIdOrDefault();
         }
         setContentView(R.layout.footprint_journey_line);
         showProgress(StringResources.loadingFootprintList);
@@ -625,8 +625,8 @@ public class FootprintJourneyLineListActivity extends Activity implements Dialog
         topMenu.showMode(66);
         if(!title.equals("")){
             topMenu.setCenterText(title);
-            if(AppConfig.imageSource != null){
-                if(ownerId.equals(AppConfig.imageSource.getUserIdOrDefault())){
+            if(AppConfig.userInfo != null){
+                if(ownerId.equals(AppConfig.userInfo.getUserIdOrDefault())){
                     if(!isDeleteMode && !isUploadMode){
                         DebugUtil.printWithTag(logTag, "FootprintJourneyLineListActivity》》initTopMenu》》是否需要提示指引：" + guideShown);
                         if (!guideShown) {
@@ -851,8 +851,8 @@ public class FootprintJourneyLineListActivity extends Activity implements Dialog
         else{
             // On the empty placeholder only the journey's owner is taken to the recording screen;
             // the running footprint screen is finished first, and this list closes.
-            if(AppConfig.imageSource != null){
-                if(ownerId.equals(AppConfig.imageSource.getUserIdOrDefault())){
+            if(AppConfig.userInfo != null){
+                if(ownerId.equals(AppConfig.userInfo.getUserIdOrDefault())){
                     if(FootprintState.footprint != null){
                         FootprintState.footprint.finish();
                     }
@@ -1255,7 +1255,7 @@ public class FootprintJourneyLineListActivity extends Activity implements Dialog
                     final ImageView imageView = new ImageView(this.context);
                     imageView.setLayoutParams(params);
                     float density = getResources().getDisplayMetrics().density;
-                    if(AppConfig.imageSource != null && ownerId.equals(AppConfig.imageSource.getUserIdOrDefault())){
+                    if(AppConfig.userInfo != null && ownerId.equals(AppConfig.userInfo.getUserIdOrDefault())){
                         imageView.setImageResource(R.xml.footprint_list_create_selector);
                         int differenceWidth = StringUtils.dpToPx(density, 320);
                         int differenceHeight = StringUtils.dpToPx(density, 100);

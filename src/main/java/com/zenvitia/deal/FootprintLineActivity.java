@@ -710,9 +710,9 @@ public class FootprintLineActivity extends Activity implements
 						String userid = "0";
 						String userName = "";
 
-						if (AppConfig.imageSource != null) {
-							userid = AppConfig.imageSource.getUserIdOrDefault();
-							userName = AppConfig.imageSource.getNickname();
+						if (AppConfig.userInfo != null) {
+							userid = AppConfig.userInfo.getUserIdOrDefault();
+							userName = AppConfig.userInfo.getNickname();
 						}
 						String sourcelineid = getNetId();
 						String footIds = FootprintUtils.serialize(footIndexMap);
@@ -1505,9 +1505,9 @@ public class FootprintLineActivity extends Activity implements
 
 		String userid = "0";
 		String userName = "";
-		if (AppConfig.imageSource != null) {
-			userid = AppConfig.imageSource.getUserIdOrDefault();
-			userName = AppConfig.imageSource.getNickname();
+		if (AppConfig.userInfo != null) {
+			userid = AppConfig.userInfo.getUserIdOrDefault();
+			userName = AppConfig.userInfo.getNickname();
 		}
 
 		String sourcelineid = getNetId();
@@ -1635,9 +1635,9 @@ public class FootprintLineActivity extends Activity implements
 
 		String userid = "0";
 		String userName = "";
-		if (AppConfig.imageSource != null) {
-			userid = AppConfig.imageSource.getUserIdOrDefault();
-			userName = AppConfig.imageSource.getNickname();
+		if (AppConfig.userInfo != null) {
+			userid = AppConfig.userInfo.getUserIdOrDefault();
+			userName = AppConfig.userInfo.getNickname();
 		}
 
 		String sourcelineid = getNetId();

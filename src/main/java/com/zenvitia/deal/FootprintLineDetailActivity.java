@@ -406,8 +406,8 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 		case 9:
 		{
 			moreDialog.dismiss();
-			String smsText = AppConfig.imageSource != null
-					? AppConfig.imageSource.getNickname() + "分享了一条足迹给您:" + getShareUrl()
+			String smsText = AppConfig.userInfo != null
+					? AppConfig.userInfo.getNickname() + "分享了一条足迹给您:" + getShareUrl()
 					: "分享了一条足迹给您：" + getShareUrl();
 			Uri uri = Uri.parse("smsto:");
 			Intent intent = new Intent("android.intent.action.SENDTO", uri);
@@ -438,7 +438,7 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 	{
 		FootprintDatabase database = new FootprintDatabase(this);
 		database.open();
-		database.saveLikedLine(AppConfig.imageSource.getUserIdOrDefault(), "1", lineId);
+		database.saveLikedLine(AppConfig.userInfo.getUserIdOrDefault(), "1", lineId);
 		database.close();
 		loadLikedIds();
 		goodCount++;
@@ -583,9 +583,9 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 				indicatorSize);
 		coordConverter = new GpsConverter();
 
-		if (AppConfig.imageSource != null)
+		if (AppConfig.userInfo != null)
 		{
-			currentUserId = AppConfig.imageSource.getUserIdOrDefault();
+			currentUserId = AppConfig.userInfo.getUserIdOrDefault();
 		}
 		
 		playServicesStatus = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
@@ -1119,9 +1119,9 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 			// Otherwise, or when resourceType is 0, they are converted from the raw position.
 			boolean mapFlag = mapPoints.length == spaceS.length;
 			SimpleDateFormat oldFormater = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			if (null!=AppConfig.imageSource)
+			if (null!=AppConfig.userInfo)
 			{
-				AppConfig.imageSource.getUserIdOrDefault().equals(writerId);
+				AppConfig.userInfo.getUserIdOrDefault().equals(writerId);
 			}
 			String startY = "";
 			for (int i = 0; i < spaceS.length; i++)
@@ -1330,7 +1330,7 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 			}
 			// Only the line's owner gets a snapshot in oldRecordData; saveLineOldData stores that
 			// snapshot for server lines.
-			if(AppConfig.imageSource!=null&&AppConfig.imageSource.getUserIdOrDefault().equals(writerId)){
+			if(AppConfig.userInfo!=null&&AppConfig.userInfo.getUserIdOrDefault().equals(writerId)){
 				SharedPreferences oldSettings = getSharedPreferences("line_old_data", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = oldSettings.edit();
 				editor.putString("line_old_data_net_foot_count", String.valueOf(displayRecords.size()));
@@ -2041,13 +2041,13 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 
 	/**
 	 * Caches the current user's liked line ids in FootprintState.lineList. It needs a signed-in user in
-	 * AppConfig.imageSource.
+	 * AppConfig.userInfo.
 	 */
 	final void loadLikedIds()
 	{
 		FootprintDatabase database = new FootprintDatabase(this);
 		database.open();
-		FootprintState.lineList = database.queryOldData(AppConfig.imageSource
+		FootprintState.lineList = database.queryOldData(AppConfig.userInfo
 				.getUserIdOrDefault(), "1");
 		database.close();
 	}
@@ -2470,13 +2470,13 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 		}
 	}
 	/**
-	 * AppConfig.cacheRoot "gmap" always forces Google Maps. An empty per-line choice uses the
+	 * AppConfig.mapType "gmap" always forces Google Maps. An empty per-line choice uses the
 	 * saved default. A choice of "1" uses Google Maps only when Play services is available; any
 	 * other choice uses the domestic map.
 	 */
 	private void chooseMapProvider(){
 		getSharedPreferences("footprint_setting",Context.MODE_PRIVATE);
-		if (AppConfig.cacheRoot.equals("gmap")) {
+		if (AppConfig.mapType.equals("gmap")) {
 			mapProvider="gmap";
 		} else{
 			if(mapSelection.equals("")){
@@ -2920,7 +2920,7 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 			
 			// The owner gets menu mode 3 and everyone else mode 4. The dialog is created only
 			// once, so the mode at the first tap is the one it keeps.
-			if(AppConfig.imageSource!=null&&AppConfig.imageSource.getUserIdOrDefault().equals(writerId)){
+			if(AppConfig.userInfo!=null&&AppConfig.userInfo.getUserIdOrDefault().equals(writerId)){
 				moreMenuMode=3;
 			}else{
 				moreMenuMode=4;

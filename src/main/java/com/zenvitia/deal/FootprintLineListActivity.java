@@ -248,7 +248,7 @@ public class FootprintLineListActivity extends Activity implements
         setTabTextSelected(0);
         setTabTextNormal(1);
 
-        if ((AppConfig.imageSource != null) && AppConfig.imageSource.hasIdAndPasscode()) {
+        if ((AppConfig.userInfo != null) && AppConfig.userInfo.hasIdAndPasscode()) {
             // 已经登录
         } else {
             // 未登录提示

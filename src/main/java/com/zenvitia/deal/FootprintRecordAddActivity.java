@@ -617,23 +617,23 @@ public class FootprintRecordAddActivity extends Activity implements DialogInterf
 		photoView.setVisibility(View.VISIBLE);
 		// A platform that has a token but sharing state 0 is switched on before the icons are
 		// drawn, so a bound account always starts checked.
-		if (AppConfig.imageSource != null) {
-			if (AppConfig.imageSource.getQqBright() == 0
-					&& AppConfig.imageSource.getQqCode() != null && AppConfig.imageSource.getQqCode().length() > 0) { // 腾讯
-				AppConfig.imageSource.saveBright(this, 2, 1);
+		if (AppConfig.userInfo != null) {
+			if (AppConfig.userInfo.getQqBright() == 0
+					&& AppConfig.userInfo.getQqCode() != null && AppConfig.userInfo.getQqCode().length() > 0) { // 腾讯
+				AppConfig.userInfo.saveBright(this, 2, 1);
 			}
-			if (AppConfig.imageSource.getSinaBright() == 0
-					&& AppConfig.imageSource.getSinaCode() != null && AppConfig.imageSource.getSinaCode().length() > 0) { // 新浪
-				AppConfig.imageSource.saveBright(this, 1, 1);
+			if (AppConfig.userInfo.getSinaBright() == 0
+					&& AppConfig.userInfo.getSinaCode() != null && AppConfig.userInfo.getSinaCode().length() > 0) { // 新浪
+				AppConfig.userInfo.saveBright(this, 1, 1);
 			}
 		}
-		if (AppConfig.imageSource != null && AppConfig.imageSource.getSinaBright() == 1) { // 新浪分享开启
+		if (AppConfig.userInfo != null && AppConfig.userInfo.getSinaBright() == 1) { // 新浪分享开启
 			sinaShareIcon.setBackgroundResource(R.drawable.setting_sina_check);
 		} else {
 			sinaShareIcon.setBackgroundResource(R.drawable.setting_sina_uncheck);
 			sinaChecked = 0;
 		}
-		if (AppConfig.imageSource != null && AppConfig.imageSource.getQqBright() == 1) { // 腾讯分享开启
+		if (AppConfig.userInfo != null && AppConfig.userInfo.getQqBright() == 1) { // 腾讯分享开启
 			tencentShareIcon.setBackgroundResource(R.drawable.setting_tencent_check);
 		} else {
 			tencentShareIcon.setBackgroundResource(R.drawable.setting_tencent_uncheck);
@@ -1130,19 +1130,19 @@ public class FootprintRecordAddActivity extends Activity implements DialogInterf
 				photoView.setImageBitmap(bm);
 			}
 		}else if(requestCode == 4){ // 绑定过微博
-			if(AppConfig.imageSource != null && AppConfig.imageSource.getSinaCode() != null && AppConfig.imageSource.getSinaCode().length() != 0){ // 新浪已绑定
-				if(AppConfig.imageSource.getSinaBright() == 0){ // 新浪未开启分享
+			if(AppConfig.userInfo != null && AppConfig.userInfo.getSinaCode() != null && AppConfig.userInfo.getSinaCode().length() != 0){ // 新浪已绑定
+				if(AppConfig.userInfo.getSinaBright() == 0){ // 新浪未开启分享
 					sinaShareIcon.setBackgroundResource(R.drawable.setting_sina_check);
 					sinaChecked = 1;
-					AppConfig.imageSource.saveBright(this, 1, 1);
+					AppConfig.userInfo.saveBright(this, 1, 1);
 				}
 			}else{ // 新浪未绑定
 				sinaShareIcon.setBackgroundResource(R.drawable.setting_sina_uncheck);
 			}
-			if(AppConfig.imageSource != null && AppConfig.imageSource.getQqCode() != null && AppConfig.imageSource.getQqCode().length() != 0){ // 腾讯已绑定
-				if(AppConfig.imageSource.getQqBright() == 0){ // 腾讯未开启分享
+			if(AppConfig.userInfo != null && AppConfig.userInfo.getQqCode() != null && AppConfig.userInfo.getQqCode().length() != 0){ // 腾讯已绑定
+				if(AppConfig.userInfo.getQqBright() == 0){ // 腾讯未开启分享
 					tencentShareIcon.setBackgroundResource(R.drawable.setting_tencent_check);
-					AppConfig.imageSource.saveBright(this, 2, 1);
+					AppConfig.userInfo.saveBright(this, 2, 1);
 					tencentChecked = 1;
 				}
 			}else{ // 腾讯未绑定

@@ -1017,7 +1017,7 @@ public class FootprintRecordShowActivity extends Activity implements
 	static void onPraiseSuccess(FootprintRecordShowActivity activity) {
 		FootprintDatabase db = new FootprintDatabase(activity);
 		db.open();
-		db.addPraise(AppConfig.imageSource.getUserIdOrDefault(), "0", activity.praiseId);
+		db.addPraise(AppConfig.userInfo.getUserIdOrDefault(), "0", activity.praiseId);
 		db.close();
 		activity.loadPraiseIds();
 		for (int i = 0; i < activity.records.size(); i++) {
@@ -1156,7 +1156,7 @@ public class FootprintRecordShowActivity extends Activity implements
 	final void loadPraiseIds() {
 		FootprintDatabase db = new FootprintDatabase(this);
 		db.open();
-		FootprintState.pointList = db.getPraiseIds(AppConfig.imageSource.getUserIdOrDefault(), "0");
+		FootprintState.pointList = db.getPraiseIds(AppConfig.userInfo.getUserIdOrDefault(), "0");
 		db.close();
 	}
 

@@ -113,13 +113,13 @@ public class FriendTrendActivity extends Activity implements
 	/**
 	 * Stores selectedRecordId as praised for the current user under type "1". It then reloads
 	 * lineList so a repeat click is caught by the contains check in onClick, and redraws the rows.
-	 * Requires AppConfig.imageSource to be non-null.
+	 * Requires AppConfig.userInfo to be non-null.
 	 */
 	static void savePraisedFootprint(FriendTrendActivity activity) {
 		// 记录已赞过的足迹
 		FootprintDatabase dbHelper = new FootprintDatabase(activity);
 		dbHelper.open();
-		dbHelper.insertPraiseId(AppConfig.imageSource.getUserIdOrDefault(), "1", activity.selectedRecordId);
+		dbHelper.insertPraiseId(AppConfig.userInfo.getUserIdOrDefault(), "1", activity.selectedRecordId);
 		dbHelper.close();
 		activity.loadPraiseIds();
 		if (activity.trendAdapter != null) {
@@ -187,11 +187,11 @@ public class FriendTrendActivity extends Activity implements
 		StringUtils.cancelNotification(this, 123790,
 				Context.NOTIFICATION_SERVICE);
 		
-		if(AppConfig.imageSource!=null){
-			AppConfig.imageSource.resetTrendTime(this);
+		if(AppConfig.userInfo!=null){
+			AppConfig.userInfo.resetTrendTime(this);
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 			"yyyy-MM-dd HH:mm");
-			AppConfig.imageSource.saveTrendTime(simpleDateFormat.format(new Date()), this);
+			AppConfig.userInfo.saveTrendTime(simpleDateFormat.format(new Date()), this);
 		}
 	}
 
@@ -557,7 +557,7 @@ public class FriendTrendActivity extends Activity implements
 		case R.id.ufvFace:
 
 			// The face tag holds the author's user id. A missing or non-numeric tag opens the
-			// current user's page instead, and nothing opens when AppConfig.imageSource is null.
+			// current user's page instead, and nothing opens when AppConfig.userInfo is null.
 			if (v.getTag() != null
 					&& StringUtils.isInteger(v.getTag().toString())) {
 				String userId = v.getTag().toString();
@@ -567,10 +567,10 @@ public class FriendTrendActivity extends Activity implements
 				trendIntent.putExtras(trendBundle);
 				startActivityForResult(trendIntent, 17);
 			} else {
-				if(AppConfig.imageSource!=null){
+				if(AppConfig.userInfo!=null){
 					Intent trendIntent = new Intent("com.zenvitia.deal.UserInfoActivity");
 					Bundle trendBundle = new Bundle();
-					trendBundle.putString("u", AppConfig.imageSource.getUserIdOrDefault());
+					trendBundle.putString("u", AppConfig.userInfo.getUserIdOrDefault());
 					trendIntent.putExtras(trendBundle);
 					startActivityForResult(trendIntent, 17);
 				}
@@ -747,7 +747,7 @@ public class FriendTrendActivity extends Activity implements
 						return;
 					showProgress(StringResources.submittingInfo);
 					// lineList is a shared static list filled lazily from the database; loading it
-					// needs AppConfig.imageSource to be non-null for the user id.
+					// needs AppConfig.userInfo to be non-null for the user id.
 					if(FootprintState.lineList==null)
 					{
 						loadPraiseIds();
@@ -902,8 +902,8 @@ public class FriendTrendActivity extends Activity implements
 			if (viewId == R.id.llLeftButton) {
 				if (ThreesAndFours.isDebug)
 					System.out.println(logTag + "点击返回。");
-				// Without AppConfig.imageSource the screen closes without setting result 80.
-				if(AppConfig.imageSource!=null){
+				// Without AppConfig.userInfo the screen closes without setting result 80.
+				if(AppConfig.userInfo!=null){
 					goBack();
 				}else{
 					finish();					
@@ -1838,14 +1838,14 @@ public class FriendTrendActivity extends Activity implements
 
 	/**
 	 * Replaces the shared FootprintState.lineList with this user's type-"1" ids; needs
-	 * AppConfig.imageSource to be non-null.
+	 * AppConfig.userInfo to be non-null.
 	 */
 	final void loadPraiseIds() {
 		// 读取数据库
 		FootprintDatabase dbHelper = new FootprintDatabase(
 				FriendTrendActivity.this);
 		dbHelper.open();
-		FootprintState.lineList=dbHelper.queryPraiseIds(AppConfig.imageSource.getUserIdOrDefault(), "1");
+		FootprintState.lineList=dbHelper.queryPraiseIds(AppConfig.userInfo.getUserIdOrDefault(), "1");
 		dbHelper.close();
 	}
 

@@ -88,8 +88,8 @@ final class FriendTrendCallback implements BaseRequest.ResultListener {
     							System.out.println("xy-FriendTrendActivity：重新刷新界面");
     						}
     						//设置刷新时间
-    						AppConfig.imageSource.resetTrendTime(activity);
-    						AppConfig.imageSource.setFriendTrendNum("0");
+    						AppConfig.userInfo.resetTrendTime(activity);
+    						AppConfig.userInfo.setFriendTrendNum("0");
     						activity.resetList(); //重置列表
     						//判断是否有下一页
     						if(activity.hasNext == 1){//还有下一页

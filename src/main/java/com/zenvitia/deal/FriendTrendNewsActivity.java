@@ -165,7 +165,7 @@ public class FriendTrendNewsActivity extends Activity implements DialogInterface
 
 	void loadNews() {
 		// 如果已经登录
-		if (AppConfig.imageSource == null) {
+		if (AppConfig.userInfo == null) {
 			DebugUtil.printWithTag(logTag, "uiBean为空");
 			return;
 		}
@@ -173,7 +173,7 @@ public class FriendTrendNewsActivity extends Activity implements DialogInterface
 		RequestParams params = new RequestParams();
 		params.put("isread", "1");
 		params.put("page", String.valueOf(page));
-		params.put("uid", AppConfig.imageSource.getUserIdOrDefault());
+		params.put("uid", AppConfig.userInfo.getUserIdOrDefault());
 		params.put("minid", minId);
 		params.put("type", ",4,5,");
 		params.put("uctype", "4|17");
@@ -343,12 +343,12 @@ public class FriendTrendNewsActivity extends Activity implements DialogInterface
 				bundle.putString("u", user);
 				intent.putExtras(bundle);
 				this.startActivityForResult(intent, 17);
-			} else if (AppConfig.imageSource != null) {
+			} else if (AppConfig.userInfo != null) {
 
 				// 进入自己的用户信息
 				Intent intent = new Intent("com.zenvitia.deal.UserInfoActivity");
 				Bundle bundle = new Bundle();
-				bundle.putString("u", AppConfig.imageSource.getUserIdOrDefault());
+				bundle.putString("u", AppConfig.userInfo.getUserIdOrDefault());
 				intent.putExtras(bundle);
 
 				this.startActivityForResult(intent, 17);
@@ -946,7 +946,7 @@ public class FriendTrendNewsActivity extends Activity implements DialogInterface
 										// record text. Otherwise the row shows a mention line and
 										// hides the reply panel.
 										if (dbd.getTitle().equals(
-												AppConfig.imageSource.getUserIdOrDefault())) {
+												AppConfig.userInfo.getUserIdOrDefault())) {
 											oldContent = "评论了我的随手记："
 													+ dbd.getReceiver();
 											rightText = left.getTime();
@@ -996,7 +996,7 @@ public class FriendTrendNewsActivity extends Activity implements DialogInterface
 									// Replies to the signed-in user's own comment show it with a
 									// "我的评论：" label, unless the quoted text already begins with
 									// "回复".
-									if (AppConfig.imageSource.getUserIdOrDefault().equals(right.getUserName())) {
+									if (AppConfig.userInfo.getUserIdOrDefault().equals(right.getUserName())) {
 
 										if (right.getTime().startsWith("回复")) {
 
@@ -1072,7 +1072,7 @@ public class FriendTrendNewsActivity extends Activity implements DialogInterface
 							// panel is hidden.
 							if (dbd.getSummary() != null
 									&& !dbd.getSummary().equals("0")) {
-								if (dbd.getName().equals(AppConfig.imageSource.getUserIdOrDefault())) {
+								if (dbd.getName().equals(AppConfig.userInfo.getUserIdOrDefault())) {
 									type = 0;
 									holder.nameText
 											.setText(Html

@@ -94,8 +94,8 @@ public class GuideActivity extends Activity implements
 		setContentView(R.layout.main_guide);
 
 		// 是否有用户名或用户ID
-		if (AppConfig.imageSource != null
-				&& (AppConfig.imageSource.getUsername().length() > 0 || AppConfig.imageSource
+		if (AppConfig.userInfo != null
+				&& (AppConfig.userInfo.getUsername().length() > 0 || AppConfig.userInfo
 						.getUserIdOrDefault().length() > 0)) {
 			// Having either a user name or a user id is enough. Without an account the post
 			// checkbox stays hidden and closing never sends the login broadcast.

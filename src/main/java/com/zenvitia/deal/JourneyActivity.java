@@ -26,7 +26,7 @@ public class JourneyActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.journey_main);
 		// The holder is created only when an image source is configured.
-		if (AppConfig.imageSource != null) {
+		if (AppConfig.userInfo != null) {
 			// 初始化回调
 			initCallback();
 		}

@@ -773,7 +773,7 @@ public final class JourneyListView implements View.OnClickListener, TopMenuView.
 					editIntent.putExtra("view_type", true);
 					// 获取userid
 					editIntent.putExtra("u",
-							AppConfig.imageSource.getUserIdOrDefault());
+							AppConfig.userInfo.getUserIdOrDefault());
 					editIntent.putExtra("journey_id", bean.getSquareId());
 					if (ThreesAndFours.debugLog) {
 						Log.e(logTagCn, "填充进去的数据" + bean.getSquareId());

@@ -181,13 +181,13 @@ public final class MainSquareView implements View.OnClickListener,
 
 		friendsTipsView=(ImageView)tabLayout.findViewById(R.id.ivFriendsTips);
 		//恢复上次选中的标签，未登录时不停留在好友标签
-		if(AppConfig.imageSource!=null){
-			selectedType =AppConfig.imageSource.getTabIndex();
+		if(AppConfig.userInfo!=null){
+			selectedType =AppConfig.userInfo.getTabIndex();
 			// A saved friends tab is not restored while logged out; the fallback to recommended is
 			// saved too.
 			if ((selectedType == 2) && !ThreesAndFours.loginStarted) {
 				selectedType=1;
-				AppConfig.imageSource.saveTabIndex(activity, selectedType);
+				AppConfig.userInfo.saveTabIndex(activity, selectedType);
 			}
 		}
 		// With tabIndex 0 and friendsSelected false this slides from leftOffset to
@@ -195,13 +195,13 @@ public final class MainSquareView implements View.OnClickListener,
 		animateToTab(selectedType);
 	}
 	/**
-	 * Shows the tip dot while the unread friends count is nonzero. AppConfig.imageSource must be
+	 * Shows the tip dot while the unread friends count is nonzero. AppConfig.userInfo must be
 	 * set because the log line reads it unchecked.
 	 */
 	public final void updateFriendsTips(){
-		DebugUtil.printWithTag(logTagXy, "好友动态数量=="+AppConfig.imageSource.getFriendTrendCount());
+		DebugUtil.printWithTag(logTagXy, "好友动态数量=="+AppConfig.userInfo.getFriendTrendCount());
 		if(friendsTipsView!=null){
-			if(AppConfig.imageSource.getFriendTrendCount()!=0){
+			if(AppConfig.userInfo.getFriendTrendCount()!=0){
 				friendsTipsView.setVisibility(View.VISIBLE);
 			}else{
 				friendsTipsView.setVisibility(View.INVISIBLE);
@@ -263,7 +263,7 @@ public final class MainSquareView implements View.OnClickListener,
 				else {
 					String url = this.activity.topAds.getCurrentUrl();
 					AdPicDownThread runnable = new AdPicDownThread(url, this.adHandler);
-					AppConfig.configStore.submit(new ThreadHolder(
+					AppConfig.threadController.submit(new ThreadHolder(
 							ApiUrls.adImage, runnable));
 				}
 			}else{
@@ -394,32 +394,32 @@ public final class MainSquareView implements View.OnClickListener,
             	
 		} else if (viewId== R.id.tvFriends) {
 			if(tabIndex!=2){
-				boolean random = AppConfig.imageSource != null ? 
-						AppConfig.imageSource.hasIdAndPasscode() : false;
+				boolean random = AppConfig.userInfo != null ? 
+						AppConfig.userInfo.hasIdAndPasscode() : false;
 				// The friends tab opens only when logged in or when checkLogin(52) returns true.
 				if(random||activity.checkLogin(52)){
 					friendsSelected=true;
 					animateToTab(2);
 					selectedTab=2;
-					if(AppConfig.imageSource!=null){
+					if(AppConfig.userInfo!=null){
 						// Marks the visit time and zeroes the unread count, which also hides the
 						// tip dot.
-						AppConfig.imageSource.saveTrendTime(
+						AppConfig.userInfo.saveTrendTime(
 								new SimpleDateFormat("yyyy-MM-dd HH:mm")
 										.format(new Date()),activity);
 					}
-					if(AppConfig.imageSource!=null){
-						AppConfig.imageSource.setFriendTrendNum("0");
+					if(AppConfig.userInfo!=null){
+						AppConfig.userInfo.setFriendTrendNum("0");
 					}
 					if(friendsTipsView!=null){
 						friendsTipsView.setVisibility(View.INVISIBLE);
 					}
-					if(AppConfig.imageSource!=null){
-						DebugUtil.printWithTag(logTagXy, "好友动态数量=="+AppConfig.imageSource.getFriendTrendCount());
+					if(AppConfig.userInfo!=null){
+						DebugUtil.printWithTag(logTagXy, "好友动态数量=="+AppConfig.userInfo.getFriendTrendCount());
 					}
 					// An existing friends list reloads from the top; on the first visit
 					// onAnimationEnd builds it instead.
-					if(AppConfig.imageSource!=null&&friendsLayout!=null){
+					if(AppConfig.userInfo!=null&&friendsLayout!=null){
 						DebugUtil.printWithTag(logTagXy, "好友列表刷新");
 						friendsLayout.recordListView.setSelection(0);
 						friendsLayout.isFirst=true;
@@ -523,8 +523,8 @@ public final class MainSquareView implements View.OnClickListener,
 		// selectedType follows tabIndex only here, and the choice is saved for the next start.
 		selectedType = tabIndex;
 		
-		if(AppConfig.imageSource!=null)
-			AppConfig.imageSource.saveTabIndex(activity,selectedType);
+		if(AppConfig.userInfo!=null)
+			AppConfig.userInfo.saveTabIndex(activity,selectedType);
 		// Hides the other two lists. Each list is built the first time its tab is shown, with a
 		// progress prompt that onLoad dismisses.
 		switch (tabIndex) {

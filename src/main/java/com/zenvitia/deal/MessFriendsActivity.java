@@ -149,15 +149,15 @@ public class MessFriendsActivity extends Activity implements
 		FootprintDatabase localFootprintDatabase = new FootprintDatabase(this);
 		localFootprintDatabase.open();
 		Vector nameMatches = localFootprintDatabase.searchFriends(keyword, 1,
-				AppConfig.imageSource.getUserIdOrDefault(), keyword);
+				AppConfig.userInfo.getUserIdOrDefault(), keyword);
 		Vector pinyinMatches = localFootprintDatabase.searchFriends(
 				PinyinUtil.toPinyin(keyword), 3,
-				AppConfig.imageSource.getUserIdOrDefault(), keyword);
+				AppConfig.userInfo.getUserIdOrDefault(), keyword);
 		Vector otherNameMatches = localFootprintDatabase.searchFriends(keyword,
-				2, AppConfig.imageSource.getUserIdOrDefault(), keyword);
+				2, AppConfig.userInfo.getUserIdOrDefault(), keyword);
 		Vector otherPinyinMatches = localFootprintDatabase.searchFriends(
 				PinyinUtil.toPinyin(keyword), 4,
-				AppConfig.imageSource.getUserIdOrDefault(), keyword);
+				AppConfig.userInfo.getUserIdOrDefault(), keyword);
 		localFootprintDatabase.close();
 		this.sortedFriends = new FriendItem[nameMatches.size()
 				+ pinyinMatches.size() + otherNameMatches.size()
@@ -193,9 +193,9 @@ public class MessFriendsActivity extends Activity implements
 					JSONArray localJSONArray2 = localJSONArray.getJSONArray(i);
 					// The current user's own row is skipped, and later rows of this page are
 					// still added.
-					if ((AppConfig.imageSource != null)
+					if ((AppConfig.userInfo != null)
 							&& (localJSONArray2.getString(1)
-									.equals(AppConfig.imageSource.getNickname())))
+									.equals(AppConfig.userInfo.getNickname())))
 						continue;
 					String str = buildSortKey(localJSONArray2.getString(2),
 							localJSONArray2.getString(4));
@@ -326,7 +326,7 @@ public class MessFriendsActivity extends Activity implements
 		FootprintDatabase localFootprintDatabase = new FootprintDatabase(this);
 		localFootprintDatabase.open();
 		localFootprintDatabase.checkFriendTable();
-		Vector localVector = localFootprintDatabase.queryFriends(AppConfig.imageSource
+		Vector localVector = localFootprintDatabase.queryFriends(AppConfig.userInfo
 				.getUserIdOrDefault());
 		localFootprintDatabase.close();
 
@@ -361,8 +361,8 @@ public class MessFriendsActivity extends Activity implements
 					bool = true;
 				else
 					localHashMap.put(Integer.valueOf(i4), Boolean.valueOf(true));
-				if ((AppConfig.imageSource != null)
-						&& (AppConfig.imageSource.getNickname().equals(arrayOfString1[2])))
+				if ((AppConfig.userInfo != null)
+						&& (AppConfig.userInfo.getNickname().equals(arrayOfString1[2])))
 					bool = true;
 				// Splits "a,b" into the two flags. A lone "0" or "1" sets only the first flag, and
 				// anything else leaves both at "0".
@@ -522,7 +522,7 @@ public class MessFriendsActivity extends Activity implements
 			searchEdit.setText("");
 			FootprintDatabase db = new FootprintDatabase(this);
 			db.open();
-			db.clearFriends(AppConfig.imageSource.getUserIdOrDefault());
+			db.clearFriends(AppConfig.userInfo.getUserIdOrDefault());
 			db.close();
 			RequestParams localRequestParams = new RequestParams();
 			localRequestParams.put("q", "full");
@@ -689,13 +689,13 @@ public class MessFriendsActivity extends Activity implements
 			FootprintDatabase localFootprintDatabase = new FootprintDatabase(this);
 			localFootprintDatabase.open();
 			String str = localFootprintDatabase.findFriendRecord(localFriendItem.getUid(),
-					AppConfig.imageSource.getUserIdOrDefault());
+					AppConfig.userInfo.getUserIdOrDefault());
 			DebugUtil.printWithTag(logTag, "---@" + str);
 			// A positive leading number in the found record is taken to mean the friend is already
 			// stored. Either way the friend is marked recent ("1") before moving on.
 			if (StringUtils.extractFirstNumber(str) > 0)
 				localFootprintDatabase.updateRecentFlag(localFriendItem.getUid(),
-						AppConfig.imageSource.getUserIdOrDefault(), "1");
+						AppConfig.userInfo.getUserIdOrDefault(), "1");
 			else
 				localFootprintDatabase.saveFriend(localFriendItem.getUid(),
 						localFriendItem.getName(), localFriendItem.getSortKey(),
@@ -703,10 +703,10 @@ public class MessFriendsActivity extends Activity implements
 						localFriendItem.getMarkType(),
 						localFriendItem.getPrimaryFlag() + ","
 								+ localFriendItem.getSecondaryFlag(),
-						AppConfig.imageSource.getUserIdOrDefault());
+						AppConfig.userInfo.getUserIdOrDefault());
 			localFootprintDatabase.close();
 			// The recent mark above is written even when the chosen row is the current user.
-			if (localFriendItem.getName().equals(AppConfig.imageSource.getNickname())) {
+			if (localFriendItem.getName().equals(AppConfig.userInfo.getNickname())) {
 				ToastController.showToast(this.context,
 						StringResources.cannotMessageSelf, 3);// 不能发给自己
 			} else {
@@ -999,7 +999,7 @@ public class MessFriendsActivity extends Activity implements
 										localJSONArray2.getString(5),
 										localJSONArray2.getString(6) + ","
 										+ localJSONArray2.getString(7),
-										AppConfig.imageSource.getUserIdOrDefault());
+										AppConfig.userInfo.getUserIdOrDefault());
 								localFootprintDatabase.close();
 
 								// Same recent split as loadFriends, but no duplicate or self

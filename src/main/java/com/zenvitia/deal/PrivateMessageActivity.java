@@ -69,8 +69,8 @@ public class PrivateMessageActivity extends Activity implements DialogInterface.
 			userId = extras.getString("uid", "");
 			userName = extras.getString("uName", "");
 		}
-		if (AppConfig.imageSource != null) {
-			myId = AppConfig.imageSource.getUserIdOrDefault();
+		if (AppConfig.userInfo != null) {
+			myId = AppConfig.userInfo.getUserIdOrDefault();
 		}
 
 		topMenu = (TopMenuView) findViewById(R.id.tmvMessageMenu);

@@ -35,20 +35,20 @@ final class PwdResponseHandler implements ResultListener {
 			try {
 				if (activity.parseResult(result)) {
 					// The stored password is replaced only after the server accepts the change.
-					AppConfig.imageSource.setPassword(activity.newPassword);
+					AppConfig.userInfo.setPassword(activity.newPassword);
 					// The debug dump prints a mask in place of the password.
 					if (ThreesAndFours.debugLog) {
 						System.out.println("xy-SettingPwdActivity:用户信息丢失,uiBean:"
-								+ ((AppConfig.imageSource != null) ? "不为空" : "为空"));
-						if (AppConfig.imageSource != null) {
+								+ ((AppConfig.userInfo != null) ? "不为空" : "为空"));
+						if (AppConfig.userInfo != null) {
 							System.out.println("xy-SettingPwdActivity:是否可再次登录："
-									+ AppConfig.imageSource.hasUsernameAndPassword()
+									+ AppConfig.userInfo.hasUsernameAndPassword()
 									+ "用户名："
-									+ AppConfig.imageSource.getUsername()
+									+ AppConfig.userInfo.getUsername()
 									+ "密码："
 									+ "******"
 									+ "邮箱："
-									+ AppConfig.imageSource.getEmail());
+									+ AppConfig.userInfo.getEmail());
 						}
 					}
 					activity.autoLogin();

@@ -86,7 +86,7 @@ public class QRCodeViewActivity extends Activity {
 		saveButton.setOnClickListener(buttonClickListener);
 
 		// 判断是否登录
-		if(AppConfig.imageSource != null && AppConfig.imageSource.hasIdAndPasscode()){
+		if(AppConfig.userInfo != null && AppConfig.userInfo.hasIdAndPasscode()){
 			loggedIn = true;
 		} else {
 			loggedIn = false;
@@ -155,8 +155,8 @@ public class QRCodeViewActivity extends Activity {
 					shareType = 0; // 新浪微博
 
 					// 确定是否绑定
-					if(AppConfig.imageSource == null || AppConfig.imageSource.getSinaCode() == null
-							|| AppConfig.imageSource.getSinaCode().trim().length() == 0){
+					if(AppConfig.userInfo == null || AppConfig.userInfo.getSinaCode() == null
+							|| AppConfig.userInfo.getSinaCode().trim().length() == 0){
 						// 新浪微博未绑定
 						DebugUtil.printWithTag(logTag, "新浪微博未绑定");
 						Intent intent = new Intent("com.zenvitia.RegisterSinaActivity");
@@ -179,8 +179,8 @@ public class QRCodeViewActivity extends Activity {
 					shareType = 1; // 腾讯微博
 
 					// 确定是否绑定
-					if (AppConfig.imageSource == null || AppConfig.imageSource.getQqCode() == null
-							|| AppConfig.imageSource.getQqCode().trim().length() == 0) {
+					if (AppConfig.userInfo == null || AppConfig.userInfo.getQqCode() == null
+							|| AppConfig.userInfo.getQqCode().trim().length() == 0) {
 						// 腾讯微博未绑定
 						DebugUtil.printWithTag(logTag, "腾讯微博未绑定");
 
@@ -292,8 +292,8 @@ public class QRCodeViewActivity extends Activity {
 		// The token is checked again because binding may have been left without finishing.
 		if(shareType==0)//从新浪认证返回后,启动request请求
 		{
-			if (AppConfig.imageSource == null || AppConfig.imageSource.getSinaCode() == null
-					|| AppConfig.imageSource.getSinaCode().trim()
+			if (AppConfig.userInfo == null || AppConfig.userInfo.getSinaCode() == null
+					|| AppConfig.userInfo.getSinaCode().trim()
 					.length() == 0) {
 				ToastController.showToast(context, "分享失败，请稍候重试", 2);
 			} else {
@@ -310,8 +310,8 @@ public class QRCodeViewActivity extends Activity {
 		}
 		else//腾讯微博认证返回后
 		{
-			if (AppConfig.imageSource == null || AppConfig.imageSource.getQqCode() == null
-					|| AppConfig.imageSource.getQqCode().trim()
+			if (AppConfig.userInfo == null || AppConfig.userInfo.getQqCode() == null
+					|| AppConfig.userInfo.getQqCode().trim()
 					.length() == 0) {
 				ToastController.showToast(context, "分享失败，请稍候重试", 2);
 			} else {

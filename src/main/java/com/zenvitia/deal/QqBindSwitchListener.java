@@ -21,10 +21,10 @@ final class QqBindSwitchListener implements OnCheckedChangeListener {
 		// harmlessly because tencentState is still "0".
 		if (!isChecked && activity.tencentState.equals("0")) {
 			DebugUtil.printWithTag(activity.logTag, "绑定");
-			if (AppConfig.imageSource != null
-					&& !AppConfig.imageSource.getQqId().equals("")) {
+			if (AppConfig.userInfo != null
+					&& !AppConfig.userInfo.getQqId().equals("")) {
 				activity.tencentState = "1";
-				AppConfig.imageSource.saveBright(activity, 2, 1);
+				AppConfig.userInfo.saveBright(activity, 2, 1);
 				activity.saveSettings();
 				buttonView.setChecked(false);
 			} else {

@@ -113,8 +113,8 @@ public class RecordActivity extends Activity implements DialogInterface.OnKeyLis
 		this.faceListener = new UserInfoResponseHandler(this);
 		this.requestTask = null;
 		/* 获取当前登录用户的id */
-		if (AppConfig.imageSource != null)
-		    this.myUserId = AppConfig.imageSource.getUserIdOrDefault();
+		if (AppConfig.userInfo != null)
+		    this.myUserId = AppConfig.userInfo.getUserIdOrDefault();
 		else
 		    this.myUserId = "";
 		

@@ -253,24 +253,24 @@ public class RecordAddActivity extends Activity implements DialogInterface.OnKey
         this.findViewById(com.zenvitia.R.id.llAlterJourney);
         (((TextView) this.findViewById(com.zenvitia.R.id.tvShare))).setText("分享到：");
 
-        if (ThreesAndFours.debugLog && AppConfig.imageSource != null)
-            Log.e(logTag, "检测前的数据是：新浪" + AppConfig.imageSource.getSinaBright()
-                    + "腾讯：" + AppConfig.imageSource.getQqBright());
+        if (ThreesAndFours.debugLog && AppConfig.userInfo != null)
+            Log.e(logTag, "检测前的数据是：新浪" + AppConfig.userInfo.getSinaBright()
+                    + "腾讯：" + AppConfig.userInfo.getQqBright());
 
         // Runs before the icons are chosen below. A bound account whose bright value is 0 gets
         // saveBright called first, and only then do the checks below read getQqBright and
         // getSinaBright.
-        if (AppConfig.imageSource != null
-                && AppConfig.imageSource.getQqBright() == 0
-                && AppConfig.imageSource.getQqCode() != null
-                && AppConfig.imageSource.getQqCode().length() > 0) {
-            AppConfig.imageSource.saveBright(this, 2, 1);
+        if (AppConfig.userInfo != null
+                && AppConfig.userInfo.getQqBright() == 0
+                && AppConfig.userInfo.getQqCode() != null
+                && AppConfig.userInfo.getQqCode().length() > 0) {
+            AppConfig.userInfo.saveBright(this, 2, 1);
         }
-        if (AppConfig.imageSource != null
-                && AppConfig.imageSource.getSinaBright() == 0
-                && AppConfig.imageSource.getSinaCode() != null
-                && AppConfig.imageSource.getSinaCode().length() > 0) {
-            AppConfig.imageSource.saveBright(this, 1, 1);
+        if (AppConfig.userInfo != null
+                && AppConfig.userInfo.getSinaBright() == 0
+                && AppConfig.userInfo.getSinaCode() != null
+                && AppConfig.userInfo.getSinaCode().length() > 0) {
+            AppConfig.userInfo.saveBright(this, 1, 1);
         }
         sinaShareIcon = (ImageView) this
                 .findViewById(com.zenvitia.R.id.ivSinaShare);
@@ -365,10 +365,10 @@ public class RecordAddActivity extends Activity implements DialogInterface.OnKey
                 it.setData((Uri) extras.get(Intent.EXTRA_STREAM));//传入uri;
                 setPic(PhotoUtils.getGalleryPath(RecordAddActivity.this, it));
                 if (!ThreesAndFours.loggedIn) {
-                    if (AppConfig.imageSource == null) {
-                        AppConfig.imageSource = new UserInfoBean();
+                    if (AppConfig.userInfo == null) {
+                        AppConfig.userInfo = new UserInfoBean();
                     }
-                    AppConfig.imageSource.loadUserInfo(this);
+                    AppConfig.userInfo.loadUserInfo(this);
                     Intent loginIntent = new Intent(
                             "com.zenvitia.LoginActivity");
                     Bundle loginBundle = new Bundle();
@@ -395,15 +395,15 @@ public class RecordAddActivity extends Activity implements DialogInterface.OnKey
      */
     void toggleSinaShare() {
         if (sinaShareFlag.equals("0")) {
-            if (AppConfig.imageSource != null
-                    && AppConfig.imageSource.getSinaCode() != null
-                    && AppConfig.imageSource.getSinaCode().trim().length() != 0) {
+            if (AppConfig.userInfo != null
+                    && AppConfig.userInfo.getSinaCode() != null
+                    && AppConfig.userInfo.getSinaCode().trim().length() != 0) {
                 if (ThreesAndFours.debugLog) {
                     Log.e(logTag, "新浪没有亮着 但已经绑定");
                 }
                 sinaShareIcon
                         .setImageResource(com.zenvitia.R.drawable.setting_sina_check);
-                AppConfig.imageSource.saveBright(this, 1, 1);
+                AppConfig.userInfo.saveBright(this, 1, 1);
                 sinaShareFlag = "1";
             } else {
                 if (ThreesAndFours.debugLog) {
@@ -412,13 +412,13 @@ public class RecordAddActivity extends Activity implements DialogInterface.OnKey
                 startActivityForResult(new Intent(
                         "com.zenvitia.RegisterSinaActivity"), 4);
             }
-        } else if (AppConfig.imageSource != null
-                && AppConfig.imageSource.getSinaBright() == 1) {
+        } else if (AppConfig.userInfo != null
+                && AppConfig.userInfo.getSinaBright() == 1) {
             if (ThreesAndFours.debugLog) {
                 Log.e(logTag, "新浪用户习惯被取消");
             }
             sinaShareFlag = "0";
-            AppConfig.imageSource.saveBright(this, 1, 2);
+            AppConfig.userInfo.saveBright(this, 1, 2);
             sinaShareIcon
                     .setImageResource(com.zenvitia.R.drawable.setting_sina_uncheck);
         }
@@ -429,20 +429,20 @@ public class RecordAddActivity extends Activity implements DialogInterface.OnKey
      */
     void toggleQqShare() {
         if (qqShareFlag.equals("0")) {
-            if (AppConfig.imageSource != null
-                    && AppConfig.imageSource.getQqCode() != null
-                    && AppConfig.imageSource.getQqCode().trim().length() != 0) {
+            if (AppConfig.userInfo != null
+                    && AppConfig.userInfo.getQqCode() != null
+                    && AppConfig.userInfo.getQqCode().trim().length() != 0) {
                 tencentShareIcon
                         .setImageResource(com.zenvitia.R.drawable.setting_tencent_check);
-                AppConfig.imageSource.saveBright(this, 2, 1);
+                AppConfig.userInfo.saveBright(this, 2, 1);
                 qqShareFlag = "1";
             } else {
                 startActivityForResult(new Intent(
                         "com.zenvitia.RegisterQQActivity"), 4);
             }
-        } else if (AppConfig.imageSource != null
-                && AppConfig.imageSource.getQqBright() == 1) {
-            AppConfig.imageSource.saveBright(this, 2, 2);
+        } else if (AppConfig.userInfo != null
+                && AppConfig.userInfo.getQqBright() == 1) {
+            AppConfig.userInfo.saveBright(this, 2, 2);
             qqShareFlag = "0";
             tencentShareIcon
                     .setImageResource(com.zenvitia.R.drawable.setting_tencent_uncheck);
@@ -466,8 +466,8 @@ public class RecordAddActivity extends Activity implements DialogInterface.OnKey
 
     /** sinaShareFlag "1"/"0" follows the icon state and is later sent as issina. */
     private void showSinaShare() {
-        if (AppConfig.imageSource != null
-                && AppConfig.imageSource.getSinaBright() == 1) {
+        if (AppConfig.userInfo != null
+                && AppConfig.userInfo.getSinaBright() == 1) {
             sinaShareIcon
                     .setImageResource(com.zenvitia.R.drawable.setting_sina_check);
             sinaShareFlag = "1";
@@ -480,8 +480,8 @@ public class RecordAddActivity extends Activity implements DialogInterface.OnKey
 
     /** qqShareFlag "1"/"0" follows the icon state and is later sent as isqq. */
     private void showQqShare() {
-        if (AppConfig.imageSource != null
-                && AppConfig.imageSource.getQqBright() == 1) {
+        if (AppConfig.userInfo != null
+                && AppConfig.userInfo.getQqBright() == 1) {
             tencentShareIcon
                     .setImageResource(com.zenvitia.R.drawable.setting_tencent_check);
             qqShareFlag = "1";
@@ -539,28 +539,28 @@ public class RecordAddActivity extends Activity implements DialogInterface.OnKey
                 }
             }
         } else if (requestCode == 4) {
-            if (AppConfig.imageSource != null
-                    && (AppConfig.imageSource.getSinaCode() != null && AppConfig.imageSource
+            if (AppConfig.userInfo != null
+                    && (AppConfig.userInfo.getSinaCode() != null && AppConfig.userInfo
                     .getSinaCode().length() != 0)) {
                 if (ThreesAndFours.debugLog) {
                     Log.e(logTag, "新浪微博登录信息："
-                            + AppConfig.imageSource.getSinaCode() + "用户习惯是："
-                            + AppConfig.imageSource.getSinaBright() + "用户名:"
-                            + AppConfig.imageSource.getUsername() + "头像："
-                            + AppConfig.imageSource.getAvatar().toString());
+                            + AppConfig.userInfo.getSinaCode() + "用户习惯是："
+                            + AppConfig.userInfo.getSinaBright() + "用户名:"
+                            + AppConfig.userInfo.getUsername() + "头像："
+                            + AppConfig.userInfo.getAvatar().toString());
                 }
-                if (AppConfig.imageSource.getSinaBright() == 0) {
-                    AppConfig.imageSource.saveBright(this, 1, 1);
+                if (AppConfig.userInfo.getSinaBright() == 0) {
+                    AppConfig.userInfo.saveBright(this, 1, 1);
                 }
                 showSinaShare();
             } else
                 sinaShareIcon
                         .setImageResource(com.zenvitia.R.drawable.setting_sina_uncheck);
-            if (AppConfig.imageSource != null
-                    && (AppConfig.imageSource.getQqCode() != null && AppConfig.imageSource
+            if (AppConfig.userInfo != null
+                    && (AppConfig.userInfo.getQqCode() != null && AppConfig.userInfo
                     .getQqCode().length() != 0)) {
-                if (AppConfig.imageSource.getQqBright() == 0) {
-                    AppConfig.imageSource.saveBright(this, 2, 1);
+                if (AppConfig.userInfo.getQqBright() == 0) {
+                    AppConfig.userInfo.saveBright(this, 2, 1);
                 }
                 showQqShare();
             } else
@@ -727,7 +727,7 @@ public class RecordAddActivity extends Activity implements DialogInterface.OnKey
                                                 this);
                                         db.open();
                                         db.saveDraft(
-                                                AppConfig.imageSource
+                                                AppConfig.userInfo
                                                         .getUserIdOrDefault(),
                                                 serialized);
                                         int recordId = db.lastInsertId();
@@ -1139,7 +1139,7 @@ public class RecordAddActivity extends Activity implements DialogInterface.OnKey
         FootprintDatabase db = new FootprintDatabase(
                 RecordAddActivity.this);
         db.open();
-        db.saveDraft(AppConfig.imageSource.getUserIdOrDefault(), serialized);
+        db.saveDraft(AppConfig.userInfo.getUserIdOrDefault(), serialized);
         int id = (db.lastInsertId());
         db.updateRecordStatus(id, "2");
         db.close();
@@ -1161,7 +1161,7 @@ public class RecordAddActivity extends Activity implements DialogInterface.OnKey
         FootprintDatabase db = new FootprintDatabase(
                 RecordAddActivity.this);
         db.open();
-        db.saveDraft(AppConfig.imageSource.getUserIdOrDefault(), serialized);
+        db.saveDraft(AppConfig.userInfo.getUserIdOrDefault(), serialized);
         int id = (db.lastInsertId());
         db.updateRecordStatus(id, "2");
         db.close();

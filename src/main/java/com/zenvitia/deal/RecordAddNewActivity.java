@@ -377,8 +377,8 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
     // 切换是否同步到新浪，未绑定时先进入绑定界面
     final void toggleSinaShare() {
         if (sinaBound.equals("0")) {
-            if (AppConfig.imageSource != null && AppConfig.imageSource.getSinaCode() != null
-                    && AppConfig.imageSource.getSinaCode().trim().length() != 0) {
+            if (AppConfig.userInfo != null && AppConfig.userInfo.getSinaCode() != null
+                    && AppConfig.userInfo.getSinaCode().trim().length() != 0) {
                 if (ThreesAndFours.debugLog) {
                     Log.e(logTag, "新浪没有亮着 但已经绑定");
                 }
@@ -386,7 +386,7 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
                 // In saveBright, the first argument is 1 for Sina and 2 for Tencent. The second
                 // argument is 1 alongside the checked icon and 2 alongside the unchecked one, in
                 // every call in this class.
-                AppConfig.imageSource.saveBright(this, 1, 1);
+                AppConfig.userInfo.saveBright(this, 1, 1);
                 sinaBound = "1";
             } else {
                 if (ThreesAndFours.debugLog) {
@@ -396,12 +396,12 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
                 // both icons and flags.
                 startActivityForResult(new Intent("com.zenvitia.RegisterSinaActivity"), 4);
             }
-        } else if (AppConfig.imageSource != null && AppConfig.imageSource.getSinaBright() == 1) {
+        } else if (AppConfig.userInfo != null && AppConfig.userInfo.getSinaBright() == 1) {
             if (ThreesAndFours.debugLog) {
                 Log.e(logTag, "新浪用户习惯被取消");
             }
             sinaBound = "0";
-            AppConfig.imageSource.saveBright(this, 1, 2);
+            AppConfig.userInfo.saveBright(this, 1, 2);
             sinaShareIcon.setImageResource(R.drawable.setting_sina_uncheck);
         }
     }
@@ -409,16 +409,16 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
     // 切换是否同步到腾讯，未绑定时先进入绑定界面
     final void toggleTencentShare() {
         if (tencentBound.equals("0")) {
-            if (AppConfig.imageSource != null && AppConfig.imageSource.getQqCode() != null
-                    && AppConfig.imageSource.getQqCode().trim().length() != 0) {
+            if (AppConfig.userInfo != null && AppConfig.userInfo.getQqCode() != null
+                    && AppConfig.userInfo.getQqCode().trim().length() != 0) {
                 tencentShareIcon.setImageResource(R.drawable.setting_tencent_check);
-                AppConfig.imageSource.saveBright(this, 2, 1);
+                AppConfig.userInfo.saveBright(this, 2, 1);
                 tencentBound = "1";
             } else {
                 startActivityForResult(new Intent("com.zenvitia.RegisterQQActivity"), 4);
             }
-        } else if (AppConfig.imageSource != null && AppConfig.imageSource.getQqBright() == 1) {
-            AppConfig.imageSource.saveBright(this, 2, 2);
+        } else if (AppConfig.userInfo != null && AppConfig.userInfo.getQqBright() == 1) {
+            AppConfig.userInfo.saveBright(this, 2, 2);
             tencentBound = "0";
             tencentShareIcon.setImageResource(R.drawable.setting_tencent_uncheck);
         }
@@ -587,20 +587,20 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
 
 
         // 判断是否绑定了第三方
-        if (ThreesAndFours.debugLog && AppConfig.imageSource != null)
-            Log.e(logTag, "检测前的数据是：新浪" + AppConfig.imageSource.getSinaBright() + "腾讯："
-                    + AppConfig.imageSource.getQqBright());
+        if (ThreesAndFours.debugLog && AppConfig.userInfo != null)
+            Log.e(logTag, "检测前的数据是：新浪" + AppConfig.userInfo.getSinaBright() + "腾讯："
+                    + AppConfig.userInfo.getQqBright());
 
         // The bright value is set to 1 for a bound account whose value is still 0. This must run
         // before the icon setup below, which reads the bright value.
-        if (AppConfig.imageSource != null && AppConfig.imageSource.getQqBright() == 0
-                && AppConfig.imageSource.getQqCode() != null && AppConfig.imageSource.getQqCode().length() > 0) {
-            AppConfig.imageSource.saveBright(this, 2, 1);
+        if (AppConfig.userInfo != null && AppConfig.userInfo.getQqBright() == 0
+                && AppConfig.userInfo.getQqCode() != null && AppConfig.userInfo.getQqCode().length() > 0) {
+            AppConfig.userInfo.saveBright(this, 2, 1);
         }
 
-        if (AppConfig.imageSource != null && AppConfig.imageSource.getSinaBright() == 0
-                && AppConfig.imageSource.getSinaCode() != null && AppConfig.imageSource.getSinaCode().length() > 0) {
-            AppConfig.imageSource.saveBright(this, 1, 1);
+        if (AppConfig.userInfo != null && AppConfig.userInfo.getSinaBright() == 0
+                && AppConfig.userInfo.getSinaCode() != null && AppConfig.userInfo.getSinaCode().length() > 0) {
+            AppConfig.userInfo.saveBright(this, 1, 1);
         }
 
 
@@ -795,11 +795,11 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
                 if (ThreesAndFours.loggedIn == false) {
 
                     // 如果之前没有登陆，则创建userInfo对象准备登陆使用
-                    if (AppConfig.imageSource == null) {
-                        AppConfig.imageSource = new UserInfoBean();
+                    if (AppConfig.userInfo == null) {
+                        AppConfig.userInfo = new UserInfoBean();
 
                     }
-                    AppConfig.imageSource.loadUserInfo(this);
+                    AppConfig.userInfo.loadUserInfo(this);
 
 
 
@@ -832,7 +832,7 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
 
     /** sinaBound "1"/"0" follows the icon state. */
     private void showSinaShare() {
-        if (AppConfig.imageSource != null && AppConfig.imageSource.getSinaBright() == 1) {
+        if (AppConfig.userInfo != null && AppConfig.userInfo.getSinaBright() == 1) {
             DebugUtil.printWithTag(logTagSrz, "同步到新浪的图标是亮着的");
             sinaShareIcon.setImageResource(R.drawable.setting_sina_check);
             sinaBound = "1";
@@ -845,7 +845,7 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
 
     /** tencentBound "1"/"0" follows the icon state. */
     private void showQqShare() {
-        if (AppConfig.imageSource != null && AppConfig.imageSource.getQqBright() == 1) {
+        if (AppConfig.userInfo != null && AppConfig.userInfo.getQqBright() == 1) {
             DebugUtil.printWithTag(logTagSrz, "同步到腾讯的图标是亮着的");
             tencentShareIcon.setImageResource(R.drawable.setting_tencent_check);
             tencentBound = "1";
@@ -906,28 +906,28 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
 
         else if (requestCode == 4) {
 
-            if (AppConfig.imageSource != null && AppConfig.imageSource.getSinaCode() != null
-                    && AppConfig.imageSource.getSinaCode().length() != 0
-                    && AppConfig.imageSource.getAvatar() != null) {
+            if (AppConfig.userInfo != null && AppConfig.userInfo.getSinaCode() != null
+                    && AppConfig.userInfo.getSinaCode().length() != 0
+                    && AppConfig.userInfo.getAvatar() != null) {
 
                 if (ThreesAndFours.debugLog) {
 
                     Log.e(logTag, "新浪微博登录信息：" + "用户习惯是："
-                            + AppConfig.imageSource.getSinaBright() + "用户名:" + AppConfig.imageSource.getUsername()
-                            + "头像：" + AppConfig.imageSource.getAvatar().toString());
+                            + AppConfig.userInfo.getSinaBright() + "用户名:" + AppConfig.userInfo.getUsername()
+                            + "头像：" + AppConfig.userInfo.getAvatar().toString());
                 }
-                if (AppConfig.imageSource.getSinaBright() == 0)
-                    AppConfig.imageSource.saveBright(RecordAddNewActivity.this, 1, 1);
+                if (AppConfig.userInfo.getSinaBright() == 0)
+                    AppConfig.userInfo.saveBright(RecordAddNewActivity.this, 1, 1);
                 showSinaShare();
 
             } else {
                 sinaShareIcon.setImageResource(R.drawable.setting_sina_uncheck);
             }
 
-            if (AppConfig.imageSource != null && AppConfig.imageSource.getQqCode() != null
-                    && AppConfig.imageSource.getQqCode().length() != 0) {
-                if (AppConfig.imageSource.getQqBright() == 0) {
-                    AppConfig.imageSource.saveBright(RecordAddNewActivity.this, 2, 1);
+            if (AppConfig.userInfo != null && AppConfig.userInfo.getQqCode() != null
+                    && AppConfig.userInfo.getQqCode().length() != 0) {
+                if (AppConfig.userInfo.getQqBright() == 0) {
+                    AppConfig.userInfo.saveBright(RecordAddNewActivity.this, 2, 1);
                 }
                 showQqShare();
             } else {
@@ -1029,13 +1029,13 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
                 PhotoUtils.startCameraCapture(this);
             }
         } else if (requestCode == 323) {
-            if (resultCode == RESULT_OK || (ThreesAndFours.loggedIn == true && AppConfig.imageSource != null)) {
+            if (resultCode == RESULT_OK || (ThreesAndFours.loggedIn == true && AppConfig.userInfo != null)) {
 
                 // 执行登录前未完成的操作
                 saveInProgress = false;
                 // pendingAction 1 resumes saving a draft and 2 resumes submitting. The screen
                 // finishes afterwards in both cases.
-                this.userId = AppConfig.imageSource.getUserIdOrDefault();
+                this.userId = AppConfig.userInfo.getUserIdOrDefault();
                 if (pendingAction == 1) {
                     saveIntoDraftBox();
                 } else if (pendingAction == 2) {
@@ -1106,13 +1106,13 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
 
 
 
-        if (AppConfig.imageSource == null) {
+        if (AppConfig.userInfo == null) {
             // pendingAction 1 makes the request-323 result save a draft after login.
             pendingAction = 1;// 标记自动保存草稿箱
             showNoticeDialog(discardWarningText);
             return;
         }
-        if ("0".equals(AppConfig.imageSource.getUserIdOrDefault())) {
+        if ("0".equals(AppConfig.userInfo.getUserIdOrDefault())) {
 
 
 
@@ -1226,7 +1226,7 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
 
         // When the user is not logged in, pendingAction 2 makes the request-323 result run
         // submitRecord again after login.
-        if (AppConfig.imageSource == null || "0".equals(AppConfig.imageSource.getUserIdOrDefault())) {
+        if (AppConfig.userInfo == null || "0".equals(AppConfig.userInfo.getUserIdOrDefault())) {
 
             saveInProgress = false;
             pendingAction = 2;// 标记提交记录
@@ -1453,7 +1453,7 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
         AddRecordThread addRecordThread = new AddRecordThread(this, uploadHandler, postDataMap,
                 301, 0);
         ThreadHolder wrapHolder = new ThreadHolder(ApiUrls.recordUrl, addRecordThread);
-        AppConfig.configStore.submit(wrapHolder);
+        AppConfig.threadController.submit(wrapHolder);
 
 
 

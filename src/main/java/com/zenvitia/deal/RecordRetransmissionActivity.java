@@ -138,13 +138,13 @@ public class RecordRetransmissionActivity extends Activity implements DialogInte
 		// third is 1 to select or 2 to cancel. Without a token, the binding screen is opened
 		// instead, and its result is handled in onActivityResult.
 		if (sinaState.equals("0")) {
-			if (AppConfig.imageSource != null && AppConfig.imageSource.getSinaCode() != null
-					&& AppConfig.imageSource.getSinaCode().trim().length() != 0) {
+			if (AppConfig.userInfo != null && AppConfig.userInfo.getSinaCode() != null
+					&& AppConfig.userInfo.getSinaCode().trim().length() != 0) {
 				if (ThreesAndFours.isEmphasisDebug) {
 					Log.e(logTag, "新浪没有亮着 但已经绑定");
 				}
 				ivSinaShare.setImageResource(R.drawable.setting_sina_check);
-				AppConfig.imageSource.saveBright(RecordRetransmissionActivity.this, 1, 1);
+				AppConfig.userInfo.saveBright(RecordRetransmissionActivity.this, 1, 1);
 				sinaState = "1";
 			} else {
 				if (ThreesAndFours.isEmphasisDebug) {
@@ -152,12 +152,12 @@ public class RecordRetransmissionActivity extends Activity implements DialogInte
 				}
 				startActivityForResult(new Intent("com.zenvitia.RegisterSinaActivity"), SHARE_ACTION);
 			}
-		} else if (AppConfig.imageSource != null && AppConfig.imageSource.getSinaBright() == 1) {
+		} else if (AppConfig.userInfo != null && AppConfig.userInfo.getSinaBright() == 1) {
 			if (ThreesAndFours.isEmphasisDebug) {
 				Log.e(logTag, "新浪用户习惯被取消");
 			}
 			sinaState = "0";
-			AppConfig.imageSource.saveBright(RecordRetransmissionActivity.this, 1, 2);
+			AppConfig.userInfo.saveBright(RecordRetransmissionActivity.this, 1, 2);
 			ivSinaShare.setImageResource(R.drawable.setting_sina_uncheck);
 		}
 	}
@@ -166,16 +166,16 @@ public class RecordRetransmissionActivity extends Activity implements DialogInte
 	void toggleTencentShare() {
 		// Same flow as toggleSinaShare with platform 2.
 		if (tencentState.equals("0")) {
-			if (AppConfig.imageSource != null && AppConfig.imageSource.getQqCode() != null
-					&& AppConfig.imageSource.getQqCode().trim().length() != 0) {
+			if (AppConfig.userInfo != null && AppConfig.userInfo.getQqCode() != null
+					&& AppConfig.userInfo.getQqCode().trim().length() != 0) {
 				ivTencentShare.setImageResource(R.drawable.setting_tencent_check);
-				AppConfig.imageSource.saveBright(RecordRetransmissionActivity.this, 2, 1);
+				AppConfig.userInfo.saveBright(RecordRetransmissionActivity.this, 2, 1);
 				tencentState = "1";
 			} else {
 				startActivityForResult(new Intent("com.zenvitia.RegisterQQActivity"), SHARE_ACTION);
 			}
-		} else if (AppConfig.imageSource != null && AppConfig.imageSource.getQqBright() == 1) {
-			AppConfig.imageSource.saveBright(RecordRetransmissionActivity.this, 2, 2);
+		} else if (AppConfig.userInfo != null && AppConfig.userInfo.getQqBright() == 1) {
+			AppConfig.userInfo.saveBright(RecordRetransmissionActivity.this, 2, 2);
 			tencentState = "0";
 			ivTencentShare.setImageResource(R.drawable.setting_tencent_uncheck);
 		}
@@ -236,32 +236,32 @@ public class RecordRetransmissionActivity extends Activity implements DialogInte
 		TextView tvShare = (TextView) findViewById(R.id.tvShare);
 		tvShare.setText("分享到：");
 		if (ThreesAndFours.isEmphasisDebug) {
-			if(AppConfig.imageSource != null) {
-				Log.e(logTag, "检测前的数据是：新浪" + AppConfig.imageSource.getSinaBright() + "腾讯：" + AppConfig.imageSource.getQqBright());
+			if(AppConfig.userInfo != null) {
+				Log.e(logTag, "检测前的数据是：新浪" + AppConfig.userInfo.getSinaBright() + "腾讯：" + AppConfig.userInfo.getQqBright());
 			}
 		}
 
 		// A platform that has a token but is stored as off is switched on here. This must run
 		// before the icons below read getSinaState and getTencentState.
-		if (AppConfig.imageSource != null) {
-			if (AppConfig.imageSource.getQqBright() == 0 &&
-					AppConfig.imageSource.getQqCode() != null &&
-					AppConfig.imageSource.getQqCode().length() > 0) {
-				AppConfig.imageSource.saveBright(this, 2, 1);
+		if (AppConfig.userInfo != null) {
+			if (AppConfig.userInfo.getQqBright() == 0 &&
+					AppConfig.userInfo.getQqCode() != null &&
+					AppConfig.userInfo.getQqCode().length() > 0) {
+				AppConfig.userInfo.saveBright(this, 2, 1);
 			}
 		}
 
-		if (AppConfig.imageSource != null &&
-				AppConfig.imageSource.getSinaBright() == 0 &&
-				AppConfig.imageSource.getSinaCode() != null &&
-				AppConfig.imageSource.getSinaCode().length() > 0) {
-			AppConfig.imageSource.saveBright(this, 1, 1);
+		if (AppConfig.userInfo != null &&
+				AppConfig.userInfo.getSinaBright() == 0 &&
+				AppConfig.userInfo.getSinaCode() != null &&
+				AppConfig.userInfo.getSinaCode().length() > 0) {
+			AppConfig.userInfo.saveBright(this, 1, 1);
 		}
 
 		// 拿到新浪分享按钮并且注册点击事件
 		ivSinaShare = (ImageView) findViewById(R.id.ivSinaShare);
-		if (AppConfig.imageSource != null &&
-				AppConfig.imageSource.getSinaBright() == 1) {
+		if (AppConfig.userInfo != null &&
+				AppConfig.userInfo.getSinaBright() == 1) {
 			ivSinaShare.setImageResource(R.drawable.setting_sina_check);
 			sinaState = "1";
 		} else {
@@ -279,8 +279,8 @@ public class RecordRetransmissionActivity extends Activity implements DialogInte
 		// 拿到腾讯分享按钮并且注册点击事件
 		ivTencentShare = (ImageView) findViewById(R.id.ivTencentShare);
 
-		if (AppConfig.imageSource != null &&
-				AppConfig.imageSource.getQqBright() == 1) {
+		if (AppConfig.userInfo != null &&
+				AppConfig.userInfo.getQqBright() == 1) {
 			ivTencentShare.setImageResource(R.drawable.setting_tencent_check);
 			tencentState = "1";
 		} else {
@@ -520,23 +520,23 @@ public class RecordRetransmissionActivity extends Activity implements DialogInte
 		// 绑定微博账号后返回
 		if (requestCode == SHARE_ACTION) {
 			// 判断用户是否登录或者拥有新浪微博信息
-			if (AppConfig.imageSource != null
-					&& AppConfig.imageSource.getSinaCode() != null
-					&& AppConfig.imageSource.getSinaCode().length() != 0) {
+			if (AppConfig.userInfo != null
+					&& AppConfig.userInfo.getSinaCode() != null
+					&& AppConfig.userInfo.getSinaCode().length() != 0) {
 				if (ThreesAndFours.isEmphasisDebug) {
 					Log.e(logTag, "新浪微博登录信息："
-							+ AppConfig.imageSource.getSinaCode() + "用户习惯是："
-							+ AppConfig.imageSource.getSinaBright() + "用户名:"
-							+ AppConfig.imageSource.getNickname() + "头像："
-							+ AppConfig.imageSource.getAvatar().toString());
+							+ AppConfig.userInfo.getSinaCode() + "用户习惯是："
+							+ AppConfig.userInfo.getSinaBright() + "用户名:"
+							+ AppConfig.userInfo.getNickname() + "头像："
+							+ AppConfig.userInfo.getAvatar().toString());
 				}
 
-				if (AppConfig.imageSource.getSinaBright() == 0) {
+				if (AppConfig.userInfo.getSinaBright() == 0) {
 					// 1表示选择新浪微博 ;2表示腾讯微博
 					ivSinaShare.setImageResource(R.drawable.setting_sina_check);
 
 					//设置使用新浪微博发布
-					AppConfig.imageSource.saveBright(
+					AppConfig.userInfo.saveBright(
 							RecordRetransmissionActivity.this, 1, 1);
 					sinaState = "1";
 				}
@@ -545,14 +545,14 @@ public class RecordRetransmissionActivity extends Activity implements DialogInte
 			}
 
 			// 判断用户是否登录或者拥有腾讯微博信息
-			if (AppConfig.imageSource != null
-					&& AppConfig.imageSource.getQqCode() != null
-					&& AppConfig.imageSource.getQqCode().length() != 0) {
-				if (AppConfig.imageSource.getQqBright() == 0) {
+			if (AppConfig.userInfo != null
+					&& AppConfig.userInfo.getQqCode() != null
+					&& AppConfig.userInfo.getQqCode().length() != 0) {
+				if (AppConfig.userInfo.getQqBright() == 0) {
 					// 1表示选择新浪微博 ;2表示腾讯微博
 					ivTencentShare.setImageResource(R.drawable.setting_tencent_check);
 					//设置使用腾讯微博发布
-					AppConfig.imageSource.saveBright(
+					AppConfig.userInfo.saveBright(
 							RecordRetransmissionActivity.this, 2, 1);
 
 					tencentState = "1";
@@ -572,7 +572,7 @@ public class RecordRetransmissionActivity extends Activity implements DialogInte
 			}
 		} else if (requestCode == REQURST_CODE_LOGIN) {
 			//登录成功或已有用户时发送
-			if(resultCode == RESULT_OK || !"0".equals(AppConfig.imageSource.getUserIdOrDefault())){
+			if(resultCode == RESULT_OK || !"0".equals(AppConfig.userInfo.getUserIdOrDefault())){
 				sendRecord();
 			}
 		}
@@ -713,7 +713,7 @@ public class RecordRetransmissionActivity extends Activity implements DialogInte
 		// 保存到草稿箱中去
 		FootprintDatabase db = new FootprintDatabase(this);
 		db.open();
-		db.saveRecord(AppConfig.imageSource.getUserIdOrDefault(), json);
+		db.saveRecord(AppConfig.userInfo.getUserIdOrDefault(), json);
 		// 获取插入行的ID
 		int id = db.lastInsertId();
 		db.updateState(id, "2");
@@ -873,7 +873,7 @@ public class RecordRetransmissionActivity extends Activity implements DialogInte
 			// 存入数据库中
 			FootprintDatabase db = new FootprintDatabase(this);
 			db.open();
-			db.saveRecord(AppConfig.imageSource.getUserIdOrDefault(), json);
+			db.saveRecord(AppConfig.userInfo.getUserIdOrDefault(), json);
 			// lastInsertId must be read before close and before any other insert on this
 			// connection. Its value is broadcast as the record id.
 			int score = db.lastInsertId();

@@ -404,16 +404,16 @@ public class RecordShareActivity extends Activity implements
 
 				// 判断登录
 
-				if (AppConfig.imageSource == null) {
-					AppConfig.imageSource = new UserInfoBean();
+				if (AppConfig.userInfo == null) {
+					AppConfig.userInfo = new UserInfoBean();
 				}
 				
 				// 用户信息刷一下
-				AppConfig.imageSource.loadUserInfo(this);
+				AppConfig.userInfo.loadUserInfo(this);
 
 				// A login check runs only on the share entry. If login later returns anything
 				// other than RESULT_OK, onActivityResult closes this screen.
-				if ((AppConfig.imageSource == null || !AppConfig.imageSource
+				if ((AppConfig.userInfo == null || !AppConfig.userInfo
 						.hasIdAndPasscode()) && !ThreesAndFours.loggedIn) {
 
 					Intent intentMain = new Intent("com.zenvitia.LoginActivity");
@@ -663,41 +663,41 @@ public class RecordShareActivity extends Activity implements
 			/**
 			 * 判断是否需要显示分享
 			 */
-			if (AppConfig.imageSource == null
-					|| AppConfig.imageSource.getSinaId() == null
-					|| AppConfig.imageSource.getSinaId().length() == 0) {
+			if (AppConfig.userInfo == null
+					|| AppConfig.userInfo.getSinaId() == null
+					|| AppConfig.userInfo.getSinaId().length() == 0) {
 				sinaShare.setImageResource(R.drawable.setting_sina_uncheck);
 			} else {
 				if (ThreesAndFours.debugLog)
 					Log.e(logTag, "新浪微博登录信息："
-							+ AppConfig.imageSource.getSinaId() + "用户习惯是："
-							+ AppConfig.imageSource.getSinaBright() + "用户名:"
-							+ AppConfig.imageSource.getNickname() + "头像："
-							+ AppConfig.imageSource.getFaceInfo().toString());
+							+ AppConfig.userInfo.getSinaId() + "用户习惯是："
+							+ AppConfig.userInfo.getSinaBright() + "用户名:"
+							+ AppConfig.userInfo.getNickname() + "头像："
+							+ AppConfig.userInfo.getFaceInfo().toString());
 				
-				if (AppConfig.imageSource.getSinaBright() == 0) {
+				if (AppConfig.userInfo.getSinaBright() == 0) {
 					sinaShare.setImageResource(R.drawable.setting_sina_check);
 					// setShareHabit's second argument picks the service (1 Sina, 2 Tencent), and
 					// its third sets the habit (1 on, 2 off), as the toggle methods use them.
-					AppConfig.imageSource.saveBright(this, 1, 1);
+					AppConfig.userInfo.saveBright(this, 1, 1);
 				} 
-				if (AppConfig.imageSource.getSinaBright() == 1) {
+				if (AppConfig.userInfo.getSinaBright() == 1) {
 					sinaChecked = "1";
 				}
 			}
 
-			if (AppConfig.imageSource == null
-					|| AppConfig.imageSource.getQqId() == null
-					|| AppConfig.imageSource.getQqId().length() == 0) {
+			if (AppConfig.userInfo == null
+					|| AppConfig.userInfo.getQqId() == null
+					|| AppConfig.userInfo.getQqId().length() == 0) {
 				tencentShare
 						.setImageResource(R.drawable.setting_tencent_uncheck);
 			} else {
-				if (AppConfig.imageSource.getQqBright() == 0) {
+				if (AppConfig.userInfo.getQqBright() == 0) {
 					tencentShare
 							.setImageResource(R.drawable.setting_tencent_check);
-					AppConfig.imageSource.saveBright(this, 2, 1);
+					AppConfig.userInfo.saveBright(this, 2, 1);
 				}
-				if (AppConfig.imageSource.getQqBright() == 1) {
+				if (AppConfig.userInfo.getQqBright() == 1) {
 					tencentChecked = "1";
 				}
 			}
@@ -831,13 +831,13 @@ public class RecordShareActivity extends Activity implements
 		// is. Unchecking happens only while the saved habit is 1. With a checked icon but habit 0,
 		// a click changes nothing.
 		if (sinaChecked.equals("0")) {
-			if (AppConfig.imageSource != null
-					&& AppConfig.imageSource.getSinaId() != null
-					&& AppConfig.imageSource.getSinaId().trim().length() != 0) {
+			if (AppConfig.userInfo != null
+					&& AppConfig.userInfo.getSinaId() != null
+					&& AppConfig.userInfo.getSinaId().trim().length() != 0) {
 				if (ThreesAndFours.debugLog)
 					Log.e(logTag, "新浪没有亮着 但已经绑定");
 				sinaShare.setImageResource(R.drawable.setting_sina_check);
-				AppConfig.imageSource.saveBright(this, 1, 1);
+				AppConfig.userInfo.saveBright(this, 1, 1);
 				sinaChecked = "1";
 			} else {
 				if (ThreesAndFours.debugLog)
@@ -845,12 +845,12 @@ public class RecordShareActivity extends Activity implements
 				startActivityForResult(new Intent("com.zenvitia.RegisterSinaActivity"),
 						REQUEST_USER_BIND);
 			}
-		} else if (AppConfig.imageSource != null
-				&& AppConfig.imageSource.getSinaBright() == 1) {
+		} else if (AppConfig.userInfo != null
+				&& AppConfig.userInfo.getSinaBright() == 1) {
 			if (ThreesAndFours.debugLog)
 				Log.e(logTag, "新浪用户习惯被取消");
 			sinaChecked = "0";
-			AppConfig.imageSource.saveBright(this, 1, 2);
+			AppConfig.userInfo.saveBright(this, 1, 2);
 			sinaShare.setImageResource(R.drawable.setting_sina_uncheck);
 		}
 	}
@@ -871,19 +871,19 @@ public class RecordShareActivity extends Activity implements
 	void toggleTencentShare() {
 		// Same rules as toggleSinaShare, applied to the Tencent account and habit type 2.
 		if (tencentChecked.equals("0")) {
-			if (AppConfig.imageSource != null
-					&& AppConfig.imageSource.getQqId() != null
-					&& AppConfig.imageSource.getQqId().trim().length() != 0) {
+			if (AppConfig.userInfo != null
+					&& AppConfig.userInfo.getQqId() != null
+					&& AppConfig.userInfo.getQqId().trim().length() != 0) {
 				tencentShare.setImageResource(R.drawable.setting_tencent_check);
-				AppConfig.imageSource.saveBright(this, 2, 1);
+				AppConfig.userInfo.saveBright(this, 2, 1);
 				tencentChecked = "1";
 			} else {
 				startActivityForResult(new Intent("com.zenvitia.RegisterQQActivity"),
 						REQUEST_USER_BIND);
 			}
-		} else if (AppConfig.imageSource != null
-				&& AppConfig.imageSource.getQqBright() == 1) {
-			AppConfig.imageSource.saveBright(this, 2, 2);
+		} else if (AppConfig.userInfo != null
+				&& AppConfig.userInfo.getQqBright() == 1) {
+			AppConfig.userInfo.saveBright(this, 2, 2);
 			tencentChecked = "0";
 			tencentShare.setImageResource(R.drawable.setting_tencent_uncheck);
 		}
@@ -1006,13 +1006,13 @@ public class RecordShareActivity extends Activity implements
 				String dataInfo = FootprintUtils.serialize(info);
 	
 				// 判断登录
-				if (AppConfig.imageSource != null
-						&& AppConfig.imageSource.hasIdAndPasscode()) {
+				if (AppConfig.userInfo != null
+						&& AppConfig.userInfo.hasIdAndPasscode()) {
 					if (ThreesAndFours.debugLog)
 						System.out.println(logTagXy + "已有登录");
 				} else {
 	
-					// ThreesAndFours.loggedIn also counts as logged in, even when imageSource
+					// ThreesAndFours.loggedIn also counts as logged in, even when userInfo
 					// reports otherwise.
 					if (!ThreesAndFours.loggedIn) {
 						Intent intent = new Intent("com.zenvitia.LoginActivity");
@@ -1036,7 +1036,7 @@ public class RecordShareActivity extends Activity implements
 					footprintHelper.open();
 	
 					// 本地同步数据
-					footprintHelper.insertRecord(AppConfig.imageSource.getUserIdOrDefault(), dataInfo);
+					footprintHelper.insertRecord(AppConfig.userInfo.getUserIdOrDefault(), dataInfo);
 	
 					// 查询本条数据对应的ID
 					int post_requestId = footprintHelper.lastInsertId();
@@ -1286,30 +1286,30 @@ public class RecordShareActivity extends Activity implements
 	 */
 	private void initShare() {
 		if (ThreesAndFours.debugLog) {
-			if (AppConfig.imageSource != null){
-				Log.e(logTag, "检测前的数据是：" + "新浪" + AppConfig.imageSource.getSinaBright()
-						+ "腾讯：" + AppConfig.imageSource.getQqBright());
+			if (AppConfig.userInfo != null){
+				Log.e(logTag, "检测前的数据是：" + "新浪" + AppConfig.userInfo.getSinaBright()
+						+ "腾讯：" + AppConfig.userInfo.getQqBright());
 			}
 		}
 		// 腾讯已绑定但未选中时选中
-		if (AppConfig.imageSource != null && (AppConfig.imageSource.getQqBright() == 0)
-				&& AppConfig.imageSource.getQqId() != null
-				&& AppConfig.imageSource.getQqId().length() > 0) {
-			AppConfig.imageSource.saveBright(RecordShareActivity.this, 2, 1);
+		if (AppConfig.userInfo != null && (AppConfig.userInfo.getQqBright() == 0)
+				&& AppConfig.userInfo.getQqId() != null
+				&& AppConfig.userInfo.getQqId().length() > 0) {
+			AppConfig.userInfo.saveBright(RecordShareActivity.this, 2, 1);
 		}
 
 		// 新浪已绑定但未选中时选中
-		if (AppConfig.imageSource != null && (AppConfig.imageSource.getSinaBright() == 0)
-				&& AppConfig.imageSource.getSinaId() != null
-				&& AppConfig.imageSource.getSinaId().length() > 0) {
-			AppConfig.imageSource.saveBright(RecordShareActivity.this, 1, 1);
+		if (AppConfig.userInfo != null && (AppConfig.userInfo.getSinaBright() == 0)
+				&& AppConfig.userInfo.getSinaId() != null
+				&& AppConfig.userInfo.getSinaId().length() > 0) {
+			AppConfig.userInfo.saveBright(RecordShareActivity.this, 1, 1);
 		}
 
 		// 加载图标
 		sinaShare = (ImageView) findViewById(R.id.ivSinaShare);
 
 		// 判断是否需要显示分享
-		if (AppConfig.imageSource != null && (AppConfig.imageSource.getSinaBright() == 1)) {
+		if (AppConfig.userInfo != null && (AppConfig.userInfo.getSinaBright() == 1)) {
 			sinaShare.setImageResource(R.drawable.setting_sina_check);
 			sinaChecked = "1";
 		}
@@ -1327,7 +1327,7 @@ public class RecordShareActivity extends Activity implements
 		 */
 		tencentShare = (ImageView) findViewById(R.id.ivTencentShare);
 
-		if (AppConfig.imageSource != null && (AppConfig.imageSource.getQqBright() == 1)) {
+		if (AppConfig.userInfo != null && (AppConfig.userInfo.getQqBright() == 1)) {
 
 			tencentShare
 					.setImageResource(R.drawable.setting_tencent_check);

@@ -557,7 +557,7 @@ public final class RouteTabsController
         String fileName = mainActivity.lineAds.getCurrentUrl();
         AdPicDownThread t = new AdPicDownThread(fileName, adHandler);
         ThreadHolder th = new ThreadHolder(ApiUrls.threadKey,t);
-        AppConfig.configStore.submit(th);
+        AppConfig.threadController.submit(th);
       }
     }
   }

@@ -637,7 +637,7 @@ public final class ScenicMainView implements DialogInterface.OnKeyListener, View
                 	String imageUrl = activity.centerAds.getCurrentUrl();
                     // 开启下载广告图片的线程，用于下载广告图片，
                     AdPicDownThread adPicDownRun = new AdPicDownThread(imageUrl, handler);
-                    AppConfig.configStore.submit(new ThreadHolder(ApiUrls.adPicDownload, adPicDownRun));
+                    AppConfig.threadController.submit(new ThreadHolder(ApiUrls.adPicDownload, adPicDownRun));
                 }
             }
         }

@@ -72,7 +72,7 @@ public class SettingActivity extends Activity implements DialogInterface.OnKeyLi
 		topItems.add(new SettingItemBean(3, StringResources.shareSettings, 1, "", R.drawable.setting_share));
 		// subItems is only built when image caching is on and stays null otherwise, so the adapter
 		// setup below must sit behind the same flag or list2 would get a null vector.
-		if(AppConfig.imageCacheEnabled){
+		if(AppConfig.loggedIn){
 			subItems = new Vector<SettingItemBean>();
 			subItems.add(new SettingItemBean(5, StringResources.imageSettings, 1, "", R.drawable.setting_picturesetting));
 			subItems.add(new SettingItemBean(4, StringResources.reminderSettings, 1, "", R.drawable.setting_notice));
@@ -84,7 +84,7 @@ public class SettingActivity extends Activity implements DialogInterface.OnKeyLi
 
 		ListView list1 = (ListView) findViewById(R.id.list1);
 		list1.setAdapter(new ItemAdapter(this, topItems));
-		if(AppConfig.imageCacheEnabled){
+		if(AppConfig.loggedIn){
 			ListView list2 = (ListView) findViewById(R.id.list2);
 			list2.setAdapter(new ItemAdapter(this, subItems));
 			ListView list3 = (ListView) findViewById(R.id.list3);
@@ -316,9 +316,9 @@ public class SettingActivity extends Activity implements DialogInterface.OnKeyLi
 		if(ThreesAndFours.DEBUG)System.out.println(logTag + "退出帐号");
 		// Logout turns image caching off, so the second and third lists are no longer filled on
 		// later creations of this screen.
-		AppConfig.imageCacheEnabled = false;
+		AppConfig.loggedIn = false;
 		ThreesAndFours.loginStarted = false;
-		AppConfig.imageSource.saveAllFieldsWithFace(this, "", "", "", "", "", "", "", "", "", "");
+		AppConfig.userInfo.saveAllFieldsWithFace(this, "", "", "", "", "", "", "", "", "", "");
 		RequestParams params = new RequestParams();
 		
 		String prompt = StringResources.uploadingAvatar;

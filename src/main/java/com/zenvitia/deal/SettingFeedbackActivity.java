@@ -128,9 +128,9 @@ public class SettingFeedbackActivity extends Activity implements
 			// Missing user data and a null user id both fall back to "0", which this screen treats
 			// as a guest.
 			String userId = "0";
-			if (AppConfig.imageSource != null) {
-				if (AppConfig.imageSource.getUserIdOrDefault() != null) {
-					userId = AppConfig.imageSource.getUserIdOrDefault();
+			if (AppConfig.userInfo != null) {
+				if (AppConfig.userInfo.getUserIdOrDefault() != null) {
+					userId = AppConfig.userInfo.getUserIdOrDefault();
 				}
 			}
 			// Guests get the form directly without the tab bar. Logged-in users get the form tab
@@ -204,11 +204,11 @@ public class SettingFeedbackActivity extends Activity implements
 		title = (TextView) findViewById(R.id.tvTitle);
 		content = (TextView) findViewById(R.id.tvContent);
 		ivTip = (ImageView) findViewById(R.id.ivTip);
-		if (AppConfig.imageSource != null
-				&& !AppConfig.imageSource.getUserIdOrDefault().equals("0")) {
+		if (AppConfig.userInfo != null
+				&& !AppConfig.userInfo.getUserIdOrDefault().equals("0")) {
 			if (ThreesAndFours.debugLog) {
 				Log.e(logTag, "该用户登录,用户id是 "
-						+ AppConfig.imageSource.getUserIdOrDefault());
+						+ AppConfig.userInfo.getUserIdOrDefault());
 			}
 			// 有新反馈主题，显示newTip
 			if (ThreesAndFours.feedbackCount > 0) {
@@ -315,8 +315,8 @@ public class SettingFeedbackActivity extends Activity implements
 							msg = "内容必须填写";
 						}
 					} else {
-						if (AppConfig.imageSource == null
-								|| AppConfig.imageSource.getUserIdOrDefault().equals("0")) {
+						if (AppConfig.userInfo == null
+								|| AppConfig.userInfo.getUserIdOrDefault().equals("0")) {
 							// Guest checks run in this order, and only the first failing message
 							// is shown. The email format is checked only after name, email and
 							// content are all non-blank.
@@ -368,18 +368,18 @@ public class SettingFeedbackActivity extends Activity implements
 							parms.put("subject", "帮助咨询");
 							parms.put("content", etContent.getText().toString());
 							parms.put("email", "无");
-							if (AppConfig.imageSource == null
-									|| AppConfig.imageSource.getUserIdOrDefault().equals(
+							if (AppConfig.userInfo == null
+									|| AppConfig.userInfo.getUserIdOrDefault().equals(
 											"0")) {
 								parms.put("fbType", "1");
 								parms.put("name", "游客");
 							} else {
 								parms.put("fbType", "0");
-								parms.put("code", AppConfig.imageSource.getPasscode());
+								parms.put("code", AppConfig.userInfo.getPasscode());
 								parms.put("uid",
-										AppConfig.imageSource.getUserIdOrDefault());
+										AppConfig.userInfo.getUserIdOrDefault());
 								parms.put("uname",
-										AppConfig.imageSource.getNickname());
+										AppConfig.userInfo.getNickname());
 							}
 							String packName = SettingFeedbackActivity.this
 									.getPackageName();
@@ -401,8 +401,8 @@ public class SettingFeedbackActivity extends Activity implements
 							} catch (PackageManager.NameNotFoundException e) {
 								e.printStackTrace();
 							}
-						} else if (AppConfig.imageSource == null
-								|| AppConfig.imageSource.getUserIdOrDefault().equals(
+						} else if (AppConfig.userInfo == null
+								|| AppConfig.userInfo.getUserIdOrDefault().equals(
 										"0")) {
 							DebugUtil.logError("-------2");
 							parms.put("fbType", "1");
@@ -444,9 +444,9 @@ public class SettingFeedbackActivity extends Activity implements
 							parms.put("subject", feedbackType.equals("1") ? "商务合作"
 									: "帮助咨询");
 							parms.put("content", etContent.getText().toString());
-							parms.put("code", AppConfig.imageSource.getPasscode());
-							parms.put("uid", AppConfig.imageSource.getUserIdOrDefault());
-							parms.put("uname", AppConfig.imageSource
+							parms.put("code", AppConfig.userInfo.getPasscode());
+							parms.put("uid", AppConfig.userInfo.getUserIdOrDefault());
+							parms.put("uname", AppConfig.userInfo
 									.getNickname());
 							String packName = SettingFeedbackActivity.this
 									.getPackageName();

@@ -100,7 +100,7 @@ public class SettingMapActivity extends Activity implements View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rlAmap:
-			AppConfig.cacheRoot = "amap";
+			AppConfig.mapType = "amap";
 			mapType = "amap";
 			FootprintUtils.putSettingIfAbsent(SettingMapActivity.this,
 						"line_map_area_type", "0");
@@ -118,7 +118,7 @@ public class SettingMapActivity extends Activity implements View.OnClickListener
 			FootprintUtils.putSettingIfAbsent(SettingMapActivity.this,
 					"line_map_area_type", "1");
 			if (googleSupport == 0) {
-				AppConfig.cacheRoot = "gmap";
+				AppConfig.mapType = "gmap";
 				mapType = "gmap";
 				initViews();
 				saveMapType();

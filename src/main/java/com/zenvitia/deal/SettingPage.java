@@ -284,16 +284,16 @@ public final class SettingPage implements View.OnClickListener,
 		attachToContent();
 
 		// 设置列表界面数据
-		if (AppConfig.imageCacheEnabled) {
+		if (AppConfig.loggedIn) {
 
-			// Account rows exist only when imageCacheEnabled. Otherwise accountItems stays null
+			// Account rows exist only when loggedIn. Otherwise accountItems stays null
 			// and accountAdapter is never created.
 			accountItems = new Vector<SettingItemBean>();
 			// A token longer than three characters after trimming builds the profile row with 1. A
 			// token such as "ab", or no token at all, builds it with 2.
-			if (AppConfig.imageSource != null
-					&& AppConfig.imageSource.getPasscode() != null
-					&& AppConfig.imageSource.getPasscode().trim().length() > 3) {
+			if (AppConfig.userInfo != null
+					&& AppConfig.userInfo.getPasscode() != null
+					&& AppConfig.userInfo.getPasscode().trim().length() > 3) {
 				accountItems.add(new SettingItemBean(SettingPage.this.typeProfile,
 						StringResources.personalProfile, 1, "",
 						R.drawable.setting_personal));
@@ -304,9 +304,9 @@ public final class SettingPage implements View.OnClickListener,
 								R.drawable.setting_personal));
 			}
 			// The change-password row needs a non-empty token.
-			if (AppConfig.imageSource != null
-					&& AppConfig.imageSource.getPasscode() != null
-					&& !AppConfig.imageSource.getPasscode().equals("")) {
+			if (AppConfig.userInfo != null
+					&& AppConfig.userInfo.getPasscode() != null
+					&& !AppConfig.userInfo.getPasscode().equals("")) {
 				accountItems.add(new SettingItemBean(
 						SettingPage.this.typePassword,
 						StringResources.changePassword, 1, "",
@@ -380,14 +380,14 @@ public final class SettingPage implements View.OnClickListener,
 		
 		ListView lvLogout = (ListView) rootView.findViewById(R.id.list1);
 		// Without a token, list1 is hidden and list_1_shot holds the account rows instead.
-		if (AppConfig.imageSource == null || AppConfig.imageSource.getPasscode() == null
-				|| AppConfig.imageSource.getPasscode().equals("")) {
+		if (AppConfig.userInfo == null || AppConfig.userInfo.getPasscode() == null
+				|| AppConfig.userInfo.getPasscode().equals("")) {
 			lvLogout.setVisibility(View.GONE);
 			lvLogout = (ListView) rootView.findViewById(R.id.list_1_shot);
 		} 
 		
 		// The settings and album lists always get adapters. The account list gets one only under
-		// imageCacheEnabled, further down.
+		// loggedIn, further down.
 		settingsAdapter = new SettingItemAdapter(activity, settingItems);
 		albumAdapter = new SettingItemAdapter(activity, albumItems);
 		lv.setAdapter(settingsAdapter);
@@ -397,7 +397,7 @@ public final class SettingPage implements View.OnClickListener,
 		btnDelCache.setOnClickListener(this);
 
 		
-		if (AppConfig.imageCacheEnabled) {
+		if (AppConfig.loggedIn) {
 			
 			accountAdapter = new SettingItemAdapter(activity, accountItems);
 			lvLogout.setAdapter(accountAdapter);
@@ -720,12 +720,12 @@ public final class SettingPage implements View.OnClickListener,
 				System.out.println("xy-Setting：退出帐号");
 
 			// 清除登录信息
-			AppConfig.imageCacheEnabled = false;
+			AppConfig.loggedIn = false;
 
 			// The local session is cleared before the logout request is sent, so local state is
 			// gone whatever the server answers.
 			ThreesAndFours.loginStarted = false;
-			AppConfig.imageSource.saveAllFieldsWithFace(activity, "", "", "", "", "", "",
+			AppConfig.userInfo.saveAllFieldsWithFace(activity, "", "", "", "", "", "",
 					"", "", "", "");
 
 			RequestParams params = new RequestParams();

@@ -199,7 +199,7 @@ public class SettingPwdActivity extends Activity implements
 	 */
 	public final void finishWithSuccess() {
 		// Stores the new password, which the next start signs in with.
-		AppConfig.imageSource.saveAll(this);
+		AppConfig.userInfo.saveAll(this);
 		dismissProgress();
 		ToastController.showToast(this, StringResources.changePasswordSuccess,
 				2);
@@ -216,12 +216,12 @@ public class SettingPwdActivity extends Activity implements
 	void autoLogin() {
 		// Auto-login is attempted only when the current user has stored login info. Otherwise no
 		// request is sent.
-		if (AppConfig.imageSource != null && AppConfig.imageSource.hasUsernameAndPassword()) {
+		if (AppConfig.userInfo != null && AppConfig.userInfo.hasUsernameAndPassword()) {
 			if (ThreesAndFours.DEBUG) {
 				System.out.println(debugTag + "进入自动登录");
 			}
 			RequestParams params = new RequestParams();
-			params.put("name", AppConfig.imageSource.getUsername());
+			params.put("name", AppConfig.userInfo.getUsername());
 			params.put("pwd", newPassword);
 			// A pending login request is cancelled before a new one is created.
 			if (autoLoginRequest != null) {

@@ -103,9 +103,9 @@ public class SettingShareActivity extends Activity implements DialogInterface.On
 			tencentState = FootprintState.settingBean.getTencentNotice();
 			sinaState = FootprintState.settingBean.getSinaNotice();
 		}
-		if (AppConfig.imageSource != null) {
-			String sinaBindState = AppConfig.imageSource.getSinaCode();
-			String tencentBindState = AppConfig.imageSource.getQqCode();
+		if (AppConfig.userInfo != null) {
+			String sinaBindState = AppConfig.userInfo.getSinaCode();
+			String tencentBindState = AppConfig.userInfo.getQqCode();
 			DebugUtil.printWithTag(logTag, "新浪绑定状态：" + sinaBindState);
 			DebugUtil.printWithTag(logTag, "腾讯绑定状态：" + tencentBindState);
 
@@ -232,7 +232,7 @@ public class SettingShareActivity extends Activity implements DialogInterface.On
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		if (6 == requestCode) {
-			if (AppConfig.imageSource != null && !AppConfig.imageSource.getQqCode().equals("")) {
+			if (AppConfig.userInfo != null && !AppConfig.userInfo.getQqCode().equals("")) {
 				DebugUtil.logError("腾讯成功了 isTecent"+ThreesAndFours.autoSync);
 				loadShareData();
 				// The prompt is skipped only when autoSync is set and no footprint share is
@@ -245,15 +245,15 @@ public class SettingShareActivity extends Activity implements DialogInterface.On
 					tencentBindDialog.show();
 				}
 				tencentState = "1";
-				AppConfig.imageSource.saveBright(this, 2, 1);
+				AppConfig.userInfo.saveBright(this, 2, 1);
 				saveSettings();
 				tencentSwitch.setChecked(false);
 
 				// A Sina account that is already bound is switched on too, unless its share habit
 				// is 2.
-				if (AppConfig.imageSource != null && !AppConfig.imageSource.getSinaCode().equals("") && AppConfig.imageSource.getSinaBright() != 2) {
+				if (AppConfig.userInfo != null && !AppConfig.userInfo.getSinaCode().equals("") && AppConfig.userInfo.getSinaBright() != 2) {
 					sinaState = "1";
-					AppConfig.imageSource.saveBright(this, 1, 1);
+					AppConfig.userInfo.saveBright(this, 1, 1);
 					saveSettings();
 					sinaSwitch.setChecked(false);
 				}
@@ -265,7 +265,7 @@ public class SettingShareActivity extends Activity implements DialogInterface.On
 			if (ThreesAndFours.debugLog) {
 				Log.e(logTag, "新浪登录后返回");
 			}
-			if (AppConfig.imageSource != null && !AppConfig.imageSource.getSinaCode().equals("")) {
+			if (AppConfig.userInfo != null && !AppConfig.userInfo.getSinaCode().equals("")) {
 				loadShareData();
 				DebugUtil.logError("新浪绑定成功 1");
 				// The Sina prompt is gated on adReady, the same flag shareToSina checks.
@@ -279,11 +279,11 @@ public class SettingShareActivity extends Activity implements DialogInterface.On
 					sinaBindDialog.show();
 				}
 
-				System.out.println(logTag + "新浪返回登录2"+AppConfig.imageSource.getSinaCode());
+				System.out.println(logTag + "新浪返回登录2"+AppConfig.userInfo.getSinaCode());
 				sinaLayout.setVisibility(View.VISIBLE);
 
 				sinaState = "1";
-				AppConfig.imageSource.saveBright(this, 1, 1);
+				AppConfig.userInfo.saveBright(this, 1, 1);
 				saveSettings();
 				sinaSwitch.setChecked(false);
 				SharedPreferences prefs = this.getSharedPreferences(
@@ -292,9 +292,9 @@ public class SettingShareActivity extends Activity implements DialogInterface.On
 				editor.putInt("save_setting_share_to_sina", 1);
 				editor.commit();
 
-				if (AppConfig.imageSource != null && !AppConfig.imageSource.getQqCode().equals("") && AppConfig.imageSource.getQqBright() != 2) {
+				if (AppConfig.userInfo != null && !AppConfig.userInfo.getQqCode().equals("") && AppConfig.userInfo.getQqBright() != 2) {
 					tencentState = "1";
-					AppConfig.imageSource.saveBright(this, 2, 1);
+					AppConfig.userInfo.saveBright(this, 2, 1);
 					saveSettings();
 					tencentSwitch.setChecked(false);
 				}
@@ -331,16 +331,16 @@ public class SettingShareActivity extends Activity implements DialogInterface.On
     public final void confirmUnbind(int type) {
         int requestCode;
         if (type == 1 && sinaState.equals("1")) {
-            if (AppConfig.imageSource != null
-                    && (AppConfig.imageSource.getUsername() == null || AppConfig.imageSource.getUsername().equals(""))) {
+            if (AppConfig.userInfo != null
+                    && (AppConfig.userInfo.getUsername() == null || AppConfig.userInfo.getUsername().equals(""))) {
                 showConfirmDialog(type);
                 return;
             }
             requestCode = 209;
             sinaSwitch.setChecked(false);
         } else if (type == 2 && tencentState.equals("1")) {
-            if (AppConfig.imageSource != null
-                    && (AppConfig.imageSource.getUsername() == null || AppConfig.imageSource.getUsername().equals(""))) {
+            if (AppConfig.userInfo != null
+                    && (AppConfig.userInfo.getUsername() == null || AppConfig.userInfo.getUsername().equals(""))) {
                 showConfirmDialog(type);
                 return;
             }
@@ -407,28 +407,28 @@ public class SettingShareActivity extends Activity implements DialogInterface.On
 	 */
 	void onCancelBindSina() {
 		sinaState = "0";
-		AppConfig.imageSource.setSinaCode("");
-		AppConfig.imageSource.saveAll(this);
+		AppConfig.userInfo.setSinaCode("");
+		AppConfig.userInfo.saveAll(this);
 		dismissProgress();
 		saveSettings();
-		AppConfig.imageSource.saveBright(this, 1, 0);
+		AppConfig.userInfo.saveBright(this, 1, 0);
 		sinaSwitch.setChecked(true);
 		SharedPreferences.Editor editor = getSharedPreferences("save_setting", MODE_PRIVATE).edit();
 		editor.putInt("save_setting_share_to_sina", 1);
 		editor.commit();
 		if (ThreesAndFours.debugLog) {
-			Log.e(logTag, "新浪取消成功，用户习惯是" + AppConfig.imageSource.getSinaBright());
+			Log.e(logTag, "新浪取消成功，用户习惯是" + AppConfig.userInfo.getSinaBright());
 		}
 	}
 
 	void onCancelBindTencent() {
 		DebugUtil.printWithTag(logTag, "调用onCacnleBindTencent");
 		tencentState = "0";
-		AppConfig.imageSource.setQqCode("");
-		AppConfig.imageSource.saveAll(this);
+		AppConfig.userInfo.setQqCode("");
+		AppConfig.userInfo.saveAll(this);
 		dismissProgress();
 		saveSettings();
-		AppConfig.imageSource.saveBright(this, 2, 0);
+		AppConfig.userInfo.saveBright(this, 2, 0);
 		tencentSwitch.setChecked(true);
 	}
 

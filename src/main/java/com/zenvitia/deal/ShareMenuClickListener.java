@@ -108,8 +108,8 @@ final class ShareMenuClickListener implements ShareRecordDialog.ShareClickListen
                 WXWebpageObject webpageObject = new WXWebpageObject();
                 WXMediaMessage mediaMessage = new WXMediaMessage(webpageObject);
                 webpageObject.webpageUrl = FootprintLineDetailActivity.getShareUrl();
-                if (AppConfig.imageSource != null) {
-                    mediaMessage.title = AppConfig.imageSource.getNickname() + " 分享了一条足迹给您。";
+                if (AppConfig.userInfo != null) {
+                    mediaMessage.title = AppConfig.userInfo.getNickname() + " 分享了一条足迹给您。";
                 }
                 // When checkImageLoaded is false, nothing is sent and the method returns before
                 // the final dismiss.
@@ -163,8 +163,8 @@ final class ShareMenuClickListener implements ShareRecordDialog.ShareClickListen
             case R.id.ivShareMessage:
                 String smsBody;
                 this.activity.moreDialog.dismiss();
-                if (AppConfig.imageSource != null) {
-                    smsBody = AppConfig.imageSource.getNickname() + "分享了一条足迹给您:" + FootprintLineDetailActivity.getShareUrl();
+                if (AppConfig.userInfo != null) {
+                    smsBody = AppConfig.userInfo.getNickname() + "分享了一条足迹给您:" + FootprintLineDetailActivity.getShareUrl();
                 } else {
                     smsBody = "分享了一条足迹给您：" + FootprintLineDetailActivity.getShareUrl();
                 }

@@ -18,11 +18,11 @@ final class SinaBindSwitchListener implements OnCheckedChangeListener {
 		// No sinaState check here, so every uncheck tries to bind and every check asks to unbind
 		// (type 1). Registration uses request 5.
 		if (!isChecked) {
-			if (AppConfig.imageSource != null
-					&& !AppConfig.imageSource.getSinaId().equals("")) {
+			if (AppConfig.userInfo != null
+					&& !AppConfig.userInfo.getSinaId().equals("")) {
 				activity.sinaState = "1";
 				activity.saveSettings();
-				AppConfig.imageSource.saveBright(activity, 1, 1);
+				AppConfig.userInfo.saveBright(activity, 1, 1);
 				activity.sinaSwitch.setChecked(false);
 			} else {
 				activity.startActivityForResult(new Intent(

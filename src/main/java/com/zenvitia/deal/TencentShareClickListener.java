@@ -22,17 +22,17 @@ final class TencentShareClickListener implements View.OnClickListener {
         // Without one, registration opens with request code 4, the same code the Sina registration
         // uses.
         if (this.activity.tencentChecked == 0) {
-            if (AppConfig.imageSource != null && AppConfig.imageSource.getQqCode() != null && AppConfig.imageSource.getQqCode().trim().length() != 0) {
+            if (AppConfig.userInfo != null && AppConfig.userInfo.getQqCode() != null && AppConfig.userInfo.getQqCode().trim().length() != 0) {
             	// The second argument 2 selects this channel. The third argument is 1 to check and
             	// 2 to uncheck.
-            	AppConfig.imageSource.saveBright(this.activity, 2, 1);
+            	AppConfig.userInfo.saveBright(this.activity, 2, 1);
                 this.activity.tencentShareIcon.setBackgroundResource(R.drawable.setting_tencent_check);
                 this.activity.tencentChecked = 1;
             } else {
                 this.activity.startActivityForResult(new Intent("com.zenvitia.RegisterQQActivity"), 4);
             }
-        } else if (AppConfig.imageSource != null && AppConfig.imageSource.getQqBright() == 1) {
-        	AppConfig.imageSource.saveBright(this.activity, 2, 2);
+        } else if (AppConfig.userInfo != null && AppConfig.userInfo.getQqBright() == 1) {
+        	AppConfig.userInfo.saveBright(this.activity, 2, 2);
             this.activity.tencentChecked = 0;
             this.activity.tencentShareIcon.setBackgroundResource(R.drawable.setting_tencent_uncheck);
         }

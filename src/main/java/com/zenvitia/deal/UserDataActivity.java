@@ -158,24 +158,24 @@ public class UserDataActivity extends Activity
 		setContentView(R.layout.main_user_data);
 
 		// With no session none of the fields are bound, and only the top menu is set up.
-		if (AppConfig.imageSource != null) {
+		if (AppConfig.userInfo != null) {
 			needsAccountSetup = false;
 			LinearLayout llFace = (LinearLayout) findViewById(R.id.llFace);
 			llFace.setBackgroundDrawable(ThreesAndFours.loadDrawable(R.drawable.user_face_bg));
 			llFace.setOnClickListener((View.OnClickListener) this);
 			ivFace = (ImageView) llFace.findViewById(R.id.ivFace);
-			ivFace.setTag(AppConfig.imageSource.getFaceInfo());
+			ivFace.setTag(AppConfig.userInfo.getFaceInfo());
 			ImageView ivCamera = (ImageView) findViewById(R.id.ivCamera);
 			ivCamera.setOnClickListener((View.OnClickListener) this);
 			etUserName = (EditText) findViewById(R.id.etUserName);
-			etUserName.setText(AppConfig.imageSource.getNickname());
+			etUserName.setText(AppConfig.userInfo.getNickname());
 			// 设置光标在末尾
 			etUserName.setSelection(etUserName.length());
 			etUserName.addTextChangedListener(new AlphanumericTextWatcher(etUserName));
 			// Email and password are asked for only when the session has no alias, a null or blank
 			// one. etEmail and etPassword are bound only in this case.
-			if (AppConfig.imageSource != null && (AppConfig.imageSource.getDisplayUsername() == null
-					|| AppConfig.imageSource.getDisplayUsername().trim().length() <= 0)) {
+			if (AppConfig.userInfo != null && (AppConfig.userInfo.getDisplayUsername() == null
+					|| AppConfig.userInfo.getDisplayUsername().trim().length() <= 0)) {
 				findViewById(R.id.llEmailAndPassWord).setVisibility(View.VISIBLE);
 				etEmail = (EditText) findViewById(R.id.etEmail);
 				etPassword = (EditText) findViewById(R.id.etPassword);
@@ -198,9 +198,9 @@ public class UserDataActivity extends Activity
 					+ "本站保证您的资料不对外公开，<font color=\"#25a2df\">仅个人可见</font>!"));
 			// The sex flag is read from getVipLevel and written back with setVipLevel in
 			// onUpdateSuccess.
-			sex = AppConfig.imageSource.getVipLevel();
-			DebugUtil.printWithTag(logTag, "用户的宣言为：" + AppConfig.imageSource.getRemark());
-			etDeclare.setText(AppConfig.imageSource.getRemark());
+			sex = AppConfig.userInfo.getVipLevel();
+			DebugUtil.printWithTag(logTag, "用户的宣言为：" + AppConfig.userInfo.getRemark());
+			etDeclare.setText(AppConfig.userInfo.getRemark());
 			// 设置字数监听
 			etDeclare.addTextChangedListener(declareWatcher);
 			// 设置光标在末尾
@@ -213,26 +213,26 @@ public class UserDataActivity extends Activity
 			// is hidden.
 			boolean markT = true;
 			// 官方人员
-			if (AppConfig.imageSource.getUserIdOrDefault().equals("10317")) {
+			if (AppConfig.userInfo.getUserIdOrDefault().equals("10317")) {
 				LinearLayout llOfficial = (LinearLayout) findViewById(R.id.llOfficial);
 				llOfficial.setVisibility(View.VISIBLE);
 				markT = false;
 			}
 
 			// 绿色1
-			if (AppConfig.imageSource.getPushCount().equals("1")) {
+			if (AppConfig.userInfo.getPushCount().equals("1")) {
 				LinearLayout ll6And1 = (LinearLayout) findViewById(R.id.ll6And1);
 				ll6And1.setVisibility(View.VISIBLE);
 				markT = false;
 			}
 			// 蓝色2
-			if (AppConfig.imageSource.getSinaAuthExpire().equals("1")) {
+			if (AppConfig.userInfo.getSinaAuthExpire().equals("1")) {
 				LinearLayout llVip = (LinearLayout) findViewById(R.id.llVip);
 				llVip.setVisibility(View.VISIBLE);
 				markT = false;
 			}
 			// 紫色3
-			if (AppConfig.imageSource.getQqAuthExpire().equals("1")) {
+			if (AppConfig.userInfo.getQqAuthExpire().equals("1")) {
 				LinearLayout llDaren = (LinearLayout) findViewById(R.id.llDaren);
 				llDaren.setVisibility(View.VISIBLE);
 				markT = false;
@@ -245,7 +245,7 @@ public class UserDataActivity extends Activity
 			}
 
 			showSexSelection();
-			NetImage netImage = AppConfig.imageSource.getFaceInfo();
+			NetImage netImage = AppConfig.userInfo.getFaceInfo();
 			if (netImage != null) {
 				ivFace.setTag(netImage);
 				if (netImage.getDrawable() != null) {
@@ -327,20 +327,20 @@ public class UserDataActivity extends Activity
 		if ((passcode.length() <= 0) || (userId.length() <= 0) || (userName.length() <= 0)) {
 			return 0;
 		}
-		if (AppConfig.imageSource == null) {
-			AppConfig.imageSource = new UserInfoBean();
+		if (AppConfig.userInfo == null) {
+			AppConfig.userInfo = new UserInfoBean();
 		}
-		AppConfig.imageSource.setUserId(userId);
-		AppConfig.imageSource.setPasscode(passcode);
-		AppConfig.imageSource.setNickname(userName);
-		AppConfig.imageSource.setAlias(mail);
+		AppConfig.userInfo.setUserId(userId);
+		AppConfig.userInfo.setPasscode(passcode);
+		AppConfig.userInfo.setNickname(userName);
+		AppConfig.userInfo.setAlias(mail);
 		return 1;
 	}
 
 	public static int parseResultCode(Object result) throws JSONException {
 		int rlt = 0;
 		// With no session this returns 0 without parsing result.
-		if (AppConfig.imageSource == null)
+		if (AppConfig.userInfo == null)
 			return rlt;
 		JSONObject json = new JSONObject(result.toString());
 		if (!json.isNull("rlt")) {
@@ -367,10 +367,10 @@ public class UserDataActivity extends Activity
 
 		// Nickname and username both take the edited name. These fields are set by the submit
 		// handler only when something changed.
-		AppConfig.imageSource.setVipLevel(sex);
-		AppConfig.imageSource.setNickname(userName);
-		AppConfig.imageSource.setUsername(userName);
-		AppConfig.imageSource.setRemark(declaration);
+		AppConfig.userInfo.setVipLevel(sex);
+		AppConfig.userInfo.setNickname(userName);
+		AppConfig.userInfo.setUsername(userName);
+		AppConfig.userInfo.setRemark(declaration);
 		dismissProgress();
 		ToastController.showToast(UserDataActivity.this, "修改成功!", 2);
 	}
@@ -378,8 +378,8 @@ public class UserDataActivity extends Activity
 	public final void sendPcodeRequest() {
 
 		RequestParams params = new RequestParams();
-		params.put("u", AppConfig.imageSource.getUserIdOrDefault());
-		params.put("pcode", AppConfig.imageSource.getPasscode());
+		params.put("u", AppConfig.userInfo.getUserIdOrDefault());
+		params.put("pcode", AppConfig.userInfo.getPasscode());
 		// 取消之前未完成的请求
 		if (trackTask != null) {
 			trackTask.cancel();
@@ -477,8 +477,8 @@ public class UserDataActivity extends Activity
 						errorMessage = "旅游宣言字数不能超过50";
 					} else if (StringUtils.containsIllegalChars(this.etDeclare.getText().toString())) {
 						errorMessage = ("宣言" + StringResources.illegalCharsMessage);
-					} else if (AppConfig.imageSource != null && (AppConfig.imageSource.getDisplayUsername() == null
-							|| AppConfig.imageSource.getDisplayUsername().trim().length() <= 0)) {
+					} else if (AppConfig.userInfo != null && (AppConfig.userInfo.getDisplayUsername() == null
+							|| AppConfig.userInfo.getDisplayUsername().trim().length() <= 0)) {
 						email = etEmail.getText().toString();
 						password = etPassword.getText().toString();
 						// Anything shorter than 4 characters is treated as no email entered,
@@ -508,7 +508,7 @@ public class UserDataActivity extends Activity
 					// **************验证数据结束******************
 
 					int result = 0;
-					UserInfoBean user = AppConfig.imageSource;
+					UserInfoBean user = AppConfig.userInfo;
 					if (user != null) {
 						// Changes are detected against the session values, not against what was
 						// loaded into the fields.
@@ -519,7 +519,7 @@ public class UserDataActivity extends Activity
 						if (this.sex != user.getVipLevel()) {
 							changed = true;
 						}
-						if ((AppConfig.imageSource != null) && (this.needsAccountSetup)) {
+						if ((AppConfig.userInfo != null) && (this.needsAccountSetup)) {
 							// 需要补充邮箱和密码时，判断邮箱字段
 							this.email = etEmail.getText().toString();
 							// 密码字段
@@ -538,7 +538,7 @@ public class UserDataActivity extends Activity
 							this.declaration = etDeclare.getText().toString();
 							this.userName = etUserName.getText().toString();
 							// 添加请求
-							endValue.put("uid", AppConfig.imageSource.getUserIdOrDefault());
+							endValue.put("uid", AppConfig.userInfo.getUserIdOrDefault());
 							endValue.put("action", "updateinfom");
 							endValue.put("sex", String.valueOf(this.sex));
 							endValue.put("declaration", declaration);
@@ -602,9 +602,9 @@ public class UserDataActivity extends Activity
 		// last saved.
 		RequestParams params = new RequestParams();
 		params.put("email", this.email);
-		params.put("name", AppConfig.imageSource.getNickname());
+		params.put("name", AppConfig.userInfo.getNickname());
 		params.put("pwd", password);
-		UserInfoBean mUserDB = AppConfig.imageSource;
+		UserInfoBean mUserDB = AppConfig.userInfo;
 		params.put("sex", String.valueOf(mUserDB.getVipLevel()));
 		params.put("id", mUserDB.getUserIdOrDefault());
 
@@ -772,7 +772,7 @@ public class UserDataActivity extends Activity
 				// updated.
 				faceUrl = PhotoUtils.saveFaceImage(bmp);
 				// 设置到当前用户对象
-				AppConfig.imageSource.setAvatar(new BitmapDrawable(bmp));
+				AppConfig.userInfo.setAvatar(new BitmapDrawable(bmp));
 			} catch (IOException e) {
 				ToastController.showToast(this, StringResources.networkError, 3);
 				dismissProgress();

@@ -56,14 +56,14 @@ final class UserDataCallback implements BaseRequest.ResultListener {
 				boolean success = UserRealDataActivity.isResponseOk(result);
 				if (success) {
 					// 保存用户数据
-					if (AppConfig.imageSource != null) {
-						AppConfig.imageSource.setLastSyncTime(this.activity.name);
-						AppConfig.imageSource.setQqOpenId(this.activity.birthday);
-						AppConfig.imageSource.setLastFeedId(this.activity.email);
-						AppConfig.imageSource.setQqToken(this.activity.mobile);
-						AppConfig.imageSource.setSinaUid(this.activity.phone);
-						AppConfig.imageSource.setQqUid(this.activity.qq);
-						AppConfig.imageSource.setQqNickname(this.activity.address);
+					if (AppConfig.userInfo != null) {
+						AppConfig.userInfo.setLastSyncTime(this.activity.name);
+						AppConfig.userInfo.setQqOpenId(this.activity.birthday);
+						AppConfig.userInfo.setLastFeedId(this.activity.email);
+						AppConfig.userInfo.setQqToken(this.activity.mobile);
+						AppConfig.userInfo.setSinaUid(this.activity.phone);
+						AppConfig.userInfo.setQqUid(this.activity.qq);
+						AppConfig.userInfo.setQqNickname(this.activity.address);
 					}
 					// 数据保存成功
 					this.activity.removeLoadingView();

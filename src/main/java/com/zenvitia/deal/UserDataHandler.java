@@ -53,8 +53,8 @@ final class UserDataHandler extends Handler {
       try {
         if (UserDataActivity.isStatusOk(msg.obj)) {
           // 上传头像请求成功
-          AppConfig.imageSource.getFaceInfo().setDrawable(AppConfig.imageSource.getAvatar());
-          AppConfig.imageSource.saveAll(activity);
+          AppConfig.userInfo.getFaceInfo().setDrawable(AppConfig.userInfo.getAvatar());
+          AppConfig.userInfo.saveAll(activity);
           activity.avatarPath = "";
           // 判断是否修改其他资料
           if (activity.infoChanged) {

@@ -43,12 +43,12 @@ final class UserDataResponseListener implements BaseRequest.ResultListener {
           int success = UserDataActivity.parseResultCode(result);
           if (success == 1) {
             // 用户资料修改成功
-            AppConfig.imageSource.setVipLevel(activity.sex);
+            AppConfig.userInfo.setVipLevel(activity.sex);
             // The nickname is set to the user name, so both session fields hold the same value
             // after a successful update.
-            AppConfig.imageSource.setUsername(activity.userName);
-            AppConfig.imageSource.setNickname(activity.userName);
-            AppConfig.imageSource.setRemark(activity.declaration);
+            AppConfig.userInfo.setUsername(activity.userName);
+            AppConfig.userInfo.setNickname(activity.userName);
+            AppConfig.userInfo.setRemark(activity.declaration);
             // Session fields are written before the follow-up request, so they already hold the
             // new values whatever the email or pcode step returns.
             if (activity.emailChanged) {

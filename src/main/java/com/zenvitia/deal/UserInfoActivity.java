@@ -514,10 +514,10 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
 
         // isFromAt becomes true when the name or the id matches the signed-in user, meaning this
         // is the user's own space. It stays false when no one is signed in or no name was passed.
-        if ((AppConfig.imageSource != null) && (!this.userName.equals(""))) {
-            DebugUtil.printWithTag(logTag, "names = " + AppConfig.imageSource.getNickname());
-            if ((!AppConfig.imageSource.getNickname().trim().equals(this.userName.trim()))
-                    && (!this.userId.equals(AppConfig.imageSource.getUserIdOrDefault()))) {
+        if ((AppConfig.userInfo != null) && (!this.userName.equals(""))) {
+            DebugUtil.printWithTag(logTag, "names = " + AppConfig.userInfo.getNickname());
+            if ((!AppConfig.userInfo.getNickname().trim().equals(this.userName.trim()))
+                    && (!this.userId.equals(AppConfig.userInfo.getUserIdOrDefault()))) {
                 isFromAt = false;
             } else {
                 isFromAt = true;
@@ -885,7 +885,7 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
             this.isMessageMode = false;
             if (ThreesAndFours.requireLogin(this)) {
                 // Following oneself is refused here and again after login in onActivityResult.
-                if (this.userInfo.getUserIdOrDefault().equals(AppConfig.imageSource.getUserIdOrDefault())) {
+                if (this.userInfo.getUserIdOrDefault().equals(AppConfig.userInfo.getUserIdOrDefault())) {
                     ToastController.showToast(this, "不能关注自己", 4);
                     return;
                 }
@@ -1176,7 +1176,7 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
                 openPrivateMessage();
             } else { // 关注
                 StringUtils.sendLoginBroadcast(this);
-                if (this.userInfo.getUserIdOrDefault().equals(AppConfig.imageSource.getUserIdOrDefault())) {
+                if (this.userInfo.getUserIdOrDefault().equals(AppConfig.userInfo.getUserIdOrDefault())) {
                     ToastController.showToast(this, "不能关注自己", 4);
                     return;
                 }
@@ -1189,7 +1189,7 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
     private void openPrivateMessage() {
         // Messaging is refused when the nicknames match, meaning the viewed user is the
         // signed-in user.
-        if (AppConfig.imageSource.getNickname().equals(this.userInfo.getNickname())) {
+        if (AppConfig.userInfo.getNickname().equals(this.userInfo.getNickname())) {
             ToastController.showToast(getApplicationContext(), StringResources.cannotMessageSelf,
                     3);
             return;

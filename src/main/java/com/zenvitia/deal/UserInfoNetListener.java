@@ -175,9 +175,9 @@ final class UserInfoNetListener implements BaseRequest.ResultListener {
 						if (ThreesAndFours.debugLog) {
 							System.out
 							.println("ab-UserInfoNew：--qq:"
-									+ AppConfig.imageSource
+									+ AppConfig.userInfo
 									.getQqId() + "--sina:"
-									+ AppConfig.imageSource
+									+ AppConfig.userInfo
 									.getSinaId());
 						}
 
@@ -188,12 +188,12 @@ final class UserInfoNetListener implements BaseRequest.ResultListener {
 							DebugUtil.logError("更新缓存");
 							// 更新缓存
 							this.page.cacheStore
-							.updateCache(-1, -1, 2, 21, AppConfig.imageSource);
+							.updateCache(-1, -1, 2, 21, AppConfig.userInfo);
 						} else {
 							DebugUtil.logError("插入新的缓存");
 							// 插入新的缓存
 							this.page.cacheStore
-							.addCache(-1, 2, 21, AppConfig.imageSource, -1);
+							.addCache(-1, 2, 21, AppConfig.userInfo, -1);
 						}
 
 						this.page.bindUserInfo();

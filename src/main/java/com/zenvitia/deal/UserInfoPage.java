@@ -229,8 +229,8 @@ public final class UserInfoPage implements View.OnClickListener,
 		// Mode 27 must match the check in onMenuClick.
 		topMenu.showModeWithText(27, "");
 		topMenu.setMenuListener(this);
-		if (AppConfig.imageSource != null) {
-			topMenu.setCenterText(AppConfig.imageSource.getNickname() + "的空间");
+		if (AppConfig.userInfo != null) {
+			topMenu.setCenterText(AppConfig.userInfo.getNickname() + "的空间");
 		}
 	}
 
@@ -255,8 +255,8 @@ public final class UserInfoPage implements View.OnClickListener,
 	/** The stored login was refused: the session is cleared and the user is asked to log in. */
 	static void logoutAndRestart() {
 		ThreesAndFours.loginStarted = false;
-		AppConfig.imageSource = new UserInfoBean();
-		AppConfig.imageSource.saveAll(host);
+		AppConfig.userInfo = new UserInfoBean();
+		AppConfig.userInfo.saveAll(host);
 		ThreesAndFours.resetTokenState();
 		host.requestRedraw();
 		host.checkLogin(3);
@@ -282,11 +282,11 @@ public final class UserInfoPage implements View.OnClickListener,
 
 	/** 获取用户信息 (108) */
 	private void loadUserInfo() {
-		if (AppConfig.imageSource == null) {
+		if (AppConfig.userInfo == null) {
 			return;
 		}
 		RequestParams params = new RequestParams();
-		params.put("u", AppConfig.imageSource.getUserIdOrDefault());
+		params.put("u", AppConfig.userInfo.getUserIdOrDefault());
 		if (userRequest != null) {
 			userRequest.cancel();
 		}
@@ -300,13 +300,13 @@ public final class UserInfoPage implements View.OnClickListener,
 	 * footprints, 322 any later page.
 	 */
 	final void requestFootprintPage() {
-		if (AppConfig.imageSource == null) {
+		if (AppConfig.userInfo == null) {
 			return;
 		}
 		RequestParams params = new RequestParams();
 		params.put("q", "showDrop");
 		params.put("t", "2");
-		params.put("u", AppConfig.imageSource.getUserIdOrDefault());
+		params.put("u", AppConfig.userInfo.getUserIdOrDefault());
 		params.put("coltype", String.valueOf(tabType));
 		params.put("num", String.valueOf(pageSize));
 		params.put("page", String.valueOf(page));
@@ -394,7 +394,7 @@ public final class UserInfoPage implements View.OnClickListener,
 			Bitmap bmp = (Bitmap) data.getParcelableExtra("data");
 			try {
 				String path = PhotoUtils.saveFaceImage(bmp);
-				AppConfig.imageSource.setAvatar(new BitmapDrawable(bmp));
+				AppConfig.userInfo.setAvatar(new BitmapDrawable(bmp));
 				uploadAvatar(path);
 			} catch (IOException e) {
 				ToastController.showToast(host, StringResources.networkError, 3);
@@ -477,8 +477,8 @@ public final class UserInfoPage implements View.OnClickListener,
 		db.close();
 		for (int i = 0; i < lines.size(); i++) {
 			String[] rec = (String[]) lines.get(i);
-			if (AppConfig.imageSource == null || rec[18].equals("0")
-					|| rec[18].equals(AppConfig.imageSource.getUserIdOrDefault())) {
+			if (AppConfig.userInfo == null || rec[18].equals("0")
+					|| rec[18].equals(AppConfig.userInfo.getUserIdOrDefault())) {
 				localLines.add(rec);
 			}
 		}
@@ -572,7 +572,7 @@ public final class UserInfoPage implements View.OnClickListener,
 	// ################################ header ################################
 
 	final void bindUserInfo() {
-		UserInfoBean user = AppConfig.imageSource;
+		UserInfoBean user = AppConfig.userInfo;
 		if (user == null || nameText == null) {
 			return;
 		}
@@ -605,14 +605,14 @@ public final class UserInfoPage implements View.OnClickListener,
 
 	/** 性别修改成功后更新性别图标 */
 	final void setLevelSelected() {
-		if (faceView != null && AppConfig.imageSource != null) {
-			faceView.sexView.setImageLevel(AppConfig.imageSource.getVipLevel());
+		if (faceView != null && AppConfig.userInfo != null) {
+			faceView.sexView.setImageLevel(AppConfig.userInfo.getVipLevel());
 		}
 	}
 
 	public final void updateFansBadge() {
-		if (fansCountText != null && AppConfig.imageSource != null) {
-			fansCountText.setText(AppConfig.imageSource.getIntro());
+		if (fansCountText != null && AppConfig.userInfo != null) {
+			fansCountText.setText(AppConfig.userInfo.getIntro());
 		}
 	}
 
@@ -781,7 +781,7 @@ public final class UserInfoPage implements View.OnClickListener,
 		} else if (id == R.id.llFriend || id == R.id.llFans) {
 			Intent intent = new Intent("com.zenvitia.deal.RelationActivity");
 			intent.putExtra("type", id == R.id.llFriend ? 1 : 2);
-			intent.putExtra("u", AppConfig.imageSource.getUserIdOrDefault());
+			intent.putExtra("u", AppConfig.userInfo.getUserIdOrDefault());
 			host.startActivityForResult(intent, 15);
 		} else if (id == R.id.llMess) {
 			host.showView(10);
@@ -872,7 +872,7 @@ public final class UserInfoPage implements View.OnClickListener,
 		} else {
 			Intent intent = new Intent("com.zenvitia.deal.RecordActivity");
 			intent.putExtra("type", 2);
-			intent.putExtra("u", AppConfig.imageSource.getUserIdOrDefault());
+			intent.putExtra("u", AppConfig.userInfo.getUserIdOrDefault());
 			intent.putExtra("journey_id", bean.getSquareId());
 			intent.putExtra("journey_name", bean.getUserName());
 			host.startActivityForResult(intent, 315);

@@ -150,7 +150,7 @@ public class UserRealDataActivity extends Activity implements
 
 		// The edit fields are bound only when the cached bean exists. populateFields and the
 		// confirm handler read them, so they need it too.
-		if (AppConfig.imageSource != null) {
+		if (AppConfig.userInfo != null) {
 
 			TextView textView = (TextView) findViewById(R.id.tvInfo);
 
@@ -252,7 +252,7 @@ public class UserRealDataActivity extends Activity implements
 	// 用缓存的用户资料初始化界面
 	public final void populateFields() {
 
-		UserInfoBean userInfoEntity = AppConfig.imageSource;
+		UserInfoBean userInfoEntity = AppConfig.userInfo;
 
 		// 真实姓名
 		if (!userInfoEntity.getLastSyncTime().trim().equals("")) {
@@ -324,7 +324,7 @@ public class UserRealDataActivity extends Activity implements
 			return false;
 		} else {
 
-			UserInfoBean userInfoEntity = AppConfig.imageSource;
+			UserInfoBean userInfoEntity = AppConfig.userInfo;
 
 			if (userInfoEntity != null) {
 
@@ -484,7 +484,7 @@ public class UserRealDataActivity extends Activity implements
 					int result = 0;
 
 					// 获取数据
-					UserInfoBean userInfoEntity = AppConfig.imageSource;
+					UserInfoBean userInfoEntity = AppConfig.userInfo;
 
 					if (userInfoEntity != null) {
 

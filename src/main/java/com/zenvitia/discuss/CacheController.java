@@ -151,12 +151,12 @@ public final class CacheController {
 	
 	private static int getUserId() {
 		int user_id = -100001;    //   未登录状态用户id为-100001，避免数据混淆
-		// Without imageSource or a logged-in user the id stays -100001, so logged-out rows are
+		// Without userInfo or a logged-in user the id stays -100001, so logged-out rows are
 		// kept apart from real users' rows.
-		if (null != AppConfig.imageSource && AppConfig.imageSource.hasIdAndPasscode()) {
+		if (null != AppConfig.userInfo && AppConfig.userInfo.hasIdAndPasscode()) {
 			// 如果是登录状态
-			DebugUtil.logError("用户的名字是: "+ AppConfig.imageSource.getNickname());
-			user_id = new Integer(AppConfig.imageSource.getUserIdOrDefault());	
+			DebugUtil.logError("用户的名字是: "+ AppConfig.userInfo.getNickname());
+			user_id = new Integer(AppConfig.userInfo.getUserIdOrDefault());	
 		}
 		DebugUtil.logError("validate方法 cache_user_id的值是"+ user_id);
 		return user_id;

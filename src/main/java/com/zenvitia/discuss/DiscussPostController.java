@@ -229,8 +229,8 @@ public final class DiscussPostController {
 		StringUtils.cancelNotification(context, 123484, "notification");
 		StringUtils.showDraftNotification(context, BlankActivity.class, notification);
 		
-		if(AppConfig.imageSource != null){
-			AppConfig.imageSource.saveDraftHasContent(context, true);
+		if(AppConfig.userInfo != null){
+			AppConfig.userInfo.saveDraftHasContent(context, true);
 		}
 		if(FootprintState.draftBoxPage != null){
 			FootprintState.draftBoxPage.refresh();

@@ -164,15 +164,15 @@ public final class RecordController{//随手记 发送中心
 					notifyIntent.putExtra("isRecord", "1");
 					notifyIntent.putExtra("type", 2);
 					notifyIntent.putExtra("view_type", true);
-					notifyIntent.putExtra("u", AppConfig.imageSource.getUserIdOrDefault());
+					notifyIntent.putExtra("u", AppConfig.userInfo.getUserIdOrDefault());
 					notifyIntent.putExtra("journey_id", currentJourneyId);
 					if (ThreesAndFours.debugLog) {
-						Log.e("ui-PublicCommon:", AppConfig.imageSource.getNickname() + "的随手记");
+						Log.e("ui-PublicCommon:", AppConfig.userInfo.getNickname() + "的随手记");
 					}
 					//本人的随手记时显示列表
-					if (currentJourneyName.equals(AppConfig.imageSource.getNickname() + "的随手记")) {
+					if (currentJourneyName.equals(AppConfig.userInfo.getNickname() + "的随手记")) {
 						if (ThreesAndFours.debugLog) {
-							Log.e("ui-PublicCommon:", AppConfig.imageSource.getNickname() + "的随手记");
+							Log.e("ui-PublicCommon:", AppConfig.userInfo.getNickname() + "的随手记");
 						}
 						notifyIntent.putExtra("showList", "1");
 					}
@@ -217,20 +217,20 @@ public final class RecordController{//随手记 发送中心
 
 	private void clearWeiboInfo(int platform){
 		// Without a current user there is nothing to clear.
-		if(AppConfig.imageSource==null) return;
+		if(AppConfig.userInfo==null) return;
 		if(platform == 1){
-			AppConfig.imageSource.setSinaCode("");
-			AppConfig.imageSource.setSinaId("");
-			AppConfig.imageSource.setSinaNickname("");
-			AppConfig.imageSource.saveBright(context, 1,2);
-			AppConfig.imageSource.saveAll(context);
+			AppConfig.userInfo.setSinaCode("");
+			AppConfig.userInfo.setSinaId("");
+			AppConfig.userInfo.setSinaNickname("");
+			AppConfig.userInfo.saveBright(context, 1,2);
+			AppConfig.userInfo.saveAll(context);
 			DebugUtil.logError("新浪微博信息删除成功");
 		}else if(platform == 2){
-			AppConfig.imageSource.setQqCode("");
-			AppConfig.imageSource.setQqId("");
-			AppConfig.imageSource.setTencentName("");
-			AppConfig.imageSource.saveBright(context, 2,2);
-			AppConfig.imageSource.saveAll(context);
+			AppConfig.userInfo.setQqCode("");
+			AppConfig.userInfo.setQqId("");
+			AppConfig.userInfo.setTencentName("");
+			AppConfig.userInfo.saveBright(context, 2,2);
+			AppConfig.userInfo.saveAll(context);
 			DebugUtil.logError("腾讯微博信息删除成功");
 		}
 	}
@@ -283,7 +283,7 @@ public final class RecordController{//随手记 发送中心
 		
 		
 		DebugUtil.print("addRecord:" +"-------------4");
-		AppConfig.configStore.submit(new ThreadHolder(ApiUrls.recordUrl, task));
+		AppConfig.threadController.submit(new ThreadHolder(ApiUrls.recordUrl, task));
 		ThreesAndFours.photoId = "";
 	}
 
@@ -345,7 +345,7 @@ public final class RecordController{//随手记 发送中心
 		String contentString = FootprintUtils.serialize(newIteminfo);
 		FootprintDatabase db = new FootprintDatabase(context);
 		db.open();
-		AppConfig.imageSource.getUserIdOrDefault();
+		AppConfig.userInfo.getUserIdOrDefault();
 		db.updateContent(draftId, contentString);
 		db.close();
 	}
@@ -370,7 +370,7 @@ public final class RecordController{//随手记 发送中心
 		
 		if(thread != null){
 			DebugUtil.logError("启动了发送随手记 图片 线程");
-			AppConfig.configStore.submit(new ThreadHolder(ApiUrls.recordUrl, thread));
+			AppConfig.threadController.submit(new ThreadHolder(ApiUrls.recordUrl, thread));
 		}
 	}
 	
@@ -381,7 +381,7 @@ public final class RecordController{//随手记 发送中心
 	private void finishSending(){
 		StringUtils.cancelNotification(context, 123484, "notification");
 		StringUtils.showDraftNotification(context, BlankActivity.class, failNotification);
-		if (AppConfig.imageSource!= null) {
+		if (AppConfig.userInfo!= null) {
 			UserInfoBean.saveDraftHasContent(context, true);
 		}
 		
@@ -601,7 +601,7 @@ public final class RecordController{//随手记 发送中心
 							map.put("source", "1");//1表示android
 							map.put("footpointid", "0");
 							AddRecordThread task = new AddRecordThread(context, handler, map, 301,Integer.parseInt(draftId));
-							AppConfig.configStore.submit(new ThreadHolder(ApiUrls.recordUrl, task));
+							AppConfig.threadController.submit(new ThreadHolder(ApiUrls.recordUrl, task));
 						}else {
 							DebugUtil.logErrorWithTag(logTag, "ThreesAndFours---------------6");
 							// Plain text goes straight to addRecord with state -1.

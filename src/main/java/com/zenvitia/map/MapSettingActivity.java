@@ -121,7 +121,7 @@ public class MapSettingActivity extends Activity implements View.OnClickListener
 		gprsPointsFlag = FootprintUtils.getSettingFrom(dbOperator, "line_get_gprs_points","1");
 		// When the cache root is "gmap", the area type is forced to foreign ("1") and the stored
 		// line_map_area_type is ignored.
-		if(AppConfig.cacheRoot.equals("gmap")){
+		if(AppConfig.mapType.equals("gmap")){
 			mapAreaType = "1";
 		}else{
 			mapAreaType = FootprintUtils.getSettingFrom(dbOperator, "line_map_area_type","0");

@@ -172,11 +172,11 @@ public class BottomMenuView extends LinearLayout implements
 			System.out.println(logTag + "更新菜单提示图标");
 		}
 
-		// If initView has not run, or imageSource is null, the call returns and the icon keeps
+		// If initView has not run, or userInfo is null, the call returns and the icon keeps
 		// whatever visibility it had.
 		if (menuNewIcon == null) {
 			return;
-		} else if (AppConfig.imageSource == null) {
+		} else if (AppConfig.userInfo == null) {
 			return;
 		}else if(ThreesAndFours.unreadCount > 0
 				|| ThreesAndFours.friendTrendCount > 0
@@ -190,7 +190,7 @@ public class BottomMenuView extends LinearLayout implements
 			menuNewIcon.setVisibility(GONE);
 		}
 		// This runs after the other checks, so a user id of "0" always ends with the icon hidden.
-		if(AppConfig.imageSource.getUserIdOrDefault().equals("0"))
+		if(AppConfig.userInfo.getUserIdOrDefault().equals("0"))
 			menuNewIcon.setVisibility(GONE);
 	}
 

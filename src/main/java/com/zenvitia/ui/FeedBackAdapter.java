@@ -171,22 +171,22 @@ public final class FeedBackAdapter extends BaseAdapter implements View.OnClickLi
 				alarmListVg.setTag(holder);
 				
 			}
-			if(AppConfig.imageSource.getFaceInfo() != null){
+			if(AppConfig.userInfo.getFaceInfo() != null){
 				// The position tag lets the load callback drop a late image once this row has been
 				// recycled for another position.
 				holder.faceView.setTag(pos);
-				Drawable thumbFace = FootprintState.cacheManager.getCachedDrawable(AppConfig.imageSource.getFaceInfo().getPath(), 1, false);
+				Drawable thumbFace = FootprintState.cacheManager.getCachedDrawable(AppConfig.userInfo.getFaceInfo().getPath(), 1, false);
 				if (thumbFace != null) {
 					holder.faceView.setImageDrawable(thumbFace);
 				} else {
 					// The loading image stays until imageCallback delivers the face for this
 					// position.
 					holder.faceView.setImageResource(R.drawable.journey_item_loading_big);//没有缩略图，给默认的背景图片一张
-					this.imageLoader.loadImage(holder.faceView, pos, AppConfig.imageSource.getFaceInfo(), imageCallback, 1);
+					this.imageLoader.loadImage(holder.faceView, pos, AppConfig.userInfo.getFaceInfo(), imageCallback, 1);
 				}
 			}
 			
-			holder.nameView.setText(AppConfig.imageSource.getNickname() + "：");
+			holder.nameView.setText(AppConfig.userInfo.getNickname() + "：");
 			
 			holder.timeView.setText(li.getSubtitle());
 			holder.contentView.setText(li.getTitle());

@@ -163,7 +163,7 @@ public class FeedBackLinearLayout extends LinearLayout implements View.OnClickLi
 		 */
 		RequestParams params = new RequestParams();
 		// ps is the page size and pc the 1-based page number.
-		params.put("uid", AppConfig.imageSource.getUserIdOrDefault());
+		params.put("uid", AppConfig.userInfo.getUserIdOrDefault());
 		params.put("ps", String.valueOf(pageSize));
 		params.put("pc", String.valueOf(pageNo));
 		/*

@@ -273,10 +273,10 @@ public class FootprintLineListLinearLayout extends LinearLayout implements
 		Vector fpArrs = fpDb.queryAllLines();
 		for (int i = 0; i < fpArrs.size(); i++) {
 			String[] rec = (String[]) fpArrs.get(i);
-			// Keeps lines owned by the current user or by "0". With no imageSource, every line is
+			// Keeps lines owned by the current user or by "0". With no userInfo, every line is
 			// kept.
-			if ((AppConfig.imageSource == null)
-					|| (rec[18].equals(AppConfig.imageSource
+			if ((AppConfig.userInfo == null)
+					|| (rec[18].equals(AppConfig.userInfo
 							.getUserIdOrDefault()))
 					|| (rec[18].equals("0"))) {
 				// Local rows are remapped to the 13-column layout shared with network rows. [0] is

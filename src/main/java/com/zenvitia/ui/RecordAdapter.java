@@ -1137,7 +1137,7 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 		int k = v.getId();
 		if (k == R.id.llFace) {
 			// A numeric tag is used as the user id. Any other tag falls back to the id from
-			// AppConfig.imageSource, and nothing opens when that is null.
+			// AppConfig.userInfo, and nothing opens when that is null.
 			if (v.getTag() != null && StringUtils.isInteger(v.getTag().toString())) {
 				String uid = v.getTag().toString();
 				Intent intent = new Intent(
@@ -1147,9 +1147,9 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 				intent.putExtras(bundle);
 				((Activity) this.context).startActivityForResult(intent, 17);
 			} else {
-				if (AppConfig.imageSource != null) {
+				if (AppConfig.userInfo != null) {
 					String uid = String.valueOf(v.getTag());
-					uid = AppConfig.imageSource.getUserIdOrDefault();
+					uid = AppConfig.userInfo.getUserIdOrDefault();
 					Intent intent = new Intent(
 							"com.zenvitia.deal.UserInfoActivity");
 					Bundle bundle = new Bundle();
@@ -1336,7 +1336,7 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 		// 转发控件
 		else if (k == R.id.llRetransmissionContainer) {
 			// 初始化转发内容
-			if (!"0".equals(AppConfig.imageSource.getUserIdOrDefault())) {
+			if (!"0".equals(AppConfig.userInfo.getUserIdOrDefault())) {
 				// Reached only when the current user id is not "0".
 				int pos = (Integer) v.getTag();
 				record = this.records.get(pos);

@@ -68,7 +68,7 @@ final class RecordSaveCallback implements BaseRequest.ResultListener {
                             // Only the user's own column gets the create selector, which
                             // RecordCreateClickListener requires before it opens creation. Other
                             // users get a no-data image.
-                            if (layout.columnTitle.equals(AppConfig.imageSource.getUserIdOrDefault())) {
+                            if (layout.columnTitle.equals(AppConfig.userInfo.getUserIdOrDefault())) {
                                 layout.recordAdapter.setLoadingIcon(R.xml.record_create_no_bg_selector);
                             } else {
                                 layout.recordAdapter.setLoadingIcon(R.drawable.no_user_info_data);

@@ -245,7 +245,7 @@ public class RouteLinearLayout extends LinearLayout implements View.OnClickListe
 			// Favorites use fresh params with no page number.
 			params = new RequestParams();
 			params.put("t", "1");
-			params.put("id", AppConfig.imageSource.getUserIdOrDefault());
+			params.put("id", AppConfig.userInfo.getUserIdOrDefault());
 
 			if (favoriteTask != null)
 			{

@@ -582,7 +582,7 @@ public class ScenicLinearLayout extends LinearLayout implements View.OnClickList
             }
         } else { // 我的收藏
             params.put("t", "2");
-            params.put("id", AppConfig.imageSource.getUserIdOrDefault());
+            params.put("id", AppConfig.userInfo.getUserIdOrDefault());
 
             if (favoriteRequest != null) {
                 favoriteRequest.cancel();

@@ -219,15 +219,15 @@ public class SlidingMenuUI extends Fragment implements View.OnClickListener,AMap
 		boolean isLogin = false;
 
 
-		if(AppConfig.imageSource != null ){
-			loginNickName =AppConfig.imageSource.getNickname();
-			isLogin = AppConfig.imageSource.hasIdAndPasscode();
+		if(AppConfig.userInfo != null ){
+			loginNickName =AppConfig.userInfo.getNickname();
+			isLogin = AppConfig.userInfo.hasIdAndPasscode();
 		}
 		if(loginNickName != null && loginNickName.length()>0 && isLogin){
 			if(ThreesAndFours.debugLog) System.out.println(logTag+"进入if--name："+loginNickName );
 			// 用户名	
 			userName.setText(loginNickName);
-			NetImage avatarImage = AppConfig.imageSource.getFaceInfo();
+			NetImage avatarImage = AppConfig.userInfo.getFaceInfo();
 
 			// The tag is set before any async load starts on this view.
 			userAvatar.setTag(avatarImage);
@@ -261,7 +261,7 @@ public class SlidingMenuUI extends Fragment implements View.OnClickListener,AMap
 			draftItem.setVisibility(View.VISIBLE);
 			// The settings badge is hidden when the alias is non-blank with no pending feedback,
 			// or when not logged in. updateBadges repeats this rule, so both must change together.
-			if((AppConfig.imageSource.getAlias() != null && AppConfig.imageSource.getAlias().trim().length() > 0 && ThreesAndFours.feedbackCount <= 0) || (!ThreesAndFours.loggedIn)){
+			if((AppConfig.userInfo.getAlias() != null && AppConfig.userInfo.getAlias().trim().length() > 0 && ThreesAndFours.feedbackCount <= 0) || (!ThreesAndFours.loggedIn)){
 				if(ThreesAndFours.debugLog) System.out.println(logTag+"去掉设置的提示");
 				perfectBadge.setVisibility(View.GONE);
 			}else{
@@ -314,9 +314,9 @@ public class SlidingMenuUI extends Fragment implements View.OnClickListener,AMap
 	public final void updateBadges() {
 		// Badges need a user with an avatar and an id other than "0". Otherwise only the message
 		// and information badges are hidden; the settings badges keep their state.
-		if(AppConfig.imageSource != null && AppConfig.imageSource.getFaceInfo() != null && !AppConfig.imageSource.getUserIdOrDefault().equals("0"))
+		if(AppConfig.userInfo != null && AppConfig.userInfo.getFaceInfo() != null && !AppConfig.userInfo.getUserIdOrDefault().equals("0"))
 		{
-			if(ThreesAndFours.unreadCount > 0 ||  AppConfig.imageSource.getFriendTrendCount() > 0 ){
+			if(ThreesAndFours.unreadCount > 0 ||  AppConfig.userInfo.getFriendTrendCount() > 0 ){
 				messageBadge.setVisibility(View.VISIBLE);
 			}else{
 				messageBadge.setVisibility(View.GONE);
@@ -328,7 +328,7 @@ public class SlidingMenuUI extends Fragment implements View.OnClickListener,AMap
 				informationBadge.setVisibility(View.GONE);
 			}
 
-			if((AppConfig.imageSource.getAlias() != null && AppConfig.imageSource.getAlias().trim().length() > 0 && ThreesAndFours.feedbackCount <= 0) || (!ThreesAndFours.loggedIn)){
+			if((AppConfig.userInfo.getAlias() != null && AppConfig.userInfo.getAlias().trim().length() > 0 && ThreesAndFours.feedbackCount <= 0) || (!ThreesAndFours.loggedIn)){
 				if(ThreesAndFours.debugLog) System.out.println(logTag+"去掉设置的提示");
 				perfectBadge.setVisibility(View.GONE);
 			}else{

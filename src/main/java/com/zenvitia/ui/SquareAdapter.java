@@ -426,7 +426,7 @@ public final class SquareAdapter extends BaseAdapter implements View.OnClickList
 		case R.id.ufvFace:
 			SquareBean squareBean = (SquareBean) v.getTag();
 			//跳转到个人主页
-			if(!squareBean.getUserId().equals(AppConfig.imageSource.getUserIdOrDefault())){
+			if(!squareBean.getUserId().equals(AppConfig.userInfo.getUserIdOrDefault())){
 				Intent intent = new Intent("com.zenvitia.deal.UserInfoActivity");
 				Bundle bundle=new Bundle();
 				bundle.putString("u", squareBean.getUserId());

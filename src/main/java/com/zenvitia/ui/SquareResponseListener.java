@@ -54,7 +54,7 @@ final class SquareResponseListener implements BaseRequest.ResultListener {
                     // as yyyy-MM-dd HH:mm.
                     if (this.layout.parseShowData(sResp) == 2) {
                         
-                        AppConfig.imageSource.saveTrendTime(
+                        AppConfig.userInfo.saveTrendTime(
                                 new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()), this.layout.context);
                     }
                     // With no records the adapter shows its empty view, and the icon set here is
@@ -81,8 +81,8 @@ final class SquareResponseListener implements BaseRequest.ResultListener {
                     // along with the raw JSON.
                     if (result == 1) {
                         /*重置我的页面的好友动态数量*/
-                        AppConfig.imageSource.resetTrendTime(this.layout.context);
-                        AppConfig.imageSource.setFriendTrendNum("0");
+                        AppConfig.userInfo.resetTrendTime(this.layout.context);
+                        AppConfig.userInfo.setFriendTrendNum("0");
                         if (this.layout.recordListView != null) {
                             // 更新界面
                             if (ThreesAndFours.debugLog) {

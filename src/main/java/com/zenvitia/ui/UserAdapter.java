@@ -41,7 +41,7 @@ public final class UserAdapter extends BaseAdapter implements View.OnClickListen
     XListView listView;
     /**
      * Compared with each row's id to find the current user's own row. It stays "" when
-     * AppConfig.imageSource is null at construction.
+     * AppConfig.userInfo is null at construction.
      */
     private String selfId = "";// 当前用户的ID
     /** 加载动画图标id */
@@ -75,8 +75,8 @@ public final class UserAdapter extends BaseAdapter implements View.OnClickListen
     public UserAdapter(Context context, Vector<UserInfoBean> items, XListView listview,
             UserLinearLayout parentLayout) {
     	super();
-    	if (AppConfig.imageSource != null) {
-			selfId = AppConfig.imageSource.getUserIdOrDefault();
+    	if (AppConfig.userInfo != null) {
+			selfId = AppConfig.userInfo.getUserIdOrDefault();
 		}
         this.listView = listview;
         this.context = context;
@@ -387,8 +387,8 @@ public final class UserAdapter extends BaseAdapter implements View.OnClickListen
 	        // 如果点击的是自己，显示个人中心
 	        if (sUserId.equals(selfId) && this.context.getClass() == ThreesAndFours.class) {
 	            bSelfTab = true;
-	        }else if(AppConfig.imageSource != null
-	            && sUserId.equals(AppConfig.imageSource.getUserIdOrDefault())) {
+	        }else if(AppConfig.userInfo != null
+	            && sUserId.equals(AppConfig.userInfo.getUserIdOrDefault())) {
 	            bSelfTab = true;
 	        }else {
 	            bSelfTab = false;
@@ -424,7 +424,7 @@ public final class UserAdapter extends BaseAdapter implements View.OnClickListen
                     Integer i = (Integer) src.getTag();
                     UserInfoBean user = this.users.get(i);
                     
-                    if (user != null && AppConfig.imageSource != null && AppConfig.imageSource
+                    if (user != null && AppConfig.userInfo != null && AppConfig.userInfo
                             .getUserIdOrDefault().equals(user.getUserIdOrDefault())) {
                         ToastController.showToast(context, "不能关注自己", 4);
                         return;

@@ -87,9 +87,9 @@ public class UserLinearLayout extends LinearLayout implements
 		listType = type;
 		userId = uid;
 		// The empty-list icon depends on whether the list belongs to the signed-in user
-		// (AppConfig.imageSource) or to someone else.
-		if (AppConfig.imageSource != null
-				&& AppConfig.imageSource.getUserIdOrDefault().equals(userId)) {
+		// (AppConfig.userInfo) or to someone else.
+		if (AppConfig.userInfo != null
+				&& AppConfig.userInfo.getUserIdOrDefault().equals(userId)) {
 			emptyIconRes = R.drawable.no_self_user_ico;
 		} else {
 			emptyIconRes = R.drawable.no_other_user_ico;

@@ -16,7 +16,7 @@ import com.zenvitia.ThreesAndFours;
 import com.zenvitia.constants.StringResources;
 
 /**
- * Dialog for choosing the user's sex. The current value is read from AppConfig.imageSource only
+ * Dialog for choosing the user's sex. The current value is read from AppConfig.userInfo only
  * when the dialog is created.
  */
 public final class UserSexDialog extends Dialog implements DialogInterface.OnKeyListener, View.OnClickListener {
@@ -46,7 +46,7 @@ public final class UserSexDialog extends Dialog implements DialogInterface.OnKey
 	protected final void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		sex = AppConfig.imageSource.getVipLevel();
+		sex = AppConfig.userInfo.getVipLevel();
 		// Must run before setContentView: Android rejects window features requested after content
 		// is added.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -88,16 +88,16 @@ public class WebBrowser extends WebBrowserBase {
 			Intent intent = new Intent("com.zenvitia.deal.RecordActivity");
 			intent.putExtra("type", 2);
 			// "u" is only added when an image source exists.
-			if(AppConfig.imageSource!= null)
-				intent.putExtra("u", AppConfig.imageSource.getUserIdOrDefault());
+			if(AppConfig.userInfo!= null)
+				intent.putExtra("u", AppConfig.userInfo.getUserIdOrDefault());
 			intent.putExtra("journey_id",id);
 			((Activity) context).startActivityForResult(intent, 84);
 		}else if(type.equals("user")){
-			if(AppConfig.imageSource!= null){
+			if(AppConfig.userInfo!= null){
 				// The signed-in user's own page reuses the shared UserInfoPage holder instead of
 				// starting an activity. An existing holder is reattached and refreshed rather than
 				// rebuilt.
-				if(AppConfig.imageSource.getUserIdOrDefault().equals(id)){
+				if(AppConfig.userInfo.getUserIdOrDefault().equals(id)){
 					if(FootprintState.userInfoPage == null){
 						FootprintState.userInfoPage = new UserInfoPage(context, true);
 					}else{

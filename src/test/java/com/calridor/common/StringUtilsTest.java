@@ -96,7 +96,7 @@ public class StringUtilsTest {
 	public static class UserInfo {
 		@Before
 		public void clearSession() {
-			AppConfig.imageSource = null;
+			AppConfig.userInfo = null;
 			AppConfig.exceptionPrompt = false;
 		}
 
@@ -104,17 +104,17 @@ public class StringUtilsTest {
 		public void loginReplyFillsTheSession() throws Exception {
 			assertTrue(StringUtils.parseUserInfo(
 					"{\"passcode\":\"abcdef12\",\"id\":\"42\",\"name\":\"Li\",\"sina\":\"s1\",\"qq\":\"\"}"));
-			assertEquals("42", AppConfig.imageSource.getUserIdOrDefault());
-			assertEquals("abcdef12", AppConfig.imageSource.getPasscode());
-			assertEquals("Li", AppConfig.imageSource.getNickname());
-			assertEquals("s1", AppConfig.imageSource.getSinaId());
+			assertEquals("42", AppConfig.userInfo.getUserIdOrDefault());
+			assertEquals("abcdef12", AppConfig.userInfo.getPasscode());
+			assertEquals("Li", AppConfig.userInfo.getNickname());
+			assertEquals("s1", AppConfig.userInfo.getSinaId());
 		}
 
 		@Test
 		public void errorReplyFailsAndRaisesThePrompt() throws Exception {
 			assertFalse(StringUtils.parseUserInfo("{\"error\":-2}"));
 			assertTrue(AppConfig.exceptionPrompt);
-			assertNull(AppConfig.imageSource);
+			assertNull(AppConfig.userInfo);
 		}
 
 		@Test
@@ -127,7 +127,7 @@ public class StringUtilsTest {
 		public void lenientParseNeedsOneProfileFieldAndNoNegativeRlt() throws Exception {
 			assertFalse(StringUtils.parseUserInfoLenient("{\"rlt\":-1,\"id\":\"42\"}"));
 			assertTrue(StringUtils.parseUserInfoLenient("{\"id\":\"42\",\"declaration\":\"Go west\"}"));
-			assertEquals("Go west", AppConfig.imageSource.getRemark());
+			assertEquals("Go west", AppConfig.userInfo.getRemark());
 		}
 	}
 }

@@ -56,13 +56,13 @@ public class NetworkControllerTest {
         UserInfoBean user = new UserInfoBean();
         user.setUserId("123");
         user.setPasscode("abcdef");
-        com.calridor.common.AppConfig.imageSource = user;
+        com.calridor.common.AppConfig.userInfo = user;
     }
 
     @After
     public void tearDown() {
         server.stop(0);
-        com.calridor.common.AppConfig.imageSource = null;
+        com.calridor.common.AppConfig.userInfo = null;
     }
 
     private String url() {
@@ -96,7 +96,7 @@ public class NetworkControllerTest {
 
     @Test
     public void shortPasscodeIsNotSent() throws Exception {
-        com.calridor.common.AppConfig.imageSource.setPasscode("abc");
+        com.calridor.common.AppConfig.userInfo.setPasscode("abc");
         String body = send(100);
         assertFalse(body, body.contains("uid="));
         assertTrue(body, body.contains("phone=1"));
