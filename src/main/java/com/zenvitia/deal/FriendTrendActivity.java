@@ -71,8 +71,8 @@ public class FriendTrendActivity extends Activity implements
 	SyncImageLoader faceLoader;
 	SyncImageLoader thumbLoader;
 	SyncImageLoader spareLoader;
-	OverlayReceiver refreshReceiver;
-	RefreshReceiver overlayReceiver;
+	OverlayReceiver overlayReceiver;
+	RefreshReceiver refreshReceiver;
 	private final String logTag = "xy-FriendTrendActivity：";
 	private final int pageSize = 10;
 	private int limitId = 0;
@@ -169,20 +169,20 @@ public class FriendTrendActivity extends Activity implements
 		topMenu.showMode(11);
 		topMenu.setMenuListener(this);
 
-		// refreshReceiver, an OverlayReceiver, gets the feed-count broadcast and only logs in
-		// debug builds. overlayReceiver, a RefreshReceiver, gets the drafts broadcast and reloads
-		// page 1. Both are unregistered in onDestroy, so both registrations must stay here.
-		refreshReceiver = new OverlayReceiver();
-		overlayReceiver = new RefreshReceiver();
+		// overlayReceiver gets the feed-count broadcast and only logs in debug builds.
+		// refreshReceiver gets the drafts broadcast and reloads page 1. Both are unregistered
+		// in onDestroy, so both registrations must stay here.
+		overlayReceiver = new OverlayReceiver();
+		refreshReceiver = new RefreshReceiver();
 		IntentFilter myFilter = new IntentFilter();
 		myFilter.addAction("zenvitia_FRIEND_TREND_COUNT");
-		registerReceiver(refreshReceiver, myFilter);
+		registerReceiver(overlayReceiver, myFilter);
 
 		loadTrendList();
 		
 		IntentFilter myFilter_draft = new IntentFilter();
 		myFilter_draft.addAction("com.zenvitia.recriver_drafts");
-		registerReceiver(overlayReceiver, myFilter_draft);
+		registerReceiver(refreshReceiver, myFilter_draft);
 		
 		StringUtils.cancelNotification(this, 123790,
 				Context.NOTIFICATION_SERVICE);
@@ -1929,8 +1929,8 @@ public class FriendTrendActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(overlayReceiver);
 		unregisterReceiver(refreshReceiver);
+		unregisterReceiver(overlayReceiver);
 		cancelRequests();
 	}
 }
