@@ -35,10 +35,10 @@ public class AboutUsActivity extends Activity implements View.OnClickListener{
 	private LinearLayout updateLayout;
 	private LinearLayout guideLayout;
 	private LinearLayout welcomeLayout;
-	SoftwareUpdateDialog bannerView;
+	SoftwareUpdateDialog updateDialog;
 	private ImageView returnImage;
 	private TextView introduceText;
-	private Vector<String>   imageUrls;
+	private Vector<String>   entryTitles;
 	Timer scrollTimer;
 	TimerTask scrollTask;
 	private String   introHtml = "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;当前版本号：v"
@@ -51,10 +51,10 @@ public class AboutUsActivity extends Activity implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting_about_us);
 		
-		this.imageUrls = new Vector<String>();
-		this.imageUrls.add(StringResources.checkUpdate);
-		this.imageUrls.add(StringResources.featureGuide);
-		this.imageUrls.add(StringResources.welcomePage);
+		this.entryTitles = new Vector<String>();
+		this.entryTitles.add(StringResources.checkUpdate);
+		this.entryTitles.add(StringResources.featureGuide);
+		this.entryTitles.add(StringResources.welcomePage);
 		
 		
 		this.introduceText = (TextView)findViewById(R.id.tvIntroduce);
@@ -165,7 +165,7 @@ public class AboutUsActivity extends Activity implements View.OnClickListener{
 	
 	
 	boolean updateChecked = true;
-	boolean guideEnabled = true;
+	boolean updateDialogAllowed = true;
 	public final void startDownload() {
 		// Sends whatever is held in updateResponse; nothing in onCreate sets it.
 		UmengUpdateAgent.startDownload(AboutUsActivity.this, updateResponse);

@@ -14,11 +14,11 @@ final class LineListActionListener implements SoftwareUpdateDialog.UpdateClickLi
 
 	@Override
 	public final void onItemClick(View view) {
-		// Only tvDefine starts the download. Any click dismisses bannerView and clears guideEnabled.
+		// Only tvDefine starts the download. Any click dismisses updateDialog and clears updateDialogAllowed.
 		if (view.getId() == R.id.tvDefine) {
 			this.owner.host.startDownload();
 		}
-		this.owner.host.bannerView.dismiss();
-		this.owner.host.guideEnabled = false;
+		this.owner.host.updateDialog.dismiss();
+		this.owner.host.updateDialogAllowed = false;
 	}
 }

@@ -27,7 +27,7 @@ final class UpdateCheckClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View button)
 	{
-		this.activity.guideEnabled = true;
+		this.activity.updateDialogAllowed = true;
 		Log.LOG = true;
 		// These settings are applied before update(). The result goes to activity.updateListener
 		// rather than an automatic popup, and the check runs on any network.

@@ -27,21 +27,21 @@ final class UpdateListener implements UmengUpdateListener {
 				Log.e(host.logTag, "size" + responseInfo.size);
 			// The dialog is built only once. Later responses update updateResponse but not the
 			// dialog text.
-			if (host.bannerView == null) {
-				host.bannerView = new SoftwareUpdateDialog(
+			if (host.updateDialog == null) {
+				host.updateDialog = new SoftwareUpdateDialog(
 						host,
 						responseInfo.updateLog,
 						StringResources.newVersionHint,
 						responseInfo.size,
 						responseInfo.target_size,
 						responseInfo.version);
-				host.bannerView.setUpdateRequired();
-				host.bannerView
+				host.updateDialog.setUpdateRequired();
+				host.updateDialog
 						.setUpdateListener(new LineListActionListener(this));
 			}
-			// The dialog is shown only while guideEnabled is set.
-			if (host.guideEnabled)
-				host.bannerView.show();
+			// The dialog is shown only while updateDialogAllowed is set.
+			if (host.updateDialogAllowed)
+				host.updateDialog.show();
 			break;
 		case 1: // has no update
 			if (host.updateChecked) {
