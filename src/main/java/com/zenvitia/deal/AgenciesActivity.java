@@ -288,7 +288,7 @@ public class AgenciesActivity extends Activity implements DialogInterface.OnKeyL
 	/**
 	 * Shows the load failure messages and reports the error.
 	 */
-	public final void requestDetail() {
+	public final void showLoadFailed() {
 		// Two toasts are shown in sequence, and an error report is sent as well.
 		ToastController.showToast(this, StringResources.loadRouteInfoFailed, 3);
 		ToastController.showToast(this, StringResources.serverUnstable, 3);

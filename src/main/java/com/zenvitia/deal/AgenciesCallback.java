@@ -35,17 +35,15 @@ final class AgenciesCallback implements BaseRequest.ResultListener {
 						activity.setupList();
 					}else{
 						if( ThreesAndFours.plog ) System.out.println("xy-AgenciesActivity：旅行社详细数据解析失败");
-						// Both a false parse and a JSONException send the detail request again.
-						// This class keeps no retry count, so each bad reply triggers one more
-						// request.
-						activity.requestDetail();
+						// Both a false parse and a JSONException show the load failure.
+						activity.showLoadFailed();
 					}
 				} catch (JSONException e) {
 					if( ThreesAndFours.plog ) System.out.println("xy-AgenciesActivity：旅行社详细数据解析出错");
 					e.printStackTrace();
-					activity.requestDetail();
+					activity.showLoadFailed();
 				}
-        		// Progress closes after every outcome, including one that sends a new request.
+        		// Progress closes after every outcome.
         		activity.dismissProgress();//关闭进度对话框
         	}
         }
