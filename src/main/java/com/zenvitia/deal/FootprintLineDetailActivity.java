@@ -119,7 +119,7 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 	private ProgressDialog progressDialog;
 	XListView lineList;
 	LineToCollectDialog moveDialog;
-	OkDialog loadingDialog;
+	OkDialog recordingNoticeDialog;
 	LinearLayout bottomDataButton,bottomMapButton,locationButton,bottomMoreButton;
 	TextView amapText,gmapText;
 	LinearLayout lineMapLayout;

@@ -11,14 +11,14 @@ import com.zenvitia.constants.StringResources;
 import com.zenvitia.ui.OkDialog;
 
 /**
- * Click handler for the save button on the line detail screen. The field named activity holds the
- * detail adapter, and every step goes through its owner.
+ * Click handler for the save button on the line detail screen. Every step goes through the
+ * detail adapter's owner.
  */
 final class FootprintSaveClickListener implements View.OnClickListener {
-    final FootprintLineDetailActivity.DetailAdapter activity;
+    final FootprintLineDetailActivity.DetailAdapter adapter;
 
     FootprintSaveClickListener(FootprintLineDetailActivity.DetailAdapter adapter) {
-        this.activity = adapter;
+        this.adapter = adapter;
     }
 
     @Override
@@ -28,34 +28,34 @@ final class FootprintSaveClickListener implements View.OnClickListener {
         }
         // Continues only when setting "1" reads "0" and FootPrint.lineState is 0. Otherwise it
         // shows a notice dialog and stops, so nothing is saved or closed.
-        if (!FootprintUtils.getSettingOrZero(this.activity.owner, "1").equals("0") || FootPrint.lineState != 0) {
-            this.activity.owner.loadingDialog = new OkDialog(activity.context, "有其它足迹正记录中,请先保存后再操作。", "注意");
-            this.activity.owner.loadingDialog.setDefaultCode();
+        if (!FootprintUtils.getSettingOrZero(this.adapter.owner, "1").equals("0") || FootPrint.lineState != 0) {
+            this.adapter.owner.recordingNoticeDialog = new OkDialog(adapter.context, "有其它足迹正记录中,请先保存后再操作。", "注意");
+            this.adapter.owner.recordingNoticeDialog.setDefaultCode();
             OkDialog.OkClickListener listener = new SaveDialogDismissListener(this);
-            this.activity.owner.loadingDialog.setListener(listener);
-            this.activity.owner.loadingDialog.show();
+            this.adapter.owner.recordingNoticeDialog.setListener(listener);
+            this.adapter.owner.recordingNoticeDialog.show();
             return;
         }
         // A failure to show the progress indicator is swallowed so that it cannot stop the save.
         try {
-        	this.activity.owner.showProgress(StringResources.openingFootprint);
+        	this.adapter.owner.showProgress(StringResources.openingFootprint);
         } catch (Exception e) {
         }
         // Serializes footPoints only when no track string exists yet. A track string that is
         // already present is kept as it is.
-        if (this.activity.owner.lineTrackData.equals("")) {
-            this.activity.owner.lineTrackData = FootprintUtils.serialize(this.activity.owner.footPoints);
+        if (this.adapter.owner.lineTrackData.equals("")) {
+            this.adapter.owner.lineTrackData = FootprintUtils.serialize(this.adapter.owner.footPoints);
         }
-        FootprintLineDetailActivity.line.setDesc(this.activity.owner.lineTrackData);
+        FootprintLineDetailActivity.line.setDesc(this.adapter.owner.lineTrackData);
         FootprintLineDetailActivity.line.setFlag(FootprintUtils.serialize(FootprintLineDetailActivity.pendingFoots));
         // The old line data is saved before it is cleared, so these two calls must stay in this
         // order.
-        this.activity.owner.saveLineOldData();
-        this.activity.owner.clearOldData();
+        this.adapter.owner.saveLineOldData();
+        this.adapter.owner.clearOldData();
         Intent closeIntent = new Intent();
         closeIntent.setAction("android.intent.action.FP_FOOTPRINT_LIST_CLOSE");
         closeIntent.putExtra("type", 1);
-        this.activity.owner.sendBroadcast(closeIntent);
+        this.adapter.owner.sendBroadcast(closeIntent);
         // Finishes the footprint screen that is already open before the new one is started.
         if (FootprintState.footprint != null) {
         	FootprintState.footprint.finish();
@@ -66,15 +66,15 @@ final class FootprintSaveClickListener implements View.OnClickListener {
         // without an update.
         if (FootprintLineDetailActivity.localMode == 1) {
         	bundle.putInt("type", 3);
-            this.activity.owner.updateLineStatus(FootprintLineDetailActivity.lineId);
+            this.adapter.owner.updateLineStatus(FootprintLineDetailActivity.lineId);
         } else {
         	bundle.putInt("type", 4);
         }
         bundle.putString("lineId", FootprintLineDetailActivity.lineId);
-        bundle.putString("areaType", this.activity.owner.mapSelection);
+        bundle.putString("areaType", this.adapter.owner.mapSelection);
         intent.putExtras(bundle);
-        this.activity.owner.startActivity(intent);
-        this.activity.owner.finish();
+        this.adapter.owner.startActivity(intent);
+        this.adapter.owner.finish();
         // The holder's lineId is set only when a holder exists.
         if (FootprintState.userInfoPage != null) {
         	FootprintState.userInfoPage.lineId = FootprintLineDetailActivity.lineId;

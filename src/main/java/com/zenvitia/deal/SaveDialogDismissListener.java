@@ -22,6 +22,6 @@ final class SaveDialogDismissListener implements OkDialog.OkClickListener {
         if (code != 28 || view.getId() != R.id.tvDefine) {
         	return;
         }
-        this.owner.activity.owner.loadingDialog.dismiss();
+        this.owner.adapter.owner.recordingNoticeDialog.dismiss();
     }
 }
