@@ -29,21 +29,21 @@ final class DiscussShareCancelAlertListener implements PlatformActionListener
 	}
 
 	@Override
-	public final void onError(Platform platform, int errorCode, Throwable error)
+	public final void onError(Platform platform, int action, Throwable error)
 	{
 
 		ToastController.showToast(this.discussActivity.appContext, StringResources.shareFailedRetry, 3);
 	}
 
 	@Override
-	public final void onComplete(Platform platform, int errorCode, HashMap<String, Object> dataMap)
+	public final void onComplete(Platform platform, int action, HashMap<String, Object> dataMap)
 	{
 		// Completion shows shareStart; only DiscussShareCompleteAltListener shows shareSuccess.
 		ToastController.showToast(this.discussActivity.appContext, StringResources.shareStart, 2);
 	}
 
 	@Override
-	public final void onCancel(Platform palatform, int errorCode)
+	public final void onCancel(Platform platform, int action)
 	{
 		ToastController.showToast(this.discussActivity.appContext, StringResources.shareCancel, 3);
 	}
