@@ -24,13 +24,13 @@ final class AmapNearbyCallback implements BaseRequest.ResultListener {
     }
 
     @Override
-    public void onSuccess(byte[] content, int connectId, Message background) {
+    public void onSuccess(byte[] content, int threadId, Message message) {
         // Uses the platform default charset. An empty body counts as a connection failure and is
-        // checked before connectId.
+        // checked before threadId.
         String result = new String(content);
         if (result.equals("")) {
             RecordAmapActivity.dismissWithFailureNotice(this.activity);
-        } else if (connectId == 131) {
+        } else if (threadId == 131) {
             if (ThreesAndFours.DEBUG) {
                 System.out.println("xy-RecordGmapActivity"
                         + ":进入附近景点数据解析");
@@ -88,16 +88,16 @@ final class AmapNearbyCallback implements BaseRequest.ResultListener {
     }
 
     @Override
-    public void onFailure(int type, Throwable error, int failCount,
-            Message background) {
+    public void onFailure(int errorCode, Throwable error, int threadId,
+            Message message) {
         // Only codes -5, -6 and -4 are mapped. A null message or any other code leaves the
         // activity untouched.
-        if (background != null) {
-            if (background.what == -5) {
+        if (message != null) {
+            if (message.what == -5) {
                 RecordAmapActivity.dismissWithFailureNotice(this.activity);
-            } else if (background.what == -6) {
+            } else if (message.what == -6) {
                 RecordAmapActivity.dismissWithErrorCode(this.activity);
-            } else if (background.what == -4) {
+            } else if (message.what == -4) {
                 RecordAmapActivity.dismissWithErrorNotice(this.activity);
             }
         }

@@ -25,13 +25,13 @@ final class DiscussMessageResponseListener implements BaseRequest.ResultListener
 	}
 
 	@Override
-	public final void onSuccess(byte[] responseBody, int responseCode, Message msg) {
+	public final void onSuccess(byte[] responseBody, int threadId, Message msg) {
 		String result = new String(responseBody);
 		DebugUtil.printWithTag("dev2-DiscussMessageActivity：", "服务器返回的数据：" + result);
 		if (result.equals(""))
 			DiscussMessageActivity.showLoadFailed(activity);
 		else {
-			switch (responseCode) {
+			switch (threadId) {
 			case 266:
 			case 267:
 				try {

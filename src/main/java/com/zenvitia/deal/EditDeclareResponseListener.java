@@ -19,19 +19,19 @@ final class EditDeclareResponseListener implements BaseRequest.ResultListener {
 	}
 
 	@Override
-	public final void onSuccess(byte[] responseBody, int responseCode, Message msg) {
-		String strDate = new String(responseBody);
+	public final void onSuccess(byte[] responseBody, int threadId, Message msg) {
+		String result = new String(responseBody);
 		// An empty body is treated as a failure and progress is dismissed.
-		if (strDate.equals("")) {
+		if (result.equals("")) {
 			activity.onDeclareFailed();
 			activity.dismissProgress();
 		} else {
-			switch (responseCode) {
+			switch (threadId) {
 				// Only code 111 is parsed. Progress is dismissed after success, failure or a JSON
 				// error.
 				case 111:
 					try {
-						if (EditDeclareActivity.parseDeclareResult(strDate)) {
+						if (EditDeclareActivity.parseDeclareResult(result)) {
 							activity.onDeclareSuccess();
 						} else {
 							activity.onDeclareFailed();
@@ -40,7 +40,7 @@ final class EditDeclareResponseListener implements BaseRequest.ResultListener {
 							new ErrorReporter()
 									.reportError("dev4-EditDeclareActivity："
 											+ "修改宣言失败,返回的Json数据:"
-											+ strDate);
+											+ result);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -50,7 +50,7 @@ final class EditDeclareResponseListener implements BaseRequest.ResultListener {
 						// 将服务器返回的不规范Json数据报告给服务器
 						new ErrorReporter().reportError("dev4-EditDeclareActivity："
 								+ "修改宣言时发生异常:" + e.toString()
-								+ "\n" + "返回的Json数据:" + strDate);
+								+ "\n" + "返回的Json数据:" + result);
 					}
 
 					activity.dismissProgress();

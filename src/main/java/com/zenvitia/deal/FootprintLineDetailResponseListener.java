@@ -22,12 +22,12 @@ final class FootprintLineDetailResponseListener implements BaseRequest.ResultLis
     }
 
     @Override
-    public final void onSuccess(byte[] bytes, int i, Message message) {
+    public final void onSuccess(byte[] bytes, int threadId, Message message) {
         // Decodes with the platform default charset.
         String jsonStr = new String(bytes);
         if (jsonStr.equals("")) {
             this.activity.onOperationFailed();
-        } else if (i == 233) {
+        } else if (threadId == 233) {
             // Clears the pending like task before parsing, so it is cleared whether the reply
             // reports success, reports failure or throws.
             this.activity.likeTask = null;
@@ -42,8 +42,8 @@ final class FootprintLineDetailResponseListener implements BaseRequest.ResultLis
                 new ErrorReporter().reportError("xy-FootprintLineDetailActivity  点赞时发生异常:" + e.toString() + "\n返回的Json数据:" + jsonStr);
                 e.printStackTrace();
             }
-        } else if (i != 244) {
-            if (i == 261) {
+        } else if (threadId != 244) {
+            if (threadId == 261) {
                 if (ThreesAndFours.debugLog) {
                     System.out.println("xy-FootprintLineDetailActivity  获取到网络轨迹数据，进行解析");
                 }
@@ -69,7 +69,7 @@ final class FootprintLineDetailResponseListener implements BaseRequest.ResultLis
                 // Reached after success, a false parse or a JSONException, so progress is hidden
                 // for every outcome of this code.
                 this.activity.hideProgress();
-            } else if (i == 214) {
+            } else if (threadId == 214) {
                 try {
                     // initLineList runs only when the record list parsed successfully.
                     if (this.activity.parseFootData((Object) jsonStr)) {
@@ -81,7 +81,7 @@ final class FootprintLineDetailResponseListener implements BaseRequest.ResultLis
                     e.printStackTrace();
                 }
                 this.activity.hideProgress();
-            } else if (i == 223) {
+            } else if (threadId == 223) {
                 try {
                     if (FootprintLineDetailActivity.isSuccess((Object) jsonStr)) {
                         this.activity.showDataTab();
@@ -94,7 +94,7 @@ final class FootprintLineDetailResponseListener implements BaseRequest.ResultLis
                     e.printStackTrace();
                 }
                 this.activity.hideProgress();
-            } else if (i == 227) {
+            } else if (threadId == 227) {
                 // Hides progress before parsing, because the success path finishes the activity.
                 this.activity.hideProgress();
                 try {
@@ -118,7 +118,7 @@ final class FootprintLineDetailResponseListener implements BaseRequest.ResultLis
     }
 
     @Override
-    public final void onFailure(int i, Throwable th, int i2, Message message) {
+    public final void onFailure(int errorCode, Throwable error, int threadId, Message message) {
         this.activity.hideProgress();
         if (message != null) {
             if (message.what == -5) {
