@@ -54,8 +54,8 @@ final class FriendTrendCallback implements BaseRequest.ResultListener {
 				try {
 					// Here parseResponse must return 1 for success; any other value is handled as
 					// a failed like.
-					int position = activity.parseResponse(result);
-					if(position == 1){
+					int status = activity.parseResponse(result);
+					if(status == 1){
 						// The record id is saved locally, and minPrice of the item at
 						// selectedPosition goes up by one, e.g. 4 becomes 5, so the list updates
 						// without a reload.
@@ -81,8 +81,8 @@ final class FriendTrendCallback implements BaseRequest.ResultListener {
             	try {
     				// A result of 1 means records to show, 0 an empty list, and any other value a
     				// load failure.
-    				int position = activity.parseResponse(result);
-    				if(position == 1){
+    				int status = activity.parseResponse(result);
+    				if(status == 1){
     					if(activity.listView == null){//重新刷新界面
     						if(ThreesAndFours.plog){
     							System.out.println("xy-FriendTrendActivity：重新刷新界面");
@@ -100,7 +100,7 @@ final class FriendTrendCallback implements BaseRequest.ResultListener {
     							activity.listView.footerView.hide();
     						}
     					}
-    				}else if (position == 0){
+    				}else if (status == 0){
     					activity.showEmptyState();  //显示没有记录的状态
     				}else{//获取记录列表失败
     					DebugUtil.printWithTag("xy-FriendTrendActivity：", "获取记录列表失败");
