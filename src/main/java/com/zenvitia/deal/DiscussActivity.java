@@ -274,7 +274,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
     private static final int ACTION_DIALOG_REPLY = 1;
     private static final int ACTION_DIALOG_FORWARD = 2;
     private static final int ACTION_DIALOG_REPLY_COPY = 3;
-    private static final int ACTION_DIALOG_REPLY_COPY2 = 4;
+    private static final int ACTION_DIALOG_FORWARD_COPY = 4;
     private static final int ACTION_DIALOG_COPY = 5;
 
     /**
@@ -1288,9 +1288,9 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
         if (adapter == null) {
             adapter = new DiscussAdapter(this);
             if (discussMode == 1) {
-                adapter.setItems2(discussItems);
+                adapter.setItems(discussItems);
             } else {
-                adapter.setItems2(replyItems);
+                adapter.setItems(replyItems);
             }
             listView.setAdapter(adapter);
         }
@@ -1916,7 +1916,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                 int position = (Integer) v.getTag();
                 if (position < replyItems.size()) {
                     selectedComment = replyItems.get(position);
-                    showActionDialog(ACTION_DIALOG_REPLY_COPY2);
+                    showActionDialog(ACTION_DIALOG_FORWARD_COPY);
                 }
             }
         } else if (id == R.id.llPositionRecord) {
@@ -1965,11 +1965,11 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                 replyToName = "";
                 discussMode = 1;
                 if (discussItems.size() > 0) {
-                    adapter.setItems2(discussItems);
+                    adapter.setItems(discussItems);
                     adapter.notifyDataSetChanged();
                 } else {
                     discussItems.add(null);
-                    adapter.setItems2(discussItems);
+                    adapter.setItems(discussItems);
                     adapter.notifyDataSetChanged();
                 }
                 refreshDiscussCount();
@@ -2075,11 +2075,11 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
             // Switching to comments loads the first page only when the list is empty. Otherwise,
             // the cached items are shown again.
             if (discussItems.size() > 0) {
-                adapter.setItems2(discussItems);
+                adapter.setItems(discussItems);
                 adapter.notifyDataSetChanged();
             } else {
                 discussItems.add(null);
-                adapter.setItems2(discussItems);
+                adapter.setItems(discussItems);
                 adapter.notifyDataSetChanged();
                 loadDiscussPage();
             }
@@ -2381,11 +2381,11 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                         replyToName = "";
                         discussMode = 1;
                         if (discussItems.size() > 0) {
-                            adapter.setItems2(discussItems);
+                            adapter.setItems(discussItems);
                             adapter.notifyDataSetChanged();
                         } else {
                             discussItems.add(null);
-                            adapter.setItems2(discussItems);
+                            adapter.setItems(discussItems);
                             adapter.notifyDataSetChanged();
                         }
                         refreshDiscussCount();
@@ -2881,7 +2881,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                 if (ThreesAndFours.requireLogin(this)) {
                     if (position < replyItems.size()) {
                         selectedComment = replyItems.get(position);
-                        showActionDialog(ACTION_DIALOG_REPLY_COPY2);
+                        showActionDialog(ACTION_DIALOG_FORWARD_COPY);
                     }
                 } else {
                     pendingAction = 2;
@@ -2918,7 +2918,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
             optionsDialog = new AlertDialog.Builder(this).setTitle(StringResources.discussOptionsTitle)
                     .setItems(replyMenuItems, replyCopyListener).setNegativeButton(StringResources.cancel,
                             replyCopyListener).create();
-        } else if (type == ACTION_DIALOG_REPLY_COPY2) {
+        } else if (type == ACTION_DIALOG_FORWARD_COPY) {
             optionsDialog = new AlertDialog.Builder(this).setTitle(StringResources.forwardOptionsTitle)
                     .setItems(relayMenuItems, replyCopyListener).setNegativeButton(StringResources.cancel,
                             replyCopyListener).create();
@@ -3306,8 +3306,8 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
     }
 
     /**
-     * setItems2 keeps the given vector itself, so changes to discussItems or replyItems show after
-     * notifyDataSetChanged without calling setItems2 again.
+     * setItems keeps the given vector itself, so changes to discussItems or replyItems show after
+     * notifyDataSetChanged without calling setItems again.
      */
     public final class DiscussAdapter extends BaseAdapter {
         private Vector<MessageDiscussBean> items = new Vector<MessageDiscussBean>();
@@ -3317,7 +3317,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
-        public final void setItems2(Vector<MessageDiscussBean> items) {
+        public final void setItems(Vector<MessageDiscussBean> items) {
             this.items = items;
         }
 

@@ -121,7 +121,7 @@ final class DiscussResponseListener implements BaseRequest.ResultListener
 							activity.noDataLayout.setVisibility(View.GONE);
 						}
 					}
-					activity.adapter.setItems2(activity.discussItems);
+					activity.adapter.setItems(activity.discussItems);
 					activity.adapter.notifyDataSetChanged();
 					Intent intent = new Intent();
 					// Result 12 is set only after the server confirms the delete.
@@ -199,7 +199,7 @@ final class DiscussResponseListener implements BaseRequest.ResultListener
 			{
 				if (activity.parseDiscussList(json))
 				{
-					activity.adapter.setItems2(activity.discussItems);
+					activity.adapter.setItems(activity.discussItems);
 					activity.refreshListView();
 
 					// 注册评论广播
@@ -238,7 +238,7 @@ final class DiscussResponseListener implements BaseRequest.ResultListener
 							activity.noDataLayout.setVisibility(View.GONE);
 					}
 
-					activity.adapter.setItems2(activity.replyItems);
+					activity.adapter.setItems(activity.replyItems);
 					activity.refreshListView();
 				}
 				else
