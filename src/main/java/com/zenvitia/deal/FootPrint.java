@@ -155,7 +155,7 @@ public class FootPrint extends ActivityGroup implements
 	LinearLayout nextFootLayout;// 下个足迹布局
 	LinearLayout footUpLayout;// 上个足迹布局
 	TextView gprsNoticeText;
-	private TimerTask fiveTask;
+	private TimerTask shareTask;
 	private ProgressDialog progressDialog;
 	private TimeNoticeReceiver timeReceiver;
 	GuideController footDialog;// 足迹操作提示对话框
@@ -168,7 +168,7 @@ public class FootPrint extends ActivityGroup implements
 	float mapZoom;
 	boolean googleSupported;// 是否支持谷歌地图
 	private TimerTask pointTask;
-	private TimerTask secondTask;
+	private TimerTask refreshTask;
 	String logTag = "dev-FootPrint";
 	// 地图部分
 	private LinearLayout mapContainer = null;
@@ -467,8 +467,8 @@ public class FootPrint extends ActivityGroup implements
 		recordThread = new Thread(startRunnable);
 		recordThread.start();
 		refreshTimer = new Timer();
-		secondTask = new FootPrintRefreshTask(this);
-		refreshTimer.schedule(secondTask, 1000L, 1000L);// 每秒刷新一次界面
+		refreshTask = new FootPrintRefreshTask(this);
+		refreshTimer.schedule(refreshTask, 1000L, 1000L);// 每秒刷新一次界面
 		// Guide mode follows the state. State 0 gives mode 1 without Google support and mode 2
 		// with it. State 1 gives the running guide, and state 2 gives mode 5.
 		if (lineState == 0) {
@@ -759,7 +759,7 @@ public class FootPrint extends ActivityGroup implements
 		oldTime = String.valueOf(getElapsedSeconds());
 		oldMileage = oldData.getString("line_old_mileage", "0");
 		beginAddress = oldData.getString("line_old_start_add", "");
-		long VT = Long.valueOf(oldTime);
+		long elapsedSeconds = Long.valueOf(oldTime);
 		if (lineType == 3) {
 			beginTime = Double.valueOf(oldData.getString("line_begin_time", "0"));
 		} else {
@@ -775,17 +775,17 @@ public class FootPrint extends ActivityGroup implements
 					+ oldData.getString("line_begin_time", "0"));
 		}
 
-		long LT = Long.valueOf(getSharedPreferences("footprint_setting", 0)
-				.getString("line_time", "0")) + VT;
+		long lineTime = Long.valueOf(getSharedPreferences("footprint_setting", 0)
+				.getString("line_time", "0")) + elapsedSeconds;
 		SharedPreferences.Editor editor = getSharedPreferences(
 				"footprint_setting", 0).edit();
-		editor.putString("line_time", String.valueOf(LT));
+		editor.putString("line_time", String.valueOf(lineTime));
 		editor.commit();
 
-		SharedPreferences.Editor editor2 = getSharedPreferences(
+		SharedPreferences.Editor oldDataEditor = getSharedPreferences(
 				"line_old_data", 0).edit();
-		editor2.putString("line_long_time", "0");
-		editor2.commit();
+		oldDataEditor.putString("line_long_time", "0");
+		oldDataEditor.commit();
 	}
 
 	/**
@@ -869,19 +869,19 @@ public class FootPrint extends ActivityGroup implements
 	// 获取足迹
 	public final void loadRecords() {
 		records.clear();
-		ObjectInputStream oOIn = null;
+		ObjectInputStream objectIn = null;
 		if (lineType == 3 || lineType == 4) {
 			FootprintDatabase database = new FootprintDatabase(this);
 			database.open();
 			String recordStr = database.getRecordData("1");
 			database.close();
 			if (recordStr != null && !recordStr.equals("")) {
-				oOIn = FootprintUtils.openObjectStream(recordStr);
+				objectIn = FootprintUtils.openObjectStream(recordStr);
 			}
 			// If deserialization throws, records stays empty because it was cleared above.
-			if (oOIn != null) {
+			if (objectIn != null) {
 				try {
-					records = (Vector) oOIn.readObject();
+					records = (Vector) objectIn.readObject();
 				} catch (OptionalDataException e) {
 					e.printStackTrace();
 				} catch (ClassNotFoundException e) {
@@ -903,10 +903,10 @@ public class FootPrint extends ActivityGroup implements
 		records.clear();
 		FootprintDatabase database = new FootprintDatabase(this); // 再次从数据库读取record数据
 		database.open();
-		Vector rocords = database.getRecords();
+		Vector recordRows = database.getRecords();
 		database.close();
-		for (int i = 0; i < rocords.size(); i++) {
-			String[] rowsRecord = (String[]) rocords.get(i);
+		for (int i = 0; i < recordRows.size(); i++) {
+			String[] rowsRecord = (String[]) recordRows.get(i);
 			// Row columns used: [0] foot id, [1] index, [2],[3] lat/lng, [6] time, [4]/[5] offsets,
 			// [7] count, [10] image (label), [11] content (text), [12]/[13] map lat/lng (height,
 			// width). A non-numeric column throws NumberFormatException.
@@ -1026,13 +1026,13 @@ public class FootPrint extends ActivityGroup implements
 		FootprintDatabase database = new FootprintDatabase(this);
 		database.open();
 		String pointStr = database.getPointData("1");
-		ObjectInputStream oOIn = null;
+		ObjectInputStream objectIn = null;
 		if (pointStr != null && !pointStr.equals("")) {
-			oOIn = FootprintUtils.openObjectStream(pointStr);
+			objectIn = FootprintUtils.openObjectStream(pointStr);
 		}
-		if (oOIn != null) {
+		if (objectIn != null) {
 			try {
-				points = (Vector) oOIn.readObject(); // 读取旧的点
+				points = (Vector) objectIn.readObject(); // 读取旧的点
 			} catch (OptionalDataException e) {
 				e.printStackTrace();
 			} catch (ClassNotFoundException e) {
@@ -1178,13 +1178,13 @@ public class FootPrint extends ActivityGroup implements
 		} else if (id == R.id.llCamera) { // 照相
 			// Counts are copied from the "line_old_data" prefs into the "_db" settings only when
 			// non-zero. A "0" in the prefs therefore keeps the previously stored setting.
-			SharedPreferences sharedPerferences = getSharedPreferences(
+			SharedPreferences oldDataPrefs = getSharedPreferences(
 					"line_old_data", 0);
-			oldRecordCount = sharedPerferences.getString(
+			oldRecordCount = oldDataPrefs.getString(
 					"line_old_data_net_record_count", "0");
-			oldPointCount = sharedPerferences.getString(
+			oldPointCount = oldDataPrefs.getString(
 					"line_old_data_net_point_count", "0");
-			oldFootCount = sharedPerferences.getString(
+			oldFootCount = oldDataPrefs.getString(
 					"line_old_data_net_foot_count", "0");
 
 			if (!oldRecordCount.equals("0")) {
@@ -1290,11 +1290,11 @@ public class FootPrint extends ActivityGroup implements
 	 * 统计最高点、最低点和经纬度范围，并刷新底部数据列表
 	 */
 	final void refreshDataPanel() {
-		SharedPreferences sharedPerferences = getSharedPreferences(
+		SharedPreferences oldDataPrefs = getSharedPreferences(
 				"line_old_data", 0);
-		maxHeight = Double.parseDouble(sharedPerferences.getString(
+		maxHeight = Double.parseDouble(oldDataPrefs.getString(
 				"line_old_max_height", "0"));
-		minHeight = Double.parseDouble(sharedPerferences.getString(
+		minHeight = Double.parseDouble(oldDataPrefs.getString(
 				"line_old_min_height", "0"));
 		for (int i = 0; i < points.size(); i++) {
 			double[] p = (double[]) points.get(i);
@@ -1709,14 +1709,14 @@ public class FootPrint extends ActivityGroup implements
 		refreshButtons();// 改变暂停开始的图标
 
 		DebugUtil.printWithTag(logTag, "startLocationService");
-		Intent Intent = new Intent(this, LocationService.class);
+		Intent serviceIntent = new Intent(this, LocationService.class);
 		Bundle bundle = new Bundle();
 		bundle.putInt("op", 1);
 		bundle.putInt("read", readType);
 		bundle.putFloat("distanceInt", minDistance);
 		bundle.putLong("timeLong", minTimeMillis);
-		Intent.putExtras(bundle);
-		startService(Intent);
+		serviceIntent.putExtras(bundle);
+		startService(serviceIntent);
 		scheduleLocationAlarm(this);
 		updateRecordTime(1);
 	}
@@ -1834,9 +1834,9 @@ public class FootPrint extends ActivityGroup implements
 			refreshTimer.cancel();
 			refreshTimer = null;
 		}
-		if (secondTask != null) {
-			secondTask.cancel();
-			secondTask = null;
+		if (refreshTask != null) {
+			refreshTask.cancel();
+			refreshTask = null;
 		}
 	}
 
@@ -1881,11 +1881,11 @@ public class FootPrint extends ActivityGroup implements
 	// 停止定位服务
 	private void stopLocationService() {
 		DebugUtil.printWithTag(logTag, "stopLocationService");
-		Intent Intent = new Intent(this, LocationService.class);
+		Intent serviceIntent = new Intent(this, LocationService.class);
 		Bundle bundle = new Bundle();
 		bundle.putInt("op", 2);
-		Intent.putExtras(bundle);
-		startService(Intent);
+		serviceIntent.putExtras(bundle);
+		startService(serviceIntent);
 	}
 
 	// 滑动暂停按钮
@@ -1932,8 +1932,8 @@ public class FootPrint extends ActivityGroup implements
 	// 定点分享
 	public final void startShareTimer() {
 		shareTimer = new Timer();
-		fiveTask = new FootPrintTimerTask(this);
-		shareTimer.schedule(fiveTask, 20000L, 90000000L);// 第二个参数是延迟，第三个是间隔时长
+		shareTask = new FootPrintTimerTask(this);
+		shareTimer.schedule(shareTask, 20000L, 90000000L);// 第二个参数是延迟，第三个是间隔时长
 	}
 
 	public final void stopShareTimer() {
@@ -1941,9 +1941,9 @@ public class FootPrint extends ActivityGroup implements
 			shareTimer.cancel();
 			shareTimer = null;
 		}
-		if (fiveTask != null) {
-			fiveTask.cancel();
-			fiveTask = null;
+		if (shareTask != null) {
+			shareTask.cancel();
+			shareTask = null;
 		}
 	}
 
@@ -2082,13 +2082,13 @@ public class FootPrint extends ActivityGroup implements
 	}
 
 	public final void addTextRecord() {
-		Intent TextIntent = new Intent(
+		Intent textIntent = new Intent(
 				"com.zenvitia.deal.FootprintRecordAddActivity");
 		Bundle bundle = new Bundle();
 		bundle.putInt("type", 3);// 表示文字笔记
 		bundle.putString("lineId", lineId);
-		TextIntent.putExtras(bundle);
-		startActivityForResult(TextIntent, VIEW_MAP_PHOTO_INT);
+		textIntent.putExtras(bundle);
+		startActivityForResult(textIntent, VIEW_MAP_PHOTO_INT);
 	}
 
 	// 加载显示窗口
