@@ -674,17 +674,17 @@ public class FootprintLineActivity extends Activity implements
 						db.open();
 
 						String name = (nameInput.getText());
-						String Stationids = FootprintUtils
+						String pointsData = FootprintUtils
 								.serialize(new Vector<double[]>());
 						String extVector = FootprintUtils
 								.serialize(extraRecords);
 						String trackVector = FootprintUtils
 								.serialize(trackRecords);
-						String totalime = calcTotalTime();
+						String totalTime = calcTotalTime();
 						String totalmile = String.valueOf(distance);
 						String maxHeightString = String.valueOf(maxAltitude);
 						String minHeightString = String.valueOf(minAltitude);
-						String funame = String.valueOf(typeIndex);
+						String typeText = String.valueOf(typeIndex);
 						String startlat = "0";
 						String startlgt = "0";
 						if (footPoints.size() > 0) {
@@ -716,18 +716,18 @@ public class FootprintLineActivity extends Activity implements
 						}
 						String sourcelineid = getNetId();
 						String footIds = FootprintUtils.serialize(footIndexMap);
-						String netBiCount = "0";
-						String netFootCount = "0";
+						String sinaFlag = "0";
+						String sendFlag = "0";
 
 						// 线路信息
-						long lineid = db.insertLine(name, Stationids, extVector,
-								totalime, started, startlgt, startlat,
+						long lineid = db.insertLine(name, pointsData, extVector,
+								totalTime, started, startlgt, startlat,
 								startstation, endstation, totalmile,
-								maxHeightString, minHeightString, funame,
+								maxHeightString, minHeightString, typeText,
 								FootPrint.snapshotPath, maxh, minh, userName,
 								userid, "1", sourcelineid, "0", "0", "0",
 								lasted, "0", "0", "0", trackVector, "0",
-								footIds, netBiCount, netFootCount,
+								footIds, sinaFlag, sendFlag,
 								mapAreaType);
 						// Temp data is cleared and the line marked saved only when the insert
 						// returns a positive id.
@@ -759,11 +759,11 @@ public class FootprintLineActivity extends Activity implements
 						finish();
 					} else if (pageType == 2) {
 						String name = (nameInput.getText());
-						String funame = String.valueOf(typeIndex);
+						String typeText = String.valueOf(typeIndex);
 
 						FootprintDatabase db = new FootprintDatabase(this);
 						db.open();
-						long lineid = db.updateLineInfo(lineId, name, funame,
+						long lineid = db.updateLineInfo(lineId, name, typeText,
 								String.valueOf("0"), String.valueOf("0"),
 								mapAreaType);
 						// A result of 0 only shows a toast; the page still returns RESULT_OK and
@@ -883,7 +883,7 @@ public class FootprintLineActivity extends Activity implements
 	private void loadPointsForPicker() {
 		FootprintDatabase db = new FootprintDatabase(this);
 		db.open();
-		Vector su = db.getCachedPoints();
+		Vector cachedPoints = db.getCachedPoints();
 		db.close();
 
 		// 清空点，重新加载界面
@@ -895,16 +895,16 @@ public class FootprintLineActivity extends Activity implements
 			// from the first date point to the last cached point.
 			FootprintDatabase date_db = new FootprintDatabase(this);
 			date_db.open();
-			Vector sub = date_db.getDatePoints(lineId);
+			Vector datePoints = date_db.getDatePoints(lineId);
 			date_db.close();
-			for (int i = 0; i < sub.size(); i++) {
-				double[] trackPoint = (double[]) sub.get(i);
+			for (int i = 0; i < datePoints.size(); i++) {
+				double[] trackPoint = (double[]) datePoints.get(i);
 				footPoints.add(trackPoint);
 			}
 		}
 
-		for (int i = 0; i < su.size(); i++) {
-			double[] point = (double[]) su.get(i);
+		for (int i = 0; i < cachedPoints.size(); i++) {
+			double[] point = (double[]) cachedPoints.get(i);
 			footPoints.add(point);
 		}
 
@@ -1474,16 +1474,16 @@ public class FootprintLineActivity extends Activity implements
 		}
 
 		String name = (nameInput.getText());
-		String Stationids = FootprintUtils.serialize(footPoints);
+		String pointsData = FootprintUtils.serialize(footPoints);
 		String extVector = FootprintUtils.serialize(extraRecords);
 		String trackVector = FootprintUtils.serialize(trackRecords);
 
-		String totalime = calcTotalTime();
+		String totalTime = calcTotalTime();
 		String totalmile = String.valueOf(distance);
 		String maxHeightString = String.valueOf(maxAltitude);
 		String minHeightString = String.valueOf(minAltitude);
 
-		String funame = String.valueOf(typeIndex);
+		String typeText = String.valueOf(typeIndex);
 
 		// Needs at least one point; an empty list throws here.
 		double[] startPoint = footPoints.get(0);
@@ -1519,17 +1519,17 @@ public class FootprintLineActivity extends Activity implements
 
 		// 线路信息
 		if (ThreesAndFours.debugLog) {
-			System.out.println("yc--" + lineId + name + Stationids + "--"
-					+ extVector + totalime + started + startlgt + startlat
+			System.out.println("yc--" + lineId + name + pointsData + "--"
+					+ extVector + totalTime + started + startlgt + startlat
 					+ startstation + "--" + endstation + totalmile
-					+ maxHeightString + minHeightString + funame + "--"
+					+ maxHeightString + minHeightString + typeText + "--"
 					+ FootPrint.snapshotPath + maxh + minh + userName + "--" + userid
 					+ "1" + sourcelineid);
 		}
 
-		long lineid = db.updateLine(lineId, name, extVector, totalime,
+		long lineid = db.updateLine(lineId, name, extVector, totalTime,
 				startlgt, startlat, startstation, endstation, totalmile,
-				maxHeightString, minHeightString, funame,
+				maxHeightString, minHeightString, typeText,
 				FootPrint.snapshotPath, maxh, minh, userName, userid, "1",
 				sourcelineid, lasted, trackVector, footIds,
 				String.valueOf("0"), String.valueOf("0"), mapAreaType);
@@ -1606,18 +1606,18 @@ public class FootprintLineActivity extends Activity implements
 		String name = (nameInput.getText());
 		
 		// The serialized continue-data point string goes into the point column unchanged.
-		String footId = this.trackData;
+		String pointsData = this.trackData;
 		String extVector = FootprintUtils.serialize(extraRecords);
 		String trackVector = FootprintUtils.serialize(trackRecords);
 
-		String totalime = calcTotalTime();
+		String totalTime = calcTotalTime();
 		String totalmile = String.valueOf(distance);
 		String maxHeightString = String.valueOf(maxHeight);
 		String minHeightString = String.valueOf(minHeight);
 
-		String funame = String.valueOf(typeIndex); 
-		String startplace = lineBean.getDetail();
-		String startstation = lineBean.getPhotoUrl();
+		String typeText = String.valueOf(typeIndex); 
+		String startlat = lineBean.getDetail();
+		String startlgt = lineBean.getPhotoUrl();
 
 		String startTime = lineBean.getImageUrl();
 		// The bean's start time is expected in "yyyy-MM-dd HH:mm:ss" form.
@@ -1628,8 +1628,8 @@ public class FootprintLineActivity extends Activity implements
 		if (FootPrint.pauseTime == 0) {
 			lasted = String.valueOf(System.currentTimeMillis() / 1000);
 		}
-		String startstation1 = lineBean.getAddress();
-		String endstation1 = FootPrint.endAddress;
+		String startAddress = lineBean.getAddress();
+		String endAddress = FootPrint.endAddress;
 		String maxh = String.valueOf(maxAltitude);
 		String minh = String.valueOf(minAltitude);
 
@@ -1657,10 +1657,10 @@ public class FootprintLineActivity extends Activity implements
 			System.out.println("yc---updata------" + netRecordCount + "---===---"
 					+ this.netFootCount);
 
-		long lineid = db.insertLine(name, footId, extVector, totalime,
-				startTime, startstation, startplace, startstation1,
-				endstation1, totalmile, maxHeightString, minHeightString,
-				funame, FootPrint.snapshotPath, maxh, minh, userName, userid,
+		long lineid = db.insertLine(name, pointsData, extVector, totalTime,
+				startTime, startlgt, startlat, startAddress,
+				endAddress, totalmile, maxHeightString, minHeightString,
+				typeText, FootPrint.snapshotPath, maxh, minh, userName, userid,
 				"1", sourcelineid, netPointCount, netRecordCount, reid, lasted,
 				netCollectId, String.valueOf(tempReid), "0",
 				trackVector, this.netFootCount, footIds, 
