@@ -422,16 +422,16 @@ public class FootprintRecordShowActivity extends Activity implements
 		String[] line = db.getLine(this.lineId);
 		db.close();
 
-		String lineData1 = line[1];
-		String lineData2 = line[2];
-		String lineData20 = line[20];
-		String lineData23 = line[23];
+		String pointsData = line[1];
+		String footsData = line[2];
+		String trackRecordsData = line[20];
+		String footIndexData = line[23];
 
-		FootprintUtils.openObjectStream(lineData1);
+		FootprintUtils.openObjectStream(pointsData);
 		ObjectInputStream recordStream = FootprintUtils
-				.openObjectStream(lineData2);
-		FootprintUtils.openObjectStream(lineData20);
-		FootprintUtils.openObjectStream(lineData23);
+				.openObjectStream(footsData);
+		FootprintUtils.openObjectStream(trackRecordsData);
+		FootprintUtils.openObjectStream(footIndexData);
 
 		try {
 			// Fills the shared static list that the loop below reads. If reading fails, the
