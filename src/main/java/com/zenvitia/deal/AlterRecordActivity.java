@@ -126,8 +126,8 @@ public class AlterRecordActivity extends Activity implements
 		this.coverImage.setTag(0);
 		// With no cover URL, the whole photo frame is hidden and no image load starts.
 		if (this.coverUrl == null || this.coverUrl.length() == 0) {
-			FrameLayout lengthLayout = (FrameLayout)this.findViewById(R.id.FrameLayout1);
-			lengthLayout.setVisibility(View.GONE);
+			FrameLayout photoFrame = (FrameLayout)this.findViewById(R.id.FrameLayout1);
+			photoFrame.setVisibility(View.GONE);
 		} else {
 			NetImage netImage = new NetImage(coverUrl);
 			imageLoader.loadImage(coverImage, 0, netImage, imageCallback, 1);
@@ -345,8 +345,8 @@ public class AlterRecordActivity extends Activity implements
 		}
 		// The remaining count goes negative past 128 characters and turns orange. For example, 130
 		// characters shows -2. This counts untrimmed text, while submit checks trimmed text.
-		int maxLe = maxLength - recordEdit.getText().toString().length();
-		if (maxLe < 0){
+		int remaining = maxLength - recordEdit.getText().toString().length();
+		if (remaining < 0){
 			sizeText.setTextColor(Color.parseColor("#ff6600"));
 		}else{
 			sizeText.setTextColor(Color.parseColor("#666666"));
@@ -398,25 +398,25 @@ public class AlterRecordActivity extends Activity implements
 	 */
 	@Override
 	public final void onClose() {
-		Editable emoticon = recordEdit.getEditableText();
-		int length= recordEdit.getSelectionStart();
-		if (length == -1) {
-			length = emoticon.length();
+		Editable text = recordEdit.getEditableText();
+		int cursor= recordEdit.getSelectionStart();
+		if (cursor == -1) {
+			cursor = text.length();
 		}
-		DebugUtil.printWithTag(logTag, "length的长度为:" + length);
-		if (length > 0) {
+		DebugUtil.printWithTag(logTag, "length的长度为:" + cursor);
+		if (cursor > 0) {
 			// 判断当前的是不是末尾是]
-			int beginIndex = length - 1;
-			if (emoticon.charAt(length - 1) == ']') {
+			int beginIndex = cursor - 1;
+			if (text.charAt(cursor - 1) == ']') {
 				//则将光标定位到beginIndex为[的索引
-				for (int i = length - 1; i >= 0; i--) {
-					if (emoticon.charAt(i) == '[') {
+				for (int i = cursor - 1; i >= 0; i--) {
+					if (text.charAt(i) == '[') {
 						beginIndex = i;
 						break;
 					}
 				}
 			} 
-			emoticon.delete(beginIndex,length);
+			text.delete(beginIndex,cursor);
 		}
 	}
 	@Override
