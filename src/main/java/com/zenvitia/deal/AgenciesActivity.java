@@ -793,7 +793,7 @@ public class AgenciesActivity extends Activity implements DialogInterface.OnKeyL
 		AbsListView.OnScrollListener scrollListener = new AgenciesScrollListener(this);
 
 		public final void preloadImages() {
-			boolean st1 = false;
+			boolean needsRebind = false;
 			// The loader's own limits from before this call are compared with the previously
 			// recorded ones to decide whether visible rows need rebinding.
 			int pageLoadStart = this.imageLoader.startLimit;
@@ -823,10 +823,10 @@ public class AgenciesActivity extends Activity implements DialogInterface.OnKeyL
 			} else {
 				if ((this.loadedFirst > (pageLoadStart + 1)) && (pageLoadStart < firstLoad)) {
 					// Topmost clear.
-					st1 = true;
+					needsRebind = true;
 				} else if ((this.loadedFirst <= pageLoadStart) && ((pageLoadStart - 1) > firstLoad)) {
 					// Bottom clear.
-					st1 = true;
+					needsRebind = true;
 				}
 			}
 
@@ -840,7 +840,7 @@ public class AgenciesActivity extends Activity implements DialogInterface.OnKeyL
 			SyncImageLoader.wakeWaiters();
 
 			// Rebinding the rows lets cleared rows request their images again.
-			if (st1) {
+			if (needsRebind) {
 				this.notifyDataSetChanged();
 			}
 		}

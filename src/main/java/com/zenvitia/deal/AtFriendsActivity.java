@@ -225,8 +225,8 @@ public class AtFriendsActivity extends Activity
 		if (result.size() != 0 && !atOutTime) {
 	    	netFriends.clear();
 	    	localFriends.clear();
-			int tmpInt = 0;
-			Map<Integer,Boolean> tmpMap = new HashMap<Integer,Boolean>();
+			int recentCount = 0;
+			Map<Integer,Boolean> seenNames = new HashMap<Integer,Boolean>();
 			for(int i=0; i<result.size(); i++){
 				String[] items = (String[])result.get(i);
 				DebugUtil.printWithTag(logTag, "name" + items[2] + "_pin yin" + items[3]);
@@ -237,12 +237,12 @@ public class AtFriendsActivity extends Activity
 				String[] tmpStrArr = items[7].split(",");
 				// Duplicate names are detected by hashCode, so two different names with the same
 				// hash also count as duplicates.
-				int tmpKey = items[2].hashCode();
-				boolean tmpBoo = false;
-				if(tmpMap.containsKey(tmpKey)){
-					tmpBoo = true;
+				int nameHash = items[2].hashCode();
+				boolean duplicateName = false;
+				if(seenNames.containsKey(nameHash)){
+					duplicateName = true;
 				}else{
-					tmpMap.put(tmpKey, true);
+					seenNames.put(nameHash, true);
 				}
 				if(tmpStrArr.length>1){
 					tmpLat = tmpStrArr[0];
@@ -250,9 +250,9 @@ public class AtFriendsActivity extends Activity
 				}else if(items[7].equals("0")||items[7].equals("1")){
 					tmpLat = items[7];
 				}
-				// Only the first 10 rows with flag "1" go into netFriends, because tmpInt is
+				// Only the first 10 rows with flag "1" go into netFriends, because recentCount is
 				// incremented after this check. Rows with flag "0" are always kept.
-				if(tmpInt<10||items[5].equals("0")){
+				if(recentCount<10||items[5].equals("0")){
 					FriendItem tmpItem = new FriendItem(items[1],items[2],formatSortKey(items[3], items[5]),
 							items[4], items[5], items[6],
 							tmpLat, tmpLon);
@@ -267,12 +267,12 @@ public class AtFriendsActivity extends Activity
 				// Every "1" row is also listed once among the ordinary friends, under a sort key
 				// without the "*" prefix.
 				if(items[5].equals("1")){
-					tmpInt ++;
+					recentCount ++;
 					FriendItem tmpitem = new FriendItem(items[1],items[2],formatSortKey(items[3], "0"),
 							items[4], items[5], items[6],
 							tmpLat, tmpLon);
 					// 最近联系人同时加入本地好友列表（同名只加一次）
-					if(!tmpBoo)
+					if(!duplicateName)
 						localFriends.add(tmpitem);
 				}
 			}
@@ -412,7 +412,7 @@ public class AtFriendsActivity extends Activity
 		if (data.length() > 0) {
 			localFriends.clear();
 			netFriends.clear();
-			int tmpInt = 0;
+			int recentCount = 0;
 			for (int i = 0; i < data.length(); i++) {
 				JSONArray row = data.getJSONArray(i);
 				// The database is opened and closed once per row. Every row is written to the
@@ -423,7 +423,7 @@ public class AtFriendsActivity extends Activity
 						row.getString(3), row.getString(4), row.getString(5),
 						row.getString(6) + "," + row.getString(7), AppConfig.userInfo.getUserIdOrDefault());
 				dbPrint.close();
-				if (tmpInt < 10 || row.getString(4).equals("0")) {
+				if (recentCount < 10 || row.getString(4).equals("0")) {
 					String sortKey = formatSortKey(row.getString(2), row.getString(4));
 					FriendItem tmpItem = new FriendItem(row.getString(0), row.getString(1), sortKey,
 							row.getString(3), row.getString(4), row.getString(5),
@@ -437,7 +437,7 @@ public class AtFriendsActivity extends Activity
 					}
 				}
 				if (row.getString(4).equals("1")) {
-					tmpInt++;
+					recentCount++;
 					String sortKey = formatSortKey(row.getString(2), "0");
 					FriendItem tmpItem = new FriendItem(row.getString(0), row.getString(1), sortKey,
 							row.getString(3), row.getString(4), row.getString(5),
@@ -804,27 +804,27 @@ public class AtFriendsActivity extends Activity
 				
 				viewHolder.nameText.setText(item.getName());
 				
-				String firWLetter = item.getSortKey();
+				String sortKey = item.getSortKey();
 				viewHolder.faceView.updateMarkIcon(item.getId(), item.getLon(), item.getMark(), item.getLat());
     			
     			// 第一个字母分组
-				if (firWLetter.length() > 0 && sortByLetter) {
-					firWLetter = item.getSortKey().substring(0, 1);
+				if (sortKey.length() > 0 && sortByLetter) {
+					sortKey = item.getSortKey().substring(0, 1);
 					// The first row always shows a header. The rows after it show one only when
 					// their first character differs from the previous row's.
 					if (position == 0) {// 第一个cell的第一个字母设为标签
 						viewHolder.firstWordLayout.setVisibility(View.VISIBLE);
-	    				if (firWLetter.equals("*")) {// 最近联系人分组
+	    				if (sortKey.equals("*")) {// 最近联系人分组
 	    					viewHolder.firstWordText.setText("最近联系人");
 	    				} else {
-							viewHolder.firstWordText.setText(firWLetter.toUpperCase(Locale.CHINESE));
+							viewHolder.firstWordText.setText(sortKey.toUpperCase(Locale.CHINESE));
 	    				}
 	    			} else {// 其余分组
-	    				String preFirWLetter = localFriends.get(position - 1).getSortKey();// 获取前一个用户的字符字母
-	    				if (preFirWLetter.length() > 0) {
-	        				String preFirstLetter = preFirWLetter.substring(0, 1)
+	    				String prevSortKey = localFriends.get(position - 1).getSortKey();// 获取前一个用户的字符字母
+	    				if (prevSortKey.length() > 0) {
+	        				String preFirstLetter = prevSortKey.substring(0, 1)
 	        										.toUpperCase(Locale.CHINESE);// 取第一个字母并大写
-	        				String curFirstLetter = firWLetter.toUpperCase(Locale.CHINESE);
+	        				String curFirstLetter = sortKey.toUpperCase(Locale.CHINESE);
 	        				if (!preFirstLetter.equals(curFirstLetter) && !curFirstLetter.trim().equals("")) {
 		        				viewHolder.firstWordLayout.setVisibility(View.VISIBLE);
 		    					// "。" is the internal prefix for non-Latin keys and is shown as

@@ -310,9 +310,9 @@ public class CollectActivity extends Activity implements DialogInterface.OnKeyLi
 		// tab n sits at 360*n. Integer division can leave it a pixel short on odd widths.
 		tabSpacing = indicatorOffset*2+tabWidth;
 		
-		Matrix mkickMatrix = new Matrix();
-		mkickMatrix.postTranslate(indicatorOffset, 0);
-		selectedIndicator.setImageMatrix(mkickMatrix);
+		Matrix indicatorMatrix = new Matrix();
+		indicatorMatrix.postTranslate(indicatorOffset, 0);
+		selectedIndicator.setImageMatrix(indicatorMatrix);
 		
 		scenicTab = (TextView) top.findViewById(R.id.tvScenic);
 		scenicTab.setText(StringResources.scenicSpot);

@@ -765,10 +765,10 @@ public class DiscussPostActivity extends Activity implements
 	{
 		// The tag must be an Integer. Icon 12 becomes the token "[$p12$]", 7 chars, drawn as an
 		// image at half its size.
-		int i = (Integer) view.getTag();
+		int faceIndex = (Integer) view.getTag();
 		EditText et = this.contentInput;
-		String emo = "$p" + i + "$";
-		int res = StringUtils.emoticonResource(i);
+		String emo = "$p" + faceIndex + "$";
+		int res = StringUtils.emoticonResource(faceIndex);
 
 		int start = et.getSelectionEnd();
 		// With no selection, insertion goes before the last char when the text has 2 or more
@@ -787,7 +787,7 @@ public class DiscussPostActivity extends Activity implements
 				.getDrawable(res);
 		drawable.setBounds(0, 0, drawable.getIntrinsicWidth() / 2,
 				drawable.getIntrinsicHeight() / 2);
-		ImageSpan are = new ImageSpan(drawable, emo + ".png",
+		ImageSpan faceSpan = new ImageSpan(drawable, emo + ".png",
 				ImageSpan.ALIGN_BASELINE);
 		boolean ok = false;
 		// Only the caret position plus the token length is checked. With maxLength 128, a 7-char
@@ -796,7 +796,7 @@ public class DiscussPostActivity extends Activity implements
 		{
 			ok = true;
 			et.getText().insert(start, "[" + emo + "]")
-					.setSpan(are, start, ("[" + emo + "]").length() + start,
+					.setSpan(faceSpan, start, ("[" + emo + "]").length() + start,
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		if (ok)

@@ -74,10 +74,10 @@ final class DiscussPostHandler extends Handler {
 			activity.showProgress(StringResources.sendingComment);
 			// targetType must parse as an int, or Integer.valueOf throws NumberFormatException.
 			// The id returned by saveRecord is sent as record_id.
-			int i=activity.saveRecord(activity.objectId, activity.targetId, Integer.valueOf(activity.targetType), activity.replyToId, activity.replyText);
+			int recordId=activity.saveRecord(activity.objectId, activity.targetId, Integer.valueOf(activity.targetType), activity.replyToId, activity.replyText);
 			Intent intent=new Intent();
 			intent.setAction("android.intent.action.Zenvitia_Record");
-			intent.putExtra("record_id", String.valueOf(i));
+			intent.putExtra("record_id", String.valueOf(recordId));
 			intent.putExtra("type", "disscuss");
 			// finish() only schedules the close, so the broadcast after it still runs.
 			activity.finish();

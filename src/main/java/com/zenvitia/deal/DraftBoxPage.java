@@ -776,11 +776,11 @@ public final class DraftBoxPage
                     AppConfig.userInfo.getUserIdOrDefault(), "0");
             database.close();
             Vector vector = new Vector();
-            Vector<String> vector1 = (Vector<String>) map.get("0");
-            if (vector1 != null) {
-                for (int i = 0; i < vector1.size(); i++) {
+            Vector<String> draftRows = (Vector<String>) map.get("0");
+            if (draftRows != null) {
+                for (int i = 0; i < draftRows.size(); i++) {
                     ObjectInputStream objectinputstream = FootprintUtils
-                            .openObjectStream((String) vector1.get(i));
+                            .openObjectStream((String) draftRows.get(i));
                     try {
                         ItemInfo draft = (ItemInfo) objectinputstream
                                 .readObject();
