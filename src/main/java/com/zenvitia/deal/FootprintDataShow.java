@@ -463,8 +463,8 @@ public class FootprintDataShow extends Activity implements DialogInterface.OnKey
 					// tag. An empty string means the row opens nothing.
 					holder.subViewItemLayout.setTag(data.getColor());
 
-					String loaction = FootprintUtils.formatLonLat(data.getStartY(), data.getEndX());
-					holder.locationView.setText(loaction);
+					String location = FootprintUtils.formatLonLat(data.getStartY(), data.getEndX());
+					holder.locationView.setText(location);
 					
 					String time = FootprintUtils.formatDateSecond(data.getEndY());
 					holder.timeView.setText(time);
@@ -623,25 +623,25 @@ public class FootprintDataShow extends Activity implements DialogInterface.OnKey
 			}
 
 			Vector<String> rbStrList = new Vector<String>();
-			List<String[]> recordList1=new ArrayList<String[]>();
+			List<String[]> pictureRecords=new ArrayList<String[]>();
 			
 			// Only entries with a picture in column 6 reach the viewer. Column 0 is the id and
 			// column 5 the description.
 			for (int i = 0; i < recordList.size(); i++) {
 				String[] str = recordList.get(i);
 				if (!str[6].equals("")) {
-					recordList1.add(str);
+					pictureRecords.add(str);
 				}
 			}
 			
-			String[] picList = new String[recordList1.size()];
-			String[] ids = new String[recordList1.size()];
-			String[] descs = new String[recordList1.size()];
+			String[] picList = new String[pictureRecords.size()];
+			String[] ids = new String[pictureRecords.size()];
+			String[] descs = new String[pictureRecords.size()];
 			int startPoint = 0;
 			boolean isFirst = true;
 			String[] strData;
-			for (int i = 0; i < recordList1.size(); i++) {
-				strData = recordList1.get(i);
+			for (int i = 0; i < pictureRecords.size(); i++) {
+				strData = pictureRecords.get(i);
 				ids[i] = strData[0];
 				descs[i] = strData[5];
 				// An empty description is replaced for display only. rbStrList keeps the raw text.

@@ -1227,9 +1227,9 @@ public class FootprintJourneyLineListActivity extends Activity implements Dialog
                         // The position tag lets the loader callback check that this view still
                         // shows the same row before setting the bitmap.
                         itemHolder.lineFaceImage.setTag(Integer.valueOf(position));
-                        Drawable droid = FootprintState.cacheManager.getCachedDrawable(image.getPath(), 1, false);
-                        if (droid != null){
-                            itemHolder.lineFaceImage.setImageDrawable(droid);
+                        Drawable cachedCover = FootprintState.cacheManager.getCachedDrawable(image.getPath(), 1, false);
+                        if (cachedCover != null){
+                            itemHolder.lineFaceImage.setImageDrawable(cachedCover);
                         }
                         else{
                             itemHolder.lineFaceImage.setImageResource(R.drawable.scenic_no_img);

@@ -1184,16 +1184,16 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 					// times list. It is the base that later relative times are added to, so it
 					// must be parsed before the loop moves on.
 					pointTimes[i] = arrayTrack.getString(11);
-					Date firstPonitTime = null;
+					Date firstPointTime = null;
 					try
 					{
-						firstPonitTime = oldFormater.parse(pointTimes[i]);
+						firstPointTime = oldFormater.parse(pointTimes[i]);
 					}
 					catch (ParseException e)
 					{
 						e.printStackTrace();
 					}
-					footPoint[4] = firstPonitTime.getTime();
+					footPoint[4] = firstPointTime.getTime();
 					startTimeMillis=footPoint[4];
 					pointTimes[i] = FootprintUtils.formatDateSecond(footPoint[4]);
 				}
@@ -1285,23 +1285,23 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 			
                 // Foot entries are assumed to run parallel to the record entries. When the counts
                 // differ, the foot whose id matches the record's id is looked up instead.
-                JSONArray feetD = feetDistance.optJSONArray(i);
+                JSONArray footRow = feetDistance.optJSONArray(i);
                 if (feetDistance.length()!=recordCount){
                 	 for (int j = 0; j < feetDistance.length(); j++) {
                      	JSONArray foot = feetDistance.getJSONArray(j);
                      	if (foot.getInt(0)==oneRecord.getInt(1)) {
-     						feetD = feetDistance.getJSONArray(j);
+     						footRow = feetDistance.getJSONArray(j);
      						break;
      					}
      				}
                 }
 		
-				if (feetD == null)
+				if (footRow == null)
 				{
 					continue;
 				}
-				String footId = feetD.getString(0);
-				int index = feetD.getInt(1);
+				String footId = footRow.getString(0);
+				int index = footRow.getInt(1);
 				// Records pointing outside the track are dropped, so displayRecords can be shorter
 				// than recordCount + 1.
 				if (pointPositions.length > index&&index>=0)
@@ -1322,8 +1322,8 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 					footRecord.setWidth(footPoint[7]);
 					footRecord.setText(picture[2]);
 					footRecord.setLabel(picture[3]);
-					recordNumberById.put(footId, feetD.getInt(2));
-					footRecord.setLineType(feetD.getInt(2));
+					recordNumberById.put(footId, footRow.getInt(2));
+					footRecord.setLineType(footRow.getInt(2));
 					footRecord.setColor(footId);
 					displayRecords.add(footRecord);
 				}
@@ -1777,11 +1777,11 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 				}
 				// A cached drawable is used first. Otherwise the cover is queued on the async
 				// loader, tagged 0 in local mode and 1 for server lines.
-				Drawable d = FootprintState.cacheManager.getCachedDrawable(
+				Drawable cachedCover = FootprintState.cacheManager.getCachedDrawable(
 						line.getScore(), 1, false);
-					if (null != d)
+					if (null != cachedCover)
 					{
-						lineImage.setImageDrawable(d);
+						lineImage.setImageDrawable(cachedCover);
 					}else
 					{
 				    	if (line.getScore()!=null&& !(line.equals("")))
@@ -1831,24 +1831,24 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 			if(line.getNote() == null || "".equals(line.getNote())){
 				authorLayout.setVisibility(View.GONE);
 			}
-			double distanceInt=0.0;
+			double distance=0.0;
 			if(line.getDetail().equals("")||line.getPhotoUrl().equals("")){
-				distanceInt=(double)0;
+				distance=(double)0;
 			}else{
-				 distanceInt =  FootprintUtils.distanceToLastLocation(Double.valueOf(line.getDetail()).doubleValue(),
+				 distance =  FootprintUtils.distanceToLastLocation(Double.valueOf(line.getDetail()).doubleValue(),
 						 Double.valueOf(line.getPhotoUrl()).doubleValue(),context);
 			}
-			String distanceS;
+			String distanceLabel;
 			// Distances over 1000 m are shown in km without rounding. Example: 1500 m shows as
 			// "1.5km".
-			if(distanceInt>1000){
-				distanceInt = distanceInt/1000;
-				distanceS=distanceInt+"km";
+			if(distance>1000){
+				distance = distance/1000;
+				distanceLabel=distance+"km";
 			}else{
-				distanceS=distanceInt+"m";
+				distanceLabel=distance+"m";
 			}
-			distanceText.setText(distanceS);
-			if(distanceInt==0){
+			distanceText.setText(distanceLabel);
+			if(distance==0){
 				distanceTitle.setText("");
 				distanceText.setText("");
 			}

@@ -1262,13 +1262,13 @@ public class FootprintLineListActivity extends Activity implements
             break;
         // 点击新建分组
         case 3:
-            Intent setThree = new Intent(
+            Intent journeyAddIntent = new Intent(
                     "com.zenvitia.deal.JourneyAddActivity");
             Bundle extraBundle = new Bundle();
             // type 2 tells JourneyAddActivity it was opened from the move flow.
             extraBundle.putInt("type", 2);// 移动返回标签
-            setThree.putExtras(extraBundle);
-            startActivityForResult(setThree, 311);
+            journeyAddIntent.putExtras(extraBundle);
+            startActivityForResult(journeyAddIntent, 311);
             break;
         case 4:
             deleteMode = false;

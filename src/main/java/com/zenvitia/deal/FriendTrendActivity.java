@@ -1681,8 +1681,8 @@ public class FriendTrendActivity extends Activity implements
 					
 					
 					//图片显示
-					NetImage net1 = null;
-					NetImage net2 = null;
+					NetImage firstPhoto = null;
+					NetImage secondPhoto = null;
 					if (ThreesAndFours.isDebug)
 						Log.e(logTag,"足迹中记录图片集合的内容为"
 								+ itemBean.getCityName());
@@ -1694,12 +1694,12 @@ public class FriendTrendActivity extends Activity implements
 									.split(" ").length > 1) {
 						String[] list = itemBean.getCityName().trim()
 								.split(" ");
-						net1 = new NetImage(list[0]);
-						net2 = new NetImage(list[1]);
+						firstPhoto = new NetImage(list[0]);
+						secondPhoto = new NetImage(list[1]);
 
 					} else if (itemBean.getCityName() != null
 							&& itemBean.getCityName().length() > 0) {
-						net1 = new NetImage(itemBean.getCityName().trim());
+						firstPhoto = new NetImage(itemBean.getCityName().trim());
 						DebugUtil.printWithTag(logTag, "  getFpPhotos:"
 								+ itemBean.getCityName());
 
@@ -1709,24 +1709,24 @@ public class FriendTrendActivity extends Activity implements
 									+ 0);
 
 					}
-					if(net1 != null){
-						DebugUtil.logError("------1 "+net1.getPath());
+					if(firstPhoto != null){
+						DebugUtil.logError("------1 "+firstPhoto.getPath());
 						fpViewHolder.imageView2.setVisibility(View.VISIBLE);
 						// Same encodeId key scheme as the record photos, with indexes 0 and 1.
 						fpViewHolder.imageView2.setTag(StringUtils.encodeId(position,
 								0));
-						Drawable face = FootprintState.cacheManager
-								.getCachedDrawable(net1.getPath(),
+						Drawable cachedPhoto = FootprintState.cacheManager
+								.getCachedDrawable(firstPhoto.getPath(),
 										1, false);
-						if (face != null) {
+						if (cachedPhoto != null) {
 							DebugUtil.logError("-----2");
-							fpViewHolder.imageView2.setImageDrawable(face);
+							fpViewHolder.imageView2.setImageDrawable(cachedPhoto);
 						}else{
 							DebugUtil.logError("-----3");
 							fpViewHolder.imageView2.setImageResource(R.drawable.friend_trend_load);
 							photoLoader.loadImage(fpViewHolder.imageView2,
 									StringUtils.encodeId(position, 0),
-									net1, photoCallback,
+									firstPhoto, photoCallback,
 									1);
 						}
 
@@ -1737,19 +1737,19 @@ public class FriendTrendActivity extends Activity implements
 						fpViewHolder.imageView2.setVisibility(View.GONE);
 					}
 					
-					if(net2 !=null){
+					if(secondPhoto !=null){
 						fpViewHolder.imageView3.setVisibility(View.VISIBLE);
 						fpViewHolder.imageView3.setTag(StringUtils.encodeId(position,
 								1));
-						Drawable face = FootprintState.cacheManager
-								.getCachedDrawable(net2.getPath(),
+						Drawable cachedPhoto = FootprintState.cacheManager
+								.getCachedDrawable(secondPhoto.getPath(),
 										1, false);
-						if (face != null) {
-							fpViewHolder.imageView3.setImageDrawable(face);
+						if (cachedPhoto != null) {
+							fpViewHolder.imageView3.setImageDrawable(cachedPhoto);
 						}else{
 							fpViewHolder.imageView3.setImageResource(R.drawable.friend_trend_load);
 							photoLoader.loadImage(fpViewHolder.imageView3,
-									StringUtils.encodeId(position, 1), net2,
+									StringUtils.encodeId(position, 1), secondPhoto,
 									photoCallback,
 									1);
 						}
