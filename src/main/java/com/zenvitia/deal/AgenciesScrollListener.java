@@ -7,21 +7,21 @@ final class AgenciesScrollListener
 {
   final AgenciesActivity.RouteAdapter adapter;
 
-  AgenciesScrollListener(AgenciesActivity.RouteAdapter paramRouteAdapter)
+  AgenciesScrollListener(AgenciesActivity.RouteAdapter adapter)
   {
-    this.adapter = paramRouteAdapter;
+    this.adapter = adapter;
   }
 
   @Override
-  public final void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3)
+  public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
   {
   }
 
   @Override
-  public final void onScrollStateChanged(AbsListView paramAbsListView, int paramInt)
+  public final void onScrollStateChanged(AbsListView view, int scrollState)
   {
     // Scroll states follow AbsListView: 0 is idle, 1 is touch scroll and 2 is fling.
-    switch (paramInt)
+    switch (scrollState)
     {
     default:
       return;

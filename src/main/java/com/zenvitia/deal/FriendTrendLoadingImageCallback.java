@@ -22,22 +22,22 @@ final class FriendTrendLoadingImageCallback implements SyncImageLoader.ImageLoad
 	    this.activity = activity;
 	}
 	@Override
-    public final void onDrawableLoaded(ImageView mPhoto, Integer drawableId, Drawable bitmap) {
+    public final void onDrawableLoaded(ImageView imageView, Integer drawableId, Drawable drawable) {
 	        // The view's tag must still equal drawableId; a reused row carries a new tag, so a
-	        // late image for its old item is dropped. A null bitmap is dropped too.
-	        if( mPhoto == null  ||  mPhoto.getTag() == null  ||
-	        		!mPhoto.getTag().toString().equals(drawableId.toString())  ||  bitmap == null ){
+	        // late image for its old item is dropped. A null drawable is dropped too.
+	        if( imageView == null  ||  imageView.getTag() == null  ||
+	        		!imageView.getTag().toString().equals(drawableId.toString())  ||  drawable == null ){
 	        	DebugUtil.logErrorWithTag("xy-FriendTrendActivity：", "参数校验失败");
 	        	return;
 	         }
 	        // The image is drawn only while the view still shows the loading placeholder, so an
 	        // image already drawn is not replaced.
-	        if( PhotoUtils.hasDrawableResource( activity.getApplicationContext(), mPhoto, R.drawable.journey_item_loading ) ){
-		        mPhoto.setImageDrawable(bitmap); //绘制图片
+	        if( PhotoUtils.hasDrawableResource( activity.getApplicationContext(), imageView, R.drawable.journey_item_loading ) ){
+		        imageView.setImageDrawable(drawable); //绘制图片
 	        }
     }
 	@Override
-    public final void onBitmapLoaded(ImageView mPhoto, Integer drawableId, Bitmap bitmap) {
+    public final void onBitmapLoaded(ImageView imageView, Integer drawableId, Bitmap bitmap) {
 		DebugUtil.logError("onImageLoad");
     }
 }

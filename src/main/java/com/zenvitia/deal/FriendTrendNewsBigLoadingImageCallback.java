@@ -19,20 +19,20 @@ final class FriendTrendNewsBigLoadingImageCallback implements SyncImageLoader.Im
 	    this.activity = activity;
 	}
 	@Override
-    public final void onDrawableLoaded(ImageView mPhoto, Integer drawableId, Drawable bitmap) {
+    public final void onDrawableLoaded(ImageView imageView, Integer drawableId, Drawable drawable) {
 	        // The result is dropped when the view is null or its tag no longer equals drawableId,
 	        // as for a reused row.
-	        if( mPhoto == null  ||  mPhoto.getTag() == null  ||
-	        		!mPhoto.getTag().toString().equals(drawableId.toString()) ){
+	        if( imageView == null  ||  imageView.getTag() == null  ||
+	        		!imageView.getTag().toString().equals(drawableId.toString()) ){
 	        	return;
 	         }
 	        // The image is drawn only over the large loading placeholder, so an image already
 	        // shown stays.
-	        if( PhotoUtils.hasDrawableResource( activity.getApplicationContext(), mPhoto, R.drawable.journey_item_loading_big ) ){
-		        mPhoto.setImageDrawable(bitmap); //绘制图片
+	        if( PhotoUtils.hasDrawableResource( activity.getApplicationContext(), imageView, R.drawable.journey_item_loading_big ) ){
+		        imageView.setImageDrawable(drawable); //绘制图片
 	        }
     }
 	@Override
-    public final void onBitmapLoaded(ImageView mPhoto, Integer drawableId, Bitmap bitmap) {
+    public final void onBitmapLoaded(ImageView imageView, Integer drawableId, Bitmap bitmap) {
 	}
 }

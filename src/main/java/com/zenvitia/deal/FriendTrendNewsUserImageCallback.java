@@ -19,20 +19,20 @@ final class FriendTrendNewsUserImageCallback implements SyncImageLoader.ImageLoa
 	    this.activity = activity;
 	}
 	@Override
-    public final void onDrawableLoaded(ImageView mPhoto, Integer drawableId, Drawable bitmap) {
+    public final void onDrawableLoaded(ImageView imageView, Integer drawableId, Drawable drawable) {
 	        // The result is dropped when the view is null or its tag no longer equals drawableId,
 	        // as for a reused row.
-	        if( mPhoto == null  ||  mPhoto.getTag() == null  ||
-	        		!mPhoto.getTag().toString().equals(drawableId.toString()) ){
+	        if( imageView == null  ||  imageView.getTag() == null  ||
+	        		!imageView.getTag().toString().equals(drawableId.toString()) ){
 	        	return;
 	         }
 	        // The avatar is drawn only while the view shows the no-image placeholder, so a loaded
 	        // avatar is not replaced.
-	        if( PhotoUtils.hasDrawableResource( activity.getApplicationContext(), mPhoto, R.drawable.user_no_img ) ){
-		        mPhoto.setImageDrawable(bitmap); //绘制头像
+	        if( PhotoUtils.hasDrawableResource( activity.getApplicationContext(), imageView, R.drawable.user_no_img ) ){
+		        imageView.setImageDrawable(drawable); //绘制头像
 	        }
     }
 	@Override
-    public final void onBitmapLoaded(ImageView mPhoto, Integer drawableId, Bitmap bitmap) {
+    public final void onBitmapLoaded(ImageView imageView, Integer drawableId, Bitmap bitmap) {
 	}
 }

@@ -18,19 +18,19 @@ final class FriendTrendPlainImageCallback implements SyncImageLoader.ImageLoadLi
 	    this.activity = activity;
 	}
 	@Override
-    public final void onDrawableLoaded(ImageView mPhoto, Integer drawableId, Drawable bitmap) {
+    public final void onDrawableLoaded(ImageView imageView, Integer drawableId, Drawable drawable) {
 	        // The result is dropped when the view is null or its tag no longer equals drawableId,
 	        // as for a reused row. No placeholder check applies, and a null drawable is still set.
-	        if( mPhoto == null  ||  mPhoto.getTag() == null  ||
-	        		!mPhoto.getTag().toString().equals(drawableId.toString()) ){
+	        if( imageView == null  ||  imageView.getTag() == null  ||
+	        		!imageView.getTag().toString().equals(drawableId.toString()) ){
 	        	DebugUtil.logErrorWithTag("xy-FriendTrendActivity：", "参数校验失败");
 	        	return;
 	         }
-	         mPhoto.setImageDrawable(bitmap); //绘制头像
+	         imageView.setImageDrawable(drawable); //绘制头像
     }
 
 	@Override
-    public final void onBitmapLoaded(ImageView mPhoto, Integer drawableId, Bitmap bitmap) {
+    public final void onBitmapLoaded(ImageView imageView, Integer drawableId, Bitmap bitmap) {
 		
     }
 }

@@ -10,8 +10,8 @@ final class FriendsHandler extends Handler {
 
 	final MessFriendsActivity friendsActivity;
 
-	FriendsHandler(MessFriendsActivity a){
-		this.friendsActivity = a;
+	FriendsHandler(MessFriendsActivity activity){
+		this.friendsActivity = activity;
 
 	}
 	@Override

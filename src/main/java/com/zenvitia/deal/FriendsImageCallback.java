@@ -11,26 +11,26 @@ final class FriendsImageCallback implements SyncImageLoader.ImageLoadListener {
 
 	final MessFriendsActivity friendsActivity;
 
-	FriendsImageCallback(MessFriendsActivity f){
+	FriendsImageCallback(MessFriendsActivity activity){
 
-		this.friendsActivity = f;
+		this.friendsActivity = activity;
 
 	}
 	@Override
-	public void onBitmapLoaded(ImageView arg0, Integer arg1, Bitmap arg2) {
+	public void onBitmapLoaded(ImageView imageView, Integer id, Bitmap bitmap) {
 
 	}
 
 	@Override
-	public void onDrawableLoaded(ImageView arg0, Integer arg1, Drawable arg2) {
+	public void onDrawableLoaded(ImageView imageView, Integer id, Drawable drawable) {
 
 		//检查控件是否为空
-		if(arg0!=null){
-			if(arg0.getTag()!=null){
+		if(imageView!=null){
+			if(imageView.getTag()!=null){
 				// A matching tag is the only condition; the drawable is set even over an image
 				// already shown.
-				if(arg0.getTag().toString().equals(arg1.toString())){
-					arg0.setImageDrawable(arg2);
+				if(imageView.getTag().toString().equals(id.toString())){
+					imageView.setImageDrawable(drawable);
 
 				}
 			}

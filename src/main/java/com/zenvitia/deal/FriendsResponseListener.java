@@ -15,8 +15,8 @@ final class FriendsResponseListener implements BaseRequest.ResultListener {
 
 	final MessFriendsActivity friendsActivity;
 
-	FriendsResponseListener (MessFriendsActivity a){
-		this.friendsActivity = a;
+	FriendsResponseListener (MessFriendsActivity activity){
+		this.friendsActivity = activity;
 
 	}
 	@Override

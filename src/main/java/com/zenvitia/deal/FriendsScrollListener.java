@@ -6,8 +6,8 @@ final class FriendsScrollListener implements AbsListView.OnScrollListener {
 
 	final MessFriendsActivity friendsActivity;
 
-	FriendsScrollListener(MessFriendsActivity a){
-		this.friendsActivity=a;
+	FriendsScrollListener(MessFriendsActivity activity){
+		this.friendsActivity=activity;
 
 	}
 	@Override
