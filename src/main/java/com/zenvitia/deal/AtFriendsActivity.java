@@ -562,7 +562,7 @@ public class AtFriendsActivity extends Activity
 
 	// 重载接口：TopMenuView.MenuClickListener
 	@Override
-	public final void onMenuClick(int lineNum, View v) {
+	public final void onMenuClick(int modeId, View v) {
 		switch (v.getId()) {
 	    	case R.id.llLeftButton:
 				((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);

@@ -424,7 +424,7 @@ public class DiscussMessageActivity extends Activity implements
 	 * 菜单事件
 	 */
 	@Override
-	public final void onMenuClick(int position, View layoutView) {
+	public final void onMenuClick(int modeId, View layoutView) {
 		final int viewId = layoutView.getId();
 		
 		/* * * * * * * * * 返回按钮 　* * * * * *  * * * * */

@@ -653,7 +653,7 @@ public final class DraftBoxPage
      *      android.view.View)
      */
     @Override
-    public final void onMenuClick(int arg0, View view) {
+    public final void onMenuClick(int modeId, View view) {
         switch(view.getId()) {
         case R.id.llLeftButton:
             // The left button goes back to view 3.

@@ -588,7 +588,7 @@ public class FootprintLineActivity extends Activity implements
 	 * MenuClickListener的执行方法
 	 */
 	@Override
-	public final void onMenuClick(final int state, final View view) {
+	public final void onMenuClick(final int modeId, final View view) {
 		int viewid = view.getId();
 		if (viewid == R.id.llLeftButton) {
 			finish();

@@ -2176,7 +2176,7 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 		database.close();
 	}
 	@Override
-	public final void onMenuClick(int buttonType, View clickedButton)
+	public final void onMenuClick(int modeId, View clickedButton)
 	{
 		if(clickedButton.getId()==R.id.llLeftButton){
 			System.gc();

@@ -390,7 +390,7 @@ public class FootprintLineListActivity extends Activity implements
      * 【响应方法】响应FootprintLineListActivity来自菜单的点击事件
      */
     @Override
-    public final void onMenuClick(int whatItem, View clickedItem) {
+    public final void onMenuClick(int modeId, View clickedItem) {
         int id = clickedItem.getId();
         DebugUtil.printWithTag(logTag, "onTopMenuViewClick");
         // 如果点击了返回按钮
