@@ -771,7 +771,7 @@ public class AgenciesActivity extends Activity implements DialogInterface.OnKeyL
 
 			switch (v.getId()) {
 				case R.id.llRouteItemMain :
-					Object bean = ((LinearLayout) v).getTag();
+					Object bean = v.getTag();
 					// The row's tag must be exactly a RouteBean, not a subclass, to open the
 					// detail screen.
 					if (bean.getClass() == RouteBean.class) {

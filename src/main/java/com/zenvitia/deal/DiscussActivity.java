@@ -1042,7 +1042,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
         }
         //初始化头部菜单栏
         topMenu = (TopMenuView) findViewById(R.id.tmvDiscussMenu);
-        topMenu.initView((Context) this);
+        topMenu.initView(this);
         DebugUtil.printWithTag(logTag, "initTopMenu" + showList);
         // Footprint lines hide the bottom action bar and use menu mode 34. Records use mode 28.
         if (discussType.equals("17")) {

@@ -1093,7 +1093,7 @@ public class FootprintLineActivity extends Activity implements
 								if (removeIndex != 0) {
 									int curIndex = (int) recordPoint.getStartX()
 											- removeIndex;
-									recordPoint.setStartX((double) curIndex);
+									recordPoint.setStartX(curIndex);
 									trackRecords.set(record, recordPoint);
 
 									// 轨迹标注点索引更新

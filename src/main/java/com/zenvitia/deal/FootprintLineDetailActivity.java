@@ -604,7 +604,7 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 			if (ThreesAndFours.debugLog)
 				System.out.println(logTag+"菜单栏为空null");
 		}
-		topMenu.initView((Context) this);
+		topMenu.initView(this);
 		topMenu.showMode(64);
 		topMenu.setMenuListener(this);
 		
@@ -1833,7 +1833,7 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 			}
 			double distance=0.0;
 			if(line.getDetail().equals("")||line.getPhotoUrl().equals("")){
-				distance=(double)0;
+				distance=0;
 			}else{
 				 distance =  FootprintUtils.distanceToLastLocation(Double.valueOf(line.getDetail()).doubleValue(),
 						 Double.valueOf(line.getPhotoUrl()).doubleValue(),context);

@@ -72,7 +72,7 @@ final class FootprintLineDetailResponseListener implements BaseRequest.ResultLis
             } else if (threadId == 214) {
                 try {
                     // initLineList runs only when the record list parsed successfully.
-                    if (this.activity.parseFootData((Object) jsonStr)) {
+                    if (this.activity.parseFootData(jsonStr)) {
                         this.activity.initLineList();
                         this.activity.refreshList();
                     }
@@ -98,7 +98,7 @@ final class FootprintLineDetailResponseListener implements BaseRequest.ResultLis
                 // Hides progress before parsing, because the success path finishes the activity.
                 this.activity.hideProgress();
                 try {
-                    if (this.activity.parseMarkData((Object) jsonStr)) {
+                    if (this.activity.parseMarkData(jsonStr)) {
                         ToastController.showToast(this.activity, StringResources.deleteCommentSuccess, 2);
                         // -1 is Activity.RESULT_OK, which tells the caller the delete succeeded.
                         this.activity.setResult(-1);

@@ -371,7 +371,7 @@ public class FootprintLineListActivity extends Activity implements
                 System.out.println(logTag + "菜单栏为空null");
             }
         }
-        topMenu.initView((Context) this);
+        topMenu.initView(this);
         // 如果处于(1)普通；（2）选择模式，显示完成按钮；（3）出现删除按钮
         if (!deleteMode && !selectMode) {
             // 普通模式

@@ -133,7 +133,7 @@ public class FootprintRecordShowActivity extends Activity implements
 		if ((this.topMenu == null) && (ThreesAndFours.debugLog)) {
 			System.out.println(this.logTag + "菜单栏为空null");
 		}
-		this.topMenu.initView((Context) this);
+		this.topMenu.initView(this);
 		this.topMenu.showMode(60);
 		this.topMenu.setMenuListener(this);
 

@@ -110,7 +110,7 @@ public class FriendTrendNewsActivity extends Activity implements DialogInterface
 		topMenu = (TopMenuView) findViewById(R.id.tmvFriendTrendMenu);
 		if (topMenu == null)
 			System.out.println(logTag + "5:null");
-		topMenu.initView((Context) this);
+		topMenu.initView(this);
 		topMenu.showMode(82);
 		topMenu.setMenuListener(this);
 
