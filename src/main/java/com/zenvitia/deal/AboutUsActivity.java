@@ -195,7 +195,6 @@ public class AboutUsActivity extends Activity implements View.OnClickListener{
             style.clearSpans();// should clear old spans
             for (URLSpan url : urls) {
                 String link = url.getURL();
-                TextView tv = this.introduceText;
                 UrlClickableSpan url2;
                 url2 = new UrlClickableSpan(link, this);
                 // Offsets come from sp2, which still holds the URLSpans. The text is the same in

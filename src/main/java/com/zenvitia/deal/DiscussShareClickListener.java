@@ -204,8 +204,7 @@ final class DiscussShareClickListener implements ShareRecordDialog.ShareClickLis
 
 				if (bitmap != null)
 				{
-					byte[] bytes = FootprintUtils.bitmapToPng(bitmap);
-					msg.thumbData = bytes;
+					msg.thumbData = FootprintUtils.bitmapToPng(bitmap);
 				}
 			}
 			else
@@ -213,8 +212,7 @@ final class DiscussShareClickListener implements ShareRecordDialog.ShareClickLis
 				Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.wechat);
 				if (bitmap != null)
 				{
-					byte[] bytes = FootprintUtils.bitmapToPng(bitmap);
-					msg.thumbData = bytes;
+					msg.thumbData = FootprintUtils.bitmapToPng(bitmap);
 				}
 				DebugUtil.printWithTag("dev-DiscussActivity：", "没有图片,设置默认图片");
 			}
@@ -287,8 +285,7 @@ final class DiscussShareClickListener implements ShareRecordDialog.ShareClickLis
 
 				if (bitmap != null)
 				{
-					byte[] bytes = FootprintUtils.bitmapToPng(bitmap);
-					msg.thumbData = bytes;
+					msg.thumbData = FootprintUtils.bitmapToPng(bitmap);
 				}
 			}
 			else
@@ -296,8 +293,7 @@ final class DiscussShareClickListener implements ShareRecordDialog.ShareClickLis
 				Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.wechat);
 				if (bitmap != null)
 				{
-					byte[] bytes = FootprintUtils.bitmapToPng(bitmap);
-					msg.thumbData = bytes;
+					msg.thumbData = FootprintUtils.bitmapToPng(bitmap);
 				}
 				DebugUtil.printWithTag("dev-DiscussActivity：", "没有图片,设置默认图片");
 			}

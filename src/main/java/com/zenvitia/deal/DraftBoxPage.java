@@ -622,7 +622,6 @@ public final class DraftBoxPage
         // list sets the flag and shows it. The flag is only written when there is a session.
         if(vector == null || vector.size() <= 0) {
             if(AppConfig.userInfo != null) {
-                UserInfoBean userinfobean = AppConfig.userInfo;
                 UserInfoBean.saveDraftHasContent(activity, false);
             }
             // Redraw is requested in both branches so the main screen picks up the flag.
@@ -633,7 +632,6 @@ public final class DraftBoxPage
             }
         } else {
             if(AppConfig.userInfo != null) {
-                UserInfoBean userinfobean1 = AppConfig.userInfo;
                 UserInfoBean.saveDraftHasContent(activity, true);
             }
             activity.requestRedraw();
@@ -765,7 +763,6 @@ public final class DraftBoxPage
         if (AppConfig.userInfo == null)
             return;
         else {
-            UserInfoBean userinfobean = AppConfig.userInfo;
             // The flag is cleared first and set again only when at least one draft with a
             // non-empty subtitle can be read.
             UserInfoBean.saveDraftHasContent(context, false);
@@ -776,11 +773,11 @@ public final class DraftBoxPage
                     AppConfig.userInfo.getUserIdOrDefault(), "0");
             database.close();
             Vector vector = new Vector();
-            Vector<String> draftRows = (Vector<String>) map.get("0");
+            Vector<String> draftRows = map.get("0");
             if (draftRows != null) {
                 for (int i = 0; i < draftRows.size(); i++) {
                     ObjectInputStream objectinputstream = FootprintUtils
-                            .openObjectStream((String) draftRows.get(i));
+                            .openObjectStream(draftRows.get(i));
                     try {
                         ItemInfo draft = (ItemInfo) objectinputstream
                                 .readObject();
@@ -798,7 +795,6 @@ public final class DraftBoxPage
                 }
 
                 if (vector.size() > 0) {
-                    UserInfoBean userinfobean1 = AppConfig.userInfo;
                     UserInfoBean.saveDraftHasContent(context, true);
                 }
             }
