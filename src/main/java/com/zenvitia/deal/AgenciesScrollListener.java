@@ -20,22 +20,21 @@ final class AgenciesScrollListener
   @Override
   public final void onScrollStateChanged(AbsListView view, int scrollState)
   {
-    // Scroll states follow AbsListView: 0 is idle, 1 is touch scroll and 2 is fling.
     switch (scrollState)
     {
     default:
       return;
-    case 0:
+    case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
       // Only the idle state triggers preloadImages. Both scrolling states pause imageLoader.
       this.adapter.preloadImages();
       return;
-    case 1:
+    case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
       this.adapter.imageLoader.pause();
       this.adapter.loading = false;
       return;
     // Fling falls out of the switch to the shared lines below. Unlike touch scroll, these set
     // loading to true.
-    case 2:
+    case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
     }
     this.adapter.imageLoader.pause();
     this.adapter.loading = true;

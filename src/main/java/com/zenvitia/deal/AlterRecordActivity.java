@@ -263,13 +263,13 @@ public class AlterRecordActivity extends Activity implements
 
 			case R.id.llRightButton:
 				String recordEditString = recordEdit.getText().toString().trim();
-				// The text may be empty only when a cover image exists. The limit of 128 is
+				// The text may be empty only when a cover image exists. The maxLength limit is
 				// checked on the trimmed text.
 				if ((coverUrl == null || coverUrl.length() == 0)
 						&& (recordEditString.length() == 0)) {
 					ToastController.showToast(AlterRecordActivity.this, "请输入记录的内容", 4);
-				} else if (recordEditString.length() > 128) {
-					ToastController.showToast(AlterRecordActivity.this,String.format("记录的内容超过%1$d个字符", 128),4);
+				} else if (recordEditString.length() > maxLength) {
+					ToastController.showToast(AlterRecordActivity.this,String.format("记录的内容超过%1$d个字符", maxLength),4);
 				} else {
 
 					// A record with a cover and no text is sent with shareImageTag as its
@@ -438,9 +438,8 @@ public class AlterRecordActivity extends Activity implements
 			faceView.setVisibility(View.GONE);
 		} else if (id == R.id.ivFace) {
 			InputMethodManager am = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-	        // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS. The keyboard is hidden before the
-	        // emoticon panel is shown.
-	        am.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+	        // The keyboard is hidden before the emoticon panel is shown.
+	        am.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			faceView.setVisibility(View.VISIBLE);
 			faceButton.setVisibility(View.GONE);
 			enterButton.setVisibility(View.VISIBLE);

@@ -1,5 +1,7 @@
 package com.zenvitia.deal;
 
+import android.app.Activity;
+import android.graphics.Color;
 import android.os.Message;
 import android.util.Log;
 import android.widget.ListView;
@@ -56,8 +58,8 @@ final class AlterRecordCallback implements BaseRequest.ResultListener {
 						Log.e("yzl-AlterRecordJourney", "读取到的数据为： " + result);
 					}
 					ToastController.showToast(this.activity, StringResources.recordEditSuccess, 2);
-					// RESULT_OK (-1) tells the caller the record changed, then this screen closes.
-					this.activity.setResult(-1);
+					// RESULT_OK tells the caller the record changed, then this screen closes.
+					this.activity.setResult(Activity.RESULT_OK);
 					this.activity.finish();
 				} else {
 					// 解析Json失败
@@ -89,7 +91,7 @@ final class AlterRecordCallback implements BaseRequest.ResultListener {
 					this.activity.journeyList = (ListView) this.activity.findViewById(R.id.lvJourneys);
 					this.activity.journeyList.setAdapter(this.activity.journeyAdapter);
 					this.activity.journeyList.setDivider(null);
-					this.activity.journeyList.setCacheColorHint(0);
+					this.activity.journeyList.setCacheColorHint(Color.TRANSPARENT);
 				} else {
 					if (ThreesAndFours.debugLog) {
 						Log.e("yzl-AlterRecordJourney", "数据分析失败");

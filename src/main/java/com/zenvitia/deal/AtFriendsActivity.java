@@ -145,7 +145,7 @@ public class AtFriendsActivity extends Activity
         
         // 通知
         noticeText = (TextView)findViewById(R.id.tvNotice);
-        SharedPreferences sp = getSharedPreferences("record_mark", 0);
+        SharedPreferences sp = getSharedPreferences("record_mark", Context.MODE_PRIVATE);
         long now = System.currentTimeMillis() / 1000;
         long lastSync = sp.getLong("at_time", 0);
         if (now - lastSync > ApiUrls.friendListExpireSeconds) {
@@ -200,7 +200,7 @@ public class AtFriendsActivity extends Activity
 
     // 方法
 	final void loadFriends(){
-		SharedPreferences sp = getSharedPreferences("run_last_time_table", 0);
+		SharedPreferences sp = getSharedPreferences("run_last_time_table", Context.MODE_PRIVATE);
 		long lastFriendsTime = sp.getLong("run_last_time_update_at_key_long", 0);
 		boolean atOutTime = false;
 		// The week is measured in milliseconds under "run_last_time_table". This is a different
@@ -208,7 +208,7 @@ public class AtFriendsActivity extends Activity
 		if(new Date().getTime()-lastFriendsTime>(7*24*3600*1000L)) {
 			// The new timestamp is stored as soon as the week has passed, before the server
 			// request below is sent or answered.
-			sp = getSharedPreferences("run_last_time_table", 0);
+			sp = getSharedPreferences("run_last_time_table", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putLong("run_last_time_update_at_key_long", new Date().getTime());
 			editor.commit();
@@ -935,7 +935,7 @@ public class AtFriendsActivity extends Activity
 		// The time is stored in seconds under "record_mark"/"at_time". onCreate compares it with
 		// friendListExpireSeconds to decide whether to show the refresh notice.
 		long now = System.currentTimeMillis() / 1000;
-		SharedPreferences sp = getSharedPreferences("record_mark", 0);
+		SharedPreferences sp = getSharedPreferences("record_mark", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putLong("at_time", now);
 		editor.commit();

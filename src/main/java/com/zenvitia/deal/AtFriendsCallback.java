@@ -1,6 +1,7 @@
 package com.zenvitia.deal;
 
 import android.os.Message;
+import android.view.View;
 
 import com.calridor.common.DebugUtil;
 import com.calridor.connection.ErrorReporter;
@@ -48,7 +49,7 @@ final class AtFriendsCallback implements BaseRequest.ResultListener {
 				this.activity.saveSyncTime();
 				// 关闭没有数据提示框
 				if (this.activity.noticeText != null) {
-					this.activity.noticeText.setVisibility(8);
+					this.activity.noticeText.setVisibility(View.GONE);
 				}
 				// 隐藏进度对话框（显示加载中....的那个)
 				this.activity.dismissProgress();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Html;
 import android.text.Spanned;
@@ -518,9 +519,9 @@ public final class DraftBoxPage
     public final void attachToContainer()
     {
         ViewGroup container = (ViewGroup)activity.findViewById(R.id.llMainContent);
-        // Cleared first so only this page is shown; -1, -1 is MATCH_PARENT in both directions.
+        // Cleared first so only this page is shown.
         container.removeAllViews();
-        container.addView(rootView, new android.widget.LinearLayout.LayoutParams(-1, -1));
+        container.addView(rootView, new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     }
 
     /**
@@ -538,7 +539,7 @@ public final class DraftBoxPage
 		adapter = new DraftAdapter(activity, drafts);
 		listView.setAdapter(adapter);
 		listView.setDivider(null);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		// Transparent selector and cache hint, so pressing or scrolling draws no row background.
 		listView.setSelector(new ColorDrawable(0));
 	}

@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -755,7 +756,7 @@ public class FootPrint extends ActivityGroup implements
 	 * unchanged.
 	 */
 	public final void loadOldLineData() {
-		SharedPreferences oldData = getSharedPreferences("line_old_data", 0);
+		SharedPreferences oldData = getSharedPreferences("line_old_data", Context.MODE_PRIVATE);
 		oldTime = String.valueOf(getElapsedSeconds());
 		oldMileage = oldData.getString("line_old_mileage", "0");
 		beginAddress = oldData.getString("line_old_start_add", "");
@@ -775,15 +776,15 @@ public class FootPrint extends ActivityGroup implements
 					+ oldData.getString("line_begin_time", "0"));
 		}
 
-		long lineTime = Long.valueOf(getSharedPreferences("footprint_setting", 0)
+		long lineTime = Long.valueOf(getSharedPreferences("footprint_setting", Context.MODE_PRIVATE)
 				.getString("line_time", "0")) + elapsedSeconds;
 		SharedPreferences.Editor editor = getSharedPreferences(
-				"footprint_setting", 0).edit();
+				"footprint_setting", Context.MODE_PRIVATE).edit();
 		editor.putString("line_time", String.valueOf(lineTime));
 		editor.commit();
 
 		SharedPreferences.Editor oldDataEditor = getSharedPreferences(
-				"line_old_data", 0).edit();
+				"line_old_data", Context.MODE_PRIVATE).edit();
 		oldDataEditor.putString("line_long_time", "0");
 		oldDataEditor.commit();
 	}
@@ -1022,7 +1023,7 @@ public class FootPrint extends ActivityGroup implements
 
 	// 读取之前保存的点
 	private void loadOldPoints() {
-		getSharedPreferences("line_old_data", 0);
+		getSharedPreferences("line_old_data", Context.MODE_PRIVATE);
 		FootprintDatabase database = new FootprintDatabase(this);
 		database.open();
 		String pointStr = database.getPointData("1");
@@ -1179,7 +1180,7 @@ public class FootPrint extends ActivityGroup implements
 			// Counts are copied from the "line_old_data" prefs into the "_db" settings only when
 			// non-zero. A "0" in the prefs therefore keeps the previously stored setting.
 			SharedPreferences oldDataPrefs = getSharedPreferences(
-					"line_old_data", 0);
+					"line_old_data", Context.MODE_PRIVATE);
 			oldRecordCount = oldDataPrefs.getString(
 					"line_old_data_net_record_count", "0");
 			oldPointCount = oldDataPrefs.getString(
@@ -1291,7 +1292,7 @@ public class FootPrint extends ActivityGroup implements
 	 */
 	final void refreshDataPanel() {
 		SharedPreferences oldDataPrefs = getSharedPreferences(
-				"line_old_data", 0);
+				"line_old_data", Context.MODE_PRIVATE);
 		maxHeight = Double.parseDouble(oldDataPrefs.getString(
 				"line_old_max_height", "0"));
 		minHeight = Double.parseDouble(oldDataPrefs.getString(
@@ -2016,7 +2017,7 @@ public class FootPrint extends ActivityGroup implements
 		}
 		lineState = 0;
 		SharedPreferences.Editor editor = getSharedPreferences(
-				"line_old_data", 0).edit();
+				"line_old_data", Context.MODE_PRIVATE).edit();
 		editor.putString("line_old_data_id", lineId);
 		editor.putString("line_old_data_point", "");
 		editor.putString("line_old_data_record", "");
@@ -2566,7 +2567,7 @@ public class FootPrint extends ActivityGroup implements
 		public final void onReceive(Context context, Intent intent) {
 			if (intent.getIntExtra("type", 0) == 1) {
 				DebugUtil.printWithTag(logTag, "FootPrintReceiver1");
-				getSharedPreferences("footprint_setting", 0);
+				getSharedPreferences("footprint_setting", Context.MODE_PRIVATE);
 				long startRecordTime = Long.valueOf(FootprintUtils.getSetting(
 						FootPrint.this, "line_start_record_time", "0"));
 				long nowTimeLong = System.currentTimeMillis();
@@ -2705,7 +2706,7 @@ public class FootPrint extends ActivityGroup implements
 					LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
 			tvSecondData.setText(((String[]) dataRows.get(i))[1]);
 			tvSecondData.setPadding(0, 0, 10, 0);
-			tvSecondData.setGravity(0x05); // Gravity.RIGHT
+			tvSecondData.setGravity(Gravity.RIGHT);
 			tvSecondData.setTextSize(14.0F);
 			dataRow.addView(tvSecondData);
 			return dataRow;

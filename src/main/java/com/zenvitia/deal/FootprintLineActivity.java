@@ -197,7 +197,7 @@ public class FootprintLineActivity extends Activity implements
 		} else if (pageType == 4) {
 			// 读取续写时缓存的线路信息
 			SharedPreferences prefs = this.getSharedPreferences(
-					"line_old_data", 0);
+					"line_old_data", Context.MODE_PRIVATE);
 			String[] lineInfo = {
 					prefs.getString("line_name", ""), // 名称
 					"",
@@ -1233,7 +1233,7 @@ public class FootprintLineActivity extends Activity implements
 		}
 
 		// 读取保存的轨迹记录
-		SharedPreferences prefs = this.getSharedPreferences("line_old_data", 0);
+		SharedPreferences prefs = this.getSharedPreferences("line_old_data", Context.MODE_PRIVATE);
 		ObjectInputStream input = null;
 		if (pageType == 3 || pageType == 4) {
 			FootprintDatabase db = new FootprintDatabase(this);
@@ -1291,7 +1291,7 @@ public class FootprintLineActivity extends Activity implements
 		// extraRecords lists network markers (page type 3) first, then local markers. A marker's
 		// position in that list is what footIndexMap stores.
 		extraRecords.clear();
-		SharedPreferences prefs = this.getSharedPreferences("line_old_data", 0);
+		SharedPreferences prefs = this.getSharedPreferences("line_old_data", Context.MODE_PRIVATE);
 		ObjectInputStream input = null;
 
 		if (pageType == 3) {
@@ -1352,7 +1352,7 @@ public class FootprintLineActivity extends Activity implements
 	}
 
 	private void loadFootPointsFromPrefs() {
-		SharedPreferences prefs = this.getSharedPreferences("line_old_data", 0);
+		SharedPreferences prefs = this.getSharedPreferences("line_old_data", Context.MODE_PRIVATE);
 		// 数据库获取足迹点
 		FootprintDatabase db = new FootprintDatabase(this);
 		db.open();
@@ -1752,7 +1752,7 @@ public class FootprintLineActivity extends Activity implements
 	}
 
 	private String getNetId() {
-		SharedPreferences prefs = this.getSharedPreferences("line_old_data", 0);
+		SharedPreferences prefs = this.getSharedPreferences("line_old_data", Context.MODE_PRIVATE);
 		// Returns "0" when no network id was cached.
 		return prefs.getString("line_old_data_net_id", "0");
 	}

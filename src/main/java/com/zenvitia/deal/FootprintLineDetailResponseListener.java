@@ -1,5 +1,6 @@
 package com.zenvitia.deal;
 
+import android.app.Activity;
 import android.os.Message;
 
 import com.calridor.connection.ErrorReporter;
@@ -100,8 +101,8 @@ final class FootprintLineDetailResponseListener implements BaseRequest.ResultLis
                 try {
                     if (this.activity.parseMarkData(jsonStr)) {
                         ToastController.showToast(this.activity, StringResources.deleteCommentSuccess, 2);
-                        // -1 is Activity.RESULT_OK, which tells the caller the delete succeeded.
-                        this.activity.setResult(-1);
+                        // RESULT_OK tells the caller the delete succeeded.
+                        this.activity.setResult(Activity.RESULT_OK);
                         this.activity.finish();
                     } else {
                         ToastController.showToast(this.activity, StringResources.deleteCommentFailed, 4);

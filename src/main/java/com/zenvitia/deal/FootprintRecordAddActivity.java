@@ -3,6 +3,7 @@ package com.zenvitia.deal;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -408,7 +409,7 @@ public class FootprintRecordAddActivity extends Activity implements DialogInterf
 					if(photoFrame != null){
 						photoFrame.setVisibility(View.GONE);
 						recordContentLayout.setBackgroundResource(R.xml.footprint_add_record_share);
-						contentLayout.setBackgroundColor(0); // 透明
+						contentLayout.setBackgroundColor(Color.TRANSPARENT);
 						dividerView.setVisibility(View.GONE);
 					}
 				}
@@ -499,7 +500,7 @@ public class FootprintRecordAddActivity extends Activity implements DialogInterf
 		db.open();
 		savedPoints = db.getSavedPoints(); // 获取本地已保存的点
 		// 获取线路足迹总数
-		getSharedPreferences("line_old_data", 0);
+		getSharedPreferences("line_old_data", Context.MODE_PRIVATE);
 		netRecordCount = FootprintUtils.getSetting(this, "line_old_data_net_record_count_db", "0");
 		netPointCount = FootprintUtils.getSetting(this, "line_old_data_net_point_count_db", "0");
 		netFootCount = FootprintUtils.getSetting(this, "line_old_data_net_foot_count_db", "0");
@@ -1419,7 +1420,7 @@ public class FootprintRecordAddActivity extends Activity implements DialogInterf
 	 */
 	final void loadSharedPoints() {
 		ObjectInputStream ois = null;
-		getSharedPreferences("line_old_data", 0);
+		getSharedPreferences("line_old_data", Context.MODE_PRIVATE);
 		FootprintDatabase db = new FootprintDatabase(FootprintRecordAddActivity.this);
 		db.open();
 		String objectString = "";

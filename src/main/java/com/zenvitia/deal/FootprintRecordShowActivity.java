@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -1405,14 +1406,14 @@ public class FootprintRecordShowActivity extends Activity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 59 is the edit screen. A result of 59 means a change was saved: reload and report
-		// RESULT_OK (-1) to the caller.
+		// RESULT_OK to the caller.
 		if (requestCode == 59) {
 			if (resultCode == 59) {
 				if (this.records != null) {
 					this.records.clear();
 				}
 				loadContent();
-				setResult(-1, new Intent());
+				setResult(Activity.RESULT_OK, new Intent());
 			}
 		} else if (requestCode == 67 && data != null) {
 			Bundle extras = data.getExtras();
@@ -1497,7 +1498,7 @@ public class FootprintRecordShowActivity extends Activity implements
 				// the image is sized 226 by 240 with a top margin of 100.
 				if (position == 0) {
 					LinearLayout emptyLayout = new LinearLayout(this.context);
-					emptyLayout.setGravity(1);
+					emptyLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 							226, 240, 0.0F);
 
