@@ -16,33 +16,33 @@ public final class RequestTask {
      */
     private int mode = 1;
     private String url;
-    private int timeout;
+    private int httpMethod;
     private RequestParams params;
     private AsyncHttpResponseHandler handler;
-    private int retryCount;
+    private int requestType;
 
     /**
      * Without params, getParams() returns null.
      */
     public RequestTask(Context context, int _mode, AsyncHttpResponseHandler _handler,
-                       String _url, int _timeout, int _retryCount) {
+                       String _url, int _httpMethod, int _requestType) {
         this.context = context;
         this.mode = _mode;
         this.handler = _handler;
         this.url = _url;
-        this.timeout = _timeout;
-        this.retryCount = _retryCount;
+        this.httpMethod = _httpMethod;
+        this.requestType = _requestType;
     }
 
     public RequestTask(Context context, int _mode, RequestParams _params, AsyncHttpResponseHandler _handler,
-                       String _url, int _timeout, int _retryCount) {
+                       String _url, int _httpMethod, int _requestType) {
         this.context = context;
         this.mode = _mode;
         this.params = _params;
         this.handler = _handler;
         this.url = _url;
-        this.timeout = _timeout;
-        this.retryCount = _retryCount;
+        this.httpMethod = _httpMethod;
+        this.requestType = _requestType;
     }
 
 
@@ -63,16 +63,16 @@ public final class RequestTask {
         return url;
     }
 
-    public int getTimeout() {
-        return timeout;
+    public int getHttpMethod() {
+        return httpMethod;
     }
 
     public Context getContext() {
         return context;
     }
 
-    public int getRetryCount() {
-        return retryCount;
+    public int getRequestType() {
+        return requestType;
     }
 
 

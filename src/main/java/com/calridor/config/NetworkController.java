@@ -98,9 +98,9 @@ public class NetworkController {
             RequestTask nb = taskQueue.poll();
             if (nb != null) {
                 RequestParams newParams;
-                // getTimeout selects the method: 1 is POST, 2 is GET, anything else is logged and
+                // getHttpMethod selects the method: 1 is POST, 2 is GET, anything else is logged and
                 // dropped.
-                int type = nb.getTimeout();
+                int type = nb.getHttpMethod();
                 AsyncHttpResponseHandler handler = nb.getHandler();
                 RequestParams params = nb.getParams();
                 String url = nb.getUrl();
@@ -108,7 +108,7 @@ public class NetworkController {
                 if (context != null)
                     httpClient.setContext(context);
                 // 141的请求不附加用户信息
-                if (nb.getRetryCount() != 141) {
+                if (nb.getRequestType() != 141) {
                     if (params == null) {
                         newParams = new RequestParams();
                     } else {
@@ -182,13 +182,13 @@ public class NetworkController {
     }
 
     /**
-     * Removes only the first queued task of this context with this retry count, but cancels every
+     * Removes only the first queued task of this context with this request type, but cancels every
      * request for the context.
      */
-    public final synchronized void cancelTask(Context context, int retryCount) {
+    public final synchronized void cancelTask(Context context, int requestType) {
         RequestTask requestTemp = null;
         for (RequestTask requestTask : taskQueue) {
-            if (requestTask.getRetryCount() == retryCount && requestTask.getContext() == context) {
+            if (requestTask.getRequestType() == requestType && requestTask.getContext() == context) {
                 requestTemp = requestTask;
                 break;
             }

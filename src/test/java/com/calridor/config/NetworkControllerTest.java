@@ -69,11 +69,11 @@ public class NetworkControllerTest {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/interface/test.php";
     }
 
-    private String send(int retryCount) throws InterruptedException {
+    private String send(int requestType) throws InterruptedException {
         RequestParams params = new RequestParams();
         params.put("name", "walker");
         assertTrue(controller.addTask(new RequestTask(context, 5, params, new AsyncHttpResponseHandler(),
-                url(), 1, retryCount)));
+                url(), 1, requestType)));
         String body = bodies.poll(20, TimeUnit.SECONDS);
         assertNotNull("the request never reached the server", body);
         return body;
