@@ -14,8 +14,8 @@ import com.calridor.connection.NetStateManager;
 
 public abstract class BaseRequest {
 	private final String tag = "RequestBasis:";
-	public int priority; 
-	public int method; 
+	public int httpMethod; 
+	public int queueMode; 
 	public boolean enabled; 
 	public boolean showNetErrorToast; 
 	public boolean showEmptyToast; 
@@ -43,8 +43,8 @@ public abstract class BaseRequest {
 		showNetErrorToast = true;
 		showEmptyToast = true; // 默认设置为提醒
 		retryOnEmpty = false;//获取到空数据是否重试
-		priority = 1;
-		method = 1;
+		httpMethod = 1;
+		queueMode = 1;
 		retryCount = 0;
 		context = null;
 		responseHandler = null;
@@ -103,7 +103,7 @@ public abstract class BaseRequest {
 			}
 			msg.what=-6;
 			if (listener != null) {
-				listener.onFailure(-6, null, priority,msg);
+				listener.onFailure(-6, null, httpMethod,msg);
 			}
 			return false;
 		}
@@ -132,13 +132,13 @@ public abstract class BaseRequest {
 		if (retryCount < ApiConstants.maxRetryCount) {
 			retryCount++;
 			if (params == null) {
-				RequestTask request = new RequestTask(context, method,
-						responseHandler, url, priority, requestType);
+				RequestTask request = new RequestTask(context, queueMode,
+						responseHandler, url, httpMethod, requestType);
 
 				AppConfig.networkController.addTask(request);
 			} else {
-				RequestTask request = new RequestTask(context, method, params,
-						responseHandler, url, priority, requestType);
+				RequestTask request = new RequestTask(context, queueMode, params,
+						responseHandler, url, httpMethod, requestType);
 
 				AppConfig.networkController.addTask(request);
 			}

@@ -11,7 +11,7 @@ public final class BindOAuthRequest extends BaseRequest {
 	private RequestParams params4;
 	private int requestType;
 
-	public BindOAuthRequest(Context context, RequestParams params, int method) {
+	public BindOAuthRequest(Context context, RequestParams params, int queueMode) {
 		super();
 		this.context = null;
 		params4 = null;
@@ -19,7 +19,7 @@ public final class BindOAuthRequest extends BaseRequest {
 		this.context = context;
 		params4 = params;
 		requestType = 160;
-		super.method = method;
+		super.queueMode = queueMode;
 	}
 
 	public final boolean execute() {

@@ -11,7 +11,7 @@ public final class BindUserRequest extends BaseRequest {
 	private RequestParams params5;
 	private int requestType;
 
-	public BindUserRequest(Context context, RequestParams params, int method) {
+	public BindUserRequest(Context context, RequestParams params, int queueMode) {
 		super();
 		this.context = null;
 		params5 = null;
@@ -19,7 +19,7 @@ public final class BindUserRequest extends BaseRequest {
 		this.context = context;
 		params5 = params;
 		requestType = 161;
-		super.method = method;
+		super.queueMode = queueMode;
 	}
 
 	public final boolean execute() {

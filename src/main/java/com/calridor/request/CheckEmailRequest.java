@@ -12,7 +12,7 @@ public final class CheckEmailRequest extends BaseRequest {
 	private int requestType;
 
 
-	public CheckEmailRequest(Context context, RequestParams params, int method) {
+	public CheckEmailRequest(Context context, RequestParams params, int queueMode) {
 		super();
 		this.context = null;
 		params11 = null;
@@ -20,7 +20,7 @@ public final class CheckEmailRequest extends BaseRequest {
 		this.context = context;
 		params11 = params;
 		requestType = 103;
-		super.method = method;
+		super.queueMode = queueMode;
 	}
 
 	public final boolean execute() {

@@ -12,7 +12,7 @@ public final class CheckUserNameRequest extends BaseRequest {
 	private int requestType;
 
 	public CheckUserNameRequest(Context context, RequestParams params,
-			int method) {
+			int queueMode) {
 		super();
 		this.context = null;
 		params12 = null;
@@ -20,7 +20,7 @@ public final class CheckUserNameRequest extends BaseRequest {
 		this.context = context;
 		params12 = params;
 		requestType = 102;
-		super.method = method;
+		super.queueMode = queueMode;
 	}
 
 	public final boolean execute() {

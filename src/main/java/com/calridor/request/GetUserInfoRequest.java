@@ -11,7 +11,7 @@ public final class GetUserInfoRequest extends BaseRequest {
 	private RequestParams params2 = null;
 	private int requestType;
 
-	public GetUserInfoRequest(Context context, RequestParams params, int method) {
+	public GetUserInfoRequest(Context context, RequestParams params, int queueMode) {
 		super();
 		this.context = null;
 		params2 = null;
@@ -19,7 +19,7 @@ public final class GetUserInfoRequest extends BaseRequest {
 		this.context = context;
 		params2 = params;
 		requestType = 108;
-		super.method = method;
+		super.queueMode = queueMode;
 	}
 
 	public final boolean execute() {

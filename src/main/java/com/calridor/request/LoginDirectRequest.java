@@ -11,7 +11,7 @@ public final class LoginDirectRequest extends BaseRequest {
 	private RequestParams params6;
 	private int requestType;
 
-	public LoginDirectRequest(Context context, RequestParams params,int method) {
+	public LoginDirectRequest(Context context, RequestParams params,int queueMode) {
 		super();
 		this.context = null;
 		params6 = null;
@@ -19,7 +19,7 @@ public final class LoginDirectRequest extends BaseRequest {
 		this.context = context;
 		params6 = params;
 		requestType = 148;
-		super.method = method;
+		super.queueMode = queueMode;
 	}
 
 	public final boolean execute() {

@@ -11,7 +11,7 @@ public final class LoginRequest extends BaseRequest {
 	private RequestParams params3;
 	private int requestType;
 
-	public LoginRequest(Context context, RequestParams params, int method) {
+	public LoginRequest(Context context, RequestParams params, int queueMode) {
 		super();
 		this.context = null;
 		params3 = null;
@@ -19,7 +19,7 @@ public final class LoginRequest extends BaseRequest {
 		this.context = context;
 		params3 = params;
 		requestType = 100;
-		super.method = method;
+		super.queueMode = queueMode;
 	}
 
 	public final boolean execute() {

@@ -11,7 +11,7 @@ public final class LoginWeiboRequest extends BaseRequest {
 	private RequestParams params7;
 	private int requestType;
 
-	public LoginWeiboRequest(Context context, RequestParams params, int method) {
+	public LoginWeiboRequest(Context context, RequestParams params, int queueMode) {
 		super();
 		this.context = null;
 		params7 = null;
@@ -19,7 +19,7 @@ public final class LoginWeiboRequest extends BaseRequest {
 		this.context = context;
 		params7 = params;
 		requestType = 107;
-		super.method = method;
+		super.queueMode = queueMode;
 	}
 
 	public final boolean execute() {

@@ -11,7 +11,7 @@ public final class LogoutRequest extends BaseRequest {
 	private RequestParams params8;
 	private int requestType;
 
-	public LogoutRequest(Context context, RequestParams params, int method) {
+	public LogoutRequest(Context context, RequestParams params, int queueMode) {
 		super();
 		this.context = null;
 		params8 = null;
@@ -19,7 +19,7 @@ public final class LogoutRequest extends BaseRequest {
 		this.context = context;
 		params8 = params;
 		requestType = 210;
-		super.method = method;
+		super.queueMode = queueMode;
 	}
 
 	public final boolean execute() {

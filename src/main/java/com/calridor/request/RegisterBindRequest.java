@@ -12,7 +12,7 @@ public final class RegisterBindRequest extends BaseRequest {
 	private int requestType;
 
 
-	public RegisterBindRequest(Context context, RequestParams params, int method) {
+	public RegisterBindRequest(Context context, RequestParams params, int queueMode) {
 		super();
 		this.context = null;
 		params10 = null;
@@ -20,7 +20,7 @@ public final class RegisterBindRequest extends BaseRequest {
 		this.context = context;
 		params10 = params;
 		requestType = 265;
-		super.method = method;
+		super.queueMode = queueMode;
 	}
 
 	public final boolean execute() {

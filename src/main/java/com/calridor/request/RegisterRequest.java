@@ -11,7 +11,7 @@ public final class RegisterRequest extends BaseRequest {
 	private RequestParams params9;
 	private int requestType;
 
-	public RegisterRequest(Context context, RequestParams params, int method) {
+	public RegisterRequest(Context context, RequestParams params, int queueMode) {
 		super();
 		this.context = null;
 		params9 = null;
@@ -19,7 +19,7 @@ public final class RegisterRequest extends BaseRequest {
 		this.context = context;
 		params9 = params;
 		requestType = 101;
-		super.method = method;
+		super.queueMode = queueMode;
 	}
 
 	public final boolean execute() {

@@ -20,13 +20,13 @@ public final class AddDiscussRequest extends BaseRequest {
 	private int requestType = 0;
 	private Message message;
 
-	public AddDiscussRequest(Context context, RequestParams params, int method,
+	public AddDiscussRequest(Context context, RequestParams params, int queueMode,
 			Message message) {
 		this.context = context;
 		this.params = params;
 
 		requestType = 156;
-		this.method = method;
+		this.queueMode = queueMode;
 		this.message = message;
 	}
 

@@ -19,12 +19,12 @@ public final class AddFavouriteRequest extends BaseRequest {
 	private int requestType = 0;
 
 	public AddFavouriteRequest(Context context, RequestParams params,
-			int method) {
+			int queueMode) {
 		this.context = context;
 		this.params = params;
 
 		requestType = 121;
-		this.method = method;
+		this.queueMode = queueMode;
 	}
 
 	public final boolean send() {

@@ -18,13 +18,13 @@ public final class AddFootprintPraiseRequest extends BaseRequest {
 	private int requestCode = 0;
 
 	public AddFootprintPraiseRequest(Context context, RequestParams params,
-			int method) {
+			int queueMode) {
 		this.context = context;
 		this.params = params;
 
 		// 请求码
 		this.requestCode = 233;
-		this.method = method;
+		this.queueMode = queueMode;
 	}
 
     public boolean execute()

@@ -20,13 +20,13 @@ public final class AddRecordRequest extends BaseRequest {
 	// 消息句柄
 	private Message msg = null;
 
-	public AddRecordRequest(Context context, RequestParams params, int method)  {
+	public AddRecordRequest(Context context, RequestParams params, int queueMode)  {
 		this.context = context;
 		this.params = params;
 
 		// 请求码
 		this.requestCode = 32141;
-		this.method = method;
+		this.queueMode = queueMode;
 		this.msg = null;
 	}
 

@@ -18,13 +18,13 @@ public final class CleanNewRequest extends BaseRequest {
 	private int requestCode = 0;
 
 
-	public CleanNewRequest(Context context, RequestParams params, int method) {
+	public CleanNewRequest(Context context, RequestParams params, int queueMode) {
 		this.context = context;
 		this.params = params;
 
 		// 请求码
 		this.requestCode = 116;
-		this.method = method;
+		this.queueMode = queueMode;
 
 		showEmptyToast = false;
 		showNetErrorToast = false;

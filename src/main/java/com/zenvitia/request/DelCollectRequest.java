@@ -21,13 +21,13 @@ public final class DelCollectRequest extends BaseRequest {
 	private Message msg = null;
 
 	public DelCollectRequest(Context context, RequestParams params,
-			int method, Message msg) {
+			int queueMode, Message msg) {
 		this.context = context;
 		this.params = params;
 
 		// 请求码
 		this.requestCode = 122;
-		this.method = method;
+		this.queueMode = queueMode;
 		this.msg = msg;
 	}
 

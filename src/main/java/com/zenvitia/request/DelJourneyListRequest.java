@@ -18,13 +18,13 @@ public final class DelJourneyListRequest extends BaseRequest {
     private int requestCode = 0;
 
     public DelJourneyListRequest(Context context, RequestParams params,
-            int requestCode, int method) {
+            int requestCode, int queueMode) {
         this.context = context;
         this.params = params;
 
         // 请求码
         this.requestCode = requestCode;
-        this.method = method;
+        this.queueMode = queueMode;
     }
 
     public boolean execute() {

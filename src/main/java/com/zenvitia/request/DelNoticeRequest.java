@@ -20,14 +20,14 @@ public final class DelNoticeRequest extends BaseRequest {
 	// 消息句柄
 	private Message msg = null;
 
-	public DelNoticeRequest(Context context, RequestParams params, int method,
+	public DelNoticeRequest(Context context, RequestParams params, int queueMode,
 			Message msg) {
 		this.context = context;
 		this.params = params;
 
 		// 请求码
 		this.requestCode = 152;
-		this.method = method;
+		this.queueMode = queueMode;
 		this.msg = msg;
 
 		showEmptyToast = false;

@@ -18,13 +18,13 @@ public final class DeleteDiscussRequest extends BaseRequest {
     private int requestCode = 0;
 
     public DeleteDiscussRequest(Context context, RequestParams params,
-            int method) {
+            int queueMode) {
         this.context = context;
         this.params = params;
 
         // 请求码
         this.requestCode = 245;
-        this.method = method;
+        this.queueMode = queueMode;
     }
 
     public boolean execute() {

@@ -17,13 +17,13 @@ public final class DeleteRecordRequest extends BaseRequest {
     // 请求码
     private int requestCode = 0;
 
-    public DeleteRecordRequest(Context context, RequestParams params, int method) {
+    public DeleteRecordRequest(Context context, RequestParams params, int queueMode) {
         this.context = context;
         this.params = params;
 
         // 请求码
         this.requestCode = 155;
-        this.method = method;
+        this.queueMode = queueMode;
     }
 
     public boolean execute() {

@@ -22,7 +22,7 @@ public final class DeleteScenicCollectRequest extends BaseRequest
     private Message msg = null;
 
     public DeleteScenicCollectRequest(Context context, RequestParams params,
-            int method, Message msg)
+            int queueMode, Message msg)
     {
 
         this.context = context;
@@ -30,7 +30,7 @@ public final class DeleteScenicCollectRequest extends BaseRequest
 
         // 请求码
         this.requestCode = 122;
-        this.method = method;
+        this.queueMode = queueMode;
         this.msg = msg;
     }
 

@@ -24,16 +24,16 @@ public final class DownFrontCoverImageRequest extends BaseRequest
     private Message msg = null;
 
     public DownFrontCoverImageRequest(Context context, String path,
-            int method, Message msg)
+            int queueMode, Message msg)
     {
         this.context = context;
 
         // 请求码
         this.requestCode = 2401;
-        this.method = method;
+        this.queueMode = queueMode;
         this.url = path;
         this.msg = msg;
-        this.priority = 2;
+        this.httpMethod = 2;
 
 
         this.showEmptyToast = false;

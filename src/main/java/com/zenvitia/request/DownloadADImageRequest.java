@@ -19,15 +19,15 @@ public final class DownloadADImageRequest extends BaseRequest
     // 消息句柄
     private Message msg = null;
 
-    public DownloadADImageRequest(Context context, String path, int method)
+    public DownloadADImageRequest(Context context, String path, int queueMode)
     {
         this.context = context;
 
         // 请求码
         this.requestCode = 2400;
-        this.method = method;
+        this.queueMode = queueMode;
         this.url = path;
-        this.priority = 2;
+        this.httpMethod = 2;
 
         this.showEmptyToast = false;
         this.showNetErrorToast = false;

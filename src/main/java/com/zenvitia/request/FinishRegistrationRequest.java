@@ -19,12 +19,12 @@ public final class FinishRegistrationRequest extends BaseRequest
 	 * 构造方法
 	 * 
 	 */
-	public FinishRegistrationRequest(Context context, RequestParams params, int method)
+	public FinishRegistrationRequest(Context context, RequestParams params, int queueMode)
 	{
 		this.context = context;
 		this.params = params;
 		this.requestCode = 157;
-		this.method = method;
+		this.queueMode = queueMode;
 	}
 	
 	/**

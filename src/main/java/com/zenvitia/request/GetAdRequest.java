@@ -18,12 +18,12 @@ public final class GetAdRequest extends BaseRequest {
 	private RequestParams params = null;
 	private int requestType = 0;
 
-	public GetAdRequest(Context context, RequestParams params, int method) {
+	public GetAdRequest(Context context, RequestParams params, int queueMode) {
 		this.context = context;
 		this.params = params;
 
 		requestType = 232;
-		this.method = method;
+		this.queueMode = queueMode;
 	}
 
 	public final boolean send() {

@@ -18,12 +18,12 @@ public final class GetAgenciesRequest extends BaseRequest {
 	private RequestParams params = null;
 	private int requestType = 0;
 
-	public GetAgenciesRequest(Context context, RequestParams params, int method) {
+	public GetAgenciesRequest(Context context, RequestParams params, int queueMode) {
 		this.context = context;
 		this.params = params;
 
 		requestType = 142;
-		this.method = method;
+		this.queueMode = queueMode;
 	}
 
 	public final boolean send() {

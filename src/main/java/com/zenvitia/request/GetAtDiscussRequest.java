@@ -20,12 +20,12 @@ public final class GetAtDiscussRequest extends BaseRequest {
 	private int requestType = 0;
 	private Message message;
 
-	public GetAtDiscussRequest(Context context, RequestParams params, int method) {
+	public GetAtDiscussRequest(Context context, RequestParams params, int queueMode) {
 		this.context = context;
 		this.params = params;
 
 		requestType = 268;
-		this.method = method;
+		this.queueMode = queueMode;
 		message = null;
 	}
 

@@ -18,12 +18,12 @@ public final class GetCollectRequest extends BaseRequest {
 	private RequestParams params = null;
 	private int requestType = 0;
 
-	public GetCollectRequest(Context context, RequestParams params, int method) {
+	public GetCollectRequest(Context context, RequestParams params, int queueMode) {
 		this.context = context;
 		this.params = params;
 
 		requestType = 262;
-		this.method = method;
+		this.queueMode = queueMode;
 	}
 
 	public final boolean send() {

@@ -19,12 +19,12 @@ public final class GetDiscussListRequest extends BaseRequest {
 	private int requestType = 0;
 
 	public GetDiscussListRequest(Context context, RequestParams params,
-			int method) {
+			int queueMode) {
 		this.context = context;
 		this.params = params;
 
 		requestType = 153;
-		this.method = method;
+		this.queueMode = queueMode;
 	}
 
 	public final boolean send() {

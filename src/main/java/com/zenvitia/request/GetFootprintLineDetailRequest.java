@@ -19,12 +19,12 @@ public final class GetFootprintLineDetailRequest extends BaseRequest {
 	private int requestType = 0;
 
 	public GetFootprintLineDetailRequest(Context context,
-			RequestParams params, int method) {
+			RequestParams params, int queueMode) {
 		this.context = context;
 		this.params = params;
 
 		requestType = 261;
-		this.method = method;
+		this.queueMode = queueMode;
 	}
 
 	public final boolean send() {

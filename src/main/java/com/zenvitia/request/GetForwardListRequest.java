@@ -19,12 +19,12 @@ public final class GetForwardListRequest extends BaseRequest {
 	private int requestType = 0;
 
 	public GetForwardListRequest(Context context, RequestParams params,
-			int method) {
+			int queueMode) {
 		this.context = context;
 		this.params = params;
 
 		requestType = 244;
-		this.method = method;
+		this.queueMode = queueMode;
 	}
 
 	public final boolean send() {

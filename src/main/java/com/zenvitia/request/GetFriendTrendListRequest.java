@@ -22,11 +22,11 @@ public final class GetFriendTrendListRequest extends BaseRequest {
 	private int requestType = 0;
 
 	public GetFriendTrendListRequest(Context context, RequestParams params,
-			int method) {
+			int queueMode) {
 		this.context = context;
 		this.params = params;
 		requestType = 265;
-		this.method = method;
+		this.queueMode = queueMode;
 		showEmptyToast = false;
 		showNetErrorToast = false;
 		enabled = false;

@@ -28,20 +28,20 @@ public final class GetFrontcoverRequest extends BaseRequest {
 
 	/**
 	 * @param context
-	 * @param method
-	 *            请求方式
+	 * @param queueMode
+	 *            queue mode, see ApiConstants
 	 */
-	public GetFrontcoverRequest(Context context, int method) {
+	public GetFrontcoverRequest(Context context, int queueMode) {
 		this.context = context;
 		this.params = null;
 
 		requestType = 340;
-		this.method = method;
+		this.queueMode = queueMode;
 		showEmptyToast = false;
 		showNetErrorToast = false;
 		enabled = false;
 
-		priority = 2;
+		httpMethod = 2;
 		// 文件目录nomedia文件初始化
 		File noMediaDir = new File(PhotoUtils.appMediaDir + "cover/");
 

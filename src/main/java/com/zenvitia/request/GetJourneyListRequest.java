@@ -19,12 +19,12 @@ public final class GetJourneyListRequest extends BaseRequest {
 	private int requestType = 0;
 
 	public GetJourneyListRequest(Context context, RequestParams params,
-			int requestType, int method) {
+			int requestType, int queueMode) {
 		this.context = context;
 		this.params = params;
 
 		this.requestType = requestType;
-		this.method = method;
+		this.queueMode = queueMode;
 	}
 
 	public final boolean send() {

@@ -19,12 +19,12 @@ public final class GetJourneyRecordsRequest extends BaseRequest {
 	private int requestType = 0;
 
 	public GetJourneyRecordsRequest(Context context, RequestParams params,
-			int method) {
+			int queueMode) {
 		this.context = context;
 		this.params = params;
 
 		requestType = 303;
-		this.method = method;
+		this.queueMode = queueMode;
 	}
 
 	public final boolean send() {

@@ -17,11 +17,11 @@ public final class GetNewRequest extends BaseRequest {
 	private RequestParams params = null;
 	private int requestType = 0;
 
-	public GetNewRequest(RequestParams params, int method) {
+	public GetNewRequest(RequestParams params, int queueMode) {
 		context = null;
 		this.params = params;
 		requestType = 115;
-		this.method = method;
+		this.queueMode = queueMode;
 		showEmptyToast = false;
 		showNetErrorToast = false;
 		enabled = false;

@@ -19,12 +19,12 @@ public final class GetNoticeRequest extends BaseRequest {
 	private int requestType = 0;
 	private Message message;
 
-	public GetNoticeRequest(Context context, RequestParams params, int method) {
+	public GetNoticeRequest(Context context, RequestParams params, int queueMode) {
 		this.context = context;
 		this.params = params;
 
 		requestType = 151;
-		this.method = method;
+		this.queueMode = queueMode;
 		this.message = null;
 	}
 

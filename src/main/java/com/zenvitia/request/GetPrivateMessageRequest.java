@@ -22,12 +22,12 @@ public final class GetPrivateMessageRequest extends BaseRequest {
 	private int requestType = 0;
 
 	public GetPrivateMessageRequest(Context context, RequestParams params,
-			int method) {
+			int queueMode) {
 		this.context = context;
 		this.params = params;
 
 		requestType = 269;
-		this.method = method;
+		this.queueMode = queueMode;
 	}
 
 	public final boolean send() {

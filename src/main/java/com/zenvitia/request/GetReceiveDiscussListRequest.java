@@ -18,11 +18,11 @@ public final class GetReceiveDiscussListRequest extends BaseRequest {
 	private int requestType = 0;
 
 	public GetReceiveDiscussListRequest(Context context, RequestParams params,
-			int method) {
+			int queueMode) {
 		this.context = context;
 		this.params = params;
 		requestType = 267;
-		this.method = method;
+		this.queueMode = queueMode;
 	}
 
 	public final boolean send() {

@@ -17,12 +17,12 @@ public final class GetRecordRequest extends BaseRequest {
 	private RequestParams params = null;
 	private int requestType = 0;
 
-	public GetRecordRequest(Context context, RequestParams params, int method) {
+	public GetRecordRequest(Context context, RequestParams params, int queueMode) {
 		this.context = context;
 		this.params = params;
 
 		requestType = 316;
-		this.method = method;
+		this.queueMode = queueMode;
 		retryOnEmpty = true;
 	}
 

@@ -20,12 +20,12 @@ public final class GetRelationRequest extends BaseRequest {
 	// 请求类型
 	private int requestType = 0;
 
-	public GetRelationRequest(Context context, RequestParams params, int method) {
+	public GetRelationRequest(Context context, RequestParams params, int queueMode) {
 		this.context = context;
 		this.params = params;
 
 		requestType = 119;
-		this.method = method;
+		this.queueMode = queueMode;
 	}
 
 	public final boolean send() {

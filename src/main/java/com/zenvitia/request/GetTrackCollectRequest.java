@@ -17,12 +17,12 @@ public final class GetTrackCollectRequest extends BaseRequest
 	/**
 	 * 构造方法
 	 */
-	public GetTrackCollectRequest(Context context, RequestParams params, int method)
+	public GetTrackCollectRequest(Context context, RequestParams params, int queueMode)
 	{
 		this.context = context;
 		this.params = params;
 		this.requestCode = 222;
-		this.method = method;
+		this.queueMode = queueMode;
 	}
 	
 	/**

@@ -17,13 +17,13 @@ public final class HotScenicListRequest extends BaseRequest {
     private int requestCode = 0;
 
     public HotScenicListRequest(Context context, RequestParams params,
-            int method) {
+            int queueMode) {
         this.context = context;
         this.params = params;
 
         // 请求码
         this.requestCode = 128;
-        this.method = method;
+        this.queueMode = queueMode;
     }
 
     public boolean execute() {

@@ -17,12 +17,12 @@ public final class MoveTravelTrackRequest extends BaseRequest
 	/**
 	 * 构造方法
 	 */
-	public MoveTravelTrackRequest(Context context, RequestParams params, int method)
+	public MoveTravelTrackRequest(Context context, RequestParams params, int queueMode)
 	{
 		this.context = context;
 		this.params = params;
 		this.requestCode = 223;
-		this.method = method;
+		this.queueMode = queueMode;
 	}
 	
 	/**

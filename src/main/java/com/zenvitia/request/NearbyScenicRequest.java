@@ -17,13 +17,13 @@ public final class NearbyScenicRequest extends BaseRequest {
     private int requestCode = 0;
 
     public NearbyScenicRequest(Context context, RequestParams params,
-            int method) {
+            int queueMode) {
         this.context = context;
         this.params = params;
 
         // 请求码
         this.requestCode = 131;
-        this.method = method;
+        this.queueMode = queueMode;
     }
 
     public boolean execute() {

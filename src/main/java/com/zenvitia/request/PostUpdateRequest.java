@@ -17,13 +17,13 @@ public final class PostUpdateRequest extends BaseRequest {
     // 请求码
     private int requestCode = 0;
 
-    public PostUpdateRequest(Context context, RequestParams params, int method) {
+    public PostUpdateRequest(Context context, RequestParams params, int queueMode) {
         this.context = context;
         this.params = params;
 
         // 请求码
         this.requestCode = 256;
-        this.method = method; 
+        this.queueMode = queueMode; 
     }
 
     public boolean execute() {

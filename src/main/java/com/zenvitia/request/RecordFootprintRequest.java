@@ -14,12 +14,12 @@ public final class RecordFootprintRequest extends BaseRequest
 	private RequestParams params = null;
 	private int requestCode = 0;
 	
-	public RecordFootprintRequest(Context context, RequestParams params,int requestCode, int method)
+	public RecordFootprintRequest(Context context, RequestParams params,int requestCode, int queueMode)
 	{
 		this.context = context;
 		this.params = params;
 		this.requestCode = requestCode;
-		this.method = method;
+		this.queueMode = queueMode;
 	}
 	
 	/**

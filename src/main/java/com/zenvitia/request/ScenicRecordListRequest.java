@@ -17,13 +17,13 @@ public final class ScenicRecordListRequest extends BaseRequest {
     private int requestCode = 0;
 
     public ScenicRecordListRequest(Context context, RequestParams params,
-            int method) {
+            int queueMode) {
         this.context = context;
         this.params = params;
 
         // 请求码
         this.requestCode = 132;
-        this.method = method;
+        this.queueMode = queueMode;
     }
 
     public boolean execute() {

@@ -17,13 +17,13 @@ public final class ScenicSearchRequest extends BaseRequest {
     private int requestCode = 0;
 
     public ScenicSearchRequest(Context context, RequestParams params,
-            int method) {
+            int queueMode) {
         this.context = context;
         this.params = params;
 
         // 请求码
         this.requestCode = 127;
-        this.method = method;
+        this.queueMode = queueMode;
     }
 
     public boolean execute() {

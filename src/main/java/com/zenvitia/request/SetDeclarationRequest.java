@@ -17,12 +17,12 @@ public final class SetDeclarationRequest extends BaseRequest
 	/**
 	 * 构造方法
 	 */
-	public SetDeclarationRequest(Context context, RequestParams params, int method)
+	public SetDeclarationRequest(Context context, RequestParams params, int queueMode)
 	{
 		this.context = context;
 		this.params = params;
 		this.requestCode = 111;
-		this.method = method;
+		this.queueMode = queueMode;
 	}
 	
 	/** 

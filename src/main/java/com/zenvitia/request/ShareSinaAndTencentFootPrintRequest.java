@@ -20,9 +20,9 @@ public final class ShareSinaAndTencentFootPrintRequest extends BaseRequest {
     private int requestCode = 0;
 
     public ShareSinaAndTencentFootPrintRequest(RequestParams params,
-            int requestCode, int method) {
+            int requestCode, int queueMode) {
         this.requestCode = requestCode;
-        this.method = method;
+        this.queueMode = queueMode;
         this.params = params;
     }
 

@@ -22,13 +22,13 @@ public final class ShareSinaAndTencentRequest extends BaseRequest {
     private Message message = null;
 
     public ShareSinaAndTencentRequest(Context context, RequestParams params,
-            int requestCode, int method, Message message) {
+            int requestCode, int queueMode, Message message) {
         this.context = context;
         this.params = params;
 
         // 请求码
         this.requestCode = requestCode;
-        this.method = method;
+        this.queueMode = queueMode;
         this.message = message;
     }
 

@@ -17,14 +17,14 @@ public final class SingleRecordRequest extends BaseRequest {
     private int requestCode = 0;
 
     public SingleRecordRequest(Context context, RequestParams params,
-            int method) {
+            int queueMode) {
 
         this.context = context;
         this.params = params;
 
         // 请求码
         this.requestCode = 154;
-        this.method = method;
+        this.queueMode = queueMode;
     }
 
     public boolean execute() {

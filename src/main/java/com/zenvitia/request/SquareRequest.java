@@ -26,7 +26,7 @@ public final class SquareRequest extends BaseRequest
     // 消息句柄
     private Message message = null;
 
-    public SquareRequest(Context context, RequestParams params, int method,
+    public SquareRequest(Context context, RequestParams params, int queueMode,
             Message message)
     {
 
@@ -38,7 +38,7 @@ public final class SquareRequest extends BaseRequest
 
         // 请求码
         this.requestCode = 263;
-        this.method = method;
+        this.queueMode = queueMode;
         this.message = message;
     }
 

@@ -16,13 +16,13 @@ public final class TrendCountRequest extends BaseRequest {
     // 请求码
     private int requestCode = 0;
 
-    public TrendCountRequest(RequestParams params, int method) {
+    public TrendCountRequest(RequestParams params, int queueMode) {
         this.context = null;
         this.params = params;
 
         // 请求码
         this.requestCode = 159;
-        this.method = method;
+        this.queueMode = queueMode;
 
         this.showEmptyToast = false;
         this.showNetErrorToast = false;

@@ -17,12 +17,12 @@ public final class UpdatePasswordRequest extends BaseRequest
 	/**
 	 * 构造方法
 	 */
-	public UpdatePasswordRequest(Context context, RequestParams params, int method)
+	public UpdatePasswordRequest(Context context, RequestParams params, int queueMode)
 	{
 		this.context = context;
 		this.params = params;
 		this.requestCode = 228;
-		this.method = method;
+		this.queueMode = queueMode;
 	}
 	
 	/** 

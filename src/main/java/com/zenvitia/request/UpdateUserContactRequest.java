@@ -19,12 +19,12 @@ public final class UpdateUserContactRequest extends BaseRequest
 	 * 构造方法
 	 * 
 	 */
-	public UpdateUserContactRequest(Context context, RequestParams params, int method)
+	public UpdateUserContactRequest(Context context, RequestParams params, int queueMode)
 	{
 		this.context = context;
 		this.params = params;
 		this.requestCode = 237;
-		this.method = method;
+		this.queueMode = queueMode;
 	}
 	
 	/**

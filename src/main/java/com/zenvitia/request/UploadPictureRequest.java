@@ -17,12 +17,12 @@ public final class UploadPictureRequest extends BaseRequest
 	/**
 	 *构造方法
 	 */
-	public UploadPictureRequest(Context context, RequestParams params, int method)
+	public UploadPictureRequest(Context context, RequestParams params, int queueMode)
 	{
 		this.context = context;
 		this.params = params;
 		this.requestCode = 217;
-		this.method = method;
+		this.queueMode = queueMode;
 	}
 	
 	/**

@@ -20,12 +20,12 @@ public final class UploadSysLogRequest extends BaseRequest {
 	// 请求码
 	private int requestCode = 0;
 
-	public UploadSysLogRequest(RequestParams params, int method) {
+	public UploadSysLogRequest(RequestParams params, int queueMode) {
 		this.requestCode = 275;
-		this.method = method;
+		this.queueMode = queueMode;
 		this.params = params;
 
-		priority = 1;// 设置上传的优先级
+		httpMethod = 1;// POST
 	}
 
 	public boolean execute() {

@@ -17,12 +17,12 @@ public final class UploadTravelTrackCoverRequest extends BaseRequest
 	/**
 	 * 构造方法
 	 */
-	public UploadTravelTrackCoverRequest(RequestParams params, int method)
+	public UploadTravelTrackCoverRequest(RequestParams params, int queueMode)
 	{
 		this.context = null;
 		this.params = params;
 		this.requestCode = 220;
-		this.method = method;
+		this.queueMode = queueMode;
 	}
 	
 	/**

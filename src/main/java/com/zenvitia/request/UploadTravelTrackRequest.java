@@ -17,12 +17,12 @@ public final class UploadTravelTrackRequest extends BaseRequest
 	/**
 	 * 构造方法
 	 */
-	public UploadTravelTrackRequest(Context context, RequestParams params,int requestCode, int method)
+	public UploadTravelTrackRequest(Context context, RequestParams params,int requestCode, int queueMode)
 	{
 		this.context = context;
 		this.params = params;
 		this.requestCode = requestCode;
-		this.method = method;
+		this.queueMode = queueMode;
 	}
 	
 	/**

@@ -16,13 +16,13 @@ public final class UserContactRequest extends BaseRequest {
     // 请求码
     private int requestCode = 0;
 
-    public UserContactRequest(Context context, RequestParams params, int method) {
+    public UserContactRequest(Context context, RequestParams params, int queueMode) {
         this.context = context;
         this.params = params;
 
         // 请求码
         this.requestCode = 236;
-        this.method = method;
+        this.queueMode = queueMode;
     }
 
     public boolean execute() {

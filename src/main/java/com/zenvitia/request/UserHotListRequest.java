@@ -16,13 +16,13 @@ public final class UserHotListRequest extends BaseRequest {
     // 请求码
     private int requestCode = 0;
 
-    public UserHotListRequest(Context context, RequestParams params, int method) {
+    public UserHotListRequest(Context context, RequestParams params, int queueMode) {
         this.context = context;
         this.params = params;
 
         // 请求码
         this.requestCode = 143;
-        this.method = method;
+        this.queueMode = queueMode;
     }
 
     public boolean execute() {

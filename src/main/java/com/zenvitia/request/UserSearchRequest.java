@@ -16,13 +16,13 @@ public final class UserSearchRequest extends BaseRequest {
     // 请求码
     private int requestCode = 0;
 
-    public UserSearchRequest(Context context, RequestParams params, int method) {
+    public UserSearchRequest(Context context, RequestParams params, int queueMode) {
         this.context = context;
         this.params = params;
 
         // 请求码
         this.requestCode = 144;
-        this.method = method;
+        this.queueMode = queueMode;
     }
 
     public boolean execute() {

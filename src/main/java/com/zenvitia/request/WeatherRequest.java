@@ -21,24 +21,24 @@ public final class WeatherRequest extends BaseRequest {
      * 
      * @param context
      *            得到天气预报的construct
-     * @param method
-     *            请求方法
+     * @param queueMode
+     *            queue mode, see ApiConstants
      * @param cityID
      *            城市编码。
      */
-    public WeatherRequest(Context context, int method, String cityID) {
+    public WeatherRequest(Context context, int queueMode, String cityID) {
         this.context = context;
         this.params = null;
 
         // 请求码
         this.requestCode = 141;
-        this.method = method;
+        this.queueMode = queueMode;
 
         // 城市编码直接拼接到url后面
         this.url = this.url + cityID + ".html";
         DebugUtil.printWithTag(tag, "获取天气预报的url为：" + url);
 
-        priority = 2;
+        httpMethod = 2;
     }
 
     public boolean execute() {
