@@ -128,7 +128,7 @@ public class LoginActivityBase extends Activity implements DialogInterface.OnKey
 		params.put("pwd", password);
 		// At most one login request is held. An earlier one is cancelled before it is replaced.
 		cancelLoginTask();
-		loginTask = new LoginRequest(this, params, ApiConstants.serverUrl);
+		loginTask = new LoginRequest(this, params, ApiConstants.serverQueueMode);
 		loginTask.listener = loginCallback;
 		loginTask.execute();
 	}

@@ -257,7 +257,7 @@ public class LoginOtherBaseActivity extends Activity implements DialogInterface.
             	directLoginTask = null;
             }
             directLoginTask = new LoginDirectRequest(
-                    this, params, ApiConstants.serverUrl
+                    this, params, ApiConstants.serverQueueMode
             );
             directLoginTask.listener = loginCallback;
             directLoginTask.execute();
@@ -308,7 +308,7 @@ public class LoginOtherBaseActivity extends Activity implements DialogInterface.
                     	loginTask = null;
                     }
                     loginTask = new BindOAuthRequest(
-                            this, params, ApiConstants.serverUrl
+                            this, params, ApiConstants.serverQueueMode
                     );
                     loginTask.listener = loginCallback;
                     loginTask.execute();                    

@@ -90,7 +90,7 @@ final class QQLoginCallback implements BaseRequest.ResultListener {
                                 activity.resultCallback.cancel();
                                 activity.resultCallback = null;
                             }
-                            activity.resultCallback = new BindUserRequest(activity, params, ApiConstants.bindUserUrl);
+                            activity.resultCallback = new BindUserRequest(activity, params, ApiConstants.bindUserQueueMode);
                             // The listener is set before execute() so that the reply reaches
                             // responseCallback.
                             activity.resultCallback.listener = activity.listener;

@@ -254,7 +254,7 @@ public class RegisterBaseActivity extends Activity implements DialogInterface.On
             	registerTask = null;
             }
             registerTask = new RegisterRequest(
-                    this, params, ApiConstants.serverUrl
+                    this, params, ApiConstants.serverQueueMode
             );
             registerTask.listener = callback;
             registerTask.execute();
@@ -288,7 +288,7 @@ public class RegisterBaseActivity extends Activity implements DialogInterface.On
             	registerWithTypeTask = null;
             }
             registerWithTypeTask = new RegisterBindRequest(
-                    this, params, ApiConstants.serverUrl
+                    this, params, ApiConstants.serverQueueMode
             );
             registerWithTypeTask.listener = callback;
             registerWithTypeTask.execute();
@@ -310,7 +310,7 @@ public class RegisterBaseActivity extends Activity implements DialogInterface.On
         	userNameCheckTask = null;
         }
         userNameCheckTask = new CheckUserNameRequest(
-                this.getApplicationContext(), params, ApiConstants.serverUrl
+                this.getApplicationContext(), params, ApiConstants.serverQueueMode
         );
         userNameCheckTask.listener = callback;
         userNameCheckTask.execute();
@@ -325,7 +325,7 @@ public class RegisterBaseActivity extends Activity implements DialogInterface.On
         	emailCheckTask = null;
         }
         emailCheckTask = new CheckEmailRequest(
-                this.getApplicationContext(), params, ApiConstants.serverUrl
+                this.getApplicationContext(), params, ApiConstants.serverQueueMode
         );
         emailCheckTask.listener = callback;
         emailCheckTask.execute();
@@ -419,7 +419,7 @@ public class RegisterBaseActivity extends Activity implements DialogInterface.On
             	userInfoTask = null;
             }
             userInfoTask = new GetUserInfoRequest(
-                    this, params, ApiConstants.serverUrl
+                    this, params, ApiConstants.serverQueueMode
             );
             userInfoTask.listener = callback;
             userInfoTask.execute();

@@ -362,7 +362,7 @@ public class RegisterQQBaseActivity extends Activity implements DialogInterface.
 		}
 
 		// 创建请求对象
-		httpTask = new LoginWeiboRequest(this, params, ApiConstants.bindUrl);
+		httpTask = new LoginWeiboRequest(this, params, ApiConstants.bindQueueMode);
 		httpTask.listener = listener;
 		httpTask.execute();
 	}

@@ -195,7 +195,7 @@ public class RegisterSinaBaseActivity extends Activity implements DialogInterfac
 			if (httpRequest != null) {
 				resetPostData();
 			}
-			httpRequest = new LoginWeiboRequest(RegisterSinaBaseActivity.this, params, ApiConstants.weiboLogin);
+			httpRequest = new LoginWeiboRequest(RegisterSinaBaseActivity.this, params, ApiConstants.weiboLoginQueueMode);
 			httpRequest.listener = responseCallback;
 			httpRequest.execute();
 		}

@@ -104,7 +104,7 @@ final class SinaLoginCallback implements BaseRequest.ResultListener {
                             activity.pendingTask.cancel();
                             activity.pendingTask = null;
                         }
-                        activity.pendingTask = new BindUserRequest(activity, params, ApiConstants.bindUserUrl);
+                        activity.pendingTask = new BindUserRequest(activity, params, ApiConstants.bindUserQueueMode);
                         activity.pendingTask.listener = activity.responseCallback;
                         activity.pendingTask.execute();
                     } else {

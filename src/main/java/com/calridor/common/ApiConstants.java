@@ -3,21 +3,21 @@ package com.calridor.common;
 /**
  * 网络请求及界面常量
  *
- * The *Url and weiboLogin values are not addresses: each request class holds its own URL, and
- * what callers pass as the third constructor argument is the queue mode. NetworkController sends
+ * Each request class holds its own URL; the *QueueMode values are what callers pass as the
+ * third constructor argument, the queue mode. NetworkController sends
  * lower modes first and refuses mode 0; ThreadController refuses priority 0 as well.
  */
 public final class ApiConstants {
 	/** Queue mode of the passport requests: login, registration, user info. */
-	public static final int serverUrl = 1;
+	public static final int serverQueueMode = 1;
 
 	/** Queue mode of the third-party login request. */
-	public static final int bindUrl = 1;
+	public static final int bindQueueMode = 1;
 
-	public static final int weiboLogin = 1;
+	public static final int weiboLoginQueueMode = 1;
 
 	/** Queue mode of the request that binds a Sina/QQ account to the user. */
-	public static final int bindUserUrl = 1;
+	public static final int bindUserQueueMode = 1;
 
 	/** ThreadController priority of ErrorReporter's upload thread. */
 	public static final int ERROR_REPORT = 1;
