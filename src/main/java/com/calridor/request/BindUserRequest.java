@@ -5,24 +5,24 @@ import android.content.Context;
 import com.loopj.android.http.RequestParams;
 
 public final class BindUserRequest extends BaseRequest {
-	private final String tag5 = "qm-LoginBindUser:";
-	private final String url5 = "http://passport.portal.example/interface/binduser.php";
+	private final String tag = "qm-LoginBindUser:";
+	private final String url = "http://passport.portal.example/interface/binduser.php";
 	private Context context;
-	private RequestParams params5;
+	private RequestParams params;
 	private int requestType;
 
 	public BindUserRequest(Context context, RequestParams params, int queueMode) {
 		super();
 		this.context = null;
-		params5 = null;
+		this.params = null;
 		requestType = 0;
 		this.context = context;
-		params5 = params;
+		this.params = params;
 		requestType = 161;
 		super.queueMode = queueMode;
 	}
 
 	public final boolean execute() {
-		return super.sendRequest(context, params5, requestType, url5);
+		return super.sendRequest(context, params, requestType, url);
 	}
 }

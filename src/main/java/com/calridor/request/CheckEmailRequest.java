@@ -5,25 +5,25 @@ import android.content.Context;
 import com.loopj.android.http.RequestParams;
 
 public final class CheckEmailRequest extends BaseRequest {
-	private final String tag11 = "qm-RegisterEmail:";
-	private String url11 = "http://passport.portal.example/interface/checkemail.php";
+	private final String tag = "qm-RegisterEmail:";
+	private String url = "http://passport.portal.example/interface/checkemail.php";
 	private Context context;
-	private RequestParams params11;
+	private RequestParams params;
 	private int requestType;
 
 
 	public CheckEmailRequest(Context context, RequestParams params, int queueMode) {
 		super();
 		this.context = null;
-		params11 = null;
+		this.params = null;
 		requestType = 0;
 		this.context = context;
-		params11 = params;
+		this.params = params;
 		requestType = 103;
 		super.queueMode = queueMode;
 	}
 
 	public final boolean execute() {
-		return super.sendRequest(context, params11, requestType, url11);
+		return super.sendRequest(context, params, requestType, url);
 	}
 }

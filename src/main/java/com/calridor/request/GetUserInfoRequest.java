@@ -5,24 +5,24 @@ import android.content.Context;
 import com.loopj.android.http.RequestParams;
 
 public final class GetUserInfoRequest extends BaseRequest {
-	private final String tag2 = "qm-GetUserInfo:";
-	private String url2 = "http://u.portal.example/interface/getuserinfo.php";
+	private final String tag = "qm-GetUserInfo:";
+	private String url = "http://u.portal.example/interface/getuserinfo.php";
 	private Context context;
-	private RequestParams params2 = null;
+	private RequestParams params = null;
 	private int requestType;
 
 	public GetUserInfoRequest(Context context, RequestParams params, int queueMode) {
 		super();
 		this.context = null;
-		params2 = null;
+		this.params = null;
 		requestType = 0;
 		this.context = context;
-		params2 = params;
+		this.params = params;
 		requestType = 108;
 		super.queueMode = queueMode;
 	}
 
 	public final boolean execute() {
-		return super.sendRequest(context, params2, requestType, url2);
+		return super.sendRequest(context, params, requestType, url);
 	}
 }

@@ -5,24 +5,24 @@ import android.content.Context;
 import com.loopj.android.http.RequestParams;
 
 public final class LoginWeiboRequest extends BaseRequest {
-	private final String tag7 = "qm-LoginWeibo:";
-	private final String url7 = "http://passport.portal.example/interface/oauthlogin.php";
+	private final String tag = "qm-LoginWeibo:";
+	private final String url = "http://passport.portal.example/interface/oauthlogin.php";
 	private Context context;
-	private RequestParams params7;
+	private RequestParams params;
 	private int requestType;
 
 	public LoginWeiboRequest(Context context, RequestParams params, int queueMode) {
 		super();
 		this.context = null;
-		params7 = null;
+		this.params = null;
 		requestType = 0;
 		this.context = context;
-		params7 = params;
+		this.params = params;
 		requestType = 107;
 		super.queueMode = queueMode;
 	}
 
 	public final boolean execute() {
-		return super.sendRequest(context, params7, requestType, url7);
+		return super.sendRequest(context, params, requestType, url);
 	}
 }
