@@ -31,17 +31,17 @@ final class QQLoginCallback implements BaseRequest.ResultListener {
 
 
     @Override
-    public void onSuccess(byte[] data, int what, Message msg) {
+    public void onSuccess(byte[] data, int requestType, Message msg) {
         // Decoded with the platform default charset. An empty body counts as server unavailable,
-        // before any what code is checked.
+        // before any request type is checked.
         String result = new String(data);
         if (result.equals("")) {
             activity.onServerUnavailable();
             return;
         }
 
-        // Only what codes 161 and 107 are handled; any other code is ignored without notice.
-        if (what == 161) {
+        // Only request types 161 and 107 are handled; any other type is ignored without notice.
+        if (requestType == 161) {
             DebugUtil.printWithTag(activity.logTag, "处理THREAD_LOGIN_CUR_PCODE_INT");
             try {
                 boolean isSuccess = activity.parseBindResponse(result);
@@ -54,7 +54,7 @@ final class QQLoginCallback implements BaseRequest.ResultListener {
                 e.printStackTrace();
                 activity.showError("xy-RegisterQQBaseActivity：" + "处理网络返回的第三方登录信息时发生异常:" + e.toString());
             }
-        } else if (what == 107) {
+        } else if (requestType == 107) {
             DebugUtil.printWithTag(activity.logTag, "处理THREAD_LOGIN_SUCCESS_INT");
             try {
                 // Reset before parsing so that a value left over from an earlier reply cannot
@@ -120,7 +120,7 @@ final class QQLoginCallback implements BaseRequest.ResultListener {
 
 
     @Override
-    public void onFailure(int what, final Throwable e, int code, final Message msg) {
+    public void onFailure(int errorCode, final Throwable e, int requestType, final Message msg) {
         // A null message counts as no network. Codes -5, -6 and -4 map to server down, timeout and
         // no network; any other code does nothing.
         if (msg == null) {

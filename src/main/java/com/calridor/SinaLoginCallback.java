@@ -30,7 +30,7 @@ final class SinaLoginCallback implements BaseRequest.ResultListener {
 
 
     @Override
-    public void onFailure(int what, Throwable e, int code, Message msg) {
+    public void onFailure(int errorCode, Throwable e, int requestType, Message msg) {
         DebugUtil.printWithTag("xy-RegisterSinaBaseActivity：", "调用onFailure");
         if (msg != null) {
             if (msg.what == -5) {
@@ -49,7 +49,7 @@ final class SinaLoginCallback implements BaseRequest.ResultListener {
 
 
     @Override
-    public void onSuccess(byte[] data, int what, Message msg) {
+    public void onSuccess(byte[] data, int requestType, Message msg) {
         // The reply is logged first. An empty body counts as server unavailable.
         String result = new String(data);
         DebugUtil.printWithTag("xy-RegisterSinaBaseActivity：", "服务器返回的数据为：" + result);
@@ -59,8 +59,8 @@ final class SinaLoginCallback implements BaseRequest.ResultListener {
         }
 
 
-        // Only what codes 161 and 107 are handled.
-        if (what == 161) {
+        // Only request types 161 and 107 are handled.
+        if (requestType == 161) {
             try {
                 boolean isSuccess = activity.saveUserInfo(result);
                 if (isSuccess) {
@@ -75,7 +75,7 @@ final class SinaLoginCallback implements BaseRequest.ResultListener {
                 e.printStackTrace();
                 activity.postToServer("xy-RegisterSinaBaseActivity：" + "处理网络返回的第三方登录信息时发生异常:" + e.toString());
             }
-        } else if (what == 107) {
+        } else if (requestType == 107) {
             try {
                 // Reset before parsing so that only this reply decides the branch below.
                 AppConfig.exceptionPrompt = false;

@@ -31,9 +31,9 @@ public abstract class BaseRequest {
 	Message message;
 
 	public interface ResultListener {
-		void onSuccess(byte[] response, int threadId, Message message);
+		void onSuccess(byte[] response, int requestType, Message message);
 
-		void onFailure(int errorCode, Throwable error, int threadId, Message message);
+		void onFailure(int errorCode, Throwable error, int requestType, Message message);
 	}
 
 	public ResultListener listener;
@@ -153,7 +153,7 @@ public abstract class BaseRequest {
 		AppConfig.networkController.cancelTask(context, requestType);
 	}
 
-	public final void handleResponse(byte[] response, int threadId, Message message) {
+	public final void handleResponse(byte[] response, int requestType, Message message) {
 		if (listener == null || cancelled) {
 			return;
 		}
@@ -163,7 +163,7 @@ public abstract class BaseRequest {
 		if (responseStr.equals("")) {
 			DebugUtil.printWithTag(tag, "获取到空数据，是否提示:"+
 					showEmptyToast+"线程标识:"+
-					threadId+"是否开启重试:"+retryOnEmpty
+					requestType+"是否开启重试:"+retryOnEmpty
 					);
 			if (retryOnEmpty) {
 				boolean retry = retry();
@@ -181,11 +181,11 @@ public abstract class BaseRequest {
 			}
 			message.what=-5;
 			if (listener != null) {
-				listener.onFailure(-5, null, threadId,message);
+				listener.onFailure(-5, null, requestType,message);
 			}
 		} else {
 			retryCount = 0;
-			listener.onSuccess(response, threadId, message);
+			listener.onSuccess(response, requestType, message);
 		}
 	}
 }
