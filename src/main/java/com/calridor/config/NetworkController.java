@@ -40,17 +40,17 @@ public class NetworkController {
      * Returns false for a null task or mode 0, true once the task is queued.
      */
     public final synchronized boolean addTask(RequestTask task) {
-        boolean failure = true;
+        boolean queued = true;
         if (task == null) {
             DebugUtil.logErrorWithTag(tag, "nb为空");
             assert task == null : "错误：nb为空";
-            failure = false;
+            queued = false;
         } else
             // 优先级为0,则不执行
             if (task.getMode() == 0) {
                 DebugUtil.printWithTag(tag, "错误：线程优先级不能为0");
                 assert task.getMode() == 0 : "错误：线程优先级不能为0";
-                failure = false;
+                queued = false;
             } else {
                 // 尝试插入
                 if (taskQueue.size() == 0) {
@@ -84,7 +84,7 @@ public class NetworkController {
 
             }
 
-        return failure;
+        return queued;
     }
 
     /**
@@ -95,20 +95,20 @@ public class NetworkController {
         DebugUtil.printWithTag(tag, "Task大小:" + taskQueue.size());
         // Empty polls are logged, so a short queue logs once per missing task.
         for (int i = 0; i < batchSize; i++) {
-            RequestTask nb = taskQueue.poll();
-            if (nb != null) {
+            RequestTask task = taskQueue.poll();
+            if (task != null) {
                 RequestParams newParams;
                 // getHttpMethod selects the method: 1 is POST, 2 is GET, anything else is logged and
                 // dropped.
-                int type = nb.getHttpMethod();
-                AsyncHttpResponseHandler handler = nb.getHandler();
-                RequestParams params = nb.getParams();
-                String url = nb.getUrl();
-                Context context = nb.getContext();
+                int type = task.getHttpMethod();
+                AsyncHttpResponseHandler handler = task.getHandler();
+                RequestParams params = task.getParams();
+                String url = task.getUrl();
+                Context context = task.getContext();
                 if (context != null)
                     httpClient.setContext(context);
                 // 141的请求不附加用户信息
-                if (nb.getRequestType() != 141) {
+                if (task.getRequestType() != 141) {
                     if (params == null) {
                         newParams = new RequestParams();
                     } else {

@@ -30,17 +30,17 @@ public final class ThreadController {
     /**
      * Returns false for priority 0, true once the holder is queued.
      */
-    public final boolean submit(ThreadHolder tb) {
-        boolean failure = true;
+    public final boolean submit(ThreadHolder holder) {
+        boolean queued = true;
         // 优先级为0,则不执行
-        if (tb.getPriority() == 0) {
+        if (holder.getPriority() == 0) {
             DebugUtil.logErrorWithTag("srz-ThreadController:", "线程优先级不能为0");
-            failure = false;
+            queued = false;
         } else {
             synchronized (taskQueue) {
-                taskQueue.add(tb);
+                taskQueue.add(holder);
                 DebugUtil.printWithTag("srz-ThreadController:", "优先级为:"
-                        + tb.getPriority());
+                        + holder.getPriority());
                 if (!monitorThread.running) {
                     DebugUtil.printWithTag("srz-ThreadController:", "监控线程没有运行，置为空后重新创建运行");
                     monitorThread = null;
@@ -52,7 +52,7 @@ public final class ThreadController {
 
         }
 
-        return failure;
+        return queued;
     }
 
     /**
@@ -63,18 +63,18 @@ public final class ThreadController {
         ArrayList<Future> futures = new ArrayList<Future>();
         for (int i = 0; i < poolSize; i++) {
 
-            ThreadHolder tb;
+            ThreadHolder holder;
             synchronized (taskQueue) {
-                tb = taskQueue.poll();
+                holder = taskQueue.poll();
             }
 
-            if (tb != null) {
+            if (holder != null) {
                 // The Thread is submitted as a Runnable, so a pool thread calls its run method and
                 // the Thread itself is never started.
-                Thread worker = tb.getWorker();
+                Thread worker = holder.getWorker();
                 if (worker != null) {
                     DebugUtil.printWithTag("srz-ThreadController:", "执行优先级为:"
-                            + tb.getPriority() + "的线程");
+                            + holder.getPriority() + "的线程");
                     futures.add(executor.submit(worker));
 
                 } else {
