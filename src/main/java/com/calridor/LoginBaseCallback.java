@@ -20,9 +20,9 @@ final class LoginBaseCallback implements BaseRequest.ResultListener {
 	@Override
 	public final void onSuccess(byte[] responseBody, int tId, Message msg) {
 		String str = new String(responseBody);
-		// An empty body is treated as a network error.
+		// An empty body is treated as server unavailable.
 		if (str.equals("")) {
-			loginActivity.onNetError();
+			loginActivity.onServerUnavailable();
 			return;
 		}
 		try {
@@ -67,18 +67,18 @@ final class LoginBaseCallback implements BaseRequest.ResultListener {
 	@Override
 	public final void onFailure(int responseCode, Throwable error, int tId, Message msg) {
 		DebugUtil.printWithTag("xy-LoginActivity：", "调用onFailure");
-		// msg.what -5 means network error, -6 timeout and -4 exception. Other codes and a null msg
-		// are ignored.
+		// msg.what -5 means server unavailable, -6 no network and -4 request failed. Other codes
+		// and a null msg are ignored.
 		if (msg != null) {
 			DebugUtil.printWithTag("xy-LoginActivity：", "msg不为空");
 			if (msg.what == -5) {
-				loginActivity.onNetError();
+				loginActivity.onServerUnavailable();
 			}
 			else if (msg.what == -6) {
-				loginActivity.onTimeout();
+				loginActivity.onNoNetwork();
 			}
 			else if (msg.what == -4) {
-				loginActivity.onException();
+				loginActivity.onRequestFailed();
 			}
 		}
 	}

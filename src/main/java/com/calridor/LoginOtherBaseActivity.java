@@ -57,19 +57,19 @@ public class LoginOtherBaseActivity extends Activity implements DialogInterface.
 	BaseRequest.ResultListener loginCallback = new LoginOtherCallback(this);
 
     // Called from the request callback: show error tip -5 and hide the progress dialog
-    void onNetError() {
+    void onServerUnavailable() {
         ToastController.showErrorTip(this, -5);
         dismissProgress();
     }
 
     // Called from the request callback: show error tip -4 and hide the progress dialog
-    void onException() {
+    void onRequestFailed() {
         ToastController.showErrorTip(this, -4);
         dismissProgress();
     }
 
     // Called from the request callback: show error tip -6 and hide the progress dialog
-    void onTimeout() {
+    void onNoNetwork() {
         ToastController.showErrorTip(this, -6);
         dismissProgress();
     }

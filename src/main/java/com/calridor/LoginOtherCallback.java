@@ -19,9 +19,9 @@ final class LoginOtherCallback implements BaseRequest.ResultListener{
 	@Override
 	public final void onSuccess(byte[] responseBody, int tId, Message msg) {
 		String str = new String(responseBody);
-		// An empty body is treated as a network error.
+		// An empty body is treated as server unavailable.
 		if (str.equals("")) {
-			loginOtherActivity.onNetError();
+			loginOtherActivity.onServerUnavailable();
 			return;
 		}
 		try {
@@ -69,17 +69,17 @@ final class LoginOtherCallback implements BaseRequest.ResultListener{
 	}
 	@Override
 	public final void onFailure(int responseCode, Throwable error, int tId, Message msg) {
-		// Same mapping as the other callbacks: -5 network, -6 timeout, -4 exception. A null msg is
-		// ignored.
+		// Same mapping as the other callbacks: -5 server unavailable, -6 no network, -4 request failed.
+		// A null msg is ignored.
 		if (msg != null) {
 			if (msg.what == -5) {
-				loginOtherActivity.onNetError();
+				loginOtherActivity.onServerUnavailable();
 			}
 			else if (msg.what == -6) {
-				loginOtherActivity.onTimeout();
+				loginOtherActivity.onNoNetwork();
 			}
 			else if (msg.what == -4) {
-				loginOtherActivity.onException();
+				loginOtherActivity.onRequestFailed();
 			}
 		}
 	}

@@ -121,18 +121,18 @@ final class QQLoginCallback implements BaseRequest.ResultListener {
 
     @Override
     public void onFailure(int errorCode, final Throwable e, int requestType, final Message msg) {
-        // A null message counts as no network. Codes -5, -6 and -4 map to server down, timeout and
-        // no network; any other code does nothing.
+        // A null message counts as a failed request. Codes -5, -6 and -4 map to server down, no network
+        // and request failed; any other code does nothing.
         if (msg == null) {
-            activity.onInternetUnavailable();
+            activity.onRequestFailed();
             return;
         }
         if (msg.what == -5) {
             activity.onServerUnavailable();
         } else if (msg.what == -6) {
-            activity.onRequestTimeout();
+            activity.onNoNetwork();
         } else if (msg.what == -4) {
-            activity.onInternetUnavailable();
+            activity.onRequestFailed();
         }
     }
 }

@@ -90,13 +90,13 @@ public class RegisterBaseActivity extends Activity implements DialogInterface.On
     private GetUserInfoRequest userInfoTask = null;
 
     // Called from the request callback: show the failure message and hide the progress dialog
-    void onNetError() {
+    void onServerUnavailable() {
         ToastController.showToast(this, UiStrings.requestFailedText, 4);
         dismissProgress();
     }
 
     // Called from the request callback: clear pending checks, show the failure message and hide the progress dialog
-    void onException() {
+    void onRequestFailed() {
         userNameChecking = false;
         emailChecking = false;
         ToastController.showToast(this, UiStrings.requestFailedText, 4);
@@ -104,7 +104,7 @@ public class RegisterBaseActivity extends Activity implements DialogInterface.On
     }
 
     // Called from the request callback: clear pending checks, show error tip -6 and hide the progress dialog
-    void onTimeout() {
+    void onNoNetwork() {
         userNameChecking = false;
         emailChecking = false;
         ToastController.showErrorTip(this, -6);

@@ -464,7 +464,7 @@ public class RegisterQQBaseActivity extends Activity implements DialogInterface.
 	/**
 	 * 绑定失败（错误码-6）。
 	 */
-	final void onRequestTimeout() {
+	final void onNoNetwork() {
 		isResultSet = true;
 		ToastController.showCodeToast(this, -6);
 		dismissProgress();
@@ -473,7 +473,7 @@ public class RegisterQQBaseActivity extends Activity implements DialogInterface.
 	/**
 	 * 绑定失败（错误码-4）。
 	 */
-	final void onInternetUnavailable() {
+	final void onRequestFailed() {
 		dismissProgress();
 		ToastController.showCodeToast(this, -4);
 		isResultSet = true;

@@ -25,9 +25,9 @@ final class RegisterResponseCallback implements BaseRequest.ResultListener {
      public final void onSuccess(byte[] responseBody, int tId, Message msg) {
         String str = new String(responseBody);
 
-        // An empty body is treated as a network error.
+        // An empty body is treated as server unavailable.
         if (str.equals("")) {
-            registerActivity.onNetError();
+            registerActivity.onServerUnavailable();
             return;
         }
 
@@ -53,13 +53,13 @@ final class RegisterResponseCallback implements BaseRequest.ResultListener {
             str = str.replaceAll("\n", "");
             int iRegistered = -1;
             if (str.equals("")) {
-                registerActivity.onNetError();
+                registerActivity.onServerUnavailable();
             } else if (StringUtils.isInteger(str)) {
                 DebugUtil.printWithTag("xy-RegisterBaseActivity：", "检查邮箱是否被注册，返回数字:" + str);
                 iRegistered = Integer.parseInt(str);
             } else  {
                 DebugUtil.printWithTag("xy-RegisterBaseActivity：", "检查邮箱是否被注册，返回不是数字:" + str);
-                registerActivity.onException();
+                registerActivity.onRequestFailed();
             }
             // A reply of 0 records checkingEmail as taken, so later focus checks reject it without
             // asking the server.
@@ -179,14 +179,15 @@ final class RegisterResponseCallback implements BaseRequest.ResultListener {
     @Override
      public final void onFailure(int responseCode, Throwable error, int tId,
             Message msg) {
-        // msg.what -5 means network error, -6 timeout and -4 exception. A null msg is ignored.
+        // msg.what -5 means server unavailable, -6 no network and -4 request failed. A null msg is
+        // ignored.
         if (msg != null) {
             if (msg.what == -5) {
-                registerActivity.onNetError();
+                registerActivity.onServerUnavailable();
             } else if (msg.what == -6) {
-                registerActivity.onTimeout();
+                registerActivity.onNoNetwork();
             } else if (msg.what == -4) {
-                registerActivity.onException();
+                registerActivity.onRequestFailed();
             }
         }
     }

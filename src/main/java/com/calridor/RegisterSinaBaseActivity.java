@@ -100,9 +100,9 @@ public class RegisterSinaBaseActivity extends Activity implements DialogInterfac
 	}
 
 	/**
-	 * -6 is the same value the request callbacks treat as a timeout in msg.what.
+	 * -6 is the msg.what a request sets when there is no network.
 	 */
-	static void onLoginTimeout(RegisterSinaBaseActivity activity) {
+	static void onNoNetwork(RegisterSinaBaseActivity activity) {
 		ToastController.showErrorToast(activity, -6);
 		activity.finishWithResult(false);
 	}

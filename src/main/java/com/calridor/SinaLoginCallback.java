@@ -36,7 +36,7 @@ final class SinaLoginCallback implements BaseRequest.ResultListener {
             if (msg.what == -5) {
                 RegisterSinaBaseActivity.dismissAndCancel(activity);
             } else if (msg.what == -6) {
-                RegisterSinaBaseActivity.onLoginTimeout(activity);
+                RegisterSinaBaseActivity.onNoNetwork(activity);
             } else if (msg.what == -4) {
                 RegisterSinaBaseActivity.cancelLogin(activity);
             } else {
