@@ -52,9 +52,9 @@ public final class ToastController {
      *
      * @param str
      */
-    public static void showToast(Context context, String str, int time) {
+    public static void showToast(Context context, String str, int iconType) {
         // The extra thread only posts to the main looper, where the toast is built.
-        new Thread(new ToastRunnable(str, context, time)).start();
+        new Thread(new ToastRunnable(str, context, iconType)).start();
     }
 
     /**
@@ -92,8 +92,8 @@ public final class ToastController {
         showErrorTip(ctx, finalStatus);
     }
 
-    public static void showTip(Context context, String str, int time) {
-        showToast(context, str, time);
+    public static void showTip(Context context, String str, int iconType) {
+        showToast(context, str, iconType);
     }
 
 }

@@ -46,17 +46,17 @@ final class ToastDisplayTask implements Runnable {
             toastTV.setText(task.message);
             // Above 0 centers the toast; 2, 3 and 4 choose an icon, higher values leave the id at
             // 0.
-            if (task.duration > 0) {
+            if (task.iconType > 0) {
                 // Gravity is never reset, so a reused toast stays centered for later messages.
                 ToastController.toast.setGravity(Gravity.CENTER, 0, 0);
-                if (task.duration > 1) {
+                if (task.iconType > 1) {
                     ImageView image = (ImageView) v.findViewById(AppResources.Id.toastIcon);
                     int drawabeIconID = 0;
-                    if (task.duration == 2) {
+                    if (task.iconType == 2) {
                         drawabeIconID = AppResources.DrawableIcons.toastIconType2;
-                    } else if (task.duration == 3) {
+                    } else if (task.iconType == 3) {
                         drawabeIconID = AppResources.DrawableIcons.toastIconType3;
-                    } else if (task.duration == 4) {
+                    } else if (task.iconType == 4) {
                         drawabeIconID = AppResources.DrawableIcons.toastIconType4;
                     }
 

@@ -8,12 +8,12 @@ final class ToastRunnable implements Runnable {
     /**
      * Not a display time: it picks centering and the icon type in ToastDisplayTask.
      */
-    final int duration;
+    final int iconType;
 
-    ToastRunnable(String str, Context context, int time) {
+    ToastRunnable(String str, Context context, int iconType) {
         this.message = str;
         this.context = context;
-        this.duration = time;
+        this.iconType = iconType;
     }
 
     @Override
