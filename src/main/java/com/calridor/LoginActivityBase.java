@@ -116,8 +116,8 @@ public class LoginActivityBase extends Activity implements DialogInterface.OnKey
 	 * Sends the user name and password. Empty fields only show a hint.
 	 */
 	public final void doLogin() {
-		userName = userNameInput.getText2();
-		password = passwordInput.getText2();
+		userName = userNameInput.getText();
+		password = passwordInput.getText();
 		if (userName == null || userName.equals("") || password == null || password.equals("")) {
 			ToastController.showToast(this, UiStrings.inputUsernameAndPassword, 4);
 			return;

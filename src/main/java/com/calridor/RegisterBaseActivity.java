@@ -144,7 +144,7 @@ public class RegisterBaseActivity extends Activity implements DialogInterface.On
         userNameInput.init(this);
         userNameInput.setupMode(4, AppResources.DrawableIcons.userNameIcon, UiStrings.registerUserNameHint);
         userNameInput.setFocusListener(new UsernameFocusListener(this));
-        userNameInput.lock();
+        userNameInput.enableSanitize();
         passwordInput = (ClearPasswordView) inputPart.findViewById(AppResources.Id.registerPasswordInput);
         passwordInput.init(this);
         passwordInput.setupMode(3, AppResources.DrawableIcons.passwordIcon, UiStrings.registerPasswordHint);
@@ -174,9 +174,9 @@ public class RegisterBaseActivity extends Activity implements DialogInterface.On
 
 	//提交表单
 	public final void submitForm(){
-        String userName = userNameInput.getText2();
-        String email = emailInput.getText2();
-        String password = passwordInput.getText2();
+        String userName = userNameInput.getText();
+        String email = emailInput.getText();
+        String password = passwordInput.getText();
         
         if(password == null || password.equals("")) {
             showError(UiStrings.passwordEmptyText, 3);

@@ -20,7 +20,7 @@ final class ClearPasswordTextWatcher implements TextWatcher {
 			int count) {
 		// The clear button shows only while there is text.
 		view.setClearVisible(cs.length() > 0);
-		if (view.locked) {
+		if (view.sanitizeInput) {
 			String orig = view.editText.getText().toString();
 			String sani = ClearPasswordView.sanitize(orig.toString());
 			if (!orig.equals(sani)) {

@@ -39,7 +39,7 @@ public class ClearPasswordView extends LinearLayout
     boolean                 passwordVisible = false;
     private LinearLayout    rootLayout;
     long                    lastClickTime  = 0;
-    boolean                 locked         = false;
+    boolean                 sanitizeInput  = false;
     public Context          context;
 
     public ClearPasswordView(Context context) {
@@ -247,12 +247,12 @@ public class ClearPasswordView extends LinearLayout
      * 供外部获取输入值
      * @return
      */
-    public final String getText2() {
+    public final String getText() {
         // Returns an empty string before initEditText has run.
         return editText != null ? editText.getEditableText().toString() : "";
     }
-    public final void lock() {
-        locked = true;
+    public final void enableSanitize() {
+        sanitizeInput = true;
     }
     public static String sanitize(String text) {
         // Keeps digits, ASCII letters, underscore and CJK ideographs U+4E00..U+9FA5. "a b-c中!"

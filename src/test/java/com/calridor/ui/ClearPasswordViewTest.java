@@ -34,10 +34,10 @@ public class ClearPasswordViewTest {
         assertEquals("password", view.editText.getHint().toString());
         view.editText.setText("secret");
         assertEquals(View.VISIBLE, view.clearButton.getVisibility());
-        assertEquals("secret", view.getText2());
+        assertEquals("secret", view.getText());
 
         view.clearButton.performClick();
-        assertEquals("", view.getText2());
+        assertEquals("", view.getText());
         assertEquals(View.GONE, view.clearButton.getVisibility());
     }
 
@@ -60,10 +60,10 @@ public class ClearPasswordViewTest {
     }
 
     @Test
-    public void lockedFieldDropsIllegalCharacters() {
-        view.lock();
+    public void sanitizingFieldDropsIllegalCharacters() {
+        view.enableSanitize();
         view.editText.setText("a b-c\u4e2d!");
-        assertEquals("abc\u4e2d", view.getText2());
+        assertEquals("abc\u4e2d", view.getText());
         assertEquals(4, view.editText.getSelectionEnd());
     }
 }
