@@ -18,7 +18,7 @@ public final class CacheListener {
     Map<String, Integer> drawableCache = new HashMap<String, Integer>();
     Map<String, Integer> colorCache = new HashMap<String, Integer>();
 
-    public final Drawable getDrawable2(int id) {
+    public final Drawable getDrawable(int id) {
         if (context != null && context.getResources() != null)
             return context.getResources().getDrawable(id);
         else
@@ -29,7 +29,7 @@ public final class CacheListener {
      * Returns 0 without a context, which is also the int for fully transparent, so callers cannot
      * tell the two apart.
      */
-    public final int getColor2(int id) {
+    public final int getColor(int id) {
         DebugUtil.logErrorWithTag("xy-SkinController:", "需要颜色id:" + id);
         if (context != null && context.getResources() != null) {
             DebugUtil.logErrorWithTag("xy-SkinController:", "返回需要颜色id:"

@@ -34,25 +34,25 @@ public final class ConfirmDialog extends Dialog implements
 		setContentView(AppResources.Layout2.confirmDialog);
 		((ImageView) findViewById(AppResources.Id.dialogIcon))
 				.setImageDrawable(AppConfig.cacheListener
-						.getDrawable2(AppResources.DrawableIcons.dialogIcon));
+						.getDrawable(AppResources.DrawableIcons.dialogIcon));
 		((TextView) findViewById(AppResources.Id.dialogTitle))
 				.setText(UiStrings.confirmTitle);
 		LinearLayout buttonBar = (LinearLayout) findViewById(AppResources.Id.buttonBar);
 		TextView firstButton = (TextView) buttonBar
 				.findViewById(AppResources.Id.firstButton);
 		firstButton.setBackgroundDrawable(AppConfig.cacheListener
-				.getDrawable2(AppResources.DrawableBackgrounds.firstButtonBg));
+				.getDrawable(AppResources.DrawableBackgrounds.firstButtonBg));
 		firstButton.setText(UiStrings.confirmFirstButton);
 		firstButton.setTextColor(AppConfig.cacheListener
-				.getColor2(AppResources.Colors.firstButtonText));
+				.getColor(AppResources.Colors.firstButtonText));
 		firstButton.setOnClickListener(this);
 		TextView secondButton = (TextView) buttonBar
 				.findViewById(AppResources.Id.secondButton);
 		secondButton.setBackgroundDrawable(AppConfig.cacheListener
-				.getDrawable2(AppResources.DrawableBackgrounds.secondButtonBg));
+				.getDrawable(AppResources.DrawableBackgrounds.secondButtonBg));
 		secondButton.setText(UiStrings.confirmSecondButton);
 		secondButton.setTextColor(AppConfig.cacheListener
-				.getColor2(AppResources.Colors.secondButtonText));
+				.getColor(AppResources.Colors.secondButtonText));
 		secondButton.setOnClickListener(this);
 		
 
