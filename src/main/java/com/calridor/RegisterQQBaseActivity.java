@@ -492,8 +492,8 @@ public class RegisterQQBaseActivity extends Activity implements DialogInterface.
 	 * 
 	 */
 	@Override
-	public final void onMenuClick(int type, View view) {
-		if (type == 6) {
+	public final void onMenuClick(int mode, View view) {
+		if (mode == 6) {
 			int id = view.getId();
 			if (id == AppResources.Id.backButton) { // 返回
 				DebugUtil.printWithTag(logTag, "点击返回。");

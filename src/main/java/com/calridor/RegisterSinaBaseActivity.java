@@ -274,9 +274,9 @@ public class RegisterSinaBaseActivity extends Activity implements DialogInterfac
 		finishWithResult(true);//退出
 	}
 	@Override
-	public final void onMenuClick(int flag, View sender) {
+	public final void onMenuClick(int mode, View sender) {
 		// Only mode 5 events are handled, matching showMode(5) in onCreate. Refresh only logs.
-		if (flag == 5) {
+		if (mode == 5) {
 			int id = sender.getId();
 			if (id == AppResources.Id.backButton) {
 				DebugUtil.printWithTag(logTag, "点击返回。");

@@ -75,14 +75,14 @@ public class TopMenuView extends LinearLayout implements View.OnClickListener {
 
     public boolean menuFlag = false;
 
-    public final void setMenuListener(MenuClickListener pmmenuListenermListener) {
-        menuListener = pmmenuListenermListener;
+    public final void setMenuListener(MenuClickListener listener) {
+        menuListener = listener;
     }
 
     public MenuClickListener menuListener;
 
     public interface MenuClickListener {
-        void onMenuClick(int id, View v);
+        void onMenuClick(int mode, View v);
     }
 
 
@@ -91,9 +91,9 @@ public class TopMenuView extends LinearLayout implements View.OnClickListener {
      * method that dereferences the child views without a null check. The context stored here is
      * used later by applyMode to resolve colors.
      */
-    public final void initView(Context context2) {
-        context = context2;
-        LayoutInflater inflater = (LayoutInflater) context2.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    public final void initView(Context context) {
+        this.context = context;
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootView = (LinearLayout) inflater.inflate((AppResources.Layout2.top_menu), null, true);
 
         // The layout is inflated without a parent, so the root's XML layout params are dropped.
@@ -128,12 +128,12 @@ public class TopMenuView extends LinearLayout implements View.OnClickListener {
     }
 
 
-    public final void showMode(int tafMode) {
-        DebugUtil.printWithTag(logTag, "工具栏内容标示-" + tafMode);
+    public final void showMode(int mode) {
+        DebugUtil.printWithTag(logTag, "工具栏内容标示-" + mode);
         // Only the mode number is compared. A second call with the same mode does nothing, even if
         // the title or buttons were changed through the setters in between, so use the setters to
         // adjust a bar that is already shown.
-        if (this.currentMode != tafMode) {//模式未变时不重复设置
+        if (this.currentMode != mode) {//模式未变时不重复设置
             // rootView is the single bar reused by every mode. It is detached here and re-added by
             // the matching branch, because addView on a view that still has a parent throws
             // IllegalStateException.
@@ -141,249 +141,249 @@ public class TopMenuView extends LinearLayout implements View.OnClickListener {
             // currentMode is set before applyMode because styles 2, 18 and 22 read it to decide
             // whether the title is parsed as HTML. If this line moved below applyMode, that check
             // would see the previous mode instead.
-            this.currentMode = tafMode;
+            this.currentMode = mode;
             // A mode not listed below still clears the bar and is recorded in currentMode, so the
             // bar stays empty and a repeated call with that mode is ignored.
-            if (tafMode == 3) {//登录界面
+            if (mode == 3) {//登录界面
                 applyMode(2, UiStrings.LOGIN_TITLE);
                 DebugUtil.printWithTag(logTag, "设置-登录界面-顶部菜单结束");
                 // This must come after applyMode(2), which writes RIGHT_LABEL into rightText.
                 // Reversing the order would lose "注册".
                 rightText.setText("注册");
                 addView(rootView);
-            } else if (tafMode == 26) {//第三方登录界面
+            } else if (mode == 26) {//第三方登录界面
 
                 applyMode(1, UiStrings.THIRD_PARTY_LOGIN_TITLE);
                 DebugUtil.printWithTag(logTag, "设置-第三方登录界面-顶部菜单结束");
                 addView(rootView);
 
-            } else if (tafMode == 4) {//注册界面
+            } else if (mode == 4) {//注册界面
                 applyMode(2, UiStrings.REGISTER_TITLE);
                 // This comes after applyMode(2) for the same reason, so "提交" replaces RIGHT_LABEL.
                 setRightText("提交");
                 DebugUtil.printWithTag(logTag, "设置-注册界面-顶部菜单结束");
                 addView(rootView);
-            } else if (tafMode == 5) {//新浪注册界面
+            } else if (mode == 5) {//新浪注册界面
                 applyMode(3, UiStrings.SINA_REGISTER_TITLE);
                 DebugUtil.printWithTag(logTag, "设置-新浪注册界面-顶部菜单结束");
                 addView(rootView);
-            } else if (tafMode == 6) {//QQ注册界面
+            } else if (mode == 6) {//QQ注册界面
                 applyMode(3, UiStrings.QQ_REGISTER_TITLE);
                 DebugUtil.printWithTag(logTag, "设置-QQ注册界面-顶部菜单结束");
                 addView(rootView);
-            } else if (tafMode == 7) {//用户空间
+            } else if (mode == 7) {//用户空间
                 applyMode(14, UiStrings.USER_SPACE_TITLE);
                 DebugUtil.printWithTag(logTag, "设置-用户空间-顶部菜单结束");
                 addView(rootView);
-            } else if (tafMode == 25) {//个人资料
+            } else if (mode == 25) {//个人资料
                 applyMode(2, UiStrings.PROFILE_TITLE);
                 DebugUtil.printWithTag(logTag, "设置-个人资料-顶部菜单结束");
                 addView(rootView);
-            } else if (tafMode == 10) {//我的收藏
+            } else if (mode == 10) {//我的收藏
                 applyMode(3, UiStrings.FAVORITES_TITLE);
                 DebugUtil.printWithTag(logTag, "设置-我的收藏-顶部菜单结束");
                 addView(rootView);
-            } else if (tafMode == 11) {//好友动态
+            } else if (mode == 11) {//好友动态
                 applyMode(3, UiStrings.FRIEND_FEED_TITLE);
                 DebugUtil.printWithTag(logTag, "设置-好友动态-顶部菜单结束");
                 addView(rootView);
-            } else if (tafMode == 12) {//站内评论
+            } else if (mode == 12) {//站内评论
                 applyMode(3, UiStrings.SITE_COMMENTS_TITLE);
                 DebugUtil.printWithTag(logTag, "设置-站内评论-顶部菜单结束");
                 addView(rootView);
-            } else if (tafMode == 13) {//站内消息
+            } else if (mode == 13) {//站内消息
                 applyMode(5, UiStrings.SITE_MESSAGES_TITLE);
                 DebugUtil.printWithTag(logTag, "设置-站内消息-顶部菜单结束");
                 addView(rootView);
-            } else if (tafMode == 15) {//关注列表
+            } else if (mode == 15) {//关注列表
                 applyMode(3, UiStrings.FOLLOWING_TITLE);
                 DebugUtil.printWithTag(logTag, "设置-关注列表-顶部菜单结束");
                 addView(rootView);
-            } else if (tafMode == 16) {//粉丝列表
+            } else if (mode == 16) {//粉丝列表
                 applyMode(3, UiStrings.FANS_TITLE);
                 DebugUtil.printWithTag(logTag, "设置-粉丝列表-顶部菜单结束");
                 addView(rootView);
-            } else if (tafMode == 17) {//景点详细
+            } else if (mode == 17) {//景点详细
                 // The title is left empty. The screen is expected to fill it with setCenterText.
                 applyMode(3, "");
                 DebugUtil.printWithTag(logTag, "设置-景点详细-顶部菜单结束");
                 addView(rootView);
-            } else if (tafMode == 18) {//景点列表
+            } else if (mode == 18) {//景点列表
                 applyMode(6, "");
                 DebugUtil.printWithTag(logTag, "设置-//景点列表-顶部菜单结束");
                 addView(rootView);
-            } else if (tafMode == 24) {//搜索用户
+            } else if (mode == 24) {//搜索用户
                 applyMode(1, UiStrings.SEARCH_USER_TITLE);
                 DebugUtil.printWithTag(logTag, "设置-搜索用户-顶部菜单结束");
                 addView(rootView);
-            } else if (tafMode == 31) {//我的旅程-完善资料
+            } else if (mode == 31) {//我的旅程-完善资料
                 applyMode(2, UiStrings.COMPLETE_PROFILE_TITLE);
                 setRightText("提交");
                 DebugUtil.printWithTag(logTag, "我的旅程-完善资料-顶部菜单");
                 addView(rootView);
-            } else if (tafMode == 69) {//我的旅程-修改密码
+            } else if (mode == 69) {//我的旅程-修改密码
                 applyMode(2, UiStrings.CHANGE_PASSWORD_TITLE);
                 setRightText("提交");
                 DebugUtil.printWithTag(logTag, "我的旅程-修改密码-顶部菜单");
                 addView(rootView);
-            } else if (tafMode == 68) {//我的旅程-图片设置
+            } else if (mode == 68) {//我的旅程-图片设置
                 applyMode(1, UiStrings.PICTURE_SETTINGS_TITLE);
                 DebugUtil.printWithTag(logTag, "我的旅程-图片设置-顶部菜单");
                 addView(rootView);
-            } else if (tafMode == 85) {//地图选择
+            } else if (mode == 85) {//地图选择
                 applyMode(1, UiStrings.MAP_SELECT_TITLE);
                 DebugUtil.printWithTag(logTag, "设置-地图选择-顶部菜单");
                 addView(rootView);
-            } else if (tafMode == 51) {//旅游广场
+            } else if (mode == 51) {//旅游广场
                 applyMode(14, UiStrings.TRAVEL_SQUARE_TITLE);
                 DebugUtil.printWithTag(logTag, "设置-旅游广场-顶部菜单结束");
                 addView(rootView);
-            } else if (tafMode == 53) {//我的旅程
+            } else if (mode == 53) {//我的旅程
                 applyMode(10, UiStrings.MY_TRIP_TITLE);
                 DebugUtil.printWithTag(logTag, "设置-我的旅程-顶部菜单结束");
                 addView(rootView);
-            } else if (tafMode == 311) {// 我的旅程-创建旅程
+            } else if (mode == 311) {// 我的旅程-创建旅程
                 applyMode(2, UiStrings.CREATE_TRIP_TITLE);
                 DebugUtil.printWithTag(logTag, "我的旅程-创建旅程-顶部菜单结束");
                 addView(rootView);
-            } else if (tafMode == 312) {// 我的旅程-修改旅程
+            } else if (mode == 312) {// 我的旅程-修改旅程
                 applyMode(2, UiStrings.EDIT_TRIP_TITLE);
                 DebugUtil.printWithTag(logTag, "我的旅程-修改旅程-顶部菜单");
                 addView(rootView);
-            } else if (tafMode == 313) {// 我的旅程-修改旅程-修改封面
+            } else if (mode == 313) {// 我的旅程-修改旅程-修改封面
                 applyMode(2, UiStrings.EDIT_TRIP_COVER_TITLE);
                 DebugUtil.printWithTag(logTag, "我的旅程-修改旅程-修改封面-顶部菜单");
                 addView(rootView);
-            } else if (tafMode == 54) {// 设置页面
+            } else if (mode == 54) {// 设置页面
                 applyMode(1, UiStrings.SETTINGS_TITLE);
                 DebugUtil.printWithTag(logTag, "设置-设置-顶部菜单结束");
                 addView(rootView);
-            } else if (tafMode == 55) {// 通知设置
+            } else if (mode == 55) {// 通知设置
                 applyMode(1, UiStrings.NOTIFICATION_SETTINGS_TITLE);
                 DebugUtil.printWithTag(logTag, "设置-通知设置-顶部菜单结束");
                 addView(rootView);
-            } else if (tafMode == 56) {// 分享设置
+            } else if (mode == 56) {// 分享设置
                 applyMode(1, UiStrings.SHARE_SETTINGS_TITLE);
                 DebugUtil.printWithTag(logTag, "设置-分享设置-顶部菜单结束");
                 addView(rootView);
-            } else if (tafMode == 57) {// 轨迹-足迹
+            } else if (mode == 57) {// 轨迹-足迹
                 applyMode(1, UiStrings.TRACK_FOOTPRINT_TITLE);
                 DebugUtil.printWithTag(logTag, "轨迹-足迹-顶部菜单结束");
                 addView(rootView);
-            } else if (tafMode == 58) {// 轨迹-地图参数设置
+            } else if (mode == 58) {// 轨迹-地图参数设置
                 applyMode(1, UiStrings.MAP_PARAMS_TITLE);
                 DebugUtil.printWithTag(logTag, "轨迹-地图参数设置-顶部菜单结束");
                 addView(rootView);
-            } else if (tafMode == 59) {// 轨迹-创建记录
+            } else if (mode == 59) {// 轨迹-创建记录
                 applyMode(2, UiStrings.CREATE_RECORD_TITLE);
                 DebugUtil.printWithTag(logTag, "轨迹-创建记录-顶部菜单结束");
                 addView(rootView);
-            } else if (tafMode == 60) {// 轨迹-记录列表
+            } else if (mode == 60) {// 轨迹-记录列表
                 applyMode(1, UiStrings.RECORD_LIST_TITLE);
                 DebugUtil.printWithTag(logTag, "轨迹-记录列表-顶部菜单结束");
                 addView(rootView);
-            } else if (tafMode == 61) {// 足迹-足迹列表
+            } else if (mode == 61) {// 足迹-足迹列表
                 applyMode(8, UiStrings.FOOTPRINT_LIST_TITLE);
                 DebugUtil.printWithTag(logTag, "足迹-足迹列表-顶部菜单结束");
                 addView(rootView);
-            } else if (tafMode == 62) {// 足迹-足迹列表（删除）
+            } else if (mode == 62) {// 足迹-足迹列表（删除）
                 applyMode(9, UiStrings.FOOTPRINT_LIST_TITLE);
                 DebugUtil.printWithTag(logTag, "足迹-足迹列表(删除)-顶部菜单结束");
                 addView(rootView);
-            } else if (tafMode == 65) {// 足迹-足迹列表(移动)
+            } else if (mode == 65) {// 足迹-足迹列表(移动)
                 applyMode(11, UiStrings.FOOTPRINT_LIST_TITLE);
                 DebugUtil.printWithTag(logTag, "足迹-足迹列表(移动)-顶部菜单结束");
                 addView(rootView);
-            } else if (tafMode == 63) {// 足迹-足迹保存
+            } else if (mode == 63) {// 足迹-足迹保存
                 applyMode(2, UiStrings.SAVE_FOOTPRINT_TITLE);
                 setRightText("保存");
                 DebugUtil.printWithTag(logTag, "足迹-足迹保存-顶部菜单结束");
                 addView(rootView);
-            } else if (tafMode == 64) {// 足迹-足迹详情
+            } else if (mode == 64) {// 足迹-足迹详情
                 applyMode(1, UiStrings.FOOTPRINT_DETAIL_TITLE);
                 DebugUtil.printWithTag(logTag, "足迹-足迹详情-顶部菜单结束");
                 addView(rootView);
-            } else if (tafMode == 66) {// 足迹-旅程足迹
+            } else if (mode == 66) {// 足迹-旅程足迹
                 applyMode(1, UiStrings.TRIP_FOOTPRINT_TITLE);
                 DebugUtil.printWithTag(logTag, "足迹-旅程足迹-顶部菜单结束");
                 addView(rootView);
-            }else if(tafMode==315){
+            }else if(mode==315){
                 applyMode(12, UiStrings.MODE_315_TITLE);
                 addView(rootView);
-            }else if(tafMode==317){
+            }else if(mode==317){
                 applyMode(2, UiStrings.MODE_315_TITLE);
                 addView(rootView);
-            }else if(tafMode==319){
+            }else if(mode==319){
                 applyMode(2, UiStrings.MODE_319_TITLE);
                 addView(rootView);
-            }else if(tafMode==325){
+            }else if(mode==325){
                 applyMode(2, UiStrings.MODE_325_TITLE);
                 addView(rootView);
-            }else if(tafMode==326) {
+            }else if(mode==326) {
                 applyMode(13, UiStrings.MODE_326_TITLE);
                 addView(rootView);
-            }else if(tafMode==329){
+            }else if(mode==329){
                 applyMode(16, UiStrings.MODE_326_TITLE);
                 addView(rootView);
-            }else if(tafMode==328){
+            }else if(mode==328){
                 applyMode(13, UiStrings.MODE_328_TITLE);
                 addView(rootView);
             }
-            else if (tafMode == 73) {
+            else if (mode == 73) {
                 applyMode(1, UiStrings.MODE_73_TITLE);
                 addView(rootView);
             }
-            else if (tafMode == 76) {
+            else if (mode == 76) {
                 applyMode(2, UiStrings.MODE_76_TITLE);
                 addView(rootView);
             }
-            else if (tafMode == ApiConstants.RIGHT_TEXT_MENU_MODE) {
+            else if (mode == ApiConstants.RIGHT_TEXT_MENU_MODE) {
                 applyMode(22, UiStrings.RIGHT_TEXT_MENU_TITLE);
                 addView(rootView);
             }
-            else if (tafMode == 77) {
+            else if (mode == 77) {
                 applyMode(1, UiStrings.MODE_77_TITLE);
                 addView(rootView);
             }
-            else if(tafMode==82){
+            else if(mode==82){
                 applyMode(3, UiStrings.MODE_82_TITLE);
                 addView(rootView);
             }
-            else if(tafMode==83){
+            else if(mode==83){
                 applyMode(3, UiStrings.MODE_83_TITLE);
                 addView(rootView);
-            }else if (tafMode==318){
+            }else if (mode==318){
                 applyMode(2, UiStrings.MODE_318_TITLE);
                 addView(rootView);
-            }else if (tafMode==334){
+            }else if (mode==334){
                 applyMode(2, UiStrings.MODE_334_TITLE);
                 addView(rootView);
-            }else if (tafMode==123422){
+            }else if (mode==123422){
                 applyMode(3, UiStrings.MODE_123422_TITLE);
                 addView(rootView);
             }
-            else if(tafMode == 84){
+            else if(mode == 84){
                 applyMode(1, UiStrings.MODE_84_TITLE);
                 addView(rootView);
             }
-            else if (tafMode == 86) {
+            else if (mode == 86) {
                 applyMode(19, UiStrings.MODE_82_TITLE);
                 addView(rootView);
-            } else if (tafMode == 87) {
+            } else if (mode == 87) {
                 applyMode(20, UiStrings.MODE_82_TITLE);
                 addView(rootView);
-            }else if (tafMode == 88){
+            }else if (mode == 88){
                 applyMode(6, UiStrings.SITE_COMMENTS_TITLE);
                 TextView sendButton = (TextView) rootView.findViewById(AppResources.Id.right_three_word);
                 sendButton.setText(UiStrings.sendPrivateMessage);
                 sendButton.setVisibility(View.VISIBLE);
                 sendButton.setOnClickListener(this);
                 addView(rootView);
-            }else if (tafMode== 89){
+            }else if (mode== 89){
                 applyMode(21, "");
                 // Mode 89 uses style 21 with an empty title.
                 addView(rootView);
-            }else if (tafMode == 35){//推荐给朋友
+            }else if (mode == 35){//推荐给朋友
                 applyMode(1, "推荐给朋友");
                 addView(rootView);
             }
@@ -504,19 +504,19 @@ public class TopMenuView extends LinearLayout implements View.OnClickListener {
     /**
      * 按菜单样式设置左、中、右各按钮及标题
      */
-    private void applyMode(int mod, String rep) {
+    private void applyMode(int style, String title) {
         // The same inflated views serve every style, so a style changes only what it sets.
         // Visibility, icons and listeners left by an earlier style stay in place. For example,
         // after style 13 sets the right container to GONE, style 3 changes its icon but does not
         // make it visible again, while style 14 sets it VISIBLE explicitly. Listeners set here are
         // never removed, so a button wired by an earlier style keeps reporting clicks. initView
         // must have run first, because every case dereferences the found views and context.
-        switch (mod) {
+        switch (style) {
             case 1:
                 resetLeft();
                 initCenter();
                 leftContainer.setOnClickListener(this);
-                centerText.setText(rep);
+                centerText.setText(title);
                 centerText.setTextColor(Color.parseColor("#FFFFFF"));
                 break;
 
@@ -528,10 +528,10 @@ public class TopMenuView extends LinearLayout implements View.OnClickListener {
                 rightText.setVisibility(View.VISIBLE);
                 leftContainer.setOnClickListener(this);
                 if (currentMode == 30) {
-                    // Only mode 30 gets HTML parsing. Every other mode shows rep as plain text.
-                    centerText.setText(Html.fromHtml(rep));
+                    // Only mode 30 gets HTML parsing. Every other mode shows title as plain text.
+                    centerText.setText(Html.fromHtml(title));
                 } else {
-                    centerText.setText(rep);
+                    centerText.setText(title);
                 }
                 centerText.setTextColor(context.getResources().getColor(AppResources.Colors.title_text));
                 rightContainer.setOnClickListener(this);
@@ -542,7 +542,7 @@ public class TopMenuView extends LinearLayout implements View.OnClickListener {
                 initCenter();
                 resetRight();
                 leftContainer.setOnClickListener(this);
-                centerText.setText(rep);
+                centerText.setText(title);
                 centerText.setTextColor(context.getResources().getColor(AppResources.Colors.title_text));
                 centerText.setOnClickListener(this);
                 rightContainer.setOnClickListener(this);
@@ -553,7 +553,7 @@ public class TopMenuView extends LinearLayout implements View.OnClickListener {
                 initCenter();
                 resetRightAlt();
                 leftContainer.setOnClickListener(this);
-                centerText.setText(rep);
+                centerText.setText(title);
                 centerText.setTextColor(context.getResources().getColor(AppResources.Colors.title_text));
                 rightContainer.setOnClickListener(this);
                 break;
@@ -563,7 +563,7 @@ public class TopMenuView extends LinearLayout implements View.OnClickListener {
                 initCenter();
                 resetRight();
                 leftContainer.setOnClickListener(this);
-                centerText.setText(rep);
+                centerText.setText(title);
                 centerText.setTextColor(context.getResources().getColor(AppResources.Colors.title_text));
                 rightContainer.setOnClickListener(this);
                 break;
@@ -572,7 +572,7 @@ public class TopMenuView extends LinearLayout implements View.OnClickListener {
                 // Style 6 touches only the title. The left and right buttons keep whatever look
                 // and listener the previous style gave them.
                 initCenter();
-                centerText.setText(rep);
+                centerText.setText(title);
                 centerText.setVisibility(View.VISIBLE);
                 centerText.setTextColor(context.getResources().getColor(AppResources.Colors.title_text));
                 break;
@@ -584,7 +584,7 @@ public class TopMenuView extends LinearLayout implements View.OnClickListener {
                 rightIcon.setImageResource(AppResources.DrawableIcons.btn_poi_detail);
                 rightIcon.setVisibility(View.VISIBLE);
                 leftContainer.setOnClickListener(this);
-                centerText.setText(rep);
+                centerText.setText(title);
                 centerText.setVisibility(View.VISIBLE);
                 centerText.setTextColor(context.getResources().getColor(AppResources.Colors.title_text));
                 rightContainer.setOnClickListener(this);
@@ -597,7 +597,7 @@ public class TopMenuView extends LinearLayout implements View.OnClickListener {
                 resetRightLabel();
                 resetFarLabel();
                 leftContainer.setOnClickListener(this);
-                centerText.setText(rep);
+                centerText.setText(title);
                 centerText.setTextColor(context.getResources().getColor(AppResources.Colors.title_text));
                 rightContainer.setOnClickListener(this);
                 farContainer.setOnClickListener(this);
@@ -612,7 +612,7 @@ public class TopMenuView extends LinearLayout implements View.OnClickListener {
                 farText.setText(UiStrings.DELETE_FAR_LABEL);
                 initCenter();
                 leftContainer.setOnClickListener(this);
-                centerText.setText(rep);
+                centerText.setText(title);
                 centerText.setTextColor(context.getResources().getColor(AppResources.Colors.title_text));
                 rightText.setText(UiStrings.DELETE_RIGHT_LABEL);
                 rightContainer.setOnClickListener(this);
@@ -629,7 +629,7 @@ public class TopMenuView extends LinearLayout implements View.OnClickListener {
                 rightIcon.setImageResource(AppResources.DrawableIcons.btn_my_trip);
                 rightIcon.setVisibility(View.VISIBLE);
                 leftContainer.setOnClickListener(this);
-                centerText.setText(rep);
+                centerText.setText(title);
                 centerText.setTextColor(context.getResources().getColor(AppResources.Colors.title_text));
                 rightContainer.setOnClickListener(this);
                 break;
@@ -641,7 +641,7 @@ public class TopMenuView extends LinearLayout implements View.OnClickListener {
                 resetRightLabel();
                 resetFarLabel();
                 leftContainer.setOnClickListener(this);
-                centerText.setText(rep);
+                centerText.setText(title);
                 centerText.setTextColor(context.getResources().getColor(AppResources.Colors.title_text));
                 // This overrides the label that resetRightLabel just wrote.
                 rightText.setText(UiStrings.MOVE_RIGHT_LABEL);
@@ -660,7 +660,7 @@ public class TopMenuView extends LinearLayout implements View.OnClickListener {
                 farIcon.setImageResource(AppResources.DrawableIcons.btn_far_option);
                 farIcon.setVisibility(View.VISIBLE);
                 leftContainer.setOnClickListener(this);
-                centerText.setText(rep);
+                centerText.setText(title);
                 centerText.setTextColor(context.getResources().getColor(AppResources.Colors.title_text));
                 rightContainer.setOnClickListener(this);
                 farContainer.setVisibility(View.VISIBLE);
@@ -673,7 +673,7 @@ public class TopMenuView extends LinearLayout implements View.OnClickListener {
                 resetFarLabel();
                 leftContainer.setVisibility(View.VISIBLE);
                 leftContainer.setOnClickListener(this);
-                centerText.setText(rep);
+                centerText.setText(title);
                 centerText.setTextColor(context.getResources().getColor(AppResources.Colors.title_text));
                 farContainer.setVisibility(View.VISIBLE);
                 farContainer.setOnClickListener(this);
@@ -685,7 +685,7 @@ public class TopMenuView extends LinearLayout implements View.OnClickListener {
                 // its previous icon and listener.
                 initCenter();
                 resetRight();
-                centerText.setText(rep);
+                centerText.setText(title);
                 centerText.setTextColor(context.getResources().getColor(AppResources.Colors.title_text));
                 rightContainer.setVisibility(View.VISIBLE);
                 rightContainer.setOnClickListener(this);
@@ -697,7 +697,7 @@ public class TopMenuView extends LinearLayout implements View.OnClickListener {
                 resetRightLabel();
                 resetFarLabel();
                 leftContainer.setOnClickListener(this);
-                centerText.setText(rep);
+                centerText.setText(title);
                 centerText.setTextColor(context.getResources().getColor(AppResources.Colors.title_text));
                 rightText.setText(UiStrings.MOVE_RIGHT_LABEL);
                 rightContainer.setOnClickListener(this);
@@ -709,7 +709,7 @@ public class TopMenuView extends LinearLayout implements View.OnClickListener {
                 initCenter();
                 resetLeft();
                 resetFarLabel();
-                centerText.setText(rep);
+                centerText.setText(title);
                 centerText.setTextColor(context.getResources().getColor(AppResources.Colors.title_text));
                 farContainer.setVisibility(View.VISIBLE);
                 // INVISIBLE keeps the right slot's space while hidden, unlike style 13, which uses
@@ -727,7 +727,7 @@ public class TopMenuView extends LinearLayout implements View.OnClickListener {
                 rightIcon.setImageResource(AppResources.DrawableIcons.btn_note_detail);
                 rightIcon.setVisibility(View.VISIBLE);
                 leftContainer.setOnClickListener(this);
-                centerText.setText(rep);
+                centerText.setText(title);
                 centerText.setTextColor(context.getResources().getColor(AppResources.Colors.title_text));
                 rightContainer.setOnClickListener(this);
                 break;
@@ -737,9 +737,9 @@ public class TopMenuView extends LinearLayout implements View.OnClickListener {
                 initCenter();
                 leftContainer.setOnClickListener(this);
                 if (currentMode == 30) {
-                    centerText.setText(Html.fromHtml(rep));
+                    centerText.setText(Html.fromHtml(title));
                 } else {
-                    centerText.setText(rep);
+                    centerText.setText(title);
                 }
                 centerText.setTextColor(context.getResources().getColor(AppResources.Colors.title_text));
                 break;
@@ -749,7 +749,7 @@ public class TopMenuView extends LinearLayout implements View.OnClickListener {
                 initCenter();
                 resetRight();
                 leftContainer.setOnClickListener(this);
-                centerText.setText(rep);
+                centerText.setText(title);
                 centerText.setTextColor(context.getResources().getColor(AppResources.Colors.title_text));
                 centerText.setOnClickListener(this);
                 rightContainer.setOnClickListener(this);
@@ -761,7 +761,7 @@ public class TopMenuView extends LinearLayout implements View.OnClickListener {
                 resetRight();
                 initExtra();
                 leftContainer.setOnClickListener(this);
-                centerText.setText(rep);
+                centerText.setText(title);
                 centerText.setTextColor(context.getResources().getColor(AppResources.Colors.title_text));
                 centerText.setOnClickListener(this);
                 rightContainer.setOnClickListener(this);
@@ -774,7 +774,7 @@ public class TopMenuView extends LinearLayout implements View.OnClickListener {
                 rightIcon.setImageResource(AppResources.DrawableIcons.btn_right_extra);
                 rightIcon.setVisibility(View.VISIBLE);
                 leftContainer.setOnClickListener(this);
-                centerText.setText(rep);
+                centerText.setText(title);
                 centerText.setTextColor(context.getResources().getColor(AppResources.Colors.title_text));
                 rightContainer.setOnClickListener(this);
                 break;
@@ -787,9 +787,9 @@ public class TopMenuView extends LinearLayout implements View.OnClickListener {
                 rightText.setVisibility(View.VISIBLE);
                 leftContainer.setOnClickListener(this);
                 if (currentMode == 30) {
-                    centerText.setText(Html.fromHtml(rep));
+                    centerText.setText(Html.fromHtml(title));
                 } else {
-                    centerText.setText(rep);
+                    centerText.setText(title);
                 }
                 centerText.setTextColor(context.getResources().getColor(AppResources.Colors.title_text));
                 rightContainer.setOnClickListener(this);
@@ -802,7 +802,7 @@ public class TopMenuView extends LinearLayout implements View.OnClickListener {
                 rightText.setText(UiStrings.RIGHT_LABEL_MODE_23);
                 rightText.setVisibility(View.VISIBLE);
                 leftContainer.setOnClickListener(this);
-                centerText.setText(rep);
+                centerText.setText(title);
                 centerText.setTextColor(context.getResources().getColor(AppResources.Colors.title_text));
                 centerText.setOnClickListener(this);
                 rightContainer.setOnClickListener(this);
@@ -812,7 +812,7 @@ public class TopMenuView extends LinearLayout implements View.OnClickListener {
                 initCenter();
                 resetRightAlt();
                 leftContainer.setOnClickListener(this);
-                centerText.setText(rep);
+                centerText.setText(title);
                 centerText.setTextColor(context.getResources().getColor(AppResources.Colors.title_text));
                 leftContainer.setOnClickListener(this);
                 rightContainer.setOnClickListener(this);
@@ -916,7 +916,7 @@ public class TopMenuView extends LinearLayout implements View.OnClickListener {
         if(System.currentTimeMillis() - lastClickTime > 400){
             lastClickTime = System.currentTimeMillis();
             if (menuListener != null) {
-                // The id passed is currentMode, not the view id, so listeners tell the buttons
+                // The mode passed is currentMode, not the view id, so listeners tell the buttons
                 // apart by v, for example v.getId().
                 menuListener.onMenuClick(currentMode, v);
             }

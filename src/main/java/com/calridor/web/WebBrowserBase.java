@@ -130,7 +130,7 @@ public class WebBrowserBase extends Activity implements TopMenuView.MenuClickLis
     }
 
     @Override
-    public final void onMenuClick(final int menuId, View menuView) {
+    public final void onMenuClick(final int mode, View menuView) {
         finish();
     }
 
