@@ -308,33 +308,33 @@ public class TopMenuView extends LinearLayout implements View.OnClickListener {
                 DebugUtil.printWithTag(logTag, "足迹-旅程足迹-顶部菜单结束");
                 addView(rootView);
             }else if(mode==315){
-                applyMode(12, UiStrings.MODE_315_TITLE);
+                applyMode(12, UiStrings.POST_RECORD_TITLE);
                 addView(rootView);
             }else if(mode==317){
-                applyMode(2, UiStrings.MODE_315_TITLE);
+                applyMode(2, UiStrings.POST_RECORD_TITLE);
                 addView(rootView);
             }else if(mode==319){
-                applyMode(2, UiStrings.MODE_319_TITLE);
+                applyMode(2, UiStrings.EDIT_RECORD_TITLE);
                 addView(rootView);
             }else if(mode==325){
-                applyMode(2, UiStrings.MODE_325_TITLE);
+                applyMode(2, UiStrings.CHOOSE_TRIP_TITLE);
                 addView(rootView);
             }else if(mode==326) {
-                applyMode(13, UiStrings.MODE_326_TITLE);
+                applyMode(13, UiStrings.DRAFTS_TITLE);
                 addView(rootView);
             }else if(mode==329){
-                applyMode(16, UiStrings.MODE_326_TITLE);
+                applyMode(16, UiStrings.DRAFTS_TITLE);
                 addView(rootView);
             }else if(mode==328){
-                applyMode(13, UiStrings.MODE_328_TITLE);
+                applyMode(13, UiStrings.MAP_TITLE);
                 addView(rootView);
             }
             else if (mode == 73) {
-                applyMode(1, UiStrings.MODE_73_TITLE);
+                applyMode(1, UiStrings.FOOTPRINT_DATA_TITLE);
                 addView(rootView);
             }
             else if (mode == 76) {
-                applyMode(2, UiStrings.MODE_76_TITLE);
+                applyMode(2, UiStrings.TRAVEL_DECLARATION_TITLE);
                 addView(rootView);
             }
             else if (mode == ApiConstants.RIGHT_TEXT_MENU_MODE) {
@@ -342,35 +342,35 @@ public class TopMenuView extends LinearLayout implements View.OnClickListener {
                 addView(rootView);
             }
             else if (mode == 77) {
-                applyMode(1, UiStrings.MODE_77_TITLE);
+                applyMode(1, UiStrings.DETAILS_TITLE);
                 addView(rootView);
             }
             else if(mode==82){
-                applyMode(3, UiStrings.MODE_82_TITLE);
+                applyMode(3, UiStrings.MESSAGES_TITLE);
                 addView(rootView);
             }
             else if(mode==83){
-                applyMode(3, UiStrings.MODE_83_TITLE);
+                applyMode(3, UiStrings.CHOOSE_FRIENDS_TITLE);
                 addView(rootView);
             }else if (mode==318){
-                applyMode(2, UiStrings.MODE_318_TITLE);
+                applyMode(2, UiStrings.ADD_RECORD_TITLE);
                 addView(rootView);
             }else if (mode==334){
-                applyMode(2, UiStrings.MODE_334_TITLE);
+                applyMode(2, UiStrings.FORWARD_TITLE);
                 addView(rootView);
             }else if (mode==123422){
-                applyMode(3, UiStrings.MODE_123422_TITLE);
+                applyMode(3, UiStrings.CHOOSE_PHOTO_TITLE);
                 addView(rootView);
             }
             else if(mode == 84){
-                applyMode(1, UiStrings.MODE_84_TITLE);
+                applyMode(1, UiStrings.BROWSE_TITLE);
                 addView(rootView);
             }
             else if (mode == 86) {
-                applyMode(19, UiStrings.MODE_82_TITLE);
+                applyMode(19, UiStrings.MESSAGES_TITLE);
                 addView(rootView);
             } else if (mode == 87) {
-                applyMode(20, UiStrings.MODE_82_TITLE);
+                applyMode(20, UiStrings.MESSAGES_TITLE);
                 addView(rootView);
             }else if (mode == 88){
                 applyMode(6, UiStrings.SITE_COMMENTS_TITLE);
@@ -783,7 +783,7 @@ public class TopMenuView extends LinearLayout implements View.OnClickListener {
                 resetLeft();
                 initCenter();
                 rightContainer.setBackgroundResource(AppResources.DrawableBackgrounds.text_button_bg);
-                rightText.setText(UiStrings.RIGHT_LABEL_MODE_22);
+                rightText.setText(UiStrings.SEND_RIGHT_LABEL);
                 rightText.setVisibility(View.VISIBLE);
                 leftContainer.setOnClickListener(this);
                 if (currentMode == 30) {
@@ -799,7 +799,7 @@ public class TopMenuView extends LinearLayout implements View.OnClickListener {
                 resetLeft();
                 initCenter();
                 rightContainer.setBackgroundResource(AppResources.DrawableBackgrounds.text_button_bg);
-                rightText.setText(UiStrings.RIGHT_LABEL_MODE_23);
+                rightText.setText(UiStrings.SAVE_RIGHT_LABEL);
                 rightText.setVisibility(View.VISIBLE);
                 leftContainer.setOnClickListener(this);
                 centerText.setText(title);
