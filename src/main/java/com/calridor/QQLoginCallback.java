@@ -86,15 +86,15 @@ final class QQLoginCallback implements BaseRequest.ResultListener {
                             params.put("token", AppConfig.userInfo.getQqCode());
                             // Only one bind request is kept: the previous one is cancelled before
                             // it is replaced.
-                            if (activity.resultCallback != null) {
-                                activity.resultCallback.cancel();
-                                activity.resultCallback = null;
+                            if (activity.bindTask != null) {
+                                activity.bindTask.cancel();
+                                activity.bindTask = null;
                             }
-                            activity.resultCallback = new BindUserRequest(activity, params, ApiConstants.bindUserQueueMode);
+                            activity.bindTask = new BindUserRequest(activity, params, ApiConstants.bindUserQueueMode);
                             // The listener is set before execute() so that the reply reaches
                             // responseCallback.
-                            activity.resultCallback.listener = activity.listener;
-                            activity.resultCallback.execute();
+                            activity.bindTask.listener = activity.listener;
+                            activity.bindTask.execute();
                         } else {
                             Intent intent = new Intent("com.zenvitia.LoginOtherActivity");
                             Bundle bundle = new Bundle();

@@ -51,7 +51,7 @@ public class RegisterQQBaseActivity extends Activity implements DialogInterface.
 	private Dialog userInfoDialog;
 	private Handler handler;
 
-	boolean isResultSet;
+	boolean backLocked;
 	String activityTag = "MainActivity";
 	public TopMenuView topMenu;
 	private ProgressDialog progressDialog;
@@ -61,7 +61,7 @@ public class RegisterQQBaseActivity extends Activity implements DialogInterface.
 	BaseRequest.ResultListener listener = new QQLoginCallback(this);
 
 	LoginWeiboRequest httpTask;
-	BindUserRequest resultCallback = null;
+	BindUserRequest bindTask = null;
 	ConfirmDialog loadingDialog;
 
 	/**
@@ -380,13 +380,13 @@ public class RegisterQQBaseActivity extends Activity implements DialogInterface.
 		// sina_expires throws JSONException to the caller.
 		JSONObject data = new JSONObject(obj.toString());
 		if (!data.isNull("error")) {
-			int count = data.getInt("error");
-			if (count < 0) {
+			int errorCode = data.getInt("error");
+			if (errorCode < 0) {
 				return false;
 			}
 		} else if (!data.isNull("passcode") && !data.isNull("id") && !data.isNull("name") && !data.isNull("sina") && !data.isNull("qq")) {
 			String passcode = data.getString("passcode");
-			String headId = data.getString("id");
+			String userId = data.getString("id");
 			String nickname = data.getString("name");
 			String sina = data.getString("sina");
 			String sina_expires = data.getString("sina_expires");
@@ -398,12 +398,12 @@ public class RegisterQQBaseActivity extends Activity implements DialogInterface.
 				nickname = AppConfig.userInfo.getNickname();
 			}
 
-			if (passcode.length() > 0 && headId.length() > 0) {
+			if (passcode.length() > 0 && userId.length() > 0) {
 				if (AppConfig.userInfo == null) {
-					AppConfig.userInfo = new UserInfoBean(this, "", "", headId, passcode, nickname,
+					AppConfig.userInfo = new UserInfoBean(this, "", "", userId, passcode, nickname,
 							sina, sina_expires, qq, "qq_code");
 				} else {
-					AppConfig.userInfo.updateUserInfo(this, AppConfig.userInfo.getUsername(), AppConfig.userInfo.getPassword(), headId, passcode, nickname, sina,
+					AppConfig.userInfo.updateUserInfo(this, AppConfig.userInfo.getUsername(), AppConfig.userInfo.getPassword(), userId, passcode, nickname, sina,
 							sina_expires, qq);
 				}
 				return true;
@@ -454,18 +454,18 @@ public class RegisterQQBaseActivity extends Activity implements DialogInterface.
 	 * 绑定失败（错误码-5）。
 	 */
 	final void onServerUnavailable() {
-		// These bind errors keep the screen open and set isResultSet, so onKeyDown no longer
+		// These bind errors keep the screen open and set backLocked, so onKeyDown no longer
 		// consumes the back key.
 		dismissProgress();
 		ToastController.showCodeToast(this, -5);
-		isResultSet = true;
+		backLocked = true;
 	}
 
 	/**
 	 * 绑定失败（错误码-6）。
 	 */
 	final void onNoNetwork() {
-		isResultSet = true;
+		backLocked = true;
 		ToastController.showCodeToast(this, -6);
 		dismissProgress();
 	}
@@ -476,7 +476,7 @@ public class RegisterQQBaseActivity extends Activity implements DialogInterface.
 	final void onRequestFailed() {
 		dismissProgress();
 		ToastController.showCodeToast(this, -4);
-		isResultSet = true;
+		backLocked = true;
 	}
 
 	/**
@@ -484,7 +484,7 @@ public class RegisterQQBaseActivity extends Activity implements DialogInterface.
 	 * been shown, the back key is no longer consumed.
 	 */
 	final void setLoginPending(boolean pending) {
-		isResultSet = pending;
+		backLocked = pending;
 	}
 
 	/**
@@ -510,9 +510,9 @@ public class RegisterQQBaseActivity extends Activity implements DialogInterface.
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) { // 返回键
-			// Until a result is set, back finishes with RESULT_CANCELED instead of the default
+			// Until backLocked is set, back finishes with RESULT_CANCELED instead of the default
 			// handling.
-			if (!isResultSet) { // isResultSet是标识
+			if (!backLocked) { // backLocked是标识
 				finishActivity(false);
 				return true;
 			}
@@ -571,9 +571,9 @@ public class RegisterQQBaseActivity extends Activity implements DialogInterface.
 			httpTask.cancel();
 			httpTask = null;
 		}
-		if (resultCallback != null) {
-			resultCallback.cancel();
-			resultCallback = null;
+		if (bindTask != null) {
+			bindTask.cancel();
+			bindTask = null;
 		}
 	}
 
