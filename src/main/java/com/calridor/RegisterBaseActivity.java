@@ -112,7 +112,7 @@ public class RegisterBaseActivity extends Activity implements DialogInterface.On
     }
 
     // Called from the request callback when the registration in progress is over: before the form is resubmitted, or after it failed
-    void prepareCall() {
+    void endRegistering() {
         registering = false;
     }
     

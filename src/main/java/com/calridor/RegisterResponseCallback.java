@@ -83,7 +83,7 @@ final class RegisterResponseCallback implements BaseRequest.ResultListener {
                     if (registerActivity.registering
                             && !registerActivity.emailChecking) {
                         // 注册信息检测结束，直接注册用户
-                        registerActivity.prepareCall();
+                        registerActivity.endRegistering();
                         registerActivity.emailChecking = false;
                         registerActivity.dismissProgress();
                         registerActivity.submitForm();
@@ -125,7 +125,7 @@ final class RegisterResponseCallback implements BaseRequest.ResultListener {
                             && !registerActivity.userNameChecking
                             && !registerActivity.emailChecking) {
                         // 注册信息检测结束，直接注册用户
-                        registerActivity.prepareCall();
+                        registerActivity.endRegistering();
                         registerActivity.userNameChecking = false;
                         registerActivity.dismissProgress();
                         registerActivity.submitForm();
@@ -149,7 +149,7 @@ final class RegisterResponseCallback implements BaseRequest.ResultListener {
                 registerActivity.emailChecking = false;
                 // Both check flags are cleared before the failure toast, so a later submit starts
                 // fresh checks.
-                registerActivity.prepareCall();
+                registerActivity.endRegistering();
                 ToastController.showToast(registerActivity, UiStrings.registerFailed,
                         3);
                 return;

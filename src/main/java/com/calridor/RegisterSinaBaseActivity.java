@@ -193,7 +193,7 @@ public class RegisterSinaBaseActivity extends Activity implements DialogInterfac
 			// Any previous login request is cancelled, so only the newest one is kept in
 			// httpRequest.
 			if (httpRequest != null) {
-				resetPostData();
+				cancelRequests();
 			}
 			httpRequest = new LoginWeiboRequest(RegisterSinaBaseActivity.this, params, ApiConstants.weiboLoginQueueMode);
 			httpRequest.listener = responseCallback;
@@ -309,7 +309,7 @@ public class RegisterSinaBaseActivity extends Activity implements DialogInterfac
 		// Back on the progress dialog cancels the pending requests and closes the dialog, but the
 		// activity stays open. Returning false leaves the key unconsumed.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			resetPostData();
+			cancelRequests();
 			dismissProgress();
 		}
 		return false;
@@ -323,7 +323,7 @@ public class RegisterSinaBaseActivity extends Activity implements DialogInterfac
 			DebugUtil.printWithTag(logTag, "id:" + AppConfig.userInfo.getUserIdOrDefault()
 					+ "name:" + AppConfig.userInfo.getNickname());
 		}
-		resetPostData();
+		cancelRequests();
 		if (resultOk) {
 			setResult(RESULT_OK);
 		}
@@ -339,7 +339,7 @@ public class RegisterSinaBaseActivity extends Activity implements DialogInterfac
 	/**
 	 * Nulling the field makes repeated calls no-ops; dismissProgress follows the same rule.
 	 */
-	private void resetPostData() {
+	private void cancelRequests() {
 		if (httpRequest != null) {
 			httpRequest.cancel();
 			httpRequest = null;
