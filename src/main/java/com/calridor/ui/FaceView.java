@@ -278,8 +278,8 @@ public class FaceView extends LinearLayout implements ViewPager.OnPageChangeList
             // Only a new view gets its image and tag. A recycled view is returned unchanged, with
             // the face it was first built for.
             if (convertView == null) {
-                LayoutInflater listContainer = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                convertView = listContainer.inflate(AppResources.Layout2.face_item, null, true);
+                LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                convertView = inflater.inflate(AppResources.Layout2.face_item, null, true);
                 ImageView faceImage = (ImageView) convertView.findViewById(AppResources.Id.face_image);
                 IntPair tuple = faces.get(position);
                 // The second value is the drawable resource from StringUtils.emoticonResource.
@@ -306,7 +306,7 @@ public class FaceView extends LinearLayout implements ViewPager.OnPageChangeList
      * A touch on the touch area, and every tick of RefreshThread while it is held, deletes
      * through the close listener.
      */
-    final void updateLocation() {
+    final void notifyClose() {
         if (closeListener != null) closeListener.onClose();
     }
     /** 刷新线程 */

@@ -11,11 +11,11 @@ final class FaceViewHandler extends Handler {
 	}
 
 	/**
-	 * Every message, whatever its code, triggers updateLocation.
+	 * Every message, whatever its code, triggers notifyClose.
 	 */
 	@Override
 	public void handleMessage(Message message) {
 		super.handleMessage(message);
-		faceView.updateLocation();
+		faceView.notifyClose();
 	};
 }

@@ -14,7 +14,7 @@ final class FaceViewTouchListener implements View.OnTouchListener {
 		// The stopped flag is cleared for the whole time the finger is down.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			faceView.stopped = false;
-			faceView.updateLocation();
+			faceView.notifyClose();
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			faceView.stopped = true;
 		}

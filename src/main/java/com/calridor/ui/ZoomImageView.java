@@ -308,11 +308,11 @@ public class ZoomImageView extends ImageView {
 
 	float lastFlingOffset = 0f;
 
-	protected final void flingBy(float velocityY) {
+	protected final void flingBy(float distance) {
 		// This is reset so the first FlingAnimation step moves from the current position.
 		lastFlingOffset = 0f;
 		long startTime = System.currentTimeMillis();
-		handler.post(new FlingAnimation(this, startTime, velocityY
+		handler.post(new FlingAnimation(this, startTime, distance
 				/ FlingAnimation.DURATION));
 	}
 
