@@ -40,7 +40,7 @@ public final class AsyncDrawableLoadTask extends AsyncTask<ImageView, Object, Dr
 				{
 					int height = 0;
 					int width = 0;
-					float width2 = 0;
+					float scale = 0;
 					targetView.getTag();
 					Bitmap bmp = null;
 					// Assumes the decoded drawable is a BitmapDrawable.
@@ -51,11 +51,11 @@ public final class AsyncDrawableLoadTask extends AsyncTask<ImageView, Object, Dr
 						width = bmp.getWidth();
 						targetView.setScaleType(ImageView.ScaleType.FIT_XY);
 						targetView.setAdjustViewBounds(true);
-						// Example: a 600x400 bitmap with a width of 300 gives width2 = 2.0, so the
+						// Example: a 600x400 bitmap with a width of 300 gives scale = 2.0, so the
 						// layout is 300x200.
-						width2 = width / AppConfig.thumbnailWidth;
-						DebugUtil.printWithTag("srz-AsyncImageViewTask", "高度：" + height + "度数:" + width2 + "适应后：" + String.valueOf(height / width2));
-						height = (int) (height / width2);
+						scale = width / AppConfig.thumbnailWidth;
+						DebugUtil.printWithTag("srz-AsyncImageViewTask", "高度：" + height + "度数:" + scale + "适应后：" + String.valueOf(height / scale));
+						height = (int) (height / scale);
 						DebugUtil.printWithTag("srz-AsyncImageViewTask", "高度：" + height + "宽度:" + width + "width300:" + AppConfig.thumbnailWidth);
 						targetView.setLayoutParams(new FrameLayout.LayoutParams((int) AppConfig.thumbnailWidth, height));
 					}

@@ -127,15 +127,15 @@ public final class AsyncGifLoadTask extends AsyncTask<GifImageViewSec, Integer, 
 				try
 				{
 					int readLength = 0;
-					double donewidth = 0;
+					double doneFraction = 0;
 					URL url = new URL(NetBasis.route(imageUrl)); // 取得URL
 					URLConnection conn = url.openConnection();
 					conn.setConnectTimeout(10000);
 					conn.setReadTimeout(20000);
 					// 判断链接是否可用
-					String responseStatus = conn.getContentType();
+					String contentType = conn.getContentType();
 					// An HTML response is treated as a failed download.
-					if ((responseStatus != null) && responseStatus.equals("text/html"))
+					if ((contentType != null) && contentType.equals("text/html"))
 					{
 						if (conn instanceof HttpURLConnection)
 							((HttpURLConnection) conn).disconnect();
@@ -153,8 +153,8 @@ public final class AsyncGifLoadTask extends AsyncTask<GifImageViewSec, Integer, 
 					{
 						// Each chunk adds its share of the total, e.g. 8192 bytes of an 81920-byte
 						// file adds 0.1, so 10%.
-						donewidth = donewidth + readLength / (double) filesize;
-						int pe = (int) (donewidth * 100);
+						doneFraction = doneFraction + readLength / (double) filesize;
+						int pe = (int) (doneFraction * 100);
 						publishProgress(Integer.valueOf(pe));
 						fs.write(buff, 0, readLength);
 					}
@@ -253,9 +253,9 @@ public final class AsyncGifLoadTask extends AsyncTask<GifImageViewSec, Integer, 
 				// Decodes bounds only; the sizes stay at -1 when the file cannot be decoded.
 				options.inJustDecodeBounds = true;
 				BitmapFactory.decodeFile(filePath, options);
-				int w = options.outHeight;
-				int h = options.outWidth;
-				if ((w > 0) && (h > 0))
+				int height = options.outHeight;
+				int width = options.outWidth;
+				if ((height > 0) && (width > 0))
 				{
 					result = true;
 				}

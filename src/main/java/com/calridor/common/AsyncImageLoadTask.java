@@ -152,7 +152,7 @@ public final class AsyncImageLoadTask extends AsyncTask<ZoomImageView, Object, B
 			{
 				int fileSize = 0;
 				int readLength = 0;
-				double donewidth = 0;
+				double doneFraction = 0;
 				byte[] buff = new byte[8192];
 				URL url = null;
 				URLConnection conn = null;
@@ -171,8 +171,8 @@ public final class AsyncImageLoadTask extends AsyncTask<ZoomImageView, Object, B
 				}
 
 				// 判断链接是否可用
-				String responseStatus = conn.getContentType();
-				if ((responseStatus != null) && responseStatus.equals("text/html"))
+				String contentType = conn.getContentType();
+				if ((contentType != null) && contentType.equals("text/html"))
 				{
 					if (conn instanceof HttpURLConnection)
 						((HttpURLConnection) conn).disconnect();
@@ -189,8 +189,8 @@ public final class AsyncImageLoadTask extends AsyncTask<ZoomImageView, Object, B
 					{
 						// Each chunk adds its share of the total, e.g. 8192 of 81920 bytes adds
 						// 10%.
-						donewidth = donewidth + readLength / (double) fileSize;
-						int pg = (int) (donewidth * 100);
+						doneFraction = doneFraction + readLength / (double) fileSize;
+						int pg = (int) (doneFraction * 100);
 						this.publishProgress(new Integer[] { Integer.valueOf(pg) });
 						fs.write(buff, 0, readLength);
 					}
