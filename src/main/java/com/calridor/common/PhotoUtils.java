@@ -393,7 +393,7 @@ public final class PhotoUtils {
                     ExifInterface srcFileExif = new ExifInterface(img_path);
                     String time = srcFileExif.getAttribute(ExifInterface.TAG_DATETIME);
                     if (time != null) {
-                        AppConfig.photoTime = StringUtils.parseDateToMillis(time,
+                        AppConfig.photoTime = StringUtils.parseDateToSeconds(time,
                                 "yyyy:MM:dd HH:mm:ss");
                     }
                 } catch (IOException e) {

@@ -437,7 +437,7 @@ public final class StringUtils {
 	 * Parses text with the given pattern and returns the time in seconds, which is what the
 	 * callers compute with. A text that does not parse gives 0.
 	 */
-	public static double parseDateToMillis(String text, String pattern) {
+	public static double parseDateToSeconds(String text, String pattern) {
 		try {
 			return new SimpleDateFormat(pattern).parse(text).getTime() / 1000;
 		} catch (ParseException e) {

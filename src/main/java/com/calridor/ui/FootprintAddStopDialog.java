@@ -113,9 +113,9 @@ public final class FootprintAddStopDialog extends Dialog implements
 		hourWheel.textSize = 30;
 
 		// Set date adapter
-		double startTimeNoSecond = StringUtils.parseDateToMillis(
+		double startTimeNoSecond = StringUtils.parseDateToSeconds(
 				StringUtils.formatDate(startTime), "yyyy-MM-dd");
-		double endTimeNoSecond = StringUtils.parseDateToMillis(
+		double endTimeNoSecond = StringUtils.parseDateToSeconds(
 				StringUtils.formatDate(endTime), "yyyy-MM-dd");
 		// Both ends are first cut back to their day, so a range within one day gives 0 / 86400 + 1
 		// = 1 entry.
@@ -145,7 +145,7 @@ public final class FootprintAddStopDialog extends Dialog implements
 		if (view.getId() == AppResources.Id.confirmButton) {
 			// Result is the day's start plus hour * 3600 plus minute * 60. For example, 14 and 05
 			// add 50400 + 300.
-			selectedTime = StringUtils.parseDateToMillis(
+			selectedTime = StringUtils.parseDateToSeconds(
 					dateWheel.getAdapter().getItem(dateWheel.getCurrentItem()), "yyyy-MM-dd");
 			selectedTime += (StringUtils.extractFirstNumber(hourWheel
 					.getAdapter().getItem(hourWheel.getCurrentItem())) * 3600);
