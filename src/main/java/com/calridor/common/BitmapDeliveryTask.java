@@ -9,15 +9,15 @@ import android.widget.ImageView;
  */
 final class BitmapDeliveryTask implements Runnable {
 
-    final SyncImageLoader thiz;
+    final SyncImageLoader loader;
     final ImageView view;
     final Integer id;
     final Bitmap bitmap;
     final SyncImageLoader.ImageLoadListener callback;
 
-    BitmapDeliveryTask(SyncImageLoader thiz, SyncImageLoader.ImageLoadListener callback, ImageView view, Integer id,
+    BitmapDeliveryTask(SyncImageLoader loader, SyncImageLoader.ImageLoadListener callback, ImageView view, Integer id,
             Bitmap bitmap){
-        this.thiz = thiz;
+        this.loader = loader;
         this.callback = callback;
         this.view = view;
         this.id = id;

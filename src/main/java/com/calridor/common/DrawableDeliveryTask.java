@@ -9,15 +9,15 @@ import android.widget.ImageView;
  */
 final class DrawableDeliveryTask implements Runnable {
 
-    final SyncImageLoader thiz;
+    final SyncImageLoader loader;
     final ImageView view;
     final Integer id;
     final Drawable drawable;
     final SyncImageLoader.ImageLoadListener callback;
 
-    DrawableDeliveryTask(SyncImageLoader thiz, SyncImageLoader.ImageLoadListener callback, ImageView view, Integer id,
+    DrawableDeliveryTask(SyncImageLoader loader, SyncImageLoader.ImageLoadListener callback, ImageView view, Integer id,
             Drawable drawable){
-        this.thiz = thiz;
+        this.loader = loader;
         this.callback = callback;
         this.view = view;
         this.id = id;

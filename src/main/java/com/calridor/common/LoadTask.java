@@ -10,22 +10,22 @@ import com.calridor.bean.NetImage;
  */
 final class LoadTask implements Runnable {
 
-    final SyncImageLoader thiz;
-    final NetImage g_url;
+    final SyncImageLoader loader;
+    final NetImage image;
     final ImageView view;
     final Integer id;
     final SyncImageLoader.ImageLoadListener callback;
     final int altId;
     final int loadType;
 
-    LoadTask(SyncImageLoader thiz, NetImage g_url, ImageView view, Integer id, SyncImageLoader.ImageLoadListener callback,
-            int flag, int altId){
-    	this.thiz = thiz;
-        this.g_url = g_url;
+    LoadTask(SyncImageLoader loader, NetImage image, ImageView view, Integer id, SyncImageLoader.ImageLoadListener callback,
+            int cacheType, int altId){
+    	this.loader = loader;
+        this.image = image;
         this.view = view;
         this.id = id;
         this.callback = callback;
-        this.loadType = flag;
+        this.loadType = cacheType;
         this.altId = altId;
     }
 
@@ -41,24 +41,24 @@ final class LoadTask implements Runnable {
                 }
             }
         }
-        if (SyncImageLoader.allowLoad && thiz.loadEnabled) {
-            SyncImageLoader.loadAndDeliver(thiz, g_url, view, id, callback, loadType);
+        if (SyncImageLoader.allowLoad && loader.loadEnabled) {
+            SyncImageLoader.loadAndDeliver(loader, image, view, id, callback, loadType);
         }
         if (altId != 0) {
             if (SyncImageLoader.allowLoad) {
-                SyncImageLoader.loadAndDeliver(thiz, g_url, view, altId, callback, loadType);
+                SyncImageLoader.loadAndDeliver(loader, image, view, altId, callback, loadType);
             }
         } else if (id < 10000) {
-            if (SyncImageLoader.allowLoad && id <= thiz.stopLimit && id >= thiz.startLimit)
-                SyncImageLoader.loadAndDeliver(thiz, g_url, view, id, callback, loadType);
+            if (SyncImageLoader.allowLoad && id <= loader.stopLimit && id >= loader.startLimit)
+                SyncImageLoader.loadAndDeliver(loader, image, view, id, callback, loadType);
         } else {
             DebugUtil.logError("mAllowLaod的值是：" + SyncImageLoader.allowLoad
-                    + " mStopLoadLimt的值是" + StringUtils.idRangeEnd(thiz.stopLimit)
-                    + " mStartLoadLimt " + StringUtils.baseId(thiz.startLimit) + " mt:"
+                    + " mStopLoadLimt的值是" + StringUtils.idRangeEnd(loader.stopLimit)
+                    + " mStartLoadLimt " + StringUtils.baseId(loader.startLimit) + " mt:"
                     + id);
-            if (SyncImageLoader.allowLoad && id <= StringUtils.idRangeEnd(thiz.stopLimit)
-                    && id >= StringUtils.baseId(thiz.startLimit))
-                SyncImageLoader.loadAndDeliver(thiz, g_url, view, id, callback, loadType);
+            if (SyncImageLoader.allowLoad && id <= StringUtils.idRangeEnd(loader.stopLimit)
+                    && id >= StringUtils.baseId(loader.startLimit))
+                SyncImageLoader.loadAndDeliver(loader, image, view, id, callback, loadType);
         }
     }
 }

@@ -30,7 +30,7 @@ public final class SyncImageLoader {
 	public static interface ImageLoadListener {
 
 	     public void onBitmapLoaded(ImageView view, Integer id, Bitmap bitmap);
-	     public void onDrawableLoaded(ImageView view, Integer id,Drawable bitmap);
+	     public void onDrawableLoaded(ImageView view, Integer id,Drawable drawable);
 
 	}
 
@@ -120,13 +120,13 @@ public final class SyncImageLoader {
 		}
 	}
 
-	public void loadImage(final ImageView view, final Integer id, final NetImage g_url, final ImageLoadListener callback,int flag) {
+	public void loadImage(final ImageView view, final Integer id, final NetImage image, final ImageLoadListener callback,int cacheType) {
 		int alterId = 0;
 		// An ALTER_ID tag supplies a second id; LoadTask also delivers the image under it.
 		if(view.getTag(AppResources.Id.ALTER_ID)!=null)
 			alterId = (Integer)view.getTag(AppResources.Id.ALTER_ID);
 		
-		Runnable task = new LoadTask(this, g_url, view, id, callback, flag, alterId); 
+		Runnable task = new LoadTask(this, image, view, id, callback, cacheType, alterId); 
 		pendingTasks.put(id, task);
 
 		// While running, every pending task is submitted, including ones queued during a pause.
@@ -148,20 +148,20 @@ public final class SyncImageLoader {
 	}
 
 	/**
-	 * Runs on a pool thread and posts its result to mainHandler. whichHash picks cache bucket 1 to
+	 * Runs on a pool thread and posts its result to mainHandler. cacheType picks cache bucket 1 to
 	 * 4 on the no-context path only.
 	 */
-	static void loadAndDeliver(SyncImageLoader thiz,NetImage g_url, ImageView view,Integer id, ImageLoadListener callback,int whichHash) {
+	static void loadAndDeliver(SyncImageLoader loader,NetImage image, ImageView view,Integer id, ImageLoadListener callback,int cacheType) {
 		
 		Drawable drawable = null;
 		Bitmap bm = null;
-		if(thiz.hasContext)//如果有上下文，则采用SyncImageLoader提供的解码方法进行读图和解码操作
+		if(loader.hasContext)//如果有上下文，则采用SyncImageLoader提供的解码方法进行读图和解码操作
 		{
-			String path = g_url.getPath();
+			String path = image.getPath();
 			DebugUtil.printWithTag("srz-SyncImageLoder", "获取到的图片为:"+path);
-			int nWidth = g_url.getWidth();
-			int nHeight = g_url.getHeight();
-			int quality = g_url.getQuality();
+			int nWidth = image.getWidth();
+			int nHeight = image.getHeight();
+			int quality = image.getQuality();
 			//如果都有宽高，就不要在解析是判断宽高了，直接使用本身的宽高
 			if(nWidth == 0 || nHeight == 0)
 			{
@@ -196,10 +196,10 @@ public final class SyncImageLoader {
 			DebugUtil.printWithTag("srz-SyncImageLoder", "获取到的图片宽度为："+nWidth+"  高度为:"+nHeight);
 			// Paths not on the GIF host are loaded from getDirectory() instead of getPath().
 			if(path.indexOf("gif.tripsite") == -1) { //不是gif动图
-				path = g_url.getDirectory();
+				path = image.getDirectory();
 			}
 			// Stays true unless a local file is found through AppConfig.thumbnailPaths or the decoder.
-			thiz.isRemote = true;
+			loader.isRemote = true;
 			//处理图片的旋转
 			int rotation = PhotoUtils.readExifRotation(path);
 			DebugUtil.printWithTag("srz-SyncImageLoder", "旋转的角度为:"+rotation);
@@ -208,16 +208,16 @@ public final class SyncImageLoader {
 			if(AppConfig.thumbnailPaths.containsKey(path)){
 				String output = AppConfig.thumbnailPaths.get(path);
 				if( output != null && output != ""&&(new File(output).exists())){
-					thiz.isRemote = false;
+					loader.isRemote = false;
 					path = output;
 				}	
 
 			}else{
 
-				if(thiz.context != null){
-					String output = AppConfig.imageDecoder.getThumbnailPath(thiz.context, path);
+				if(loader.context != null){
+					String output = AppConfig.imageDecoder.getThumbnailPath(loader.context, path);
 					if( output != null && output != "" && (new File(output).exists())){
-						thiz.isRemote = false;
+						loader.isRemote = false;
 						AppConfig.thumbnailPaths.put(path, output);
 						path = output;
 					}	
@@ -229,49 +229,49 @@ public final class SyncImageLoader {
 			byte[] buffer = JniHelper.getInstance().queueNativeMemoryCache(path);
 			if (buffer != null)
 			{
-				bm = AppConfig.imageDecoder.scaleAndRotate(buffer, rotation, nWidth, nHeight, thiz.isRemote);
+				bm = AppConfig.imageDecoder.scaleAndRotate(buffer, rotation, nWidth, nHeight, loader.isRemote);
 				if(bm != null){
 					drawable = ImageUtil.toDrawable(bm);
 					AppConfig.drawableCache.putImage(path, 3, drawable);
 				}
 				// Posted even when bm is null, so the callback must accept a null bitmap.
-				thiz.mainHandler.post(new BitmapDeliveryTask(thiz,callback, view, id, bm));
+				loader.mainHandler.post(new BitmapDeliveryTask(loader,callback, view, id, bm));
 			}
 			else { // 如果不在本地缓存的话，
 				byte[] objBase = JniHelper.getInstance().getImg(path);
-				bm = AppConfig.imageDecoder.scaleAndRotate(objBase, rotation, nWidth, nHeight, thiz.isRemote);
+				bm = AppConfig.imageDecoder.scaleAndRotate(objBase, rotation, nWidth, nHeight, loader.isRemote);
 				if(bm != null) {
 					Drawable dw = ImageUtil.toDrawable(bm);
-					AppConfig.drawableCache.putImage(g_url.getPath(), 3, dw);
+					AppConfig.drawableCache.putImage(image.getPath(), 3, dw);
 				}
 				else
 					DebugUtil.printWithTag("srz-SyncImageLoder", "bm为空");
-				thiz.mainHandler.post(new BitmapDeliveryAltTask(thiz,callback, view, id, bm));
+				loader.mainHandler.post(new BitmapDeliveryAltTask(loader,callback, view, id, bm));
 			}
 
 		}else{
-			drawable = decodeDrawable(g_url,thiz.isRemote);
+			drawable = decodeDrawable(image,loader.isRemote);
 			if(drawable != null){
-				switch (whichHash) {
+				switch (cacheType) {
 				case 1:
-					AppConfig.drawableCache.putImage(g_url.getPath(), 1, drawable);
+					AppConfig.drawableCache.putImage(image.getPath(), 1, drawable);
 					break;
 				case 2:
-					AppConfig.drawableCache.putImage(g_url.getPath(), 2, drawable);
+					AppConfig.drawableCache.putImage(image.getPath(), 2, drawable);
 					break;
 				case 3:
-					AppConfig.drawableCache.putImage(g_url.getPath(), 3, drawable);
+					AppConfig.drawableCache.putImage(image.getPath(), 3, drawable);
 					break;
 				case 4:
-					AppConfig.drawableCache.putImage(g_url.getPath(), 4, drawable);
+					AppConfig.drawableCache.putImage(image.getPath(), 4, drawable);
 					break;
 				default:
-					DebugUtil.logErrorWithTag("srz-SyncImageLoder", "异步加载类中不接受此类型缓存:"+whichHash);
+					DebugUtil.logErrorWithTag("srz-SyncImageLoder", "异步加载类中不接受此类型缓存:"+cacheType);
 					break;
 				}
 			}
 			// drawable may be null here as well.
-			thiz.mainHandler.post(new DrawableDeliveryTask(thiz,callback, view, id, drawable));
+			loader.mainHandler.post(new DrawableDeliveryTask(loader,callback, view, id, drawable));
 		}
 	}
 
@@ -279,15 +279,15 @@ public final class SyncImageLoader {
 	 * Returns null on a failed download or an OutOfMemoryError. A failed download also removes the
 	 * path from cache bucket 4.
 	 */
-	private static Drawable decodeDrawable(NetImage g_url,boolean isRemote) {
+	private static Drawable decodeDrawable(NetImage image,boolean isRemote) {
 		byte[] buffer;
-		Drawable dawable = null;
-		buffer = JniHelper.getInstance().queueNativeMemoryCache(g_url.getPath());
+		Drawable drawable = null;
+		buffer = JniHelper.getInstance().queueNativeMemoryCache(image.getPath());
 
 		if (buffer != null)
 		{
 			try{
-				dawable = AppConfig.imageDecoder.getDrawable(g_url.getPath(), buffer, isRemote);
+				drawable = AppConfig.imageDecoder.getDrawable(image.getPath(), buffer, isRemote);
 			}catch(OutOfMemoryError el)
 			{
 				el.printStackTrace();
@@ -295,14 +295,14 @@ public final class SyncImageLoader {
 
 			}
 		}else{
-			buffer = nativeHelper.getImg(g_url.getPath());
+			buffer = nativeHelper.getImg(image.getPath());
 			if(buffer == null)
 			{
 				DebugUtil.logErrorWithTag("srz-SyncImageLoder", "下载图片失败");
-				AppConfig.drawableCache.removeImage(g_url.getPath(), 4, true);
+				AppConfig.drawableCache.removeImage(image.getPath(), 4, true);
 			}else {
 				try{
-					dawable = AppConfig.imageDecoder.getDrawable(g_url.getPath(), buffer, isRemote);
+					drawable = AppConfig.imageDecoder.getDrawable(image.getPath(), buffer, isRemote);
 				}catch(OutOfMemoryError e)
 				{
 					System.gc();
@@ -310,7 +310,7 @@ public final class SyncImageLoader {
 				}
 			}
 		}
-		return dawable;
+		return drawable;
 	}
 
 	/**
