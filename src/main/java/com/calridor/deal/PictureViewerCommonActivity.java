@@ -123,8 +123,8 @@ public class PictureViewerCommonActivity extends Activity implements View.OnClic
     LinearLayout bottomBar;
 
 
-    private CountdownTimer slideshow;
-    private final CountdownTimer.TimeoutListener slideshowListener = new PanelAnimationListener(this);
+    private CountdownTimer barsTimer;
+    private final CountdownTimer.TimeoutListener barsTimerListener = new PanelAnimationListener(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -328,8 +328,8 @@ public class PictureViewerCommonActivity extends Activity implements View.OnClic
             DebugUtil.printWithTag("xy-PictureViewerCommonActivity：", "不包括selectList");
         }
 
-    	slideshow = new CountdownTimer();
-    	slideshow.setListener(slideshowListener);
+    	barsTimer = new CountdownTimer();
+    	barsTimer.setListener(barsTimerListener);
     }
 
     private synchronized void filterPictures() {
@@ -525,7 +525,7 @@ public class PictureViewerCommonActivity extends Activity implements View.OnClic
                 PictureViewerCommonActivity.this.startActivityForResult(intent, 67);
             }
         } else if (id == AppResources.id.prev_button) {
-        	slideshow.start();
+        	barsTimer.start();
             if (index > 0) {
                 index--;
             }
@@ -533,7 +533,7 @@ public class PictureViewerCommonActivity extends Activity implements View.OnClic
                 gallery.setSelection(index);
             }
         } else if (id == AppResources.id.next_button) {
-        	slideshow.start();
+        	barsTimer.start();
             if (pictures != null && index < pictures.size() - 1) {
                 index++;
             }
@@ -877,10 +877,10 @@ public class PictureViewerCommonActivity extends Activity implements View.OnClic
     final class ItemClickListener implements AdapterView.OnItemClickListener {
         @Override
         public final void onItemClick(final AdapterView<?> parent, final View v, final int position, final long id) {
-            if (slideshow.isRunning()) {
-                slideshow.reset();
+            if (barsTimer.isRunning()) {
+                barsTimer.reset();
             } else {
-                slideshow.start();
+                barsTimer.start();
             }
         }
     }
