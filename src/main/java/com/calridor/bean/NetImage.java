@@ -114,16 +114,16 @@ public final class NetImage implements Serializable {
     /**
      * 设置保存路径
      */
-    public void setDirectory(String direction) {
-        directory = direction;
+    public void setDirectory(String directory) {
+        this.directory = directory;
     }
 
     public BitmapDrawable getDrawable() {
         return drawable;
     }
 
-    public void setDrawable(BitmapDrawable a_drawable) {
-        drawable = a_drawable;
+    public void setDrawable(BitmapDrawable drawable) {
+        this.drawable = drawable;
     }
 
     public int getWidth() {

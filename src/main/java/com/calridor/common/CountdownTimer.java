@@ -98,8 +98,8 @@ public final class CountdownTimer
 		return running;
 	}
 
-	public final void setListener(TimeoutListener toutlistener)
+	public final void setListener(TimeoutListener listener)
 	{
-		listener = toutlistener;
+		this.listener = listener;
 	}
 }

@@ -198,19 +198,19 @@ public final class DateTime implements Serializable {
 		if (date != null) {
 			if (format == null)
 				format = "yyyy-MM-dd HH:mm";
-			long s = Math.abs(System.currentTimeMillis() - date.getTime());
-			if (s < 60 * 1000) {
-				long sec = s / 1000;
+			long elapsedMillis = Math.abs(System.currentTimeMillis() - date.getTime());
+			if (elapsedMillis < 60 * 1000) {
+				long sec = elapsedMillis / 1000;
 				if (sec < 10)
 					result = "刚刚";
 				else if (sec < 30)
 					result = "前不久";
 				else
 					result = sec + "秒钟前";
-			} else if (s >= 60 * 1000 && s < 60 * 60 * 1000) {
-				result = s / (60 * 1000) + "分钟前";
-			} else if (s >= 60 * 60 * 1000 && s < 24 * 60 * 60 * 1000) {
-				result = s / (60 * 60 * 1000) + "小时前";
+			} else if (elapsedMillis >= 60 * 1000 && elapsedMillis < 60 * 60 * 1000) {
+				result = elapsedMillis / (60 * 1000) + "分钟前";
+			} else if (elapsedMillis >= 60 * 60 * 1000 && elapsedMillis < 24 * 60 * 60 * 1000) {
+				result = elapsedMillis / (60 * 60 * 1000) + "小时前";
 			} else
 				result = new SimpleDateFormat(format).format(date);
 		}

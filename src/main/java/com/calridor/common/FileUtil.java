@@ -323,12 +323,12 @@ public final class FileUtil{
      */
     public final boolean compressToZip(String srcFiles,String zipFileName) {   
         boolean success=false;
-        File batchDstFile=new File(srcFiles);  
+        File srcFile=new File(srcFiles);  
         ZipOutputStream zos=null;
         try {         
             FileOutputStream out=new FileOutputStream(zipFileName);      
             zos=new ZipOutputStream(new BufferedOutputStream(out));   
-            if(!batchDstFile.isDirectory()){  
+            if(!srcFile.isDirectory()){  
                 byte[] buffer=new byte[2048];  
                 FileInputStream fis2=new FileInputStream(srcFiles);     
                 BufferedInputStream bis2=new BufferedInputStream(fis2,2048);   
@@ -345,7 +345,7 @@ public final class FileUtil{
              }else{         
                  // Entry names are cut after the parent's path. For "/sdcard/a" the parent
                  // "/sdcard" has length 7, so "/sdcard/a/b.jpg" becomes "/a/b.jpg".
-                 addDirToZip(zos,batchDstFile,batchDstFile.getParent().length());  
+                 addDirToZip(zos,srcFile,srcFile.getParent().length());  
              }  
              zos.close();    
              success=true;

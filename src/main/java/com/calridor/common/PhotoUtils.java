@@ -549,9 +549,9 @@ public final class PhotoUtils {
     }
 
     /** 保存名片/2维码图片 */
-    public static String saveCardImage(Bitmap bitmap, int flag) {
+    public static String saveCardImage(Bitmap bitmap, int cardType) {
         String fileName = "";
-        switch (flag) {
+        switch (cardType) {
         case 1:
             fileName = "示例网站微信公众号.png";
             break;

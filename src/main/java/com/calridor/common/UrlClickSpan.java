@@ -65,31 +65,31 @@ final class UrlClickSpan extends ClickableSpan {
     	if(!ShowAtHelper.longPressed){
     	
    //匹配新约定的有效网址内容
-		String pHost = "(http://"	//开头
+		String linkPattern = "(http://"	//开头
 				+ "u.tripsite.example"				//二级域名
 				+ "/(\\d)*/journey/(\\d)*)|(http://"			//三级路径
 				+ "u.tripsite.example/(\\d)*/record/(\\d)*)|"+			//三级路径
 				"(http://"+													// 开头
 				"data.tripsite.example/scenic/(\\w)*/index.shtml)";		//三级路径
-		pHost=pHost+			//三级路径
+		linkPattern=linkPattern+			//三级路径
 				"|(http://"	//开头
 				+ "u.tripsite.example"				//二级域名
 				+ "/(\\d)*/track/(\\d)*)"; 			//三级路径
     	
-    	pHost=pHost+
+    	linkPattern=linkPattern+
     			"|(http://"	//开头
     			+ "route.tripsite.example"			//二级域名
     			+ "/data/(\\d)*/index.shtml)";	//三级路径
 		// Catch-all for any http link on the site host. Because of it, site links that no keyword
 		// branch below handles still count as valid and go to the browser.
-		pHost=pHost+ "|(http://?(\\w)*(.)?tripsite.example(/[a-zA-Z0-9\\&%_\\./-~-]*)?)";
-		Pattern Mpattern = Pattern.compile(pHost);
+		linkPattern=linkPattern+ "|(http://?(\\w)*(.)?tripsite.example(/[a-zA-Z0-9\\&%_\\./-~-]*)?)";
+		Pattern Mpattern = Pattern.compile(linkPattern);
 		Matcher matcher = Mpattern.matcher(url);
     	// matches() requires the whole URL to match the pattern.
-    	boolean bool = matcher.matches(); // 是否含有指定关键字
+    	boolean isSiteLink = matcher.matches(); // 是否含有指定关键字
 		// Not a site link: the href is a nickname written by ShowAtHelper.linkifyAt. When
 		// AppConfig.userInfo is null nothing is launched and the flag is cleared.
-		if(bool == false){ //不是有效网址
+		if(isSiteLink == false){ //不是有效网址
 
 			Intent intent = new Intent(
 					"com.zenvitia.deal.UserInfoActivity");

@@ -1,15 +1,15 @@
 package com.calridor.connection;
 
 final class ErrorReportTask implements Runnable {
-	ErrorReportTask(ErrorReporter contextHost) {
-		this.contextHost = contextHost;
+	ErrorReportTask(ErrorReporter reporter) {
+		this.reporter = reporter;
 	}
 
-	final ErrorReporter contextHost;
+	final ErrorReporter reporter;
 
 	@Override
 	public final void run() {
 		// Field values are read at run time, and the send blocks this thread.
-		contextHost.reportError(contextHost.errorType, contextHost.errorText);
+		reporter.reportError(reporter.errorType, reporter.errorText);
 	}
 }

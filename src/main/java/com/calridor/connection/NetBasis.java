@@ -156,20 +156,20 @@ public final class NetBasis{
 
 	/**
 	 * 取消请求操作
-	 * @param context2
+	 * @param context
 	 * @return 成功取消了？
 	 */
 	@SuppressWarnings("deprecation")
-	public static boolean cancelRequests(Context context2) {
+	public static boolean cancelRequests(Context context) {
 		boolean result=true;
-		if(context2==null){
+		if(context==null){
 			DebugUtil.printWithTag("srz-NetBasis:", "onCancleRequest，Context为空");
 			result=false;
 		}else{
 			// false lets requests already running for this context end on their own: an interrupt
 			// shuts down the pooled connection, which a later request may be handed. The request
 			// cancelled through BaseRequest.cancel drops its reply; the others answer as usual.
-			httpClient.cancelRequests(context2, false);
+			httpClient.cancelRequests(context, false);
 		}
 		return result;
 	}

@@ -605,29 +605,29 @@ private void writeFormParams(Map<String, String> params,DataOutputStream dos){
 		// Runs on the calling thread and overwrites requestUrl, params and requestMode. Type -7
 		// sends type=2, -5 sends type=1, and any other type sends only phone=1.
 		requestUrl="http://log.example/interface/userlog.php";
-		HashMap<String, String> temP = new HashMap<String, String>();
-		temP.put("phone", "1");
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("phone", "1");
 		DebugUtil.printWithTag("xy-NetThreadBassis:", "错误文本:"+errorText);
 		switch (errorType) {
 		// 服务器返回的数据格式不正确
 		case -7:
 			DebugUtil.printWithTag("xy-NetThreadBassis:", "错误类型：服务器返回的格式不正确");
-			temP.put("type", "2");
-			temP.put("txt",errorText);
+			params.put("type", "2");
+			params.put("txt",errorText);
 			break;
 
 			// 服务器返回空数据
 		case -5:
 			DebugUtil.printWithTag("xy-NetThreadBassis:", "错误类型：服务器返回空数据");
-			temP.put("type", "1");
-			temP.put("txt", errorText);
+			params.put("type", "1");
+			params.put("txt", errorText);
 			break;
 			
 		default:
 			break;
 		}
 		
-		params = temP;
+		this.params = params;
 		requestMode = 1;
 		String result = "";
 		try {

@@ -242,17 +242,17 @@ public class BeautifyMainActivity extends Activity implements
 			while ((b = input.read(tmp)) != -1) {
 				bos.write(tmp, 0, b);
 			}
-			byte[] cou = bos.toByteArray();
+			byte[] imageBytes = bos.toByteArray();
 			bos.close();
 			input.close();
 			Bitmap bitmap = null;
-			if (cou != null) {
+			if (imageBytes != null) {
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inPurgeable = true;
 				// Decodes at half width and half height. A 4000x3000 image becomes 2000x1500,
 				// about a quarter of the pixel memory.
 				opts.inSampleSize = 2;
-				bitmap = BitmapFactory.decodeByteArray(cou, 0, cou.length, opts);
+				bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length, opts);
 			}
 			if (null == bitmap) {
 				bitmap = null;

@@ -61,7 +61,7 @@ public class GifView extends View {
      * Created but not started here. Set decoding to true before starting, or the loop exits at
      * once.
      */
-    Thread               decodeThread      = new ProgressThread(this);
+    Thread               progressThread    = new ProgressThread(this);
     RectF                arcBounds;
     Paint                paint;
 

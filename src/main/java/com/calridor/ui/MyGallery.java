@@ -139,13 +139,13 @@ public class MyGallery extends Gallery {
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 				float velocityY) {
-		        int kevkeycode;
+		        int keyCode;
 		        if (e2.getX() > e1.getX()){
-		        	kevkeycode=KeyEvent.KEYCODE_DPAD_LEFT;	
+		        	keyCode=KeyEvent.KEYCODE_DPAD_LEFT;	
 		        }else{
-		        	kevkeycode=KeyEvent.KEYCODE_DPAD_RIGHT;
+		        	keyCode=KeyEvent.KEYCODE_DPAD_RIGHT;
 		        }
-		        this.onKeyDown(kevkeycode, null);
+		        this.onKeyDown(keyCode, null);
 			return true;
 		}
 		
