@@ -92,7 +92,7 @@ public class XListViewFooter extends LinearLayout {
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
 		bottomView = moreView.findViewById(AppResources.Id.footerContent);
-		loadingView = (View) moreView.findViewById(AppResources.Id.footerProgressBar);
+		loadingView = moreView.findViewById(AppResources.Id.footerProgressBar);
 		hintText = (TextView) moreView.findViewById(AppResources.Id.footerHintText);
 	}
 

@@ -11,7 +11,7 @@ final class XListViewLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
 
 	@Override
 	public final void onGlobalLayout() {
-		((XListView) listView).pullThreshold = ((XListView) listView).headerContent.getHeight();
+		listView.pullThreshold = listView.headerContent.getHeight();
 		// The listener removes itself so the threshold is measured only once.
 		listView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 	}
