@@ -202,10 +202,9 @@ public class RegisterQQBaseActivity extends Activity implements DialogInterface.
 		// if a session still reports valid afterwards, the screen gives up and closes.
 		tencent.logout(this);
 		if (!tencent.isSessionValid()) {
-			LoginUiListener loginlis = new LoginUiListener();
 			tencent.login(this,
 					"get_user_info,get_simple_userinfo,get_user_profile,get_app_friends,add_share,add_topic,list_album,upload_pic,add_album,set_user_face,get_vip_info,get_vip_rich_info,get_intimate_friends_weibo,match_nick_tips_weibo",
-					loginlis);
+					new LoginUiListener());
 		} else {
 			tencent.logout(this);
 			DebugUtil.printWithTag(logTag, "updateLoginButton:" + tencent.isSessionValid());

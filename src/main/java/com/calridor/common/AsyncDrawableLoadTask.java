@@ -24,9 +24,7 @@ public final class AsyncDrawableLoadTask extends AsyncTask<ImageView, Object, Dr
 	@Override
 	protected Drawable doInBackground(ImageView... params)
 	{
-		Drawable imgDrawable = loadDrawable(params);
-
-		return imgDrawable;
+		return loadDrawable(params);
 	}
 
 	@Override

@@ -39,9 +39,7 @@ public final class AsyncGifLoadTask extends AsyncTask<GifImageViewSec, Integer, 
 	@Override
 	protected String doInBackground(GifImageViewSec... params)
 	{
-		String result = downloadGif(params);
-
-		return result;
+		return downloadGif(params);
 	}
 
 	@Override

@@ -46,9 +46,7 @@ public final class AsyncImageLoadTask extends AsyncTask<ZoomImageView, Object, B
 	@Override
 	protected Bitmap doInBackground(ZoomImageView... params)
 	{
-		Bitmap result = loadBitmap(params);
-
-		return result;
+		return loadBitmap(params);
 	}
 
 	@Override

@@ -23,9 +23,7 @@ public final class AsyncImageViewTask extends AsyncTask<ImageView, Object, Drawa
 	@Override
 	protected Drawable doInBackground(ImageView... params)
 	{
-		Drawable imgDrawable = loadImageDrawable(params);
-
-		return imgDrawable;
+		return loadImageDrawable(params);
 	}
 
 	@Override

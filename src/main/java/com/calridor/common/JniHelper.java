@@ -145,9 +145,7 @@ public class JniHelper
 	{
 		// readImageFromFile is itself synchronized, so this call still takes the instance lock,
 		// only for the native read instead of the whole method.
-		byte[] imgData = readImageFromFile(fileName);
-
-		return imgData;
+		return readImageFromFile(fileName);
     }
 
 	/**
@@ -161,9 +159,7 @@ public class JniHelper
 	{
 		// Holds the instance lock for the whole method, so it is serialized with the other
 		// synchronized native calls.
-		byte[] imgData = readImageFromFile(fileName);
-
-		return imgData;
+		return readImageFromFile(fileName);
 	}
 
 	public native void setMaxMemorySize(int memorySize);

@@ -139,8 +139,7 @@ public final class SyncImageLoader {
 	
 			while (iter.hasNext()) {
 				Map.Entry entry = (Map.Entry) iter.next();
-				Runnable task2 = (Runnable) entry.getValue();
-				threadPool.submit(task2);
+				threadPool.submit((Runnable) entry.getValue());
 			}
 			pendingTasks.clear();
 		}

@@ -468,8 +468,7 @@ private void writeFormParams(Map<String, String> params,DataOutputStream dos){
 				int proxyPort = android.net.Proxy.getDefaultPort();
 				if (null != proxyHost && -1 != proxyPort) {
 					InetSocketAddress isa = new InetSocketAddress(proxyHost, proxyPort);
-					Proxy.Type type = Proxy.Type.HTTP;
-					proxy = new Proxy(type, isa);
+					proxy = new Proxy(Proxy.Type.HTTP, isa);
 				}
 			}
 
@@ -488,8 +487,6 @@ private void writeFormParams(Map<String, String> params,DataOutputStream dos){
 				data = null;
 				connection.disconnect();
 			} else {
-				StringBuilder irBuffer = new StringBuilder();
-				irBuffer.append(requestUrl).append(sb.toString());
 				data = readResponse();
 			}
 

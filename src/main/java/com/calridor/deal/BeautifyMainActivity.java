@@ -384,12 +384,9 @@ public class BeautifyMainActivity extends Activity implements
 		}
 		// 当点击保存按钮时
 		else if (id != Ids.rotateId && id == Ids.saveId) {
-			Bitmap bitmap = currentBitmap;
-
 			// The JPEG write runs on a separate thread, and saveResult then sets the result and
 			// finishes the activity.
-			SaveRunnable saveRunnable = new SaveRunnable(this, bitmap);
-			new Thread(saveRunnable).start();
+			new Thread(new SaveRunnable(this, currentBitmap)).start();
 		}
 	}
 

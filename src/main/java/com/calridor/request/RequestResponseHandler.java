@@ -43,9 +43,8 @@ final class RequestResponseHandler extends AsyncHttpResponseHandler {
 			}
 			msg.what=-4;
 		}
-		int threadId = request.requestType;
 		if (request.listener != null && !request.cancelled) {
-			request.listener.onFailure(statusCode, error, threadId,msg);
+			request.listener.onFailure(statusCode, error, request.requestType,msg);
 		}
 	}
 

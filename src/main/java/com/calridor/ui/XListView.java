@@ -260,8 +260,7 @@ public class XListView extends ListView implements OnScrollListener {
 				if (lastRefreshTime == null) {// 根据最后刷新时间计算显示的时间字符串
 					lastRefreshTime = new Date();
 				}
-				String a = DateTime.formatRelativeTime(lastRefreshTime, "");
-				lastUpdateText.setText(a);
+				lastUpdateText.setText(DateTime.formatRelativeTime(lastRefreshTime, ""));
 				
 			} else if ((getLastVisiblePosition() == totalItemCount - 1) // 底部加载更多
 					&& (footerView.getBottomMargin() > 0 || deltaY < 0)) {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Handler;
-import android.os.Message;
 
 import java.util.List;
 import java.util.Locale;
@@ -55,7 +54,6 @@ public final class GeocodeThread extends Thread {
 			}
 		city = (city != null) ? city : "";
 		province = (province != null) ? province : "";
-		Message message = new Message();
 
 		this.handler
 				.obtainMessage(messageWhat, 0, -1, new String[] { city, province })
