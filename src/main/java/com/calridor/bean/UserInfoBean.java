@@ -359,7 +359,7 @@ public final class UserInfoBean implements Serializable{
 		this.sinaId = sinaId;
 		this.qqId = qqId;
 
-		SharedPreferences sp = context.getSharedPreferences("save_user_info_table", 0);
+		SharedPreferences sp = context.getSharedPreferences("save_user_info_table", Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = sp.edit();
 
 		e.putString("save_ui_pwd_table", password);
@@ -395,7 +395,7 @@ public final class UserInfoBean implements Serializable{
 		this.qqCode = qqCode;
 		this.faceInfo = new NetImage(faceUrl);
 
-		SharedPreferences sp = context.getSharedPreferences("save_user_info_table", 0);
+		SharedPreferences sp = context.getSharedPreferences("save_user_info_table", Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = sp.edit();
 
 		e.putString("save_ui_pwd_table", password);
@@ -435,7 +435,7 @@ public final class UserInfoBean implements Serializable{
 		this.faceInfo = faceInfo;
 		this.trendTime = trendTime;
 
-		SharedPreferences sp = context.getSharedPreferences("save_user_info_table", 0);
+		SharedPreferences sp = context.getSharedPreferences("save_user_info_table", Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = sp.edit();
 
 		e.putString("save_ui_pwd_table", password);
@@ -462,7 +462,7 @@ public final class UserInfoBean implements Serializable{
 	 * 持久化全部信息
 	 */
 	public final void saveAll(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("save_user_info_table", 0);
+		SharedPreferences sp = context.getSharedPreferences("save_user_info_table", Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = sp.edit();
 
 		e.putString("save_ui_pwd_table", password);
@@ -492,14 +492,14 @@ public final class UserInfoBean implements Serializable{
 		switch (type) {
 			case 1: {
 				DebugUtil.printWithTag(logTag, "进入saveBright 新浪 bright的值为" + bright + "之前的值是" + sinaBright);
-				SharedPreferences.Editor e = context.getSharedPreferences("save_user_info_table", 0).edit();
+				SharedPreferences.Editor e = context.getSharedPreferences("save_user_info_table", Context.MODE_PRIVATE).edit();
 				e.putInt("save_ui_sina_bright", bright);
 				e.commit();
 				sinaBright = bright;
 				break;
 			}
 			case 2: {
-				SharedPreferences.Editor e = context.getSharedPreferences("save_user_info_table", 0).edit();
+				SharedPreferences.Editor e = context.getSharedPreferences("save_user_info_table", Context.MODE_PRIVATE).edit();
 				e.putInt("save_ui_qq_bright", bright);
 				e.commit();
 				qqBright = bright;
@@ -512,14 +512,14 @@ public final class UserInfoBean implements Serializable{
 
 	public final void saveTabIndex(Context context, int tabIndex) {
 		this.tabIndex = tabIndex;
-		SharedPreferences.Editor e = context.getSharedPreferences("save_user_info_table", 0).edit();
+		SharedPreferences.Editor e = context.getSharedPreferences("save_user_info_table", Context.MODE_PRIVATE).edit();
 		e.putInt("save_ui_tab_index", tabIndex);
 		e.commit();
 	}
 
 	public static void saveDraftHasContent(Context context, boolean hasContent) {
 		UserInfoBean.draftHasContent = hasContent;
-		SharedPreferences.Editor e = context.getSharedPreferences("save_user_info_table", 0).edit();
+		SharedPreferences.Editor e = context.getSharedPreferences("save_user_info_table", Context.MODE_PRIVATE).edit();
 		e.putBoolean("save_ui_darft_has_content", hasContent);
 		e.commit();
 	}
@@ -532,7 +532,7 @@ public final class UserInfoBean implements Serializable{
 	 * 从持久化存储中读取用户信息
 	 */
 	public final void loadUserInfo(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("save_user_info_table", 0);
+		SharedPreferences sp = context.getSharedPreferences("save_user_info_table", Context.MODE_PRIVATE);
 		username = sp.getString("save_ui_uname_table", "");
 		password = sp.getString("save_ui_pwd_table", "");
 		userId = sp.getString("save_ui_id_table", "0");
@@ -827,7 +827,7 @@ public final class UserInfoBean implements Serializable{
 
 	public final void saveTrendTime(String trendTime, Context context) {
 		this.trendTime = trendTime;
-		SharedPreferences sp = context.getSharedPreferences("save_user_info_table", 0);
+		SharedPreferences sp = context.getSharedPreferences("save_user_info_table", Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = sp.edit();
 		e.putString("save_ui_trend_time_table", trendTime);
 		e.commit();
@@ -837,7 +837,7 @@ public final class UserInfoBean implements Serializable{
 		SimpleDateFormat formatDate = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		trendTime = formatDate.format(new Date());
 
-		SharedPreferences sp = context.getSharedPreferences("save_user_info_table", 0);
+		SharedPreferences sp = context.getSharedPreferences("save_user_info_table", Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = sp.edit();
 		e.putString("save_ui_trend_time_table", trendTime);
 		e.commit();

@@ -36,7 +36,7 @@ public final class CountdownTimer
 				{
 				}
 			}
-			handler.sendEmptyMessage(1);
+			handler.sendEmptyMessage(expiredMessageId);
 		}
 	}
 	TimeoutListener listener;

@@ -30,8 +30,8 @@ final class ToastDisplayTask implements Runnable {
             } else {
                 if (ToastController.toast != null) {
                     ToastController.toast.cancel();
-                    // 0 equals Toast.LENGTH_SHORT; the same instance is then shown again.
-                    ToastController.toast.setDuration(0);
+                    // The same instance is then shown again.
+                    ToastController.toast.setDuration(Toast.LENGTH_SHORT);
                 } else {
                     ToastController.toast = Toast.makeText(task.context.getApplicationContext(), "", Toast.LENGTH_SHORT);
                 }

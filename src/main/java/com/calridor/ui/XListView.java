@@ -232,7 +232,7 @@ public class XListView extends ListView implements OnScrollListener {
 				if (pullRefreshEnabled && !isRefreshing) { // 是否刷新中
 					if (headerView.getVisibleHeight() > pullThreshold) {// 高度是否超过阈值
 						if (state == 3) {
-							headerView.setState(3);
+							headerView.setState(XListViewHeader.STATE_LOAD_FINISHED);
 							headerView.setHintText(noMoreText);
 						} else {
 							headerView
@@ -243,7 +243,7 @@ public class XListView extends ListView implements OnScrollListener {
 						}
 					} else {
 						if (state == 3) {
-							headerView.setState(3);
+							headerView.setState(XListViewHeader.STATE_LOAD_FINISHED);
 							headerView.setHintText(noMoreText);
 						} else {
 						headerView.setState(XListViewHeader.STATE_NORMAL);
@@ -293,7 +293,7 @@ public class XListView extends ListView implements OnScrollListener {
 					// refresh and clears it.
 					isRefreshing = true;
 					if (state == 3) {
-						headerView.setState(3);
+						headerView.setState(XListViewHeader.STATE_LOAD_FINISHED);
 						headerView.setHintText(noMoreText);
 					} else {
 						headerView.setState(XListViewHeader.STATE_REFRESHING);
