@@ -433,7 +433,7 @@ public class BeautifyMainActivity extends Activity implements
 			FileOutputStream outStream = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
 			outStream.close();
-			// resultPending is cleared just before the check at 414, so every successful write
+			// resultPending is cleared just before the check below, so every successful write
 			// sets the result and finishes.
 			activity.resultPending = false;
 			Intent intent = new Intent();
