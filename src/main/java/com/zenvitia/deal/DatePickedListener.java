@@ -37,6 +37,6 @@ final class DatePickedListener
     //刷新视图
     parentListener.activity.adapter.notifyDataSetChanged();
     //关闭当前dialog
-    parentListener.activity.headerHolder.dismiss();
+    parentListener.activity.calendarDialog.dismiss();
   }
 }

@@ -16,14 +16,14 @@ final class RouteDateClickListener
   }
 
   /**
-   * Each click builds a new dialog and keeps it in headerHolder, so DatePickedListener can dismiss
+   * Each click builds a new dialog and keeps it in calendarDialog, so DatePickedListener can dismiss
    * that same instance.
    */
   public final void onClick(View view)
   {
     //显示日历，选择时间对话框
-    this.activity.headerHolder = new EditCalendarDialog(this.activity, this.activity.today, this.activity.route.getRank(), this.activity.route.getPoints(), this.activity.route.getLocation());
-    this.activity.headerHolder.setDateListener(new DatePickedListener(this));
-    this.activity.headerHolder.show();
+    this.activity.calendarDialog = new EditCalendarDialog(this.activity, this.activity.today, this.activity.route.getRank(), this.activity.route.getPoints(), this.activity.route.getLocation());
+    this.activity.calendarDialog.setDateListener(new DatePickedListener(this));
+    this.activity.calendarDialog.show();
   }
 }

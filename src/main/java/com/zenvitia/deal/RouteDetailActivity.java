@@ -66,7 +66,7 @@ public class RouteDetailActivity extends Activity implements
 	public TopMenuView topMenu;// 顶部菜单
 	PinnedHeaderListView listView; // 主界面的列表控件
 	DetailAdapter adapter; // 主界面的列表数据适配器
-	EditCalendarDialog headerHolder;
+	EditCalendarDialog calendarDialog;
 
 	RouteBean route;// 线路基本信息
 
@@ -93,7 +93,7 @@ public class RouteDetailActivity extends Activity implements
 
 	public int referListHeight = 0;// 参考行程列表的高度
 
-	private boolean needsRelogin = false;
+	private boolean alreadyFavorited = false;
 
 	// 请求返回的监听器
 	BaseRequest.ResultListener requestListener = new RouteDetailResponseListener(this);
@@ -190,9 +190,9 @@ public class RouteDetailActivity extends Activity implements
 			if(ret < 0){
 				//解析出来错误代码，-102单独处理，其它为请求失败
 				if(ret == -102){
-					showRelogin();
+					showAlreadyFavorited();
 				}else{
-					showErrorTip();
+					showFavoriteFailed();
 				}
 			}else{
 				return true;
@@ -204,7 +204,7 @@ public class RouteDetailActivity extends Activity implements
 	/**
 	 * 收藏失败
 	 */
-	public final void showErrorTip() {
+	public final void showFavoriteFailed() {
 		ToastController.showToast(this, StringResources.favoriteFailed,
 				4);
 	}
@@ -212,10 +212,10 @@ public class RouteDetailActivity extends Activity implements
 	/**
 	 * 收藏请求返回-102时设置标记并提示
 	 */
-	private void showRelogin() {
+	private void showAlreadyFavorited() {
 		// After this flag is set, the favourite button and a return from login only repeat this
 		// toast and no longer send a request.
-		needsRelogin = true;
+		alreadyFavorited = true;
 		ToastController.showToast(this, StringResources.alreadyFavorited,
 				3);
 	}
@@ -223,8 +223,8 @@ public class RouteDetailActivity extends Activity implements
 	/**
 	 * 设置标记并提示
 	 */
-	public final void showNotLoggedIn() {
-		needsRelogin = true;
+	public final void showFavoriteSuccess() {
+		alreadyFavorited = true;
 		ToastController.showToast(this, StringResources.favoriteSuccess,
 				2);
 	}
@@ -591,10 +591,10 @@ public class RouteDetailActivity extends Activity implements
 				// The login result counts if either the result is OK or the global login flag is
 				// already set.
 				if (route != null && (resultCode == Activity.RESULT_OK || ThreesAndFours.loggedIn)) {
-					if (!needsRelogin) {
+					if (!alreadyFavorited) {
 						requestFavorite();
 					} else {
-						showRelogin();
+						showAlreadyFavorited();
 					}
 				}
 				break;
@@ -619,12 +619,12 @@ public class RouteDetailActivity extends Activity implements
 								4);
 						return;
 					}
-					// needsRelogin decides whether a favourite request is sent or only the toast
+					// alreadyFavorited decides whether a favourite request is sent or only the toast
 					// is repeated.
-					if (!needsRelogin) {
+					if (!alreadyFavorited) {
 						requestFavorite();
 					} else {
-						showRelogin();
+						showAlreadyFavorited();
 					}
 				}
 			}

@@ -77,13 +77,13 @@ final class RouteDetailResponseListener
         {
           if (activity.isResponseOk(res))
           {
-            activity.showNotLoggedIn();
+            activity.showFavoriteSuccess();
           }
         }
         catch (JSONException err2)
         {
           err2.printStackTrace();
-          activity.showErrorTip();
+          activity.showFavoriteFailed();
           String errMsg = "devA-RouteDetailActivity：添加收藏时发生异常:" +err2.toString() + "\n" + "返回的Json数据:" + res;
           (new ErrorReporter()).reportError(errMsg);
           
