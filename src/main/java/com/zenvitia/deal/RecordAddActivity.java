@@ -133,7 +133,7 @@ public class RecordAddActivity extends Activity implements DialogInterface.OnKey
      * prepared a picture.
      */
     public Handler handler = new RecordAddActivityHandler(this);
-    boolean isUploading = false;
+    boolean hasIllegalChars = false;
     /**
      * Used when a picture is already shown. The order must match PhotoDialogListener: 0 is camera,
      * 1 is gallery, 2 is beautify.
@@ -627,7 +627,7 @@ public class RecordAddActivity extends Activity implements DialogInterface.OnKey
                                 4);
                         isClicking = false;
                     } else {
-                        if (isUploading) {
+                        if (hasIllegalChars) {
                             ToastController.showToast(this,
                                     StringResources.thirdPartyEmoji, 4);
                             isClicking = false;
@@ -758,7 +758,7 @@ public class RecordAddActivity extends Activity implements DialogInterface.OnKey
                                 "内容超过%1$d个字，请修改后重试！", maxLength), 4);
                 isClicking = false;
             } else {
-                if (this.isUploading) {
+                if (this.hasIllegalChars) {
                     ToastController.showToast(this,
                             StringResources.thirdPartyEmoji, 4);
                     isClicking = false;

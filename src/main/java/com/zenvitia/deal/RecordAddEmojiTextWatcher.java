@@ -23,19 +23,19 @@ final class RecordAddEmojiTextWatcher
   @Override
   public final void afterTextChanged(Editable paramEditable)
   {
-    // isUploading is true exactly when StringUtils.containsIllegalChars reports a match. The
+    // hasIllegalChars is true exactly when StringUtils.containsIllegalChars reports a match. The
     // activity call after the branch runs in both cases.
     if (StringUtils.containsIllegalChars(this.activity.contentEdit.getText().toString()))
     {
       if (ThreesAndFours.debugLog)
         Log.e(this.activity.logTag, "包含有emoji字符");
-      this.activity.isUploading = true;
+      this.activity.hasIllegalChars = true;
     }
     else
     {
       if (ThreesAndFours.debugLog)
         Log.e(this.activity.logTag, "不包含emoji字符");
-      this.activity.isUploading = false;
+      this.activity.hasIllegalChars = false;
     }
     this.activity.updateTextCount();
   }

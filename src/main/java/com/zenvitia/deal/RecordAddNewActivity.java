@@ -133,7 +133,7 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
 
     private FaceView faceView;
 
-    String sinaBound, tencentBound;
+    String sinaShareFlag, tencentShareFlag;
 
     String defaultFlag = "1";
 
@@ -311,8 +311,8 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
         /**
          * 用户第三方同步相关信息
          */
-        this.sinaBound = "0";
-        this.tencentBound = "0";
+        this.sinaShareFlag = "0";
+        this.tencentShareFlag = "0";
 
 
         photoCoverList = new ArrayList<ImageView>();
@@ -376,7 +376,7 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
 
     // 切换是否同步到新浪，未绑定时先进入绑定界面
     final void toggleSinaShare() {
-        if (sinaBound.equals("0")) {
+        if (sinaShareFlag.equals("0")) {
             if (AppConfig.userInfo != null && AppConfig.userInfo.getSinaCode() != null
                     && AppConfig.userInfo.getSinaCode().trim().length() != 0) {
                 if (ThreesAndFours.debugLog) {
@@ -387,7 +387,7 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
                 // argument is 1 alongside the checked icon and 2 alongside the unchecked one, in
                 // every call in this class.
                 AppConfig.userInfo.saveBright(this, 1, 1);
-                sinaBound = "1";
+                sinaShareFlag = "1";
             } else {
                 if (ThreesAndFours.debugLog) {
                     Log.e(logTag, "新浪没有亮着 没有绑定");
@@ -400,7 +400,7 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
             if (ThreesAndFours.debugLog) {
                 Log.e(logTag, "新浪用户习惯被取消");
             }
-            sinaBound = "0";
+            sinaShareFlag = "0";
             AppConfig.userInfo.saveBright(this, 1, 2);
             sinaShareIcon.setImageResource(R.drawable.setting_sina_uncheck);
         }
@@ -408,18 +408,18 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
 
     // 切换是否同步到腾讯，未绑定时先进入绑定界面
     final void toggleTencentShare() {
-        if (tencentBound.equals("0")) {
+        if (tencentShareFlag.equals("0")) {
             if (AppConfig.userInfo != null && AppConfig.userInfo.getQqCode() != null
                     && AppConfig.userInfo.getQqCode().trim().length() != 0) {
                 tencentShareIcon.setImageResource(R.drawable.setting_tencent_check);
                 AppConfig.userInfo.saveBright(this, 2, 1);
-                tencentBound = "1";
+                tencentShareFlag = "1";
             } else {
                 startActivityForResult(new Intent("com.zenvitia.RegisterQQActivity"), 4);
             }
         } else if (AppConfig.userInfo != null && AppConfig.userInfo.getQqBright() == 1) {
             AppConfig.userInfo.saveBright(this, 2, 2);
-            tencentBound = "0";
+            tencentShareFlag = "0";
             tencentShareIcon.setImageResource(R.drawable.setting_tencent_uncheck);
         }
     }
@@ -830,29 +830,29 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
 
 
 
-    /** sinaBound "1"/"0" follows the icon state. */
+    /** sinaShareFlag "1"/"0" follows the icon state. */
     private void showSinaShare() {
         if (AppConfig.userInfo != null && AppConfig.userInfo.getSinaBright() == 1) {
             DebugUtil.printWithTag(logTagSrz, "同步到新浪的图标是亮着的");
             sinaShareIcon.setImageResource(R.drawable.setting_sina_check);
-            sinaBound = "1";
+            sinaShareFlag = "1";
         } else {
             DebugUtil.printWithTag(logTagSrz, "同步到新浪的图标是熄灭的");
             sinaShareIcon.setImageResource(R.drawable.setting_sina_uncheck);
-            sinaBound = "0";
+            sinaShareFlag = "0";
         }
     }
 
-    /** tencentBound "1"/"0" follows the icon state. */
+    /** tencentShareFlag "1"/"0" follows the icon state. */
     private void showQqShare() {
         if (AppConfig.userInfo != null && AppConfig.userInfo.getQqBright() == 1) {
             DebugUtil.printWithTag(logTagSrz, "同步到腾讯的图标是亮着的");
             tencentShareIcon.setImageResource(R.drawable.setting_tencent_check);
-            tencentBound = "1";
+            tencentShareFlag = "1";
         } else {
             DebugUtil.printWithTag(logTagSrz, "同步到腾讯的图标是熄灭的");
             tencentShareIcon.setImageResource(R.drawable.setting_tencent_uncheck);
-            tencentBound = "0";
+            tencentShareFlag = "0";
         }
     }
 
@@ -1145,14 +1145,14 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
                 contentChanged = true;
             }
             // 比较是否选中腾讯
-            if (!draftQq.equals(tencentBound)) {
+            if (!draftQq.equals(tencentShareFlag)) {
                 DebugUtil.printWithTag("xy-RecordAddActivity:", "isQQ不相同");
                 contentChanged = true;
 
             }
 
             // 比较是否选择新浪
-            if (!draftSina.equals(sinaBound)) {
+            if (!draftSina.equals(sinaShareFlag)) {
                 DebugUtil.printWithTag("xy-RecordAddActivity:", "isSina不相同");
                 contentChanged = true;
             }
@@ -1317,8 +1317,8 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
         recordItem.setDistrict(scenicName);
         recordItem.setCity(scenicEnName);
         recordItem.setBrief(locationPos);
-        recordItem.setSellPrice(sinaBound);
-        recordItem.setQq(tencentBound);
+        recordItem.setSellPrice(sinaShareFlag);
+        recordItem.setQq(tencentShareFlag);
 
         // State 3 is used when there is more than one beautified photo, and state 0 otherwise.
         if (recordItem.getRecentItems() != null && recordItem.getRecentItems().size() > 1) {
@@ -1857,8 +1857,8 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
         recordItem.setDistrict(scenicName);
         recordItem.setCity(scenicEnName);
 
-        recordItem.setSellPrice(sinaBound);
-        recordItem.setQq(tencentBound);
+        recordItem.setSellPrice(sinaShareFlag);
+        recordItem.setQq(tencentShareFlag);
 
 
         // Here the multi-photo state depends on the original list, whereas submitRecord checks the
