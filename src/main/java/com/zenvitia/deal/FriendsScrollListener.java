@@ -16,7 +16,7 @@ final class FriendsScrollListener implements AbsListView.OnScrollListener {
 	}
 
 	/**
-	 * visibleRange is locked while the list moves and updated when it stops; reloadFlag is true
+	 * imageLoader is locked while the list moves and updated when it stops; reloadFlag is true
 	 * only during a fling, false on touch scroll, and left unchanged when idle.
 	 */
 	@Override
@@ -30,14 +30,14 @@ final class FriendsScrollListener implements AbsListView.OnScrollListener {
 			break;
 
 		case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-			friendsActivity.visibleRange.pause();
+			friendsActivity.imageLoader.pause();
 			
 			friendsActivity.reloadFlag = false;
 			break;
 
 		case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
 
-			friendsActivity.visibleRange.pause();
+			friendsActivity.imageLoader.pause();
 			
 			friendsActivity.reloadFlag = true;
 			break;

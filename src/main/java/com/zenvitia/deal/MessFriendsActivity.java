@@ -96,7 +96,7 @@ public class MessFriendsActivity extends Activity implements
 	Vector<FriendItem> otherFriends;
 	FrameLayout parentLayout;
 	SyncImageLoader.ImageLoadListener imageCallback;
-	SyncImageLoader visibleRange;
+	SyncImageLoader imageLoader;
 	int lastFirstVisible;
 	int lastLastVisible;
 	boolean reloadFlag;
@@ -120,7 +120,7 @@ public class MessFriendsActivity extends Activity implements
 		displayedFriends = new Vector<FriendItem>();
 		otherFriends = new Vector<FriendItem>();
 		imageCallback = new FriendsImageCallback(this);
-		visibleRange = new SyncImageLoader();
+		imageLoader = new SyncImageLoader();
 		lastFirstVisible = -1;
 		lastLastVisible = -1;
 		reloadFlag = false;
@@ -146,19 +146,19 @@ public class MessFriendsActivity extends Activity implements
 	 * rebuildList keeps this order unless letterMode is set.
 	 */
 	void searchLocal(String keyword) {
-		FootprintDatabase localFootprintDatabase = new FootprintDatabase(this);
-		localFootprintDatabase.open();
-		Vector nameMatches = localFootprintDatabase.searchFriends(keyword, 1,
+		FootprintDatabase db = new FootprintDatabase(this);
+		db.open();
+		Vector nameMatches = db.searchFriends(keyword, 1,
 				AppConfig.userInfo.getUserIdOrDefault(), keyword);
-		Vector pinyinMatches = localFootprintDatabase.searchFriends(
+		Vector pinyinMatches = db.searchFriends(
 				PinyinUtil.toPinyin(keyword), 3,
 				AppConfig.userInfo.getUserIdOrDefault(), keyword);
-		Vector otherNameMatches = localFootprintDatabase.searchFriends(keyword,
+		Vector otherNameMatches = db.searchFriends(keyword,
 				2, AppConfig.userInfo.getUserIdOrDefault(), keyword);
-		Vector otherPinyinMatches = localFootprintDatabase.searchFriends(
+		Vector otherPinyinMatches = db.searchFriends(
 				PinyinUtil.toPinyin(keyword), 4,
 				AppConfig.userInfo.getUserIdOrDefault(), keyword);
-		localFootprintDatabase.close();
+		db.close();
 		this.sortedFriends = new FriendItem[nameMatches.size()
 				+ pinyinMatches.size() + otherNameMatches.size()
 				+ otherPinyinMatches.size()];
@@ -176,37 +176,37 @@ public class MessFriendsActivity extends Activity implements
 	 * false on an "error" field or a missing "data" field.
 	 */
 	boolean parseSearchResult(Object result) throws JSONException {
-		JSONObject localJSONObject = new JSONObject(result.toString());
+		JSONObject json = new JSONObject(result.toString());
 		boolean flag;
-		if (!localJSONObject.isNull("error")) {
-			if (localJSONObject.getString("error").equals("not login")) {
+		if (!json.isNull("error")) {
+			if (json.getString("error").equals("not login")) {
 				ToastController.showToast(this, StringResources.pleaseLogin, 4);//请登录
 			}
 			new ErrorReporter().reportError(logTag
 					+ "analyticFriendsNetList返回false，返回的Json数据:"
 					+ result.toString());
 			flag = false;
-		} else if (!localJSONObject.isNull("data")) {
-			JSONArray localJSONArray = localJSONObject.getJSONArray("data");
-			if (localJSONArray.length() > 0) {
-				for (int i = 0; i < localJSONArray.length(); i++) {
-					JSONArray localJSONArray2 = localJSONArray.getJSONArray(i);
+		} else if (!json.isNull("data")) {
+			JSONArray rows = json.getJSONArray("data");
+			if (rows.length() > 0) {
+				for (int i = 0; i < rows.length(); i++) {
+					JSONArray row = rows.getJSONArray(i);
 					// The current user's own row is skipped, and later rows of this page are
 					// still added.
 					if ((AppConfig.userInfo != null)
-							&& (localJSONArray2.getString(1)
+							&& (row.getString(1)
 									.equals(AppConfig.userInfo.getNickname())))
 						continue;
-					String str = buildSortKey(localJSONArray2.getString(2),
-							localJSONArray2.getString(4));
+					String sortKey = buildSortKey(row.getString(2),
+							row.getString(4));
 					FriendItem localFriendItem = new FriendItem(
-							localJSONArray2.getString(0),
-							localJSONArray2.getString(1), str,
-							localJSONArray2.getString(3),
-							localJSONArray2.getString(4),
-							localJSONArray2.getString(5),
-							localJSONArray2.getString(6),
-							localJSONArray2.getString(7));
+							row.getString(0),
+							row.getString(1), sortKey,
+							row.getString(3),
+							row.getString(4),
+							row.getString(5),
+							row.getString(6),
+							row.getString(7));
 					localFriendItem.markAsNetworkResult();
 					this.displayedFriends.add(localFriendItem);
 				}
@@ -216,7 +216,7 @@ public class MessFriendsActivity extends Activity implements
 			// results are exhausted.
 			this.nextPage++;
 			// a full page of 20 means more results may follow
-			if (localJSONArray.length() == 20)
+			if (rows.length() == 20)
 				this.moreState = 1;
 			else
 				this.moreState = 2;
@@ -323,14 +323,14 @@ public class MessFriendsActivity extends Activity implements
 	 * "0" or "1", and 7 the flags as "a,b".
 	 */
 	final void loadFriends() {
-		FootprintDatabase localFootprintDatabase = new FootprintDatabase(this);
-		localFootprintDatabase.open();
-		localFootprintDatabase.checkFriendTable();
-		Vector localVector = localFootprintDatabase.queryFriends(AppConfig.userInfo
+		FootprintDatabase db = new FootprintDatabase(this);
+		db.open();
+		db.checkFriendTable();
+		Vector rows = db.queryFriends(AppConfig.userInfo
 				.getUserIdOrDefault());
-		localFootprintDatabase.close();
+		db.close();
 
-		if (localVector.size() == 0) {
+		if (rows.size() == 0) {
 			RequestParams localRequestParams1 = new RequestParams();
 			localRequestParams1.put("q", "top");
 			showProgress(StringResources.loadingFriendList);
@@ -345,68 +345,68 @@ public class MessFriendsActivity extends Activity implements
 			otherFriends.clear();
 			displayedFriends.clear();
 			int i = 0;
-			HashMap localHashMap = new HashMap();
-			for (int j = 0; j < localVector.size(); j++) {
-				String[] arrayOfString1 = (String[]) localVector.get(j);
-				DebugUtil.printWithTag(logTag, "name" + arrayOfString1[2]
-						+ "_pin yin" + arrayOfString1[3]);
-				String str6 = "0";
-				String str7 = "0";
-				String[] arrayOfString3 = arrayOfString1[7].split(",");
-				int i4 = arrayOfString1[2].hashCode();
-				boolean bool = false;
+			HashMap seenNames = new HashMap();
+			for (int j = 0; j < rows.size(); j++) {
+				String[] row = (String[]) rows.get(j);
+				DebugUtil.printWithTag(logTag, "name" + row[2]
+						+ "_pin yin" + row[3]);
+				String primaryFlag = "0";
+				String secondaryFlag = "0";
+				String[] flags = row[7].split(",");
+				int nameHash = row[2].hashCode();
+				boolean duplicate = false;
 				// A row counts as a duplicate when its name's hashCode was already seen, or when
 				// it is the current user. Duplicates are not listed.
-				if (localHashMap.containsKey(Integer.valueOf(i4)))
-					bool = true;
+				if (seenNames.containsKey(Integer.valueOf(nameHash)))
+					duplicate = true;
 				else
-					localHashMap.put(Integer.valueOf(i4), Boolean.valueOf(true));
+					seenNames.put(Integer.valueOf(nameHash), Boolean.valueOf(true));
 				if ((AppConfig.userInfo != null)
-						&& (AppConfig.userInfo.getNickname().equals(arrayOfString1[2])))
-					bool = true;
+						&& (AppConfig.userInfo.getNickname().equals(row[2])))
+					duplicate = true;
 				// Splits "a,b" into the two flags. A lone "0" or "1" sets only the first flag, and
 				// anything else leaves both at "0".
-				if (arrayOfString3.length > 1) {
-					str6 = arrayOfString3[0];
-					str7 = arrayOfString3[1];
-				} else if ((arrayOfString1[7].equals("0"))
-						|| (arrayOfString1[7].equals("1")))
-					str6 = arrayOfString1[7];
+				if (flags.length > 1) {
+					primaryFlag = flags[0];
+					secondaryFlag = flags[1];
+				} else if ((row[7].equals("0"))
+						|| (row[7].equals("1")))
+					primaryFlag = row[7];
 				// Recent rows (flag "1") are listed twice. The first 10 go to otherFriends with a
 				// "*" sort key so they head the list unsorted. Every recent row is also added with
 				// a plain key so it appears under its letter. i counts recent rows and is raised
 				// only after this check.
-				if ((i < 10) || (arrayOfString1[5].equals("0"))) {
-					String str8 = buildSortKey(arrayOfString1[3], arrayOfString1[5]);
+				if ((i < 10) || (row[5].equals("0"))) {
+					String sortKey = buildSortKey(row[3], row[5]);
 
-					FriendItem localFriendItem = new FriendItem(arrayOfString1[1],
-							arrayOfString1[2], str8, arrayOfString1[4],
-							arrayOfString1[5], arrayOfString1[6], str6, str7);
-					if (arrayOfString1[5].equals("0")) {
-						if (!bool)
+					FriendItem localFriendItem = new FriendItem(row[1],
+							row[2], sortKey, row[4],
+							row[5], row[6], primaryFlag, secondaryFlag);
+					if (row[5].equals("0")) {
+						if (!duplicate)
 							this.displayedFriends.add(localFriendItem);
-					} else if (!bool)
+					} else if (!duplicate)
 						this.otherFriends.add(localFriendItem);
 				}
-				if (arrayOfString1[5].equals("1")) {
-					String str9 = buildSortKey(arrayOfString1[3], "0");
+				if (row[5].equals("1")) {
+					String plainSortKey = buildSortKey(row[3], "0");
 					i++;
 
-					FriendItem localFriendItem3 = new FriendItem(
-							arrayOfString1[1], arrayOfString1[2], str9,
-							arrayOfString1[4], arrayOfString1[5],
-							arrayOfString1[6], str6, str7);
-					if (!bool)
-						this.displayedFriends.add(localFriendItem3);
+					FriendItem plainFriend = new FriendItem(
+							row[1], row[2], plainSortKey,
+							row[4], row[5],
+							row[6], primaryFlag, secondaryFlag);
+					if (!duplicate)
+						this.displayedFriends.add(plainFriend);
 				}
 			}
 			// displayedFriends is copied into sortedFriends because rebuildList clears
 			// displayedFriends before refilling it.
 			this.sortedFriends = new FriendItem[this.displayedFriends.size()];
 			for (int k = 0; k < this.displayedFriends.size(); k++) {
-				FriendItem localFriendItem2 = (FriendItem) this.displayedFriends
+				FriendItem friend = (FriendItem) this.displayedFriends
 						.get(k);
-				this.sortedFriends[k] = localFriendItem2;
+				this.sortedFriends[k] = friend;
 			}
 			rebuildList();
 		}
@@ -418,30 +418,30 @@ public class MessFriendsActivity extends Activity implements
 	 * initial, which later shows as "#". For example, ("Zhang", "1") gives "*zhang" and ("3ab",
 	 * "0") gives "。3ab". An empty pinyin comes back empty.
 	 */
-	private String buildSortKey(String paramString1, String paramString2) {
-		String str = paramString1.toLowerCase(Locale.CHINESE);
-		if (str.length() != 0) {
-			if (paramString2.equals("1"))// 首字母为字母，则不加“。”
+	private String buildSortKey(String pinyin, String recentFlag) {
+		String key = pinyin.toLowerCase(Locale.CHINESE);
+		if (key.length() != 0) {
+			if (recentFlag.equals("1"))// 首字母为字母，则不加“。”
 			{
-				if (isLetterInitial(str.toLowerCase(Locale.CHINESE)
+				if (isLetterInitial(key.toLowerCase(Locale.CHINESE)
 						.substring(0, 1)))
-					str = "*" + str;
+					key = "*" + key;
 				else {
-					DebugUtil.printWithTag(logTag, "pinyin" + str);
-					str = "*。" + str;
+					DebugUtil.printWithTag(logTag, "pinyin" + key);
+					key = "*。" + key;
 				}
-			} else if (str.length() > 0) {
-				String localObject = str.toLowerCase(Locale.CHINESE)
+			} else if (key.length() > 0) {
+				String initial = key.toLowerCase(Locale.CHINESE)
 						.substring(0, 1);
-				if (!isLetterInitial(localObject)) // 首字母不是字母
+				if (!isLetterInitial(initial)) // 首字母不是字母
 				{
-					str = "。" + str;
+					key = "。" + key;
 				}
 			} else {
-				str = "。" + str;
+				key = "。" + key;
 			}
 		}
-		return str;
+		return key;
 	}
 
 	/**
@@ -540,9 +540,9 @@ public class MessFriendsActivity extends Activity implements
 	}
 
 	@Override
-	public final void onLetterChanged(String paramString) {
-		if (findLetterPosition(paramString) >= 0) {
-			int i = findLetterPosition(paramString);
+	public final void onLetterChanged(String letter) {
+		if (findLetterPosition(letter) >= 0) {
+			int i = findLetterPosition(letter);
 			listView.setSelection(i);
 		}
 	}
@@ -552,14 +552,14 @@ public class MessFriendsActivity extends Activity implements
 	 * before comparing, so "*" recent entries never match a letter and their plain duplicates are
 	 * found instead.
 	 */
-	private int findLetterPosition(String paramString) {
-		if (paramString.endsWith("#"))
-			paramString = "。";
+	private int findLetterPosition(String letter) {
+		if (letter.endsWith("#"))
+			letter = "。";
 		for (int i = 0; i < this.displayedFriends.size(); i++) {
 			FriendItem localFriendItem = (FriendItem) this.displayedFriends
 					.get(i);
 			if (localFriendItem.getSortKey().toUpperCase(Locale.CHINESE)
-					.startsWith(paramString))
+					.startsWith(letter))
 				return i;
 		}
 		return -1;
@@ -571,8 +571,8 @@ public class MessFriendsActivity extends Activity implements
 	 */
 	public final void updateVisibleRange() {
 		boolean bool = false;
-		int i = this.visibleRange.startLimit;
-		int k = this.visibleRange.stopLimit;
+		int startLimit = this.imageLoader.startLimit;
+		int stopLimit = this.imageLoader.stopLimit;
 		int startPosition = this.listView.getFirstVisiblePosition();
 		int endPosition = this.listView.getLastVisiblePosition();
 
@@ -588,15 +588,15 @@ public class MessFriendsActivity extends Activity implements
 		// Rows are rebound only when the loader's previous start limit and the new window start
 		// are more than one row apart in the pattern below. Otherwise only the range changes.
 		if ((this.lastFirstVisible >= 0)
-				&& (i > 0)
-				&& (((this.lastFirstVisible > i + 1) && (i < startPosition))
-				|| ((this.lastFirstVisible <= i) && (i - 1 > startPosition))))
+				&& (startLimit > 0)
+				&& (((this.lastFirstVisible > startLimit + 1) && (startLimit < startPosition))
+				|| ((this.lastFirstVisible <= startLimit) && (startLimit - 1 > startPosition))))
 			bool = true;
-		if (i >= 0) {
-			this.lastFirstVisible = i;
-			this.lastLastVisible = k;
+		if (startLimit >= 0) {
+			this.lastFirstVisible = startLimit;
+			this.lastLastVisible = stopLimit;
 		}
-		this.visibleRange.setLoadRange(startPosition, endPosition);
+		this.imageLoader.setLoadRange(startPosition, endPosition);
 		SyncImageLoader.wakeWaiters();
 		if (bool)
 			this.friendAdapter.notifyDataSetChanged();
@@ -615,11 +615,11 @@ public class MessFriendsActivity extends Activity implements
 	/**
 	 * A new dialog is made only when none is showing, so back-to-back calls do not stack dialogs.
 	 */
-	private void showProgress(String paramString) {
+	private void showProgress(String message) {
 		if ((this.progressDialog == null)
 				|| (!this.progressDialog.isShowing())) {
 			this.progressDialog = new ProgressDialog(this, R.style.mzh_Dialog);
-			this.progressDialog.setMessage(paramString);
+			this.progressDialog.setMessage(message);
 			this.progressDialog.setIndeterminate(false);
 			this.progressDialog.setCancelable(false);
 			this.progressDialog.setOnKeyListener(this);
@@ -639,8 +639,8 @@ public class MessFriendsActivity extends Activity implements
 	 * false lets the key event continue.
 	 */
 	@Override
-	public boolean onKey(DialogInterface paramDialogInterface,
-			int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKey(DialogInterface dialog,
+			int keyCode, KeyEvent event) {
 		dismissProgress();
 		return false;
 	}
@@ -678,58 +678,58 @@ public class MessFriendsActivity extends Activity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
 		// Position can be the placeholder row of an empty list, which has no friend behind it.
-		if (paramInt < displayedFriends.size()) {
+		if (position < displayedFriends.size()) {
 			DebugUtil.printWithTag(logTag, "---"
-					+ displayedFriends.get(paramInt).getName());
+					+ displayedFriends.get(position).getName());
 			FriendItem localFriendItem = (FriendItem) this.displayedFriends
-					.get(paramInt);
-			FootprintDatabase localFootprintDatabase = new FootprintDatabase(this);
-			localFootprintDatabase.open();
-			String str = localFootprintDatabase.findFriendRecord(localFriendItem.getUid(),
+					.get(position);
+			FootprintDatabase db = new FootprintDatabase(this);
+			db.open();
+			String record = db.findFriendRecord(localFriendItem.getUid(),
 					AppConfig.userInfo.getUserIdOrDefault());
-			DebugUtil.printWithTag(logTag, "---@" + str);
+			DebugUtil.printWithTag(logTag, "---@" + record);
 			// A positive leading number in the found record is taken to mean the friend is already
 			// stored. Either way the friend is marked recent ("1") before moving on.
-			if (StringUtils.extractFirstNumber(str) > 0)
-				localFootprintDatabase.updateRecentFlag(localFriendItem.getUid(),
+			if (StringUtils.extractFirstNumber(record) > 0)
+				db.updateRecentFlag(localFriendItem.getUid(),
 						AppConfig.userInfo.getUserIdOrDefault(), "1");
 			else
-				localFootprintDatabase.saveFriend(localFriendItem.getUid(),
+				db.saveFriend(localFriendItem.getUid(),
 						localFriendItem.getName(), localFriendItem.getSortKey(),
 						localFriendItem.getFaceUrl(), "1",
 						localFriendItem.getMarkType(),
 						localFriendItem.getPrimaryFlag() + ","
 								+ localFriendItem.getSecondaryFlag(),
 						AppConfig.userInfo.getUserIdOrDefault());
-			localFootprintDatabase.close();
+			db.close();
 			// The recent mark above is written even when the chosen row is the current user.
 			if (localFriendItem.getName().equals(AppConfig.userInfo.getNickname())) {
 				ToastController.showToast(this.context,
 						StringResources.cannotMessageSelf, 3);// 不能发给自己
 			} else {
-				Intent localIntent = new Intent(
+				Intent intent = new Intent(
 						"com.zenvitia.deal.PrivateMessageActivity");
-				Bundle localBundle = new Bundle();
-				localBundle.putString("uid", localFriendItem.getUid());
-				localBundle.putString("uName", localFriendItem.getName());
-				localIntent.putExtras(localBundle);
-				FootprintState.messageCenterView.currentKeyword = localFriendItem.getUid();
+				Bundle extras = new Bundle();
+				extras.putString("uid", localFriendItem.getUid());
+				extras.putString("uName", localFriendItem.getName());
+				intent.putExtras(extras);
+				FootprintState.messageCenterView.chatUserId = localFriendItem.getUid();
 				// Request code 89 reloads the list on return, so the new recent entry shows at the
 				// top.
-				startActivityForResult(localIntent, 89);
+				startActivityForResult(intent, 89);
 			}
 		}
 	}
 
 	public final void saveRefreshTime() {
-		long l = System.currentTimeMillis() / 1000L;
-		SharedPreferences.Editor localEditor = getSharedPreferences(
+		long now = System.currentTimeMillis() / 1000L;
+		SharedPreferences.Editor editor = getSharedPreferences(
 				"record_mark", 0).edit();
-		localEditor.putLong("at_time", l);
-		localEditor.commit();
+		editor.putLong("at_time", now);
+		editor.commit();
 	}
 
 	@Override
@@ -782,7 +782,7 @@ public class MessFriendsActivity extends Activity implements
 				convertView = LayoutInflater.from(this.context).inflate(
 						R.layout.at_friends_list_item, null);
 			ViewHolder holder;
-			String wordBanner;
+			String sortKey;
 			if ((convertView != null)
 					&& (convertView.getTag() != null)
 					&& (convertView.getTag().getClass() == ViewHolder.class)) {
@@ -854,34 +854,34 @@ public class MessFriendsActivity extends Activity implements
 						holder.loadNetText.setText("加载更多...");
 				}
 				holder.nameText.setText(localFriendItem.getName());
-				wordBanner = localFriendItem.getSortKey();
+				sortKey = localFriendItem.getSortKey();
 
 				holder.avatarView.updateMarkIcon(localFriendItem.getUid(), localFriendItem.getSecondaryFlag(), localFriendItem.getMarkType(), localFriendItem.getPrimaryFlag());
 
-				if ((wordBanner.length() > 0)
+				if ((sortKey.length() > 0)
 						&& (MessFriendsActivity.this.letterMode)) {
-					String str2 = localFriendItem.getSortKey().substring(0, 1);
+					String initial = localFriendItem.getSortKey().substring(0, 1);
 
 					// 判断是否显示首字母
 					if (position == 0) {// 前面无数据
 						holder.firstLetterLayout.setVisibility(0);
-						if (str2.equals("*"))
+						if (initial.equals("*"))
 							holder.firstLetterText.setText("最近联系人");
 						else
-							holder.firstLetterText.setText(str2.toUpperCase(Locale.CHINESE));
+							holder.firstLetterText.setText(initial.toUpperCase(Locale.CHINESE));
 					} else {
-						FriendItem str4 = (FriendItem) MessFriendsActivity.this.displayedFriends
+						FriendItem previousFriend = (FriendItem) MessFriendsActivity.this.displayedFriends
 								.get(position - 1);
-						String str3 = str4.getSortKey();
-						if (str3.length() > 0) {
-							str3 = str3.substring(0, 1).toUpperCase(Locale.CHINESE);
-							str2 = str2.toUpperCase(Locale.CHINESE);
-							if ((!str3.equals(str2)) && (!str2.trim().equals(""))) {
+						String previousInitial = previousFriend.getSortKey();
+						if (previousInitial.length() > 0) {
+							previousInitial = previousInitial.substring(0, 1).toUpperCase(Locale.CHINESE);
+							initial = initial.toUpperCase(Locale.CHINESE);
+							if ((!previousInitial.equals(initial)) && (!initial.trim().equals(""))) {
 								holder.firstLetterLayout.setVisibility(0);
-								if (str2.equals("。")) {
+								if (initial.equals("。")) {
 									holder.firstLetterText.setText("#");
 								} else
-									holder.firstLetterText.setText(str2
+									holder.firstLetterText.setText(initial
 											.toUpperCase(Locale.CHINESE));
 							} else {
 								holder.firstLetterLayout.setVisibility(8);
@@ -929,7 +929,7 @@ public class MessFriendsActivity extends Activity implements
 						holder.avatarView.faceView
 								.setImageDrawable(localDrawable);
 					else
-						visibleRange.loadImage(
+						imageLoader.loadImage(
 								holder.avatarView.faceView,
 								Integer.valueOf(position), netImage,
 								imageCallback, 2);
@@ -969,75 +969,75 @@ public class MessFriendsActivity extends Activity implements
 			Message localMessage = new Message();
 			localMessage.what = 242;
 			try {
-				JSONObject localJSONObject = new JSONObject(
+				JSONObject json = new JSONObject(
 						this.requestBody.toString());
-				if (!localJSONObject.isNull("error")) {
+				if (!json.isNull("error")) {
 					flag = false;
-					if (localJSONObject.getString("error").equals("not login")) {
+					if (json.getString("error").equals("not login")) {
 						ToastController.showToast(MessFriendsActivity.this, StringResources.pleaseLogin, 4);//请登录
 					}
 				} else {
-					if (localJSONObject.isNull("data")) {
+					if (json.isNull("data")) {
 						flag = false;
 					} else {
-						JSONArray localJSONArray = localJSONObject.getJSONArray("data");
+						JSONArray rows = json.getJSONArray("data");
 						// An empty data array leaves the current lists untouched and still reports
 						// success.
-						if (localJSONArray.length() > 0) {
+						if (rows.length() > 0) {
 							Vector<FriendItem> parsedFriends = new Vector<FriendItem>();
 							otherFriends.clear();
 							int j = 0;
-							for (int i = 0; i < localJSONArray.length(); i++) {
-								JSONArray localJSONArray2 = localJSONArray.getJSONArray(i);
-								FootprintDatabase localFootprintDatabase = new FootprintDatabase(MessFriendsActivity.this);
-								localFootprintDatabase.open();
-								localFootprintDatabase.saveFriend(localJSONArray2.getString(0),
-										localJSONArray2.getString(1),
-										localJSONArray2.getString(2),
-										localJSONArray2.getString(3),
-										localJSONArray2.getString(4),
-										localJSONArray2.getString(5),
-										localJSONArray2.getString(6) + ","
-										+ localJSONArray2.getString(7),
+							for (int i = 0; i < rows.length(); i++) {
+								JSONArray row = rows.getJSONArray(i);
+								FootprintDatabase db = new FootprintDatabase(MessFriendsActivity.this);
+								db.open();
+								db.saveFriend(row.getString(0),
+										row.getString(1),
+										row.getString(2),
+										row.getString(3),
+										row.getString(4),
+										row.getString(5),
+										row.getString(6) + ","
+										+ row.getString(7),
 										AppConfig.userInfo.getUserIdOrDefault());
-								localFootprintDatabase.close();
+								db.close();
 
 								// Same recent split as loadFriends, but no duplicate or self
 								// filtering is done here.
-								if ((j < 10) || (localJSONArray2.getString(4).equals("0"))) {
-									String str2 = buildSortKey(localJSONArray2.getString(2), localJSONArray2.getString(4));
+								if ((j < 10) || (row.getString(4).equals("0"))) {
+									String sortKey = buildSortKey(row.getString(2), row.getString(4));
 
-									FriendItem localFriendItem3 = new FriendItem(localJSONArray2.getString(0),
-											localJSONArray2.getString(1), str2,
-											localJSONArray2.getString(3),
-											localJSONArray2.getString(4),
-											localJSONArray2.getString(5),
-											localJSONArray2.getString(6),
-											localJSONArray2.getString(7));
+									FriendItem friend = new FriendItem(row.getString(0),
+											row.getString(1), sortKey,
+											row.getString(3),
+											row.getString(4),
+											row.getString(5),
+											row.getString(6),
+											row.getString(7));
 
-									if (localJSONArray2.getString(4).equals("0"))
-										parsedFriends.add(localFriendItem3);
+									if (row.getString(4).equals("0"))
+										parsedFriends.add(friend);
 									else
-										otherFriends.add(localFriendItem3);
+										otherFriends.add(friend);
 								}
-								if (localJSONArray2.getString(4).equals("1")) {
+								if (row.getString(4).equals("1")) {
 									j++;
-									String str3 = buildSortKey(localJSONArray2.getString(2), "0");
+									String plainSortKey = buildSortKey(row.getString(2), "0");
 
-									FriendItem localFriendItem4 = new FriendItem(localJSONArray2.getString(0),
-											localJSONArray2.getString(1), str3,
-											localJSONArray2.getString(3),
-											localJSONArray2.getString(4),
-											localJSONArray2.getString(5),
-											localJSONArray2.getString(6),
-											localJSONArray2.getString(7));
-									parsedFriends.add(localFriendItem4);
+									FriendItem plainFriend = new FriendItem(row.getString(0),
+											row.getString(1), plainSortKey,
+											row.getString(3),
+											row.getString(4),
+											row.getString(5),
+											row.getString(6),
+											row.getString(7));
+									parsedFriends.add(plainFriend);
 								}
 							}
 							sortedFriends = new FriendItem[parsedFriends.size()];
 							for (int k = 0; k < parsedFriends.size(); k++) {
-								FriendItem localFriendItem2 = (FriendItem) parsedFriends.get(k);
-								sortedFriends[k] = localFriendItem2;
+								FriendItem friend = (FriendItem) parsedFriends.get(k);
+								sortedFriends[k] = friend;
 							}
 							// Leaves sortedFriends and otherFriends ready for rebuildList, which
 							// refills displayedFriends.

@@ -62,7 +62,7 @@ public final class MessageCenterView
 	public MessageCenterOneLinearLayout discussItem;// 最新评论
 	public MessageCenterOneLinearLayout messageItem;// 我的消息
 	public MessageSummary currentItem = null;
-	public String currentKeyword = "";
+	public String chatUserId = "";
 	boolean userScrolling = false;
 	SyncImageLoader imageLoader = new SyncImageLoader();
 	int cachedStart = -1;
@@ -455,10 +455,10 @@ public final class MessageCenterView
 				clearUnread(3);
 			} else {// 私信
 				currentItem = messages.get(position);
-				currentKeyword = currentItem.getUserId();
+				chatUserId = currentItem.getUserId();
 				Intent intent = new Intent(
 						"com.zenvitia.deal.PrivateMessageActivity");
-				intent.putExtra("uid", currentKeyword);
+				intent.putExtra("uid", chatUserId);
 				intent.putExtra("uName", currentItem.getUserName());
 				host.startActivityForResult(
 						intent, 89);
