@@ -247,7 +247,7 @@ public class MessFriendsActivity extends Activity implements
 		setContentView(R.layout.at_friends_main);
 
 		topMenu = (TopMenuView) findViewById(R.id.tmvTopMenu);
-		topMenu.initView((Context) this);
+		topMenu.initView(this);
 		topMenu.showMode(83);
 		topMenu.setMenuListener(this);
 
@@ -404,7 +404,7 @@ public class MessFriendsActivity extends Activity implements
 			// displayedFriends before refilling it.
 			this.sortedFriends = new FriendItem[this.displayedFriends.size()];
 			for (int k = 0; k < this.displayedFriends.size(); k++) {
-				FriendItem friend = (FriendItem) this.displayedFriends
+				FriendItem friend = this.displayedFriends
 						.get(k);
 				this.sortedFriends[k] = friend;
 			}
@@ -461,7 +461,7 @@ public class MessFriendsActivity extends Activity implements
 		int j = 0;
 		this.displayedFriends.clear();
 		for (int i = 0; i < this.otherFriends.size(); i++) {
-			FriendItem localObject = (FriendItem) this.otherFriends.get(i);
+			FriendItem localObject = this.otherFriends.get(i);
 			this.displayedFriends.add(localObject);
 		}
 		this.otherFriends.clear();
@@ -556,7 +556,7 @@ public class MessFriendsActivity extends Activity implements
 		if (letter.endsWith("#"))
 			letter = "。";
 		for (int i = 0; i < this.displayedFriends.size(); i++) {
-			FriendItem localFriendItem = (FriendItem) this.displayedFriends
+			FriendItem localFriendItem = this.displayedFriends
 					.get(i);
 			if (localFriendItem.getSortKey().toUpperCase(Locale.CHINESE)
 					.startsWith(letter))
@@ -684,7 +684,7 @@ public class MessFriendsActivity extends Activity implements
 		if (position < displayedFriends.size()) {
 			DebugUtil.printWithTag(logTag, "---"
 					+ displayedFriends.get(position).getName());
-			FriendItem localFriendItem = (FriendItem) this.displayedFriends
+			FriendItem localFriendItem = this.displayedFriends
 					.get(position);
 			FootprintDatabase db = new FootprintDatabase(this);
 			db.open();
@@ -838,7 +838,7 @@ public class MessFriendsActivity extends Activity implements
 				.setVisibility(View.VISIBLE);
 
 			} else {
-				FriendItem localFriendItem = (FriendItem) MessFriendsActivity.this.displayedFriends
+				FriendItem localFriendItem = MessFriendsActivity.this.displayedFriends
 						.get(position);
 
 				// In search mode the last row carries the network footer until moreState reaches
@@ -870,7 +870,7 @@ public class MessFriendsActivity extends Activity implements
 						else
 							holder.firstLetterText.setText(initial.toUpperCase(Locale.CHINESE));
 					} else {
-						FriendItem previousFriend = (FriendItem) MessFriendsActivity.this.displayedFriends
+						FriendItem previousFriend = MessFriendsActivity.this.displayedFriends
 								.get(position - 1);
 						String previousInitial = previousFriend.getSortKey();
 						if (previousInitial.length() > 0) {
@@ -1036,7 +1036,7 @@ public class MessFriendsActivity extends Activity implements
 							}
 							sortedFriends = new FriendItem[parsedFriends.size()];
 							for (int k = 0; k < parsedFriends.size(); k++) {
-								FriendItem friend = (FriendItem) parsedFriends.get(k);
+								FriendItem friend = parsedFriends.get(k);
 								sortedFriends[k] = friend;
 							}
 							// Leaves sortedFriends and otherFriends ready for rebuildList, which
