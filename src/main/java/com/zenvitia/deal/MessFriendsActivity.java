@@ -273,14 +273,14 @@ public class MessFriendsActivity extends Activity implements
 		// Both sides are in seconds, because saveRefreshTime stores currentTimeMillis / 1000. A
 		// missing "at_time" reads as 0, so the notice shows on first run.
 		if (System.currentTimeMillis() / 1000L
-				- getSharedPreferences("record_mark", 0).getLong("at_time", 0L) > ApiUrls.AT_FRIENDS_REFRESH_INTERVAL) {
+				- getSharedPreferences("record_mark", Context.MODE_PRIVATE).getLong("at_time", 0L) > ApiUrls.AT_FRIENDS_REFRESH_INTERVAL) {
 			noticeView.setVisibility(View.VISIBLE);
 			noticeView.setText("点击右上角刷新按钮获取最新的好友列表");
 		}
 
 		noSearchLayout = ((LinearLayout) findViewById(R.id.llNoSearch));
 		noSearchImage = ((ImageView) findViewById(R.id.ivNoSearch));
-		noSearchLayout.setVisibility(8);
+		noSearchLayout.setVisibility(View.GONE);
 		noSearchImage.setImageResource(R.drawable.at_no_search);
 		noSearchTitle = ((TextView) findViewById(R.id.tvNoSearchTitle));
 		noSearchTitle.setText("网络搜索结果");
@@ -507,7 +507,7 @@ public class MessFriendsActivity extends Activity implements
 		case R.id.llLeftButton:
 			((InputMethodManager) getSystemService("input_method"))
 					.hideSoftInputFromWindow(
-							getCurrentFocus().getWindowToken(), 2);
+							getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			finish();
 			break;
 		// Clears the stored friend list before the "full" request. If that request fails, the
@@ -515,8 +515,8 @@ public class MessFriendsActivity extends Activity implements
 		// twice here but shows at most one dialog.
 		case R.id.llRightButton:
 			showProgress(StringResources.loadingFriendList);
-			this.parentLayout.setVisibility(0);
-			this.noSearchLayout.setVisibility(8);
+			this.parentLayout.setVisibility(View.VISIBLE);
+			this.noSearchLayout.setVisibility(View.GONE);
 			this.nextPage = 1;
 			this.moreState = 0;
 			searchEdit.setText("");
@@ -727,7 +727,7 @@ public class MessFriendsActivity extends Activity implements
 	public final void saveRefreshTime() {
 		long now = System.currentTimeMillis() / 1000L;
 		SharedPreferences.Editor editor = getSharedPreferences(
-				"record_mark", 0).edit();
+				"record_mark", Context.MODE_PRIVATE).edit();
 		editor.putLong("at_time", now);
 		editor.commit();
 	}
@@ -807,7 +807,7 @@ public class MessFriendsActivity extends Activity implements
 			}
 
 			// Every state below resets the footer first, because recycled rows may still show it.
-			holder.loadNetLayout.setVisibility(8);
+			holder.loadNetLayout.setVisibility(View.GONE);
 			// Empty list has three outcomes. In letter mode it shows a "no friends" message. In
 			// search mode before any network page, it shows a clickable network search row. In
 			// search mode after the network was tried, it hides the list in favour of the
@@ -815,18 +815,18 @@ public class MessFriendsActivity extends Activity implements
 			if ((MessFriendsActivity.this.displayedFriends == null)
 					|| ((MessFriendsActivity.this.displayedFriends.size() == 0)
 					&& (MessFriendsActivity.this.letterMode))) {
-				holder.loadNetLayout.setVisibility(0);
-				holder.avatarView.setVisibility(8);
-				holder.firstLetterLayout.setVisibility(8);
+				holder.loadNetLayout.setVisibility(View.VISIBLE);
+				holder.avatarView.setVisibility(View.GONE);
+				holder.firstLetterLayout.setVisibility(View.GONE);
 				holder.loadNetText.setText("您还没添加好友");
 			} else if ((MessFriendsActivity.this.displayedFriends
 					.size() == 0)
 					&& (!MessFriendsActivity.this.letterMode)
 					&& (MessFriendsActivity.this.moreState == 0)) {
-				holder.loadNetLayout.setVisibility(0);
+				holder.loadNetLayout.setVisibility(View.VISIBLE);
 				holder.loadNetLayout.setOnClickListener(MessFriendsActivity.this);
-				holder.avatarView.setVisibility(8);
-				holder.firstLetterLayout.setVisibility(8);
+				holder.avatarView.setVisibility(View.GONE);
+				holder.firstLetterLayout.setVisibility(View.GONE);
 				holder.loadNetText.setText("网络搜索结果...");
 
 			} else if ((MessFriendsActivity.this.displayedFriends.size() == 0)
@@ -846,7 +846,7 @@ public class MessFriendsActivity extends Activity implements
 				if ((position == MessFriendsActivity.this.displayedFriends.size() - 1)
 						&& (!MessFriendsActivity.this.letterMode)
 						&& (MessFriendsActivity.this.moreState != 2)) {
-					holder.loadNetLayout.setVisibility(0);
+					holder.loadNetLayout.setVisibility(View.VISIBLE);
 					holder.loadNetLayout.setOnClickListener(MessFriendsActivity.this);
 					if (MessFriendsActivity.this.moreState == 0)
 						holder.loadNetText.setText("网络搜索结果...");
@@ -864,7 +864,7 @@ public class MessFriendsActivity extends Activity implements
 
 					// 判断是否显示首字母
 					if (position == 0) {// 前面无数据
-						holder.firstLetterLayout.setVisibility(0);
+						holder.firstLetterLayout.setVisibility(View.VISIBLE);
 						if (initial.equals("*"))
 							holder.firstLetterText.setText("最近联系人");
 						else
@@ -877,17 +877,17 @@ public class MessFriendsActivity extends Activity implements
 							previousInitial = previousInitial.substring(0, 1).toUpperCase(Locale.CHINESE);
 							initial = initial.toUpperCase(Locale.CHINESE);
 							if ((!previousInitial.equals(initial)) && (!initial.trim().equals(""))) {
-								holder.firstLetterLayout.setVisibility(0);
+								holder.firstLetterLayout.setVisibility(View.VISIBLE);
 								if (initial.equals("。")) {
 									holder.firstLetterText.setText("#");
 								} else
 									holder.firstLetterText.setText(initial
 											.toUpperCase(Locale.CHINESE));
 							} else {
-								holder.firstLetterLayout.setVisibility(8);
+								holder.firstLetterLayout.setVisibility(View.GONE);
 							}
 						} else
-							holder.firstLetterLayout.setVisibility(8);
+							holder.firstLetterLayout.setVisibility(View.GONE);
 					}
 				} else {
 					//搜索界面
@@ -895,20 +895,20 @@ public class MessFriendsActivity extends Activity implements
 						// In search mode a header titles the first row by its source. Another
 						// header appears only where results switch to network ones (source 1).
 						if (position == 0) {// 前面无数据
-							holder.firstLetterLayout.setVisibility(0);
+							holder.firstLetterLayout.setVisibility(View.VISIBLE);
 							if(localFriendItem.getResultSource() == 1)
 								holder.firstLetterText.setText("网络搜索结果");
 							else
 								holder.firstLetterText.setText("本地搜索结果");
 						}else if(MessFriendsActivity.this.displayedFriends.get(position - 1).getResultSource() != localFriendItem.getResultSource()
 								&& localFriendItem.getResultSource() == 1){
-								holder.firstLetterLayout.setVisibility(0);
+								holder.firstLetterLayout.setVisibility(View.VISIBLE);
 								holder.firstLetterText.setText("网络搜索结果");
 							}else {
-							holder.firstLetterLayout.setVisibility(8);
+							holder.firstLetterLayout.setVisibility(View.GONE);
 						}
 					}else{
-						holder.firstLetterLayout.setVisibility(8);
+						holder.firstLetterLayout.setVisibility(View.GONE);
 					}
 				}
 
@@ -934,7 +934,7 @@ public class MessFriendsActivity extends Activity implements
 								Integer.valueOf(position), netImage,
 								imageCallback, 2);
 				} else
-					holder.avatarView.setVisibility(8);
+					holder.avatarView.setVisibility(View.GONE);
 			}
 			return convertView;
 		}
