@@ -98,7 +98,7 @@ public final class MainSquareView implements View.OnClickListener,
 		// the thread that built this view.
 		this.adHandler = new MainSquareHandler(this);
 		this.activity = (ThreesAndFours) context;
-		setActivityTitle(com.zenvitia.constants.StringResources.loadingSquareList);
+		showProgress(com.zenvitia.constants.StringResources.loadingSquareList);
 		LayoutInflater inflater = (LayoutInflater) activity.getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
 		contentView = (LinearLayout) inflater.inflate(R.layout.main_square, null, true);
@@ -301,7 +301,7 @@ public final class MainSquareView implements View.OnClickListener,
 	/**
 	 * 显示进度提示
 	 */
-	private void setActivityTitle(String message) {
+	private void showProgress(String message) {
 		activity.showProgress(message);
 	}
 
@@ -332,7 +332,7 @@ public final class MainSquareView implements View.OnClickListener,
 								newestLayout.recordListView.setSelection(0);
 								newestLayout.isFirst=true;
 								newestLayout.fetchPage();
-								setActivityTitle(com.zenvitia.constants.StringResources.refreshingSquare);
+								showProgress(com.zenvitia.constants.StringResources.refreshingSquare);
 							}else{
 								newestLayout.onRequestFailed();
 							}
@@ -345,7 +345,7 @@ public final class MainSquareView implements View.OnClickListener,
 								recommendLayout.recordListView.setSelection(0);
 								recommendLayout.isFirst=true;
 								recommendLayout.fetchPage();
-								setActivityTitle(com.zenvitia.constants.StringResources.refreshingSquare);
+								showProgress(com.zenvitia.constants.StringResources.refreshingSquare);
 							}else{
 								recommendLayout.onRequestFailed();
 							}
@@ -361,7 +361,7 @@ public final class MainSquareView implements View.OnClickListener,
 								friendsLayout.label = SquareLinearLayout.formatNow();
 								friendsLayout.isFirst=true;
 								friendsLayout.fetchPage();
-								setActivityTitle(com.zenvitia.constants.StringResources.refreshingSquare);
+								showProgress(com.zenvitia.constants.StringResources.refreshingSquare);
 							}else{
 								friendsLayout.onRequestFailed();
 							}
@@ -394,10 +394,10 @@ public final class MainSquareView implements View.OnClickListener,
             	
 		} else if (viewId== R.id.tvFriends) {
 			if(tabIndex!=2){
-				boolean random = AppConfig.userInfo != null ? 
+				boolean loggedIn = AppConfig.userInfo != null ? 
 						AppConfig.userInfo.hasIdAndPasscode() : false;
 				// The friends tab opens only when logged in or when checkLogin(52) returns true.
-				if(random||activity.checkLogin(52)){
+				if(loggedIn||activity.checkLogin(52)){
 					friendsSelected=true;
 					animateToTab(2);
 					selectedTab=2;
@@ -424,7 +424,7 @@ public final class MainSquareView implements View.OnClickListener,
 						friendsLayout.recordListView.setSelection(0);
 						friendsLayout.isFirst=true;
 						friendsLayout.fetchPage();
-						setActivityTitle(com.zenvitia.constants.StringResources.refreshingSquare);
+						showProgress(com.zenvitia.constants.StringResources.refreshingSquare);
 					}
 				}
 			}
@@ -534,7 +534,7 @@ public final class MainSquareView implements View.OnClickListener,
 				if(friendsLayout!=null)
 					friendsLayout.setVisibility(View.GONE);
 				if(newestLayout==null){
-					setActivityTitle(com.zenvitia.constants.StringResources.loadingSquareList);
+					showProgress(com.zenvitia.constants.StringResources.loadingSquareList);
 					setupSelectedLayout();
 				}else{
 					newestLayout.setVisibility(View.VISIBLE);
@@ -546,7 +546,7 @@ public final class MainSquareView implements View.OnClickListener,
 				if(friendsLayout!=null)
 					friendsLayout.setVisibility(View.GONE);
 				if(recommendLayout==null){
-					setActivityTitle(com.zenvitia.constants.StringResources.loadingSquareList);
+					showProgress(com.zenvitia.constants.StringResources.loadingSquareList);
 					setupSelectedLayout();
 				}else{
 					recommendLayout.setVisibility(View.VISIBLE);
@@ -558,7 +558,7 @@ public final class MainSquareView implements View.OnClickListener,
 				if(recommendLayout!=null)
 					recommendLayout.setVisibility(View.GONE);
 				if(friendsLayout==null){
-					setActivityTitle(com.zenvitia.constants.StringResources.loadingSquareList);
+					showProgress(com.zenvitia.constants.StringResources.loadingSquareList);
 					setupSelectedLayout();
 				}else{
 					friendsLayout.setVisibility(View.VISIBLE);
@@ -602,7 +602,7 @@ public final class MainSquareView implements View.OnClickListener,
 	/**
 	 * Acts on the list for selectedType, which exists once that tab's animation has ended.
 	 */
-	public final void loadItem(int position) {
+	public final void removeItem(int position) {
 		if (ThreesAndFours.debugLog) {
 			Log.e(logTagXy,"type是"+selectedType+"position"+position);
 		}

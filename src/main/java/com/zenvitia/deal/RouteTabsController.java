@@ -96,7 +96,7 @@ public final class RouteTabsController
     this.mainActivity = ((ThreesAndFours)context);
     
     //显示进度条
-    navigateTo(StringResources.loadingRouteList);
+    showProgress(StringResources.loadingRouteList);
     // With a null root, the attachToRoot flag has no effect, and the inflated LinearLayout is
     // returned unattached.
     this.routeView = ((LinearLayout)((LayoutInflater)this.mainActivity.getSystemService("layout_inflater")).inflate(R.layout.main_route, null, true));
@@ -488,7 +488,7 @@ public final class RouteTabsController
     default:
       return;
     case 1:
-      navigateTo(text);
+      showProgress(text);
       return;
     case 0:
     }
@@ -496,7 +496,7 @@ public final class RouteTabsController
     
   }
   
-  private void navigateTo(String text)
+  private void showProgress(String text)
   {   
     mainActivity.showProgress(text);
   }
