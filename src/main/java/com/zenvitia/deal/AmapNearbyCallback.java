@@ -60,7 +60,7 @@ final class AmapNearbyCallback implements BaseRequest.ResultListener {
                     if (this.activity.scenicItems.size() > 1) {
                         this.activity.bindListAdapter();
                     } else {
-                        this.activity.showNetworkError();
+                        this.activity.showNoNearbySpots();
                     }
                 } else {
                     if (ThreesAndFours.DEBUG) {
@@ -69,7 +69,7 @@ final class AmapNearbyCallback implements BaseRequest.ResultListener {
                     }
                     new ErrorReporter().reportError("xy-RecordGmapActivity"
                             + ":附近景点解析失败,返回的Json数据:" + result);
-                    this.activity.showNetworkError();
+                    this.activity.showNoNearbySpots();
                 }
             } catch (JSONException e) {
                 if (ThreesAndFours.DEBUG) {
@@ -77,7 +77,7 @@ final class AmapNearbyCallback implements BaseRequest.ResultListener {
                             + ":附近景点解析出错");
                 }
                 e.printStackTrace();
-                this.activity.showNetworkError();
+                this.activity.showNoNearbySpots();
                 new ErrorReporter().reportError("xy-RecordGmapActivity"
                         + ":解析附近景点时发生异常:" + e.toString() + "\n返回的Json数据:"
                         + result);

@@ -12,8 +12,7 @@ import java.util.Vector;
 import org.json.JSONException;
 
 /**
- * Same flow as the Amap listener, except that every failure path opens the scenic page rather than
- * showing a network error.
+ * Same flow as the Amap listener: an empty or unparsable spot list calls showNoNearbySpots.
  */
 final class GmapNearbyCallback implements BaseRequest.ResultListener {
 
@@ -61,7 +60,7 @@ final class GmapNearbyCallback implements BaseRequest.ResultListener {
                     if (this.activity.scenicSpots.size() > 1) {
                         this.activity.refreshList();
                     } else {
-                        this.activity.openScenicPage();
+                        this.activity.showNoNearbySpots();
                     }
                 } else {
                     if (ThreesAndFours.DEBUG) {
@@ -70,7 +69,7 @@ final class GmapNearbyCallback implements BaseRequest.ResultListener {
                     }
                     new ErrorReporter().reportError("xy-RecordGmapActivity"
                             + ":附近景点解析失败,返回的Json数据:" + result);
-                    this.activity.openScenicPage();
+                    this.activity.showNoNearbySpots();
                 }
             } catch (JSONException e) {
                 if (ThreesAndFours.DEBUG) {
@@ -78,7 +77,7 @@ final class GmapNearbyCallback implements BaseRequest.ResultListener {
                             + ":附近景点解析出错");
                 }
                 e.printStackTrace();
-                this.activity.openScenicPage();
+                this.activity.showNoNearbySpots();
                 new ErrorReporter().reportError("xy-RecordGmapActivity"
                         + ":解析附近景点时发生异常:" + e.toString() + "\n返回的Json数据:"
                         + result);

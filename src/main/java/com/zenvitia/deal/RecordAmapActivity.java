@@ -211,10 +211,10 @@ public class RecordAmapActivity extends Activity implements
 		}
 		
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		float dmax = dm.density;
+		float density = dm.density;
 		// For example, at density 2.0 the 320 dp × 160 dp notice becomes 640 × 320 px.
-		itemWidth = StringUtils.dpToPx(dmax, itemWidth);
-		itemHeight = StringUtils.dpToPx(dmax, itemHeight);
+		itemWidth = StringUtils.dpToPx(density, itemWidth);
+		itemHeight = StringUtils.dpToPx(density, itemHeight);
 		locationTextView = (TextView) findViewById(R.id.tvLocal);
 		locationTextView.setBackgroundResource(R.xml.scenic_map_navigate_selector);
 		locationTextView.setText(StringResources.currentLocation);
@@ -371,7 +371,7 @@ public class RecordAmapActivity extends Activity implements
 		return false;
 	}
 
-	public final void showNetworkError() {
+	public final void showNoNearbySpots() {
 		ToastController.showToast(this, StringResources.noNearbySpots,
 				3);
 	}
@@ -428,23 +428,23 @@ public class RecordAmapActivity extends Activity implements
 						.findViewById(R.id.ivMark);
 				ImageView selectImg = (ImageView) convertView
 						.findViewById(R.id.ivSelect);
-				TextView scenicName = (TextView) convertView
+				TextView scenicText = (TextView) convertView
 						.findViewById(R.id.tvScenic);
 				// Row 0 always shows the current address, so scenicItems[0] is never drawn. Its
 				// slot stands for "my location", and a click on row 0 returns the current location
 				// instead of a scenic spot.
 				if (position == 0) {
-					scenicName.setText(currentAddress);
+					scenicText.setText(currentAddress);
 					if (currentAddress.equals(StringResources.loadingLocationError)) {
-						scenicName.setTextColor(Color.parseColor("#b3b3b3"));
+						scenicText.setTextColor(Color.parseColor("#b3b3b3"));
 					} else {
-						scenicName.setTextColor(Color.parseColor("#222222"));
+						scenicText.setTextColor(Color.parseColor("#222222"));
 					}
 					ivMark.setImageResource(R.drawable.scenic_near_my_location_logo);
 					if (currentId.equals("0")) {
 						if (requestType != 7) {
 							selectImg.setVisibility(View.VISIBLE);
-							scenicName.setTextColor(Color
+							scenicText.setTextColor(Color
 									.parseColor("#222222"));
 							selectedCheckImage = selectImg;
 							selectedScenicId = "0";
@@ -455,9 +455,9 @@ public class RecordAmapActivity extends Activity implements
 						selectImg.setVisibility(View.GONE);
 					}
 					myLocationCheckImage = selectImg;
-					addressTextView = scenicName;
+					addressTextView = scenicText;
 				} else if (position == 1 && requestType == 7 && currentId.equals("0")) {
-					scenicName.setText(RecordAmapActivity.this.scenicName);
+					scenicText.setText(RecordAmapActivity.this.scenicName);
 					ivMark.setImageResource(R.drawable.scenic_near_my_location_logo);
 					if (selectImg != null) {
 						if (currentId.equals("0")) {
@@ -470,8 +470,8 @@ public class RecordAmapActivity extends Activity implements
 						myLocationCheckImage = selectImg;
 					}
 
-					if (scenicName != null) {
-						addressTextView = scenicName;
+					if (scenicText != null) {
+						addressTextView = scenicText;
 					}
 
 				} else if (scenicItems != null
@@ -479,9 +479,9 @@ public class RecordAmapActivity extends Activity implements
 					try {
 						ScenicBean scenicBean = (ScenicBean) scenicItems.get(position);
 						if (scenicBean != null) {
-							scenicName.setText(scenicBean.getCategory());
+							scenicText.setText(scenicBean.getCategory());
 							ivMark.setImageResource(R.drawable.scenic_near_logo);
-							scenicName.setTag(scenicBean);
+							scenicText.setTag(scenicBean);
 							if (currentId.equals(scenicBean.getScenicId())) {
 								selectImg.setVisibility(View.VISIBLE);
 								selectedCheckImage = selectImg;
@@ -589,8 +589,8 @@ public class RecordAmapActivity extends Activity implements
 		}
 	}
 
-	public boolean onKey(DialogInterface dialog, int which, KeyEvent arg2) {
-		if (which == KeyEvent.KEYCODE_BACK) {
+	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent arg2) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			cancelNearbyRequest();
 			dialog.dismiss();
 			finishWithCancel();
@@ -664,7 +664,7 @@ public class RecordAmapActivity extends Activity implements
 					}
 				}
 				cancelNearbyRequest();
-				TextView scenicName = (TextView) view
+				TextView scenicText = (TextView) view
 						.findViewById(R.id.tvScenic);
 
 				ImageView selectImg = (ImageView) view
@@ -676,7 +676,7 @@ public class RecordAmapActivity extends Activity implements
 				selectedCheckImage = selectImg;
 				// The bean comes from the tag set in getView. Only rows drawn from scenicItems
 				// carry one.
-				ScenicBean scenicBean = (ScenicBean) scenicName.getTag();
+				ScenicBean scenicBean = (ScenicBean) scenicText.getTag();
 				selectedScenicId = scenicBean.getScenicId();
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
@@ -688,7 +688,7 @@ public class RecordAmapActivity extends Activity implements
 				finish();
 			} else {
 				cancelNearbyRequest();
-				TextView scenicName = (TextView) view
+				TextView scenicText = (TextView) view
 						.findViewById(R.id.tvScenic);
 
 				ImageView selectImg = (ImageView) view
@@ -698,7 +698,7 @@ public class RecordAmapActivity extends Activity implements
 				}
 				selectImg.setVisibility(View.VISIBLE);
 				selectedCheckImage = selectImg;
-				ScenicBean scenicBean = (ScenicBean) scenicName.getTag();
+				ScenicBean scenicBean = (ScenicBean) scenicText.getTag();
 				selectedScenicId = scenicBean.getScenicId();
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();

@@ -99,7 +99,7 @@ public class RecordGmapActivity extends FragmentActivity implements
 	
 	private ProgressDialog progressDialog;
 	
-	BaseRequest.ResultListener addressListener = new GmapNearbyCallback(this);
+	BaseRequest.ResultListener nearbyListener = new GmapNearbyCallback(this);
 
 	public Vector<ScenicBean> scenicSpots = null;
 	private static final LocationRequest LOCATION_REQUEST = LocationRequest.create()
@@ -397,7 +397,7 @@ public class RecordGmapActivity extends FragmentActivity implements
 		return returnValue;
 	}
 
-	public final void openScenicPage() {
+	public final void showNoNearbySpots() {
 		ToastController.showToast(this, StringResources.noNearbySpots, 3);
 	}
 
@@ -418,13 +418,13 @@ public class RecordGmapActivity extends FragmentActivity implements
 		params.put("d","10000");
 		
 		// Only one nearby request is kept: any earlier one is cancelled before the new one starts.
-		// Its reply goes to addressListener.
+		// Its reply goes to nearbyListener.
 		if (nearbyRequest != null) {
 			nearbyRequest.cancel();
 			nearbyRequest = null;
 		}	
     	nearbyRequest = new NearbyScenicRequest(this,  params,   ApiUrls.nearbyScenicUrl);
-    	nearbyRequest.listener = addressListener;
+    	nearbyRequest.listener = nearbyListener;
     	nearbyRequest.execute();
 		
 	}
