@@ -102,9 +102,9 @@ public class RecordRetransmissionActivity extends Activity implements DialogInte
 	private int type; // 0 表示直接转发，其它表示从草稿箱进入
 	private Vector<String> data_photos_big; // 大图
 	private Vector<String> data_photos_sm; // 小图
-	private ProgressDialog loadData;
-	protected static final int REQURST_CODE_AT = 83;
-	protected static final int REQURST_CODE_LOGIN = 3;
+	private ProgressDialog progressDialog;
+	protected static final int REQUEST_CODE_AT = 83;
+	protected static final int REQUEST_CODE_LOGIN = 3;
 	private boolean isSending = false;
 	
 	// 头像图片加载回调
@@ -446,8 +446,8 @@ public class RecordRetransmissionActivity extends Activity implements DialogInte
 					RecordRetransmissionActivity.this);
 		}
 
-		TextView location = (TextView) findViewById(R.id.tvLocation);
-		location.setText(Html.fromHtml(String
+		TextView alsoCommentText = (TextView) findViewById(R.id.tvLocation);
+		alsoCommentText.setText(Html.fromHtml(String
 				.format(StringResources.alsoCommentToFormat, userName)));
 
 		ImageView authorImg = (ImageView) findViewById(R.id.ivCover);
@@ -560,7 +560,7 @@ public class RecordRetransmissionActivity extends Activity implements DialogInte
 			} else {
 				ivTencentShare.setImageResource(R.drawable.setting_tencent_uncheck);
 			}
-		} else if (requestCode == REQURST_CODE_AT) {
+		} else if (requestCode == REQUEST_CODE_AT) {
 			// 选择好友之后返回的数据
 			if (data != null && data.getExtras().containsKey("name")) {
 				String strResult = data.getStringExtra("name");
@@ -570,7 +570,7 @@ public class RecordRetransmissionActivity extends Activity implements DialogInte
 				}
 				insertText(etRecord, strResult + " ");
 			}
-		} else if (requestCode == REQURST_CODE_LOGIN) {
+		} else if (requestCode == REQUEST_CODE_LOGIN) {
 			//登录成功或已有用户时发送
 			if(resultCode == RESULT_OK || !"0".equals(AppConfig.userInfo.getUserIdOrDefault())){
 				sendRecord();
@@ -708,12 +708,12 @@ public class RecordRetransmissionActivity extends Activity implements DialogInte
 		}
 
 		localRecordBean.setState(2);// 设置当前状态
-		String json = FootprintUtils.serialize(localRecordBean);
+		String serialized = FootprintUtils.serialize(localRecordBean);
 
 		// 保存到草稿箱中去
 		FootprintDatabase db = new FootprintDatabase(this);
 		db.open();
-		db.saveRecord(AppConfig.userInfo.getUserIdOrDefault(), json);
+		db.saveRecord(AppConfig.userInfo.getUserIdOrDefault(), serialized);
 		// 获取插入行的ID
 		int id = db.lastInsertId();
 		db.updateState(id, "2");
@@ -855,35 +855,35 @@ public class RecordRetransmissionActivity extends Activity implements DialogInte
 				DebugUtil.print(logTag + " data_photos_sm为空");
 			}
 
-			String json = FootprintUtils.serialize(localRecordBean);
+			String serialized = FootprintUtils.serialize(localRecordBean);
 
 			// A new dialog is created only when none is showing. dismissProgress clears the
 			// reference, so a later send builds a fresh one.
-			if (loadData == null || !loadData.isShowing()) {
-				loadData = new ProgressDialog(
+			if (progressDialog == null || !progressDialog.isShowing()) {
+				progressDialog = new ProgressDialog(
 						RecordRetransmissionActivity.this,
 						R.style.mzh_Dialog);
-				loadData.setMessage("保存记录中……");
-				loadData.setIndeterminate(false);
-				loadData.setCancelable(false);
-				loadData.setOnKeyListener(this);
-				loadData.show();
+				progressDialog.setMessage("保存记录中……");
+				progressDialog.setIndeterminate(false);
+				progressDialog.setCancelable(false);
+				progressDialog.setOnKeyListener(this);
+				progressDialog.show();
 			}
 
 			// 存入数据库中
 			FootprintDatabase db = new FootprintDatabase(this);
 			db.open();
-			db.saveRecord(AppConfig.userInfo.getUserIdOrDefault(), json);
+			db.saveRecord(AppConfig.userInfo.getUserIdOrDefault(), serialized);
 			// lastInsertId must be read before close and before any other insert on this
 			// connection. Its value is broadcast as the record id.
-			int score = db.lastInsertId();
+			int recordId = db.lastInsertId();
 
-			DebugUtil.logError("score " + score);
+			DebugUtil.logError("score " + recordId);
 			db.close();
 
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.Zenvitia_Record");
-			intent.putExtra("record_id", score + "");
+			intent.putExtra("record_id", recordId + "");
 			intent.putExtra("type", "add");
 			sendBroadcast(intent);
 
@@ -970,22 +970,22 @@ public class RecordRetransmissionActivity extends Activity implements DialogInte
 				}
 			} else if (!tmpJson.isNull("mark") && !tmpJson.isNull("colid")) {
 				String mark = tmpJson.getString("mark");
-				String contestId = tmpJson.getString("colid");
+				String collectionId = tmpJson.getString("colid");
 				// getString throws JSONException when "colname" is missing, so that field is
 				// required as well.
 				tmpJson.getString("colname");
 
 				if (ThreesAndFours.isEmphasisDebug) {
-					Log.e(logTag, "colid是 " + contestId);
+					Log.e(logTag, "colid是 " + collectionId);
 				}
 
 				// For example, mark "3" and colid "12" gives true, while "0" or a non-numeric
 				// string gives false.
-				if (StringUtils.isInteger(contestId) && StringUtils.isInteger(mark)) {
-					int contestIdNum = Integer.parseInt(contestId);
+				if (StringUtils.isInteger(collectionId) && StringUtils.isInteger(mark)) {
+					int collectionIdNum = Integer.parseInt(collectionId);
 					int markNum = Integer.parseInt(mark);
 
-					if (contestIdNum > 0 && markNum > 0) {
+					if (collectionIdNum > 0 && markNum > 0) {
 						tmpIsSuccess = true;
 					}
 				}
@@ -997,9 +997,9 @@ public class RecordRetransmissionActivity extends Activity implements DialogInte
 	}
 
 	public final void dismissProgress() {
-		if (loadData != null) {
-			loadData.dismiss();
-			loadData = null;
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
 		}
 	}
 
@@ -1055,7 +1055,7 @@ public class RecordRetransmissionActivity extends Activity implements DialogInte
 			// 位置图标点击不做处理
 		} else if (id == R.id.ivAt) {
 			Intent intent = new Intent("com.zenvitia.deal.AtFriendsActivity");
-			startActivityForResult(intent, REQURST_CODE_AT);
+			startActivityForResult(intent, REQUEST_CODE_AT);
 		} else if (id == R.id.llMess) {
 			// This toggle is what is stored as approvalState in drafts and sent records.
 			if (selected == 1) {
