@@ -639,8 +639,8 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
 
             while (cursor.moveToNext()) {
 
-                String tempPathStr = cursor.getString(0);
-                ObjectInputStream ois = FootprintUtils.openObjectStream(tempPathStr);
+                String serializedRecord = cursor.getString(0);
+                ObjectInputStream ois = FootprintUtils.openObjectStream(serializedRecord);
                 try {
                     // The record read here supplies lists that are assigned straight to the
                     // activity's fields and later edited in place. draftRecord is therefore a deep
@@ -1328,7 +1328,7 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
         }
 
 
-        String serializePath = FootprintUtils.serialize(recordItem);
+        String serialized = FootprintUtils.serialize(recordItem);
         FootprintDatabase database;
         // A draft edit updates its existing row and broadcasts "edit" with the draft id. A new
         // record inserts a row and broadcasts "add" with the new row id.
@@ -1337,7 +1337,7 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
             database = new FootprintDatabase(this);
             if (!this.draftRecordId.equals("")) {
                 database.open();
-                database.updateRecord(StringUtils.extractFirstNumber(draftRecordId), serializePath);
+                database.updateRecord(StringUtils.extractFirstNumber(draftRecordId), serialized);
                 database.close();
             }
 
@@ -1358,7 +1358,7 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
 
             database = new FootprintDatabase(this);
             database.open();
-            database.insertRecord(this.userId, serializePath);
+            database.insertRecord(this.userId, serialized);
             int recordId = database.getLastInsertId();
             database.close();
 
@@ -1461,9 +1461,9 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
     }
 
     @Override
-    public final void onFaceSelected(View vie) {
+    public final void onFaceSelected(View view) {
 
-        StringUtils.insertEmoticon(((Integer) vie.getTag()).intValue(), this.recordEditText, this);
+        StringUtils.insertEmoticon(((Integer) view.getTag()).intValue(), this.recordEditText, this);
 
     }
 
@@ -1571,9 +1571,9 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
     }
 
     @Override
-    public void onClick(View vew) {
+    public void onClick(View view) {
 
-        int viewId = vew.getId();
+        int viewId = view.getId();
 
         if (viewId == R.id.ivPic || viewId == R.id.ivPic1 || viewId == R.id.ivPic2) {
 
@@ -1744,18 +1744,18 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean resultCode;
+        boolean handled;
         // Back runs the save-or-discard flow and consumes the key.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             handleBackPressed();
 
 
-            resultCode = true;
+            handled = true;
         } else {
-            resultCode = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
 
-        return resultCode;
+        return handled;
     }
 
     /*
@@ -1873,14 +1873,14 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
 
         // 保存到数据库中
         // 将处理得到的集合进行序列化 生成对应的路径地址
-        String serializePath = FootprintUtils.serialize(recordItem);
+        String serialized = FootprintUtils.serialize(recordItem);
 
 
         FootprintDatabase database = new FootprintDatabase(this);
         database.open();
         // Saving a draft always inserts a new row, even when an existing draft is being edited.
         // The old row then gets status "0" and the new row "2".
-        database.insertRecord(userId, serializePath);
+        database.insertRecord(userId, serialized);
         int currentId = database.getLastInsertId();// 拿出插入记录的id
 
         // 如果是从草稿箱打开的记录，则将原记录的状态置为0
@@ -1909,13 +1909,13 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
     }
 
     // 在产生封面的操作之后，更新图片
-    void updatePhotoViews(ArrayList<String> listPhotosOriginal) {
+    void updatePhotoViews(ArrayList<String> photos) {
         // A null list leaves the slots as they are. An empty list resets them to a single add
         // button.
-        if (listPhotosOriginal == null) {
+        if (photos == null) {
             return;
         }
-        if (listPhotosOriginal.size() == 0) {
+        if (photos.size() == 0) {
             DebugUtil.printWithTag(logTagSrz, "listPhtotsOriginal长度为0");
 
             // There are nine slots. With no photos, slot 0 becomes the add button and all the
@@ -1937,18 +1937,18 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
                 }
             }
 
-        } else if (listPhotosOriginal.size() < 9) {
-            DebugUtil.printWithTag(logTagSrz, "updatePhoto中listPhotosOriginal的长度为" + listPhotosOriginal.size());
+        } else if (photos.size() < 9) {
+            DebugUtil.printWithTag(logTagSrz, "updatePhoto中listPhotosOriginal的长度为" + photos.size());
             // The loop runs one past the last photo on purpose, because index size is the add
             // slot. With three photos, slots 0 to 2 show thumbnails, slot 3 shows the add icon,
             // and the loop after this one hides slots 4 to 8.
-            for (int i = 0; i <= listPhotosOriginal.size(); i++) {
+            for (int i = 0; i <= photos.size(); i++) {
                 DebugUtil.printWithTag(logTagSrz, "当前处理到第" + i + "张图片");
                 // The condition groups as (coverIndex == i and i is not the add slot) or exactly
                 // one photo. With one photo, slots 0 and 1 both get the cover mark here. Slot 1 is
                 // then overwritten by the add icon below, so a lone photo is always marked as
                 // cover whatever coverIndex holds.
-                if ((coverIndex == i) && i != listPhotosOriginal.size() || listPhotosOriginal.size() == 1) {
+                if ((coverIndex == i) && i != photos.size() || photos.size() == 1) {
                     // 如果是封面，则显示封面标记
                     photoCoverList.get(i).setImageResource(R.drawable.record_add_photo_icon_cover);
                     photoCoverList.get(i).setVisibility(View.VISIBLE);
@@ -1963,12 +1963,12 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
                     }
                 } else {
                     // 如果不是封面 则设置图片为空
-                    DebugUtil.print(logTag + "封面是 " + coverIndex + " 图片长度是：" + listPhotosOriginal.size() + " 当前下标是："
+                    DebugUtil.print(logTag + "封面是 " + coverIndex + " 图片长度是：" + photos.size() + " 当前下标是："
                             + i);
                     photoCoverList.get(i).setImageDrawable(null);
                 }
                 // 如果是剩下的第一张就设置+
-                if (i == listPhotosOriginal.size()) {
+                if (i == photos.size()) {
                     DebugUtil.printWithTag(logTagSrz, "处理到末尾图片");
                     photoCoverList.get(i).setImageResource(R.drawable.record_add_photo_icon);
                     photoCoverList.get(i).setVisibility(View.VISIBLE);
@@ -1981,7 +1981,7 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
                 } else {
 
                     // 获取图片旋转角度
-                    int degree = PhotoUtils.readExifRotation(listPhotosOriginal.get(i));
+                    int degree = PhotoUtils.readExifRotation(photos.get(i));
 
                     Bitmap bitmap = null;
                     // Photos with an EXIF rotation are loaded as a rotated 90 by 90 thumbnail.
@@ -1989,12 +1989,12 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
                     if (degree > 0) {
                         // 需要压缩和旋转
 
-                        String photoPath = listPhotosOriginal.get(i);
+                        String photoPath = photos.get(i);
 
                         bitmap = FootprintState.imageUtil.rotateImage(photoPath, degree, 90, 90);
                     } else {
 
-                        bitmap = PhotoUtils.decodeCompressedBitmap(listPhotosOriginal.get(i));
+                        bitmap = PhotoUtils.decodeCompressedBitmap(photos.get(i));
                     }
 
 
@@ -2012,7 +2012,7 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
                 }
             }
             // 隐藏后面没有图片的图片框
-            for (int i = listPhotosOriginal.size() + 1; i < photoViewList.size(); i++) {
+            for (int i = photos.size() + 1; i < photoViewList.size(); i++) {
 
                 photoViewList.get(i).setVisibility(View.GONE);
                 photoCoverList.get(i).setVisibility(View.GONE);// 隐藏后面的组件
@@ -2020,7 +2020,7 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
         } else {// 一共有9张或者更多
 
             // With nine or more photos every slot holds a photo and no add slot is shown.
-            for (int i = 0; i < listPhotosOriginal.size(); i++) {
+            for (int i = 0; i < photos.size(); i++) {
                 // 设置封面 如果对应的index相同
                 if (coverIndex == i) {
                     photoCoverList.get(i).setImageResource(R.drawable.record_add_photo_icon_cover);
@@ -2029,14 +2029,14 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
                 } else {
                     photoCoverList.get(i).setImageDrawable(null);
                 }
-                int degree = PhotoUtils.readExifRotation(listPhotosOriginal.get(i));
+                int degree = PhotoUtils.readExifRotation(photos.get(i));
                 Bitmap bitmap;
                 if (degree > 0) {
 
-                    String photoPath = listPhotosOriginal.get(i);
+                    String photoPath = photos.get(i);
                     bitmap = FootprintState.imageUtil.rotateImage(photoPath, degree, 90, 90);
                 } else {
-                    bitmap = PhotoUtils.decodeCompressedBitmap(listPhotosOriginal.get(i));
+                    bitmap = PhotoUtils.decodeCompressedBitmap(photos.get(i));
                 }
 
                 photoViewList.get(i).setVisibility(View.VISIBLE);
@@ -2176,21 +2176,21 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
 
     }
 
-    private static boolean isPhotoListDifferent(ArrayList<String> photoDraft, ArrayList<String> listPhotosOriginalBeauty) {
+    private static boolean isPhotoListDifferent(ArrayList<String> draftPhotos, ArrayList<String> currentPhotos) {
         boolean isChange = false;
         // A missing list on either side counts as unchanged and different lengths count as
         // changed. Otherwise paths are compared in order, so a reordering also counts as a change.
-        if (photoDraft == null || listPhotosOriginalBeauty == null) {
+        if (draftPhotos == null || currentPhotos == null) {
             return isChange;
         }
-        if (photoDraft.size() != listPhotosOriginalBeauty.size()) {
+        if (draftPhotos.size() != currentPhotos.size()) {
 
             return true;
         } else {
-            for (int i = 0; i < photoDraft.size(); i++) {
+            for (int i = 0; i < draftPhotos.size(); i++) {
 
-                String draftData = photoDraft.get(i);
-                String newdata = listPhotosOriginalBeauty.get(i);
+                String draftData = draftPhotos.get(i);
+                String newdata = currentPhotos.get(i);
                 if (draftData.equals(newdata)) {
 
                 } else {
@@ -2309,7 +2309,7 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
             // 通过下标判断具体是如何处理的，对现有图片操作时需换算菜单项
 
 
-            int resultCode = which;
+            int action = which;
 
             // The cover menu has no "set as cover" item, so the same which value means different
             // actions in each menu. In the cover menu 0 is beautify and 1 is delete; for other
@@ -2319,19 +2319,19 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
                 if (clickedPhotoIndex == coverIndex) {// 当前点击的正好是封面图片
 
                     if (which == 0) {// 如果点击的是对封面图的美化
-                        resultCode = 2;
+                        action = 2;
                     } else if (which == 1) {// 只能做删除操作
-                        resultCode = 4;
+                        action = 4;
                     }
 
                 } else {
 
                     if (which == 0) {// 如果点击的是对非封面图的美化
-                        resultCode = 2;
+                        action = 2;
                     } else if (which == 1) {// 做的是设为封面操作
-                        resultCode = 3;
+                        action = 3;
                     } else if (which == 2) {// 做的是删除操作
-                        resultCode = 4;
+                        action = 4;
                     }
 
                 }
@@ -2341,19 +2341,19 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
 
             // Codes 0 and 1 come unchanged from the add menu: 0 takes a photo and 1 opens the
             // multi-select screen with the current camera and gallery selections.
-            if (resultCode == 0) {
+            if (action == 0) {
                 // 拍照
                 PhotoUtils.startCameraCapture(RecordAddNewActivity.this);
             }
 
-            else if (resultCode == 1) {
+            else if (action == 1) {
                 // 跳转至多选图片Activity
                 Intent secIntent = new Intent("com.zenvitia.deal.MultiSelectPicActivity");
                 secIntent.putStringArrayListExtra("CameraList", cameraPhotos);
                 secIntent.putStringArrayListExtra("Select", selectedPhotos);
                 startActivityForResult(secIntent, 335);
 
-            } else if (resultCode == 2) {
+            } else if (action == 2) {
                 // 美化图片
 
                 Intent intent = new Intent("com.calridor.deal.BeautifyMainActivity");
@@ -2362,14 +2362,14 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
                 intent.putExtra("path", beautifiedPhotos.get(clickedPhotoIndex));
 
                 startActivityForResult(intent, 314);
-            } else if (resultCode == 3) {
+            } else if (action == 3) {
                 // 设置成为封面
 
                 coverIndex = clickedPhotoIndex;
                 updatePhotoViews(beautifiedPhotos);
 
 
-            } else if (resultCode == 4) {
+            } else if (action == 4) {
                 // 根据下标删除当前图片
                 int deleteIndex = clickedPhotoIndex;
                 photoPaths.remove(deleteIndex);
