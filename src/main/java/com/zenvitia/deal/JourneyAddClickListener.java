@@ -5,10 +5,10 @@ import android.view.View;
 
 final class JourneyAddClickListener implements View.OnClickListener {
 
-	final JourneyListView.JourneyAdapter panelHolder;
+	final JourneyListView.JourneyAdapter adapter;
 
 	JourneyAddClickListener(JourneyListView.JourneyAdapter adapter){
-		this.panelHolder=adapter;
+		this.adapter=adapter;
 
 	}
 	@Override
@@ -17,7 +17,7 @@ final class JourneyAddClickListener implements View.OnClickListener {
 		Intent intent = new Intent("com.zenvitia.deal.JourneyAddActivity");
 		
 		// Request code 311 identifies this launch when the add screen returns its result.
-		panelHolder.listView.activity.startActivityForResult(intent, 311);
+		adapter.listView.activity.startActivityForResult(intent, 311);
 
 	}
 

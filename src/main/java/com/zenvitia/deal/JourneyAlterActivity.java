@@ -48,7 +48,7 @@ public class JourneyAlterActivity extends Activity implements DialogInterface.On
 	String journeyCode;
 	String resultMessage;
 	public Vector<String> coverUrls = new Vector<String>();
-	public Vector<String> coverNames = new Vector<String>();
+	public Vector<String> coverIds = new Vector<String>();
 	private DelJourneyListRequest saveRequest;
 	private ProgressDialog progressDialog;
 	private int nameMaxLength = 10;
@@ -480,14 +480,14 @@ public class JourneyAlterActivity extends Activity implements DialogInterface.On
 
 			// An empty data array keeps the previous covers, yet still counts as success.
 			if (jsonArray.length() > 0) {
-				// Both lists are cleared together so that a URL and its name share the same index.
+				// Both lists are cleared together so that a URL and its id share the same index.
 				if (coverUrls.size() > 0) {
 					coverUrls.clear();
-					coverNames.clear();
+					coverIds.clear();
 				}
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONArray array = jsonArray.getJSONArray(i);
-					// Each entry is an array whose index 1 is the name and index 2 the URL.
+					// Each entry is an array whose index 1 is the cover id and index 2 the URL.
 					// Entries with that placeholder URL are skipped in both lists.
 					if (array == null || array.length() <= 0
 							|| array.getString(2).trim().equals("http://images.example")) {
@@ -495,7 +495,7 @@ public class JourneyAlterActivity extends Activity implements DialogInterface.On
 					}
 
 					coverUrls.add(array.getString(2));
-					coverNames.add(array.getString(1));
+					coverIds.add(array.getString(1));
 				}
 			}
 			result = true;

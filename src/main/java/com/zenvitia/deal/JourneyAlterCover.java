@@ -61,8 +61,8 @@ public class JourneyAlterCover extends Activity implements View.OnClickListener,
 	public static Vector<String> coverIds = new Vector<String>();// 封面id
 
 	private SyncImageLoader imageLoader = new SyncImageLoader();// 异步加载文件
-	String result = "";// 选定的图片id
-	String resultId = "";
+	String selectedCoverUrl = "";
+	String selectedCoverId = "";
 	boolean loading = true;
 
 	@Override
@@ -306,13 +306,13 @@ public class JourneyAlterCover extends Activity implements View.OnClickListener,
 			finish();
 			break;
 		case R.id.llRightButton:
-			if (result == null) {
+			if (selectedCoverUrl == null) {
 				ToastController.showToast(JourneyAlterCover.this,
 						StringResources.noCoverSelected, 3);
 			} else {
 				Intent intent = new Intent();
-				intent.putExtra("result", result);
-				intent.putExtra("id", resultId);
+				intent.putExtra("result", selectedCoverUrl);
+				intent.putExtra("id", selectedCoverId);
 				setResult(0, intent);
 				finish();
 			}

@@ -138,7 +138,7 @@ final class JourneyAlterResponseListener implements BaseRequest.ResultListener {
 
 					// 结果数组传至其后页面
 					JourneyAlterCover.coverUrls = alterActivity.coverUrls;
-					JourneyAlterCover.coverIds = alterActivity.coverNames;
+					JourneyAlterCover.coverIds = alterActivity.coverIds;
 
 					// 启动封面列表页面
 					Intent intent = new Intent(

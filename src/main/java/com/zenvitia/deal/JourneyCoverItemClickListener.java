@@ -30,18 +30,18 @@ final class JourneyCoverItemClickListener implements AdapterView.OnItemClickList
 		// A cover without a tag selects nothing; it is only logged while loading.
 		if(ivCover.getTag()==null){
 			if(alterCover.loading){
-				Log.e("dev-journeyAlterCover","更换的背景路径是" + alterCover.result);
+				Log.e("dev-journeyAlterCover","更换的背景路径是" + alterCover.selectedCoverUrl);
 			}
 		}else{
 			
 			// The tag is an index into the static coverUrls and coverIds lists; both must hold
 			// that index.
 			int pos = (Integer) ivCover.getTag();
-			alterCover.result = JourneyAlterCover.coverUrls.get(pos);
-			alterCover.resultId = JourneyAlterCover.coverIds.get(pos);
+			alterCover.selectedCoverUrl = JourneyAlterCover.coverUrls.get(pos);
+			alterCover.selectedCoverId = JourneyAlterCover.coverIds.get(pos);
 			
 			if(ThreesAndFours.debugLog){
-				System.out.println("dev----"+alterCover.result+"---"+alterCover.resultId+"--"+alterCover.coverId+"--"+pos);
+				System.out.println("dev----"+alterCover.selectedCoverUrl+"---"+alterCover.selectedCoverId+"--"+alterCover.coverId+"--"+pos);
 			}
 
 			
@@ -51,7 +51,7 @@ final class JourneyCoverItemClickListener implements AdapterView.OnItemClickList
 				alterCover.selectedImage.setVisibility(View.GONE);
 			}
 
-			alterCover.coverId = alterCover.resultId;
+			alterCover.coverId = alterCover.selectedCoverId;
 			
 			// 当前点击的图片
 			ivSelect.setVisibility(View.VISIBLE);

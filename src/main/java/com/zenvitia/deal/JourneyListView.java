@@ -80,7 +80,7 @@ public final class JourneyListView implements View.OnClickListener, TopMenuView.
 	// 列表第一条图片保存位置
 	int savedFirstPosition = -1;
 	// 列表第一条图片偏移保存位置
-	int savedOffset = -1;
+	int savedLastPosition = -1;
 	// 列表是否处于抛出滚动
 	boolean isScrolling = false;
 	// 列表滚动监听器
@@ -755,9 +755,9 @@ public final class JourneyListView implements View.OnClickListener, TopMenuView.
 						// 立即转向下一个Activity
 						Intent mapIntent = new Intent(
 								"com.zenvitia.deal.FootprintJourneyLineListActivity");
-						Bundle selectAddressBundle = new Bundle();
-						selectAddressBundle.putString("journeyIdStr", journeyId);
-						mapIntent.putExtras(selectAddressBundle);
+						Bundle extras = new Bundle();
+						extras.putString("journeyIdStr", journeyId);
+						mapIntent.putExtras(extras);
 						activity.startActivityForResult(mapIntent, 66);
 					}
 				} else if (bean.getState().equals("0")) {
@@ -801,12 +801,12 @@ public final class JourneyListView implements View.OnClickListener, TopMenuView.
 						Log.e(logTag, "要编辑的记录的名字是------------------------"
 								+ bean1.getUserName());
 					}
-					Bundle selectAddressBundle = new Bundle();
-					selectAddressBundle.putSerializable("journeyBean", bean1);
-					selectAddressBundle.putString("strPosition", position1);
+					Bundle extras = new Bundle();
+					extras.putSerializable("journeyBean", bean1);
+					extras.putString("strPosition", position1);
 					// The edit screen shows its cover row only when it is handed the big cover.
-					selectAddressBundle.putString("bigPicUrlStr", bean1.getPhoto() == null ? "" : bean1.getPhoto().getPath());
-					editIntent.putExtras(selectAddressBundle);
+					extras.putString("bigPicUrlStr", bean1.getPhoto() == null ? "" : bean1.getPhoto().getPath());
+					editIntent.putExtras(extras);
 					activity.startActivityForResult(editIntent, 312);
 				}
 				break;

@@ -22,12 +22,12 @@ final class JourneyScrollListener implements AbsListView.OnScrollListener
 		switch (scrollState)
 		{
 			case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-				boolean b = false;
+				boolean needsRefresh = false;
 			//获取滚动的起始位置和终止位置
 				int startLimit = this.owner.imageLoader.startLimit;
 				int stopLimit = this.owner.imageLoader.stopLimit;
 				//获取当前可见的第一条及最后一条位置
-				int StartPosition = this.owner.journeyListView.getFirstVisiblePosition();
+				int startPosition = this.owner.journeyListView.getFirstVisiblePosition();
 				int stopPosition = this.owner.journeyListView.getLastVisiblePosition();
 
 				int itemCount = this.owner.itemCount();
@@ -44,23 +44,23 @@ final class JourneyScrollListener implements AbsListView.OnScrollListener
 				if ((this.owner.savedFirstPosition >= 0) && (startLimit > 0))
 				{
 					if ((this.owner.savedFirstPosition > startLimit + 1)
-							&& (startLimit < StartPosition)
-							|| ((this.owner.savedFirstPosition <= startLimit) && (startLimit - 1 > StartPosition)))
+							&& (startLimit < startPosition)
+							|| ((this.owner.savedFirstPosition <= startLimit) && (startLimit - 1 > startPosition)))
 					{
-						b = true;
+						needsRefresh = true;
 					}
 				}
 				//保存新的起始位置和终止位置
 				if (startLimit >= 0)
 				{
 					this.owner.savedFirstPosition = startLimit;
-					this.owner.savedOffset = stopLimit;
+					this.owner.savedLastPosition = stopLimit;
 				}
-				this.owner.imageLoader.setLoadRange(StartPosition, stopPosition);
+				this.owner.imageLoader.setLoadRange(startPosition, stopPosition);
 				// Waiters in the loader are woken after the new range is set, so they load only
 				// visible rows.
 				SyncImageLoader.wakeWaiters();
-				if(b){
+				if(needsRefresh){
 					this.owner.adapter.notifyDataSetChanged();
 				}
 				break;
