@@ -177,16 +177,16 @@ public class MessageActivity extends Activity implements DialogInterface.OnKeyLi
 	 * 
 	 * @param nid
 	 * @param oper
-	 * @param confirmMode
+	 * @param position
 	 */
-	public final void sendOperation(String nid, int oper, int confirmMode) {
+	public final void sendOperation(String nid, int oper, int position) {
 		RequestParams params = new RequestParams();
 		params.put("id", nid);
 		params.put("oper", String.valueOf(oper));
-		// The Message carries oper in arg1 and confirmMode in arg2 along with the request.
+		// The Message carries oper in arg1 and position in arg2 along with the request.
 		Message msg = new Message();
 		msg.arg1 = oper;
-		msg.arg2 = confirmMode;
+		msg.arg2 = position;
 
 		// One operation at a time: a new call cancels any pending one.
 		if (sendRequest != null) {
@@ -274,7 +274,7 @@ public class MessageActivity extends Activity implements DialogInterface.OnKeyLi
 
 	}
 
-	public final void showNotice() {
+	public final void showLoadFailed() {
 		ToastController.showToast(MessageActivity.this,
 				StringResources.loadNotificationsFailed, 3);
 

@@ -121,12 +121,12 @@ final class MessageNoticeResponseHandler
 										+ "获取通知失败，返回的Json数据:"
 										+ json);
 
-						activity.showNotice();
+						activity.showLoadFailed();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 
-					activity.showNotice();
+					activity.showLoadFailed();
 
 					new ErrorReporter()
 							.reportError("xy-MessageActivity："

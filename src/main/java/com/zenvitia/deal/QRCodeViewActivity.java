@@ -43,12 +43,12 @@ public class QRCodeViewActivity extends Activity {
 	/**
 	 * Positions 0, 1 and 2 must stay in step with the cases in ShareItemClickListener.
 	 */
-	private String[] sinaItems = { 
+	private String[] loggedInItems = { 
 			StringResources.shareQrToWeibo,
 			StringResources.shareQrToTencent,
 			StringResources.saveQrCode
 	};
-	private String[] qqItems = { 
+	private String[] loggedOutItems = { 
 			StringResources.saveQrCode
 	};
 	AlertDialog shareDialog = null;
@@ -229,14 +229,14 @@ public class QRCodeViewActivity extends Activity {
 		if (loggedIn) {
 			shareDialog = new AlertDialog.Builder(this)
 			.setTitle("")
-			.setItems(sinaItems, shareItemListener)
+			.setItems(loggedInItems, shareItemListener)
 			.setNegativeButton(StringResources.cancel,
 					new QRCodeViewDismissListener(this))
 			.create();
 			shareDialog.show();
 		} else {
 			shareDialog = new AlertDialog.Builder(this).setTitle("")
-						.setItems(qqItems, shareItemListener)
+						.setItems(loggedOutItems, shareItemListener)
 						.setNegativeButton(StringResources.cancel,
 							new QRCodeViewCancelListener(this))
 						.create();

@@ -67,7 +67,7 @@ public class RecordActivity extends Activity implements DialogInterface.OnKeyLis
     ImageView typeIcon;
     TextView noteText;
     private GetUserInfoRequest requestTask;
-    BaseRequest.ResultListener faceListener;
+    BaseRequest.ResultListener userInfoListener;
     UserInfoBean userInfo;
     AttentionUserThread relationTask; // 异步请求类
     private int menuMode; // 顶部应该显示的菜单类型
@@ -110,7 +110,7 @@ public class RecordActivity extends Activity implements DialogInterface.OnKeyLis
 		// or by Back.
 		this.showProgress("加载中……");
 		this.uiHandler=new RecordFollowHandler(this);
-		this.faceListener = new UserInfoResponseHandler(this);
+		this.userInfoListener = new UserInfoResponseHandler(this);
 		this.requestTask = null;
 		/* 获取当前登录用户的id */
 		if (AppConfig.userInfo != null)
@@ -369,7 +369,7 @@ public final boolean parseUserInfo(Object response) throws JSONException
 	return false;
 }
 
-public final void showNotice()
+public final void showLoadUserInfoFailed()
 {
 	this.dismissProgress();
 	ToastController.showToast(this, StringResources.loadUserInfoFailed, 3);
@@ -661,11 +661,11 @@ public final void onMenuClick(int protocolId, View source)
 
   // 这个方法不管在newActivity等待过程中是否被整个activity压在下面,都会一直在onResume()之前被调用
 @Override
-protected void onActivityResult(int resquestCode, int resultCode, Intent data)
+protected void onActivityResult(int requestCode, int resultCode, Intent data)
 {
-	super.onActivityResult(resquestCode, resultCode, data);
+	super.onActivityResult(requestCode, resultCode, data);
 	
-	switch (resquestCode)
+	switch (requestCode)
 	{
 	case 317:
 	{
@@ -822,7 +822,7 @@ public final void onText(String userId)
 			this.requestTask = null;
 		}
 		this.requestTask = new GetUserInfoRequest(this, requestParams, ApiUrls.userInfo);
-		this.requestTask.listener = faceListener;
+		this.requestTask.listener = userInfoListener;
 		this.requestTask.execute();
 		this.menuMode = 317;
 	}

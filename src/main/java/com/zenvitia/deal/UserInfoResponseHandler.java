@@ -65,14 +65,14 @@ final class UserInfoResponseHandler
         return;
       }
       new ErrorReporter().reportError(this.activity.logTag + "获取用户资料失败，返回的Json数据:" + str);
-      this.activity.showNotice();
+      this.activity.showLoadUserInfoFailed();
       return;
     }
     catch (JSONException localJSONException)
     {
       localJSONException.printStackTrace();
       new ErrorReporter().reportError(this.activity.logTag + "获取用户资料时发生异常:" + localJSONException.toString() + "\n" + "返回的Json数据:" + str);
-      this.activity.showNotice();
+      this.activity.showLoadUserInfoFailed();
     }
   }
 }
