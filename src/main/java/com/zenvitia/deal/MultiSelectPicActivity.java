@@ -210,16 +210,16 @@ public class MultiSelectPicActivity extends Activity {
 		//根据相机来设置列表
 		//统一数据源。
 		
-		List<String> list1 = getIntent().getStringArrayListExtra("CameraList");
+		List<String> cameraList = getIntent().getStringArrayListExtra("CameraList");
 		// Camera paths come first, then the earlier selection; both form the initial selection.
-		List<String> list2 = getIntent().getStringArrayListExtra("Select");
-		if (list1 != null && list1.size() > 0) {
-			DebugUtil.printWithTag(logTag, "list1的大小为:" + list1.size());
-			incomingPaths.addAll(list1);
+		List<String> previousSelection = getIntent().getStringArrayListExtra("Select");
+		if (cameraList != null && cameraList.size() > 0) {
+			DebugUtil.printWithTag(logTag, "list1的大小为:" + cameraList.size());
+			incomingPaths.addAll(cameraList);
 		}
-		if (list2 != null && list2.size() > 0) {
-			DebugUtil.printWithTag(logTag, "list2的大小为:" + list2.size());
-			incomingPaths.addAll(list2);
+		if (previousSelection != null && previousSelection.size() > 0) {
+			DebugUtil.printWithTag(logTag, "list2的大小为:" + previousSelection.size());
+			incomingPaths.addAll(previousSelection);
 		}
 		// The loading animation starts before the background thread that prepares the lists.
 		showLoading();
@@ -597,11 +597,11 @@ public class MultiSelectPicActivity extends Activity {
 					picGrid.setVisibility(View.INVISIBLE);
 					inFolder = false;
 					folderAdapter.notifyDataSetInvalidated();
-					int startLength = 0;
-					int endLength = 16;
-					DebugUtil.printWithTag(logTag, "设置开始位置:" + startLength + "----结束位置:" + endLength);
+					int startPosition = 0;
+					int endPosition = 16;
+					DebugUtil.printWithTag(logTag, "设置开始位置:" + startPosition + "----结束位置:" + endPosition);
 					if (imageLoader != null) {
-						imageLoader.setLoadRange(startLength, endLength);
+						imageLoader.setLoadRange(startPosition, endPosition);
 						imageLoader.wakeWaiters();
 					}
 				}
@@ -906,11 +906,11 @@ public class MultiSelectPicActivity extends Activity {
 					picGrid.setVisibility(View.VISIBLE);
 					picGridAdapter.notifyDataSetChanged();
 					
-					int startLength = 0;
-					int endLength = 16;
-					DebugUtil.printWithTag(logTag, "设置开始位置:" + startLength + "----结束位置:" + endLength);
+					int startPosition = 0;
+					int endPosition = 16;
+					DebugUtil.printWithTag(logTag, "设置开始位置:" + startPosition + "----结束位置:" + endPosition);
 					if (imageLoader != null) {
-						imageLoader.setLoadRange(startLength, endLength);
+						imageLoader.setLoadRange(startPosition, endPosition);
 						imageLoader.wakeWaiters();
 					}
 				}
@@ -954,8 +954,8 @@ public class MultiSelectPicActivity extends Activity {
 				localView = inflater.inflate(R.layout.multi_select_pic_gridview_item, null);
 				vh = new GridViewHolder();
 				vh.picView = (ImageView) localView.findViewById(R.id.gridViewItemPic);
-				vh.pickButton = (ImageView) localView.findViewById(R.id.view_button);
-				vh.pickButton.setOnClickListener(previewListener);
+				vh.previewButton = (ImageView) localView.findViewById(R.id.view_button);
+				vh.previewButton.setOnClickListener(previewListener);
 				localView.setTag(vh);
 			} else {
 				localView = convertView;
@@ -964,8 +964,8 @@ public class MultiSelectPicActivity extends Activity {
 			
 			// PreviewClickListener reads the path from the plain tag and the position from
 			// key_first.
-			vh.pickButton.setTag(picPaths.get(position));
-			vh.pickButton.setTag(R.id.key_first, position);
+			vh.previewButton.setTag(picPaths.get(position));
+			vh.previewButton.setTag(R.id.key_first, position);
 			
 			String url = picPaths.get(position);
 			ImageView overlay = (ImageView) localView.findViewById(R.id.gridViewItemBakc);
@@ -1055,25 +1055,25 @@ public class MultiSelectPicActivity extends Activity {
 				int firstVisPosition = picGrid.getFirstVisiblePosition();
 				int lastVisPosition = picGrid.getLastVisiblePosition();
 				DebugUtil.printWithTag(logTag, "当前开始位置为:" + firstVisPosition + "----结束位置为:" + lastVisPosition);
-				int endLength = 0;
-				int startLength = 0;
+				int endPosition = 0;
+				int startPosition = 0;
 				// The load window runs from four cells above the first visible cell to one past
 				// the last. With 30 pictures, first visible 12 and last visible 23, the range is
 				// 8..24. With first visible 2, the start is floored to 0.
 				if (lastVisPosition >= getPicCount()) {
-					endLength = getPicCount()-1;
+					endPosition = getPicCount()-1;
 				} else {
-					endLength = lastVisPosition+1;
+					endPosition = lastVisPosition+1;
 				}
 				if(firstVisPosition >= 4){
-					startLength = firstVisPosition-4;
+					startPosition = firstVisPosition-4;
 				}
 				else{
-					startLength = 0;
+					startPosition = 0;
 				}
-				DebugUtil.printWithTag(logTag, "设置开始位置:" + startLength + "----结束位置:" + endLength);
+				DebugUtil.printWithTag(logTag, "设置开始位置:" + startPosition + "----结束位置:" + endPosition);
 				if (imageLoader != null) {
-					imageLoader.setLoadRange(startLength, endLength);
+					imageLoader.setLoadRange(startPosition, endPosition);
 					imageLoader.wakeWaiters();
 				}
 				break;
@@ -1089,7 +1089,7 @@ public class MultiSelectPicActivity extends Activity {
 	
 	private static final class GridViewHolder {
 		ImageView picView;
-		ImageView pickButton;
+		ImageView previewButton;
 	}
 	
 	private static class FolderViewHolder {
