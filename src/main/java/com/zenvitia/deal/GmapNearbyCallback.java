@@ -23,13 +23,13 @@ final class GmapNearbyCallback implements BaseRequest.ResultListener {
     }
 
     @Override
-    public void onSuccess(byte[] content, int connectId, Message background) {
-        String result = new String(content);
-        // An empty body goes to onConnectFailed. Only connectId 131 is parsed, and other responses
+    public void onSuccess(byte[] response, int threadId, Message message) {
+        String result = new String(response);
+        // An empty body goes to showRequestFailed. Only threadId 131 is parsed, and other responses
         // are ignored.
         if (result.equals("")) {
             RecordGmapActivity.showRequestFailed(this.activity);
-        } else if (connectId == 131) {
+        } else if (threadId == 131) {
             if (ThreesAndFours.DEBUG) {
                 System.out.println("xy-RecordGmapActivity"
                         + ":进入附近景点数据解析");
@@ -88,15 +88,15 @@ final class GmapNearbyCallback implements BaseRequest.ResultListener {
     }
 
     @Override
-    public void onFailure(int type, Throwable error, int failCount,
-            Message background) {
+    public void onFailure(int errorCode, Throwable error, int threadId,
+            Message message) {
         // Only -5, -6 and -4 are acted on. A null message does nothing.
-        if (background != null) {
-            if (background.what == -5) {
+        if (message != null) {
+            if (message.what == -5) {
                 RecordGmapActivity.showRequestFailed(this.activity);
-            } else if (background.what == -6) {
+            } else if (message.what == -6) {
                 RecordGmapActivity.showNetworkError(this.activity);
-            } else if (background.what == -4) {
+            } else if (message.what == -4) {
                 RecordGmapActivity.showLocateFailed(this.activity);
             }
         }

@@ -19,14 +19,14 @@ final class LineResponseListener implements BaseRequest.ResultListener {
 		this.host = actv;
 	}
 	@Override
-	public void onSuccess(byte[] responseBody, int what, Message msg) {
-		String result = new String(responseBody);
+	public void onSuccess(byte[] response, int threadId, Message message) {
+		String result = new String(response);
 		// An empty body counts as a network error before the code is checked.
 		if (result.equals("")) {
 			FootprintLineActivity.showRequestFailed(host);
 		}
 		// 读取已上传轨迹的详情
-		else if (what == 261) {
+		else if (threadId == 261) {
 			if (ThreesAndFours.debugLog)
 				System.out.println(host.logTag+result);
 			// Progress is hidden before parsing, so every outcome leaves it hidden, including a
@@ -38,7 +38,7 @@ final class LineResponseListener implements BaseRequest.ResultListener {
 					host.dismissProgress();
 					host.initNameAndDelete();
 				} else {
-					// A failed parse shows the empty view when retryCount is 0 and the error view
+					// A failed parse shows the empty view when errorCode is 0 and the error view
 					// otherwise.
 					if (host.errorCode == 0)
 						host.showDeletedAndFinish();
@@ -53,7 +53,7 @@ final class LineResponseListener implements BaseRequest.ResultListener {
 			}
 		}
 		// 编辑成功
-		else if (what == 221) {
+		else if (threadId == 221) {
 			// On success the name and type return to the caller with result code 63. The activity
 			// finishes in every case.
 			try {
@@ -87,16 +87,16 @@ final class LineResponseListener implements BaseRequest.ResultListener {
 	}
 
 	@Override
-	public void onFailure(int what, Throwable error, int status, Message msg) {
+	public void onFailure(int errorCode, Throwable error, int threadId, Message message) {
 		// Only -5, -6 and -4 are shown; a null message is ignored.
-		if (msg != null) {
-			if (msg.what == -5) {
+		if (message != null) {
+			if (message.what == -5) {
 
 				FootprintLineActivity.showRequestFailed(host);
-			} else if (msg.what == -6) {
+			} else if (message.what == -6) {
 
 				FootprintLineActivity.showErrorCode(host);
-			} else if (msg.what == -4) {
+			} else if (message.what == -4) {
 				FootprintLineActivity.showOperationFailed(host);
 			}
 		}

@@ -84,17 +84,17 @@ final class PwdResponseHandler implements ResultListener {
 	}
 
 	/**
-	 * Only -5, -6 and -4 act. Other codes and a null msg do nothing.
+	 * Only -5, -6 and -4 act. Other codes and a null message do nothing.
 	 */
 	@Override
-	public final void onFailure(final int requestCode, final Throwable error,
-			final int messageType, final Message msg) {
-		if (null != msg) {
-			if (msg.what == -5) {
+	public final void onFailure(final int errorCode, final Throwable error,
+			final int threadId, final Message message) {
+		if (null != message) {
+			if (message.what == -5) {
 				activity.handleNetworkError();
-			} else if (msg.what == -6) {
+			} else if (message.what == -6) {
 				activity.handleRequestError();
-			} else if (msg.what == -4) {
+			} else if (message.what == -4) {
 				activity.handleRequestFailed();
 			}
 		}
