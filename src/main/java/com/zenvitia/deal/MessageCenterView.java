@@ -378,11 +378,11 @@ public final class MessageCenterView
 	 * 菜单点击监听器
 	 */
 	@Override
-	public void onMenuClick(int menuResId,
+	public void onMenuClick(int mode,
 			View v) {
 		// 88 matches the mode set on topMenu in the constructor. The right button opens friend
 		// search with request code 90.
-		if (menuResId == 88) {
+		if (mode == 88) {
 			if (v.getId() == R.id.llRightThreeWord) {
 				Intent intent = new Intent(
 						"com.zenvitia.deal.MessFriendsActivity");
