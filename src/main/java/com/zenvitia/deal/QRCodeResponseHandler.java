@@ -13,22 +13,22 @@ final class QRCodeResponseHandler
 {
   final QRCodeViewActivity activity;
 
-  QRCodeResponseHandler(QRCodeViewActivity paramQRCodeViewActivity)
+  QRCodeResponseHandler(QRCodeViewActivity activity)
   {
-    this.activity = paramQRCodeViewActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onFailure(int paramInt1, Throwable paramThrowable, int paramInt2, Message paramMessage)
+  public final void onFailure(int errorCode, Throwable error, int threadId, Message message)
   {
     QRCodeViewActivity.showShareToast(this.activity);
   }
 
   @Override
-  public final void onSuccess(byte[] paramArrayOfByte, int paramInt, Message paramMessage)
+  public final void onSuccess(byte[] response, int threadId, Message message)
   {
     // An empty body counts as a failure even though the request itself completed.
-    if (new String(paramArrayOfByte).equals(""))
+    if (new String(response).equals(""))
     {
       QRCodeViewActivity.showShareToast(this.activity);
       return;

@@ -11,13 +11,13 @@ final class QRCodeViewCancelListener
 {
   final QRCodeViewActivity activity;
 
-  QRCodeViewCancelListener(QRCodeViewActivity paramQRCodeViewActivity)
+  QRCodeViewCancelListener(QRCodeViewActivity activity)
   {
-    this.activity = paramQRCodeViewActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     this.activity.shareDialog.dismiss();
   }

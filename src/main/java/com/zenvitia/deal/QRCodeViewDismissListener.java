@@ -10,13 +10,13 @@ final class QRCodeViewDismissListener
 {
   final QRCodeViewActivity activity;
 
-  QRCodeViewDismissListener(QRCodeViewActivity paramQRCodeViewActivity)
+  QRCodeViewDismissListener(QRCodeViewActivity activity)
   {
-    this.activity = paramQRCodeViewActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     this.activity.shareDialog.dismiss();
   }

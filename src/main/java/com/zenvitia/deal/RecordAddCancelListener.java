@@ -9,19 +9,19 @@ final class RecordAddCancelListener
 {
   final RecordAddActivity activity;
 
-  RecordAddCancelListener(RecordAddActivity paramRecordAddActivity)
+  RecordAddCancelListener(RecordAddActivity activity)
   {
-    this.activity = paramRecordAddActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // Only typeInt 7 saves a draft from the record on cancel. Other types close without saving.
     if (this.activity.typeInt == 7)
       this.activity.saveDraftFromRecord();
     DebugUtil.printWithTag("xy-RecordAddActivity:", "点击取消按钮");
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
     this.activity.finish();
   }
 }

@@ -12,13 +12,13 @@ final class RecordAddCloseDialogListener
 {
   final RecordAddActivity activity;
 
-  RecordAddCloseDialogListener(RecordAddActivity paramRecordAddActivity)
+  RecordAddCloseDialogListener(RecordAddActivity activity)
   {
-    this.activity = paramRecordAddActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     Log.e("RecordAddActivity", "关闭");
     this.activity.alertDialog.dismiss();

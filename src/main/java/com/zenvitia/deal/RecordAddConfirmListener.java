@@ -9,13 +9,13 @@ final class RecordAddConfirmListener
 {
   final RecordAddActivity activity;
 
-  RecordAddConfirmListener(RecordAddActivity paramRecordAddActivity)
+  RecordAddConfirmListener(RecordAddActivity activity)
   {
-    this.activity = paramRecordAddActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     DebugUtil.printWithTag("xy-RecordAddActivity:", "点击确定按钮");
     // The draft is saved first, so the caller receives result 1213 only after saveIntoDraftBox has

@@ -15,13 +15,13 @@ final class RecordAddEmojiTextWatcher
 {
   final RecordAddActivity activity;
 
-  RecordAddEmojiTextWatcher(RecordAddActivity paramRecordAddActivity)
+  RecordAddEmojiTextWatcher(RecordAddActivity activity)
   {
-    this.activity = paramRecordAddActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void afterTextChanged(Editable paramEditable)
+  public final void afterTextChanged(Editable s)
   {
     // hasIllegalChars is true exactly when StringUtils.containsIllegalChars reports a match. The
     // activity call after the branch runs in both cases.
@@ -41,12 +41,12 @@ final class RecordAddEmojiTextWatcher
   }
 
   @Override
-  public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public final void beforeTextChanged(CharSequence s, int start, int count, int after)
   {
   }
 
   @Override
-  public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public final void onTextChanged(CharSequence s, int start, int before, int count)
   {
   }
 }

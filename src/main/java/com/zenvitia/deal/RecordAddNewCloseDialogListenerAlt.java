@@ -12,13 +12,13 @@ final class RecordAddNewCloseDialogListenerAlt
 {
   final RecordAddNewActivity activity;
 
-  RecordAddNewCloseDialogListenerAlt(RecordAddNewActivity paramRecordAddNewActivity)
+  RecordAddNewCloseDialogListenerAlt(RecordAddNewActivity activity)
   {
-    this.activity = paramRecordAddNewActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     Log.e("RecordAddActivity", "关闭");
     this.activity.photoMenuDialog.dismiss();

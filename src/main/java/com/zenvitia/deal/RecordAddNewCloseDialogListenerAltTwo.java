@@ -12,13 +12,13 @@ final class RecordAddNewCloseDialogListenerAltTwo
 {
   final RecordAddNewActivity activity;
 
-  RecordAddNewCloseDialogListenerAltTwo(RecordAddNewActivity paramRecordAddNewActivity)
+  RecordAddNewCloseDialogListenerAltTwo(RecordAddNewActivity activity)
   {
-    this.activity = paramRecordAddNewActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     Log.e("RecordAddActivity", "关闭");
     this.activity.photoMenuDialog.dismiss();

@@ -13,20 +13,20 @@ final class RecordAddNewDialogClickListener
 {
   final RecordAddNewActivity activity;
 
-  RecordAddNewDialogClickListener(RecordAddNewActivity paramRecordAddNewActivity)
+  RecordAddNewDialogClickListener(RecordAddNewActivity activity)
   {
-    this.activity = paramRecordAddNewActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onDialogClick(int paramInt, View paramView)
+  public final void onDialogClick(int dialogId, View view)
   {
     // Only dialog id 28 is handled. Clicks from other dialogs are ignored.
-    if (paramInt == 28)
+    if (dialogId == 28)
     {
-      int i = paramView.getId();
+      int viewId = view.getId();
       // Cancel finishes the activity before dismissing confirmDialog.
-      if (i == R.id.tvCancel)
+      if (viewId == R.id.tvCancel)
       {
         DebugUtil.printWithTag("xy-RecordAddActivity:", "点击取消按钮");
         this.activity.finish();
@@ -34,16 +34,16 @@ final class RecordAddNewDialogClickListener
       }
       // This loop never repeats. It returns for any view other than tvDefine, including after the
       // cancel branch.
-      while (i != R.id.tvDefine)
+      while (viewId != R.id.tvDefine)
         return;
       DebugUtil.printWithTag("xy-RecordAddActivity:", "点击确定按钮");
-      Intent localIntent = new Intent("com.zenvitia.LoginActivity");
-      Bundle localBundle = new Bundle();
-      localBundle.putInt("type", 0);
-      localIntent.putExtras(localBundle);
+      Intent intent = new Intent("com.zenvitia.LoginActivity");
+      Bundle extras = new Bundle();
+      extras.putInt("type", 0);
+      intent.putExtras(extras);
       // Opens the login screen with type 0. Its result comes back to the activity under request
       // code 323.
-      this.activity.startActivityForResult(localIntent, 323);
+      this.activity.startActivityForResult(intent, 323);
       this.activity.okCancelDialog.dismiss();
       return;
     }

@@ -10,15 +10,15 @@ final class RecordAddNewDismissListener
 {
   final RecordAddNewActivity activity;
 
-  RecordAddNewDismissListener(RecordAddNewActivity paramRecordAddNewActivity)
+  RecordAddNewDismissListener(RecordAddNewActivity activity)
   {
-    this.activity = paramRecordAddNewActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
     this.activity.finish();
   }
 }

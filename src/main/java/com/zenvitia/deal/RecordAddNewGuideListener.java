@@ -8,17 +8,17 @@ final class RecordAddNewGuideListener
 {
   final RecordAddNewActivity activity;
 
-  RecordAddNewGuideListener(RecordAddNewActivity paramRecordAddNewActivity)
+  RecordAddNewGuideListener(RecordAddNewActivity activity)
   {
-    this.activity = paramRecordAddNewActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onRecordAddSelected(int paramInt)
+  public final void onRecordAddSelected(int index)
   {
     // Only selection 2 calls processImage with null. Every selection closes the guide and sets the
     // guide_add_record mark.
-    if (paramInt == 2)
+    if (index == 2)
       this.activity.processImage(null);
     this.activity.guideDialog.dismiss();
     FootprintUtils.setGuideMark(this.activity, "guide_add_record");

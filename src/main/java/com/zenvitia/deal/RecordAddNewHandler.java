@@ -22,91 +22,91 @@ final class RecordAddNewHandler extends Handler
 {
   final RecordAddNewActivity activity;
 
-  RecordAddNewHandler(RecordAddNewActivity paramRecordAddNewActivity)
+  RecordAddNewHandler(RecordAddNewActivity activity)
   {
-    this.activity = paramRecordAddNewActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    if (paramMessage.what == -4)
+    if (msg.what == -4)
     {
       ToastController.showToast(this.activity, StringResources.networkTimeout, 4);
       this.activity.dismissProgressDialog();
     }
-    else if (paramMessage.what == -5)
+    else if (msg.what == -5)
     {
       ToastController.showToast(this.activity, StringResources.serverUnstable, 4);
       this.activity.dismissProgressDialog();
     }
-    else if (paramMessage.what == 301)
+    else if (msg.what == 301)
     {
       // An empty 301 body is reported. A failed parse is also reported, and the progress dialog is
       // dismissed.
-      if ((paramMessage.obj.toString() != null) && (paramMessage.obj.toString().length() != 0))
+      if ((msg.obj.toString() != null) && (msg.obj.toString().length() != 0))
       {
         try
         {
-          boolean bool2 = this.activity.parseUploadResponse(paramMessage.obj);
-          if (bool2)
+          boolean success = this.activity.parseUploadResponse(msg.obj);
+          if (success)
           {
             this.activity.dismissProgressDialog();
             this.activity.finish();
           }
           else
           {
-            new ErrorReporter().reportError(this.activity.logTagSrz + "随手记发送失败:" + paramMessage.obj.toString());
+            new ErrorReporter().reportError(this.activity.logTagSrz + "随手记发送失败:" + msg.obj.toString());
             this.activity.dismissProgressDialog();
           }
         }
-        catch (JSONException localJSONException2)
+        catch (JSONException e)
         {
-          localJSONException2.printStackTrace();
-          new ErrorReporter().reportError(this.activity.logTagSrz + "随手记发送时发生异常：" + localJSONException2.toString() + "\n" + "返回的Json数据:" + paramMessage.obj.toString());
+          e.printStackTrace();
+          new ErrorReporter().reportError(this.activity.logTagSrz + "随手记发送时发生异常：" + e.toString() + "\n" + "返回的Json数据:" + msg.obj.toString());
           this.activity.dismissProgressDialog();
         }
       }
       else
       {
-        new ErrorReporter().reportError(this.activity.logTagSrz + "记录发送失败:" + paramMessage.obj.toString());
+        new ErrorReporter().reportError(this.activity.logTagSrz + "记录发送失败:" + msg.obj.toString());
         this.activity.dismissProgressDialog();
       }
     }
-    else if (paramMessage.what == 318)
+    else if (msg.what == 318)
     {
       // Any exception from parsing or from submitRecordToServer is caught and reported together
       // with the raw response.
       try
       {
-        if ((paramMessage.obj.toString() != null) && (paramMessage.obj.toString().length() != 0))
+        if ((msg.obj.toString() != null) && (msg.obj.toString().length() != 0))
         {
           if (ThreesAndFours.debugLog)
-            Log.e(this.activity.logTag, "uploadId is " + paramMessage.obj.toString());
-          boolean bool1 = this.activity.parseUploadResponse(paramMessage.obj);
+            Log.e(this.activity.logTag, "uploadId is " + msg.obj.toString());
+          boolean success = this.activity.parseUploadResponse(msg.obj);
           // After a successful parse, pendingDraft is sent by submitRecordToServer.
-          if (bool1)
+          if (success)
             this.activity.submitRecordToServer(this.activity.pendingDraft);
           else
           {
-            new ErrorReporter().reportError(this.activity.logTagSrz + "随手记图片发生失败，返回的Json数据:" + paramMessage.obj.toString());
+            new ErrorReporter().reportError(this.activity.logTagSrz + "随手记图片发生失败，返回的Json数据:" + msg.obj.toString());
             this.activity.dismissProgressDialog();
           }
         }
         else
         {
-          new ErrorReporter().reportError(this.activity.logTagSrz + "随手记图片发送失败，返回的Json数据:" + paramMessage.obj.toString());
+          new ErrorReporter().reportError(this.activity.logTagSrz + "随手记图片发送失败，返回的Json数据:" + msg.obj.toString());
           this.activity.dismissProgressDialog();
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        new ErrorReporter().reportError(this.activity.logTagSrz + "发送随手记图片时发生异常:" + localException.toString() + "\n" + "返回的Json数据:" + paramMessage.obj.toString());
+        new ErrorReporter().reportError(this.activity.logTagSrz + "发送随手记图片时发生异常:" + e.toString() + "\n" + "返回的Json数据:" + msg.obj.toString());
         this.activity.dismissProgressDialog();
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
-    else if (paramMessage.what == this.activity.imageDoneMessage)
+    else if (msg.what == this.activity.imageDoneMessage)
     {
       this.activity.dismissProgressDialog();
       // A null or empty processedImagePath means processing failed, and only a toast is shown.

@@ -12,15 +12,15 @@ final class RecordAddNewSinaShareListener
 {
   final RecordAddNewActivity activity;
 
-  RecordAddNewSinaShareListener(RecordAddNewActivity paramRecordAddNewActivity)
+  RecordAddNewSinaShareListener(RecordAddNewActivity activity)
   {
-    this.activity = paramRecordAddNewActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    if (paramView.getId() == R.id.ivSinaShare)
+    if (view.getId() == R.id.ivSinaShare)
       this.activity.toggleSinaShare();
   }
 }

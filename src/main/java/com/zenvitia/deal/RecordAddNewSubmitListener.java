@@ -7,13 +7,13 @@ final class RecordAddNewSubmitListener
 {
   final RecordAddNewActivity activity;
 
-  RecordAddNewSubmitListener(RecordAddNewActivity paramRecordAddNewActivity)
+  RecordAddNewSubmitListener(RecordAddNewActivity activity)
   {
-    this.activity = paramRecordAddNewActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // When checkContentValid returns false, the click does nothing and the activity stays open.
     if (this.activity.checkContentValid())

@@ -12,15 +12,15 @@ final class RecordAddNewTencentShareListener
 {
   final RecordAddNewActivity activity;
 
-  RecordAddNewTencentShareListener(RecordAddNewActivity paramRecordAddNewActivity)
+  RecordAddNewTencentShareListener(RecordAddNewActivity activity)
   {
-    this.activity = paramRecordAddNewActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    if (paramView.getId() == R.id.ivTencentShare)
+    if (view.getId() == R.id.ivTencentShare)
       this.activity.toggleTencentShare();
   }
 }

@@ -12,15 +12,15 @@ final class RecordAddSinaShareListener
 {
   final RecordAddActivity activity;
 
-  RecordAddSinaShareListener(RecordAddActivity paramRecordAddActivity)
+  RecordAddSinaShareListener(RecordAddActivity activity)
   {
-    this.activity = paramRecordAddActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    if (paramView.getId() == R.id.ivSinaShare)
+    if (view.getId() == R.id.ivSinaShare)
       this.activity.toggleSinaShare();
   }
 }

@@ -12,15 +12,15 @@ final class RecordAddTencentShareListener
 {
   final RecordAddActivity activity;
 
-  RecordAddTencentShareListener(RecordAddActivity paramRecordAddActivity)
+  RecordAddTencentShareListener(RecordAddActivity activity)
   {
-    this.activity = paramRecordAddActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    if (paramView.getId() == R.id.ivTencentShare)
+    if (view.getId() == R.id.ivTencentShare)
       this.activity.toggleQqShare();
   }
 }

@@ -15,27 +15,27 @@ final class RecordFollowHandler extends Handler
 {
   final RecordActivity activity;
 
-  RecordFollowHandler(RecordActivity paramRecordActivity)
+  RecordFollowHandler(RecordActivity activity)
   {
-    this.activity = paramRecordActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    if (paramMessage.what == -6)
+    if (msg.what == -6)
       RecordActivity.showErrorCodeNotice(this.activity);
-    if (paramMessage.what == -4)
+    if (msg.what == -4)
     {
       RecordActivity.showServerError(this.activity);
       return;
     }
-    if (paramMessage.what == -5)
+    if (msg.what == -5)
     {
       RecordActivity.showNetworkError(this.activity);
       return;
     }
-    if ((paramMessage.what == 149) || (paramMessage.what == 150))
+    if ((msg.what == 149) || (msg.what == 150))
     {
       // Without loaded user info there is nothing to update, but the progress dialog is still
       // dismissed below.
@@ -44,11 +44,11 @@ final class RecordFollowHandler extends Handler
         try
         {
           RecordActivity localRecordActivity = this.activity;
-          if (RecordActivity.parseResultCode(paramMessage.obj, this.activity.userInfo))
+          if (RecordActivity.parseResultCode(msg.obj, this.activity.userInfo))
           {
             // The fans count is stored as a string. For a count of "12", message 149 stores "13"
             // and 150 stores "11".
-            if (paramMessage.what == 149)
+            if (msg.what == 149)
               this.activity.userInfo.setFansCount(String.valueOf(1 + Integer.parseInt(this.activity.userInfo.getFansCount())));
             else
               this.activity.userInfo.setFansCount(String.valueOf(-1 + Integer.parseInt(this.activity.userInfo.getFansCount())));
@@ -56,15 +56,15 @@ final class RecordFollowHandler extends Handler
           }
           else
           {
-            this.activity.showRelationMessage(paramMessage.what);
-            new ErrorReporter().reportError(this.activity.logTag + "关注/取消关注失败，返回的Json数据:" + paramMessage.obj.toString());
+            this.activity.showRelationMessage(msg.what);
+            new ErrorReporter().reportError(this.activity.logTag + "关注/取消关注失败，返回的Json数据:" + msg.obj.toString());
           }
         }
-        catch (JSONException localJSONException)
+        catch (JSONException e)
         {
-          localJSONException.printStackTrace();
-          this.activity.showRelationMessage(paramMessage.what);
-          new ErrorReporter().reportError(this.activity.logTag + "关注/取消关注时发生异常:" + localJSONException.toString() + "\n" + "返回的Json数据:" + paramMessage.obj.toString());
+          e.printStackTrace();
+          this.activity.showRelationMessage(msg.what);
+          new ErrorReporter().reportError(this.activity.logTag + "关注/取消关注时发生异常:" + e.toString() + "\n" + "返回的Json数据:" + msg.obj.toString());
         }
       }
       // Runs for both 149 and 150, whether parsing succeeded, failed or threw.
