@@ -19,20 +19,20 @@ final class JourneyAlterImageCallback implements SyncImageLoader.ImageLoadListen
 
 	}
 	@Override
-	public void onBitmapLoaded(ImageView arg0, Integer arg1, Bitmap arg2) {
+	public void onBitmapLoaded(ImageView imageView, Integer position, Bitmap bitmap) {
 
 	}
 
 	@Override
-	public void onDrawableLoaded(ImageView arg0, Integer arg1, Drawable arg2) {
+	public void onDrawableLoaded(ImageView imageView, Integer position, Drawable drawable) {
 		// 检查控件是否为空
-		if(arg0 !=null){
+		if(imageView !=null){
 			//				检查TAG是否为空
-			if(arg0.getTag()!=null){
-				if(arg0.getTag().toString().equals(arg1.toString())){
+			if(imageView.getTag()!=null){
+				if(imageView.getTag().toString().equals(position.toString())){
 					// 检查是否为空
-					if(arg2!=null )
-						arg0.setImageDrawable(arg2);
+					if(drawable!=null )
+						imageView.setImageDrawable(drawable);
 				}
 			}
 		}

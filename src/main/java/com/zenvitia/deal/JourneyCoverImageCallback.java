@@ -20,22 +20,22 @@ final class JourneyCoverImageCallback implements SyncImageLoader.ImageLoadListen
 
 	}
 	@Override
-	public void onBitmapLoaded(ImageView arg0, Integer arg1, Bitmap arg2) {
+	public void onBitmapLoaded(ImageView imageView, Integer position, Bitmap bitmap) {
 
 	}
 
 	@Override
-	public void onDrawableLoaded(ImageView arg0, Integer arg1, Drawable arg2) {
+	public void onDrawableLoaded(ImageView imageView, Integer position, Drawable drawable) {
 
 
-		// arg0, its tag and arg1 must be non-null when this runs.
-		if(arg0.getTag().toString().equals(arg1.toString())){
+		// imageView, its tag and position must be non-null when this runs.
+		if(imageView.getTag().toString().equals(position.toString())){
 
 			// 仅替换仍为默认封面的图片
-			boolean flag = PhotoUtils.hasDrawableResource(alterCover.getApplicationContext(), arg0 , R.drawable.journey_no_cover);
+			boolean flag = PhotoUtils.hasDrawableResource(alterCover.getApplicationContext(), imageView , R.drawable.journey_no_cover);
 
 			if(flag){
-				arg0.setImageDrawable(arg2);
+				imageView.setImageDrawable(drawable);
 
 			}
 		}

@@ -22,37 +22,37 @@ final class JourneyImageLoadCallback implements SyncImageLoader.ImageLoadListene
 
 	}
 	@Override
-	public void onBitmapLoaded(ImageView arg0, Integer arg1, Bitmap arg2) {
+	public void onBitmapLoaded(ImageView imageView, Integer position, Bitmap bitmap) {
 
 	}
 
 	@Override
-	public void onDrawableLoaded(ImageView arg0, Integer arg1, Drawable arg2) {
+	public void onDrawableLoaded(ImageView imageView, Integer position, Drawable drawable) {
 
-		Log.i("dev-SyncImageLoader", String.valueOf(arg0 == null ? null : arg0.getTag()) + " "
-				+ arg1.toString());
+		Log.i("dev-SyncImageLoader", String.valueOf(imageView == null ? null : imageView.getTag()) + " "
+				+ position.toString());
 		// 检查是否为空
-		if (arg0 != null) {
+		if (imageView != null) {
 			// 检查是否为空
-			if (arg0.getTag() != null) {
+			if (imageView.getTag() != null) {
 				// A view whose tag now holds a different position drops the late image, so a
 				// reused row never shows another item's picture.
-				if (arg0.getTag().toString().equals(arg1.toString())) {
+				if (imageView.getTag().toString().equals(position.toString())) {
 					// 检查是否为空
-					if (arg2 != null) {
+					if (drawable != null) {
 						// 检查是否为默认图片
 						boolean flag = PhotoUtils.hasDrawableResource(
-								journeyManager.activity, arg0,
+								journeyManager.activity, imageView,
 								R.drawable.journey_item_loading_big)
 								|| PhotoUtils.hasDrawableResource(
-										journeyManager.activity, arg0,
+										journeyManager.activity, imageView,
 										R.drawable.journey_item_loading);
 
 						// Only a view still showing one of the two loading images is replaced, so
 						// an image already set is kept.
 						if (flag) {
 
-							arg0.setImageDrawable(arg2);
+							imageView.setImageDrawable(drawable);
 						}
 					}
 				}

@@ -9,10 +9,10 @@ final class ListScrollListener implements AbsListView.OnScrollListener {
         this.activity = footprintLineDetailActivity;
     }
 
-    public final void onScrollStateChanged(AbsListView absListView, int i) {
+    public final void onScrollStateChanged(AbsListView absListView, int scrollState) {
         // The states follow AbsListView: 0 idle, 1 touch scroll, 2 fling. Image loading pauses
         // during both kinds of scroll, and loadVisibleImages runs once scrolling stops.
-        switch (i) {
+        switch (scrollState) {
             case 0:
                 this.activity.loadVisibleImages();
                 return;
@@ -27,6 +27,6 @@ final class ListScrollListener implements AbsListView.OnScrollListener {
         }
     }
 
-    public final void onScroll(AbsListView absListView, int i, int i2, int i3) {
+    public final void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 }

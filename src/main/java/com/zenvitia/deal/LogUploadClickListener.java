@@ -17,7 +17,7 @@ final class LogUploadClickListener implements
 		}
 
 		@Override
-		public final void onClick(DialogInterface arg0, int arg1) {
+		public final void onClick(DialogInterface dialog, int which) {
 			int connectionTypeValue = StringUtils.getNetworkType(owner.activity);
 			// Any type other than 1 takes the non-Wi-Fi path and asks again. Type 1 uploads at
 			// once.

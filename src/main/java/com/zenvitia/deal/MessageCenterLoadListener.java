@@ -21,9 +21,9 @@ final class MessageCenterLoadListener
 	}
 
 	@Override
-	public void onSuccess(byte[] arg0,
+	public void onSuccess(byte[] response,
 			int responseType, Message msg) {
-		String json = new String(arg0);
+		String json = new String(response);
 		if (json.equals(""))// 无数据返回
 		{
 			// Retries only when loadCount is 1, i.e. after the second request. The retry raises it
@@ -57,7 +57,7 @@ final class MessageCenterLoadListener
 
 	@Override
 	public void onFailure(int errorType,
-			Throwable arg1, int responseType,
+			Throwable error, int responseType,
 			Message msgObj) {
 
 		// Same one-time retry rule as onSuccess. Otherwise -5 and -4 show the timeout toast, -6

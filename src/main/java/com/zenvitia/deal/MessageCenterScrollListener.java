@@ -28,7 +28,7 @@ final class MessageCenterScrollListener
 
 	@Override
 	public void onScrollStateChanged(
-			AbsListView arg0,
+			AbsListView view,
 			int scrollState) {
 		// Image loading pauses while the user drags or flings, and resumes with a new range once
 		// the list is idle.

@@ -25,8 +25,8 @@ final class MessageNoticeResponseHandler
 	 * server error. A null message or any other code changes nothing.
 	 */
 	@Override
-	public void onFailure(int arg0,
-			Throwable arg1, int type,
+	public void onFailure(int errorCode,
+			Throwable error, int type,
 			Message msgObj) {
 		if (msgObj != null) {
 			if (msgObj.what == -5) {
@@ -45,9 +45,9 @@ final class MessageNoticeResponseHandler
 	 * reply and 151 is the notice list. Other types are only logged.
 	 */
 	@Override
-	public void onSuccess(byte[] arg0,
+	public void onSuccess(byte[] response,
 			int responseType, Message msg) {
-		String json = new String(arg0);
+		String json = new String(response);
 		if (json.equals("")) {
 			MessageActivity.showRequestError(activity);
 		} else {
