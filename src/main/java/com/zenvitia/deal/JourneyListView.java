@@ -293,18 +293,18 @@ public final class JourneyListView implements View.OnClickListener, TopMenuView.
 				for (int i = 0; i < array.length(); i++) {
 					// Each row must be an array with at least 13 entries (indexes 0 to 12), or
 					// getString throws. Empty rows are skipped.
-					JSONArray rdArr = array.getJSONArray(i);
-					if (rdArr != null && rdArr.length() > 0) {
+					JSONArray row = array.getJSONArray(i);
+					if (row != null && row.length() > 0) {
 						if (ThreesAndFours.debugLog) {
-							Log.e(logTag, "data的数据是： " + rdArr);
+							Log.e(logTag, "data的数据是： " + row);
 						}
-						SquareBean bean = new SquareBean(rdArr.getString(0),
-								rdArr.getString(1), rdArr.getString(2),
-								rdArr.getString(3), rdArr.getString(4),
-								rdArr.getString(5), rdArr.getString(6),
-								rdArr.getString(7), rdArr.getString(8),
-								rdArr.getString(9), rdArr.getString(10),
-								rdArr.getString(11), rdArr.getString(12));
+						SquareBean bean = new SquareBean(row.getString(0),
+								row.getString(1), row.getString(2),
+								row.getString(3), row.getString(4),
+								row.getString(5), row.getString(6),
+								row.getString(7), row.getString(8),
+								row.getString(9), row.getString(10),
+								row.getString(11), row.getString(12));
 						// Rows are appended, never replaced, so onRefresh clears the list before
 						// asking for page 1.
 						journeys.add(bean);
@@ -456,17 +456,17 @@ public final class JourneyListView implements View.OnClickListener, TopMenuView.
 		}
 
 		// 封面图
-		NetImage bean = journeyBean.getPhoto();
+		NetImage cover = journeyBean.getPhoto();
 		// The cover image is tagged with its position so that the asynchronous load can be matched
 		// to the row.
 		listItem.coverImage.setTag(Integer.valueOf(position));
 
-		if (bean == null || bean.getPath().length() == 0) {
+		if (cover == null || cover.getPath().length() == 0) {
 			listItem.coverImage.setImageResource(R.drawable.journey_no_pic_big);
 		} else {
 			// A cached drawable is shown at once. Otherwise a loading image stays until
 			// imageLoader delivers the picture.
-			Drawable drawable = FootprintState.cacheManager.getCachedDrawable(bean.getPath(), 1, false);
+			Drawable drawable = FootprintState.cacheManager.getCachedDrawable(cover.getPath(), 1, false);
 
 			if (drawable != null) {
 				listItem.coverImage.setImageDrawable(drawable);
@@ -475,7 +475,7 @@ public final class JourneyListView implements View.OnClickListener, TopMenuView.
 						.setImageResource(R.drawable.journey_item_loading_big);
 
 				this.imageLoader.loadImage(listItem.coverImage,
-						Integer.valueOf(position), bean, this.imageCallback, 1);
+						Integer.valueOf(position), cover, this.imageCallback, 1);
 			}
 		}
 
@@ -568,17 +568,17 @@ public final class JourneyListView implements View.OnClickListener, TopMenuView.
 
 		}
 		// 封面图
-		NetImage bean = journeyBean.getVenue();
+		NetImage cover = journeyBean.getVenue();
 		smallListItem.coverImage.setTag(Integer.valueOf(position));
 
-		if (bean == null || bean.getPath().length() == 0) {
+		if (cover == null || cover.getPath().length() == 0) {
 			if (ThreesAndFours.debugLog) {
 				Log.e(logTagCn, "无图。。position:" + position);
 			}
 			smallListItem.coverImage
 					.setImageResource(R.drawable.journey_no_pic_small);
 		} else {
-			Drawable drawable = FootprintState.cacheManager.getCachedDrawable(bean.getPath(), 1, false);
+			Drawable drawable = FootprintState.cacheManager.getCachedDrawable(cover.getPath(), 1, false);
 			if (drawable != null) {
 				if (ThreesAndFours.debugLog) {
 					Log.e(logTagCn, "内存。。position:" + position);
@@ -592,7 +592,7 @@ public final class JourneyListView implements View.OnClickListener, TopMenuView.
 						.setImageResource(R.drawable.journey_item_loading);
 
 				this.imageLoader.loadImage(smallListItem.coverImage,
-						Integer.valueOf(position), bean, this.imageCallback, 1);
+						Integer.valueOf(position), cover, this.imageCallback, 1);
 			}
 		}
 
@@ -787,60 +787,60 @@ public final class JourneyListView implements View.OnClickListener, TopMenuView.
 
 			case R.id.ivEdt:
 				// 编辑按钮
-				SquareBean bean1 = (SquareBean) item
+				SquareBean editBean = (SquareBean) item
 						.getTag(R.id.key_first);
 				// The position stays a string, as it is passed on as "strPosition" and later read
 				// by replaceItem.
-				String position1 = (String) item.getTag(R.id.key_second);
+				String positionText = (String) item.getTag(R.id.key_second);
 
-				if (bean1 != null && bean1.getState() != null) {
+				if (editBean != null && editBean.getState() != null) {
 					// 立即转向下一个Activity
 					Intent editIntent = new Intent(
 							"com.zenvitia.deal.JourneyAlterActivity");
 					if (ThreesAndFours.debugLog) {
 						Log.e(logTag, "要编辑的记录的名字是------------------------"
-								+ bean1.getUserName());
+								+ editBean.getUserName());
 					}
 					Bundle extras = new Bundle();
-					extras.putSerializable("journeyBean", bean1);
-					extras.putString("strPosition", position1);
+					extras.putSerializable("journeyBean", editBean);
+					extras.putString("strPosition", positionText);
 					// The edit screen shows its cover row only when it is handed the big cover.
-					extras.putString("bigPicUrlStr", bean1.getPhoto() == null ? "" : bean1.getPhoto().getPath());
+					extras.putString("bigPicUrlStr", editBean.getPhoto() == null ? "" : editBean.getPhoto().getPath());
 					editIntent.putExtras(extras);
 					activity.startActivityForResult(editIntent, 312);
 				}
 				break;
 			case R.id.ivDel:
-				SquareBean bean2 = (SquareBean) item.getTag();
-				String str_id = bean2.getSquareId();
+				SquareBean deleteBean = (SquareBean) item.getTag();
+				String deleteId = deleteBean.getSquareId();
 
-				String strMsg = "";
+				String confirmText = "";
 				// The delete type is set from the tagline and state pair: 0/0 gives 0, 1/0 gives
 				// 1, 1/1 gives 2, 0/1 gives 3. Any other pair keeps the previous deleteType and an
 				// empty message.
-				if (bean2.getTagline().equals("0")
-						&& bean2.getState().equals("0")) {
-					strMsg = "是否要删除该旅程?";
+				if (deleteBean.getTagline().equals("0")
+						&& deleteBean.getState().equals("0")) {
+					confirmText = "是否要删除该旅程?";
 					deleteType = 0;
-				} else if (bean2.getTagline().equals("1")
-						&& bean2.getState().equals("0")) {
+				} else if (deleteBean.getTagline().equals("1")
+						&& deleteBean.getState().equals("0")) {
 					deleteType = 1;
-					strMsg = "是否要清空我的随手记?";
-				} else if (bean2.getTagline().equals("1")
-						&& bean2.getState().equals("1")) {
+					confirmText = "是否要清空我的随手记?";
+				} else if (deleteBean.getTagline().equals("1")
+						&& deleteBean.getState().equals("1")) {
 					deleteType = 2;
-					strMsg = "是否要清空我的足迹?";
-				} else if (bean2.getTagline().equals("0")
-						&& bean2.getState().equals("1")) {
-					strMsg = "是否要删除该足迹?";
+					confirmText = "是否要清空我的足迹?";
+				} else if (deleteBean.getTagline().equals("0")
+						&& deleteBean.getState().equals("1")) {
+					confirmText = "是否要删除该足迹?";
 					deleteType = 3;
 				}
-				confirmDialog = new OkCancelDialog(activity, strMsg,
+				confirmDialog = new OkCancelDialog(activity, confirmText,
 						StringResources.warning);
 				confirmDialog.setResultCode(28);
 				// The id is carried on the dialog so that the confirm listener knows which entry
 				// to delete.
-				confirmDialog.setText2(str_id);
+				confirmDialog.setText2(deleteId);
 				confirmDialog.setListener(new JourneyDefineDialogListener(this));
 				confirmDialog.show();
 				break;
@@ -848,12 +848,12 @@ public final class JourneyListView implements View.OnClickListener, TopMenuView.
 	}
 
 	// 代替旧的日程
-	public void replaceItem(String str_position, SquareBean journeyBean1) {
+	public void replaceItem(String position, SquareBean journeyBean) {
 		// 替换旧的Item;
-		journeys.add(Integer.valueOf(str_position).intValue(), journeyBean1);
+		journeys.add(Integer.valueOf(position).intValue(), journeyBean);
 		// After inserting at the position, the old entry has shifted to position + 1 and is
 		// removed there. The position must be within the list, or add throws.
-		journeys.remove(Integer.valueOf(str_position).intValue() + 1);
+		journeys.remove(Integer.valueOf(position).intValue() + 1);
 		adapter.notifyDataSetChanged();
 	}
 
