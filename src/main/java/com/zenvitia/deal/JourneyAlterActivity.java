@@ -108,8 +108,8 @@ public class JourneyAlterActivity extends Activity implements DialogInterface.On
 		}
 		nameLayout = (EditTextLinearLayout) findViewById(R.id.etllJourneyName);
 		if (pageType == 2) {
-			TextView jihenameTitle = (TextView) findViewById(R.id.textView1);
-			jihenameTitle.setText("足迹集合名称");
+			TextView nameTitle = (TextView) findViewById(R.id.textView1);
+			nameTitle.setText("足迹集合名称");
 			nameLayout.setText("");
 		}
 		publicLayout = (LinearLayout) findViewById(R.id.llAuthorityPublic);
@@ -437,11 +437,11 @@ public class JourneyAlterActivity extends Activity implements DialogInterface.On
 		boolean result = false;
 		if (!content.isNull("error")) {
 			System.out.println("xy-JourneyAlterActivity：json error");
-			int str_error = content.getInt("error");
+			int errorCode = content.getInt("error");
 			resultMessage = "创建失败";
-			if (str_error == -201) {
+			if (errorCode == -201) {
 				resultMessage = "用户未登录";
-			} else if (str_error == 101) {
+			} else if (errorCode == 101) {
 				resultMessage = "数据库新建失败";
 			}
 		} else if (!content.isNull("mark")) {
@@ -511,18 +511,18 @@ public class JourneyAlterActivity extends Activity implements DialogInterface.On
 				finish();
 			}
 			String name = content.getString("name");
-			String name2 = content.getString("coverid");
-			String name3 = content.getString("cover");
-			String name4 = content.getString("per");
-			String name5 = content.getString("type");
-			String name6 = content.getString("seq");
+			String parsedCoverId = content.getString("coverid");
+			String cover = content.getString("cover");
+			String per = content.getString("per");
+			String type = content.getString("type");
+			String seq = content.getString("seq");
 
-			coverUrl = name3;
+			coverUrl = cover;
 			// An existing bean is kept as is, apart from its square id, which is overwritten
 			// below.
 			if (journeyBean == null) {
-				journeyBean = new SquareBean(id, name, name2, name3, name4,
-						name5, name6);
+				journeyBean = new SquareBean(id, name, parsedCoverId, cover, per,
+						type, seq);
 			}
 			if (ThreesAndFours.debugLog) {
 				Log.e(logTag, "返回前&……￥……**否正确" + this.journeyBean.getUserName());
