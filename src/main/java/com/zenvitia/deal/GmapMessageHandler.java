@@ -50,8 +50,8 @@ final class GmapMessageHandler extends Handler {
             // placeholder is stored. setAddress is skipped on this path.
             if (this.activity.addressName == null
                     || this.activity.addressName.equals("")) {
-                this.activity.amapLocator2 = new AmapLocator(this.activity,3);
-                this.activity.amapLocator2
+                this.activity.addressLocator = new AmapLocator(this.activity,3);
+                this.activity.addressLocator
                         .setTextCallback(this.activity);
                 this.activity.addressName = StringResources.currentLocationUnavailable;
             } else {

@@ -274,15 +274,15 @@ public class GuideActivity extends Activity implements
 			LinearLayout llGuidePost = (LinearLayout) vgContainer
 					.findViewById(R.id.llGuidePost);
 			// 提交关闭按键
-			TextView ivClose = (TextView) vgContainer
+			TextView closeButton = (TextView) vgContainer
 					.findViewById(R.id.ivGuideClose);
 			// 设置监听
-			ivClose.setOnClickListener(GuideActivity.this);
+			closeButton.setOnClickListener(GuideActivity.this);
 			// 最后一张图且为类型1或3
 			if (imageCount == (position + 1)
 					&& (type == 1 || type == 3)) {
 				// 最后一张图
-				ivClose.setVisibility(View.VISIBLE);
+				closeButton.setVisibility(View.VISIBLE);
 				// 验证用户名：
 				if (hasAccount) {
 					// 有帐号的情况下：
@@ -309,7 +309,7 @@ public class GuideActivity extends Activity implements
 				}
 			} else {
 				// 关闭按键
-				ivClose.setVisibility(View.GONE);
+				closeButton.setVisibility(View.GONE);
 			}
 			return container;
 		}

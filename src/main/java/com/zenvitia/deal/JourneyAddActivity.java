@@ -260,19 +260,19 @@ public class JourneyAddActivity extends Activity implements View.OnClickListener
 	 * example, mark "12" stores "12" in mark and returns true.
 	 */
 	public final boolean parseResult(Object serverStr) throws JSONException {
-		JSONObject jsonBoject = new JSONObject(serverStr.toString());
+		JSONObject jsonObject = new JSONObject(serverStr.toString());
 		boolean flag = false;
-		if (!jsonBoject.isNull("error"))
+		if (!jsonObject.isNull("error"))
 		{
 			System.out.println(TAG + "json error");
 			errorMessage = "创建失败";
-			if (jsonBoject.getInt("error") == -201) {
+			if (jsonObject.getInt("error") == -201) {
 				errorMessage = "用户未登录";
-			} else if (jsonBoject.getInt("error") == 101) {
+			} else if (jsonObject.getInt("error") == 101) {
 				errorMessage = "数据库新建失败";
 			}
-		} else if (!jsonBoject.isNull("mark")) {
-			String str_mark = jsonBoject.getString("mark");
+		} else if (!jsonObject.isNull("mark")) {
+			String str_mark = jsonObject.getString("mark");
 			try {
 				if (Double.valueOf(str_mark) > 0) {
 					// 取mark给全局的mark
@@ -286,7 +286,7 @@ public class JourneyAddActivity extends Activity implements View.OnClickListener
 				}
 				flag = true;
 			} else {
-				String str_err = String.valueOf(jsonBoject.optInt("error", 0));
+				String str_err = String.valueOf(jsonObject.optInt("error", 0));
 				if (ThreesAndFours.debugLog) {
 					Log.e("yzl-Journey", "删除失败" + "str_mark的值是" + str_err);
 				}

@@ -50,9 +50,9 @@ final class LinkClickSpan extends ClickableSpan {
 		// extra.
 		Intent i = new Intent(context,
 				SettingFeedbackActivity.class);
-		Bundle str = new Bundle();
-		str.putString("error", "error");
-		i.putExtras(str);
+		Bundle extras = new Bundle();
+		extras.putString("error", "error");
+		i.putExtras(extras);
 		context.startActivity(i);
 	}
 }

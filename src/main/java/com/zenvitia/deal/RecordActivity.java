@@ -150,10 +150,10 @@ public class RecordActivity extends Activity implements DialogInterface.OnKeyLis
 		    footprintDatabase.open();
 		    Cursor cursor = footprintDatabase.getRecordCursor(taskId);
 		    while(cursor.moveToNext()){
-		        FootprintDatabase footprintDatabase1 = new FootprintDatabase(this);
-		        footprintDatabase1.open();
-		        footprintDatabase1.updateRecordState(Integer.valueOf(taskId), "1");
-		        footprintDatabase1.close();
+		        FootprintDatabase updateDatabase = new FootprintDatabase(this);
+		        updateDatabase.open();
+		        updateDatabase.updateRecordState(Integer.valueOf(taskId), "1");
+		        updateDatabase.close();
 		    }
 		    cursor.close();
 		    footprintDatabase.close();
@@ -259,7 +259,7 @@ public final boolean parseUserInfo(Object response) throws JSONException
 		return false;
 	}
 	
-	int i = 0;
+	int fieldCount = 0;
 	String[] fieldNames = StringUtils.profileFields;
 	
 	int j = fieldNames.length;
@@ -273,7 +273,7 @@ public final boolean parseUserInfo(Object response) throws JSONException
 			continue;
 		}
 		
-		i++;
+		fieldCount++;
 		
 		if (name.equals("id"))
 		{
@@ -361,7 +361,7 @@ public final boolean parseUserInfo(Object response) throws JSONException
 		}
 	}
 	
-	if (i > 16)
+	if (fieldCount > 16)
 	{
 		return true;
 	}

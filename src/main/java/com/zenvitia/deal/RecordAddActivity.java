@@ -70,9 +70,9 @@ public class RecordAddActivity extends Activity implements DialogInterface.OnKey
     String logTag = "yzl-RecordAddActivity";
     EditText contentEdit;
     LinearLayout faceLayout;
-    ImageView faceIconById;
+    ImageView faceIcon;
     ImageView enterIcon;
-    ImageView beautifyById;
+    ImageView beautifyIcon;
     ImageView locationIcon;
     ImageView picImage;
     ImageView defaultPicImage;
@@ -235,8 +235,8 @@ public class RecordAddActivity extends Activity implements DialogInterface.OnKey
                 .findViewById(com.zenvitia.R.id.ivPicDefault);
         defaultPicImage
                 .setBackgroundResource(com.zenvitia.R.drawable.record_add_photo_icon);
-        faceIconById = (ImageView) this.findViewById(com.zenvitia.R.id.ivFace);
-        faceIconById.setOnClickListener(this);
+        faceIcon = (ImageView) this.findViewById(com.zenvitia.R.id.ivFace);
+        faceIcon.setOnClickListener(this);
         ((ImageView) this.findViewById(com.zenvitia.R.id.ivAt))
                 .setBackgroundDrawable(null);
         enterIcon = (ImageView) this.findViewById(com.zenvitia.R.id.ivEnter);
@@ -248,7 +248,7 @@ public class RecordAddActivity extends Activity implements DialogInterface.OnKey
         locationText.setText(StringResources.insertPosition);
         locationText.setOnClickListener(this);
         addPhotoText = (TextView) this.findViewById(com.zenvitia.R.id.tvAddPhoto);
-        beautifyById = (ImageView) this
+        beautifyIcon = (ImageView) this
                 .findViewById(com.zenvitia.R.id.ivBeautify);
         this.findViewById(com.zenvitia.R.id.llAlterJourney);
         (((TextView) this.findViewById(com.zenvitia.R.id.tvShare))).setText("分享到：");
@@ -326,7 +326,7 @@ public class RecordAddActivity extends Activity implements DialogInterface.OnKey
                     && localRecord.getWantedPrice().length() > 0) {
                 setPic(localRecord.getWantedPrice());
                 addPhotoText.setText("美化图片");
-                beautifyById.setVisibility(View.VISIBLE);
+                beautifyIcon.setVisibility(View.VISIBLE);
             }
             initPhotoViews();
             locationName = localRecord.getDistrict();
@@ -952,7 +952,7 @@ public class RecordAddActivity extends Activity implements DialogInterface.OnKey
                 alertDialog.show();
             }
         } else if (id == com.zenvitia.R.id.tvRecord) {
-            faceIconById.setVisibility(View.VISIBLE);
+            faceIcon.setVisibility(View.VISIBLE);
             enterIcon.setVisibility(View.GONE);
             faceView.setVisibility(View.GONE);
         } else if (id == com.zenvitia.R.id.ivFace) {
@@ -962,13 +962,13 @@ public class RecordAddActivity extends Activity implements DialogInterface.OnKey
             imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
             faceView.setVisibility(View.VISIBLE);
-            faceIconById.setVisibility(View.GONE);
+            faceIcon.setVisibility(View.GONE);
             enterIcon.setVisibility(View.VISIBLE);
         } else if (id == com.zenvitia.R.id.ivEnter) {
             faceView.setVisibility(View.GONE);
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(contentEdit, 0);
-            faceIconById.setVisibility(View.VISIBLE);
+            faceIcon.setVisibility(View.VISIBLE);
             enterIcon.setVisibility(View.GONE);
         } else if (id == com.zenvitia.R.id.tvLocation) {
             // The map screen follows the stored map type: "gmap" selects the Gmap activity, and

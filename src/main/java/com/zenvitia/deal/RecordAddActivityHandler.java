@@ -115,7 +115,7 @@ final class RecordAddActivityHandler extends Handler
       {
         this.activity.addPhotoText.setText("美化图片");
         // Visibility values are View constants: 0 is VISIBLE, 4 is INVISIBLE and 8 is GONE.
-        this.activity.beautifyById.setVisibility(0);
+        this.activity.beautifyIcon.setVisibility(0);
         this.activity.defaultPicImage.setVisibility(8);
         this.activity.picImage.setImageBitmap(this.activity.imageBitmap);
         this.activity.picImage.setVisibility(0);
@@ -125,7 +125,7 @@ final class RecordAddActivityHandler extends Handler
       System.gc();
       ToastController.showToast(this.activity.getApplicationContext(), StringResources.loadImageFailed, 4);
       this.activity.addPhotoText.setText("");
-      this.activity.beautifyById.setVisibility(4);
+      this.activity.beautifyIcon.setVisibility(4);
       this.activity.defaultPicImage.setVisibility(0);
     }
   }

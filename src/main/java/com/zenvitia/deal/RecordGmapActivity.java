@@ -120,7 +120,7 @@ public class RecordGmapActivity extends FragmentActivity implements
 	private TimerTask timerTask;
 	GeocodeThread geocodeTask;
 	private AmapLocator amapLocator;
-	AmapLocator amapLocator2;
+	AmapLocator addressLocator;
 
 	/**
 	 * 提示后隐藏进度
@@ -367,17 +367,17 @@ public class RecordGmapActivity extends FragmentActivity implements
 	public final boolean parseScenicList(String str) throws JSONException {
 		boolean returnValue = false;
 		JSONArray array;
-		JSONObject mHomeObject = new JSONObject(str);
+		JSONObject json = new JSONObject(str);
 		// When "error" is present, the result is always false, even for a nonnegative value;
 		// "scenicList" is read only when "error" is absent or null. Rows with fewer than five
 		// entries are skipped and leave null in scenicNames. Beans are appended, so scenicSpots
 		// must be non-null first. An empty list still returns true.
-		if (!mHomeObject.isNull("error")) { 
-			int error = mHomeObject.getInt("error");
+		if (!json.isNull("error")) { 
+			int error = json.getInt("error");
 			if (error < 0)
 				return false;
-		} else if (!mHomeObject.isNull("scenicList")) {
-			array = mHomeObject.getJSONArray("scenicList");
+		} else if (!json.isNull("scenicList")) {
+			array = json.getJSONArray("scenicList");
 			if (array.length() > 0) {
 				scenicNames = new String[array.length()];
 				for (int i = 0; i < array.length(); i++) {

@@ -352,10 +352,10 @@ public class RecordShareActivity extends Activity implements
 				Log.e(logTag, "草稿箱的相关处理" + recordType);
 			// draftRecord uses the same field mapping as submitRecord: subtitle is the text and
 			// wantedPrice is the local picture path.
-			String veriTextDraftBox = StringUtils.expandEmoticonTags(draftRecord
+			String draftText = StringUtils.expandEmoticonTags(draftRecord
 					.getSubtitle());
 			contentEdit
-					.setText(Html.fromHtml(veriTextDraftBox, imageGetter, null));
+					.setText(Html.fromHtml(draftText, imageGetter, null));
 
 			if (draftRecord.getWantedPrice() != null
 					&& draftRecord.getWantedPrice().length() > 0)
@@ -929,10 +929,10 @@ public class RecordShareActivity extends Activity implements
 				return;
 			}
 	
-			String veriTextMain = contentEdit.getText().toString().trim();
+			String text = contentEdit.getText().toString().trim();
 			if ((picturePath != null && picturePath.length() != 0)
-					&& (veriTextMain.length() == 0)) {
-				veriTextMain = "#分享图片#";
+					&& (text.length() == 0)) {
+				text = "#分享图片#";
 			}
 	
 			// 需要传的数据
@@ -948,7 +948,7 @@ public class RecordShareActivity extends Activity implements
 			info.setMobile(timeText);
 	
 			info.setWantedPrice(picturePath);
-			info.setSubtitle(veriTextMain);
+			info.setSubtitle(text);
 	
 			info.setBrief("0");
 	
@@ -1039,7 +1039,7 @@ public class RecordShareActivity extends Activity implements
 					footprintHelper.insertRecord(AppConfig.userInfo.getUserIdOrDefault(), dataInfo);
 	
 					// 查询本条数据对应的ID
-					int post_requestId = footprintHelper.lastInsertId();
+					int recordId = footprintHelper.lastInsertId();
 					footprintHelper.close();
 	
 					// 发送广播
@@ -1047,7 +1047,7 @@ public class RecordShareActivity extends Activity implements
 					// Listeners find the stored row by record_id (the local insert id as a string)
 					// with type "add".
 					intent.setAction("android.intent.action.Zenvitia_Record");
-					intent.putExtra("record_id", post_requestId + "");
+					intent.putExtra("record_id", recordId + "");
 					intent.putExtra("type", "add");
 					sendBroadcast(intent);
 					
@@ -1489,9 +1489,9 @@ public class RecordShareActivity extends Activity implements
 		
 		// 如果有该线程，且线程未死亡则把该线程给杀死
 		if(imageThread != null && imageThread.isAlive()){
-			Thread ddd = imageThread;
-			ddd.stop();
-			ddd =null;
+			Thread oldThread = imageThread;
+			oldThread.stop();
+			oldThread =null;
 			imageThread = null;
 		}
 

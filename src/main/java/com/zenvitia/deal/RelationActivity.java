@@ -143,16 +143,16 @@ public class RelationActivity extends Activity implements DialogInterface.OnKeyL
 		}else{
 			//显示粉丝列表
 			//构建请求参数
-			RequestParams prams=new RequestParams();
+			RequestParams params=new RequestParams();
 			// Only the fans branch sends a request. The following branch just opens the dialog and
 			// leaves loading to the container.
-			prams.put("t", "1");
+			params.put("t", "1");
 			//设置请求绑定参数
 			if (dataRequest!=null){
 				dataRequest.cancel();
 			}
 			else{
-				dataRequest=new CleanNewRequest(this,prams,ApiUrls.serverUrl);
+				dataRequest=new CleanNewRequest(this,params,ApiUrls.serverUrl);
 			}
 			dataRequest.execute();
 			

@@ -183,10 +183,10 @@ public class RouteDetailActivity extends Activity implements
 	 *             由解析json的过程中产生
 	 */
 	public final boolean isResponseOk(Object response) throws JSONException {
-		JSONObject jRlt = new JSONObject(response.toString());
+		JSONObject json = new JSONObject(response.toString());
 		// A missing or null rlt counts as failure but shows no toast.
-		if(!jRlt.isNull("rlt")){
-			int ret = jRlt.getInt("rlt");
+		if(!json.isNull("rlt")){
+			int ret = json.getInt("rlt");
 			if(ret < 0){
 				//解析出来错误代码，-102单独处理，其它为请求失败
 				if(ret == -102){
@@ -239,50 +239,50 @@ public class RouteDetailActivity extends Activity implements
 	 *             由解析json的过程中产生
 	 */
 	public final boolean parseRouteDetail(Object response) throws JSONException {
-		JSONObject jRlt = new JSONObject(response.toString());
+		JSONObject json = new JSONObject(response.toString());
 		// Any response with an error field returns false, even when error is 0 or more. Only a
 		// response with tl_id, tl_pic and tl_title builds a route.
-		if (!jRlt.isNull("error")) {
-			int error = jRlt.getInt("error");
+		if (!json.isNull("error")) {
+			int error = json.getInt("error");
 			if(error < 0){
 				return false;
 			}
 			
-		}else if (!jRlt.isNull("tl_id")
-				&& !jRlt.isNull("tl_pic") && !jRlt.isNull("tl_title")) {
-			route = new RouteBean(jRlt.getString("tl_id"), jRlt
-					.getString("tl_pic"), jRlt.getString("tl_title"), jRlt
-					.getString("tl_subtitle"), jRlt.getString("tl_price"), jRlt
+		}else if (!json.isNull("tl_id")
+				&& !json.isNull("tl_pic") && !json.isNull("tl_title")) {
+			route = new RouteBean(json.getString("tl_id"), json
+					.getString("tl_pic"), json.getString("tl_title"), json
+					.getString("tl_subtitle"), json.getString("tl_price"), json
 					.getString("tl_childprice"), // 儿童价
-					jRlt.getString("traver_type_name"),
-					jRlt.getString("tl_desc"),
-					jRlt.getString("tl_setouttype"),
-					jRlt.getString("tl_mode"),
-					jRlt.getString("tl_out_city"),
-					jRlt.getString("tourcompany_id"),
-					jRlt.getString("tl_setoutday"),
-					jRlt.getString("themes"), // 特色主题
-					jRlt.getBoolean("isCurValid"),
-					jRlt.getBoolean("isValidForever"),
-					jRlt.getString("lastValidDate"),
-					jRlt.getString("outType"), jRlt.getString("outDay"));
+					json.getString("traver_type_name"),
+					json.getString("tl_desc"),
+					json.getString("tl_setouttype"),
+					json.getString("tl_mode"),
+					json.getString("tl_out_city"),
+					json.getString("tourcompany_id"),
+					json.getString("tl_setoutday"),
+					json.getString("themes"), // 特色主题
+					json.getBoolean("isCurValid"),
+					json.getBoolean("isValidForever"),
+					json.getString("lastValidDate"),
+					json.getString("outType"), json.getString("outDay"));
 
-			JSONArray jiArray = jRlt.getJSONArray("journey");
-			if (jiArray != null && jiArray.length() > 0) {
+			JSONArray journeyArray = json.getJSONArray("journey");
+			if (journeyArray != null && journeyArray.length() > 0) {
 				journeys = new Vector<RouteJourneyBean>();
-				int jCount = jiArray.length();
+				int jCount = journeyArray.length();
 				// count only goes up for non-null entries, so day numbers stay consecutive from 1
 				// even when entries are skipped.
 				for (int i = 0, count = 0; i < jCount; i++) {
-					JSONObject jota = jiArray.getJSONObject(i);
-					if (jota != null) {
+					JSONObject journeyJson = journeyArray.getJSONObject(i);
+					if (journeyJson != null) {
 						Vector<ScenicBean> scenics = new Vector<ScenicBean>();
-						JSONArray jscenics = jota
+						JSONArray scenicArray = journeyJson
 								.getJSONArray("journey_scenic_list");
-						if (jscenics != null) {
-							int scenicCount = jscenics.length();
+						if (scenicArray != null) {
+							int scenicCount = scenicArray.length();
 							for (int j = 0; j < scenicCount; j++) {
-								JSONArray scenic = jscenics.getJSONArray(j);// 一个景点的数据
+								JSONArray scenic = scenicArray.getJSONArray(j);// 一个景点的数据
 								// A spot needs at least four values; shorter arrays are dropped
 								// without error.
 								if (scenic != null && scenic.length() > 3) {
@@ -296,10 +296,10 @@ public class RouteDetailActivity extends Activity implements
 						}
 
 						count++;
-						journeys.add(new RouteJourneyBean(jota
+						journeys.add(new RouteJourneyBean(journeyJson
 								.getString("journey_title"),// 标题
-								jota.getString("journey_hotel"),// 住宿
-								jota.getString("journey_notice"),// 行程描述
+								journeyJson.getString("journey_hotel"),// 住宿
+								journeyJson.getString("journey_notice"),// 行程描述
 								scenics,// 游览景点列表
 								count));// 序号，从1开始
 					}
@@ -308,12 +308,12 @@ public class RouteDetailActivity extends Activity implements
 
 			// typeCount is the distance between a price column and its child-price column. It
 			// keeps its default of 5 when typecount is not an integer.
-			String typecount = jRlt.getString("typecount");
+			String typecount = json.getString("typecount");
 			if (StringUtils.isInteger(typecount)) {
 				typeCount = Integer.parseInt(typecount);
 			}
 
-			JSONObject jPrices = jRlt.getJSONObject("priceType");
+			JSONObject jPrices = json.getJSONObject("priceType");
 			// A typeCount of 0 or less skips price parsing, so priceRows and priceTypes stay null
 			// and refreshPrices falls back to the route's own values.
 			if (jPrices != null && typeCount > 0) {
@@ -330,23 +330,23 @@ public class RouteDetailActivity extends Activity implements
 					JSONArray jPriceRow = jPrices.getJSONArray(iterator.next()
 							.toString());
 					if (jPriceRow != null && jPriceRow.length() > 0) {
-						int priceRow = jPriceRow.length();
+						int columnCount = jPriceRow.length();
 
 						priceTypes[priceRowsIndex] = jPriceRow.getString(0);// 价格类型的名称
 
-						String[] m_PriceRow = new String[priceRow];
+						String[] priceRow = new String[columnCount];
 
-						for (int k = 0; k < priceRow; k++) {
-							m_PriceRow[k] = jPriceRow.getString(k);
+						for (int k = 0; k < columnCount; k++) {
+							priceRow[k] = jPriceRow.getString(k);
 						}
 
-						priceRows.insertElementAt(m_PriceRow, 0);
+						priceRows.insertElementAt(priceRow, 0);
 						priceRowsIndex--;
 					}
 				}
 			}
 
-			JSONObject jDates = jRlt.getJSONObject("datePrice");
+			JSONObject jDates = json.getJSONObject("datePrice");
 			Iterator iterator = jDates.keys();
 			// Entries are only added here, never removed, so a second parse merges into the
 			// existing map.
@@ -355,8 +355,8 @@ public class RouteDetailActivity extends Activity implements
 				datePrices.put(key, jDates.getInt(key));
 			}
 
-			if (!jRlt.isNull("company")) {
-				JSONArray jCompany = jRlt.getJSONArray("company");
+			if (!json.isNull("company")) {
+				JSONArray jCompany = json.getJSONArray("company");
 				// The company array needs at least four values, otherwise agency stays null and
 				// the agency section shows folded.
 				if (jCompany != null && jCompany.length() > 3) {
@@ -437,14 +437,14 @@ public class RouteDetailActivity extends Activity implements
 
 	public final void refreshPrices(String date) {
 		boolean hasRows = priceRows != null && priceRows.size() > 0;
-		int i_date;
+		int dateColumn;
 		if (datePrices != null && datePrices.size() > 0
 				&& datePrices.containsKey(date)) {
-			i_date = datePrices.get(date);
+			dateColumn = datePrices.get(date);
 		} else {
 			// A date missing from datePrices falls back to column 1, the first price column after
 			// the name.
-			i_date = 1;
+			dateColumn = 1;
 		}
 
 		// This is the same expiry test used in showDetailList; an expired route shows the expired
@@ -460,12 +460,12 @@ public class RouteDetailActivity extends Activity implements
 				// The row is chosen by the price type picked in the dialog; the date argument only
 				// picks the column.
 				String[] priceRow = priceRows.get(selectedPriceIndex);
-				// Row layout: [0] is the type name, [i_date] the price and [i_date + typeCount]
+				// Row layout: [0] is the type name, [dateColumn] the price and [dateColumn + typeCount]
 				// the child price. With typeCount 5 and a date mapped to 2, the price is read from
-				// [2] and the child price from [7], so a row needs at least i_date + typeCount + 1
+				// [2] and the child price from [7], so a row needs at least dateColumn + typeCount + 1
 				// entries.
-				sPrice = priceRow[i_date];
-				sRebate = priceRow[i_date + typeCount];
+				sPrice = priceRow[dateColumn];
+				sRebate = priceRow[dateColumn + typeCount];
 			} else {
 				sPrice = route.getCost();
 				sRebate = route.getSubtitle();
