@@ -88,7 +88,7 @@ final class JourneyAlterResponseListener implements BaseRequest.ResultListener {
 
 					alterActivity.dismissProgress();
 					// journeyBean is cleared here and read again in the 162 success branch, which
-					// calls getJourneyId() on it.
+					// calls getSquareId() on it.
 					alterActivity.journeyBean = null;
 
 					// 获取服务器上的修改记录

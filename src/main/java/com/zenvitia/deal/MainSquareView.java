@@ -448,7 +448,7 @@ public final class MainSquareView implements View.OnClickListener,
 			}
 		}else if(viewId==R.id.ivAd){
 			String url = this.activity.topAds.getCurrentJumpUrl();
-			// An empty link does nothing; getLinkUrl must not return null.
+			// An empty link does nothing; getCurrentJumpUrl must not return null.
 			if(url.length() != 0){
 				Intent i = new Intent(activity, WebBrowser.class);
 				i.putExtra("url", url);

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.util.Log;
 
 /**
- * Any button closes photoDialog. The log call writes at error level under the RecordAddActivity
+ * Any button closes alertDialog. The log call writes at error level under the RecordAddActivity
  * tag.
  */
 final class RecordAddCloseDialogListener

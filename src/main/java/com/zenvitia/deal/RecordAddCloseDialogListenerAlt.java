@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.util.Log;
 
 /**
- * Same behaviour as RecordAddCloseDialogListener: every click closes photoDialog and logs at error
+ * Same behaviour as RecordAddCloseDialogListener: every click closes alertDialog and logs at error
  * level.
  */
 final class RecordAddCloseDialogListenerAlt

@@ -25,7 +25,7 @@ final class RecordAddNewDialogClickListener
     if (dialogId == 28)
     {
       int viewId = view.getId();
-      // Cancel finishes the activity before dismissing confirmDialog.
+      // Cancel finishes the activity before dismissing okCancelDialog.
       if (viewId == R.id.tvCancel)
       {
         DebugUtil.printWithTag("xy-RecordAddActivity:", "点击取消按钮");

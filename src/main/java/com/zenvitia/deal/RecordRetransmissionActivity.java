@@ -134,7 +134,7 @@ public class RecordRetransmissionActivity extends Activity implements DialogInte
 
 	/** 新浪分享按钮点击：未选中时选中或去绑定，已选中时取消 */
 	void toggleSinaShare() {
-		// In setPlatformState the second argument is the platform (1 Sina, 2 Tencent) and the
+		// In saveBright the second argument is the platform (1 Sina, 2 Tencent) and the
 		// third is 1 to select or 2 to cancel. Without a token, the binding screen is opened
 		// instead, and its result is handled in onActivityResult.
 		if (sinaState.equals("0")) {
@@ -242,7 +242,7 @@ public class RecordRetransmissionActivity extends Activity implements DialogInte
 		}
 
 		// A platform that has a token but is stored as off is switched on here. This must run
-		// before the icons below read getSinaState and getTencentState.
+		// before the icons below read getSinaBright and getQqBright.
 		if (AppConfig.userInfo != null) {
 			if (AppConfig.userInfo.getQqBright() == 0 &&
 					AppConfig.userInfo.getQqCode() != null &&

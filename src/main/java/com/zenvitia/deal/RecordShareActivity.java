@@ -677,7 +677,7 @@ public class RecordShareActivity extends Activity implements
 				
 				if (AppConfig.userInfo.getSinaBright() == 0) {
 					sinaShare.setImageResource(R.drawable.setting_sina_check);
-					// setShareHabit's second argument picks the service (1 Sina, 2 Tencent), and
+					// saveBright's second argument picks the service (1 Sina, 2 Tencent), and
 					// its third sets the habit (1 on, 2 off), as the toggle methods use them.
 					AppConfig.userInfo.saveBright(this, 1, 1);
 				} 

@@ -435,7 +435,7 @@ public final class RouteTabsController
         System.out.println("点击广告");
       }
       String url = mainActivity.lineAds.getCurrentJumpUrl();
-      // An empty URL means the ad has no link, so the click is ignored. getAdUrl must not return
+      // An empty URL means the ad has no link, so the click is ignored. getCurrentJumpUrl must not return
       // null here.
       if(url.length() == 0)
       {
