@@ -217,15 +217,15 @@ public final class MainSquareView implements View.OnClickListener,
 		switch (selectedType) {
 			case 0:
 				newestLayout = getLayoutForType(newestLayout, selectedType);
-				newestLayout.setLoadCallback((SquareLinearLayout.LoadCallback)this);
+				newestLayout.setLoadCallback(this);
 				break;
 			case 1:
 				recommendLayout = getLayoutForType(recommendLayout, selectedType);
-				recommendLayout.setLoadCallback((SquareLinearLayout.LoadCallback)this);
+				recommendLayout.setLoadCallback(this);
 				break;
 			case 2:
 				friendsLayout = getLayoutForType(friendsLayout, selectedType);
-				friendsLayout.setLoadCallback((SquareLinearLayout.LoadCallback)this);
+				friendsLayout.setLoadCallback(this);
 				break;
 		}
 	}
@@ -587,8 +587,8 @@ public final class MainSquareView implements View.OnClickListener,
 		} else if (type == 2) {
 			layout = (SquareLinearLayout) contentView.findViewById(R.id.llFriendsData);
 		}
-		layout.setLoadCallback((SquareLinearLayout.LoadCallback)this);
-		layout.setListener((SquareLinearLayout.DataListener)this);
+		layout.setLoadCallback(this);
+		layout.setListener(this);
 		layout.init(activity, type);
 		layout.setVisibility(View.VISIBLE);
 		return layout;

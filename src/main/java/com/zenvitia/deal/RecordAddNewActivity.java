@@ -1300,8 +1300,8 @@ public class RecordAddNewActivity extends Activity implements DialogInterface.On
             recordItem.setTags(tagList);
             recordItem.setOptions(sourceSelectPaths);
         } else {
-            recordItem.setTags((ArrayList<String>) null);
-            recordItem.setOptions((ArrayList<String>) null);
+            recordItem.setTags(null);
+            recordItem.setOptions(null);
         }
 
         recordItem.setPicUrls(photoPaths);

@@ -477,7 +477,7 @@ public class RecordAmapActivity extends Activity implements
 				} else if (scenicItems != null
 						&& scenicItems.size() > position) {
 					try {
-						ScenicBean scenicBean = (ScenicBean) scenicItems.get(position);
+						ScenicBean scenicBean = scenicItems.get(position);
 						if (scenicBean != null) {
 							scenicText.setText(scenicBean.getCategory());
 							ivMark.setImageResource(R.drawable.scenic_near_logo);
@@ -570,7 +570,7 @@ public class RecordAmapActivity extends Activity implements
 			// values are the dialog's buttons.
 			if (which >= 0) {
 				cancelNearbyRequest();
-				ScenicBean scenicBean = (ScenicBean) scenicItems
+				ScenicBean scenicBean = scenicItems
 						.get(which);
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();

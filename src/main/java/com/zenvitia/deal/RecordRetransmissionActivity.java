@@ -214,9 +214,9 @@ public class RecordRetransmissionActivity extends Activity implements DialogInte
 			}
 		}
 
-		topMenu.initView((Context) this);
+		topMenu.initView(this);
 		topMenu.showMode(334);
-		topMenu.setMenuListener((TopMenuView.MenuClickListener) this);
+		topMenu.setMenuListener(this);
 
 		if (ThreesAndFours.isEmphasisDebug) {
 			Log.e(logTag, "initRecord");
@@ -310,9 +310,9 @@ public class RecordRetransmissionActivity extends Activity implements DialogInte
 		llMess.setOnClickListener(this);
 
 		mFaceSelectView = (FaceView) findViewById(R.id.fvFace);
-		mFaceSelectView.init((Context) this);
-		mFaceSelectView.setSelectListener((FaceView.OnFaceSelectListener) this);
-		mFaceSelectView.setCloseListener((FaceView.OnCloseListener) this);
+		mFaceSelectView.init(this);
+		mFaceSelectView.setSelectListener(this);
+		mFaceSelectView.setCloseListener(this);
 
 		// 从Intent中取出type类型
 		if (params.containsKey("type")) {
