@@ -203,7 +203,6 @@ public class JourneyAddActivity extends Activity implements View.OnClickListener
 						System.out.println(TAG + "准备启动线程 添加旅程  " + nameLayout.getText().toString() + authorityType);
 					}
 					journeyName = nameLayout.getText();
-					String postShare = journeyName;
 					// 验证
 					if (uploadTask != null && uploadTask.isAlive()) {
 						uploadTask.stopThread();
@@ -226,7 +225,7 @@ public class JourneyAddActivity extends Activity implements View.OnClickListener
 					// sent only for type 2.
 					parasMap.put("q", "add");
 					parasMap.put("t", "2");
-					parasMap.put("name", postShare);
+					parasMap.put("name", journeyName);
 					parasMap.put("per", "" + authorityType);
 					if (journeyType == 2) {
 						parasMap.put("ctype", "1");

@@ -395,7 +395,6 @@ public class JourneyAlterActivity extends Activity implements DialogInterface.On
 							progressDialog.show();
 						}
 
-						String journeyCover = coverId;
 						// Sent as "2" or "1". It stays "-1" if no order was ever bound or picked.
 						String journeySequence = sequenceOrder + "";
 						RequestParams params = new RequestParams();
@@ -404,7 +403,7 @@ public class JourneyAlterActivity extends Activity implements DialogInterface.On
 						params.put("id",journeyId);
 						params.put("name", journeyName);
 						params.put("per", journeyPublic);
-						params.put("cover", journeyCover);
+						params.put("cover", coverId);
 						params.put("seq", journeySequence);
 						// Code 302 routes the reply to the save branch of requestListener.
 						saveRequest = new DelJourneyListRequest(this,

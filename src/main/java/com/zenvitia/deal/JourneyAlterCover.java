@@ -260,9 +260,8 @@ public class JourneyAlterCover extends Activity implements View.OnClickListener,
 
 			Drawable d = FootprintState.cacheManager.getCachedDrawable(
 					ni.getPath(), 1, false);
-			Drawable dd = d;
-			if (dd != null)
-				holder.cover.setImageDrawable(dd);
+			if (d != null)
+				holder.cover.setImageDrawable(d);
 			else {
 				// On a cache miss the no-cover image is shown first, so a recycled view does not
 				// keep the previous row's picture while the load runs.

@@ -122,7 +122,6 @@ public final class JourneyListView implements View.OnClickListener, TopMenuView.
 
 		// The context must be a JourneyActivity, or this cast throws ClassCastException.
 		activity = (JourneyActivity) context;
-		String str_loading = StringResources.loadingJourneyListEllipsis;
 		// 初始化UI
 		this.inflateMainLayout();
 

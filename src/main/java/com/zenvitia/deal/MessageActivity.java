@@ -41,7 +41,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Vector;
 
 import org.json.JSONArray;
@@ -85,8 +84,6 @@ public class MessageActivity extends Activity implements DialogInterface.OnKeyLi
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		HashMap<String, String> extraParams = new HashMap<String, String>();
-		extraParams.put("t", "2");
 
 		setContentView(R.layout.main_message);
 		// This dialog stays up, so the later showProgress call in onCreate does not replace its

@@ -402,7 +402,6 @@ public final class MessageCenterView
 
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
 	}
 
 	@Override

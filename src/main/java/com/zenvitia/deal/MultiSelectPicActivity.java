@@ -1016,7 +1016,6 @@ public class MultiSelectPicActivity extends Activity {
 				extras.putString("destory","true");
 				extras.putStringArrayList("selectList", selectedPaths);
 				previewIntent.putExtras(extras);
-				previewIntent.putExtras(extras);
 				MultiSelectPicActivity.this.startActivityForResult(previewIntent, 28);
 				FootprintState.cacheManager.clearCache(3, true);
 				FootprintState.cacheManager.clearCache(1, true);	

@@ -201,7 +201,6 @@ public class RecordActivity extends Activity implements DialogInterface.OnKeyLis
 		this.recordList.setTextCallback(this);
 		// 0 is View.VISIBLE.
 		this.recordList.setVisibility(0);
-		this.recordList = this.recordList;
 		this.recordList.reloadSilently();
 	}
 

@@ -43,7 +43,6 @@ final class RecordFollowHandler extends Handler
       {
         try
         {
-          RecordActivity localRecordActivity = this.activity;
           if (RecordActivity.parseResultCode(msg.obj, this.activity.userInfo))
           {
             // The fans count is stored as a string. For a count of "12", message 149 stores "13"

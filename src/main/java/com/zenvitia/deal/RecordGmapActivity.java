@@ -179,8 +179,7 @@ public class RecordGmapActivity extends FragmentActivity implements
 			if(ThreesAndFours.debugLog){System.out.println(logTag+"5:null");} 
 		}
 		topMenu.initView(this);
-		int mode = 328;
-		topMenu.showMode(mode);
+		topMenu.showMode(328);
 		topMenu.setMenuListener(this);
 		if(googleMap == null){
 			mapFragment = (SupportMapFragment) getSupportFragmentManager()

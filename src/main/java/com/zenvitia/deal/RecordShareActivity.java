@@ -343,7 +343,6 @@ public class RecordShareActivity extends Activity implements
 			// 从连续征途过来的
 
 			journeyId = extras.getString("id");
-			String footId = extras.getString("footId");
 
 		} else if (7 == recordType) {
 			// 草稿箱也做了各种处理
@@ -757,13 +756,12 @@ public class RecordShareActivity extends Activity implements
 
 				
 				
-				EditText contentEdit2 = contentEdit;
 				
 				String textAdded = receivedName+" ";
 
-				int index = contentEdit2.getSelectionStart();
+				int index = contentEdit.getSelectionStart();
 
-				Editable editable = contentEdit2.getEditableText();
+				Editable editable = contentEdit.getEditableText();
 				// Inserts "name " at the cursor. When there is no cursor, or the cursor is at the
 				// end, the text is appended instead.
 				if (index < 0 || index >= editable.length()) {

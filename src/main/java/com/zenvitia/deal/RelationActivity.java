@@ -109,11 +109,9 @@ public class RelationActivity extends Activity implements DialogInterface.OnKeyL
     	topMenu.setMenuListener(this);
     	
     	//初始化用户列表容器
-    	int tmpType=type;
     	//执行初始化用户列表容器
     	if ((layout==null)){
-    		UserLinearLayout ll=layout;
-    		ll=(UserLinearLayout)findViewById(R.id.sllRelation);
+    		UserLinearLayout ll=(UserLinearLayout)findViewById(R.id.sllRelation);
     		if (ll==null){DebugUtil.logErrorWithTag(logTag, "初始化框架失败");}
     		
     		//绑定状态改变事件调用
@@ -121,7 +119,7 @@ public class RelationActivity extends Activity implements DialogInterface.OnKeyL
     		
     		// Binding the listener before this call lets any status the container reports during
     		// initialisation reach onStatusChanged.
-    		ll.initView(this,tmpType,userId);
+    		ll.initView(this,type,userId);
     		ll.setVisibility(View.VISIBLE);
     		
     		//保存容器引用

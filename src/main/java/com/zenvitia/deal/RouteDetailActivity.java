@@ -1227,7 +1227,6 @@ public class RouteDetailActivity extends Activity implements
 
 		@Override
 		public void onClick(View v) {
-			int vid = v.getId();
 		}
 
 	}

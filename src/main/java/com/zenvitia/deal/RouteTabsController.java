@@ -274,7 +274,6 @@ public final class RouteTabsController
     
     
     this.activeTab = this.tabIndex;
-    int tmpTabIndex = tabIndex;//将原tab号写进临时变量
     
     //隐藏所有Layout
     if (this.aroundLayout != null)
@@ -289,7 +288,7 @@ public final class RouteTabsController
       this.searchLayout.setVisibility(View.GONE);
         
     
-    switch (tmpTabIndex)
+    switch (tabIndex)
     {
     default:
         return;
