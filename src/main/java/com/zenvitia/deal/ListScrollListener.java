@@ -10,16 +10,16 @@ final class ListScrollListener implements AbsListView.OnScrollListener {
     }
 
     public final void onScrollStateChanged(AbsListView absListView, int scrollState) {
-        // The states follow AbsListView: 0 idle, 1 touch scroll, 2 fling. Image loading pauses
-        // during both kinds of scroll, and loadVisibleImages runs once scrolling stops.
+        // Image loading pauses during both kinds of scroll, and loadVisibleImages runs once
+        // scrolling stops.
         switch (scrollState) {
-            case 0:
+            case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                 this.activity.loadVisibleImages();
                 return;
-            case 1:
+            case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
                 this.activity.imageLoader.pause();
                 return;
-            case 2:
+            case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
                 this.activity.imageLoader.pause();
                 return;
             default:

@@ -1,6 +1,7 @@
 package com.zenvitia.deal;
 
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.widget.Toast;
 
 import com.calridor.common.StringUtils;
@@ -19,9 +20,9 @@ final class LogUploadClickListener implements
 		@Override
 		public final void onClick(DialogInterface dialog, int which) {
 			int connectionTypeValue = StringUtils.getNetworkType(owner.activity);
-			// Any type other than 1 takes the non-Wi-Fi path and asks again. Type 1 uploads at
+			// Any type other than Wi-Fi takes the non-Wi-Fi path and asks again. Wi-Fi uploads at
 			// once.
-			if (connectionTypeValue != 1) {
+			if (connectionTypeValue != ConnectivityManager.TYPE_WIFI) {
 
 				// 非WIFI状态
 				owner.showNonWifiUploadDialog();

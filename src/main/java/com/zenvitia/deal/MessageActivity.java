@@ -436,7 +436,7 @@ public class MessageActivity extends Activity implements DialogInterface.OnKeyLi
 
 	private void finishWithCancel() {
 		cancelRequests();
-		setResult(0);
+		setResult(Activity.RESULT_CANCELED);
 		finish();
 	}
 

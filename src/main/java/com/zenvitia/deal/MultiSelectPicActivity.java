@@ -3,6 +3,7 @@ package com.zenvitia.deal;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -280,11 +281,11 @@ public class MultiSelectPicActivity extends Activity {
 			picPaths = FileUtil
 					.getRecentImages(this.getApplicationContext());
 		}
-		picGrid.setSelector(new ColorDrawable(0));
+		picGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		picGrid.setAdapter(picGridAdapter);
 		picGrid.setOnItemClickListener(new GridItemClickListener());
-		folderList.setCacheColorHint(0);
-		folderList.setSelector(new ColorDrawable(0));
+		folderList.setCacheColorHint(Color.TRANSPARENT);
+		folderList.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		folderList.setAdapter(folderAdapter);
 		folderList.setOnItemClickListener(new FolderItemClickListener());
 		
@@ -636,7 +637,7 @@ public class MultiSelectPicActivity extends Activity {
 				selectedViewByPath.put(url, overlay);
 				if (selectedPaths.contains(url)) {
 					selectedPaths.remove(url);
-					overlay.setBackgroundColor(0);
+					overlay.setBackgroundColor(Color.TRANSPARENT);
 					updateCount();
 					refreshSelected();
 				} else {

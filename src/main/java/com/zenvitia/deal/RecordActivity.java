@@ -199,8 +199,7 @@ public class RecordActivity extends Activity implements DialogInterface.OnKeyLis
 		this.recordList.setStatusListener(this);
 		this.recordList.init(this, this.journeyType, this.journeyId);
 		this.recordList.setTextCallback(this);
-		// 0 is View.VISIBLE.
-		this.recordList.setVisibility(0);
+		this.recordList.setVisibility(View.VISIBLE);
 		this.recordList.reloadSilently();
 	}
 
@@ -208,10 +207,10 @@ public class RecordActivity extends Activity implements DialogInterface.OnKeyLis
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// Key code 4 is KEYCODE_BACK. A repeat count of 0 makes a held key act only once. The
-		// dialog is dismissed before finishing so it is not left attached to a closing window.
+		// A repeat count of 0 makes a held key act only once. The dialog is dismissed before
+		// finishing so it is not left attached to a closing window.
 		if (
-                keyCode == 4 &&
+                keyCode == KeyEvent.KEYCODE_BACK &&
                 event.getRepeatCount() == 0
         )
 		{																				// 如果按下的是Back键
@@ -380,7 +379,7 @@ public final void bindUserView()
 	// the skin, and later calls only refresh their content. userInfo must be non-null here.
 	if (this.buttonBar == null)
 	{
-		((LinearLayout)findViewById(R.id.llUserMain)).setVisibility(0);
+		((LinearLayout)findViewById(R.id.llUserMain)).setVisibility(View.VISIBLE);
 		
 		this.userFace = ((UserFaceView)findViewById(R.id.ufvFace));
 		this.userFace.setFaceStyle(this, 2, false);
@@ -681,9 +680,8 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	}
 	//点击头像后跳转到个人主页时，登陆后，会从这个方法出发进行登陆后的操作
 	case 3:
-    	// -1 is RESULT_OK. Being already logged in also triggers the broadcast and the relation
-    	// toggle.
-    	if ((resultCode == -1) || (ThreesAndFours.loggedIn == true))
+    	// Being already logged in also triggers the broadcast and the relation toggle.
+    	if ((resultCode == Activity.RESULT_OK) || (ThreesAndFours.loggedIn == true))
     	{
     		StringUtils.sendLoginBroadcast(this);
     		toggleRelation();

@@ -736,7 +736,7 @@ public class RecordShareActivity extends Activity implements
 		else if (requestCode == REQUEST_LOGIN) {
 			// 获取结果
 
-			if (resultCode != -1) {
+			if (resultCode != Activity.RESULT_OK) {
 				// 失败了，加载默认值
 				if (!ThreesAndFours.loggedIn && fromShare) {
 					finish();

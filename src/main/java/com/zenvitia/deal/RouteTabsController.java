@@ -171,7 +171,7 @@ public final class RouteTabsController
     FootprintState.cacheManager.resetCacheSizes(4);
     ViewGroup llm = (ViewGroup)mainActivity.findViewById(R.id.llMainContent);
     llm.removeAllViews();
-    llm.addView(this.routeView,new LinearLayout.LayoutParams(-1, -1));
+    llm.addView(this.routeView,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
   }
   
   /**
@@ -504,8 +504,8 @@ public final class RouteTabsController
   @SuppressWarnings("static-access")
   public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
   {
-    // 4 is KeyEvent.KEYCODE_BACK. Returning false leaves the dialog's own key handling in place.
-    if (keyCode == 4)
+    // Returning false leaves the dialog's own key handling in place.
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       mainActivity.dismissProgress();
     }
