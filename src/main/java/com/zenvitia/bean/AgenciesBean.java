@@ -3,75 +3,75 @@ package com.zenvitia.bean;
 import com.calridor.bean.NetImage;
 
 /**
- * Read-only agency record with no setters. The sub-channel string is wrapped in a NetImage once,
- * at construction. With the four-argument constructor, extra1 and extra2 stay null.
+ * Read-only agency record with no setters. The logo path is wrapped in a NetImage once,
+ * at construction. With the four-argument constructor, address and introduction stay null.
  */
 public final class AgenciesBean {
 
     private final String tag = "xy-AgenciesBean:";
-    /**
-     * 机构名称
-     */
-    private String agencyName;
-
     /**
      * 机构ID
      */
     private String agencyId;
 
     /**
-     * 子频道
+     * 机构名称
      */
-    private NetImage agencyUrl;
+    private String agencyName;
 
     /**
-     * 版块logo
+     * 机构logo
      */
-    private String logo;
+    private NetImage logoImage;
 
-    private String extra1;
+    /**
+     * 电话
+     */
+    private String phone;
 
-    private String extra2;
+    private String address;
 
-    public AgenciesBean(String agencyName, String agencyId, String subChNetFile, String logo) {
+    private String introduction;
 
-        this.agencyName = agencyName;
+    public AgenciesBean(String agencyId, String agencyName, String logoPath, String phone) {
+
         this.agencyId = agencyId;
-        this.agencyUrl = new NetImage(subChNetFile);
-        this.logo = logo;
+        this.agencyName = agencyName;
+        this.logoImage = new NetImage(logoPath);
+        this.phone = phone;
     }
 
-    public AgenciesBean(String agencyName, String agencyId, String subChNetFile, String logo, String extra1, String extra2) {
+    public AgenciesBean(String agencyId, String agencyName, String logoPath, String phone, String address, String introduction) {
 
-        this.agencyName = agencyName;
         this.agencyId = agencyId;
-        this.agencyUrl = new NetImage(subChNetFile);
-        this.logo = logo;
-        this.extra1 = extra1;
-        this.extra2 = extra2;
-    }
-
-    public String getAgencyName() {
-        return agencyName;
+        this.agencyName = agencyName;
+        this.logoImage = new NetImage(logoPath);
+        this.phone = phone;
+        this.address = address;
+        this.introduction = introduction;
     }
 
     public String getAgencyId() {
         return agencyId;
     }
 
-    public NetImage getAgencyUrl() {
-        return agencyUrl;
+    public String getAgencyName() {
+        return agencyName;
     }
 
-    public String getLogo() {
-        return logo;
+    public NetImage getLogoImage() {
+        return logoImage;
     }
 
-    public String getExtra1() {
-        return extra1;
+    public String getPhone() {
+        return phone;
     }
 
-    public String getExtra2() {
-        return extra2;
+    public String getAddress() {
+        return address;
+    }
+
+    public String getIntroduction() {
+        return introduction;
     }
 }

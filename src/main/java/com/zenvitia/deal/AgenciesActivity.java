@@ -433,7 +433,7 @@ public class AgenciesActivity extends Activity implements DialogInterface.OnKeyL
 							ivItemZoom.setBackgroundDrawable(ThreesAndFours.loadDrawable(R.drawable.agencies_item_less));
 							llAgencies.setOnClickListener(null);
 						} else {
-							NetImage logo = AgenciesActivity.this.agency.getAgencyUrl();
+							NetImage logo = AgenciesActivity.this.agency.getLogoImage();
 							// The NetImage is stored as the view's tag before the async task is
 							// started, and the task is given only the ImageView.
 							ivFace.setTag(logo);
@@ -449,11 +449,11 @@ public class AgenciesActivity extends Activity implements DialogInterface.OnKeyL
 								}
 							}
 
-							tvAgenciesName.setText(AgenciesActivity.this.agency.getAgencyId());
+							tvAgenciesName.setText(AgenciesActivity.this.agency.getAgencyName());
 							tvPhone.setText(Html.fromHtml(String.format(StringResources.phoneHtml,
-									AgenciesActivity.this.agency.getLogo())));
+									AgenciesActivity.this.agency.getPhone())));
 							tvAddress.setText(Html.fromHtml(String.format(StringResources.addressHtml,
-									AgenciesActivity.this.agency.getExtra1())));
+									AgenciesActivity.this.agency.getAddress())));
 							llAgencies.setOnClickListener(AgenciesActivity.this);
 						}
 
@@ -467,7 +467,7 @@ public class AgenciesActivity extends Activity implements DialogInterface.OnKeyL
 					} else if (slTitle.equals(AgenciesActivity.this.titles.get(1))) {
 						TextView tvAgenciesDesc = (TextView) llAgenciesDesc.findViewById(R.id.tvAgenciesDesc);
 						// The description is rendered as HTML.
-						tvAgenciesDesc.setText(Html.fromHtml(AgenciesActivity.this.agency.getExtra2()));
+						tvAgenciesDesc.setText(Html.fromHtml(AgenciesActivity.this.agency.getIntroduction()));
 
 						if (AgenciesActivity.this.expanded.get(1)) {
 							llAgenciesDesc.setVisibility(View.VISIBLE);

@@ -496,8 +496,8 @@ public class RouteDetailActivity extends Activity implements
 					"com.zenvitia.deal.AgenciesActivity");
 			// 把当前旅行社的id和name放进意图中
 			Bundle bundle = new Bundle();
-			bundle.putString("id", agency.getAgencyName());
-			bundle.putString("name", agency.getAgencyId());
+			bundle.putString("id", agency.getAgencyId());
+			bundle.putString("name", agency.getAgencyName());
 			intent.putExtras(bundle);
 
 			startActivityForResult(intent, 20);
@@ -514,8 +514,8 @@ public class RouteDetailActivity extends Activity implements
 								"com.zenvitia.deal.AgenciesActivity");
 						// 把当前旅行社的id和name放进意图中
 						Bundle bundle = new Bundle();
-						bundle.putString("id", agency.getAgencyName());
-						bundle.putString("name", agency.getAgencyId());
+						bundle.putString("id", agency.getAgencyId());
+						bundle.putString("name", agency.getAgencyName());
 						intent.putExtras(bundle);
 
 						startActivityForResult(intent, 20);
@@ -1033,7 +1033,7 @@ public class RouteDetailActivity extends Activity implements
 							TextView tvRouteAgenciesPhone = (TextView) llRouteAgencies
 									.findViewById(R.id.tvRouteAgenciesPhone);
 							if (agency != null) {
-								final NetImage image = agency.getAgencyUrl();
+								final NetImage image = agency.getLogoImage();
 								ivRouteAgenciesFace.setTag(image);
 								if (image != null) {
 									Drawable bitmap = FootprintState.cacheManager
@@ -1049,11 +1049,11 @@ public class RouteDetailActivity extends Activity implements
 									}
 								}
 								tvRouteAgenciesName.setText(agency
-										.getAgencyId());
+										.getAgencyName());
 								tvRouteAgenciesPhone.setText(Html
 										.fromHtml(String.format(
 												StringResources.phoneFormat,
-												agency.getLogo())));
+												agency.getPhone())));
 								llRouteAgencies.setOnClickListener(RouteDetailActivity.this);
 							} else {
 								// Without agency data the section stays folded whatever
