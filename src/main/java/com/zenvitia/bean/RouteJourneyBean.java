@@ -13,12 +13,12 @@ public final class RouteJourneyBean {
 
 	/** title. */
 	private String title;
-	/** 日期. */
-	private String date;
+	/** 住宿. */
+	private String hotel;
 	/** 第几天. */
-	private String weather;
-	/** dayLabel. */
 	private String dayLabel;
+	/** 行程描述. */
+	private String description;
 	/** 景点列表. */
 	private Vector<ScenicBean> scenics;
 
@@ -29,36 +29,37 @@ public final class RouteJourneyBean {
 	 * 
 	 * @param title
 	 *            标题
-	 * @param time
-	 *            日期
-	 * @param dayLabel
+	 * @param hotel
+	 *            住宿
+	 * @param description
+	 *            行程描述
 	 * @param scenics
 	 *            景点列表
 	 * @param count
 	 *            第几天
 	 */
-	public RouteJourneyBean(String title, String time, String dayLabel,
+	public RouteJourneyBean(String title, String hotel, String description,
 			Vector<ScenicBean> scenics, int count) {
-		weather = "";
+		dayLabel = "";
 		// The half-width colon is tried first; the full-width colon is tried only when that yields
 		// a single part. Only exactly two parts take the text after the colon: "D1:Old town" gives
 		// "Old town", while a title with two colons is kept whole.
-		String[] weatherStr = title.split(":");
-		if (weatherStr == null || weatherStr.length == 1) {
-			weatherStr = title.split("：");
+		String[] titleParts = title.split(":");
+		if (titleParts == null || titleParts.length == 1) {
+			titleParts = title.split("：");
 		}
-		if (weatherStr != null && weatherStr.length == 2) {
-			// weather becomes "第N天" from count in both branches, e.g. count 2 gives "第2天".
-			this.weather = "第"+String.valueOf(count)+"天";
-			this.title =weatherStr[1];
+		if (titleParts != null && titleParts.length == 2) {
+			// dayLabel becomes "第N天" from count in both branches, e.g. count 2 gives "第2天".
+			this.dayLabel = "第"+String.valueOf(count)+"天";
+			this.title =titleParts[1];
 		} else {
-			this.weather = "第"+String.valueOf(count)+"天";
+			this.dayLabel = "第"+String.valueOf(count)+"天";
 			this.title = title;
 		}
 		 
 
-		this.date = time;
-		this.dayLabel = dayLabel;
+		this.hotel = hotel;
+		this.description = description;
 		this.scenics = scenics;
 	}
 
@@ -70,17 +71,17 @@ public final class RouteJourneyBean {
 	}
 
 	/**
-	 * @return 日期.
+	 * @return 住宿.
 	 */
-	public final String getDate() {
-		return date;
+	public final String getHotel() {
+		return hotel;
 	}
 
 	/**
-	 * @return dayLabel.
+	 * @return 行程描述.
 	 */
-	public final String getWeather() {
-		return dayLabel;
+	public final String getDescription() {
+		return description;
 	}
 
 	/**
@@ -94,7 +95,7 @@ public final class RouteJourneyBean {
 	 * @return 第几天.
 	 */
 	public final String getDayLabel() {
-		return weather;
+		return dayLabel;
 	}
 
 }

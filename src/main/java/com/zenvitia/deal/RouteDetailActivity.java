@@ -775,7 +775,7 @@ public class RouteDetailActivity extends Activity implements
 					.findViewById(R.id.tvRouteTitle);
 			tvTitle.setText(journey.getTitle());
 
-			String stay = journey.getDate().trim();
+			String stay = journey.getHotel().trim();
 			if (stay.length() <= 0) {
 				stay = "暂无";
 			}
@@ -785,7 +785,7 @@ public class RouteDetailActivity extends Activity implements
 
 			TextView tvContent = (TextView) view
 					.findViewById(R.id.tvRouteContent);
-			tvContent.setText(Html.fromHtml(journey.getWeather()));
+			tvContent.setText(Html.fromHtml(journey.getDescription()));
 
 			HorizontalScrollView scenicLayout = (HorizontalScrollView) view
 					.findViewById(R.id.hsvRouteScenic);
