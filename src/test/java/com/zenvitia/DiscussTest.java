@@ -191,8 +191,8 @@ public class DiscussTest extends SignInTestBase {
         post.topMenu.findViewById(R.id.llRightButton).performClick();
         assertTrue(post.isFinishing());
         SignInTestBase.waitFor(() -> discuss.discussItems.size() == 2);
-        assertEquals("@lin 好美的雪", discuss.discussItems.get(1).getData().getTime());
-        assertEquals("walker", discuss.discussItems.get(1).getData().getContent());
+        assertEquals("@lin 好美的雪", discuss.discussItems.get(1).getData().getContent());
+        assertEquals("walker", discuss.discussItems.get(1).getData().getUserName());
         assertTrue(text(header(discuss), R.id.tvDiscussCount).contains("1"));
         // Its "@lin " opens lin's space.
         BrowserTest.tapLink((TextView) row(discuss, 1).findViewById(R.id.tvContent), "@lin");
@@ -204,7 +204,7 @@ public class DiscussTest extends SignInTestBase {
         // Reopened, the record lists the stored comment under the signed-in user's name.
         DiscussActivity again = openRecord(record);
         SignInTestBase.waitFor(() -> again.discussItems.size() == 2);
-        assertEquals("@lin 好美的雪", again.discussItems.get(1).getData().getTime());
+        assertEquals("@lin 好美的雪", again.discussItems.get(1).getData().getContent());
         assertTrue(text(header(again), R.id.tvDiscussCount).contains("1"));
 
         // Share to Sina Weibo through the share sheet.
@@ -349,7 +349,7 @@ public class DiscussTest extends SignInTestBase {
         DiscussPostActivity post = openPost(discuss, R.id.llRightButton);
         send(post, "好线路");
         SignInTestBase.waitFor(() -> discuss.discussItems.size() == 2);
-        assertEquals("好线路", discuss.discussItems.get(1).getData().getTime());
+        assertEquals("好线路", discuss.discussItems.get(1).getData().getContent());
         assertTrue(text(header(discuss), R.id.tvDiscussCount).contains("1"));
         DiscussActivity again = open(DiscussActivity.class, intent);
         SignInTestBase.waitFor(() -> again.discussItems.size() == 2);

@@ -95,7 +95,7 @@ public class FriendTrendTest extends SignInTestBase {
         feed.addComment(lin, record, "下次一起去");
         news.onRefresh();
         SignInTestBase.waitFor(() -> news.items.size() == 2);
-        assertEquals("下次一起去", news.items.get(0).getData().getTime());
+        assertEquals("下次一起去", news.items.get(0).getData().getContent());
     }
 
     @Test

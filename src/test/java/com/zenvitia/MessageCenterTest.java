@@ -203,7 +203,7 @@ public class MessageCenterTest extends SignInTestBase {
         discuss.topMenu.findViewById(R.id.tvCenterText).performClick();
         assertEquals(View.VISIBLE, discuss.findViewById(R.id.llDisscussChoose).getVisibility());
         discuss.findViewById(R.id.llSendDiscuss).performClick();
-        SignInTestBase.waitFor(() -> discuss.items.size() == 1 && "下次一起去".equals(discuss.items.get(0).getData().getTime()));
+        SignInTestBase.waitFor(() -> discuss.items.size() == 1 && "下次一起去".equals(discuss.items.get(0).getData().getContent()));
         View mine = row(list, 0);
         assertEquals("评论了 @lin 的随手记:飞来峰", text(mine, R.id.tvOldContent));
         assertEquals(View.GONE, mine.findViewById(R.id.ivDiscuss).getVisibility());

@@ -172,7 +172,7 @@ public class ShareAndForwardTest extends EditRecordTest {
 
         // Once the app has sent it, the original's discussion lists walker's forward.
         SignInTestBase.waitFor(() -> discuss.replyItems.size() == 2);
-        assertEquals("walker", discuss.replyItems.get(1).getData().getContent());
-        assertTrue(discuss.replyItems.get(1).getData().getTime().startsWith("一起去"));
+        assertEquals("walker", discuss.replyItems.get(1).getData().getUserName());
+        assertTrue(discuss.replyItems.get(1).getData().getContent().startsWith("一起去"));
     }
 }

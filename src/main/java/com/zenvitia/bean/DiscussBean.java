@@ -16,9 +16,19 @@ public final class DiscussBean {
     private String discussId;
 
     /**
+     * 对应论坛条目中发表评论用户ID
+     */
+    private String userId;
+
+    /**
      * 对应论坛条目中发表评论用户名字
      */
     private String userName;
+
+    /**
+     * 对应论坛条目中用户头像
+     */
+    private NetImage face;
 
     /**
      * 对应论坛条目中内容
@@ -26,19 +36,9 @@ public final class DiscussBean {
     private String content;
 
     /**
-     * 对应论坛条目中用户logo
-     */
-    private NetImage userInfo;
-
-    /**
      * 对应论坛条目中回复时间
      */
-    private String time;
-
-    /**
-     * 对应论坛条目中图片
-     */
-    private DateTime imageInfo;
+    private DateTime dateTime;
 
     /**
      * 对应论坛条目中点赞数
@@ -66,7 +66,7 @@ public final class DiscussBean {
     private String viewCount = "";
 
     /**
-     * Leaves the id, user name, content, time and both image fields null. Only the count defaults
+     * Leaves the id, user id, user name, face, content and time null. Only the count defaults
      * are set.
      */
     public DiscussBean() {
@@ -76,41 +76,41 @@ public final class DiscussBean {
     /**
      * Praise, reply, share and view counts keep their defaults.
      */
-    public DiscussBean(String discussId, String userName, String content, String userInfo,
-                       String time, String imageId) {
+    public DiscussBean(String discussId, String userId, String userName, String face,
+                       String content, String dateTimeText) {
         this.discussId = discussId;
+        this.userId = userId;
         this.userName = userName;
+        this.face = new NetImage(face);
         this.content = content;
-        this.userInfo = new NetImage(userInfo);
-        this.time = time;
-        // The imageId string is turned into a DateTime, which is the type imageInfo holds.
-        this.imageInfo = new DateTime(imageId);
+        // The dateTimeText string is turned into a DateTime, which is the type dateTime holds.
+        this.dateTime = new DateTime(dateTimeText);
     }
 
     /**
      * 包括赞和回复得构造函数
      *
      * @param discussId
+     * @param userId
      * @param userName
-     * @param content
-     * @param userInfo
+     * @param face
      * @param praiseNum
      * @param replyCnt
-     * @param time
-     * @param imageInfo
+     * @param content
+     * @param dateTimeText
      */
-    public DiscussBean(String discussId, String userName, String content, String userInfo,
-                       String praiseNum, String replyCnt, String time, String imageInfo) {
-        // This parameter order puts the two counts before time, unlike the field order, so swapped
+    public DiscussBean(String discussId, String userId, String userName, String face,
+                       String praiseNum, String replyCnt, String content, String dateTimeText) {
+        // This parameter order puts the two counts before content, unlike the field order, so swapped
         // arguments still compile. Share and view counts keep their defaults.
         this.discussId = discussId;
+        this.userId = userId;
         this.userName = userName;
+        this.face = new NetImage(face);
         this.content = content;
-        this.userInfo = new NetImage(userInfo);
-        this.time = time;
         this.praiseCount = praiseNum;
         this.replyCount = replyCnt;
-        this.imageInfo = new DateTime(imageInfo);
+        this.dateTime = new DateTime(dateTimeText);
     }
 
     /**
@@ -131,12 +131,28 @@ public final class DiscussBean {
         this.discussId = discussId;
     }
 
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
     public String getUserName() {
         return userName;
     }
 
     public void setUserName(String userName) {
         this.userName = userName;
+    }
+
+    public NetImage getFace() {
+        return face;
+    }
+
+    public void setFace(NetImage face) {
+        this.face = face;
     }
 
     public String getContent() {
@@ -147,28 +163,12 @@ public final class DiscussBean {
         this.content = content;
     }
 
-    public NetImage getUserInfo() {
-        return userInfo;
+    public DateTime getDateTime() {
+        return dateTime;
     }
 
-    public void setUserInfo(NetImage userInfo) {
-        this.userInfo = userInfo;
-    }
-
-    public String getTime() {
-        return time;
-    }
-
-    public void setTime(String time) {
-        this.time = time;
-    }
-
-    public DateTime getImageInfo() {
-        return imageInfo;
-    }
-
-    public void setImageInfo(DateTime imageInfo) {
-        this.imageInfo = imageInfo;
+    public void setDateTime(DateTime dateTime) {
+        this.dateTime = dateTime;
     }
 
     public String getPraiseCount() {

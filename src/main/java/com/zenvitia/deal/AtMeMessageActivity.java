@@ -794,9 +794,9 @@ public class AtMeMessageActivity extends Activity implements
 				// Face and name tags carry the user id that onClick parses. When a comment exists,
 				// the comment author's id is used instead of the item's own user id.
 				if (tempItem.getData() != null) {
-					holder.face.setTag(tempItem.getData().getUserName());
-					holder.nameView.setTag(tempItem.getData().getUserName());
-					holder.face.updateMarkIcon(tempItem.getData().getUserName(),
+					holder.face.setTag(tempItem.getData().getUserId());
+					holder.nameView.setTag(tempItem.getData().getUserId());
+					holder.face.updateMarkIcon(tempItem.getData().getUserId(),
 							String.valueOf(tempItem.getStatus()),
 							String.valueOf(tempItem.getCount()),
 							String.valueOf(tempItem.getType()));
@@ -822,7 +822,7 @@ public class AtMeMessageActivity extends Activity implements
 						netImage = tempItem.getPhoto();
 					} else if (tempItem.getDate().equals("5")) {
 						// 设置用户头像图片
-						netImage = tempItem.getData().getUserInfo();
+						netImage = tempItem.getData().getFace();
 					}
 
 					if (netImage != null) {
@@ -864,7 +864,7 @@ public class AtMeMessageActivity extends Activity implements
 							holder.photoLayout.setVisibility(View.GONE);
 							holder.photoLayout.setTag(tempItem);
 
-							holder.nameView.setText(old.getContent());
+							holder.nameView.setText(old.getUserName());
 							// Review types other than 4 and 17 leave both strings empty here.
 							if (tempItem.getState() == 4) {
 								// 被评论
@@ -878,32 +878,32 @@ public class AtMeMessageActivity extends Activity implements
 										// 如果当前用户是自己，则显示评论了我的随手记
 										leftString = "评论了我的随手记："
 												+ tempItem.getReceiver();
-										rightString = old.getTime();
-										holder.nameView.setText(old.getContent());
+										rightString = old.getContent();
+										holder.nameView.setText(old.getUserName());
 
 									} else {
 
 										DebugUtil
 												.printWithTag(logTag,
 														"【1 - 2 评论了一条随手记同时提到了您】");
-										leftString = old.getTime();
+										leftString = old.getContent();
 										holder.nameView.setText(Html.fromHtml(String
 												.format(StringResources.commentMentionedMe,
-														old.getContent())));
+														old.getUserName())));
 										holder.recoverLayout.setVisibility(View.GONE);
 									}
 								} else {
 									DebugUtil.printWithTag(logTag,
 											"【1 - 3 评论了我的记录】");
 									leftString = "评论了我的记录：" + tempItem.getReceiver();
-									rightString = old.getTime();
-									holder.nameView.setText(old.getContent());
+									rightString = old.getContent();
+									holder.nameView.setText(old.getUserName());
 								}
 							} else if (tempItem.getState() == 17) {
 								DebugUtil.printWithTag(logTag,
 										"【1 - 4评论了他人的足迹并@了我】");
 								leftString = "评论了我的足迹：" + tempItem.getReceiver();
-								rightString = old.getTime();
+								rightString = old.getContent();
 							}
 						} else {
 
@@ -914,29 +914,29 @@ public class AtMeMessageActivity extends Activity implements
 											"【2 - 1 回复的内容已经被删除】");
 							// A source comment user id of "0" shows the fixed deleted-comment
 							// notice.
-							if (now.getUserName().equals("0")) {
+							if (now.getUserId().equals("0")) {
 								// 此条回复已被删除
 								rightString = "回复我："
-										+ stripReplyPrefix(old.getTime());
+										+ stripReplyPrefix(old.getContent());
 								leftString = "抱歉，此评论已被作者删除";
 								holder.nameView
-										.setText(tempItem.getData().getContent());
+										.setText(tempItem.getData().getUserName());
 							} else if (AppConfig.userInfo.getUserIdOrDefault().equals(
-									now.getUserName())) {
+									now.getUserId())) {
 								// Own replies starting with "回复" show the source text bare;
 								// otherwise it gets the "我的评论：" prefix.
-								if (now.getTime().startsWith("回复")) {
+								if (now.getContent().startsWith("回复")) {
 									rightString = "回复我："
-											+ stripReplyPrefix(tempItem.getData().getTime());
-									leftString = tempItem.getExtra().getTime();
+											+ stripReplyPrefix(tempItem.getData().getContent());
+									leftString = tempItem.getExtra().getContent();
 
 								} else {
 									rightString = "回复我："
-											+ stripReplyPrefix(tempItem.getData().getTime());
-									leftString = "我的评论：" + tempItem.getExtra().getTime();
+											+ stripReplyPrefix(tempItem.getData().getContent());
+									leftString = "我的评论：" + tempItem.getExtra().getContent();
 								}
 								holder.nameView
-										.setText(tempItem.getData().getContent());
+										.setText(tempItem.getData().getUserName());
 							} else {
 								if (tempItem.getDetail().equals("1")) {
 									DebugUtil
@@ -945,17 +945,17 @@ public class AtMeMessageActivity extends Activity implements
 									holder.recoverLayout.setVisibility(View.GONE);
 									String tempTag = String
 											.format(StringResources.commentedMentionedFormat,
-													tempItem.getData().getContent());
+													tempItem.getData().getUserName());
 									holder.nameView.setText(Html
 											.fromHtml(tempTag));
-									leftString = tempItem.getData().getTime();
+									leftString = tempItem.getData().getContent();
 
 								} else {
 									holder.recoverLayout.setVisibility(View.VISIBLE);
-									rightString = old.getTime();
-									leftString = now.getContent() + "的评论："
-											+ now.getTime();
-									holder.nameView.setText(old.getContent());
+									rightString = old.getContent();
+									leftString = now.getUserName() + "的评论："
+											+ now.getContent();
+									holder.nameView.setText(old.getUserName());
 
 								}
 							}
@@ -981,7 +981,7 @@ public class AtMeMessageActivity extends Activity implements
 						recoverTextHelper.setTextWithAtLinks();
 						recoverTextHelper.setListener(AtMeMessageActivity.this);
 
-						holder.timeView.setText(tempItem.getData().getImageInfo().format2(
+						holder.timeView.setText(tempItem.getData().getDateTime().format2(
 								"Y-M-D h:m:s"));
 					} else if (tempItem.getDate().equals("4")) {
 						holder.recoverText.setTag(tempItem);
@@ -1156,7 +1156,7 @@ public class AtMeMessageActivity extends Activity implements
 			}
 
 			bundle.putString("oRid", tempItem.getUrl());
-			bundle.putString("oName", tempItem.getData().getContent());
+			bundle.putString("oName", tempItem.getData().getUserName());
 
 			DebugUtil.printWithTag(logTag,
 					"bundle == " + bundle.toString());

@@ -1900,13 +1900,13 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                     DiscussBean discussBean = discussItems.get(position).getData();
                     replyType = 1;
                     replyToId = discussBean.getDiscussId();
-                    replyToName = discussBean.getContent();
+                    replyToName = discussBean.getUserName();
                     replyToResource = discussBean.getViewCount();
-                    copyText = discussBean.getTime();
+                    copyText = discussBean.getContent();
                     selectedIndex = position;
                     // A comment from the current user gets the menu with delete. Anyone else's
                     // gets reply and copy only.
-                    if (discussBean.getUserName().equals(AppConfig.userInfo.getUserIdOrDefault())) {
+                    if (discussBean.getUserId().equals(AppConfig.userInfo.getUserIdOrDefault())) {
                         showActionDialog(ACTION_DIALOG_REPLY);
                     } else {
                         showActionDialog(ACTION_DIALOG_REPLY_COPY);
@@ -2052,11 +2052,11 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                 if (bean != null) {
                     DiscussBean discussBean = bean.getData();
                     if (ThreesAndFours.debugLog) {
-                        System.out.println(logTag + "index:" + position + "名字:" + discussBean.getContent());
+                        System.out.println(logTag + "index:" + position + "名字:" + discussBean.getUserName());
                     }
                     // Comments with source 4 or 5 open no profile page.
                     if (!discussBean.getViewCount().equals("4") && !discussBean.getViewCount().equals("5")) {
-                        openUserInfo(discussBean.getUserName());
+                        openUserInfo(discussBean.getUserId());
                     }
                 }
             }
@@ -2215,9 +2215,9 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
             if (messageDiscussBean != null) {
                 DiscussBean discussBean = messageDiscussBean.getData();
                 bundle.putString("param_currRecordId", discussBean.getDiscussId());
-                bundle.putString("param_content", discussBean.getTime());
-                bundle.putString("param_userName", discussBean.getContent());
-                bundle.putString("param_userId", discussBean.getUserName());
+                bundle.putString("param_content", discussBean.getContent());
+                bundle.putString("param_userName", discussBean.getUserName());
+                bundle.putString("param_userId", discussBean.getUserId());
                 if (record.getNotice() != null && record.getNotice().equals("")) {
                     DebugUtil.printWithTag(this.logTag, "转发1");
                     // param_relayids is a comma-separated chain. For example, an empty chain,
@@ -2857,10 +2857,10 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                     DiscussBean discussBean = discussItems.get(position).getData();
                     replyType = 1;
                     replyToId = discussBean.getDiscussId();
-                    replyToName = discussBean.getContent();
+                    replyToName = discussBean.getUserName();
                     replyToResource = discussBean.getViewCount();
                     selectedIndex = position;
-                    copyText = discussBean.getTime();
+                    copyText = discussBean.getContent();
                     if (view.getTag(R.id.key_first) != null && view.getTag(R.id.key_first).toString().equals("sina")) {
                         DebugUtil.print(this.logTag + "isSina为true");
                         sinaClicked = true;
@@ -2868,7 +2868,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                         DebugUtil.print(this.logTag + "isSina为false + " + view.getTag(R.id.key_first).toString());
                         sinaClicked = false;
                     }
-                    if (discussBean.getUserName().equals(AppConfig.userInfo.getUserIdOrDefault())) {
+                    if (discussBean.getUserId().equals(AppConfig.userInfo.getUserIdOrDefault())) {
                         showActionDialog(ACTION_DIALOG_REPLY);
                     } else {
                         showActionDialog(ACTION_DIALOG_REPLY_COPY);
@@ -3106,7 +3106,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                 } else if (which == 1) {
                     if (discussMode != 1) {
                         DiscussBean discussBean = selectedComment.getData();
-                        copyText = discussBean.getTime();
+                        copyText = discussBean.getContent();
                     }
                     copyToClipboard(copyText);
                     optionsDialog.dismiss();
@@ -3181,12 +3181,12 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                             // server round trip is needed to show it.
                             UserInfoBean bean = AppConfig.userInfo;
                             DiscussBean discussBean = new DiscussBean();
-                            discussBean.setTime(content);
+                            discussBean.setContent(content);
                             discussBean.setDiscussId(discussId);
-                            discussBean.setImageInfo(new DateTime(StringUtils.formatDateTime(new Date())));
-                            discussBean.setUserInfo(bean.getFaceInfo());
-                            discussBean.setContent(bean.getNickname());
-                            discussBean.setUserName(bean.getUserIdOrDefault());
+                            discussBean.setDateTime(new DateTime(StringUtils.formatDateTime(new Date())));
+                            discussBean.setFace(bean.getFaceInfo());
+                            discussBean.setUserName(bean.getNickname());
+                            discussBean.setUserId(bean.getUserIdOrDefault());
                             discussBean.setPraiseCount(bean.getPushCount());
                             discussBean.setShareCount(bean.getQqAuthExpire());
                             discussBean.setReplyCount(bean.getSinaAuthExpire());
@@ -3424,7 +3424,7 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                     // and as the load key.
                     holder.faceView.faceView.setImageResource(R.drawable.user_no_img);
                     holder.faceView.faceView.setTag(Integer.valueOf(position));
-                    NetImage face = discussBean.getUserInfo();
+                    NetImage face = discussBean.getFace();
                     int itemSource = StringUtils.extractFirstNumber(discussBean.getViewCount());
                     if (face != null) {
                         Drawable cachedImageDrawable = FootprintState.cacheManager.getCachedDrawable(face.getPath(), 2, false);
@@ -3438,8 +3438,8 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                                     faceLoadListener, 2);
                         }
                     }
-                    holder.nameText.setText(discussBean.getContent());
-                    holder.timeText.setText(discussBean.getImageInfo().getFullDateTime());
+                    holder.nameText.setText(discussBean.getUserName());
+                    holder.timeText.setText(discussBean.getDateTime().getFullDateTime());
                     holder.contentText.setTag(Integer.valueOf(position));
                     // Source 4 is marked "sina" on the text's key_first tag. onLinkClicked reads
                     // that tag to set sinaClicked.
@@ -3448,8 +3448,8 @@ public class DiscussActivity extends Activity implements DialogInterface.OnKeyLi
                     } else {
                         holder.contentText.setTag(R.id.key_first, "");
                     }
-                    linkifyDiscussText(holder.contentText, discussBean.getTime());
-                    holder.faceView.updateMarkIcon(discussBean.getUserName(), discussBean.getPraiseCount(),
+                    linkifyDiscussText(holder.contentText, discussBean.getContent());
+                    holder.faceView.updateMarkIcon(discussBean.getUserId(), discussBean.getPraiseCount(),
                             discussBean.getReplyCount(), discussBean.getShareCount());
                     // An empty source hides the "from" line. Source 0 and unknown sources leave
                     // the line as it was, because the layout is only updated when itemSource is

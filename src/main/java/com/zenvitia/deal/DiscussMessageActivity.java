@@ -729,7 +729,7 @@ public class DiscussMessageActivity extends Activity implements
 				bundle.putString("oId", currentItem.getTitle()); //足迹评论
 			}
 			bundle.putString("oRid", currentItem.getUrl());
-			bundle.putString("oName", currentItem.getData().getContent());
+			bundle.putString("oName", currentItem.getData().getUserName());
 			intent.putExtras(bundle);
 			DebugUtil.printWithTag(logTag, "bundle == " + bundle.toString());
 			startActivityForResult(intent, ACTIVITY_REQUEST_CODE_DISCUSS);
@@ -989,9 +989,9 @@ public class DiscussMessageActivity extends Activity implements
 					
 					// 存在原记录用户信息时，跳转用此标签
 					if(item.getData() != null){
-						holder.userFace.setTag(item.getData().getUserName());	
-						holder.nameText.setTag(item.getData().getUserName());
-						holder.userFace.updateMarkIcon(item.getData().getUserName(), String.valueOf(item.getStatus()), String.valueOf(item.getCount()), String.valueOf(item.getType()));
+						holder.userFace.setTag(item.getData().getUserId());	
+						holder.nameText.setTag(item.getData().getUserId());
+						holder.userFace.updateMarkIcon(item.getData().getUserId(), String.valueOf(item.getStatus()), String.valueOf(item.getCount()), String.valueOf(item.getType()));
 					}  else {
 						holder.userFace.setTag(item.getTitle());	
 						holder.nameText.setTag(item.getTitle());	
@@ -1009,7 +1009,7 @@ public class DiscussMessageActivity extends Activity implements
 						if(item.getDate().equals("4")){
 							portraitImage = item.getPhoto();	
 						} else if(item.getDate().equals("5")){
-							portraitImage = item.getData().getUserInfo();
+							portraitImage = item.getData().getFace();
 						}
 						
 						// 头像下载			
@@ -1061,32 +1061,32 @@ public class DiscussMessageActivity extends Activity implements
 											holder.mutualLayout.setVisibility(View.VISIBLE);
 											holder.recoverLayout.setVisibility(View.VISIBLE);
 											DebugUtil.printWithTag(logTag , "我主动去评论别人的随手记");
-											replyFrom = replyDiscussBean.getTime();
+											replyFrom = replyDiscussBean.getContent();
 											replyContent = "评论了 @" + item.getSubtitle() 
 													+ " 的随手记:"+ item.getReceiver();
 											
-											holder.nameText.setText(item.getData().getContent());
+											holder.nameText.setText(item.getData().getUserName());
 										/**1 - 1 - 2 评论了我的随手记*/
 										} else {
 											DebugUtil.printWithTag(logTag , "1 - 1 评论了我的随手记");
 											replyContent = "评论了我的随手记：" + item.getReceiver();
-											replyFrom = replyDiscussBean.getTime();
+											replyFrom = replyDiscussBean.getContent();
 											
-											holder.nameText.setText(replyDiscussBean.getContent());
+											holder.nameText.setText(replyDiscussBean.getUserName());
 										} 
 									/**1 - 2	评论了我的记录*/	
 									} else {
 										DebugUtil.printWithTag(logTag , "评论了我的记录");
 										replyContent = "评论了我的记录：" + item.getReceiver();
-										replyFrom = replyDiscussBean.getTime();
+										replyFrom = replyDiscussBean.getContent();
 										
-										holder.nameText.setText(replyDiscussBean.getContent());
+										holder.nameText.setText(replyDiscussBean.getUserName());
 									}
 								} else if ( item.getState() == 17 ){
 									replyContent = "评论了我的足迹：" + item.getReceiver();
-									replyFrom = replyDiscussBean.getTime();
+									replyFrom = replyDiscussBean.getContent();
 									
-									holder.nameText.setText(replyDiscussBean.getContent());										
+									holder.nameText.setText(replyDiscussBean.getUserName());										
 								}
 							
 								/**2 - 2	对评论进行评论*/
@@ -1096,53 +1096,53 @@ public class DiscussMessageActivity extends Activity implements
 								holder.photoLayout.setVisibility(View.GONE);
 								
 								/**原评论已被删除*/
-								if(originDiscussBean.getUserName().equals("0")){
-									replyFrom = "回复我：" + formatReply(replyDiscussBean.getTime());
+								if(originDiscussBean.getUserId().equals("0")){
+									replyFrom = "回复我：" + formatReply(replyDiscussBean.getContent());
 									replyContent = "抱歉，此评论已被作者删除";
 									
-									holder.nameText.setText(item.getData().getContent());
+									holder.nameText.setText(item.getData().getUserName());
 								} else {
 								
 									/**原评论为我的评论*/
-									if(AppConfig.userInfo.getUserIdOrDefault().equals(originDiscussBean.getUserName())){
+									if(AppConfig.userInfo.getUserIdOrDefault().equals(originDiscussBean.getUserId())){
 										/**【2 - 2 - 1情况1】*/
-										if (originDiscussBean.getTime().startsWith("回复")) {
+										if (originDiscussBean.getContent().startsWith("回复")) {
 											DebugUtil.printWithTag(logTag , "【2 - 2 - 1情况1】");
-											replyFrom = "回复我：" + formatReply(item.getData().getTime());
+											replyFrom = "回复我：" + formatReply(item.getData().getContent());
 											String suffIntroduce1 = "";
 											DebugUtil.printWithTag(logTag , "suffIntroduce1==" + suffIntroduce1);
-											replyContent = "回复 @" + replyDiscussBean.getContent() + " ：" +  formatReply(item.getExtra().getTime());
+											replyContent = "回复 @" + replyDiscussBean.getUserName() + " ：" +  formatReply(item.getExtra().getContent());
 										/**【2 - 2 - 2情况2】*/
 										} else {
 											DebugUtil.printWithTag(logTag , "【2 - 2 - 2情况2】");
-											replyFrom = item.getData().getTime();
-											replyContent = "我的评论：" + item.getExtra().getTime();
+											replyFrom = item.getData().getContent();
+											replyContent = "我的评论：" + item.getExtra().getContent();
 										}
-										holder.nameText.setText(item.getData().getContent());
+										holder.nameText.setText(item.getData().getUserName());
 										/**2 - 3	评论/回复了随手记，同时提到了你*/
 									} else if(item.getDetail().equals("1")){
 										DebugUtil.printWithTag(logTag , "【2 - 3 - 1评论了一条随手记，同时提到了您】");
 										holder.recoverLayout.setVisibility(View.GONE);
-										String commentMentioned = String.format(StringResources.commentedMentionedFormat, item.getData().getContent());
+										String commentMentioned = String.format(StringResources.commentedMentionedFormat, item.getData().getUserName());
 										holder.nameText.setText(Html.fromHtml(commentMentioned));
-										replyContent = item.getData().getTime();
+										replyContent = item.getData().getContent();
 										/**2 - 4	别人对你进行回复*/											
 									} else {
 										holder.recoverLayout.setVisibility(View.VISIBLE);
-										replyFrom = formatReply(replyDiscussBean.getTime());
-										DebugUtil.printWithTag(logTag , "【2 - 3 - 2】" + item.getExtra().getTime());
+										replyFrom = formatReply(replyDiscussBean.getContent());
+										DebugUtil.printWithTag(logTag , "【2 - 3 - 2】" + item.getExtra().getContent());
 										
 										
 										// Compared against the same literal parseDiscussList uses
 										// as its deletion placeholder. Changing only one of the
 										// two breaks the match.
-										if (!item.getExtra().getTime().equals("原评论已被作者删除")) {
-											replyContent = "回复 @" + originDiscussBean.getContent() + " 的评论：" + formatReply(originDiscussBean.getTime());
+										if (!item.getExtra().getContent().equals("原评论已被作者删除")) {
+											replyContent = "回复 @" + originDiscussBean.getUserName() + " 的评论：" + formatReply(originDiscussBean.getContent());
 										} else {
 											replyContent = "原评论已被作者删除";
 										}
 										
-										holder.nameText.setText(replyDiscussBean.getContent());
+										holder.nameText.setText(replyDiscussBean.getUserName());
 									}
 								}
 							}								
@@ -1166,7 +1166,7 @@ public class DiscussMessageActivity extends Activity implements
 							contentLinkTextHelper.setListener(DiscussMessageActivity.this);
 							
 							// 时间
-							holder.recordTimeText.setText(item.getData().getImageInfo().format2("Y-M-D h:m:s"));
+							holder.recordTimeText.setText(item.getData().getDateTime().format2("Y-M-D h:m:s"));
 						} 
 					}
                 }	

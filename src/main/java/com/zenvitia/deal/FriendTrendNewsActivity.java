@@ -662,7 +662,7 @@ public class FriendTrendNewsActivity extends Activity implements DialogInterface
 				bundle.putString("oId", item.getTitle());
 			}
 			bundle.putString("oRid", item.getUrl());
-			bundle.putString("oName", item.getData().getContent());
+			bundle.putString("oName", item.getData().getUserName());
 			intent.putExtras(bundle);
 			this.startActivityForResult(intent, 81);
 
@@ -876,9 +876,9 @@ public class FriendTrendNewsActivity extends Activity implements DialogInterface
 							5, false);
 					holder.face.setOnClickListener(FriendTrendNewsActivity.this);
 					if (dbd.getData() != null) {
-						holder.face.setTag(dbd.getData().getUserName());
+						holder.face.setTag(dbd.getData().getUserId());
 
-						holder.face.updateMarkIcon(dbd.getData().getUserName(),
+						holder.face.updateMarkIcon(dbd.getData().getUserId(),
 								String.valueOf(dbd.getStatus()),
 								String.valueOf(dbd.getCount()),
 								String.valueOf(dbd.getType()));
@@ -899,7 +899,7 @@ public class FriendTrendNewsActivity extends Activity implements DialogInterface
 						if (dbd.getDate().equals("4"))
 							faceSource = dbd.getPhoto();
 						else if (dbd.getDate().equals("5"))
-							faceSource = dbd.getData().getUserInfo();
+							faceSource = dbd.getData().getFace();
 
 						if (faceSource != null) {
 							// The face view is tagged with the same position that is passed to
@@ -949,18 +949,18 @@ public class FriendTrendNewsActivity extends Activity implements DialogInterface
 												AppConfig.userInfo.getUserIdOrDefault())) {
 											oldContent = "评论了我的随手记："
 													+ dbd.getReceiver();
-											rightText = left.getTime();
+											rightText = left.getContent();
 
 											holder.nameText.setText(left
-													.getContent());
+													.getUserName());
 										} else {
-											oldContent = (left.getTime());
+											oldContent = (left.getContent());
 
 											holder.nameText
 													.setText(Html
 															.fromHtml(String
 																	.format(StringResources.commentMentionedMe,
-																			left.getContent())));
+																			left.getUserName())));
 											holder.replyPanel
 													.setVisibility(View.GONE);
 										}
@@ -968,17 +968,17 @@ public class FriendTrendNewsActivity extends Activity implements DialogInterface
 									} else {
 										oldContent = "评论了我的记录："
 												+ dbd.getReceiver();
-										rightText = left.getTime();
+										rightText = left.getContent();
 
-										holder.nameText.setText(left.getContent());
+										holder.nameText.setText(left.getUserName());
 									}
 								} else if (dbd.getState() == 17) {
 
 									oldContent = "评论了我的足迹："
 											+ dbd.getReceiver();
-									rightText = left.getTime();
+									rightText = left.getContent();
 
-									holder.nameText.setText(left.getContent());
+									holder.nameText.setText(left.getUserName());
 								}
 
 							} else {
@@ -986,32 +986,32 @@ public class FriendTrendNewsActivity extends Activity implements DialogInterface
 								holder.photoPanel.setVisibility(View.GONE);
 								// A quoted user name of "0" shows the deleted-comment notice in
 								// place of the quoted text.
-								if (right.getUserName().equals("0")) {
+								if (right.getUserId().equals("0")) {
 									rightText = "回复我："
-											+ stripReplyPrefix(left.getTime());
+											+ stripReplyPrefix(left.getContent());
 									oldContent = "抱歉，此评论已被作者删除";
 
-									holder.nameText.setText(dbd.getData().getContent());
+									holder.nameText.setText(dbd.getData().getUserName());
 								} else {
 									// Replies to the signed-in user's own comment show it with a
 									// "我的评论：" label, unless the quoted text already begins with
 									// "回复".
-									if (AppConfig.userInfo.getUserIdOrDefault().equals(right.getUserName())) {
+									if (AppConfig.userInfo.getUserIdOrDefault().equals(right.getUserId())) {
 
-										if (right.getTime().startsWith("回复")) {
+										if (right.getContent().startsWith("回复")) {
 
 											rightText = "回复我："
 													+ stripReplyPrefix(dbd
-															.getData().getTime());
-											oldContent = dbd.getExtra().getTime();
+															.getData().getContent());
+											oldContent = dbd.getExtra().getContent();
 
 										} else {
 											rightText = "回复我："
 													+ stripReplyPrefix(dbd
-															.getData().getTime());
-											oldContent = "我的评论：" + dbd.getExtra().getTime();
+															.getData().getContent());
+											oldContent = "我的评论：" + dbd.getExtra().getContent();
 										}
-										holder.nameText.setText(dbd.getData().getContent());
+										holder.nameText.setText(dbd.getData().getUserName());
 									} else {
 										// A detail value of "1" renders as a mention with the
 										// reply panel hidden. Other values show both the reply and
@@ -1020,20 +1020,20 @@ public class FriendTrendNewsActivity extends Activity implements DialogInterface
 											holder.replyPanel.setVisibility(View.GONE);
 											String mentionText = String
 													.format(StringResources.commentedMentionedFormat,
-															dbd.getData().getContent());
+															dbd.getData().getUserName());
 
 											holder.nameText.setText(Html
 													.fromHtml(mentionText));
 
-											oldContent = dbd.getData().getTime();
+											oldContent = dbd.getData().getContent();
 										} else {
 
 											holder.replyPanel.setVisibility(View.VISIBLE);
-											rightText = left.getTime();
-											oldContent = right.getContent()
-													+ "的评论：" + right.getTime();
+											rightText = left.getContent();
+											oldContent = right.getUserName()
+													+ "的评论：" + right.getContent();
 
-											holder.nameText.setText(left.getContent());
+											holder.nameText.setText(left.getUserName());
 
 										}
 									}
@@ -1057,7 +1057,7 @@ public class FriendTrendNewsActivity extends Activity implements DialogInterface
 									holder.oldContentText, oldContent);
 							mOldContentText.setTextWithAtLinks();
 							mOldContentText.setListener(FriendTrendNewsActivity.this);
-							holder.timeText.setText(dbd.getData().getImageInfo()
+							holder.timeText.setText(dbd.getData().getDateTime()
 									.format2("Y-M-D h:m:s"));
 						} else if (dbd.getDate().equals("4")) {
 
