@@ -87,22 +87,22 @@ public final class MessageDiscussBean {
 	/**
 	 * 构造函数
 	 * 
-	 * @param url
-	 * @param title
-	 * @param subtitle
-	 * @param date
-	 * @param address
-	 * @param summary
-	 * @param img
-	 * @param detail
+	 * @param discussId
+	 * @param userId
+	 * @param userName
+	 * @param face
+	 * @param praiseNum
+	 * @param replyCnt
+	 * @param content
+	 * @param dateTimeText
 	 */
-	public MessageDiscussBean(String url, String title, String subtitle,
-			String date, String address, String summary, String img,
-			String detail) {
+	public MessageDiscussBean(String discussId, String userId, String userName,
+			String face, String praiseNum, String replyCnt, String content,
+			String dateTimeText) {
 		// Only the nested data bean is filled here. This bean's own title, subtitle, date, url,
 		// detail and summary stay null, so those values are reachable only through getData().
-		this.data = new DiscussBean(url, title, subtitle, date, address,
-				summary, img, detail);
+		this.data = new DiscussBean(discussId, userId, userName, face, praiseNum,
+				replyCnt, content, dateTimeText);
 	}
 
 	/**
@@ -110,29 +110,29 @@ public final class MessageDiscussBean {
 	 * <p>
 	 * 前六项与最后四项组成分享、评论信息，其后依次为警告信息、原来发布的信息、警告状态、被警告次数与是否可申请警告（"0"为不可申请）.
 	 */
-	public MessageDiscussBean(String senderName, String senderAvatar,
-			String receiverName, String receiverAvatar, String target,
-			String senderText, String sender, String receiver, String avatar,
-			String extraSenderName, String extraSenderAvatar,
-			String extraReceiverName, String extraReceiverAvatar,
-			String extraTarget, String extraSenderText, String stateString,
-			String totalString, String isEnabled, String senderFile,
-			String grp, String senderTime, String receiverText) {
+	public MessageDiscussBean(String discussId, String userId,
+			String userName, String face, String content,
+			String dateTimeText, String sender, String receiver, String avatar,
+			String extraDiscussId, String extraUserId,
+			String extraUserName, String extraFace,
+			String extraContent, String extraDateTimeText, String stateString,
+			String totalString, String isEnabled, String praiseCount,
+			String replyCount, String viewCount, String shareCount) {
 
 		// The first six arguments build the shared or commented item. The four trailing ones
-		// (senderFile, grp, senderTime, receiverText) are added afterwards, so data must exist
+		// (praiseCount, replyCount, viewCount, shareCount) are added afterwards, so data must exist
 		// before updateStats is called.
-		this.data = new DiscussBean(senderName, senderAvatar, receiverName,
-				receiverAvatar, target, senderText);
-		this.data.updateStats(senderFile, grp, senderTime, receiverText);
+		this.data = new DiscussBean(discussId, userId, userName,
+				face, content, dateTimeText);
+		this.data.updateStats(praiseCount, replyCount, viewCount, shareCount);
 		this.sender = sender;
 		this.receiver = receiver;
 		// A NetImage is always created, even for an empty avatar string, so getAvatar never
 		// returns null for beans built by this constructor.
 		this.avatar = new NetImage(avatar);
-		this.extra = new DiscussBean(extraSenderName, extraSenderAvatar,
-				extraReceiverName, extraReceiverAvatar, extraTarget,
-				extraSenderText);
+		this.extra = new DiscussBean(extraDiscussId, extraUserId,
+				extraUserName, extraFace, extraContent,
+				extraDateTimeText);
 		// Text rejected by StringUtils.isInteger falls back to 0, the "sent" state. total below
 		// follows the same rule.
 		if (StringUtils.isInteger(stateString))
@@ -158,25 +158,25 @@ public final class MessageDiscussBean {
 	 * <p>
 	 * 另外带有日期、标题、副标题、链接和详情.
 	 */
-	public MessageDiscussBean(String date, String senderName,
-			String senderAvatar, String receiverName, String receiverAvatar,
-			String target, String senderText, String sender, String receiver,
-			String avatar, String extraSenderName, String extraSenderAvatar,
-			String extraReceiverName, String extraReceiverAvatar,
-			String extraTarget, String extraSenderText, String stateString,
+	public MessageDiscussBean(String date, String discussId,
+			String userId, String userName, String face,
+			String content, String dateTimeText, String sender, String receiver,
+			String avatar, String extraDiscussId, String extraUserId,
+			String extraUserName, String extraFace,
+			String extraContent, String extraDateTimeText, String stateString,
 			String totalString, String isEnabled, String title,
 			String subtitle, String url, String detail) {
 
 		// Same parsing as the constructor above but without updateStats, so data carries only the
 		// six leading fields. Date, title, subtitle, url and detail go to this bean itself.
-		this.data = new DiscussBean(senderName, senderAvatar, receiverName,
-				receiverAvatar, target, senderText);
+		this.data = new DiscussBean(discussId, userId, userName,
+				face, content, dateTimeText);
 		this.sender = sender;
 		this.receiver = receiver;
 		this.avatar = new NetImage(avatar);
-		this.extra = new DiscussBean(extraSenderName, extraSenderAvatar,
-				extraReceiverName, extraReceiverAvatar, extraTarget,
-				extraSenderText);
+		this.extra = new DiscussBean(extraDiscussId, extraUserId,
+				extraUserName, extraFace, extraContent,
+				extraDateTimeText);
 		if (StringUtils.isInteger(stateString))
 			this.state = Integer.parseInt(stateString);
 		else
