@@ -29,18 +29,18 @@ public class RouteBean {
 	private String endPoint;
 	/** 总天数. */
 	private int count;
-	/** 是否公开. */
-	private boolean open;
-	/** 是否可修改. */
-	private boolean editable;
+	/** 当前是否有效. */
+	private boolean currentlyValid;
+	/** 是否长期有效. */
+	private boolean validForever;
 	/** 路线. */
 	private String note;
 	/** 类型. */
 	private String type;
 	/** 费用. */
 	private String cost;
-	/** 总距离. */
-	private String distance;
+	/** 主题. */
+	private String themes;
 	/** 推荐. */
 	private int rank;
 	/** 时间. */
@@ -48,12 +48,12 @@ public class RouteBean {
 	private int duration;
 	/** 速度. */
 	private int speed;
-	/** 天. */
-	private DateTime location;
+	/** 最后有效日期. */
+	private DateTime lastValidDate;
 	/** ID. */
 	private String routeId;
-	/** 封面. */
-	private String cover;
+	/** 旅行社名称. */
+	private String agencyName;
 	/**  (路线-打气広知). */
 	private String hint;
 	/** 路线摘要. */
@@ -79,7 +79,7 @@ public class RouteBean {
 	 */
 	public RouteBean(String routeId, String origin, String destination,
 			String cover, String cost, String summary, String map, String desc,
-			String distance, String mode) {
+			String themes, String mode) {
 		// routeId and origin stay strings but become "0" when StringUtils.isInteger rejects them,
 		// so a non-numeric origin text is not kept.
 		if (StringUtils.isInteger(routeId)) {
@@ -98,8 +98,8 @@ public class RouteBean {
 		// Strips bold tags, e.g. "<b>A</b>B" becomes "AB". summary must not be null.
 		this.summary = summary.replaceAll("<b>", "").replaceAll("</b>", "");
 		this.map = new NetImage(map);
-		this.cover = desc;
-		this.distance = distance;
+		this.agencyName = desc;
+		this.themes = themes;
 		this.mode = mode;
 
 	}
@@ -112,29 +112,29 @@ public class RouteBean {
 	 * @param time
 	 * @param image
 	 * @param summary
-	 * @param distance
+	 * @param themes
 	 * @param mode
 	 * @param cost
 	 * @param duration
 	 */
 	public RouteBean(String origin, String destination, String time,
-			String image, String summary, String distance, String mode,
+			String image, String summary, String themes, String mode,
 			String cost, String duration) {
 		this.origin = origin;
 		this.destination = destination;
 		this.time = time;
 		this.image = new NetImage(image);
 		// The literal text "null" becomes an empty string. A Java null argument throws
-		// NullPointerException; distance below follows the same rule.
+		// NullPointerException; themes below follows the same rule.
 		if (!summary.equals("null")) {
 			this.summary = summary;
 		} else {
 			this.summary = "";
 		}
-		if (!distance.equals("null")) {
-			this.distance = distance;
+		if (!themes.equals("null")) {
+			this.themes = themes;
 		} else {
-			this.distance = "";
+			this.themes = "";
 		}
 		this.mode = mode;
 		this.cost = cost;
@@ -153,7 +153,7 @@ public class RouteBean {
 	public RouteBean(String origin, String destination, String time,
 			String title, String startPoint, String endPoint, String count,
 			String note, String cost, String type, String image,
-			String summary, String distance, String mode, String cover,
+			String summary, String themes, String mode, String agencyName,
 			String duration) {
 		this.origin = origin;
 		this.destination = destination;
@@ -171,10 +171,10 @@ public class RouteBean {
 		this.note = note;
 		this.cost = cost;
 		this.type = type;
-		if (!distance.equals("null")) {
-			this.distance = distance;
+		if (!themes.equals("null")) {
+			this.themes = themes;
 		} else {
-			this.distance = "";
+			this.themes = "";
 		}
 		this.mode = mode;
 		this.image = new NetImage(image);
@@ -183,12 +183,12 @@ public class RouteBean {
 		} else {
 			this.summary = "";
 		}
-		// summary, distance and cover all map the text "null" to "". Each of them must be
+		// summary, themes and agencyName all map the text "null" to "". Each of them must be
 		// non-null.
-		if (!cover.equals("null")) {
-			this.cover = cover;
+		if (!agencyName.equals("null")) {
+			this.agencyName = agencyName;
 		} else {
-			this.cover = "";
+			this.agencyName = "";
 		}
 		if (StringUtils.isInteger(duration)) {
 			this.duration = Integer.parseInt(duration);
@@ -205,8 +205,8 @@ public class RouteBean {
 	public RouteBean(String origin, String image, String destination,
 			String time, String cost, String subtitle, String startPoint,
 			String type, String speed, String hint, String description,
-			String title, String mode, String Distance, boolean open,
-			boolean isEditor, String location, String rank, String route) {
+			String title, String mode, String themes, boolean currentlyValid,
+			boolean validForever, String lastValidDate, String rank, String route) {
 		this.origin = origin;
 		this.image = new NetImage(image);
 		this.destination = destination;
@@ -224,14 +224,14 @@ public class RouteBean {
 		this.description = description;
 		this.title = title;
 		this.mode = mode;
-		this.distance = Distance;
-		this.open = open;
-		this.editable = isEditor;
-		// A null or empty location leaves location null, so getLocation callers must handle null.
-		if (location != null && !location.equals("")) {
-			this.location = new DateTime(location);
+		this.themes = themes;
+		this.currentlyValid = currentlyValid;
+		this.validForever = validForever;
+		// A null or empty lastValidDate leaves the field null, so getLastValidDate callers must handle null.
+		if (lastValidDate != null && !lastValidDate.equals("")) {
+			this.lastValidDate = new DateTime(lastValidDate);
 		} else {
-			this.location = null;
+			this.lastValidDate = null;
 		}
 		if (StringUtils.isInteger(rank)) {
 			this.rank = Integer.parseInt(rank);
@@ -298,24 +298,24 @@ public class RouteBean {
 	}
 
 	/**
-	 * @return 是否可修改.
+	 * @return 是否长期有效.
 	 */
-	public final boolean isEditable() {
-		return editable;
+	public final boolean isValidForever() {
+		return validForever;
 	}
 
 	/**
-	 * @return 天.
+	 * @return 最后有效日期.
 	 */
-	public final DateTime getLocation() {
-		return location;
+	public final DateTime getLastValidDate() {
+		return lastValidDate;
 	}
 
 	/**
-	 * @return 封面.
+	 * @return 旅行社名称.
 	 */
-	public final String getCover() {
-		return cover;
+	public final String getAgencyName() {
+		return agencyName;
 	}
 
 	/**
@@ -354,10 +354,10 @@ public class RouteBean {
 	}
 
 	/**
-	 * @return 是否公开.
+	 * @return 当前是否有效.
 	 */
-	public final boolean isOpen() {
-		return open;
+	public final boolean isCurrentlyValid() {
+		return currentlyValid;
 	}
 
 	/**
@@ -368,10 +368,10 @@ public class RouteBean {
 	}
 
 	/**
-	 * @return 总距离.
+	 * @return 主题.
 	 */
-	public final String getDistance() {
-		return distance;
+	public final String getThemes() {
+		return themes;
 	}
 
 	/**

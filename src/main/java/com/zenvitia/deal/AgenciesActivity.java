@@ -745,12 +745,12 @@ public class AgenciesActivity extends Activity implements DialogInterface.OnKeyL
 								+ "<font color=\"#277fd1\">" + item.getSummary() + "</font>"));
 					}
 
-					if (item.getDistance() == null || item.getDistance().length() == 0) {
+					if (item.getThemes() == null || item.getThemes().length() == 0) {
 						holder.themeText.setVisibility(View.GONE);
 					} else {
 						holder.themeText.setVisibility(View.VISIBLE);
 						holder.themeText.setText(Html.fromHtml(StringResources.travelTopicLabel
-								+ "<font color=\"#277fd1\">" + item.getDistance() + "</font>"));
+								+ "<font color=\"#277fd1\">" + item.getThemes() + "</font>"));
 					}
 
 					if (item.getMode().length() == 0) {

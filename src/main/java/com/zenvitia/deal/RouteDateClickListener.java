@@ -22,7 +22,7 @@ final class RouteDateClickListener
   public final void onClick(View view)
   {
     //显示日历，选择时间对话框
-    this.activity.calendarDialog = new EditCalendarDialog(this.activity, this.activity.today, this.activity.route.getRank(), this.activity.route.getPoints(), this.activity.route.getLocation());
+    this.activity.calendarDialog = new EditCalendarDialog(this.activity, this.activity.today, this.activity.route.getRank(), this.activity.route.getPoints(), this.activity.route.getLastValidDate());
     this.activity.calendarDialog.setDateListener(new DatePickedListener(this));
     this.activity.calendarDialog.show();
   }

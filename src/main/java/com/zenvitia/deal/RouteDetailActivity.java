@@ -384,9 +384,9 @@ public class RouteDetailActivity extends Activity implements
 	public final void showDetailList() {
 		SimpleDateFormat spdf = new SimpleDateFormat("yyyy-MM-dd");
 		selectedDate = spdf.format(today);
-		if (!route.isOpen()
-				|| (!route.isEditable() && route.getLocation() != null
-						&& route.getLocation().getTimeMillis() < today.getTime())) {
+		if (!route.isCurrentlyValid()
+				|| (!route.isValidForever() && route.getLastValidDate() != null
+						&& route.getLastValidDate().getTimeMillis() < today.getTime())) {
 			ToastController.showToast(this, StringResources.routeExpired,
 					3);
 		}
@@ -449,8 +449,8 @@ public class RouteDetailActivity extends Activity implements
 
 		// This is the same expiry test used in showDetailList; an expired route shows the expired
 		// text whatever the date or type.
-		if (!route.isEditable() && route.getLocation() != null
-				&& route.getLocation().getTimeMillis() < today.getTime()) {
+		if (!route.isValidForever() && route.getLastValidDate() != null
+				&& route.getLastValidDate().getTimeMillis() < today.getTime()) {
 			priceText = "过期";
 			rebateText = StringResources.discountTypeLabel + "过期";
 		} else {
@@ -979,7 +979,7 @@ public class RouteDetailActivity extends Activity implements
 						tvRouteOutDay.setText(route
 								.getMode());
 
-						String keys = route.getDistance();
+						String keys = route.getThemes();
 						// 显示主题
 						TextView tvRouteThemes = (TextView) llRouteInfo
 								.findViewById(R.id.tvRouteThemes);

@@ -229,16 +229,16 @@ public final class RouteAdapter extends BaseAdapter implements View.OnClickListe
 				    	viewHolder.scenicText.setVisibility(View.GONE);
 				    }
 				    //旅行商 记录中有值显示，无则隐藏
-				    if(currentRoute.getCover().length()>0){
+				    if(currentRoute.getAgencyName().length()>0){
 				    	viewHolder.agenciesText.setVisibility(View.VISIBLE);
-				    	viewHolder.agenciesText.setText(Html.fromHtml(StringResources.travelAgencyLabel+"<font color=\"#277fd1\">"+currentRoute.getCover()+"</font>"));
+				    	viewHolder.agenciesText.setText(Html.fromHtml(StringResources.travelAgencyLabel+"<font color=\"#277fd1\">"+currentRoute.getAgencyName()+"</font>"));
 				    }else{
 				    	viewHolder.agenciesText.setVisibility(View.GONE);
 				    }
 				    //主题 记录中有值显示，无则隐藏
-				    if(currentRoute.getDistance()!=null&&currentRoute.getDistance().length()>0){
+				    if(currentRoute.getThemes()!=null&&currentRoute.getThemes().length()>0){
 				    	viewHolder.themeText.setVisibility(View.VISIBLE);
-				    	viewHolder.themeText.setText(Html.fromHtml(StringResources.travelTopicLabel+"<font color=\"#277fd1\">"+currentRoute.getDistance()+"</font>"));
+				    	viewHolder.themeText.setText(Html.fromHtml(StringResources.travelTopicLabel+"<font color=\"#277fd1\">"+currentRoute.getThemes()+"</font>"));
 				    }else{
 				    	viewHolder.themeText.setVisibility(View.GONE);
 				    }
