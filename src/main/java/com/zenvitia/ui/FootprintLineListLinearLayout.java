@@ -57,17 +57,17 @@ public class FootprintLineListLinearLayout extends LinearLayout implements
 	// 列表类型
 	private int listType = 1;
 	// 是否为删除模式
-	private boolean editMode;
+	private boolean deleteMode;
 	// 是否为选择模式
-	private boolean readOnly;
+	private boolean selectMode;
 	// 是否需要上传
-	private boolean needUpload = false;
-	private String title;
-	private int displayMode;
-	private int displayFlag;
+	private boolean uploading = false;
+	private String uploadingId;
+	private int uploadIndex;
+	private int uploadTotal;
 	// 界面：根视图
 	private LinearLayout listRootLayout;
-	XListView lv;
+	XListView listView;
 	// 界面：无本地数据视图
 	LinearLayout llNoData;
 	ImageView ivNodata;
@@ -101,7 +101,7 @@ public class FootprintLineListLinearLayout extends LinearLayout implements
 
 	Vector<String[]> cachedPoints = new Vector<String[]>();// 轨迹点缓存
 	String selectedName = "";// 当前点路径
-	SyncImageLoader scrollState = new SyncImageLoader();// 列表滚动状态控制器
+	SyncImageLoader imageLoader = new SyncImageLoader();// 列表图片加载器
 
 	int firstVisible = -1;
 	int lastVisible = -1;
@@ -154,10 +154,10 @@ public class FootprintLineListLinearLayout extends LinearLayout implements
 		// to the image loader. Example: rows 10..15 visible in a 40-row list give 7..18; rows
 		// 1..38 give 0..39. An empty list gives an end of -1.
 		boolean rangeJumped = false;
-		int start = layout.scrollState.startLimit;
-		int end = layout.scrollState.stopLimit;
-		int firstPosition = layout.lv.getFirstVisiblePosition();
-		int lastPosition = layout.lv.getLastVisiblePosition();
+		int start = layout.imageLoader.startLimit;
+		int end = layout.imageLoader.stopLimit;
+		int firstPosition = layout.listView.getFirstVisiblePosition();
+		int lastPosition = layout.listView.getLastVisiblePosition();
 		if (lastPosition + 3 >= layout.listData.size()) {
 			lastPosition = layout.listData.size() - 1;
 		} else {
@@ -182,7 +182,7 @@ public class FootprintLineListLinearLayout extends LinearLayout implements
 			layout.firstVisible = start;
 			layout.lastVisible = end;
 		}
-		layout.scrollState.setLoadRange(rangeStart, lastPosition);
+		layout.imageLoader.setLoadRange(rangeStart, lastPosition);
 		SyncImageLoader.wakeWaiters();
 		if (rangeJumped) {
 			layout.adapter.notifyDataSetChanged();
@@ -198,14 +198,14 @@ public class FootprintLineListLinearLayout extends LinearLayout implements
 		this.context = context;
 	}
 
-	public void setParams(boolean editMode, boolean readOnly,
-			boolean needUpload, String title, int displayMode, int displayFlag) {
-		this.editMode = editMode;
-		this.readOnly = readOnly;
-		this.needUpload = needUpload;
-		this.title = title;
-		this.displayMode = displayMode;
-		this.displayFlag = displayFlag;
+	public void setParams(boolean deleteMode, boolean selectMode,
+			boolean uploading, String uploadingId, int uploadIndex, int uploadTotal) {
+		this.deleteMode = deleteMode;
+		this.selectMode = selectMode;
+		this.uploading = uploading;
+		this.uploadingId = uploadingId;
+		this.uploadIndex = uploadIndex;
+		this.uploadTotal = uploadTotal;
 	}
 
 	// 进入界面时初始化
@@ -253,8 +253,8 @@ public class FootprintLineListLinearLayout extends LinearLayout implements
 		listRootLayout = (LinearLayout) li.inflate(
 				R.layout.footprint_line_list_layout, null, true);
 
-		lv = (XListView) listRootLayout.findViewById(R.id.xlvLineList);
-		lv.initRefreshTime();
+		listView = (XListView) listRootLayout.findViewById(R.id.xlvLineList);
+		listView.initRefreshTime();
 
 		llNoData = (LinearLayout) listRootLayout.findViewById(R.id.llNoLocalData);
 		ivNodata = (ImageView) llNoData.findViewById(R.id.ivNodata);
@@ -313,36 +313,36 @@ public class FootprintLineListLinearLayout extends LinearLayout implements
 		}
 		
 		llNoData.setVisibility(View.GONE);
-		lv.setVisibility(View.VISIBLE);
-		lv.setPullLoadEnable(true);
-		lv.setRefreshListener(this);
+		listView.setVisibility(View.VISIBLE);
+		listView.setPullLoadEnable(true);
+		listView.setRefreshListener(this);
 		if (this.listType == 1) {
-			lv.footerView.hide();
+			listView.footerView.hide();
 		} else if ((this.totalCount != 0)
 				&& (this.totalCount < this.page * 10)) {
-			lv.stopRefresh();
-			lv.footerView.hide();
+			listView.stopRefresh();
+			listView.footerView.hide();
 		}
 
 		// Only page 1 builds a new adapter; later pages reuse it, so the adapter must already
 		// exist when page > 1.
 		if (page == 1) {
 			adapter = new FootprintListAdapter(this.context, this.listData,
-					this.listType, this.lv, this.editMode, this.readOnly,
-					this.needUpload, this.title, this.displayMode,
-					this.displayFlag);
-			lv.setAdapter(adapter);
+					this.listType, this.listView, this.deleteMode, this.selectMode,
+					this.uploading, this.uploadingId, this.uploadIndex,
+					this.uploadTotal);
+			listView.setAdapter(adapter);
 		} else {
-			adapter.updateData(this.listData, this.editMode, this.readOnly,
-					this.needUpload, this.title, this.displayMode,
-					this.displayFlag);// 重置data信息
+			adapter.updateData(this.listData, this.deleteMode, this.selectMode,
+					this.uploading, this.uploadingId, this.uploadIndex,
+					this.uploadTotal);// 重置data信息
 			adapter.notifyDataSetChanged();
 		}
 
-		lv.setOnItemClickListener(this);
+		listView.setOnItemClickListener(this);
 
 		if ((listData == null) || (listData.size() == 0)) {
-			lv.footerView.hide();
+			listView.footerView.hide();
 		}
 	}
 
@@ -377,7 +377,7 @@ public class FootprintLineListLinearLayout extends LinearLayout implements
 
 	// 解析标记结果
 	public boolean parseMarkResponse(Object response) throws JSONException {
-		boolean hasError = false;
+		boolean success = false;
 		JSONObject jsonObject = new JSONObject(response.toString());
 		if (jsonObject.isNull("error")) {
 			if (jsonObject.isNull("mark")) {
@@ -387,7 +387,7 @@ public class FootprintLineListLinearLayout extends LinearLayout implements
 				// A mark above 0 makes this return true. A non-numeric mark throws
 				// NumberFormatException.
 				if (Integer.valueOf(lastMark) > 0)
-					hasError = true;
+					success = true;
 			}
 		} else {
 			int errorCode = jsonObject.getInt("error");
@@ -396,7 +396,7 @@ public class FootprintLineListLinearLayout extends LinearLayout implements
 			}
 		}
 
-		return hasError;
+		return success;
 	}
 
 	public void showTipAndRefresh() {
@@ -409,9 +409,9 @@ public class FootprintLineListLinearLayout extends LinearLayout implements
 	// 刷新适配器
 	void refreshAdapter() {
 		if (adapter != null) {
-			adapter.updateData(this.listData, this.editMode, this.readOnly,
-					this.needUpload, this.title, this.displayMode,
-					this.displayFlag);// 重置data信息
+			adapter.updateData(this.listData, this.deleteMode, this.selectMode,
+					this.uploading, this.uploadingId, this.uploadIndex,
+					this.uploadTotal);// 重置data信息
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -421,7 +421,7 @@ public class FootprintLineListLinearLayout extends LinearLayout implements
 		// Returns true only once a data array was parsed, and false on an error or missing data.
 		// Rows are appended, so page 1 relies on loadFromNetwork clearing listData. A missing
 		// "col" or "total" throws JSONException.
-		boolean hasError = false;
+		boolean success = false;
 		JSONObject jsonObject = new JSONObject(response);
 		if (jsonObject.isNull("error")) {
 			if (jsonObject.isNull("data")) {
@@ -470,7 +470,7 @@ public class FootprintLineListLinearLayout extends LinearLayout implements
 						this.listData.add(item);
 					}
 				}
-				hasError = true;
+				success = true;
 			}
 		} else {
 			int errorCode = jsonObject.getInt("error");
@@ -479,7 +479,7 @@ public class FootprintLineListLinearLayout extends LinearLayout implements
 				;
 			}
 		}
-		return hasError;
+		return success;
 	}
 
 	// 下拉刷新
@@ -508,7 +508,7 @@ public class FootprintLineListLinearLayout extends LinearLayout implements
 			}
 
 		} else {// 结束刷新
-			lv.stopRefresh();
+			listView.stopRefresh();
 		}
 	}
 
@@ -519,15 +519,15 @@ public class FootprintLineListLinearLayout extends LinearLayout implements
 		loading = false;// 关闭进行中标识
 		page = 1;
 		if (adapter != null) {
-			adapter.updateData(this.listData, this.editMode, this.readOnly,
-					this.needUpload, this.title, this.displayMode,
-					this.displayFlag);// 重置data信息
+			adapter.updateData(this.listData, this.deleteMode, this.selectMode,
+					this.uploading, this.uploadingId, this.uploadIndex,
+					this.uploadTotal);// 重置data信息
 			adapter.notifyDataSetChanged();
 		}
 		
-		lv.stopRefresh();
-		lv.onLoadFinished();
-		lv.initRefreshTime();
+		listView.stopRefresh();
+		listView.onLoadFinished();
+		listView.initRefreshTime();
 	}
 
 	// 加载更多listview
@@ -543,7 +543,7 @@ public class FootprintLineListLinearLayout extends LinearLayout implements
 				loading = false;
 			}
 		} else
-			lv.stopRefresh();
+			listView.stopRefresh();
 	}
 
 	/**
@@ -573,14 +573,14 @@ public class FootprintLineListLinearLayout extends LinearLayout implements
 				// screen both use it.
 				selectedId = ((String) flItemMain.getTag());
 
-				if (editMode) {
+				if (deleteMode) {
 					deleteDialog = new OkCancelDialog(this.context, "确定删除此足迹");
 					deleteDialog
 							.setResultCode(61);
 					deleteDialog
 							.setListener(new DeleteConfirmListener(this));
 					deleteDialog.show();
-				} else if (readOnly) {
+				} else if (selectMode) {
 					// Rows are looked up by the id argument used as an index into listData, not by
 					// position.
 					if (listData.get((int) id)[11].equals("2")) {
@@ -607,14 +607,14 @@ public class FootprintLineListLinearLayout extends LinearLayout implements
 							listData.set((int) id, item);
 						}
 
-						adapter.updateData(listData, editMode, readOnly,
-								needUpload, title, displayMode, displayFlag);
+						adapter.updateData(listData, deleteMode, selectMode,
+								uploading, uploadingId, uploadIndex, uploadTotal);
 						adapter.notifyDataSetChanged();
 					}
 
 					FootprintState.lineListActivity.lineList = listData;
 				} else if ((listType == 1)
-						&& (!readOnly) && (needUpload)
+						&& (!selectMode) && (uploading)
 						&& (listData.get((int) id)[11].equals("1"))) {
 					ToastController.showToast(context,
 							"该轨迹正要上传",
@@ -735,15 +735,15 @@ public class FootprintLineListLinearLayout extends LinearLayout implements
 		}
 	}
 
-	public void setData(ArrayList<String[]> data, boolean editMode,
-			boolean readOnly, boolean needUpload, String title, int displayMode,
-			int displayFlag) {
+	public void setData(ArrayList<String[]> data, boolean deleteMode,
+			boolean selectMode, boolean uploading, String uploadingId, int uploadIndex,
+			int uploadTotal) {
 		// The given list goes only to the adapter. listData keeps its old rows, so a later
 		// refreshAdapter shows those again.
-		setParams(editMode, readOnly, needUpload, title, displayMode,
-				displayFlag);
-		adapter.updateData(data, editMode, readOnly, needUpload, title,
-				displayMode, displayFlag);
+		setParams(deleteMode, selectMode, uploading, uploadingId, uploadIndex,
+				uploadTotal);
+		adapter.updateData(data, deleteMode, selectMode, uploading, uploadingId,
+				uploadIndex, uploadTotal);
 		adapter.notifyDataSetChanged();
 	}
 
@@ -764,6 +764,6 @@ public class FootprintLineListLinearLayout extends LinearLayout implements
 	 * 状态更新监听
 	 */
 	public interface OnStatusMessageListener {
-		public void onStatusMessage(int paramSet, String txt);
+		public void onStatusMessage(int status, String txt);
 	}
 }

@@ -21,7 +21,7 @@ final class FootprintScrollStateListener implements OnScrollListener {
 		// idle loads the visible images again.
 		switch (state) {
 		case OnScrollListener.SCROLL_STATE_FLING:
-			owner.scrollState.pause();
+			owner.imageLoader.pause();
 			owner.scrolled = true;
 
 			break;
@@ -30,7 +30,7 @@ final class FootprintScrollStateListener implements OnScrollListener {
 
 			break;
 		case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-			owner.scrollState.pause();
+			owner.imageLoader.pause();
 			owner.scrolled = true;
 			break;
 		}
