@@ -93,7 +93,7 @@ public final class FootprintUploader {
         // Both calls use notification id 11. The second cancels what the first just showed.
         StringUtils.showNotification(context, 11, uploadNotification);
         // 取消后台通知显示
-        showProgressNotification();
+        cancelUploadNotification();
     }
 
     // 上传足迹的信息
@@ -223,7 +223,7 @@ public final class FootprintUploader {
         maxLatitude = 0;
         minLatitude = 0;
         // Must run before pointValue[16] is built, because it updates the longitude and latitude
-        // bounds. It also refills pointData2, which uploadPoint and uploadRecords read later.
+        // bounds. It also refills trackPoints, which uploadPoint and uploadRecords read later.
         String[] points = buildTrackStrings(trackInfo[1], db);
 
         // 读取记录列表
@@ -284,7 +284,7 @@ public final class FootprintUploader {
         pointValue[21] = trackInfo[22];
 
         sinaFlag = trackInfo[24];
-        sendFlag = trackInfo[25];
+        qqFlag = trackInfo[25];
         maxRecordCount = StringUtils.extractFirstNumber(trackInfo[21]);
         extraRecordCount = StringUtils.extractFirstNumber(trackInfo[17]);
         // Footprint progress starts just below the stored count. For example, trackInfo[21] "5"
@@ -311,10 +311,10 @@ public final class FootprintUploader {
                 this.pictureUploaded.put(pc[1], pc[0]);
             }
         }
-        if (pointPictures != null)
-            uploadedPointIndex += pointPictures.size();
-        if (recordByTime != null)
-            uploadedRecordIndex += recordByTime.size();
+        if (uploadedPoints != null)
+            uploadedPointIndex += uploadedPoints.size();
+        if (uploadedRecords != null)
+            uploadedRecordIndex += uploadedRecords.size();
         // 新轨迹
         if (indicator == 0) {// 没有传过
             if (ThreesAndFours.debugLog) {
@@ -343,21 +343,21 @@ public final class FootprintUploader {
             params.put("trackcoverfile", "");
             params.put("colid", pointValue[21]);
             sinaFlag = pointValue[18];
-            sendFlag = pointValue[19];
+            qqFlag = pointValue[19];
             params.put("issina", "0");
             params.put("isqq", "0");
             params.put("isabroad", pointValue[20]);
             coverPath = pointValue[15];
 
-            // Only one create or update request is held in coverTask. A previous one is cancelled
+            // Only one create or update request is held in trackTask. A previous one is cancelled
             // before replacing it.
-            if (coverTask != null) {
-                coverTask.cancel();
-                coverTask = null;
+            if (trackTask != null) {
+                trackTask.cancel();
+                trackTask = null;
             }
-            coverTask = new UploadTravelTrackRequest(null, params, 215, ApiUrls.serverUrl);
-            coverTask.listener = listener;
-            coverTask.execute();
+            trackTask = new UploadTravelTrackRequest(null, params, 215, ApiUrls.serverUrl);
+            trackTask.listener = listener;
+            trackTask.execute();
 
             // 计算记录和点的总数
             DebugUtil.printWithTag(logTag, "脚印数量" + footprintList.size());
@@ -442,14 +442,14 @@ public final class FootprintUploader {
             trackType = pointValue[6];
             trackIdForUpdate = pointValue[17];
             coverPathCopy = pointValue[15];
-            if (coverTask != null) {
-                coverTask.cancel();
-                coverTask = null;
+            if (trackTask != null) {
+                trackTask.cancel();
+                trackTask = null;
             }
 
-            coverTask = new UploadTravelTrackRequest(null, params, 219, ApiUrls.serverUrl);
-            coverTask.listener = listener;
-            coverTask.execute();
+            trackTask = new UploadTravelTrackRequest(null, params, 219, ApiUrls.serverUrl);
+            trackTask.listener = listener;
+            trackTask.execute();
             sendProgressBroadcast();
         } else if (trackInfo[19].equals("3")) {// 状态标识为3，续传被中断的轨迹
 
@@ -510,47 +510,47 @@ public final class FootprintUploader {
             points[3] = "";
             points[4] = "";
         } else {
-            ObjectInputStream inIt = null;
-            inIt = FootprintUtils.openObjectStream(pointData);
+            ObjectInputStream pointStream = null;
+            pointStream = FootprintUtils.openObjectStream(pointData);
 
             StringBuffer times = new StringBuffer();
             StringBuffer altitudes = new StringBuffer();
             StringBuffer coordinates = new StringBuffer();
             StringBuffer coordinates2 = new StringBuffer();
 
-            pointData2.clear();
+            trackPoints.clear();
             try {
-                pointData2 = (Vector) inIt.readObject();
+                trackPoints = (Vector) pointStream.readObject();
 
                 // 加上数据库中未保存的点
                 Vector unSavedPointData = new Vector();
                 unSavedPointData = db.getPendingPoints(trackId);
                 for (int i = 0; i < unSavedPointData.size(); i++) {
-                    pointData2.add(unSavedPointData.get(i));
+                    trackPoints.add(unSavedPointData.get(i));
                 }
 
                 long totalTime = 0;// 第一个点的时间，默认为0
                 long timeDiff;
-                for (int i = 0; i < pointData2.size(); i++) {
-                    double[] pointLine1 = (double[]) pointData2.get(i);
+                for (int i = 0; i < trackPoints.size(); i++) {
+                    double[] point = (double[]) trackPoints.get(i);
 
                     //最大最小经度
-                    if (maxLongitude < pointLine1[0] || maxLongitude == 0) {
-                        maxLongitude = pointLine1[0];
+                    if (maxLongitude < point[0] || maxLongitude == 0) {
+                        maxLongitude = point[0];
                     }
-                    if (minLongitude > pointLine1[0] || minLongitude == 0) {
-                        minLongitude = pointLine1[0];
+                    if (minLongitude > point[0] || minLongitude == 0) {
+                        minLongitude = point[0];
                     }
 
                     // 最大最小纬度
-                    if (maxLatitude < pointLine1[1] || maxLatitude == 0) {
-                        maxLatitude = pointLine1[1];
+                    if (maxLatitude < point[1] || maxLatitude == 0) {
+                        maxLatitude = point[1];
                     }
-                    if (minLatitude > pointLine1[1] || minLatitude == 0) {
-                        minLatitude = pointLine1[1];
+                    if (minLatitude > point[1] || minLatitude == 0) {
+                        minLatitude = point[1];
                     }
 
-                    timeDiff = (long) pointLine1[4];
+                    timeDiff = (long) point[4];
                     // Stored timestamps may be in milliseconds. Values above this threshold are
                     // divided by 1000. Example: 1400000000000 becomes 1400000000.
                     if (timeDiff > 1350000000000L) {			// 毫秒转换为秒
@@ -561,32 +561,32 @@ public final class FootprintUploader {
                         String firstTime = "0,";
                         // Track strings write longitude before latitude, as "lon|lat". The [7]|[6]
                         // pair follows the same order.
-                        String firstCoor = pointLine1[1] + "|" + pointLine1[0]
+                        String firstCoor = point[1] + "|" + point[0]
                                 + ",";
                         times.append(firstTime);
-                        altitudes.append(String.valueOf(pointLine1[2]) + ",");
+                        altitudes.append(String.valueOf(point[2]) + ",");
                         coordinates.append(firstCoor);
-                        coordinates2.append(pointLine1[7] + "|" + pointLine1[6]
+                        coordinates2.append(point[7] + "|" + point[6]
                                 + ",");
 
                         totalTime = timeDiff;
-                    } else if (i == pointData2.size() - 1) {
+                    } else if (i == trackPoints.size() - 1) {
                         // 上传最后一个
                         String lastTime = String.valueOf(timeDiff - totalTime);
-                        String lastCoor = pointLine1[1] + "|" + pointLine1[0];
+                        String lastCoor = point[1] + "|" + point[0];
                         times.append(lastTime);
-                        altitudes.append(String.valueOf(pointLine1[2]));
+                        altitudes.append(String.valueOf(point[2]));
                         coordinates.append(lastCoor);
-                        coordinates2.append(pointLine1[7] + "|" + pointLine1[6]);
+                        coordinates2.append(point[7] + "|" + point[6]);
                     } else {
                         String curTime = (timeDiff - totalTime) + ",";
-                        String curAlt = String.valueOf(pointLine1[2]) + ",";
-                        String curCoor = pointLine1[1] + "|" + pointLine1[0]
+                        String curAlt = String.valueOf(point[2]) + ",";
+                        String curCoor = point[1] + "|" + point[0]
                                 + ",";
                         times.append(curTime);
                         altitudes.append(curAlt);
                         coordinates.append(curCoor);
-                        coordinates2.append(pointLine1[7] + "|" + pointLine1[6]
+                        coordinates2.append(point[7] + "|" + point[6]
                                 + ",");
                     }
                 }
@@ -613,7 +613,7 @@ public final class FootprintUploader {
         FootprintDatabase db = new FootprintDatabase(context);
         db.open();
         Vector markMessage = db.getUploadedPoints(trackId);
-        pointPictures.clear();
+        uploadedPoints.clear();
         for (int i = 0; i < markMessage.size(); i++) {
             String[] tps = (String[]) markMessage.get(i);
             if (ThreesAndFours.debugLog) {
@@ -623,7 +623,7 @@ public final class FootprintUploader {
             }
             // Keyed by the first number in tps[3], the footprint index. The row's slot 2 holds the
             // footprint's server id.
-            pointPictures.put(StringUtils.extractFirstNumber(tps[3]), tps);// 脚印索引值为key，tps为value
+            uploadedPoints.put(StringUtils.extractFirstNumber(tps[3]), tps);// 脚印索引值为key，tps为value
         }
         db.close();
     }
@@ -632,7 +632,7 @@ public final class FootprintUploader {
         FootprintDatabase db = new FootprintDatabase(context);
         db.open();
         Vector records = db.getUploadedRecords(trackId);
-        recordByTime.clear();
+        uploadedRecords.clear();
         for (int i = 0; i < records.size(); i++) {
             String[] tps = (String[]) records.get(i);
             if (ThreesAndFours.debugLog) {
@@ -640,7 +640,7 @@ public final class FootprintUploader {
                         + "--" + tps[1] + "--");
             }
             // Keyed by record id. A non-numeric tps[2] throws NumberFormatException.
-            recordByTime.put(Long.valueOf(tps[2]), tps);
+            uploadedRecords.put(Long.valueOf(tps[2]), tps);
         }
         db.close();
     }
@@ -676,7 +676,7 @@ public final class FootprintUploader {
         // flags, the track is finished and the next one starts.
         if (recordList.size() <= uploadedRecordIndex) {
 
-            DebugUtil.printWithTag(logTag, "sina" + sinaFlag + "--isqq" + sendFlag);
+            DebugUtil.printWithTag(logTag, "sina" + sinaFlag + "--isqq" + qqFlag);
             Intent ith = new Intent();
             ith.setAction("android.intent.action.FP_UPLOAD_RECEIVERs");
             ith.putExtra("type", 2);
@@ -684,18 +684,18 @@ public final class FootprintUploader {
             ith.putExtra("hasUploadTotalInt", hasUploaded);
             ith.putExtra("uploadTotalInt", uploadTotal);
             context.sendBroadcast(ith);
-            if (sinaFlag.equals("1") && sendFlag.equals("1")) {
+            if (sinaFlag.equals("1") && qqFlag.equals("1")) {
                 state = 2;
                 this.uploadSinaShare();
             } else if (sinaFlag.equals("1")) {
                 state = 1;
                 this.uploadSinaShare();
-            } else if (sendFlag.equals("1")) {
+            } else if (qqFlag.equals("1")) {
                 state = 1;
                 this.uploadQqShare();
             } else {
-                showPausedNotification();
-                showProgressNotification();
+                showSuccessNotification();
+                cancelUploadNotification();
                 markTrackUploadedAndNext();
             }
 
@@ -703,8 +703,8 @@ public final class FootprintUploader {
         }
 
         String[] line = (String[]) recordList.get(uploadedRecordIndex);
-        // Records already saved in recordByTime (keyed by record id line[0]) are not sent again.
-        if (recordByTime.containsKey(Long.valueOf(line[0]))) { // 判断那条信息是否已经上传过
+        // Records already saved in uploadedRecords (keyed by record id line[0]) are not sent again.
+        if (uploadedRecords.containsKey(Long.valueOf(line[0]))) { // 判断那条信息是否已经上传过
             DebugUtil.printWithTag(logTag, "保存记录上传==="
                     + Long.valueOf(line[0]) + "--" + line[1] + "==" + line[2]
                     + "==" + line[3]);
@@ -712,20 +712,20 @@ public final class FootprintUploader {
             uploadRecords(uploadedRecordIndex);
             return;
         }
-        String[] originIndex = null;
+        String[] uploadedPoint = null;
         try {
             if (ThreesAndFours.debugLog) {
                 System.out.println("yc---" + line[4] + "---" + line[3]);
             }
-            originIndex = pointPictures.get(StringUtils
+            uploadedPoint = uploadedPoints.get(StringUtils
                     .extractFirstNumber(line[2]));
         } catch (Exception ex) {
 
         }
 
-        // A record is sent only after its footprint has a server id in pointPictures. Otherwise it
+        // A record is sent only after its footprint has a server id in uploadedPoints. Otherwise it
         // is skipped for this run.
-        if (originIndex == null) { //判断此标签对应的脚印是否上传过
+        if (uploadedPoint == null) { //判断此标签对应的脚印是否上传过
             DebugUtil.printWithTag(logTag, "脚印临时表-没获取到脚印");
             uploadedRecordIndex++;
             uploadRecords(uploadedRecordIndex);
@@ -747,9 +747,9 @@ public final class FootprintUploader {
         }
         lastRecordId = Long.valueOf(line[0]);
 
-        DebugUtil.printWithTag(logTag, "脚印临时表-获取到脚印" + " 网上id为：" + originIndex[2]);
+        DebugUtil.printWithTag(logTag, "脚印临时表-获取到脚印" + " 网上id为：" + uploadedPoint[2]);
 
-        remoteFootId = originIndex[2]; // 网上id
+        remoteFootId = uploadedPoint[2]; // 网上id
         String msg = StringResources.shareImageTag;
         if (!line[5].equals(""))
             msg = line[5];
@@ -763,17 +763,17 @@ public final class FootprintUploader {
 
         // 设置记录位置
         int iPoint = StringUtils.extractFirstNumber(line[2]);
-        if (pointData2.size() > iPoint) {
-            if (pointData2.size() > iPoint) {
-                double[] pointXY = (double[]) pointData2.get(iPoint);
+        if (trackPoints.size() > iPoint) {
+            if (trackPoints.size() > iPoint) {
+                double[] pointXY = (double[]) trackPoints.get(iPoint);
 
                 if (pointXY.length > 1) {
                     // 设置位置
                     recordFields[2] = pointXY[0] + "|" + pointXY[1];
                 }
             }
-        } else if (pointData2.size() > 0) {
-            double[] point = (double[]) pointData2.get(pointData2.size() - 1);
+        } else if (trackPoints.size() > 0) {
+            double[] point = (double[]) trackPoints.get(trackPoints.size() - 1);
             if (point.length > 1) {
                 recordFields[2] = point[0] + "|" + point[1];
             }
@@ -790,8 +790,8 @@ public final class FootprintUploader {
         }
 
         String picName = recordFields[1];
-        File isExist = new File(picName);
-        if (!isExist.exists()) {
+        File pictureFile = new File(picName);
+        if (!pictureFile.exists()) {
             DebugUtil.printWithTag(logTag, "yc--图片已经被删除");
             pictureId = "0";
             uploadRecordDetail();
@@ -910,10 +910,10 @@ public final class FootprintUploader {
     /**
      * 上传脚印，已上传的跳过，全部传完后开始上传记录
      */
-    final void uploadPoint(int j, String host) {
+    final void uploadPoint(int index, String serverTrackId) {
         // 1.如果还没有传完点
-        uploadedPointIndex = j;
-        footIndex = j;
+        uploadedPointIndex = index;
+        footIndex = index;
         if (ThreesAndFours.debugLog) {
             System.out.println(logTag + "上传标识1---" + footprintList.size() + footIndex);
         }
@@ -931,10 +931,10 @@ public final class FootprintUploader {
             LineRecord line = (LineRecord) footprintList.get(footIndex);
 
             // 如果传过了，则跳到下一个
-            if (pointPictures.containsKey((int) line.getStartX())) { // 点已经上传了
+            if (uploadedPoints.containsKey((int) line.getStartX())) { // 点已经上传了
                 DebugUtil.printWithTag(logTag, "上传标识-足迹已经上传");
                 uploadedPointIndex++;
-                uploadPoint(uploadedPointIndex, host);// 再次递归，延续上传
+                uploadPoint(uploadedPointIndex, serverTrackId);// 再次递归，延续上传
                 return;
             }
 
@@ -951,25 +951,25 @@ public final class FootprintUploader {
             if (preString.length() > 10) {
                 time = time / 1000;
             }
-            String time1 = FootprintUtils.formatDateSecond(time);
+            String timeText = FootprintUtils.formatDateSecond(time);
             String point = line.getStartY() + "|" + line.getEndX();
 
-            int alti = (int) line.getStartX();
-            String pointID = String.valueOf(alti);
+            int pointIndex = (int) line.getStartX();
+            String pointID = String.valueOf(pointIndex);
             String altitude = "";
-            // Altitude is looked up in pointData2 by the footprint's index. It stays "" when the
+            // Altitude is looked up in trackPoints by the footprint's index. It stays "" when the
             // index is out of range.
-            if (pointData2.size() > alti && alti >= 0) {
-                altitude = String.valueOf(((double[]) pointData2.get(alti))[2]);// 得到对应高度
+            if (trackPoints.size() > pointIndex && pointIndex >= 0) {
+                altitude = String.valueOf(((double[]) trackPoints.get(pointIndex))[2]);// 得到对应高度
             }
 
-            DebugUtil.printWithTag(logTag, "上传脚印" + pointID + "--" + host
+            DebugUtil.printWithTag(logTag, "上传脚印" + pointID + "--" + serverTrackId
                     + "--");
 
             RequestParams params = new RequestParams();
             params.put("q", "add");
             params.put("trackid", trackServerId);// 轨迹id
-            params.put("time", time1);
+            params.put("time", timeText);
             params.put("altitude", altitude);
             params.put("point", point);
             params.put("map1", "");
@@ -1061,7 +1061,7 @@ public final class FootprintUploader {
     private String othersInfo = null;
     // 当前上传的脚印索引
     int footIndex = 0;
-    Vector pointData2 = new Vector();
+    Vector trackPoints = new Vector();
     Vector footprintList = new Vector();
     Vector recordList = new Vector();
     // 轨迹经纬度的最大最小值
@@ -1184,11 +1184,11 @@ public final class FootprintUploader {
     /**
      * Footprint index to saved footprint row. Row slot 2 is the footprint server id.
      */
-    HashMap<Integer, String[]> pointPictures = new HashMap<Integer, String[]>();
+    HashMap<Integer, String[]> uploadedPoints = new HashMap<Integer, String[]>();
     /**
      * Record id to record row, for records already uploaded.
      */
-    HashMap<Long, String[]> recordByTime = new HashMap<Long, String[]>();
+    HashMap<Long, String[]> uploadedRecords = new HashMap<Long, String[]>();
     /**
      * Record id to picture server id.
      */
@@ -1197,12 +1197,12 @@ public final class FootprintUploader {
     int uploadedPointIndex = 0;
     int uploadedRecordIndex = 0;
 
-    UploadTravelTrackRequest coverTask = null;
+    UploadTravelTrackRequest trackTask = null;
 
     UploadTravelTrackRequest updateTask = null;
     String trackIdForUpdate = "";
     String coverPathCopy = "";
-    String sendFlag = "0";
+    String qqFlag = "0";
     String sinaFlag = "0";
     Vector<String[]> sharedList = new Vector<String[]>();
     RecordFootprintRequest pointTask = null;
@@ -1230,10 +1230,10 @@ public final class FootprintUploader {
      * errorLog is read once, when the field is initialised and still "". Later additions to
      * errorLog do not change this text.
      */
-    Notification cancelNotification = new Notification(
+    Notification failureNotification = new Notification(
             R.drawable.threesandfours, StringResources.uploadFailed
             + errorLog, System.currentTimeMillis());
-    Notification pausedNotification = new Notification(
+    Notification successNotification = new Notification(
             R.drawable.threesandfours, StringResources.uploadSuccess,
             System.currentTimeMillis());
     ResultListener listener = new UploadResultHandler(this);
@@ -1270,7 +1270,7 @@ public final class FootprintUploader {
 
     /**
      * Keeps one persisted entry per server track id and share type, as [trackServerId, sinaFlag,
-     * sendFlag, wbType]. The list is re-saved even when the entry already exists.
+     * qqFlag, wbType]. The list is re-saved even when the entry already exists.
      */
     public final void onShareResult(int status, String wbType) {
         // 记录分享状态
@@ -1279,10 +1279,10 @@ public final class FootprintUploader {
         String shareData = settings.getString("footprint_share_list", "");
 
         if (!shareData.equals("")) {
-            ObjectInputStream inIt = null;
-            inIt = FootprintUtils.openObjectStream(shareData);
+            ObjectInputStream shareStream = null;
+            shareStream = FootprintUtils.openObjectStream(shareData);
             try {
-                sharedList = (Vector<String[]>) inIt.readObject();
+                sharedList = (Vector<String[]>) shareStream.readObject();
             } catch (OptionalDataException e) {
                 e.printStackTrace();
             } catch (ClassNotFoundException e) {
@@ -1309,7 +1309,7 @@ public final class FootprintUploader {
 
             // 0trackServerId,1sina,2send,3wbType
             String[] sharedSingle = new String[]{this.trackServerId,
-                    this.sinaFlag, this.sendFlag, wbType};
+                    this.sinaFlag, this.qqFlag, wbType};
             if (isFirst) {
                 sharedList.add(sharedSingle);
             }
@@ -1440,8 +1440,8 @@ public final class FootprintUploader {
         ith.putExtra("shareResult", msg);
         context.sendBroadcast(ith);
         ToastController.showToast(context, msg, 2);
-        showPausedNotification();
-        showProgressNotification();
+        showSuccessNotification();
+        cancelUploadNotification();
         markTrackUploadedAndNext();
     }
 
@@ -1460,7 +1460,7 @@ public final class FootprintUploader {
         DebugUtil.printWithTag(logTag, "sendNotification" + msg);
         shareNotification = new Notification(R.drawable.threesandfours, msg, System.currentTimeMillis());
         StringUtils.showNotification(context, 11, shareNotification);
-        showProgressNotification();
+        cancelUploadNotification();
         ToastController.showToast(context, msg, 4);
     }
 
@@ -1513,18 +1513,18 @@ public final class FootprintUploader {
     }
 
     // 取消上传通知
-    private void showProgressNotification() {
+    private void cancelUploadNotification() {
         StringUtils.cancelNotification(context, 11, "notification");
     }
 
     // 上传成功通知
-    private void showPausedNotification() {
-        StringUtils.showNotification(context, 11, pausedNotification);
+    private void showSuccessNotification() {
+        StringUtils.showNotification(context, 11, successNotification);
     }
 
     // 上传失败
     private void showErrorNotification() {
-        StringUtils.showNotification(context, 11, cancelNotification);
+        StringUtils.showNotification(context, 11, failureNotification);
     }
 
     public final void onUploadError() {
@@ -1613,7 +1613,7 @@ public final class FootprintUploader {
             String[] pointInfo = {uploader.trackId,
                     FootprintUtils.serialize(uploader.footprintList.get(uploader.footIndex)), uploader.remoteFootId,
                     String.valueOf(((LineRecord) uploader.footprintList.get(uploader.footIndex)).getStartX())};
-            uploader.pointPictures.put((int) ((LineRecord) uploader.footprintList.get(uploader.footIndex)).getStartX(),
+            uploader.uploadedPoints.put((int) ((LineRecord) uploader.footprintList.get(uploader.footIndex)).getStartX(),
                     pointInfo);
         }
         db.close();
@@ -1632,7 +1632,7 @@ public final class FootprintUploader {
         if (uploader.uploadedRecordIndex < uploader.recordList.size()) {
             String[] line = (String[]) uploader.recordList.get(uploader.uploadedRecordIndex);
             db.saveRecord(uploader.trackId, FootprintUtils.serialize(line), line[0]);
-            uploader.recordByTime.put(Long.valueOf(line[0]), line);
+            uploader.uploadedRecords.put(Long.valueOf(line[0]), line);
         }
         db.close();
     }

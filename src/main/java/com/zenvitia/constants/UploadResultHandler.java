@@ -233,7 +233,7 @@ final class UploadResultHandler implements BaseRequest.ResultListener {
                 e.printStackTrace();
             }
             // The QQ share runs whatever the outcome above, including a JSON error.
-            if (host.sendFlag.equals("1")) {
+            if (host.qqFlag.equals("1")) {
                 host.uploadQqShare();
             }
 
@@ -244,7 +244,7 @@ final class UploadResultHandler implements BaseRequest.ResultListener {
                     if (host.state == 1) {
                         host.onShareSucceeded(StringResources.uploadSuccess);
                     } else if (host.state == 2) {
-                        // For sendFlag 2 a positive ret only counts as success when sinaAllowed is
+                        // For state 2 a positive ret only counts as success when sinaAllowed is
                         // set.
                         if (host.sinaAllowed) {
                             host.onShareSucceeded(StringResources.uploadSuccess);
