@@ -17,7 +17,7 @@ final class RouteDialogClickListener implements OkCancelDialog.OkCancelClickList
 	@Override
 	public void onDialogClick(int result_code, View v) {
 		// Only code 13, which RouteAdapter sets on its remove-favorite dialog, is handled. Confirm
-		// passes the dialog's stored row position to loadDetail before dismissing.
+		// passes the dialog's stored row position to deleteFavorite before dismissing.
 		if( result_code == 13 ){
 			switch( v.getId()){
 			case R.id.tvCancel:{
@@ -28,7 +28,7 @@ final class RouteDialogClickListener implements OkCancelDialog.OkCancelClickList
 			case R.id.tvDefine:{
 				if( ThreesAndFours.debugLog)
 				System.out.println( "xy-RouteAdapter:点击确定" );
-				adapter.routeLayout.loadDetail(adapter.dialog.getPosition());
+				adapter.routeLayout.deleteFavorite(adapter.dialog.getPosition());
 				adapter.dialog.dismiss();
 			}break;
 			}

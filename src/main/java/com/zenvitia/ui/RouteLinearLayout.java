@@ -61,7 +61,7 @@ public class RouteLinearLayout extends LinearLayout implements View.OnClickListe
 	private GetRouteListRequest categoryTask = null;
 	private GetRouteSearchListRequest keywordTask = null;
 	private GetCollectRequest favoriteTask = null;
-	DelCollectRequest detailTask;
+	DelCollectRequest deleteFavoriteTask;
 	BaseRequest.ResultListener taskCallback = new RouteResponseHandler(this);
 	private HashMap<String, String> scenicNames = new HashMap<String, String>();
 	private HashMap<String, String> featureNames = new HashMap<String, String>();
@@ -640,7 +640,7 @@ public class RouteLinearLayout extends LinearLayout implements View.OnClickListe
 	 * the numeric route id for the callback, so a non-numeric route id throws
 	 * NumberFormatException.
 	 */
-	public final void loadDetail(int position)
+	public final void deleteFavorite(int position)
 	{
 		if (routes != null)
 		{
@@ -653,14 +653,14 @@ public class RouteLinearLayout extends LinearLayout implements View.OnClickListe
 			message.arg1 = position;
 			message.arg2 = Integer.parseInt(route.getRouteId());
 
-			if (detailTask != null)
+			if (deleteFavoriteTask != null)
 			{
-				detailTask.cancel();
-				detailTask = null;
+				deleteFavoriteTask.cancel();
+				deleteFavoriteTask = null;
 			}
-			detailTask = new DelCollectRequest(context, params, ApiUrls.routeApi, message);
-			detailTask.listener = taskCallback;
-			detailTask.send();
+			deleteFavoriteTask = new DelCollectRequest(context, params, ApiUrls.routeApi, message);
+			deleteFavoriteTask.listener = taskCallback;
+			deleteFavoriteTask.send();
 		}
 	}
 

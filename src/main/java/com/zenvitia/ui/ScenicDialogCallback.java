@@ -29,12 +29,12 @@ final class ScenicDialogCallback implements OkCancelDialog.OkCancelClickListener
                 adapter.dialog.dismiss();
             }
             else if(id == R.id.tvDefine) {
-                // Confirm passes the scenic index stored in the dialog to requestDetail. The list
+                // Confirm passes the scenic index stored in the dialog to deleteFavorite. The list
                 // itself is not changed here.
                 if(ThreesAndFours.debugLog)
                     System.out.println("xy-ScenicAdapter:点击确定");
                 //发出请求删除对应的列表项
-                adapter.scenicLayout.requestDetail(adapter.dialog.getPosition());
+                adapter.scenicLayout.deleteFavorite(adapter.dialog.getPosition());
                 
                 adapter.dialog.dismiss();
             }

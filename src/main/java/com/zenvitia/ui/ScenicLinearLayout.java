@@ -55,7 +55,7 @@ import org.json.JSONObject;
 public class ScenicLinearLayout extends LinearLayout implements View.OnClickListener, Animation.AnimationListener, AMapLocationListener, LocationHelper.LocationCallback, XListView.OnRefreshListener, AmapLocator.LocationCallback {
     ScenicAdapter adapter;
     public Context context;
-    ThreesAndFours appConfig;
+    ThreesAndFours mainActivity;
 
     public ScenicCallback callback;
     public StatusListener statusListener;
@@ -129,7 +129,7 @@ public class ScenicLinearLayout extends LinearLayout implements View.OnClickList
     private ScenicListRequest listRequest = null;
     private LocalScenicRequest mapRequest = null;
     private ScenicSearchRequest keywordRequest = null;
-    private DeleteScenicCollectRequest detailRequest;
+    private DeleteScenicCollectRequest deleteFavoriteRequest;
 
     private String[] typeNames = { "游园观光", "游山玩水", "名胜古迹", "寺庙宗教", "人文景观", "亲水娱乐" };
     private int[] cityIds = null;
@@ -176,7 +176,7 @@ public class ScenicLinearLayout extends LinearLayout implements View.OnClickList
         this.callback = callback;
     }
 
-    public final void init(Context context, ThreesAndFours appConfig, int areaType, int sceW, int[] cityIds, String[] cityNames) {
+    public final void init(Context context, ThreesAndFours mainActivity, int areaType, int screenWidth, int[] cityIds, String[] cityNames) {
         this.context = context;
 
         if (ThreesAndFours.debugLog) {
@@ -184,7 +184,7 @@ public class ScenicLinearLayout extends LinearLayout implements View.OnClickList
         }
 
         this.areaType = areaType;
-        this.screenWidth = sceW;
+        this.screenWidth = screenWidth;
         this.cityIds = cityIds;
         this.cityNames = cityNames;
 
@@ -323,10 +323,10 @@ public class ScenicLinearLayout extends LinearLayout implements View.OnClickList
             }
         }
 
-        // The ad views are bound only when appConfig is non-null. showAdImage, closeAd,
+        // The ad views are bound only when mainActivity is non-null. showAdImage, closeAd,
         // hideAdClose, showAdClose and the ad clicks all need init to have received one.
-        if (appConfig != null) {
-            this.appConfig = appConfig;
+        if (mainActivity != null) {
+            this.mainActivity = mainActivity;
 
             adLayout = (FrameLayout) this.rootView.findViewById(R.id.flAd);
             adImage = (ImageView) this.rootView.findViewById(R.id.ivAd);
@@ -335,7 +335,7 @@ public class ScenicLinearLayout extends LinearLayout implements View.OnClickList
             adCloseLayout = (LinearLayout) this.rootView.findViewById(R.id.llAdClose);
             adCloseLayout.setOnClickListener(this);
 
-            if (!appConfig.centerAds.getEnabled()) {
+            if (!mainActivity.centerAds.getEnabled()) {
                 DebugUtil.printWithTag(logTag, "设置关闭按钮不可见");
                 adCloseLayout.setVisibility(View.GONE);
             } else {
@@ -925,7 +925,7 @@ public class ScenicLinearLayout extends LinearLayout implements View.OnClickList
                 ToastController.showToast(context, StringResources.enterSearchTermSpaced, 4);
             }
         } else if (id == R.id.llAdClose) {
-            if (appConfig.centerAds.getEnabled()) {
+            if (mainActivity.centerAds.getEnabled()) {
                 DebugUtil.printWithTag(logTag, "景点广告被关闭");
                 closeAd();
             } else {
@@ -1054,7 +1054,7 @@ public class ScenicLinearLayout extends LinearLayout implements View.OnClickList
     /**
      * 删除景点收藏
      */
-    public final void requestDetail(int index) {
+    public final void deleteFavorite(int index) {
         if (items != null) {
 
             showProgress(StringResources.deletingFavorite);
@@ -1077,13 +1077,13 @@ public class ScenicLinearLayout extends LinearLayout implements View.OnClickList
             params.put("t", "13");
             params.put("ids", item.getName());
 
-            if (detailRequest != null) {
-                detailRequest.cancel();
-                detailRequest = null;
+            if (deleteFavoriteRequest != null) {
+                deleteFavoriteRequest.cancel();
+                deleteFavoriteRequest = null;
             }
-            detailRequest = new DeleteScenicCollectRequest(appConfig, params, ApiUrls.apiBaseUrl, msg);
-            detailRequest.listener = requestCallback;
-            detailRequest.execute();
+            deleteFavoriteRequest = new DeleteScenicCollectRequest(mainActivity, params, ApiUrls.apiBaseUrl, msg);
+            deleteFavoriteRequest.listener = requestCallback;
+            deleteFavoriteRequest.execute();
         }
     }
 
@@ -1096,7 +1096,7 @@ public class ScenicLinearLayout extends LinearLayout implements View.OnClickList
     }
 
     public final void closeAd() {
-        appConfig.centerAds.setClosed(true);
+        mainActivity.centerAds.setClosed(true);
         adLayout.setVisibility(View.GONE);
     }
 
