@@ -345,7 +345,7 @@ public final class RouteAdapter extends BaseAdapter implements View.OnClickListe
 			}
 		}
 		
-		public final void cancelImageLoads() {
+		public final void resumeImageLoads() {
 			this.imageLoader.resume();
 		}
 		private static final class ViewHolder{

@@ -425,7 +425,7 @@ public class RouteLinearLayout extends LinearLayout implements View.OnClickListe
 						}
 						if (adapter != null)
 						{
-							adapter.cancelImageLoads();
+							adapter.resumeImageLoads();
 						}
 					}
 				}

@@ -449,7 +449,7 @@ public final class ScenicAdapter extends BaseAdapter implements View.OnClickList
             notifyDataSetChanged();
     }
 
-    public final void cancelImageLoads() {
+    public final void resumeImageLoads() {
         leftLoader.resume();
         rightLoader.resume();
     }

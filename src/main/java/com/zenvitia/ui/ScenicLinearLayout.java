@@ -697,9 +697,9 @@ public class ScenicLinearLayout extends LinearLayout implements View.OnClickList
                     }
 
                     if (adapter != null) {
-                        // Pending image loads are cancelled after new rows are appended and before
+                        // Paused image loads are resumed after new rows are appended and before
                         // finishLoad refreshes the adapter.
-                        adapter.cancelImageLoads();
+                        adapter.resumeImageLoads();
                     }
 
                 }
