@@ -383,10 +383,10 @@ public class UserLinearLayout extends LinearLayout implements
 	 *            用户ID
 	 * @param type
 	 *            0为取消关注，1为关注
-	 * @param level
-	 *            显示用户的关注状态
+	 * @param position
+	 *            用户在列表中的位置
 	 */
-	public final void requestFollow(String userId, String type, int level) {
+	public final void requestFollow(String userId, String type, int position) {
 		int msgId = 149;
 		if (type.equals("0")) {
 			showStatus(StringResources.unfollowing);
@@ -405,7 +405,7 @@ public class UserLinearLayout extends LinearLayout implements
 		params.put("type", type);
 		params.put("fid", userId);
 		workerThread = new AttentionUserThread(context, handler, params,
-				msgId, level);
+				msgId, position);
 		workerThread.start();
 	}
 
