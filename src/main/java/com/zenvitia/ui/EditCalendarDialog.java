@@ -35,13 +35,13 @@ public final class EditCalendarDialog extends Dialog implements
 	 * onCreate, where setup receives them.
 	 */
 	public EditCalendarDialog(Context context, Date date, int mode, 
-			String[] customTitle, DateTime dateRange) {
+			String[] markDates, DateTime markProvider) {
 		super(context, R.style.mzh_Dialog);
 		this.context = context;
 		this.date = date;
-		calendarMode = mode;
-		this.customTitle = customTitle;
-		this.dateRange = dateRange;
+		markMode = mode;
+		this.markDates = markDates;
+		this.markProvider = markProvider;
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public final class EditCalendarDialog extends Dialog implements
 				.loadDrawable(R.xml.dialog_calendar_bg_shape));
 
 		calendar = (EggCalendar) rootVG.findViewById(R.id.ecCalendar);
-		calendar.setup(date, calendarMode, customTitle, dateRange);
+		calendar.setup(date, markMode, markDates, markProvider);
 		calendar.setOnDateSelectedListener(this);
 	}
 
@@ -84,9 +84,9 @@ public final class EditCalendarDialog extends Dialog implements
 	public EggCalendar calendar;
 	public int selectedIndex = -1;
 
-	private int calendarMode;
-	private String[] customTitle;
-	private DateTime dateRange;
+	private int markMode;
+	private String[] markDates;
+	private DateTime markProvider;
 
 	@Override
 	public final void onDateSelected(Date date) {
