@@ -36,7 +36,7 @@ import com.calridor.common.DebugUtil;
 
 					// The dialog text is read before the dialog is dismissed.
 					this.page.requestDelete(
-							this.page.deleteDialog.getText());
+							this.page.deleteDialog.getItemId());
 					this.page.deleteDialog.dismiss();
 				}
 

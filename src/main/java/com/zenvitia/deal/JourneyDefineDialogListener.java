@@ -62,7 +62,7 @@ final class JourneyDefineDialogListener implements OkCancelDialog.OkCancelClickL
 					
 
 				// getText() is read before dismiss() below.
-				journeyManager.deleteJourney(journeyManager.confirmDialog.getText());
+				journeyManager.deleteJourney(journeyManager.confirmDialog.getItemId());
 				// 结束自定义弹出框
 				journeyManager.confirmDialog.dismiss();
 				break;

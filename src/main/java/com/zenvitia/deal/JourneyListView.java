@@ -839,7 +839,7 @@ public final class JourneyListView implements View.OnClickListener, TopMenuView.
 				confirmDialog.setResultCode(28);
 				// The id is carried on the dialog so that the confirm listener knows which entry
 				// to delete.
-				confirmDialog.setText2(deleteId);
+				confirmDialog.setItemId(deleteId);
 				confirmDialog.setListener(new JourneyDefineDialogListener(this));
 				confirmDialog.show();
 				break;

@@ -821,7 +821,7 @@ public final class UserInfoPage implements View.OnClickListener,
 			SquareBean bean = (SquareBean) currentList().get((Integer) view.getTag());
 			deleteType = tabType == 2 ? 2 : 1;
 			deleteDialog = new OkCancelDialog(host, "是否清空", StringResources.warning);
-			deleteDialog.setText2(bean.getSquareId());
+			deleteDialog.setItemId(bean.getSquareId());
 			deleteDialog.setResultCode(28);
 			deleteDialog.setListener(new ConfirmActionListener(this));
 			deleteDialog.show();

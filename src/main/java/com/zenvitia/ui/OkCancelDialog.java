@@ -42,7 +42,7 @@ public final class OkCancelDialog extends Dialog implements View.OnClickListener
 
 	private int position;
 
-	private String text = "";
+	private String itemId = "";
 
 	public interface OkCancelClickListener {
 		/**
@@ -255,18 +255,18 @@ public final class OkCancelDialog extends Dialog implements View.OnClickListener
 	}
 
 	/**
-	 * @return the text
+	 * @return the item id
 	 */
-	public String getText() {
-		return text;
+	public String getItemId() {
+		return itemId;
 	}
 
 	/**
-	 * @param text
-	 *            the text to set
+	 * @param itemId
+	 *            the item id to set
 	 */
-	public void setText2(String text) {
-		// This only stores the value returned by getText. The dialog never displays it.
-		this.text = text;
+	public void setItemId(String itemId) {
+		// This only stores the value returned by getItemId. The dialog never displays it.
+		this.itemId = itemId;
 	}
 }
