@@ -1,40 +1,40 @@
 package com.zenvitia.bean;
 
 /**
- * Plain list entry. key has no getter, so it can only be set through the constructor and never
- * read back. The no-arg constructor leaves the strings null and sort 0.
+ * Plain list entry. id has no getter, so it can only be set through the constructor and never
+ * read back. The no-arg constructor leaves the strings null and type 0.
  */
 public final class ListItem {
-    private String key;
-    private String title;
-    private String subtitle;
-    private String icon;
-    private String url;
-    private int sort;
+    private String id;
+    private String content;
+    private String time;
+    private String replyContent;
+    private String replyTime;
+    private int type;
 
-    public final String getTitle(){
-        return title;
+    public final String getContent(){
+        return content;
     }
-    public final String getSubtitle(){
-        return subtitle;
+    public final String getTime(){
+        return time;
     }
-    public final String getIcon(){
-        return icon;
+    public final String getReplyContent(){
+        return replyContent;
     }
-    public final String getUrl(){
-        return url;
+    public final String getReplyTime(){
+        return replyTime;
     }
     public ListItem(){
     }
-    public ListItem(String key,String title,String subtitle,String icon,String url,int sort) {
-        this.key = key;
-        this.title = title;
-        this.subtitle = subtitle;
-        this.icon = icon;
-        this.url = url;
-        this.sort = sort;
+    public ListItem(String id,String content,String time,String replyContent,String replyTime,int type) {
+        this.id = id;
+        this.content = content;
+        this.time = time;
+        this.replyContent = replyContent;
+        this.replyTime = replyTime;
+        this.type = type;
     }
-    public final int getSort(){
-        return sort;
+    public final int getType(){
+        return type;
     }
 }

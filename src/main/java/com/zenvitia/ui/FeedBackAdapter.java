@@ -188,22 +188,21 @@ public final class FeedBackAdapter extends BaseAdapter implements View.OnClickLi
 			
 			holder.nameView.setText(AppConfig.userInfo.getNickname() + "：");
 			
-			holder.timeView.setText(li.getSubtitle());
-			holder.contentView.setText(li.getTitle());
+			holder.timeView.setText(li.getTime());
+			holder.contentView.setText(li.getContent());
 			
-			// Sort 0 means help inquiry; every other value is shown as business cooperation.
-			if (li.getSort() == 0) { 
+			// Type 0 means help inquiry; every other value is shown as business cooperation.
+			if (li.getType() == 0) { 
 				holder.typeView.setText("帮助咨询");
 			} else {
 				holder.typeView.setText("商务合作");
 			}
 			
-			// In this list getIcon holds the reply text and getUrl the reply time. A blank reply
-			// hides the whole reply block.
-			if (li.getIcon() != null && li.getIcon().trim().length() > 0) {
+			// A blank reply hides the whole reply block.
+			if (li.getReplyContent() != null && li.getReplyContent().trim().length() > 0) {
 				holder.replyLayout.setVisibility(View.VISIBLE);
-				holder.replyContentView.setText(li.getIcon());
-				holder.replyTimeView.setText(li.getUrl());
+				holder.replyContentView.setText(li.getReplyContent());
+				holder.replyTimeView.setText(li.getReplyTime());
 			} else {
 				holder.replyLayout.setVisibility(View.GONE);
 			}
