@@ -544,9 +544,9 @@ public final class SettingPage implements View.OnClickListener,
 			if (v.getId() == R.id.llLeftButton) {
 			// 点击"返回"
 
-				if (SessionState.loadingInProgress) {
+				if (SessionState.returnToMySpace) {
 					activity.showView(1);
-					SessionState.loadingInProgress = false;
+					SessionState.returnToMySpace = false;
 				} else {
 					activity.showView(3);
 				}
