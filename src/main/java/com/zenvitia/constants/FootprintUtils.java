@@ -75,17 +75,17 @@ public final class FootprintUtils {
      * seconds. "0" gives "". Fractions are cut off by the int cast, and non-numeric text throws
      * NumberFormatException.
      */
-    public static String formatDuration(String oLe) {
+    public static String formatDuration(String seconds) {
         int second;// 秒处
         int minute;// 分处
         int hour;// 时处
         int day;// 天处
         String stime = "";
-        double oTime = Double.parseDouble(oLe);
-        second = (int) oTime % 60;
-        minute = ((int) oTime / 60) % 60;
-        hour = ((int) oTime / 3600) % 24;
-        day = (int) oTime / 3600 / 24;
+        double totalSeconds = Double.parseDouble(seconds);
+        second = (int) totalSeconds % 60;
+        minute = ((int) totalSeconds / 60) % 60;
+        hour = ((int) totalSeconds / 3600) % 24;
+        day = (int) totalSeconds / 3600 / 24;
         if (day != 0) {
             stime += day + StringResources.day;
         }
@@ -108,8 +108,8 @@ public final class FootprintUtils {
     }
 
     public static String formatInteger(double value) {
-        DecimalFormat twoDecimal = new DecimalFormat("0");
-        String strNew = twoDecimal.format(value);
+        DecimalFormat integerFormat = new DecimalFormat("0");
+        String strNew = integerFormat.format(value);
         return strNew;
     }
 
@@ -250,7 +250,7 @@ public final class FootprintUtils {
      * Returns 0 if parsing fails. Values above 1e12 are divided down to seconds; smaller values
      * are returned unchanged.
      */
-    public static Double parseTimeMillis(String time, String fmt) {
+    public static Double parseTimeSeconds(String time, String fmt) {
         SimpleDateFormat df = new SimpleDateFormat(fmt);
         Date currentTime = null;
         try {
@@ -432,16 +432,16 @@ public final class FootprintUtils {
     // 查询db设置
     public static String getSettingFrom(FootprintDatabase fd, String key,
                                         String defaultValue) {
-        String neE = "";
+        String result = "";
         // An empty stored value counts as absent. If querySetting returned null, the equals call
         // would throw.
         String value = fd.querySetting(key);
         if (!value.equals("")) {
-            neE = value;
+            result = value;
         } else {
-            neE = defaultValue;
+            result = defaultValue;
         }
-        return neE;
+        return result;
     }
 
     /**

@@ -1219,7 +1219,7 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 						}
 						else
 						{
-							footPoint[4] = FootprintUtils.parseTimeMillis(
+							footPoint[4] = FootprintUtils.parseTimeSeconds(
 									pointTimes[i], "yyyy-MM-dd HH:mm:ss");
 						}
 
@@ -1311,7 +1311,7 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 					if (ThreesAndFours.debugLog)
 					{
 						System.out.println(logTag+"足印时间" + pointTimes[index] + "转换后："
-								+ FootprintUtils.parseTimeMillis(
+								+ FootprintUtils.parseTimeSeconds(
 										pointTimes[index], "yyyy-MM-dd HH:mm:ss"));
 					}
 					LineRecord footRecord = new LineRecord(index, footPoint[0],
@@ -1399,7 +1399,7 @@ public class FootprintLineDetailActivity extends ActivityGroup implements Dialog
 					}
 					if(pointIndex<pointTimes.length){
 						if(pointTimes[pointIndex].lastIndexOf("-")>=0){
-							time=FootprintUtils.parseTimeMillis(pointTimes[pointIndex], "yyyy-MM-dd HH:mm:ss").doubleValue();
+							time=FootprintUtils.parseTimeSeconds(pointTimes[pointIndex], "yyyy-MM-dd HH:mm:ss").doubleValue();
 						}else{
 							time=Double.valueOf(pointTimes[pointIndex]).doubleValue();
 						}

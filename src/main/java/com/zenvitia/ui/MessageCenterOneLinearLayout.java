@@ -223,7 +223,7 @@ public class MessageCenterOneLinearLayout extends LinearLayout implements
         // A time of "0" means none, so the text is cleared.
         if (!summary.getTime().equals("0")) {
             // 同一天显示时分，同一年显示月日，否则显示完整日期
-            double time = FootprintUtils.parseTimeMillis(summary.getTime(), "yyyy-MM-dd HH:mm:ss");
+            double time = FootprintUtils.parseTimeSeconds(summary.getTime(), "yyyy-MM-dd HH:mm:ss");
             String year = FootprintUtils.formatDate(time, "yyyy");
             String timeStr = FootprintUtils.formatDate(time, "yyyy-MM-dd");
             double now = System.currentTimeMillis();
