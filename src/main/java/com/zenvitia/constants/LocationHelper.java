@@ -103,18 +103,17 @@ public final class LocationHelper {
                     + location.getLongitude());
             if (location != null) {
                 // 判断中国大概的经纬度范围
-                Context ctx = context;
                 String mapType = "";
-                double paramDouble1 = location.getLatitude();
-                double paramDouble2 = location.getLongitude();
+                double latitude = location.getLatitude();
+                double longitude = location.getLongitude();
                 // The bounds are exclusive. Example: (39.9, 116.4) lies inside and leaves
                 // mapType as "". (48.9, 2.3) lies outside and gets "gmap" or "amap", depending
                 // on Play Services.
-                boolean getDomestic = paramDouble1 > 17.8d
-                        && paramDouble1 < 53.7d && paramDouble2 > 73.1d
-                        && paramDouble2 < 135.2d;
-                if (!getDomestic) {
-                    if (StringUtils.isPlayServicesAvailable(ctx)) {
+                boolean inChina = latitude > 17.8d
+                        && latitude < 53.7d && longitude > 73.1d
+                        && longitude < 135.2d;
+                if (!inChina) {
+                    if (StringUtils.isPlayServicesAvailable(context)) {
                         mapType = "gmap";
                     }else{
                         mapType = "amap";
