@@ -72,7 +72,7 @@ final class LinkClickSpan extends ClickableSpan {
                     + "(http://route.travelsite.example/data/(\\d)*/index.shtml)" + "|"
                     + "(http://?(\\w)*(.)?travelsite.example(/[a-zA-Z0-9\\&%_\\./-~-]*)?)";
 
-            boolean based555UrlValidity = false;
+            boolean isSiteUrl = false;
 
             Pattern r = Pattern.compile(pattern);
 
@@ -80,10 +80,10 @@ final class LinkClickSpan extends ClickableSpan {
 
             // matches() requires the whole URL to match the pattern.
             if (m.matches()) {
-                based555UrlValidity = true;
+                isSiteUrl = true;
             }
 
-            if (based555UrlValidity == false) {
+            if (isSiteUrl == false) {
                 Intent intent = new Intent("com.zenvitia.deal.UserInfoActivity");
                 // 启动小空间
                 Bundle bundle = new Bundle();
