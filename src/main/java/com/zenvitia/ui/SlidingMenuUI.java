@@ -88,8 +88,8 @@ public class SlidingMenuUI extends Fragment implements View.OnClickListener,AMap
 	 * 定位
 	 */
 	LocationManagerProxy locationManager;
-	private LocationHelper accountManager;
-	private AmapLocator mapManager;
+	private LocationHelper localityHelper;
+	private AmapLocator amapLocator;
 	/** 日志 */
 	private final String logTag = "xy-SlidingMenuUI:";
 
@@ -488,8 +488,8 @@ public class SlidingMenuUI extends Fragment implements View.OnClickListener,AMap
 	public void onResult(String result)
 	{
 		// result must be non-null; an empty result leaves map updates running.
-		if(!result.equals("") && this.mapManager!=null)
-			this.mapManager.stopUpdates();
+		if(!result.equals("") && this.amapLocator!=null)
+			this.amapLocator.stopUpdates();
 	}
 
 	@Override
@@ -498,15 +498,15 @@ public class SlidingMenuUI extends Fragment implements View.OnClickListener,AMap
 		// The helper is stopped for any result; the map locator only once an address came back.
 		if(!result.equals(""))
 		{
-			if(accountManager!=null)
-				accountManager.stop();
-			if(mapManager != null)
-				mapManager.stopUpdates();
+			if(localityHelper!=null)
+				localityHelper.stop();
+			if(amapLocator != null)
+				amapLocator.stopUpdates();
 		}
 		else
 		{
-			if(accountManager!=null)
-				accountManager.stop();
+			if(localityHelper!=null)
+				localityHelper.stop();
 		}
 	}
 }
