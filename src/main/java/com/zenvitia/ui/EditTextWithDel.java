@@ -30,17 +30,17 @@ public class EditTextWithDel extends EditText {
 
 		// 画图
 		Paint paint = new Paint();
-		float widthEdit = this.getHeight();// 控件高度
-		float a_left = 0;
+		float editHeight = this.getHeight();// 控件高度
+		float iconTop = 0;
 		// 确保这会找到图片
 		if (delBitmap != null) {
 			// The icon is centred vertically: a 60 px high field with a 24 px icon puts its top at
 			// 18.
-			a_left = (float) (widthEdit / 2 - delBitmap.getHeight() / 2.0F);
+			iconTop = (float) (editHeight / 2 - delBitmap.getHeight() / 2.0F);
 			// The icon's left edge is 1.3 icon widths from the right; a 24 px icon in a 400 px
 			// field gives 368.8.
 			delX = (float) (this.getWidth()-1.3*delBitmap.getWidth());
-			canvas.drawBitmap(delBitmap, delX, a_left, paint);
+			canvas.drawBitmap(delBitmap, delX, iconTop, paint);
 		}
 	}
 
