@@ -344,7 +344,7 @@ public class EggCalendar extends View implements View.OnTouchListener {
 		canvas.drawPath(this.style.rightArrow, this.style.arrowPaint);
 
 		// 星期名称的基线
-		float xxxx = this.style.headerHeight + this.style.weekRowHeight
+		float weekLabelBaseline = this.style.headerHeight + this.style.weekRowHeight
 				* 3.0f / 4.0f;
 
 		// 显示日期名字
@@ -354,7 +354,7 @@ public class EggCalendar extends View implements View.OnTouchListener {
 
 			float xPos = this.style.paddingX + i * this.style.cellWidth
 					+ (this.style.cellWidth - stringWidth) / 2;
-			canvas.drawText(dayName, xPos, xxxx, this.style.weekPaint);
+			canvas.drawText(dayName, xPos, weekLabelBaseline, this.style.weekPaint);
 		}
 		// 网格
 		canvas.drawPath(style.gridPath, style.gridPaint);

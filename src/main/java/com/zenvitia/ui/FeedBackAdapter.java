@@ -66,10 +66,10 @@ public final class FeedBackAdapter extends BaseAdapter implements View.OnClickLi
     /**
      * 构造函数
      * @param context 上下文
-     * @param it 列表数据
-     * @param gv 列表视图
+     * @param items 列表数据
+     * @param listView 列表视图
      */
-    public FeedBackAdapter(Context context, Vector<ListItem> it, XListView gv) {
+    public FeedBackAdapter(Context context, Vector<ListItem> items, XListView listView) {
     	this.context = context;
     	LayoutInflater ll = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     	float scale = context.getResources().getDisplayMetrics().density;
@@ -79,9 +79,9 @@ public final class FeedBackAdapter extends BaseAdapter implements View.OnClickLi
 		imgHeight = StringUtils.dpToPx(scale,imgHeight);
 
     	this.inflater = ll;
-    	this.items = it;
-    	this.listView = gv;
-    	// gv must be non-null. Scroll events drive loader pausing and refreshVisibleImages.
+    	this.items = items;
+    	this.listView = listView;
+    	// listView must be non-null. Scroll events drive loader pausing and refreshVisibleImages.
     	this.listView.setOnScrollListener(this.scrollListener);
     }
     
@@ -151,24 +151,24 @@ public final class FeedBackAdapter extends BaseAdapter implements View.OnClickLi
 	        } else {
 	            view = inflater.inflate(R.layout.feed_back_item, null);
 	        }
-	    	ViewGroup alarmListVg = (ViewGroup) view;
+	    	ViewGroup itemView = (ViewGroup) view;
 	    	
 	    	ListItem li = this.items.get(pos);
 	    	ViewHolder holder = null;
-			if(alarmListVg != null && alarmListVg.getTag()!=null && alarmListVg.getTag().getClass()==ViewHolder.class){
-				holder = (ViewHolder) alarmListVg.getTag();
+			if(itemView != null && itemView.getTag()!=null && itemView.getTag().getClass()==ViewHolder.class){
+				holder = (ViewHolder) itemView.getTag();
 			}else{
 				holder = new ViewHolder();
-				holder.faceView=(ImageView) alarmListVg.findViewById(R.id.ivUserFace);
-				holder.nameView=(TextView) alarmListVg.findViewById(R.id.tvUserName);
-				holder.contentView=(TextView) alarmListVg.findViewById(R.id.tvUserContent);
-				holder.typeView=(TextView) alarmListVg.findViewById(R.id.tvType);
-				holder.timeView=(TextView) alarmListVg.findViewById(R.id.tvTime);
-				holder.replyContentView=(TextView) alarmListVg.findViewById(R.id.tvReplyContent);
-				holder.replyTimeView=(TextView) alarmListVg.findViewById(R.id.tvReplyTime);
-				holder.replyLayout=(LinearLayout) alarmListVg.findViewById(R.id.llReply);
+				holder.faceView=(ImageView) itemView.findViewById(R.id.ivUserFace);
+				holder.nameView=(TextView) itemView.findViewById(R.id.tvUserName);
+				holder.contentView=(TextView) itemView.findViewById(R.id.tvUserContent);
+				holder.typeView=(TextView) itemView.findViewById(R.id.tvType);
+				holder.timeView=(TextView) itemView.findViewById(R.id.tvTime);
+				holder.replyContentView=(TextView) itemView.findViewById(R.id.tvReplyContent);
+				holder.replyTimeView=(TextView) itemView.findViewById(R.id.tvReplyTime);
+				holder.replyLayout=(LinearLayout) itemView.findViewById(R.id.llReply);
 				
-				alarmListVg.setTag(holder);
+				itemView.setTag(holder);
 				
 			}
 			if(AppConfig.userInfo.getFaceInfo() != null){

@@ -367,8 +367,8 @@ public final class FootprintListAdapter extends BaseAdapter implements
 	public void preloadImages() {
 		// These are read before setLoadRange, so they hold the loader's range from the previous
 		// call.
-		final int New_startLimit = imageLoader.startLimit;
-		final int New_stopLimit = imageLoader.stopLimit;
+		final int loadedStart = imageLoader.startLimit;
+		final int loadedEnd = imageLoader.stopLimit;
 		int startLimit = listView.getFirstVisiblePosition();
 		int stopLimit = listView.getLastVisiblePosition();
 		// The visible range is widened by 3 on each side and clamped to [0, count-1]. Visible 5..9
@@ -380,16 +380,16 @@ public final class FootprintListAdapter extends BaseAdapter implements
 		// Reload only runs once a start has been recorded and the loader's start is positive. It
 		// fires when that start moved apart from the new window, e.g. lastStart 10, loader start 5
 		// and new start 8.
-		if (lastStart >= 0 && New_startLimit > 0) {
-			if ((lastStart > New_startLimit + 1 && New_startLimit < startLimit)
-					|| (lastStart <= New_startLimit && New_startLimit - 1 > startLimit)) {
+		if (lastStart >= 0 && loadedStart > 0) {
+			if ((lastStart > loadedStart + 1 && loadedStart < startLimit)
+					|| (lastStart <= loadedStart && loadedStart - 1 > startLimit)) {
 				reload = true;
 			}
 		}
 		// A negative loader start is not recorded, so lastStart keeps its earlier value.
-		if (New_startLimit >= 0) {
-			lastStart = New_startLimit;
-			lastEnd = New_stopLimit;
+		if (loadedStart >= 0) {
+			lastStart = loadedStart;
+			lastEnd = loadedEnd;
 		}
 		imageLoader.setLoadRange(startLimit, stopLimit);
 		// Lets loading that was paused during scrolling continue for the new range.

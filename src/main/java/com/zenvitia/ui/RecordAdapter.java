@@ -1134,8 +1134,8 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 	@Override
 	public final void onClick(View v) {
 		ItemInfo record;
-		int k = v.getId();
-		if (k == R.id.llFace) {
+		int viewId = v.getId();
+		if (viewId == R.id.llFace) {
 			// A numeric tag is used as the user id. Any other tag falls back to the id from
 			// AppConfig.userInfo, and nothing opens when that is null.
 			if (v.getTag() != null && StringUtils.isInteger(v.getTag().toString())) {
@@ -1160,7 +1160,7 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 			}
 		}
 		// 详情页
-		else if (k == R.id.llView || k == R.id.llRecordMain) {
+		else if (viewId == R.id.llView || viewId == R.id.llRecordMain) {
 			if (v.getTag() != null && StringUtils.isInteger(v.getTag().toString())) {
 				int pos = Integer.parseInt(v.getTag().toString());
 				// A position past the end of the list is logged and the click is ignored.
@@ -1200,7 +1200,7 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 			}
 		}
 		// 位置控件
-		else if (k == R.id.llPosition) {
+		else if (viewId == R.id.llPosition) {
 			if (v.getTag() != null && StringUtils.isInteger(v.getTag().toString())) {
 				int pos = Integer.parseInt(v.getTag().toString());
 				record = (ItemInfo) this.records.get(pos);
@@ -1242,7 +1242,7 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 			}
 		}
 		// 图片控件
-		else if (k == R.id.ivIconRecord && v.getTag() != null
+		else if (viewId == R.id.ivIconRecord && v.getTag() != null
 				&& StringUtils.isInteger(v.getTag().toString())) {
 			String[] ids;
 			String[] descs;
@@ -1334,7 +1334,7 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 			((Activity) this.context).startActivityForResult(intent, 28);
 		}
 		// 转发控件
-		else if (k == R.id.llRetransmissionContainer) {
+		else if (viewId == R.id.llRetransmissionContainer) {
 			// 初始化转发内容
 			if (!"0".equals(AppConfig.userInfo.getUserIdOrDefault())) {
 				// Reached only when the current user id is not "0".
@@ -1409,7 +1409,7 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 			}
 		}
 		// 赞
-		else if (k == R.id.llEncourageContainer) {
+		else if (viewId == R.id.llEncourageContainer) {
 			DebugUtil.printWithTag(RecordAdapter.this.logTag, "点击赞了");
 			// Praise needs an integer position tag; any other tag is ignored.
 			String tagText = v.getTag().toString();
@@ -1447,7 +1447,7 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 				this.praiseTask.execute();
 			}
 
-		} else if (k == R.id.llRetransmissionContainer) {
+		} else if (viewId == R.id.llRetransmissionContainer) {
 			int pos = (Integer) v.getTag();
 			record = this.records.get(pos);
 

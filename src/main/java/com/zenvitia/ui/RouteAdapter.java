@@ -309,8 +309,8 @@ public final class RouteAdapter extends BaseAdapter implements View.OnClickListe
 		public final void loadVisibleImages(){
 			// Loads the visible rows plus three on each side, clamped to the list. Example: rows
 			// 10 to 15 visible in 20 items gives 7 to 18, and rows 0 to 5 give 0 to 8.
-			int _d_start = imageLoader.startLimit;
-			int _d_end = imageLoader.stopLimit;
+			int loadStart = imageLoader.startLimit;
+			int loadEnd = imageLoader.stopLimit;
 			int start = listView.getFirstVisiblePosition(),
 			end = listView.getLastVisiblePosition();
 			end += 3;
@@ -322,11 +322,11 @@ public final class RouteAdapter extends BaseAdapter implements View.OnClickListe
 			// start and the new start, one test per direction. notifyDataSetChanged then rebinds
 			// the rows.
 			if(lastRangeStart >= 0 ){
-				if(_d_start > 0 ){
-					if(lastRangeStart > _d_start+1&&_d_start <start){
+				if(loadStart > 0 ){
+					if(lastRangeStart > loadStart+1&&loadStart <start){
 						//大范围区域消失 向上
 						needRefresh = true;
-					} else if(lastRangeStart <= _d_start&&_d_start-1>start){
+					} else if(lastRangeStart <= loadStart&&loadStart-1>start){
 						//大范围区域显示
 						needRefresh = true;
 					}
@@ -334,9 +334,9 @@ public final class RouteAdapter extends BaseAdapter implements View.OnClickListe
 			}
 			// The recorded range is the loader's limits from before this call, not the range set
 			// below. A negative start leaves it unchanged.
-			if(_d_start >=0 ){
-				lastRangeStart = _d_start;
-				lastRangeEnd = _d_end;
+			if(loadStart >=0 ){
+				lastRangeStart = loadStart;
+				lastRangeEnd = loadEnd;
 			}
 			imageLoader.setLoadRange(start,end);
 			SyncImageLoader.wakeWaiters();

@@ -247,14 +247,14 @@ public final class UserAdapter extends BaseAdapter implements View.OnClickListen
         String sFansNum = user.getIntro();
         
         // 如果数字大于一万，显示xxw+的格式
-    	int iStrLength = StringUtils.extractFirstNumber(sAttentionNum);
-    	if (iStrLength > 10000) {
-    		sAttentionNum = (iStrLength/10000) + "w+";
+    	int count = StringUtils.extractFirstNumber(sAttentionNum);
+    	if (count > 10000) {
+    		sAttentionNum = (count/10000) + "w+";
 		}
     	
-    	iStrLength = StringUtils.extractFirstNumber(sFansNum);
-    	if (iStrLength > 10000) {
-    		sFansNum = (iStrLength/10000) + "w+";
+    	count = StringUtils.extractFirstNumber(sFansNum);
+    	if (count > 10000) {
+    		sFansNum = (count/10000) + "w+";
 		}
 
         viewHolder.attentionNumText.setText(StringResources.followTab + sAttentionNum);
