@@ -11,10 +11,10 @@ import com.zenvitia.ThreesAndFours;
  * Shows the album option as pressed on ACTION_DOWN and restores its normal style on ACTION_UP.
  */
 final class AlbumButtonTouchListener implements View.OnTouchListener {
-    final AvatarTypeDialog buttons;
+    final AvatarTypeDialog dialog;
 
     AlbumButtonTouchListener(AvatarTypeDialog avatarTypeDialog) {
-        buttons = avatarTypeDialog;
+        dialog = avatarTypeDialog;
     }
     
     @Override
@@ -27,27 +27,27 @@ final class AlbumButtonTouchListener implements View.OnTouchListener {
         case MotionEvent.ACTION_DOWN:
             // 选择相册时，设置相册背景样式
             mDrawable = ThreesAndFours.loadDrawable(R.color.faceTypeSelBg);
-            this.buttons.albumLayout.setBackgroundDrawable(mDrawable);
+            this.dialog.albumLayout.setBackgroundDrawable(mDrawable);
             
             // 相册图标样式
             mDrawable = ThreesAndFours.loadDrawable(R.drawable.album_btn_down);
-            this.buttons.albumIcon.setImageDrawable(mDrawable);
+            this.dialog.albumIcon.setImageDrawable(mDrawable);
             
             // 相册文字样式
-            this.buttons.albumNote.setTextColor(ThreesAndFours
+            this.dialog.albumNote.setTextColor(ThreesAndFours
                     .getColorStateList2(R.color.faceTypeSelTypeface));
             break;
         case MotionEvent.ACTION_UP:
             // 相册背景样式
             mDrawable = ThreesAndFours.loadDrawable(R.color.faceTypeNoSelBg);
-            this.buttons.albumLayout.setBackgroundDrawable(mDrawable);
+            this.dialog.albumLayout.setBackgroundDrawable(mDrawable);
             
             // 相册图标样式
             mDrawable = ThreesAndFours.loadDrawable(R.drawable.album_btn);
-            this.buttons.albumIcon.setImageDrawable(mDrawable);
+            this.dialog.albumIcon.setImageDrawable(mDrawable);
             
             // 相册文字样式
-            this.buttons.albumNote.setTextColor(ThreesAndFours
+            this.dialog.albumNote.setTextColor(ThreesAndFours
                     .getColorStateList2(R.color.faceTypeNoSelTypeface));
             break;
         }

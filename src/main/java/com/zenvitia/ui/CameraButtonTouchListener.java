@@ -11,10 +11,10 @@ import com.zenvitia.ThreesAndFours;
  * Shows the camera option as pressed on ACTION_DOWN and restores its normal style on ACTION_UP.
  */
 final class CameraButtonTouchListener implements View.OnTouchListener {
-    final AvatarTypeDialog buttons;
+    final AvatarTypeDialog dialog;
 
     CameraButtonTouchListener(AvatarTypeDialog avatarTypeDialog) {
-        buttons = avatarTypeDialog;
+        dialog = avatarTypeDialog;
     }
 
     @Override
@@ -27,27 +27,27 @@ final class CameraButtonTouchListener implements View.OnTouchListener {
         case MotionEvent.ACTION_DOWN:
             // 选择相机时，设置相机背景样式
             mDrawable = ThreesAndFours.loadDrawable(R.color.faceTypeSelBg);
-            this.buttons.cameraLayout.setBackgroundDrawable(mDrawable);
+            this.dialog.cameraLayout.setBackgroundDrawable(mDrawable);
             
             // 相机图标样式
             mDrawable = ThreesAndFours.loadDrawable(R.drawable.camera_btn_down);
-            this.buttons.cameraIcon.setImageDrawable(mDrawable);
+            this.dialog.cameraIcon.setImageDrawable(mDrawable);
             
             // 相机文字样式
-            this.buttons.cameraNote.setTextColor(ThreesAndFours
+            this.dialog.cameraNote.setTextColor(ThreesAndFours
                     .getColorStateList2(R.color.faceTypeSelTypeface));
             break;
         case MotionEvent.ACTION_UP:
             // 相机背景样式
             mDrawable = ThreesAndFours.loadDrawable(R.color.faceTypeNoSelBg);
-            this.buttons.cameraLayout.setBackgroundDrawable(mDrawable);
+            this.dialog.cameraLayout.setBackgroundDrawable(mDrawable);
             
             // 相机图标样式
             mDrawable = ThreesAndFours.loadDrawable(R.drawable.camera_btn);
-            this.buttons.cameraIcon.setImageDrawable(mDrawable);
+            this.dialog.cameraIcon.setImageDrawable(mDrawable);
             
             // 相机文字样式
-            this.buttons.cameraNote.setTextColor(ThreesAndFours
+            this.dialog.cameraNote.setTextColor(ThreesAndFours
                     .getColorStateList2(R.color.faceTypeNoSelTypeface));
             break;
         }
