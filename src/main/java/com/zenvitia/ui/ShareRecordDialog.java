@@ -21,18 +21,18 @@ public final class ShareRecordDialog extends Dialog implements View.OnClickListe
     public Context context;
     private ShareClickListener shareListener;
     private String tag = "yc-OkCancelDialog:";
-    private int personDataLayout = 0;
+    private int shareRowMode = 0;
     private int buttonType = 0;
 
-    public ShareRecordDialog(Context paramContext, int type, int type2) {
-        super(paramContext, R.style.guide_Dialog);
-        context = paramContext;
-        personDataLayout = type;
-        buttonType = type2;
+    public ShareRecordDialog(Context context, int type, int buttonType) {
+        super(context, R.style.guide_Dialog);
+        this.context = context;
+        shareRowMode = type;
+        this.buttonType = buttonType;
     }
 
-    public final void setShareListener(ShareClickListener paramListener) {
-        shareListener = paramListener;
+    public final void setShareListener(ShareClickListener listener) {
+        shareListener = listener;
     }
 
     @Override
@@ -94,7 +94,7 @@ public final class ShareRecordDialog extends Dialog implements View.OnClickListe
 
         // Mode 3 hides the public share row and mode 4 forces the public and friend rows visible.
         // Any other value keeps the visibility set by the layout.
-        switch (personDataLayout) {
+        switch (shareRowMode) {
             case 3:
                 llSharePublic.setVisibility(View.GONE);
                 break;
@@ -135,6 +135,6 @@ public final class ShareRecordDialog extends Dialog implements View.OnClickListe
     }
 
     public interface ShareClickListener {
-        public void onShare(View paramView);
+        public void onShare(View view);
     }
 }

@@ -35,12 +35,12 @@ public final class SoftwareUpdateDialog extends Dialog implements View.OnClickLi
     private String placeholder = "";
     public int networkState = -1;
 
-    public SoftwareUpdateDialog(Context paramContext, String paramString, String paramString2,
+    public SoftwareUpdateDialog(Context context, String updateContent, String title,
                                 String downloadSize, String totalSize, String version) {
-        super(paramContext, R.style.mzh_Dialog);
-        context = paramContext;
-        updateContent = paramString;
-        title = paramString2;
+        super(context, R.style.mzh_Dialog);
+        this.context = context;
+        this.updateContent = updateContent;
+        this.title = title;
         if (ThreesAndFours.debugLog) Log.e(tag, "size" + downloadSize + " target " + totalSize);
         if (downloadSize != null) {
             this.downloadSize = Double.valueOf(downloadSize);
@@ -118,15 +118,15 @@ public final class SoftwareUpdateDialog extends Dialog implements View.OnClickLi
         cancelView.setTextColor(ThreesAndFours.getColorRes(R.color.cancelTypeface));
         cancelView.setTextColor(Color.parseColor("#000000"));
         cancelView.setOnClickListener(this);
-        View party = buttons.findViewById(R.id.tvDefine);
-        TextView partyView = (TextView) party;
+        View confirm = buttons.findViewById(R.id.tvDefine);
+        TextView confirmView = (TextView) confirm;
         // The later background and color calls win here too, so the text is white.
-        partyView.setBackgroundResource(R.xml.define_bg_selector);
-        partyView.setBackgroundDrawable(ThreesAndFours.loadDrawable(R.xml.define_bg_selector));
-        partyView.setText(StringResources.updateNow);
-        partyView.setTextColor(ThreesAndFours.getColorRes(R.color.defineTypeface));
-        partyView.setTextColor(Color.parseColor("#FFFFFF"));
-        partyView.setOnClickListener(this);
+        confirmView.setBackgroundResource(R.xml.define_bg_selector);
+        confirmView.setBackgroundDrawable(ThreesAndFours.loadDrawable(R.xml.define_bg_selector));
+        confirmView.setText(StringResources.updateNow);
+        confirmView.setTextColor(ThreesAndFours.getColorRes(R.color.defineTypeface));
+        confirmView.setTextColor(Color.parseColor("#FFFFFF"));
+        confirmView.setOnClickListener(this);
         if (networkState != 0) {
             View tip = findViewById(R.id.llWifiDisable);
             tip.setVisibility(View.VISIBLE);
@@ -150,7 +150,7 @@ public final class SoftwareUpdateDialog extends Dialog implements View.OnClickLi
     }
 
     public interface UpdateClickListener {
-        void onItemClick(View paramView);
+        void onItemClick(View view);
     }
 
     private static String formatUpdateContent(String updateContent) {
@@ -158,12 +158,12 @@ public final class SoftwareUpdateDialog extends Dialog implements View.OnClickLi
         // The text is split on CRLF only, and each line ends with "<br>", so "a\r\nb" becomes
         // "a<br>b<br>". split drops trailing empty strings, so "\r\n" alone yields no parts and
         // takes the first branch. An empty string yields one empty part and gives "<br>".
-        String[] arrayOfString = updateContent.split("\r\n");
-        if (arrayOfString.length == 0) {
+        String[] lines = updateContent.split("\r\n");
+        if (lines.length == 0) {
             str = updateContent + "<br>";
         } else {
-            for (int i = 0; i < arrayOfString.length; i++) {
-                str += arrayOfString[i] + "<br>";
+            for (int i = 0; i < lines.length; i++) {
+                str += lines[i] + "<br>";
             }
         }
         DebugUtil.logError("result" + str);
