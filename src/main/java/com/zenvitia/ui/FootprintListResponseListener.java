@@ -19,7 +19,7 @@ final class  FootprintListResponseListener implements BaseRequest.ResultListener
     }
     
 	@Override
-	public final void onFailure(final int int0, final Throwable arg1, final int tag, final Message msg){
+	public final void onFailure(final int errorCode, final Throwable arg1, final int tag, final Message msg){
 		if(msg != null){
 			if(msg.what == -5){
 				layout.finishRefresh();

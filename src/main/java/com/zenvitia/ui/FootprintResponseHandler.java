@@ -16,14 +16,14 @@ final class FootprintResponseHandler implements BaseRequest.ResultListener {
 	}
 
 	@Override
-	public void onFailure(int statusCode, Throwable e, int errorX, Message args0) {
+	public void onFailure(int errorCode, Throwable error, int threadId, Message message) {
 		// A null message or -5 means loading failed. -6 is a network failure, -4 a timeout
 		// (shown as a request error), and anything else counts as a load failure.
-		if (args0 == null || args0.what == -5) {
+		if (message == null || message.what == -5) {
 			owner.onRequestFailed();
-		} else if (args0.what == -6) {
+		} else if (message.what == -6) {
 			owner.onNetworkError();
-		} else if(args0.what == -4){
+		} else if(message.what == -4){
 			owner.onParseFailed();
 		} else {
 			owner.onRequestFailed();
@@ -31,7 +31,7 @@ final class FootprintResponseHandler implements BaseRequest.ResultListener {
 	}
 
 	@Override
-	public void onSuccess(byte[] data, int msgId, Message args0) {
+	public void onSuccess(byte[] data, int msgId, Message message) {
 		String response = new String(data);
 		if (response.equals("")) {
 			owner.onRequestFailed();

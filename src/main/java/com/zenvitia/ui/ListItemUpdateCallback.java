@@ -17,10 +17,10 @@ final class ListItemUpdateCallback implements BaseRequest.ResultListener {
     }
 
     @Override
-    public void onFailure(int i, Throwable throwable, int j, Message message) {
+    public void onFailure(int errorCode, Throwable throwable, int threadId, Message message) {
         // For request 258, praiseTask is cleared on failure as well, just as on the success
         // path.
-        if (j == 258) {
+        if (threadId == 258) {
             owner.praiseTask = null;
         }
         if (message != null) {
@@ -39,13 +39,13 @@ final class ListItemUpdateCallback implements BaseRequest.ResultListener {
     }
 
     @Override
-    public void onSuccess(byte[] bytes, int i, Message message) {
+    public void onSuccess(byte[] bytes, int threadId, Message message) {
         String result = new String(bytes);
         // An empty response body is treated as a network failure.
         if (result.equals("")) {
             owner.showPraiseFailed();
         } else {
-            if (i == 258) {
+            if (threadId == 258) {
                 owner.praiseTask = null;
                 try {
                     if (RecordAdapter.parseMarked(result)) {

@@ -163,7 +163,7 @@ final class ScenicResponseListener implements BaseRequest.ResultListener {
     }
 
     @Override
-    public final void onFailure(int requestRef, Throwable error, int refresh,
+    public final void onFailure(int requestRef, Throwable error, int threadId,
             Message attachedMsg) {
         // The what codes select the reaction: -5 load error, -6 request error, -4 no network. Any
         // other code shows nothing, and a null message is treated as no network.

@@ -120,7 +120,7 @@ final class SquareResponseListener implements BaseRequest.ResultListener {
     }
 
     @Override
-    public final void onFailure(int requestCode, Throwable error, int statusCode, Message msg) {
+    public final void onFailure(int errorCode, Throwable error, int threadId, Message msg) {
         // Any failure closes the timeout dialog and interrupts the timeout thread before the error
         // code is looked at.
         this.layout.markResponded();

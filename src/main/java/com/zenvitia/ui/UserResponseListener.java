@@ -68,7 +68,7 @@ final class UserResponseListener implements BaseRequest.ResultListener {
     }
 
     @Override
-    public final void onFailure(int requestCode, Throwable error, int statusCode, Message msg) {
+    public final void onFailure(int errorCode, Throwable error, int threadId, Message msg) {
         // -5 and -4 end loading; -6 only hides the status. -5 means login, -6 a failed
         // request and -4 a timeout.
         if (msg != null) {
