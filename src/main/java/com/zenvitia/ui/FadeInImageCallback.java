@@ -14,10 +14,10 @@ final class FadeInImageCallback implements SyncImageLoader.ImageLoadListener {
     }
 
     @Override
-    public void onDrawableLoaded(ImageView imageView, Integer integer, Drawable drawable) {
+    public void onDrawableLoaded(ImageView imageView, Integer position, Drawable drawable) {
         // Rows are recycled, so the tag must still match the requested index. Otherwise a late
         // image would land in a row that now shows another item.
-        if (imageView != null && imageView.getTag() != null && imageView.getTag().toString().equals(integer.toString()) && drawable != null) {
+        if (imageView != null && imageView.getTag() != null && imageView.getTag().toString().equals(position.toString()) && drawable != null) {
             AlphaAnimation animation = new AlphaAnimation(0.0F, 1.0F);
             // The image fades in over 1.8 seconds, and fillAfter keeps it at full opacity when the
             // animation ends.
@@ -32,7 +32,7 @@ final class FadeInImageCallback implements SyncImageLoader.ImageLoadListener {
      * Bitmap results are ignored; only drawables are shown.
      */
     @Override
-    public void onBitmapLoaded(ImageView imageView, Integer integer, Bitmap bitmap) {
+    public void onBitmapLoaded(ImageView imageView, Integer position, Bitmap bitmap) {
     }
 
     final RecordAdapter owner;

@@ -69,9 +69,9 @@ public class HomeCenterLayout extends LinearLayout {
     }
 
     @Override
-    protected void onLayout(boolean arg0, int arg1, int arg2, int arg3, int arg4) {
-        super.onLayout(arg0, arg1, arg2, arg3, arg4);
-        this.layoutRight = arg3;
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        this.layoutRight = r;
         // 更新view的相对位置
         for (int i = 0; i < getChildCount(); i++) {
             View childView = getChildAt(i);

@@ -16,15 +16,15 @@ final class ImageLoadCallback implements SyncImageLoader.ImageLoadListener {
     }
 
     @Override
-    public void onDrawableLoaded(ImageView imageView, Integer integer, Drawable drawable) {
+    public void onDrawableLoaded(ImageView imageView, Integer position, Drawable drawable) {
         // The tag check drops images that arrive after the view was reused for another position.
-        if (imageView != null && imageView.getTag() != null && imageView.getTag().toString().equals(integer.toString()) && drawable != null) {
+        if (imageView != null && imageView.getTag() != null && imageView.getTag().toString().equals(position.toString()) && drawable != null) {
             imageView.setImageDrawable(drawable);
         }
     }
 
     @Override
-    public void onBitmapLoaded(ImageView imageView, Integer integer, Bitmap bitmap) {
+    public void onBitmapLoaded(ImageView imageView, Integer position, Bitmap bitmap) {
     }
 
     final RecordAdapter owner;

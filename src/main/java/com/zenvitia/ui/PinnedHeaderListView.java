@@ -48,12 +48,12 @@ public class PinnedHeaderListView extends ListView {
     }
 
     @Override
-    protected void onMeasure(int arg0, int arg1) {
-        super.onMeasure(arg0, arg1);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (headerView != null) {
             // The header is never added as a child of the list. It is measured and laid out by
             // hand here and drawn after the rows in dispatchDraw, so it paints on top of them.
-            measureChild(headerView, arg0, arg1);
+            measureChild(headerView, widthMeasureSpec, heightMeasureSpec);
             headerWidth = headerView.getMeasuredWidth();
             headerHeight = headerView.getMeasuredHeight();
         }

@@ -9,14 +9,14 @@ final class RecordScrollListener implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int j, int k) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         // The states are the AbsListView constants: 0 is idle, 1 is touch scrolling and 2 is
         // fling.
-        switch (i) {
+        switch (scrollState) {
             default:
                 break;
 

@@ -18,11 +18,11 @@ final class ThumbnailLoadCallback implements SyncImageLoader.ImageLoadListener {
 	}
 
 	@Override
-	public void onDrawableLoaded(ImageView view, Integer integer,
+	public void onDrawableLoaded(ImageView view, Integer position,
 			Drawable drawable) {
 		// The drawable is applied only when the view's tag string equals the loaded position, so a
 		// recycled view now showing another row keeps its own image.
-		if((view!=null) && (view.getTag()!=null) && view.getTag().toString().equals(integer.toString()))
+		if((view!=null) && (view.getTag()!=null) && view.getTag().toString().equals(position.toString()))
 			view.setImageDrawable(drawable);
 	}
 

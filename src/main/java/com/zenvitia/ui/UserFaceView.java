@@ -101,12 +101,12 @@ public class UserFaceView
     }
   }
   /**
-   * The first matching mark wins, in this order: code, sixandone, vip, yiren. code, vip and yiren
+   * The first matching mark wins, in this order: userId, sixandone, vip, yiren. userId, vip and yiren
    * must be non-null because equals is called on them; only sixandone may be null.
    */
-  public final void updateMarkIcon(String code,String sixandone,String vip,String yiren)
+  public final void updateMarkIcon(String userId,String sixandone,String vip,String yiren)
   {
-	      if((code).equals("10317")){
+	      if((userId).equals("10317")){
 		  	  markView.setVisibility(VISIBLE);
 		      markView.setImageResource(R.drawable.user_mark_official);
 			  return;
