@@ -592,7 +592,7 @@ public class FootprintLineListLinearLayout extends LinearLayout implements
 						// 用数据库类保存更改数据
 						if (listData.get((int) id)[8].equals("0")) {// 状态为0修改
 																	// 1
-							String[] item = (String[]) listData
+							String[] item = listData
 									.get((int) id);
 							// The flag is flipped in memory and in the database, so the choice
 							// survives a reload. The list is then shared with lineListActivity.
@@ -600,7 +600,7 @@ public class FootprintLineListLinearLayout extends LinearLayout implements
 							updateLocalStatus(item[0], "1");
 							listData.set((int) id, item);
 						} else {// 状态为1修改 0
-							String[] item = (String[]) listData
+							String[] item = listData
 									.get((int) id);
 							item[8] = "0";
 							updateLocalStatus(item[0], "0");

@@ -192,10 +192,10 @@ public final class LineToCollectDialog extends Dialog implements View.OnClickLis
 				// On an odd-sized list the last row has only a left entry, and the right cell is
 				// hidden below.
 				if (index + 1 < journeys.size()) {
-					journeyBean1 = (SquareBean) journeys.get(index);
-					journeyBean2 = (SquareBean) journeys.get(index + 1);
+					journeyBean1 = journeys.get(index);
+					journeyBean2 = journeys.get(index + 1);
 				} else {
-					journeyBean1 = (SquareBean) journeys.get(index);
+					journeyBean1 = journeys.get(index);
 					journeyBean2 = null;
 				}
 

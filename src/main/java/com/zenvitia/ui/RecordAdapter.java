@@ -370,7 +370,7 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 									R.layout.record_detail_big_item, null);
 					ViewGroup viewGroup = (ViewGroup) view;
 
-					ItemInfo data = (ItemInfo) this.records.get(position);
+					ItemInfo data = this.records.get(position);
 
 					/** 匹配所有控件 */
 					// 初始化ViewHolder
@@ -557,7 +557,7 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 	 * tag.
 	 */
 	private void bindDetailItem(ViewGroup viewGroup, int position) {
-		ItemInfo data = (ItemInfo) this.records.get(position);
+		ItemInfo data = this.records.get(position);
 
 		/** 匹配所有控件 */
 		// 初始化ViewHolder
@@ -927,7 +927,7 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 	 * holder is built.
 	 */
 	private void bindListItem(ViewGroup viewGroup, int position) {
-		ItemInfo data = (ItemInfo) this.records.get(position);
+		ItemInfo data = this.records.get(position);
 
 		/** 匹配所有控件 */
 		// 初始化ViewHolder
@@ -1070,7 +1070,7 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 						viewHolder.photos.photoViews.get(i).setTag(
 								Integer.valueOf(StringUtils.encodeId(
 										position, i)));
-						viewBean = new NetImage((String) list.get(i));
+						viewBean = new NetImage(list.get(i));
 						viewHolder.photos.photoViews.get(i).setTag(
 								Integer.valueOf(R.id.key_first), viewBean);
 
@@ -1165,7 +1165,7 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 				int pos = Integer.parseInt(v.getTag().toString());
 				// A position past the end of the list is logged and the click is ignored.
 				if (this.records.size() > pos) {
-					record = (ItemInfo) this.records.get(pos);
+					record = this.records.get(pos);
 				} else {
 					DebugUtil.logErrorWithTag("dev-RecordAdapter:",
 							"获取recordList错误，要求下标为:" + pos + " 容器大小为:"
@@ -1203,7 +1203,7 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 		else if (viewId == R.id.llPosition) {
 			if (v.getTag() != null && StringUtils.isInteger(v.getTag().toString())) {
 				int pos = Integer.parseInt(v.getTag().toString());
-				record = (ItemInfo) this.records.get(pos);
+				record = this.records.get(pos);
 				if (record != null) {
 					// A scenic id other than "0" opens the scenic page. Otherwise a non-zero
 					// longitude opens the map dialog. With neither, nothing happens.
@@ -1416,7 +1416,7 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 			if (!StringUtils.isInteger(tagText))
 				return;
 			int clickedPosition = Integer.parseInt(tagText);
-			ItemInfo localRecord = (ItemInfo) this.records
+			ItemInfo localRecord = this.records
 					.get(clickedPosition);
 			if (localRecord == null)
 				return;
@@ -1710,7 +1710,7 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 				&& StringUtils.isInteger(parent.getTag().toString())) {
 			int pos = Integer.parseInt(parent.getTag().toString());
 			if (this.records.size() > pos) {
-				record = (ItemInfo) this.records.get(pos);
+				record = this.records.get(pos);
 			} else {
 				DebugUtil.logErrorWithTag("dev-RecordAdapter:",
 						"获取recordList错误，要求下标为:" + pos + " 容器大小为:"

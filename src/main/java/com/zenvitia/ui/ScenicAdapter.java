@@ -179,7 +179,7 @@ public final class ScenicAdapter extends BaseAdapter implements View.OnClickList
             //没有加载到数据时，显示加载图标
             if(position == 0) {
                 LinearLayout layout = new LinearLayout(context);
-                convertView = (View) layout;
+                convertView = layout;
                 layout.setGravity(Gravity.CENTER_HORIZONTAL);
                 LinearLayout.LayoutParams lyParams = new LinearLayout.LayoutParams(itemWidth, itemHeight, 0.0F);
                 // setMargins takes pixels, so this 100 is not scaled by density like the icon size
@@ -344,7 +344,7 @@ public final class ScenicAdapter extends BaseAdapter implements View.OnClickList
          || id == R.id.flScenicTwo) {
             // The cell's tag is the ScenicBean set in getView. The exact class comparison means a
             // subclass of ScenicBean would not open details.
-            Object tag = ((FrameLayout)v).getTag();
+            Object tag = v.getTag();
             
             //获取景点对象
             if(tag.getClass() == ScenicBean.class) {

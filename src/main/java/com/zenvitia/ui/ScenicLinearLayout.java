@@ -1059,7 +1059,7 @@ public class ScenicLinearLayout extends LinearLayout implements View.OnClickList
 
             showProgress(StringResources.deletingFavorite);
 
-            ScenicBean item = (ScenicBean) items.get(index);
+            ScenicBean item = items.get(index);
             Message msg = Message.obtain();
             if (msg == null) {
                 msg = new Message();

@@ -42,9 +42,9 @@ public final class ShareRecordDialog extends Dialog implements View.OnClickListe
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_share_record);
         findViewById(R.id.llButtons);
-        View shareRecordView = (LinearLayout) findViewById(R.id.llShareRecordlView);
+        View shareRecordView = findViewById(R.id.llShareRecordlView);
         shareRecordView.setOnClickListener(this);
-        View dialogLayout = (LinearLayout) findViewById(R.id.llDialogMain);
+        View dialogLayout = findViewById(R.id.llDialogMain);
         dialogLayout.setOnClickListener(this);
 
         LinearLayout llSharePublic = (LinearLayout) findViewById(R.id.llSharePublic);

@@ -461,7 +461,7 @@ public class SlidingMenuUI extends Fragment implements View.OnClickListener,AMap
 		if(location!=null)
 		{
 			try{
-				AMapLocation amapLocation = (AMapLocation)location;
+				AMapLocation amapLocation = location;
 				String city = amapLocation.getCity();
 				// The route item is only ever made visible here, and only when the fix has a city.
 				// Exceptions are swallowed so the timer below is still scheduled.

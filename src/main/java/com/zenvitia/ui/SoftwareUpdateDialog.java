@@ -77,7 +77,7 @@ public final class SoftwareUpdateDialog extends Dialog implements View.OnClickLi
         TextView tvTitle = (TextView) title;
         tvTitle.setText(this.title);
 
-        View llNotice = (LinearLayout) okOrCancelView.findViewById(R.id.llNotice);
+        View llNotice = okOrCancelView.findViewById(R.id.llNotice);
         View notice = llNotice.findViewById(R.id.ivNotice);
         TextView tvNotice = (TextView) notice;
 
@@ -106,7 +106,7 @@ public final class SoftwareUpdateDialog extends Dialog implements View.OnClickLi
         // The notice is built as HTML, with <br> as the line break.
         tvNotice.setText(Html.fromHtml(content));
 
-        View buttons = (LinearLayout) okOrCancelView.findViewById(R.id.llButtonView);
+        View buttons = okOrCancelView.findViewById(R.id.llButtonView);
         View cancel = buttons.findViewById(R.id.tvCancel);
         TextView cancelView = (TextView) cancel;
 

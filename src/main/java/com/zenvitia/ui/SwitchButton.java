@@ -121,7 +121,7 @@ public class SwitchButton extends CheckBox {
    }
 
    public SwitchButton(Context context) {
-      this(context, (AttributeSet)null);
+      this(context, null);
    }
 
    /**
