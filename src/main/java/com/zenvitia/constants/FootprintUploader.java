@@ -473,10 +473,10 @@ public final class FootprintUploader {
                 // maxRecordCount 5 and extraRecordCount 2, 15 > 7, so uploadTotal becomes 8.
                 // hasUploaded becomes uploadedPointIndex + uploadedRecordIndex + 1 - 7. A negative
                 // result is raised to 1 below.
-                hasUploaded = Integer.valueOf(uploadedPointIndex).intValue() + uploadedRecordIndex + 1 - maxRecordCount - extraRecordCount;
+                hasUploaded = uploadedPointIndex + uploadedRecordIndex + 1 - maxRecordCount - extraRecordCount;
             } else {
                 uploadTotal = uploadTotal + recordList.size();
-                hasUploaded = Integer.valueOf(uploadedPointIndex).intValue() + uploadedRecordIndex + 1;
+                hasUploaded = uploadedPointIndex + uploadedRecordIndex + 1;
             }
             if (uploadTotal < 0) {
                 uploadTotal = 2;
@@ -938,7 +938,6 @@ public final class FootprintUploader {
                 return;
             }
 
-            Integer.valueOf(uploadedRecordIndex);
             // The upload flag goes to "0" before each footprint request, so an interrupted run
             // leaves the track marked as not uploaded.
             this.setUploadState("0");

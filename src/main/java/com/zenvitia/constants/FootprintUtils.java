@@ -207,8 +207,7 @@ public final class FootprintUtils {
     public static double distanceToLastLocation(double latitude,
                                                 double longitude, Context ctx) {
         LocationManager locationManager;
-        String contextService = Context.LOCATION_SERVICE;
-        locationManager = (LocationManager) ctx.getSystemService(contextService);
+        locationManager = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
         Criteria criteria = new Criteria();
         criteria.setAccuracy(Criteria.ACCURACY_FINE);
         criteria.setAltitudeRequired(true);
