@@ -440,8 +440,7 @@ public class EggCalendar extends View implements View.OnTouchListener {
 					// must match yyyy-MM-dd with zero-padded month and day.
 					date.setDate(dayNumbers[i]);
 					String dd = df.format(date);
-					String key = dd;
-					int ii = Arrays.binarySearch(markDates, key);
+					int ii = Arrays.binarySearch(markDates, dd);
 					if (ii >= 0) {
 						textColor = this.style.markColor;
 					}

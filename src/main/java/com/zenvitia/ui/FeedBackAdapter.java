@@ -71,14 +71,13 @@ public final class FeedBackAdapter extends BaseAdapter implements View.OnClickLi
      */
     public FeedBackAdapter(Context context, Vector<ListItem> items, XListView listView) {
     	this.context = context;
-    	LayoutInflater ll = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    	this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     	float scale = context.getResources().getDisplayMetrics().density;
     	
 		// The 150/160 defaults are treated as dp and scaled by the screen density to pixels.
 		imgWidth = StringUtils.dpToPx(scale,imgWidth);
 		imgHeight = StringUtils.dpToPx(scale,imgHeight);
 
-    	this.inflater = ll;
     	this.items = items;
     	this.listView = listView;
     	// listView must be non-null. Scroll events drive loader pausing and refreshVisibleImages.
@@ -93,7 +92,7 @@ public final class FeedBackAdapter extends BaseAdapter implements View.OnClickLi
 	public final int getCount() {
         // items must not be null. An empty list counts as one row for the placeholder: size 0
         // gives 1, size 5 gives 5.
-        return (((items != null && items.size() == 0)?1:0) + items.size())/1;
+        return (((items != null && items.size() == 0)?1:0) + items.size());
     }
     
 	/**
@@ -104,7 +103,7 @@ public final class FeedBackAdapter extends BaseAdapter implements View.OnClickLi
 	@Override
 	public final Object getItem(final int pos) {
         // The placeholder row has no data item, so null is returned for it.
-        return items.size()==0?null:items.get(pos * 1);
+        return items.size()==0?null:items.get(pos);
     }
     
 	/**

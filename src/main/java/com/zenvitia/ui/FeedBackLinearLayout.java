@@ -304,16 +304,13 @@ public class FeedBackLinearLayout extends LinearLayout implements View.OnClickLi
 		ToastController.showTip(context, Tips.noNetwork, 4);
 		loading = false;
 		adapter.setLoadingIcon(R.drawable.no_network_ico);
-		OnFeedBackListener listener = this.listener;
 	}
 
 	final void onLoadCanceled() {
-		OnFeedBackListener listener = this.listener;
 	}
 
 	final void onLoadError() {
 		ToastController.showCode(context, -6);
-		OnFeedBackListener listener = this.listener;
 	}
 
 	/**
@@ -323,7 +320,6 @@ public class FeedBackLinearLayout extends LinearLayout implements View.OnClickLi
 		ToastController.showTip(context, Tips.noNetwork, 4);
 		loading = false;
 		adapter.setLoadingIcon(R.drawable.no_network_ico);
-		OnFeedBackListener listener = this.listener;
 	}
 
 	/**
@@ -331,7 +327,6 @@ public class FeedBackLinearLayout extends LinearLayout implements View.OnClickLi
 	 */
 	final void onResultError() {
 		ToastController.showCode(context, -6);
-		OnFeedBackListener listener = this.listener;
 		refreshView();
 	}
 
@@ -340,7 +335,6 @@ public class FeedBackLinearLayout extends LinearLayout implements View.OnClickLi
 	 * 
 	 */
 	final void refreshView() {
-		OnFeedBackListener listener = this.listener;
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}

@@ -70,8 +70,7 @@ public class SXListView extends XListView {
 		TypedArray a = context.obtainStyledAttributes(attrs, viewAboveAttrs);
 		// The default is 50dp converted to pixels when the attribute is absent; the int cast drops
 		// fractional pixels.
-		float dimension = (int) a.getDimension(0, StringUtils.dpToPx(AppConfig.context, 50.0F));
-		aboveOffset = (int) dimension;
+		aboveOffset = (int) a.getDimension(0, StringUtils.dpToPx(AppConfig.context, 50.0F));
 		a.recycle();
 	}
 

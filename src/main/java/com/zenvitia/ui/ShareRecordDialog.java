@@ -41,7 +41,6 @@ public final class ShareRecordDialog extends Dialog implements View.OnClickListe
         // Window features must be requested before setContentView, or the framework throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_share_record);
-        findViewById(R.id.llButtons);
         View shareRecordView = findViewById(R.id.llShareRecordlView);
         shareRecordView.setOnClickListener(this);
         View dialogLayout = findViewById(R.id.llDialogMain);
@@ -85,9 +84,8 @@ public final class ShareRecordDialog extends Dialog implements View.OnClickListe
         llCanelItem.setBackgroundResource(R.xml.dialog_share_btn_bg_selector);
 
         LinearLayout llCopyItem = (LinearLayout) findViewById(R.id.llItemCopy);
-        View ivItemCopy = llCopyItem.findViewById(R.id.tvItemCopy);
+        TextView view = (TextView) llCopyItem.findViewById(R.id.tvItemCopy);
         llCopyItem.setBackgroundResource(R.xml.dialog_share_btn_bg_selector);
-        TextView view = (TextView) ivItemCopy;
         view.setText("复 制");
 
         llCopyItem.setOnClickListener(this);

@@ -248,7 +248,6 @@ public class SlidingMenuUI extends Fragment implements View.OnClickListener,AMap
 				else
 				{
 					if(ThreesAndFours.debugLog) System.out.println(logTag+"加载头像");
-					ThreesAndFours host = activityHost;
 					new AsyncImageViewTask().execute(userAvatar);
 				}
 			}

@@ -72,10 +72,8 @@ final class SquareResponseListener implements BaseRequest.ResultListener {
                 // 获取好友动态列表
                 DebugUtil.printWithTag(this.layout.logPrefix, "获取好友动态列表返回的数据:" + sResp);
                 try {
-                    SquareLinearLayout squarelineartlayout = this.layout;
-                    
                     // 刷新列表
-                    int result = squarelineartlayout.parseNextPage(sResp);
+                    int result = this.layout.parseNextPage(sResp);
                     // 1 means the page parsed: the friend-trend counter goes back to "0" and the
                     // footer follows isNext. 0 is ignored quietly; any other value is reported
                     // along with the raw JSON.

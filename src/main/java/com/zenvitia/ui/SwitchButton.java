@@ -196,8 +196,6 @@ public class SwitchButton extends CheckBox {
          this.startAnimation(this.willBeChecked);
          break;
       case 2:
-         event.getEventTime();
-         event.getDownTime();
          this.thumbPos = this.dragStartPos + event.getX() - this.downX;
          if(this.thumbPos <= this.offPos) {
             this.thumbPos = this.offPos;
@@ -285,8 +283,7 @@ public class SwitchButton extends CheckBox {
        */
       public final void run() {
          if(SwitchButton.this.animating) {
-            SwitchButton button = SwitchButton.this;
-            button.animPosition += button.animVelocity * 16.0F / 1000.0F;
+            SwitchButton.this.animPosition += SwitchButton.this.animVelocity * 16.0F / 1000.0F;
             if(SwitchButton.this.animPosition >= SwitchButton.this.onPos) {
                SwitchButton.this.animating = false;
                SwitchButton.this.animPosition = SwitchButton.this.onPos;

@@ -29,28 +29,25 @@ final class UserResponseListener implements BaseRequest.ResultListener {
             // showLoadSuccess runs either way.
             if (requestCode == 143) {
             	DebugUtil.printWithTag(this.owner.logTag, "推荐用户的数据是："+sResp);
-                String sContent = sResp;
                 try {
-                    this.owner.parseResponse(sContent, false);
+                    this.owner.parseResponse(sResp, false);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 UserLinearLayout.showLoadSuccess(this.owner);
             }else if(requestCode == 144) {
-                String sContent = sResp;
                 try {
-                    this.owner.parseResponse(sContent, true);
+                    this.owner.parseResponse(sResp, true);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     this.owner.showTypeHint();
                 }
                 UserLinearLayout.showLoadSuccess(this.owner);
             }else if(requestCode == 119) {
-                String sContent = sResp;
                 DebugUtil.printWithTag(this.owner.logTag, "进入站内关系数据解析");
                 try {
                     // 119 also shows the type hint when parsing returns false without throwing.
-                    boolean isSuccess = this.owner.parseResponse(sContent, true);
+                    boolean isSuccess = this.owner.parseResponse(sResp, true);
                     if (isSuccess) {
                         DebugUtil.printWithTag(this.owner.logTag, "站内关系数据解析成功");
                     }else {
