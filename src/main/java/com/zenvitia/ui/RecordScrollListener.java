@@ -14,24 +14,22 @@ final class RecordScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-        // The states are the AbsListView constants: 0 is idle, 1 is touch scrolling and 2 is
-        // fling.
         switch (scrollState) {
             default:
                 break;
 
-            case 0:
+            case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                 owner.preloadVisibleImages();
                 break;
 
-            case 1:
+            case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
                 owner.photoLoader.pause();
                 owner.faceLoader.pause();
                 // pendingRefresh is true only after a fling; a touch scroll clears it.
                 owner.pendingRefresh = false;
                 break;
 
-            case 2:
+            case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
                 owner.photoLoader.pause();
                 owner.faceLoader.pause();
                 owner.pendingRefresh = true;

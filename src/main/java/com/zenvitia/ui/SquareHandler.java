@@ -6,8 +6,8 @@ import android.os.Message;
 import com.calridor.common.DebugUtil;
 
 /**
- * Main-thread handler for the square layout. 2000 triggers a page fetch; 30000 cancels the pending
- * data request before the timeout dialog is shown.
+ * Main-thread handler for the square layout. initialDelay triggers a page fetch; timeoutMs cancels
+ * the pending data request before the timeout dialog is shown.
  */
 final class SquareHandler extends Handler {
     final SquareLinearLayout layout;
@@ -20,10 +20,10 @@ final class SquareHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
 
-        if (msg.what == 2000) {
+        if (msg.what == this.layout.initialDelay) {
             DebugUtil.printWithTag("xy-SquareLinearLayout", "调用DELAY_TIME");
             this.layout.fetchPage();
-        }else if (msg.what == 30000) {
+        }else if (msg.what == this.layout.timeoutMs) {
             DebugUtil.printWithTag("xy-SquareLinearLayout", "调用READ_TIME_OUT");
             this.layout.dataRequest.cancel();
             this.layout.onLoadFailed();

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -85,7 +86,7 @@ public class SwitchButton extends CheckBox {
       this.baseWidth = 350.0F;
       this.baseMargin = 15.0F;
       this.paint = new Paint();
-      this.paint.setColor(-1);
+      this.paint.setColor(Color.WHITE);
       Resources resources = context.getResources();
       this.pressTimeout = ViewConfiguration.getPressedStateDuration() + ViewConfiguration.getTapTimeout();
       this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -155,14 +156,13 @@ public class SwitchButton extends CheckBox {
    }
 
    public boolean onTouchEvent(MotionEvent event) {
-      // Actions 0, 1 and 2 are MotionEvent down, up and move.
       int action = event.getAction();
       float x = event.getX();
       float y = event.getY();
       float deltaX = Math.abs(x - this.downX);
       float deltaY = Math.abs(y - this.downY);
       switch(action) {
-      case 0:
+      case MotionEvent.ACTION_DOWN:
          // Keeps a scrolling parent from taking over the gesture while the thumb is dragged.
          this.parent = this.getParent();
          if(this.parent != null) {
@@ -174,7 +174,7 @@ public class SwitchButton extends CheckBox {
          this.thumbBitmap = this.pressedBitmap;
          this.dragStartPos = this.checked?this.onPos:this.offPos;
          break;
-      case 1:
+      case MotionEvent.ACTION_UP:
          this.thumbBitmap = this.unpressedBitmap;
          float pressDuration = (float)(event.getEventTime() - event.getDownTime());
          // Counts as a tap only if the finger stayed within touch slop on both axes and lifted
@@ -195,7 +195,7 @@ public class SwitchButton extends CheckBox {
 
          this.startAnimation(this.willBeChecked);
          break;
-      case 2:
+      case MotionEvent.ACTION_MOVE:
          this.thumbPos = this.dragStartPos + event.getX() - this.downX;
          if(this.thumbPos <= this.offPos) {
             this.thumbPos = this.offPos;
@@ -228,9 +228,8 @@ public class SwitchButton extends CheckBox {
    }
 
    protected void onDraw(Canvas canvas) {
-      // Flag 31 saves all canvas state. Drawing into a layer lets the alpha and SRC_IN apply to
-      // these bitmaps only.
-      canvas.saveLayerAlpha(this.trackRect, this.alpha, 31);
+      // Drawing into a layer lets the alpha and SRC_IN apply to these bitmaps only.
+      canvas.saveLayerAlpha(this.trackRect, this.alpha, Canvas.ALL_SAVE_FLAG);
       canvas.drawBitmap(this.maskBitmap, 0.0F, this.marginPx, this.paint);
       // SRC_IN keeps the bottom bitmap only where the mask is opaque, so it is clipped to the
       // track shape.
