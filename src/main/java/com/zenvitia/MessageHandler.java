@@ -350,13 +350,13 @@ final class MessageHandler extends Handler {
 					activity.stateCode --;
 					if(result > 0)
 					{
-						// A successful share turns autoSync on. A -102 or -103 reply turns it off.
-						ThreesAndFours.autoSync = true;
+						// A successful share turns tencentShared on. A -102 or -103 reply turns it off.
+						ThreesAndFours.tencentShared = true;
 						if(activity.stateCode == 0)
 						{
-                            // The final notification depends on adReady: 6 or 3 on success, 4 or 5
+                            // The final notification depends on sinaShared: 6 or 3 on success, 4 or 5
                             // on failure.
-                            if(ThreesAndFours.adReady)
+                            if(ThreesAndFours.sinaShared)
                             {
                             	DebugUtil.logError("都成功了");
                             	//重置记录
@@ -377,10 +377,10 @@ final class MessageHandler extends Handler {
 					}
 					else if(result == -102 || result == -103)
 					{
-						ThreesAndFours.autoSync = false;
+						ThreesAndFours.tencentShared = false;
                         if(activity.stateCode == 0)
                         {
-                            if(ThreesAndFours.adReady)
+                            if(ThreesAndFours.sinaShared)
                             {
                                 activity.adManager.showNotification(4);
                             }

@@ -164,12 +164,12 @@ final class ResponseHandler implements BaseRequest.ResultListener {
                 int result = threesAndFours.parseRltCode(responseString);
                 DebugUtil.logError("result:" + result + " microblogCount:" + threesAndFours.stateCode);
                 // On a positive result, more pending shares trigger shareNextMicroblog. Only the
-                // last reply picks display code 6 or 4, depending on autoSync.
+                // last reply picks display code 6 or 4, depending on tencentShared.
                 if (result > 0) {
-                    ThreesAndFours.adReady = true;
+                    ThreesAndFours.sinaShared = true;
                     // 最后一个分享返回后显示结果
                     if (threesAndFours.stateCode == 0) {
-                        if (ThreesAndFours.autoSync) {
+                        if (ThreesAndFours.tencentShared) {
                             threesAndFours.adManager.showNotification(6);
                         } else {
                             threesAndFours.adManager.showNotification(4);
@@ -185,12 +185,12 @@ final class ResponseHandler implements BaseRequest.ResultListener {
                         ToastController.showToast(threesAndFours,
                                 "该随手记不存在，无法分享", 4);
                     } else if (result == -102 || result == -103) {
-                        // -102 and -103 clear adReady on every reply, but only the last reply
+                        // -102 and -103 clear sinaShared on every reply, but only the last reply
                         // shows a result. -104 is shown on any reply, and other non-positive codes
                         // are ignored.
-                        ThreesAndFours.adReady = false;
+                        ThreesAndFours.sinaShared = false;
                         if (threesAndFours.stateCode == 0) {
-                            if (ThreesAndFours.autoSync) {
+                            if (ThreesAndFours.tencentShared) {
                                 threesAndFours.adManager.showNotification(3);
                             } else {
                                 threesAndFours.adManager.showNotification(5);

@@ -98,9 +98,9 @@ public class ThreesAndFours extends FragmentActivity implements BottomMenuView.O
 	// ---- session and sharing state ----
 	public static boolean loggedIn = false;
 	/** true after a successful Sina share, false after an expired token */
-	public static boolean adReady = false;
+	public static boolean sinaShared = false;
 	/** true after a successful Tencent share, false after an expired token */
-	public static boolean autoSync = false;
+	public static boolean tencentShared = false;
 	public static boolean loginStarted = false;
 	public static boolean isNetworkOk = false;
 	public static boolean mapConfigured = false;

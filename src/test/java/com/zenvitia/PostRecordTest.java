@@ -128,8 +128,8 @@ public class PostRecordTest extends SignInTestBase {
             app.pause().stop().destroy();
         }
         ThreesAndFours.recordId = -1;
-        ThreesAndFours.adReady = false;
-        ThreesAndFours.autoSync = false;
+        ThreesAndFours.sinaShared = false;
+        ThreesAndFours.tencentShared = false;
     }
 
     /** A photo's quarters from the top left, clockwise: red, green, blue, white. */

@@ -60,8 +60,8 @@ public class SettingScreensTest extends SignInTestBase {
         }
         AppConfig.mapType = "";
         GooglePlayServicesUtil.setAvailability(ConnectionResult.SERVICE_MISSING);
-        ThreesAndFours.adReady = false;
-        ThreesAndFours.autoSync = false;
+        ThreesAndFours.sinaShared = false;
+        ThreesAndFours.tencentShared = false;
         ThreesAndFours.loginStarted = false;
         AppStartTest.newProcess();
     }

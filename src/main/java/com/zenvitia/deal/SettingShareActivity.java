@@ -233,11 +233,11 @@ public class SettingShareActivity extends Activity implements DialogInterface.On
 
 		if (6 == requestCode) {
 			if (AppConfig.userInfo != null && !AppConfig.userInfo.getQqCode().equals("")) {
-				DebugUtil.logError("腾讯成功了 isTecent"+ThreesAndFours.autoSync);
+				DebugUtil.logError("腾讯成功了 isTecent"+ThreesAndFours.tencentShared);
 				loadShareData();
-				// The prompt is skipped only when autoSync is set and no footprint share is
+				// The prompt is skipped only when tencentShared is set and no footprint share is
 				// waiting.
-				if (!ThreesAndFours.autoSync || (shareData != null && shareData.size() > 0)) {
+				if (!ThreesAndFours.tencentShared || (shareData != null && shareData.size() > 0)) {
 					tencentBindDialog = new OkCancelDialog(this, StringResources.bindSuccessShareTip,
 							StringResources.promptTitle);
 					tencentBindDialog.setResultCode(28);
@@ -268,8 +268,8 @@ public class SettingShareActivity extends Activity implements DialogInterface.On
 			if (AppConfig.userInfo != null && !AppConfig.userInfo.getSinaCode().equals("")) {
 				loadShareData();
 				DebugUtil.logError("新浪绑定成功 1");
-				// The Sina prompt is gated on adReady, the same flag shareToSina checks.
-				if (!ThreesAndFours.adReady || (shareData != null && shareData.size() > 0)) {
+				// The Sina prompt is gated on sinaShared, the same flag shareToSina checks.
+				if (!ThreesAndFours.sinaShared || (shareData != null && shareData.size() > 0)) {
 					DebugUtil.logError("新浪绑定成功 2");
 					sinaBindDialog = new OkCancelDialog(this, StringResources.bindSuccessShareTip,
 							StringResources.promptTitle);
@@ -601,12 +601,12 @@ public class SettingShareActivity extends Activity implements DialogInterface.On
 
     ShareSinaAndTencentThread shareTask ;
     /**
-     * The record share is sent only when adReady is false. Queued footprint shares are sent in
+     * The record share is sent only when sinaShared is false. Queued footprint shares are sent in
      * either case. The message code 250 marks the Sina share for the handler.
      */
     public final void shareToSina() {
         // 分享新浪
-        if (!ThreesAndFours.adReady) {
+        if (!ThreesAndFours.sinaShared) {
             DebugUtil.logError("新浪绑定成功 3 -- 进入shareSina方法 随手记重新分享");
             RequestParams params = new RequestParams();
             params.put("towb", "1");
@@ -630,12 +630,12 @@ public class SettingShareActivity extends Activity implements DialogInterface.On
     }
 
     /**
-     * The same flow as shareToSina, but gated on autoSync and tagged 251 for Tencent.
+     * The same flow as shareToSina, but gated on tencentShared and tagged 251 for Tencent.
      */
     public final void shareToTencent() {
         // 分享腾讯
         DebugUtil.logError("进入shareTecent方法");
-        if (!ThreesAndFours.autoSync) {
+        if (!ThreesAndFours.tencentShared) {
             RequestParams params = new RequestParams();
             params.put("towb", "2");
             params.put("recordid", String.valueOf(ThreesAndFours.recordId));

@@ -22,8 +22,8 @@ final class ShareDialogListener implements OkCancelClickListener {
 		if (actionType == 28) {
 			switch (v.getId()) {
 			case R.id.tvCancel:
-				ThreesAndFours.adReady = true;
-				ThreesAndFours.autoSync = true;
+				ThreesAndFours.sinaShared = true;
+				ThreesAndFours.tencentShared = true;
 				activity.shareData = new Vector<String[]>();
 				activity.saveShareData();
 				activity.tencentBindDialog.dismiss();

@@ -99,8 +99,8 @@ final class ShareResponseHandler implements ResultListener {
 					int code = activity.parseResultCode(result);
 					if (code > 0) {
 						ToastController.showToast(activity, "重新分享到新浪微博成功", 2);
-						// Sina success sets adReady, while Tencent success sets autoSync.
-						ThreesAndFours.adReady = true;
+						// Sina success sets sinaShared, while Tencent success sets tencentShared.
+						ThreesAndFours.sinaShared = true;
 					} else if (code == -101) {
 						ToastController.showToast(activity, "该内容不存在，无法分享到微博", 4);
 					} else if (code == -104) {
@@ -114,7 +114,7 @@ final class ShareResponseHandler implements ResultListener {
 				try {
 					int code = activity.parseResultCode(result);
 					if (code > 0) {
-						ThreesAndFours.autoSync = true;
+						ThreesAndFours.tencentShared = true;
 						ToastController.showToast(activity, "重新分享到腾讯微博成功", 2);
 					} else if (code == -101) {
 						ToastController.showToast(activity, "该内容不存在，无法分享到微博",

@@ -29,7 +29,7 @@ final class ShareResultHandler extends Handler {
 				int code = activity.parseResultCode(msg.obj);
 				DebugUtil.logError("新浪分享的结果 result" + code);
 				if (code > 0) {
-					ThreesAndFours.adReady = true;
+					ThreesAndFours.sinaShared = true;
 					// Remove, save, then reload, so hasShareData sees the saved list. The success
 					// toast shows only once nothing is left for this target.
 					activity.removeFootPrint(String.valueOf(msg.arg1), 1);
