@@ -20,13 +20,13 @@ final class AdPendingCheckTask extends TimerTask {
      */
     @Override
     public final void run() {
-        if (threesAndFours.topAds.advanceRotation()) {
+        if (threesAndFours.squareAds.advanceRotation()) {
             threesAndFours.mainHandler.sendEmptyMessage(246);
         }
-        if(threesAndFours.centerAds.advanceRotation()) {
+        if(threesAndFours.scenicAds.advanceRotation()) {
             threesAndFours.mainHandler.sendEmptyMessage(247);
         }
-        if(threesAndFours.lineAds.advanceRotation()) {
+        if(threesAndFours.routeAds.advanceRotation()) {
             threesAndFours.mainHandler.sendEmptyMessage(249);
         }
     }

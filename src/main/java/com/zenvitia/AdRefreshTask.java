@@ -74,67 +74,67 @@ final class AdRefreshTask extends TimerTask {
 
         // The counters advance before the limit checks below, so a group that reaches its limit on
         // this run is handled in the same run.
-        threesAndFours.topAds.incrementCounter();
-        threesAndFours.centerAds.incrementCounter();
-        threesAndFours.lineAds.incrementCounter();
+        threesAndFours.squareAds.incrementCounter();
+        threesAndFours.scenicAds.incrementCounter();
+        threesAndFours.routeAds.incrementCounter();
 
         // This fires only while the group is not shown. After the show message is sent, the timer
         // restarts and the shown flag is left false.
-        if (threesAndFours.topAds.getCounter() >= threesAndFours.topAds.getReopenTime()
-                && !threesAndFours.topAds.getShown()) {
+        if (threesAndFours.squareAds.getCounter() >= threesAndFours.squareAds.getReopenTime()
+                && !threesAndFours.squareAds.getShown()) {
             DebugUtil.logErrorWithTag(threesAndFours.logTagSrz, "广场广告重启时间到，显示广告");
             threesAndFours.mainHandler.sendEmptyMessage(246);
             // 重新计时
-            threesAndFours.topAds.initCounter();
+            threesAndFours.squareAds.initCounter();
             // 重置显示状态
-            threesAndFours.topAds.setShown(false);
+            threesAndFours.squareAds.setShown(false);
         }
 
-        if (threesAndFours.centerAds.getCounter() >= threesAndFours.centerAds.getReopenTime()
-                && !threesAndFours.centerAds.getShown()) {
+        if (threesAndFours.scenicAds.getCounter() >= threesAndFours.scenicAds.getReopenTime()
+                && !threesAndFours.scenicAds.getShown()) {
             DebugUtil.logErrorWithTag(threesAndFours.logTagSrz, "景点广告重启时间到，显示广告");
             threesAndFours.mainHandler.sendEmptyMessage(
                     247);
             // 重新计时
-            threesAndFours.centerAds.initCounter();
+            threesAndFours.scenicAds.initCounter();
             // 重置显示状态
-            threesAndFours.centerAds.setShown(false);
+            threesAndFours.scenicAds.setShown(false);
         }
 
-        if (threesAndFours.lineAds.getCounter() >= threesAndFours.lineAds.getReopenTime()
-                && !threesAndFours.lineAds.getShown()) {
+        if (threesAndFours.routeAds.getCounter() >= threesAndFours.routeAds.getReopenTime()
+                && !threesAndFours.routeAds.getShown()) {
             DebugUtil.logErrorWithTag(threesAndFours.logTagSrz, "线路广告重启时间到，显示广告");
             threesAndFours.mainHandler.sendEmptyMessage(249);
             // 重新计时
-            threesAndFours.lineAds.initCounter();
+            threesAndFours.routeAds.initCounter();
             // 重置显示状态
-            threesAndFours.lineAds.setShown(false);
+            threesAndFours.routeAds.setShown(false);
         }
 
         // 广场广告需要立刻刷新
-        if (threesAndFours.topAds.getRefreshed()) {
+        if (threesAndFours.squareAds.getRefreshed()) {
             // The flag is cleared before the message is sent, so one request gives one message. If
             // the timer check above also fired, message 246 goes out twice in this run.
-            threesAndFours.topAds.setRefreshed(false);
+            threesAndFours.squareAds.setRefreshed(false);
             // 同时将显示标志设为未显示
-            threesAndFours.topAds.setShown(false);
+            threesAndFours.squareAds.setShown(false);
             threesAndFours.mainHandler.sendEmptyMessage(246);
             DebugUtil.logErrorWithTag(threesAndFours.logTagSrz, "需要立刻刷新广场广告");
         }
 
-        if (threesAndFours.centerAds.getRefreshed()) {
-            threesAndFours.centerAds.setRefreshed(false);
+        if (threesAndFours.scenicAds.getRefreshed()) {
+            threesAndFours.scenicAds.setRefreshed(false);
             // 同时将显示标志设为未显示
-            threesAndFours.centerAds.setShown(false);
+            threesAndFours.scenicAds.setShown(false);
             DebugUtil.logErrorWithTag(threesAndFours.logTagSrz, "需要立刻刷新景点广告");
             threesAndFours.mainHandler.sendEmptyMessage(247);
         }
 
-        if (threesAndFours.lineAds.getRefreshed()) {
+        if (threesAndFours.routeAds.getRefreshed()) {
             DebugUtil.logErrorWithTag(threesAndFours.logTagSrz, "需要立刻刷新线路广告");
-            threesAndFours.lineAds.setRefreshed(false);
+            threesAndFours.routeAds.setRefreshed(false);
             // 同时将显示标志设为未显示
-            threesAndFours.lineAds.setShown(false);
+            threesAndFours.routeAds.setShown(false);
             threesAndFours.mainHandler.sendEmptyMessage(249);
         }
     }

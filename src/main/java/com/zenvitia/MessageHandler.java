@@ -316,7 +316,7 @@ final class MessageHandler extends Handler {
 				if(FootprintState.scenicMainView != null)
 				{
 					FootprintState.scenicMainView.refreshAd();
-					activity.centerAds.setRefreshed(false);
+					activity.scenicAds.setRefreshed(false);
 				}else DebugUtil.printWithTag(activity.logTagSrz, "景点为空");
 			}else if(msg.what == 249)
 			{
@@ -324,7 +324,7 @@ final class MessageHandler extends Handler {
 				if(FootprintState.routeTabsController != null)
 				{
 					FootprintState.routeTabsController.refreshAd();
-					activity.lineAds.setRefreshed(false);
+					activity.routeAds.setRefreshed(false);
 				}else DebugUtil.printWithTag(activity.logTagSrz, "线路为空");
 			}else if(msg.what == 246)
 			{
@@ -332,7 +332,7 @@ final class MessageHandler extends Handler {
 				if(FootprintState.mainSquareView != null)
 				{
 					FootprintState.mainSquareView.loadAd();
-					activity.topAds.setRefreshed(false);
+					activity.squareAds.setRefreshed(false);
 				}else DebugUtil.printWithTag(activity.logTagSrz, "广场为空");
 			}
 			//微博分享
@@ -401,9 +401,9 @@ final class MessageHandler extends Handler {
 	            activity.sendAdReady();
 	            
 				//禁用箭头
-	            	activity.topAds.setRefreshed(false);
-	            	activity.centerAds.setRefreshed(false);
-	            	activity.lineAds.setRefreshed(false);
+	            	activity.squareAds.setRefreshed(false);
+	            	activity.scenicAds.setRefreshed(false);
+	            	activity.routeAds.setRefreshed(false);
 				
 			}else if(msg.what == 323)
 			{
@@ -570,7 +570,7 @@ final class MessageHandler extends Handler {
 					if(ThreesAndFours.debugLog)
 						Log.e(activity.logTagYzl, "广场不为空");
 					FootprintState.mainSquareView.loadAd();
-					activity.topAds.setRefreshed(false);
+					activity.squareAds.setRefreshed(false);
 				}else if(ThreesAndFours.debugLog)
 					Log.e(activity.logTagYzl, "广场为空");
 				if(FootprintState.scenicMainView != null)
@@ -578,7 +578,7 @@ final class MessageHandler extends Handler {
 					if(ThreesAndFours.debugLog)
 						Log.e(activity.logTagYzl, "景点不为空");
 					FootprintState.scenicMainView.refreshAd();
-					activity.centerAds.setRefreshed(false);
+					activity.scenicAds.setRefreshed(false);
 				}else if(ThreesAndFours.debugLog)
 					Log.e(activity.logTagYzl, "景点为空");
 				if(FootprintState.routeTabsController != null)
@@ -586,7 +586,7 @@ final class MessageHandler extends Handler {
 					if(ThreesAndFours.debugLog)
 						Log.e(activity.logTagYzl, "线路不为空");
 					FootprintState.routeTabsController.refreshAd();
-					activity.lineAds.setRefreshed(false);
+					activity.routeAds.setRefreshed(false);
 				}else if(ThreesAndFours.debugLog)
 					Log.e(activity.logTagYzl, "线路为空");
 			}

@@ -315,9 +315,9 @@ final class ResponseHandler implements BaseRequest.ResultListener {
             // The views refresh and firstLoad is cleared for all three groups even when the write
             // above failed.
             threesAndFours.refreshAdViews();
-            threesAndFours.topAds.setShown(false);
-            threesAndFours.centerAds.setShown(false);
-            threesAndFours.lineAds.setShown(false);
+            threesAndFours.squareAds.setShown(false);
+            threesAndFours.scenicAds.setShown(false);
+            threesAndFours.routeAds.setShown(false);
             
         } else if (whatSend == 2401) {
 

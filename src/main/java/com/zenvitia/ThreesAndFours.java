@@ -147,9 +147,9 @@ public class ThreesAndFours extends FragmentActivity implements BottomMenuView.O
 	public int stateCode = 0;
 	public int lastResult = 0;
 
-	public AdBean topAds = new AdBean();
-	public AdBean centerAds = new AdBean();
-	public AdBean lineAds = new AdBean();
+	public AdBean squareAds = new AdBean();
+	public AdBean scenicAds = new AdBean();
+	public AdBean routeAds = new AdBean();
 	public RecordController adManager;
 	public DiscussPostController dataCache;
 
@@ -889,9 +889,9 @@ public class ThreesAndFours extends FragmentActivity implements BottomMenuView.O
 			return lastResult > 0;
 		}
 		if (json.has("square") || json.has("scenic") || json.has("route")) {
-			parseAdGroup(json, "square", topAds);
-			parseAdGroup(json, "scenic", centerAds);
-			parseAdGroup(json, "route", lineAds);
+			parseAdGroup(json, "square", squareAds);
+			parseAdGroup(json, "scenic", scenicAds);
+			parseAdGroup(json, "route", routeAds);
 			return true;
 		}
 		return false;

@@ -180,15 +180,15 @@ public class AppStartTest {
         String img = StubServer.AD_HOST + "/555a_d/none";
         assertTrue(activity.parseUploadResponse("{\"square\":{\"img\":[\"" + img + "1\",\"" + img + "2\"],"
                 + "\"link\":[\"http://a\",\"http://b\"],\"time\":[3,5],\"reopen\":20,\"close\":1}}"));
-        assertEquals(img + "1", activity.topAds.getCurrentUrl());
-        assertEquals("http://a", activity.topAds.getCurrentJumpUrl());
-        assertEquals(20, activity.topAds.getReopenTime());
-        assertTrue(activity.topAds.getEnabled());
+        assertEquals(img + "1", activity.squareAds.getCurrentUrl());
+        assertEquals("http://a", activity.squareAds.getCurrentJumpUrl());
+        assertEquals(20, activity.squareAds.getReopenTime());
+        assertTrue(activity.squareAds.getEnabled());
         // The first ad shows for 3 ticks, then the second.
-        assertFalse(activity.topAds.advanceRotation());
-        assertFalse(activity.topAds.advanceRotation());
-        assertTrue(activity.topAds.advanceRotation());
-        assertEquals(img + "2", activity.topAds.getCurrentUrl());
+        assertFalse(activity.squareAds.advanceRotation());
+        assertFalse(activity.squareAds.advanceRotation());
+        assertTrue(activity.squareAds.advanceRotation());
+        assertEquals(img + "2", activity.squareAds.getCurrentUrl());
         assertFalse(activity.parseUploadResponse("{\"other\":1}"));
 
         assertEquals(2, activity.parseSiteMessages("{\"2\":1,\"19\":0,\"23\":4}"));

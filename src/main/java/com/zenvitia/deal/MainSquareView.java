@@ -236,10 +236,10 @@ public final class MainSquareView implements View.OnClickListener,
 	public final void loadAd() {
 		DebugUtil.logErrorWithTag( logTagSrz,"调用广场中的广告处理");
 		// The ad needs a non-null, non-empty image URL and must not be hidden.
-		if (this.activity.topAds.getCurrentUrl() != null && this.activity.topAds.getCurrentUrl().length() > 0) {
-			if (!this.activity.topAds.getClosed()) {
+		if (this.activity.squareAds.getCurrentUrl() != null && this.activity.squareAds.getCurrentUrl().length() > 0) {
+			if (!this.activity.squareAds.getClosed()) {
 				//显示关闭按钮
-				if(this.activity.topAds.getEnabled()){
+				if(this.activity.squareAds.getEnabled()){
 					DebugUtil.printWithTag( logTagSrz,"设置关闭按钮可见");
 					adCloseLayout.setVisibility(View.VISIBLE);
 				}else{
@@ -248,7 +248,7 @@ public final class MainSquareView implements View.OnClickListener,
 				}
 				// A cached image is shown at once; otherwise a download task posts message 2400 to
 				// adHandler.
-				Drawable cachedAd = FootprintState.cacheManager.getCachedDrawable(this.activity.topAds.getCurrentUrl(), 1, false);
+				Drawable cachedAd = FootprintState.cacheManager.getCachedDrawable(this.activity.squareAds.getCurrentUrl(), 1, false);
 				// 读取本地的广告图片
 				Bitmap bm = ImageUtil.toBitmap(cachedAd);
 				// 如果图片已经下载，直接显示
@@ -261,7 +261,7 @@ public final class MainSquareView implements View.OnClickListener,
 				}
 				// 广告图片未下载,启动线程下载
 				else {
-					String url = this.activity.topAds.getCurrentUrl();
+					String url = this.activity.squareAds.getCurrentUrl();
 					AdPicDownThread runnable = new AdPicDownThread(url, this.adHandler);
 					AppConfig.threadController.submit(new ThreadHolder(
 							ApiUrls.adImage, runnable));
@@ -271,14 +271,14 @@ public final class MainSquareView implements View.OnClickListener,
 			}
 		} else {
 			DebugUtil.logErrorWithTag(logTagSrz,
-					"广场广告判断失败：" + this.activity.topAds.getCurrentUrl() + "长度"
-					+ (this.activity.topAds.getCurrentUrl() == null ? 0 : this.activity.topAds.getCurrentUrl().length()));
+					"广场广告判断失败：" + this.activity.squareAds.getCurrentUrl() + "长度"
+					+ (this.activity.squareAds.getCurrentUrl() == null ? 0 : this.activity.squareAds.getCurrentUrl().length()));
 			adLayout.setVisibility(View.GONE);
 			// With no image the ad state is cleared, and userClosed stays false so this is not
 			// taken for a user dismissal.
-			this.activity.topAds.initCounter();
-			this.activity.topAds.setClosed(true);
-			this.activity.topAds.setShown(false);
+			this.activity.squareAds.initCounter();
+			this.activity.squareAds.setClosed(true);
+			this.activity.squareAds.setShown(false);
 		}
 	}
 	
@@ -434,20 +434,20 @@ public final class MainSquareView implements View.OnClickListener,
 		//点击关闭，广场自己处理广告行为
 		else if(viewId==R.id.llAdClose){
 			// Non-closable ads ignore the close tap.
-			if(activity.topAds.getEnabled()){
+			if(activity.squareAds.getEnabled()){
 				DebugUtil.printWithTag( logTagSrz,"广场广告被关闭");
 				//关闭广告
 				this.adLayout.setVisibility(View.GONE);
 				//其他相关处理
-				this.activity.topAds.initCounter();
-				this.activity.topAds.setClosed(true);
+				this.activity.squareAds.initCounter();
+				this.activity.squareAds.setClosed(true);
 				// userClosed true records a user dismissal, unlike loadAd's reset.
-				this.activity.topAds.setShown(true);
+				this.activity.squareAds.setShown(true);
 			}else{
 				DebugUtil.printWithTag( logTagSrz,"广告不能被关闭");
 			}
 		}else if(viewId==R.id.ivAd){
-			String url = this.activity.topAds.getCurrentJumpUrl();
+			String url = this.activity.squareAds.getCurrentJumpUrl();
 			// An empty link does nothing; getCurrentJumpUrl must not return null.
 			if(url.length() != 0){
 				Intent i = new Intent(activity, WebBrowser.class);

@@ -417,7 +417,7 @@ public final class RouteTabsController
     else if(i == R.id.llAdClose)
     {
       // In refreshAd, the close button is also hidden when the ad is not closable.
-      if(mainActivity.lineAds.getEnabled() == true)
+      if(mainActivity.routeAds.getEnabled() == true)
       {
         closeAd();
       }
@@ -433,7 +433,7 @@ public final class RouteTabsController
       {
         System.out.println("点击广告");
       }
-      String url = mainActivity.lineAds.getCurrentJumpUrl();
+      String url = mainActivity.routeAds.getCurrentJumpUrl();
       // An empty URL means the ad has no link, so the click is ignored. getCurrentJumpUrl must not return
       // null here.
       if(url.length() == 0)
@@ -461,9 +461,9 @@ public final class RouteTabsController
     // The dismissed flag makes every later refreshAd call close the ad again instead of showing
     // it.
     adLayout.setVisibility(View.GONE);
-    mainActivity.lineAds.initCounter();
-    mainActivity.lineAds.setClosed(true);
-    mainActivity.lineAds.setShown(true);
+    mainActivity.routeAds.initCounter();
+    mainActivity.routeAds.setClosed(true);
+    mainActivity.routeAds.setShown(true);
   }
   
   
@@ -518,12 +518,12 @@ public final class RouteTabsController
   public final void refreshAd()
   {
     //调取缓存图片。
-    if(mainActivity.lineAds.getCurrentUrl() == null || mainActivity.lineAds.getCurrentUrl().length() <= 0)
+    if(mainActivity.routeAds.getCurrentUrl() == null || mainActivity.routeAds.getCurrentUrl().length() <= 0)
     {
       //如果没有图片数据，直接隐藏。
       closeAd();
     }
-    else if(mainActivity.lineAds.getClosed() == true)
+    else if(mainActivity.routeAds.getClosed() == true)
     {
       //如果用户关闭了广告，直接关闭。
       closeAd();
@@ -531,7 +531,7 @@ public final class RouteTabsController
     else
     {
       //能够调用广告资源，下面开始显示广告
-      if(mainActivity.lineAds.getEnabled() == false)
+      if(mainActivity.routeAds.getEnabled() == false)
       {
         DebugUtil.printWithTag(routeLogTag, "设置关闭按钮不可见");
         adCloseButton.setVisibility(View.GONE);
@@ -543,7 +543,7 @@ public final class RouteTabsController
       }
       // If the cached image cannot be read or decoded, it is downloaded in the background.
       // AdHandler shows it on message 2400.
-      Drawable cachedAd = FootprintState.cacheManager.getCachedDrawable(mainActivity.lineAds.getCurrentUrl(), 1, false);
+      Drawable cachedAd = FootprintState.cacheManager.getCachedDrawable(mainActivity.routeAds.getCurrentUrl(), 1, false);
       Bitmap bit = ImageUtil.toBitmap(cachedAd);
       if(bit != null)
       {
@@ -553,7 +553,7 @@ public final class RouteTabsController
       else
       {
         //如果图片没有下载下来，就去网上下载之
-        String fileName = mainActivity.lineAds.getCurrentUrl();
+        String fileName = mainActivity.routeAds.getCurrentUrl();
         AdPicDownThread t = new AdPicDownThread(fileName, adHandler);
         ThreadHolder th = new ThreadHolder(ApiUrls.threadKey,t);
         AppConfig.threadController.submit(th);

@@ -557,7 +557,7 @@ public final class ScenicMainView implements DialogInterface.OnKeyListener, View
             break;
         // 点击广告，打开广告网页
         case 2:
-            String adrLink = activity.centerAds.getCurrentJumpUrl();
+            String adrLink = activity.scenicAds.getCurrentJumpUrl();
             // 如果链接不空，就打开广告链接
             if (adrLink.length() != 0) {
                 Intent i = new Intent(activity, WebBrowser.class);
@@ -610,31 +610,31 @@ public final class ScenicMainView implements DialogInterface.OnKeyListener, View
 			DebugUtil.printWithTag(logTagPrimary, "show ad null");
 		}
     	
-        if (activity.centerAds.getCurrentUrl() == null || activity.centerAds.getCurrentUrl().length() <= 0 || sLayout == null) {
+        if (activity.scenicAds.getCurrentUrl() == null || activity.scenicAds.getCurrentUrl().length() <= 0 || sLayout == null) {
             sLayout.closeAd();
         } else {
         	// The close button follows the shared ad's closeable flag.
-        	if (!activity.centerAds.getEnabled()) {
+        	if (!activity.scenicAds.getEnabled()) {
         		sLayout.hideAdClose();
 			}else {
 				sLayout.showAdClose();
 			}
         	
-            // The closed state lives on the shared centerAds, so once it is closed every tab
+            // The closed state lives on the shared scenicAds, so once it is closed every tab
             // closes its ad.
-            if (activity.centerAds.getClosed()) {
+            if (activity.scenicAds.getClosed()) {
                 // 广告已经不显示
             	sLayout.closeAd();
             } else {
                 Bitmap bitmap = null;
                 // The image cache is checked first. On a miss the picture is downloaded on a
                 // worker thread and comes back as message 2400 to ScenicAdHandler.
-                Drawable cachedAd = FootprintState.cacheManager.getCachedDrawable(activity.centerAds.getCurrentUrl(), 1, false);
+                Drawable cachedAd = FootprintState.cacheManager.getCachedDrawable(activity.scenicAds.getCurrentUrl(), 1, false);
                 bitmap = ImageUtil.toBitmap(cachedAd);
                 if (bitmap != null) {
                 	sLayout.showAdImage(bitmap);
                 } else {
-                	String imageUrl = activity.centerAds.getCurrentUrl();
+                	String imageUrl = activity.scenicAds.getCurrentUrl();
                     // 开启下载广告图片的线程，用于下载广告图片，
                     AdPicDownThread adPicDownRun = new AdPicDownThread(imageUrl, handler);
                     AppConfig.threadController.submit(new ThreadHolder(ApiUrls.adPicDownload, adPicDownRun));

@@ -335,7 +335,7 @@ public class ScenicLinearLayout extends LinearLayout implements View.OnClickList
             adCloseLayout = (LinearLayout) this.rootView.findViewById(R.id.llAdClose);
             adCloseLayout.setOnClickListener(this);
 
-            if (!mainActivity.centerAds.getEnabled()) {
+            if (!mainActivity.scenicAds.getEnabled()) {
                 DebugUtil.printWithTag(logTag, "设置关闭按钮不可见");
                 adCloseLayout.setVisibility(View.GONE);
             } else {
@@ -925,7 +925,7 @@ public class ScenicLinearLayout extends LinearLayout implements View.OnClickList
                 ToastController.showToast(context, StringResources.enterSearchTermSpaced, 4);
             }
         } else if (id == R.id.llAdClose) {
-            if (mainActivity.centerAds.getEnabled()) {
+            if (mainActivity.scenicAds.getEnabled()) {
                 DebugUtil.printWithTag(logTag, "景点广告被关闭");
                 closeAd();
             } else {
@@ -1096,7 +1096,7 @@ public class ScenicLinearLayout extends LinearLayout implements View.OnClickList
     }
 
     public final void closeAd() {
-        mainActivity.centerAds.setClosed(true);
+        mainActivity.scenicAds.setClosed(true);
         adLayout.setVisibility(View.GONE);
     }
 
