@@ -43,13 +43,13 @@ final class AdRefreshTask extends TimerTask {
             params.put("client", "2");
             params.put("tiptype", "2,19,23");
             try {
-                // A request goes out only while loginTask is null. If it is still set, nothing is
+                // A request goes out only while siteMessageTask is null. If it is still set, nothing is
                 // sent and needRefresh stays true, so the next run tries again.
-                if (threesAndFours.loginTask == null) {
-                    threesAndFours.loginTask = new GetNewRequest(params,
+                if (threesAndFours.siteMessageTask == null) {
+                    threesAndFours.siteMessageTask = new GetNewRequest(params,
                             ApiUrls.baseUrl);
-                    threesAndFours.loginTask.listener = threesAndFours.requestCallback;
-                    threesAndFours.loginTask.send();
+                    threesAndFours.siteMessageTask.listener = threesAndFours.requestCallback;
+                    threesAndFours.siteMessageTask.send();
                     // 成功发出了信息再上锁
                     threesAndFours.needRefresh = false;
                     // 记录最后一次获取消息时间

@@ -37,14 +37,14 @@ final class NewsFetchTask extends TimerTask {
             params.put("type", "1");
 
             try {
-                // syncTask is cleared when the 159 reply arrives. While it is still set, nothing
+                // trendCountTask is cleared when the 159 reply arrives. While it is still set, nothing
                 // is sent and needRefresh stays true for the next run.
-                if (threesAndFours.syncTask == null) {
-                    threesAndFours.syncTask = new TrendCountRequest(
+                if (threesAndFours.trendCountTask == null) {
+                    threesAndFours.trendCountTask = new TrendCountRequest(
                             params, ApiUrls.baseUrl);
-                    threesAndFours.syncTask.listener = threesAndFours.requestCallback;
+                    threesAndFours.trendCountTask.listener = threesAndFours.requestCallback;
 
-                    threesAndFours.syncTask.send();
+                    threesAndFours.trendCountTask.send();
 
                     // 成功发出了信息再上锁
                     threesAndFours.needRefresh = false;

@@ -42,7 +42,7 @@ final class ResponseHandler implements BaseRequest.ResultListener {
     public final void onSuccess(byte[] responseBody, int whatSend, Message rawMessage) {
 
         // This decodes with the platform default charset. An empty body goes to
-        // handleEmptyResponse before any branch runs, so syncTask and loginTask are not cleared
+        // handleEmptyResponse before any branch runs, so trendCountTask and siteMessageTask are not cleared
         // for an empty reply.
         String responseString = new String(responseBody);
 
@@ -54,8 +54,8 @@ final class ResponseHandler implements BaseRequest.ResultListener {
             // -- 获取好友动态
             DebugUtil.printWithTag(threesAndFours.logTagMain, "获取好友动态返回的数据为:" + responseString);
             // 接口已经完成，置空引用
-            threesAndFours.syncTask = null;
-            // syncTask is cleared even during logout. needRefresh is reopened only when no logout
+            threesAndFours.trendCountTask = null;
+            // trendCountTask is cleared even during logout. needRefresh is reopened only when no logout
             // is in progress, so polling stays stopped after logout.
             if (!threesAndFours.logoutInProgress) {
                 try {
@@ -210,9 +210,9 @@ final class ResponseHandler implements BaseRequest.ResultListener {
             // -- 站内消息
             DebugUtil.printWithTag(threesAndFours.logTagMain, "解析站内消息" + responseString);
             // 接口已经完成，置空引用
-            threesAndFours.loginTask = null;
+            threesAndFours.siteMessageTask = null;
             DebugUtil.printWithTag(threesAndFours.logTagMain, "解析站内消息");
-            // loginTask is cleared before the logout check, so AdRefreshTask can send again once
+            // siteMessageTask is cleared before the logout check, so AdRefreshTask can send again once
             // needRefresh is reopened.
             if (!threesAndFours.logoutInProgress) {
                 try {
@@ -399,7 +399,7 @@ final class ResponseHandler implements BaseRequest.ResultListener {
     }
 
     /**
-     * 275 shows a toast, 159 clears syncTask, and 115 and 232 clear loginTask. Other codes dispatch on msg.what,
+     * 275 shows a toast, 159 clears trendCountTask, and 115 and 232 clear siteMessageTask. Other codes dispatch on msg.what,
      * except 2400, 340, 108 or a null msg, which are ignored.
      */
     @Override
@@ -421,9 +421,9 @@ final class ResponseHandler implements BaseRequest.ResultListener {
             DebugUtil.printWithTag(ThreesAndFours.logTag, "获取站内消息失败");
             // -- 获取站内消息异步线程置空
             if (whatSend == 159) {
-                threesAndFours.syncTask = null;
+                threesAndFours.trendCountTask = null;
             } else {
-                threesAndFours.loginTask = null;
+                threesAndFours.siteMessageTask = null;
             }
         } else if (whatSend != 159 && whatSend != 232 && whatSend != 2400
                 && whatSend != 340 && whatSend != 108 && msg != null) {

@@ -132,8 +132,8 @@ public class ThreesAndFours extends FragmentActivity implements BottomMenuView.O
 
 	public Handler mainHandler;
 	public BaseRequest.ResultListener requestCallback;
-	public GetNewRequest loginTask;
-	public TrendCountRequest syncTask;
+	public GetNewRequest siteMessageTask;
+	public TrendCountRequest trendCountTask;
 	public boolean needRefresh = true;
 	public boolean logoutInProgress = false;
 	public boolean isSetUserInfo = false;
@@ -692,8 +692,8 @@ public class ThreesAndFours extends FragmentActivity implements BottomMenuView.O
 
 	/** An empty reply: frees both polling slots so polling goes on. */
 	public static void handleEmptyResponse(ThreesAndFours activity) {
-		activity.loginTask = null;
-		activity.syncTask = null;
+		activity.siteMessageTask = null;
+		activity.trendCountTask = null;
 		activity.markNeedRefresh();
 	}
 
