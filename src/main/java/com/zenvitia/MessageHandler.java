@@ -105,7 +105,7 @@ final class MessageHandler extends Handler {
 				// An empty response counts as a send failure, and handling stops there.
 				if(msg.obj.toString() == null || msg.obj.toString().length() == 0)
 				{
-					activity.adManager.onSendFailure(msg);
+					activity.recordController.onSendFailure(msg);
 					return;
 				}else
 				{
@@ -130,7 +130,7 @@ final class MessageHandler extends Handler {
 										//读取对象信息
 										ObjectInputStream ois = FootprintUtils.openObjectStream(c.getString(0));
 										ItemInfo record = (ItemInfo) ois.readObject();
-										activity.adManager.addRecord(record,recordId,-1);
+										activity.recordController.addRecord(record,recordId,-1);
 									}
 									}
 									finally
@@ -143,7 +143,7 @@ final class MessageHandler extends Handler {
 					}
 					else
 					{
-						activity.adManager.onSendFailure(msg);
+						activity.recordController.onSendFailure(msg);
 					}
 				}
 				
@@ -159,7 +159,7 @@ final class MessageHandler extends Handler {
 			{
 				if(msg.obj.toString() == null || msg.obj.toString().length() == 0)
 				{
-					activity.adManager.onSendFailure(msg);
+					activity.recordController.onSendFailure(msg);
 					return;
 				}else
 				{
@@ -217,8 +217,8 @@ final class MessageHandler extends Handler {
 												DebugUtil.print(ThreesAndFours.logTag+" 记录发送成功，准备发送广播，发送无刷新内容");
 												
 												final String recordId = ThreesAndFours.colId;
-												final String journeyText = activity.adManager.getJourneyName();
-												final String journeyPic = activity.adManager.getJourneyId();
+												final String journeyText = activity.recordController.getJourneyName();
+												final String journeyPic = activity.recordController.getJourneyId();
 												// The broadcast is sent only when the journey name
 												// is non-empty.
 												if(journeyText!=null && !journeyText.equals(""))
@@ -263,8 +263,8 @@ final class MessageHandler extends Handler {
 												activity.stateCode = 0;
 												ItemInfo recordInfo = record;
 												DebugUtil.logError("发送成功");
-												activity.adManager.deleteImages(recordInfo.getTags());
-												activity.adManager.showNotification(6);
+												activity.recordController.deleteImages(recordInfo.getTags());
+												activity.recordController.showNotification(6);
 											}
 											
 											if(activity.stateCode == 2)
@@ -298,7 +298,7 @@ final class MessageHandler extends Handler {
 							}
 							else
 							{
-								activity.adManager.onSendFailure(msg);
+								activity.recordController.onSendFailure(msg);
 								ErrorReporter r = new ErrorReporter();
 								r.reportError(ThreesAndFours.logTag+"解析添加记录数据失败，返回的Json数据:"+msg.obj.toString());
 							}
@@ -361,11 +361,11 @@ final class MessageHandler extends Handler {
                             	DebugUtil.logError("都成功了");
                             	//重置记录
                             	ThreesAndFours.recordId = -1;
-                            	activity.adManager.showNotification(6);
+                            	activity.recordController.showNotification(6);
                             }
                             else
                             {
-                                activity.adManager.showNotification(3);
+                                activity.recordController.showNotification(3);
                             }
 
 						}
@@ -382,11 +382,11 @@ final class MessageHandler extends Handler {
                         {
                             if(ThreesAndFours.sinaShared)
                             {
-                                activity.adManager.showNotification(4);
+                                activity.recordController.showNotification(4);
                             }
                             else
                             {
-                                activity.adManager.showNotification(5);
+                                activity.recordController.showNotification(5);
                             }
                         }
 					}
@@ -413,7 +413,7 @@ final class MessageHandler extends Handler {
 					if(msg.obj.toString() == null || msg.obj.toString().length() == 0)
 					{
 						DebugUtil.logError("失败2");
-						activity.adManager.onSendFailure(msg);
+						activity.recordController.onSendFailure(msg);
 						return;
 					}else
 					{
@@ -422,12 +422,12 @@ final class MessageHandler extends Handler {
 						// result is a send failure.
 						if(activity.handlePhotoResult(msg))
 						{
-							activity.adManager.onPicUploaded(msg);
+							activity.recordController.onPicUploaded(msg);
 						}
 						else
 						{
 							DebugUtil.logError("失败1");
-							activity.adManager.onSendFailure(msg);
+							activity.recordController.onSendFailure(msg);
 						}
 							
 					
@@ -460,11 +460,11 @@ final class MessageHandler extends Handler {
 					// For "disscuss", record_id must be a decimal integer string, or
 					// Integer.valueOf throws.
 					if(type_blog!=null && type_blog.equals("disscuss"))
-						activity.dataCache.submitReply(Integer.valueOf(recordId), 1);
+						activity.discussPoster.submitReply(Integer.valueOf(recordId), 1);
 					else 
 					{
 						//传送记录
-						activity.adManager.sendPendingRecords(recordId);
+						activity.recordController.sendPendingRecords(recordId);
 					}
 
 				}
@@ -594,7 +594,7 @@ final class MessageHandler extends Handler {
 		else
 		{
 			//重发失败的记录
-			final ItemInfo currRec = activity.adManager.loadRecord(String.valueOf(msg.arg1));
+			final ItemInfo currRec = activity.recordController.loadRecord(String.valueOf(msg.arg1));
 			if(msg.what == -6 &&  currRec != null && (currRec.getState() == 3 || currRec.getState() == 0))
 			{
 				// arg2 values of -1 and 2 skip the resend. The resend itself passes 2 as its last
@@ -604,7 +604,7 @@ final class MessageHandler extends Handler {
 					DebugUtil.logError("进入单图随手记失败重发");
 					if(ThreesAndFours.photoId != null  && !"".equals(ThreesAndFours.photoId))
 					{
-						activity.adManager.addRecord(currRec,msg.arg1,2);
+						activity.recordController.addRecord(currRec,msg.arg1,2);
 						return;
 					}
 				}
@@ -618,7 +618,7 @@ final class MessageHandler extends Handler {
 					// descriptions and paths.
 					if((ThreesAndFours.photoId != null  && !"".equals(ThreesAndFours.photoId) ) && descs != null && paths != null && descs.size() == paths.size())
 					{
-						activity.adManager.addRecord(currRec, msg.arg1, 2);
+						activity.recordController.addRecord(currRec, msg.arg1, 2);
 						return;
 					}
 				}
@@ -627,7 +627,7 @@ final class MessageHandler extends Handler {
 			
 			// A failure is reported only when the stored record could be loaded.
 			if(currRec != null)
-			activity.adManager.onSendFailure(msg);
+			activity.recordController.onSendFailure(msg);
 			else DebugUtil.printWithTag(activity.logTagMain, "尝试重发的时候获取到的recordBean为空");
 		}
 	}

@@ -170,9 +170,9 @@ final class ResponseHandler implements BaseRequest.ResultListener {
                     // 最后一个分享返回后显示结果
                     if (threesAndFours.stateCode == 0) {
                         if (ThreesAndFours.tencentShared) {
-                            threesAndFours.adManager.showNotification(6);
+                            threesAndFours.recordController.showNotification(6);
                         } else {
-                            threesAndFours.adManager.showNotification(4);
+                            threesAndFours.recordController.showNotification(4);
                         }
                     } else {
                         // 如果是多微博分享，继续下一个
@@ -191,9 +191,9 @@ final class ResponseHandler implements BaseRequest.ResultListener {
                         ThreesAndFours.sinaShared = false;
                         if (threesAndFours.stateCode == 0) {
                             if (ThreesAndFours.tencentShared) {
-                                threesAndFours.adManager.showNotification(3);
+                                threesAndFours.recordController.showNotification(3);
                             } else {
-                                threesAndFours.adManager.showNotification(5);
+                                threesAndFours.recordController.showNotification(5);
                             }
                         }
                     
@@ -437,7 +437,7 @@ final class ResponseHandler implements BaseRequest.ResultListener {
                 // For -4, a share request (arg1 250 or 251) gets display code 7 instead of a
                 // retry.
                 if (msg.arg1 == 250 || msg.arg1 == 251) {
-                    threesAndFours.adManager.showNotification(7);
+                    threesAndFours.recordController.showNotification(7);
                 } else {
                     ThreesAndFours.retryRequest(threesAndFours, whatSend);
                 }

@@ -150,8 +150,8 @@ public class ThreesAndFours extends FragmentActivity implements BottomMenuView.O
 	public AdBean squareAds = new AdBean();
 	public AdBean scenicAds = new AdBean();
 	public AdBean routeAds = new AdBean();
-	public RecordController adManager;
-	public DiscussPostController dataCache;
+	public RecordController recordController;
+	public DiscussPostController discussPoster;
 
 	public View mainLayout;
 	public SlidingMenu slidingMenu;
@@ -247,9 +247,9 @@ public class ThreesAndFours extends FragmentActivity implements BottomMenuView.O
 
 		mainHandler = new MessageHandler(this);
 		requestCallback = new ResponseHandler(this);
-		adManager = new RecordController(this);
-		adManager.setHandler(mainHandler);
-		dataCache = DiscussPostController.getInstance(this);
+		recordController = new RecordController(this);
+		recordController.setHandler(mainHandler);
+		discussPoster = DiscussPostController.getInstance(this);
 
 		setContentView(R.layout.main);
 		mainLayout = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
@@ -900,7 +900,7 @@ public class ThreesAndFours extends FragmentActivity implements BottomMenuView.O
 	/** A multi-picture upload reply (323): its id is stored at index arg2 of draft arg1. */
 	public final boolean handlePhotoResult(Message msg) throws JSONException {
 		String id = new JSONObject(msg.obj.toString()).optString("id", "");
-		ItemInfo record = adManager.loadRecord(String.valueOf(msg.arg1));
+		ItemInfo record = recordController.loadRecord(String.valueOf(msg.arg1));
 		if (id.length() == 0 || record == null) {
 			return false;
 		}
@@ -913,7 +913,7 @@ public class ThreesAndFours extends FragmentActivity implements BottomMenuView.O
 		}
 		ids.set(msg.arg2, id);
 		record.setOptions(ids);
-		adManager.updateRecordContent(msg.arg1, record);
+		recordController.updateRecordContent(msg.arg1, record);
 		return true;
 	}
 
@@ -967,7 +967,7 @@ public class ThreesAndFours extends FragmentActivity implements BottomMenuView.O
 
 	/** A share that could not be sent: the notification that leads to SettingShareActivity. */
 	public static void retryShare(ThreesAndFours activity) {
-		activity.adManager.showNotification(7);
+		activity.recordController.showNotification(7);
 	}
 
 	private void sendShare(int towb, int code) {
