@@ -244,30 +244,30 @@ final class MessageHandler extends Handler {
 												}
 											}
 											
-											// stateCode holds how many share replies are still
+											// pendingShareCount holds how many share replies are still
 											// expected: 2 when both flags are "1", 1 when one is,
 											// 0 when neither is.
 											if(record.getQq().equals("1") && record.getSellPrice().equals("1"))//双微博都需要分享
 											{
 												DebugUtil.printWithTag(activity.logTagSrz, "两个微博都需要分享");
-												activity.stateCode = 2;
+												activity.pendingShareCount = 2;
 												
 											}else if(record.getQq().equals("1") || record.getSellPrice().equals("1"))//两微博有一个需要分享
 											{
 												DebugUtil.printWithTag(activity.logTagMain, "只需要分享一个微博");
-												activity.stateCode = 1;
+												activity.pendingShareCount = 1;
 												
 											}else
 											{
 												DebugUtil.printWithTag(activity.logTagSrz, "不需要分享微博");
-												activity.stateCode = 0;
+												activity.pendingShareCount = 0;
 												ItemInfo recordInfo = record;
 												DebugUtil.logError("发送成功");
 												activity.recordController.deleteImages(recordInfo.getTags());
 												activity.recordController.showNotification(6);
 											}
 											
-											if(activity.stateCode == 2)
+											if(activity.pendingShareCount == 2)
 											ThreesAndFours.shareToPrimary(activity);
 											else
 											{
@@ -344,15 +344,15 @@ final class MessageHandler extends Handler {
 				try
 				{
 					final int result = activity.parseRltCode(msg.obj);
-					DebugUtil.logError("result的值为:"+result + "microblogCount:"+activity.stateCode);
+					DebugUtil.logError("result的值为:"+result + "microblogCount:"+activity.pendingShareCount);
 					// The count drops on every reply, success or not. With two shares, 2 goes to 1
 					// and then 0, so the notification appears only after the second reply.
-					activity.stateCode --;
+					activity.pendingShareCount --;
 					if(result > 0)
 					{
 						// A successful share turns tencentShared on. A -102 or -103 reply turns it off.
 						ThreesAndFours.tencentShared = true;
-						if(activity.stateCode == 0)
+						if(activity.pendingShareCount == 0)
 						{
                             // The final notification depends on sinaShared: 6 or 3 on success, 4 or 5
                             // on failure.
@@ -371,14 +371,14 @@ final class MessageHandler extends Handler {
 						}
 					}
 					
-					else if(result == -101 && activity.stateCode == 0)
+					else if(result == -101 && activity.pendingShareCount == 0)
 					{
 						ToastController.showToast(activity, "该随手记不存在，无法分享", 4);
 					}
 					else if(result == -102 || result == -103)
 					{
 						ThreesAndFours.tencentShared = false;
-                        if(activity.stateCode == 0)
+                        if(activity.pendingShareCount == 0)
                         {
                             if(ThreesAndFours.sinaShared)
                             {

@@ -157,18 +157,18 @@ final class ResponseHandler implements BaseRequest.ResultListener {
         } else if (whatSend == 250
                 || whatSend == 251) {
             DebugUtil.printWithTag(threesAndFours.logTagMain, "分享到微博返回");
-            // stateCode counts pending share replies. It is decremented for every 250 or 251 reply
+            // pendingShareCount counts pending share replies. It is decremented for every 250 or 251 reply
             // before parsing, whatever the result, so 0 marks the last one.
-            threesAndFours.stateCode--;
+            threesAndFours.pendingShareCount--;
             try {
                 int result = threesAndFours.parseRltCode(responseString);
-                DebugUtil.logError("result:" + result + " microblogCount:" + threesAndFours.stateCode);
+                DebugUtil.logError("result:" + result + " microblogCount:" + threesAndFours.pendingShareCount);
                 // On a positive result, more pending shares trigger shareNextMicroblog. Only the
                 // last reply picks display code 6 or 4, depending on tencentShared.
                 if (result > 0) {
                     ThreesAndFours.sinaShared = true;
                     // 最后一个分享返回后显示结果
-                    if (threesAndFours.stateCode == 0) {
+                    if (threesAndFours.pendingShareCount == 0) {
                         if (ThreesAndFours.tencentShared) {
                             threesAndFours.recordController.showNotification(6);
                         } else {
@@ -180,7 +180,7 @@ final class ResponseHandler implements BaseRequest.ResultListener {
                     }
                 } else {
                     // 微博不存在，仅在最后一个分享时提示
-                    if (result == -101 && threesAndFours.stateCode == 0) {
+                    if (result == -101 && threesAndFours.pendingShareCount == 0) {
                         // -101 is reported only when this is the last pending share.
                         ToastController.showToast(threesAndFours,
                                 "该随手记不存在，无法分享", 4);
@@ -189,7 +189,7 @@ final class ResponseHandler implements BaseRequest.ResultListener {
                         // shows a result. -104 is shown on any reply, and other non-positive codes
                         // are ignored.
                         ThreesAndFours.sinaShared = false;
-                        if (threesAndFours.stateCode == 0) {
+                        if (threesAndFours.pendingShareCount == 0) {
                             if (ThreesAndFours.tencentShared) {
                                 threesAndFours.recordController.showNotification(3);
                             } else {
@@ -202,7 +202,7 @@ final class ResponseHandler implements BaseRequest.ResultListener {
                     }
                 }
             } catch (JSONException e) {
-                // stateCode was already decremented, so a reply that fails to parse still counts
+                // pendingShareCount was already decremented, so a reply that fails to parse still counts
                 // toward reaching 0.
                 e.printStackTrace();
             }

@@ -144,7 +144,7 @@ public class ThreesAndFours extends FragmentActivity implements BottomMenuView.O
 	public long lastRefreshTime = 0;
 	public int retryCount = 0;
 	/** share replies still expected for the last record */
-	public int stateCode = 0;
+	public int pendingShareCount = 0;
 	public int lastResult = 0;
 
 	public AdBean squareAds = new AdBean();
