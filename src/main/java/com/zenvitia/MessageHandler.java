@@ -268,14 +268,14 @@ final class MessageHandler extends Handler {
 											}
 											
 											if(activity.pendingShareCount == 2)
-											ThreesAndFours.shareToPrimary(activity);
+											ThreesAndFours.shareToTencent(activity);
 											else
 											{
 												// Each flag equal to "1" starts its own share.
 												if(record.getQq().equals("1"))
-													ThreesAndFours.shareToPrimary(activity);
+													ThreesAndFours.shareToTencent(activity);
 												if(record.getSellPrice().equals("1"))
-													ThreesAndFours.shareToSecondary(activity);
+													ThreesAndFours.shareToSina(activity);
 											}
 										} catch (OptionalDataException e) {
 											e.printStackTrace();

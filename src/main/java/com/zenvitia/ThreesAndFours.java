@@ -951,18 +951,18 @@ public class ThreesAndFours extends FragmentActivity implements BottomMenuView.O
 	// ################################ sharing ################################
 
 	/** Shares record recordId to Tencent (towb 2, code 251): MessageHandler sends it for a record's QQ flag. */
-	public static void shareToPrimary(ThreesAndFours activity) {
+	public static void shareToTencent(ThreesAndFours activity) {
 		activity.sendShare(2, 251);
 	}
 
 	/** Shares record recordId to Sina (towb 1, code 250): MessageHandler sends it for a record's Sina flag (sellPrice). */
-	public static void shareToSecondary(ThreesAndFours activity) {
+	public static void shareToSina(ThreesAndFours activity) {
 		activity.sendShare(1, 250);
 	}
 
-	/** After the Sina reply, the Tencent share follows. */
+	/** After the Tencent reply, the Sina share follows. */
 	public static void shareNextMicroblog(ThreesAndFours activity) {
-		shareToSecondary(activity);
+		shareToSina(activity);
 	}
 
 	/** A share that could not be sent: the notification that leads to SettingShareActivity. */
