@@ -69,7 +69,7 @@ final class AdRefreshTask extends TimerTask {
         if (threesAndFours.retryCount >= 10) {
             DebugUtil.logErrorWithTag(threesAndFours.logTagSrz, "时间到，重新获取广告");
             ThreesAndFours.refreshAds(threesAndFours);
-            ThreesAndFours.loadNews(threesAndFours);
+            ThreesAndFours.loadCover(threesAndFours);
         }
 
         // The counters advance before the limit checks below, so a group that reaches its limit on

@@ -504,7 +504,7 @@ final class MessageHandler extends Handler {
 					else if(type == -10 && AppConfig.userInfo!=null && AppConfig.userInfo.getPasscode()!=null && AppConfig.userInfo.getPasscode().length()>1)
 					{
 						activity.needRefresh = false;
-						activity.openBlankPage();
+						activity.requestRelogin();
 						//发送错误日志
 						new ErrorReporter().reportError("获取站内数据失败，返回的Json数据:"+msg.obj.toString());
 					}

@@ -136,7 +136,7 @@ final class ResponseHandler implements BaseRequest.ResultListener {
                         threesAndFours.needRefresh = true;
                     } else {
                         threesAndFours.needRefresh = false;
-                        threesAndFours.openBlankPage();
+                        threesAndFours.requestRelogin();
 
                         // 发送错误报告
                         ErrorReporter errorReporter = new ErrorReporter();
@@ -146,7 +146,7 @@ final class ResponseHandler implements BaseRequest.ResultListener {
                 } catch (JSONException e1) {
                     // Unlike a false result, a JSONException leaves needRefresh unchanged.
                     e1.printStackTrace();
-                    threesAndFours.openBlankPage();
+                    threesAndFours.requestRelogin();
                     // 发送错误报告
                     ErrorReporter errorReporter = new ErrorReporter();
                     errorReporter.reportError(ThreesAndFours.logTag

@@ -21,7 +21,7 @@ final class SplashThread extends Thread {
     @Override
     public final void run() {
         super.run();
-        String currentAdFile = activity.getCurrentAdFile();
+        String currentAdFile = activity.getCoverFile();
         if ((currentAdFile == null) || "".equals(currentAdFile)) {
             DebugUtil.printWithTag(activity.logTagSrz, "不需要显示封面");
         } else {
@@ -36,10 +36,10 @@ final class SplashThread extends Thread {
             if (bd == null) {
                 DebugUtil.logErrorWithTag(activity.logTagSrz, "解码失败" + currentAdFile);
                 File adFileObj = new File(currentAdFile);
-                if (adFileObj.length() != ThreesAndFours.getAdFileLength(activity)) {
+                if (adFileObj.length() != ThreesAndFours.getCoverFileLength(activity)) {
                     DebugUtil.logErrorWithTag(activity.logTagSrz, "图片的长度与配置文件的长度不一样，删除图片");
                     DebugUtil.printWithTag(activity.logTagSrz, "图片的长度:" + adFileObj.length());
-                    DebugUtil.printWithTag(activity.logTagSrz, "配置文件中图片的长度:" + ThreesAndFours.getAdFileLength(activity));
+                    DebugUtil.printWithTag(activity.logTagSrz, "配置文件中图片的长度:" + ThreesAndFours.getCoverFileLength(activity));
                     adFileObj.delete();
                 }
             }

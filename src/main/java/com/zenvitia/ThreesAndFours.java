@@ -281,14 +281,14 @@ public class ThreesAndFours extends FragmentActivity implements BottomMenuView.O
 		showView(lastViewId);
 		new SplashThread(this).start();
 
-		String cover = getCurrentAdFile();
+		String cover = getCoverFile();
 		timer = new Timer();
 		timer.schedule(new DelayedMessageTask(this), cover.length() > 0 ? 3500 : 500);
 		timer.schedule(new AdRefreshTask(this), 10000, 30000);
 		timer.schedule(new NewsFetchTask(this), 25000, 30000);
 		timer.schedule(new AdPendingCheckTask(this), 1000, 1000);
 		refreshAds(this);
-		loadNews(this);
+		loadCover(this);
 	}
 
 	@Override
@@ -389,7 +389,7 @@ public class ThreesAndFours extends FragmentActivity implements BottomMenuView.O
 		return loadDrawable(id);
 	}
 
-	public static ColorStateList getColorStateList2(int id) {
+	public static ColorStateList getColorStateListRes(int id) {
 		return appContext.getResources().getColorStateList(id);
 	}
 
@@ -486,7 +486,7 @@ public class ThreesAndFours extends FragmentActivity implements BottomMenuView.O
 	}
 
 	/** The session was refused: asks the user to log in again. */
-	public final void openBlankPage() {
+	public final void requestRelogin() {
 		loggedIn = false;
 		ToastController.showToast(this, "登录信息已失效，请重新登录", 4);
 		checkLogin(3);
@@ -748,7 +748,7 @@ public class ThreesAndFours extends FragmentActivity implements BottomMenuView.O
 	// ################################ cover and ads ################################
 
 	/** Path of the cached cover, or "" when there is none. */
-	public final String getCurrentAdFile() {
+	public final String getCoverFile() {
 		String path = getSharedPreferences(COVER_PREFS, 0).getString("path", "");
 		if (path.length() > 0 && new File(path).exists()) {
 			return path;
@@ -757,12 +757,12 @@ public class ThreesAndFours extends FragmentActivity implements BottomMenuView.O
 	}
 
 	/** Length of the cover file as the server gave it. */
-	public static long getAdFileLength(ThreesAndFours activity) {
+	public static long getCoverFileLength(ThreesAndFours activity) {
 		return activity.getSharedPreferences(COVER_PREFS, 0).getLong("size", 0);
 	}
 
 	/** Network state from NetStateReceiver: 1 none, 2 wifi, 3 mobile. */
-	public final void showSplashAd(int state) {
+	public final void onNetworkStateChanged(int state) {
 		if (state == 2) {
 			if (tipDialog != null && tipDialog.isShowing()) {
 				tipDialog.dismiss();
@@ -791,7 +791,7 @@ public class ThreesAndFours extends FragmentActivity implements BottomMenuView.O
 	}
 
 	/** Asks for the cover description (code 340). */
-	public static void loadNews(ThreesAndFours activity) {
+	public static void loadCover(ThreesAndFours activity) {
 		GetFrontcoverRequest request = new GetFrontcoverRequest(activity, ApiUrls.baseUrl);
 		request.listener = activity.requestCallback;
 		request.send();
@@ -1023,7 +1023,7 @@ public class ThreesAndFours extends FragmentActivity implements BottomMenuView.O
 	}
 
 	/** Collects the system log in the background and uploads it (message 275). */
-	public final void startFileCheck() {
+	public final void uploadSystemLog() {
 		new Thread() {
 			@Override
 			public void run() {

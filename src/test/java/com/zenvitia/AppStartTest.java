@@ -117,7 +117,7 @@ public class AppStartTest {
         ThreesAndFours activity = first.get();
         // A first start has no cover yet: it fetches one for the next start and opens at once.
         assertEquals(View.VISIBLE, activity.findViewById(R.id.flMain).getVisibility());
-        String cover = activity.getCurrentAdFile();
+        String cover = activity.getCoverFile();
         assertTrue(cover, new File(cover).length() > 0);
         first.pause().stop().destroy();
 
@@ -171,10 +171,10 @@ public class AppStartTest {
 
         activity.parseCoverJson("{\"img\":\"" + StubServer.IMAGE_HOST + "/cover/9.png\",\"size\":123}");
         assertTrue(prefs.getString("path", "").endsWith("/cover/9.png"));
-        assertEquals(123, ThreesAndFours.getAdFileLength(activity));
+        assertEquals(123, ThreesAndFours.getCoverFileLength(activity));
         activity.parseCoverJson("{\"img\":\"\"}");
         assertFalse(prefs.contains("path"));
-        assertEquals("", activity.getCurrentAdFile());
+        assertEquals("", activity.getCoverFile());
 
         // Pictures the server does not hold: nothing is downloaded (2400 writes to /mnt/sdcard).
         String img = StubServer.AD_HOST + "/555a_d/none";

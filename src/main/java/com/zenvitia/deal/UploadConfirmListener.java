@@ -20,6 +20,6 @@ final class UploadConfirmListener implements
 
 		Toast.makeText(owner.activity, "我们会在后台收集日志上传 ",
 				Toast.LENGTH_LONG).show();
-		owner.activity.startFileCheck();
+		owner.activity.uploadSystemLog();
 	}
 }

@@ -33,7 +33,7 @@ public class NetStateReceiver extends BroadcastReceiver {
         // With no active network only case 1 is reported and the wifi check below is never
         // reached.
         if (activeNetInfo == null) {
-            app.showSplashAd(1);
+            app.onNetworkStateChanged(1);
             return;
         }
         if (!activeNetInfo.isConnected()) {
@@ -45,10 +45,10 @@ public class NetStateReceiver extends BroadcastReceiver {
         // A wifi connection always reports case 2; any other connected state reports case 3 at
         // most once per 3.5 seconds.
         if (wifiNetInfo.isConnected()) {
-            app.showSplashAd(2);
+            app.onNetworkStateChanged(2);
         } else if ((System.currentTimeMillis() - lastNotifyTime) > 3500) {
             // 限制 3.5 秒内只提示 1 次
-            app.showSplashAd(3);
+            app.onNetworkStateChanged(3);
             lastNotifyTime = System.currentTimeMillis();
         }
     }

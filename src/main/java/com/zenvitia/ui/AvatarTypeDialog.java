@@ -80,7 +80,7 @@ public final class AvatarTypeDialog extends Dialog implements View.OnClickListen
         albumIcon.setImageDrawable(ThreesAndFours.loadDrawable(R.drawable.album_btn));
         albumNote = (TextView) albumLayout.findViewById(R.id.tvFaceAlbumNote);
         albumNote.setText(StringResources.chooseFromAlbum);
-        albumNote.setTextColor(ThreesAndFours.getColorStateList2(R.color.faceTypeNoSelTypeface));
+        albumNote.setTextColor(ThreesAndFours.getColorStateListRes(R.color.faceTypeNoSelTypeface));
         
         albumLayout.setOnTouchListener(new AlbumButtonTouchListener(this));
         
@@ -91,7 +91,7 @@ public final class AvatarTypeDialog extends Dialog implements View.OnClickListen
         cameraIcon.setImageDrawable(ThreesAndFours.loadDrawable(R.drawable.camera_btn));
         cameraNote = (TextView) cameraLayout.findViewById(R.id.tvFaceCameraNote);
         cameraNote.setText(StringResources.takePhoto);
-        cameraNote.setTextColor(ThreesAndFours.getColorStateList2(R.color.faceTypeNoSelTypeface));
+        cameraNote.setTextColor(ThreesAndFours.getColorStateListRes(R.color.faceTypeNoSelTypeface));
         
         cameraLayout.setOnTouchListener(new CameraButtonTouchListener(this));
     }

@@ -35,7 +35,7 @@ final class CameraButtonTouchListener implements View.OnTouchListener {
             
             // 相机文字样式
             this.dialog.cameraNote.setTextColor(ThreesAndFours
-                    .getColorStateList2(R.color.faceTypeSelTypeface));
+                    .getColorStateListRes(R.color.faceTypeSelTypeface));
             break;
         case MotionEvent.ACTION_UP:
             // 相机背景样式
@@ -48,7 +48,7 @@ final class CameraButtonTouchListener implements View.OnTouchListener {
             
             // 相机文字样式
             this.dialog.cameraNote.setTextColor(ThreesAndFours
-                    .getColorStateList2(R.color.faceTypeNoSelTypeface));
+                    .getColorStateListRes(R.color.faceTypeNoSelTypeface));
             break;
         }
         // Returning false leaves the event unconsumed, so the view's own click handling still
