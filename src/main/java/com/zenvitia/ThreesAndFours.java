@@ -164,7 +164,7 @@ public class ThreesAndFours extends FragmentActivity implements BottomMenuView.O
 	public OkDialog sdCardDialog;
 	public ImageView exitImage;
 	public PopupWindow exitPopup;
-	public SoftwareUpdateDialog popupPanel;
+	public SoftwareUpdateDialog updateDialog;
 	public UpdateResponse updateResponse;
 
 	public String logTagMain = "main-ThreesAndFours:";

@@ -18,7 +18,7 @@ final class UpdateDialogClickListener implements SoftwareUpdateDialog.UpdateClic
         if (view.getId() == R.id.tvDefine) {
             listener.activity.startUpdateDownload();
         }
-        listener.activity.popupPanel.dismiss();
+        listener.activity.updateDialog.dismiss();
     }
 
 }

@@ -28,11 +28,11 @@ final class UpdateListener implements UmengUpdateListener {
                 activity.updateResponse = response;
                 if (ThreesAndFours.debugLog)
                     Log.e(activity.logTagYzl, "size" + response.size);
-                activity.popupPanel = new SoftwareUpdateDialog(activity, response.updateLog, StringResources.newVersionHint,
+                activity.updateDialog = new SoftwareUpdateDialog(activity, response.updateLog, StringResources.newVersionHint,
                         response.size, response.target_size, response.version);
-                activity.popupPanel.setUpdateRequired();
-                activity.popupPanel.setUpdateListener(new UpdateDialogClickListener(this));
-                activity.popupPanel.show();
+                activity.updateDialog.setUpdateRequired();
+                activity.updateDialog.setUpdateListener(new UpdateDialogClickListener(this));
+                activity.updateDialog.show();
                 break;
 
             case 2: // none wifi

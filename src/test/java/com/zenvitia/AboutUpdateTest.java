@@ -135,7 +135,7 @@ public class AboutUpdateTest extends SignInTestBase {
         ThreesAndFours activity = offWifi.get();
         waitFor(() -> activity.findViewById(R.id.llMainContent).findViewById(R.id.tvSquareTitle) != null);
         runFor(500);
-        assertNull(activity.popupPanel);
+        assertNull(activity.updateDialog);
         offWifi.pause().stop().destroy();
 
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -145,8 +145,8 @@ public class AboutUpdateTest extends SignInTestBase {
         AppStartTest.newProcess();
         ActivityController<ThreesAndFours> onWifi = AppStartTest.launch();
         ThreesAndFours main = onWifi.get();
-        waitFor(() -> main.popupPanel != null && main.popupPanel.isShowing());
-        Dialog offer = main.popupPanel;
+        waitFor(() -> main.updateDialog != null && main.updateDialog.isShowing());
+        Dialog offer = main.updateDialog;
         assertTrue(text(offer, R.id.ivNotice).startsWith("最新版本：2.1"));
         assertEquals(View.GONE, offer.findViewById(R.id.llWifiDisable).getVisibility());
         offer.findViewById(R.id.tvDefine).performClick();
