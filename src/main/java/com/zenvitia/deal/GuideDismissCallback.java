@@ -19,8 +19,8 @@ import com.zenvitia.guide.GuideUserInfoDialog;
 
 			if (this.page.localFootprintCount > 0
 					&& this.page.localListExpanded == true
-					&& this.page.uploadFailed == false) {
-				this.page.uploadLocalFootprints();
+					&& this.page.uploadGuideShown == false) {
+				this.page.showUploadGuide();
 			}
 		}
 	}

@@ -28,10 +28,10 @@ final class UserInfoNetListener implements BaseRequest.ResultListener {
 
 	@Override
 	public final void onSuccess(byte[] data, int code, Message message) {
-		// An empty body counts as an expired login, so none of the code branches run for it.
+		// An empty body is reported as an unstable server, so none of the code branches run for it.
 		String s_temp = new String(data);
 		if (s_temp.equals("")) {
-			this.page.onLoginOvertime();
+			this.page.onServerUnstable();
 		} else {
 			// Code 258 is a praise result. On success the record id is saved and the item's
 			// minPrice goes up by one, e.g. 4 becomes 5.
@@ -156,7 +156,7 @@ final class UserInfoNetListener implements BaseRequest.ResultListener {
 						this.page.setFootprintMode(0);
 						if (this.page.localFootprintCount > 0
 								&& this.page.localListExpanded == true) {
-							this.page.uploadLocalFootprints();
+							this.page.showUploadGuide();
 						}
 
 						this.page.resetAfterRefresh();
@@ -266,11 +266,11 @@ final class UserInfoNetListener implements BaseRequest.ResultListener {
 		// Only -5, -6 and -4 get their own handling. Other values and a null message just reset.
 		if (message != null) {
 			if (message.what == -5) {
-				this.page.onLoginOvertime();
+				this.page.onServerUnstable();
 			} else if (message.what == -6) {
 				this.page.onNoNet();
 			} else if (message.what == -4) {
-				this.page.onServiceBusy();
+				this.page.onRequestTimeout();
 			}
 		}
 

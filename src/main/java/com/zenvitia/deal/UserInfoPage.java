@@ -117,7 +117,7 @@ public final class UserInfoPage implements View.OnClickListener,
 	boolean footprintNeedsRefresh = true;
 	boolean localListExpanded = false;
 	boolean remoteListExpanded = false;
-	boolean uploadFailed = false;
+	boolean uploadGuideShown = false;
 	/** When true a user-info reply only refreshes the profile, not the lists. */
 	boolean userInfoLoaded = false;
 	/** Set by a successful avatar change, so the next user-info reply reports it. */
@@ -244,7 +244,7 @@ public final class UserInfoPage implements View.OnClickListener,
 		host.dismissProgress();
 	}
 
-	static void showSavedToast() {
+	static void showGenderChangeFailed() {
 		ToastController.showToast(host, StringResources.modifyGenderFailed, 4);
 	}
 
@@ -534,12 +534,12 @@ public final class UserInfoPage implements View.OnClickListener,
 		isListLoaded = false;
 	}
 
-	final void onLoginOvertime() {
+	final void onServerUnstable() {
 		ToastController.showErrorTip(host, -5);
 		resetAfterRefresh();
 	}
 
-	final void onServiceBusy() {
+	final void onRequestTimeout() {
 		ToastController.showErrorTip(host, -4);
 		resetAfterRefresh();
 	}
@@ -558,11 +558,11 @@ public final class UserInfoPage implements View.OnClickListener,
 	}
 
 	/** Shows the upload guide once, after the user-info guide, while local lines wait. */
-	final void uploadLocalFootprints() {
-		if (localFootprintCount > 0 && !uploadFailed
+	final void showUploadGuide() {
+		if (localFootprintCount > 0 && !uploadGuideShown
 				&& FootprintUtils.getGuideMark(host, "guide_user_info") == 1
 				&& FootprintUtils.getGuideMark(host, "guide_user_info_upload") == 0) {
-			uploadFailed = true;
+			uploadGuideShown = true;
 			GuideUserInfoUploadDialog dialog = new GuideUserInfoUploadDialog(host);
 			dialog.setOnDismissListener(new GuideUploadDismissListener(this));
 			dialog.show();
@@ -711,7 +711,7 @@ public final class UserInfoPage implements View.OnClickListener,
 		userInfoLoaded = false;
 		isRefreshing = false;
 		requesting = false;
-		uploadFailed = false;
+		uploadGuideShown = false;
 		countLocalFootprints();
 	}
 

@@ -31,9 +31,9 @@ import org.json.JSONException;
 			}
 
 			if (message.what == -4) {
-				this.page.onServiceBusy();
+				this.page.onRequestTimeout();
 			} else if (message.what == -5) {
-				this.page.onLoginOvertime();
+				this.page.onServerUnstable();
 			} else if (message.what == 109) {
 				try {
 					// The same toast is shown on failure and on exception. Progress is dismissed
@@ -46,7 +46,7 @@ import org.json.JSONException;
 										+ "解析修改性别数据失败，返回的Json数据:"
 										+ message.obj
 												.toString());
-						UserInfoPage.showSavedToast();
+						UserInfoPage.showGenderChangeFailed();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -57,7 +57,7 @@ import org.json.JSONException;
 									+ "\n返回的Json数据:"
 									+ message.obj
 											.toString());
-					UserInfoPage.showSavedToast();
+					UserInfoPage.showGenderChangeFailed();
 				}
 
 				UserInfoPage.dismissProgress();
