@@ -112,7 +112,7 @@ public final class ScenicMainView implements DialogInterface.OnKeyListener, View
         // ClassCastException.
         activity = (ThreesAndFours)context;
         // 显示Loading的Toast
-		showToast(StringResources.loadingSpotList);
+		showProgress(StringResources.loadingSpotList);
         LayoutInflater factory = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         contentView = (LinearLayout)factory.inflate(R.layout.main_scenic, null, true);
         
@@ -553,7 +553,7 @@ public final class ScenicMainView implements DialogInterface.OnKeyListener, View
             break;
         // 显示提示信息
         case 1:
-        	showToast(info);
+        	showProgress(info);
             break;
         // 点击广告，打开广告网页
         case 2:
@@ -580,9 +580,7 @@ public final class ScenicMainView implements DialogInterface.OnKeyListener, View
     /**
      * 显示带Loading的Tip
      */
-    private void showToast(String info) {
-		// Despite its name, this method shows the activity's progress indicator with info as the
-		// message; dismissProgress hides it.
+    private void showProgress(String info) {
 		activity.showProgress(info);
 	}
     
