@@ -80,7 +80,7 @@ public final class SettingPage implements View.OnClickListener,
 	// type:地图选择
 	public final int typeMap = 12;
 	// type:上传日志
-	public final int typeClearCache = 13;
+	public final int typeUploadLog = 13;
 
 	ThreesAndFours activity;
 
@@ -355,7 +355,7 @@ public final class SettingPage implements View.OnClickListener,
 					StringResources.contactUs, 1, "",
 					R.drawable.setting_feedback));
 		}
-		settingItems.add(new SettingItemBean(SettingPage.this.typeClearCache,
+		settingItems.add(new SettingItemBean(SettingPage.this.typeUploadLog,
 				StringResources.uploadLogTitle, 1, "",
 				R.drawable.setting_feedback));
 		settingItems.add(new SettingItemBean(SettingPage.this.typeAbout,
@@ -374,7 +374,7 @@ public final class SettingPage implements View.OnClickListener,
 		lvParams.height = twice;
 		lv.setLayoutParams(lvParams);
 
-		ListView lvAccountBinding = (ListView) rootView.findViewById(R.id.list3);
+		ListView lvWifiNotice = (ListView) rootView.findViewById(R.id.list3);
 		ListView lvAlbum = (ListView) rootView.findViewById(R.id.listAlbum);
 		rootView.findViewById(R.id.menu_1);
 		
@@ -406,12 +406,12 @@ public final class SettingPage implements View.OnClickListener,
 			
 
 			WifiNoticeAdapter adapter = new WifiNoticeAdapter(activity);
-			lvAccountBinding.setAdapter(adapter);
+			lvWifiNotice.setAdapter(adapter);
 			// The Wi-Fi notice list is given an adapter but kept hidden.
-			lvAccountBinding.setVisibility(View.GONE);
+			lvWifiNotice.setVisibility(View.GONE);
 		} else {
 			lvLogout.setVisibility(View.GONE);
-			lvAccountBinding.setVisibility(View.GONE);
+			lvWifiNotice.setVisibility(View.GONE);
 		}
 
 		// The top menu is set up last, after rootView is attached and filled.
@@ -691,7 +691,7 @@ public final class SettingPage implements View.OnClickListener,
 				activity.startActivityForResult(intent, 85);
 				break;
 
-			case typeClearCache:
+			case typeUploadLog:
 
 				// This case asks to upload logs. The positive button goes through
 				// LogUploadClickListener's network check.
@@ -791,13 +791,13 @@ public final class SettingPage implements View.OnClickListener,
 	 * Shown when the network type is not 1. The positive button starts the upload anyway.
 	 */
 	public final void showNonWifiUploadDialog() {
-		AlertDialog.Builder mapDialog = new AlertDialog.Builder(activity);
-		mapDialog
+		AlertDialog.Builder uploadDialog = new AlertDialog.Builder(activity);
+		uploadDialog
 				.setMessage("您处于非WIFI网络下，建议只在WIFI网络下上传系统日志。\n" + "您确定在非WIFI网络下上传吗？");
-		mapDialog.setTitle("提示");
-		mapDialog.setPositiveButton("确定上传", new UploadConfirmListener(this));
-		mapDialog.setNegativeButton("取消上传", new SettingDialogListener(this));
-		AlertDialog alert = mapDialog.create();
+		uploadDialog.setTitle("提示");
+		uploadDialog.setPositiveButton("确定上传", new UploadConfirmListener(this));
+		uploadDialog.setNegativeButton("取消上传", new SettingDialogListener(this));
+		AlertDialog alert = uploadDialog.create();
 
 		alert.show();
 	}
