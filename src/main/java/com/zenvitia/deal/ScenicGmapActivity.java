@@ -332,28 +332,28 @@ public class ScenicGmapActivity extends FragmentActivity implements
 	private ArrayList<MarkerOptions> nearbyMarkers = new ArrayList<MarkerOptions>();
 
 	public final boolean parseNearbyResponse(String responseString) throws JSONException{
-		JSONObject j = new JSONObject(responseString);
+		JSONObject json = new JSONObject(responseString);
 		// An error of 0 or more falls through and returns false. A scenicList reply returns true
 		// even when it adds no markers.
-		if (!j.isNull("error")) {
+		if (!json.isNull("error")) {
 			// 有错返回的话
-			if (j.getInt("error") < 0) {
+			if (json.getInt("error") < 0) {
 				return false;
 			}
-		} else if (!j.isNull("scenicList")) {
-			JSONArray jArray = j.getJSONArray("scenicList");
-			if (jArray.length() > 0) {
-				for (int i = 0; i < jArray.length(); i++) {
-					JSONArray j1 = jArray.getJSONArray(i);
+		} else if (!json.isNull("scenicList")) {
+			JSONArray scenicArray = json.getJSONArray("scenicList");
+			if (scenicArray.length() > 0) {
+				for (int i = 0; i < scenicArray.length(); i++) {
+					JSONArray scenicItem = scenicArray.getJSONArray(i);
 					// Rows without decimal values at index 3 and 4 are skipped, and so is the row
 					// for the scenic spot being shown.
-					if (j1 != null && j1.length() > 7) {
+					if (scenicItem != null && scenicItem.length() > 7) {
 						// 只接收有经纬度的数据
-						String longitude = j1.getString(3);
-						String latitude = j1.getString(4);
-						String la = j1.getString(6);
-						String lo = j1.getString(7);
-						String id = j1.getString(0);
+						String longitude = scenicItem.getString(3);
+						String latitude = scenicItem.getString(4);
+						String tempLongitude2 = scenicItem.getString(6);
+						String tempLatitude2 = scenicItem.getString(7);
+						String id = scenicItem.getString(0);
 						if (StringUtils.isDecimal(longitude)
 								&& StringUtils.isDecimal(latitude)) {
 							// 不显示当前地点
@@ -363,11 +363,11 @@ public class ScenicGmapActivity extends FragmentActivity implements
 								nearbyMarkers.add(new MarkerOptions()
 									.position(
 										new LatLng(
-											Double.parseDouble(lo),
-											Double.parseDouble(la)))
-									.title(j1.getString(1))
+											Double.parseDouble(tempLatitude2),
+											Double.parseDouble(tempLongitude2)))
+									.title(scenicItem.getString(1))
 									.snippet(
-										j1.getString(2) + ","
+										scenicItem.getString(2) + ","
 											+ id)
 									.icon(BitmapDescriptorFactory
 											.fromResource(R.drawable.icon_other)));
