@@ -41,9 +41,9 @@ public final class CacheController {
 		FootprintDatabase db = new FootprintDatabase(context);
 		db.open();
 
-		// The sub key is always -1 here, which toPositiveKey turns into -100003, so reads only
+		// The sub key is always -1 here, which normalizeSubKey turns into -100003, so reads only
 		// match rows stored under that key.
-		Cursor cursor = db.queryCache(getUserId(), toPositiveId(cache_type_identify), cache_page_number, cache_page_size, toPositiveKey(-1));
+		Cursor cursor = db.queryCache(getUserId(), normalizeTypeId(cache_type_identify), cache_page_number, cache_page_size, normalizeSubKey(-1));
 
 		try {
 			while (cursor.moveToNext()) {
@@ -71,7 +71,7 @@ public final class CacheController {
 		
 		FootprintDatabase db = new FootprintDatabase(context);
 		db.open();
-		long temp = db.insertCache(getAppVersion(), timestamp(), getUserId(), toPositiveId(cache_type_identify), request_from, request_number, cacheData, toPositiveKey(cache_record_id), "");
+		long temp = db.insertCache(getAppVersion(), timestamp(), getUserId(), normalizeTypeId(cache_type_identify), request_from, request_number, cacheData, normalizeSubKey(cache_record_id), "");
 		// insertCache returns the new row id, and only a value above zero counts as success.
 		if (temp > 0) {
 			add_result = true;
@@ -94,7 +94,7 @@ public final class CacheController {
 		db.open();
 		// Rows are matched by user, type and sub key, with the same negative mapping as addCache.
 		// Success means at least one row changed.
-		int result = db.updateCache(getUserId(), toPositiveId(cache_type_identify), toPositiveKey(cache_sub_identify), request_from, request_number, timestamp(), cacheData);
+		int result = db.updateCache(getUserId(), normalizeTypeId(cache_type_identify), normalizeSubKey(cache_sub_identify), request_from, request_number, timestamp(), cacheData);
 		if (result > 0) {
 			update_result = true;
 			DebugUtil.logError("缓存更新成功");
@@ -116,7 +116,7 @@ public final class CacheController {
 		FootprintDatabase db = new FootprintDatabase(context);
 		db.open();
 
-		Cursor cursor = db.queryCache(getUserId(), toPositiveId(cache_type_identify), cache_page_number, cache_page_size, toPositiveKey(cache_record_id));
+		Cursor cursor = db.queryCache(getUserId(), normalizeTypeId(cache_type_identify), cache_page_number, cache_page_size, normalizeSubKey(cache_record_id));
 		while (cursor.moveToNext()) {
 			if (cursor.getString(0) != null && !cursor.getString(0).equals("")) {
 				has_cache = true;
@@ -167,7 +167,7 @@ public final class CacheController {
 	/**
 	 * cache_type_identify为负数时替换为-100002
 	 * */
-	private static int toPositiveId(int cache_type_identify) {
+	private static int normalizeTypeId(int cache_type_identify) {
 		int result;
 		// Every negative type shares one bucket: -1 and -7 both become -100002. Zero and positive
 		// values pass through unchanged.
@@ -182,7 +182,7 @@ public final class CacheController {
 	/**
 	 * cache_sub_identify为负数时替换为-100003
 	 * */
-	private static int toPositiveKey(int cache_sub_identify) {
+	private static int normalizeSubKey(int cache_sub_identify) {
 		int result;
 		// Any negative key maps to -100003, so getCache's -1 and a negative cache_record_id given
 		// to addCache land on the same key.
