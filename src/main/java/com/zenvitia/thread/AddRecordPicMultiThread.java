@@ -24,7 +24,7 @@ public final class AddRecordPicMultiThread extends NetThreadBasis {
 	/**
 	 *  文件路径
 	 */
-	private String logKey;
+	private String imagePath;
 	
 	/** 请求参数 */
 	private Map<String, String> params14;
@@ -35,7 +35,7 @@ public final class AddRecordPicMultiThread extends NetThreadBasis {
 	/** 后台提交使用的变量名称 */
 	private String fileName;
 	/** 请求结果的what，成功与失败共用 */
-	private int failWhat = 0;
+	private int resultWhat = 0;
 
 	private Handler handler;
 	private Context context;
@@ -46,28 +46,28 @@ public final class AddRecordPicMultiThread extends NetThreadBasis {
 	/**
 	 * @param params
 	 *            请求参数<参数名,参数值>
-	 * @param logKey
+	 * @param imagePath
 	 *            上传文件的路径
 	 * @param fileName
 	 *            后台提交使用的变量名称
 	 * @param position
 	 *            对应图片在集合中下标
-	 * @param indpendeCode
+	 * @param imageIndex
 	 *            成功回调时返回的图片下标
 	 * */
 	public AddRecordPicMultiThread(Context context, Handler handler,
-			Map<String, String> params, String logKey, String fileName,
-			int position, int indpendeCode) {
+			Map<String, String> params, String imagePath, String fileName,
+			int position, int imageIndex) {
 		this.handler = handler;
 		this.params14 = params;
-		// logKey is the file path. It is both the uploaded image path and the log tag below.
-		this.logKey = logKey;
+		// imagePath is both the uploaded file and the log tag below.
+		this.imagePath = imagePath;
 		// gps 坐标
-		String strlatlng = StringUtils.getImageLatLng(context, logKey);
-		DebugUtil.printWithTag(logKey, "AddRecordPicThreadForMulti=="
-				+ logKey);
+		String strlatlng = StringUtils.getImageLatLng(context, imagePath);
+		DebugUtil.printWithTag(imagePath, "AddRecordPicThreadForMulti=="
+				+ imagePath);
 		if (!strlatlng.equals("")) {
-			DebugUtil.printWithTag(logKey, "AddRecordPicThreadForMulti=="
+			DebugUtil.printWithTag(imagePath, "AddRecordPicThreadForMulti=="
 					+ strlatlng);
 			// This adds "gps" to the caller's own map, only when the image has a non-empty
 			// lat/lng.
@@ -75,9 +75,9 @@ public final class AddRecordPicMultiThread extends NetThreadBasis {
 		}
 		this.fileName = fileName;
 		// 323 serves as what for success and failure alike. arg1 is always position.
-		this.failWhat = 323;
+		this.resultWhat = 323;
 		this.position = position;
-		this.imageIndex = indpendeCode;
+		this.imageIndex = imageIndex;
 		this.context = context;
 
 	}
@@ -98,7 +98,7 @@ public final class AddRecordPicMultiThread extends NetThreadBasis {
 		super.setRequestMode(4);
 		super.setRequestUrl(uploadUrl);
 		super.setFormFieldName(fileName);
-		super.setImagePath(logKey);
+		super.setImagePath(imagePath);
 
 		try {
 
@@ -114,7 +114,7 @@ public final class AddRecordPicMultiThread extends NetThreadBasis {
 		// make arg2 look like a failure, so only obj ("" versus the response) would tell them
 		// apart.
 		if (response == null) {
-			handler.obtainMessage(failWhat, position, -1, "").sendToTarget();
+			handler.obtainMessage(resultWhat, position, -1, "").sendToTarget();
 		} else if (response != null) {
 			// A stopped thread sends no message, whatever the response was.
 			if (!running)
@@ -128,13 +128,13 @@ public final class AddRecordPicMultiThread extends NetThreadBasis {
 
 			// An empty body is treated the same as no response.
 			if (response.equals(""))
-				handler.obtainMessage(failWhat, position, -1, "").sendToTarget();
+				handler.obtainMessage(resultWhat, position, -1, "").sendToTarget();
 			else {
 				
 				// 打印数值
 				DebugUtil.logError("多图发送线程开始返回 下标为" + imageIndex);
 				// 为了区分多个图片，返回当前图片下标
-				handler.obtainMessage(failWhat, position, imageIndex, response).sendToTarget();
+				handler.obtainMessage(resultWhat, position, imageIndex, response).sendToTarget();
 				
 			}
 

@@ -106,15 +106,15 @@ public final class AddRecordThread extends NetThreadBasis {
 
 	@Override
 	public void run() {
-		int mark;
+		int what;
 		NetStateManager.init(context);
 		if (!NetThreadBasis.checkNet(context)) {
 			// -6：无网络
-			mark = -6;
-			handler.obtainMessage(mark, msgArg, count, null).sendToTarget();
+			what = -6;
+			handler.obtainMessage(what, msgArg, count, null).sendToTarget();
 			return;
 		} else
-			mark = 0;
+			what = 0;
 
 		String response = null;
 		super.setParams(params15);
@@ -131,11 +131,11 @@ public final class AddRecordThread extends NetThreadBasis {
 			e.printStackTrace();
 		}
 
-		// mark ends as -4 (no response), -5 (empty body) or successCode. When a response arrives
+		// what ends as -4 (no response), -5 (empty body) or successCode. When a response arrives
 		// after stopping, it keeps its earlier value, 0.
 		if (response == null) {
 			// -4：服务器无响应
-			mark = -4;
+			what = -4;
 		} else if (response != null && running) {
 			if (!running)
 				return;
@@ -145,16 +145,16 @@ public final class AddRecordThread extends NetThreadBasis {
 
 			if (response.equals("")) {
 				// -5：服务器返回空数据
-				mark = -5;
+				what = -5;
 			} else {
-				mark = successCode;
+				what = successCode;
 			}
 
 		}
-		DebugUtil.logError(logTag + "count的值是:" + count + " mark的值是：" + mark);
+		DebugUtil.logError(logTag + "count的值是:" + count + " mark的值是：" + what);
 		// Exactly one message is always sent. obj is the raw response and may be null, so
 		// receivers must check what before reading obj.
-		handler.obtainMessage(mark, msgArg, count, response).sendToTarget();
+		handler.obtainMessage(what, msgArg, count, response).sendToTarget();
 
 		
 	}

@@ -37,7 +37,7 @@ public final class FootprintPicUploadThread extends NetThreadBasis {
 	private String fileName;
 	
 	//请求结果的what，成功与失败共用
-	private int failWhat = 0;
+	private int resultWhat = 0;
 	
 	/**
 	 * @param context 上下文
@@ -60,7 +60,7 @@ public final class FootprintPicUploadThread extends NetThreadBasis {
 		this.fileName=fileName;
 		// 318 serves as what for both outcomes. arg1 is the image position, and arg2 is -1 on
 		// failure or 1 on success.
-		this.failWhat = 318;
+		this.resultWhat = 318;
 		this.position = position;
 		
 	}
@@ -97,7 +97,7 @@ public final class FootprintPicUploadThread extends NetThreadBasis {
 		// Caught URL and IO exceptions leave response null, so they end here as a failure for this
 		// position.
 		if (response == null) {
-			handler.obtainMessage(failWhat, 
+			handler.obtainMessage(resultWhat, 
 					position, 
 					-1, "").sendToTarget();
 		} else if (response != null) {
@@ -114,11 +114,11 @@ public final class FootprintPicUploadThread extends NetThreadBasis {
 
 			// An empty body is reported exactly like no response: arg2 -1 with "" as obj.
 			if(response.equals(""))
-				handler.obtainMessage(failWhat,
+				handler.obtainMessage(resultWhat,
 						position, 
 						-1, "").sendToTarget();
 			else
-				handler.obtainMessage(failWhat, 
+				handler.obtainMessage(resultWhat, 
 					position, 
 					1, response).sendToTarget();	
 
