@@ -27,7 +27,7 @@ public final class AddRecordPicMultiThread extends NetThreadBasis {
 	private String imagePath;
 	
 	/** 请求参数 */
-	private Map<String, String> params14;
+	private Map<String, String> params;
 	
 	/** 上传时对应图片在集合中下标 */
 	private int position;
@@ -59,7 +59,7 @@ public final class AddRecordPicMultiThread extends NetThreadBasis {
 			Map<String, String> params, String imagePath, String fileName,
 			int position, int imageIndex) {
 		this.handler = handler;
-		this.params14 = params;
+		this.params = params;
 		// imagePath is both the uploaded file and the log tag below.
 		this.imagePath = imagePath;
 		// gps 坐标
@@ -71,7 +71,7 @@ public final class AddRecordPicMultiThread extends NetThreadBasis {
 					+ strlatlng);
 			// This adds "gps" to the caller's own map, only when the image has a non-empty
 			// lat/lng.
-			this.params14.put("gps", strlatlng);
+			this.params.put("gps", strlatlng);
 		}
 		this.fileName = fileName;
 		// 323 serves as what for success and failure alike. arg1 is always position.
@@ -93,7 +93,7 @@ public final class AddRecordPicMultiThread extends NetThreadBasis {
 			return;
 		}
 		String response = null;
-		super.setParams(params14);
+		super.setParams(params);
 
 		super.setRequestMode(4);
 		super.setRequestUrl(uploadUrl);

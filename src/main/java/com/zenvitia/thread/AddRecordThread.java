@@ -21,12 +21,12 @@ public final class AddRecordThread extends NetThreadBasis {
 	/**
 	 * 请求地址
 	 */
-	private final String requestUrl2 = "http://api.example/index.php";
+	private final String requestUrl = "http://api.example/index.php";
 
 	/**
 	 * 请求参数
 	 */
-	private Map<String, String> params15;
+	private Map<String, String> params;
 
 	/**
 	 * 请求成功的what
@@ -71,7 +71,7 @@ public final class AddRecordThread extends NetThreadBasis {
 		count = -1;
 		this.context = context;
 		this.handler = handler;
-		this.params15 = params;
+		this.params = params;
 		this.successCode = successCode;
 		this.msgArg = msgArg;
 	}
@@ -96,7 +96,7 @@ public final class AddRecordThread extends NetThreadBasis {
 		count = -1;
 		this.context = context;
 		this.handler = handler;
-		this.params15 = params;
+		this.params = params;
 		// This form always reports success as 301 and returns action in arg2.
 		successCode = 301;
 		this.msgArg = msgArg;
@@ -117,10 +117,10 @@ public final class AddRecordThread extends NetThreadBasis {
 			what = 0;
 
 		String response = null;
-		super.setParams(params15);
+		super.setParams(params);
 
 		super.setRequestMode(1);
-		super.setRequestUrl(requestUrl2);
+		super.setRequestUrl(requestUrl);
 
 		try {
 			response = super.fetchData();

@@ -20,13 +20,13 @@ public final class AttentionUserThread extends NetThreadBasis {
 	/**
 	 * 请求地址
 	 */
-	private final String requestUrl3="http://api.example/interface/connectuser.php";
+	private final String requestUrl="http://api.example/interface/connectuser.php";
 	
 	
 	/**
 	 * 请求参数
 	 */
-	private Map<String, String> params16;
+	private Map<String, String> params;
 	
 	/**
 	 * 请求成功的what
@@ -62,7 +62,7 @@ public final class AttentionUserThread extends NetThreadBasis {
 	 * **/
 	public AttentionUserThread(Context context, Handler handler, Map<String, String> params, int successWhat, int msgArg) {
 		this.handler = handler;
-		this.params16 = params;
+		this.params = params;
 		this.successWhat =successWhat;
 		this.msgArg = msgArg;
 		this.context =context;
@@ -78,10 +78,10 @@ public final class AttentionUserThread extends NetThreadBasis {
 			return;
 		}
 		String response =null;
-		super.setParams(params16);
+		super.setParams(params);
 
 		super.setRequestMode(1);
-		super.setRequestUrl(requestUrl3);
+		super.setRequestUrl(requestUrl);
 		try {
 
 			response = super.fetchData();

@@ -20,13 +20,13 @@ public final class DelJourneyListThread extends NetThreadBasis {
 	/**
 	 * 请求地址
 	 */
-	private final String requestUrl5="http://api.example/index.php";
+	private final String requestUrl="http://api.example/index.php";
 	
 	
 	/**
 	 * 请求参数
 	 */
-	private Map<String, String> params18;
+	private Map<String, String> params;
 	
 	/**
 	 * 请求结果
@@ -62,7 +62,7 @@ public final class DelJourneyListThread extends NetThreadBasis {
 	 * **/
 	public DelJourneyListThread(Context context, Handler handler, Map<String, String> params, int resultWhat, int resultArg) {
 		this.handler = handler;
-		this.params18 = params;
+		this.params = params;
 		this.resultWhat = resultWhat;
 		this.context = context;
 		this.resultArg = resultArg;
@@ -73,11 +73,11 @@ public final class DelJourneyListThread extends NetThreadBasis {
 		// There is no checkNet call here, so an offline request ends as -4 whenever fetchData
 		// yields no response.
 		String response = null;
-		super.setParams(params18);
+		super.setParams(params);
 
 		super.setRequestMode(1);
 		// This is the same endpoint as AddRecordThread, also with request mode 1.
-		super.setRequestUrl(requestUrl5);
+		super.setRequestUrl(requestUrl);
 		try {
 
 			response = super.fetchData();

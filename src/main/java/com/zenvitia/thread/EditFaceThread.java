@@ -21,13 +21,13 @@ public final class EditFaceThread extends NetThreadBasis {
 	/**
 	 * 请求地址
 	 */
-	private final String requestUrl4="http://media.example/interface/mobil_setface.php";
+	private final String requestUrl="http://media.example/interface/mobil_setface.php";
 	
 	
 	/**
 	 * 请求参数
 	 */
-	private Map<String, String> params17;
+	private Map<String, String> params;
 	
 	/**
 	 * Handler
@@ -54,7 +54,7 @@ public final class EditFaceThread extends NetThreadBasis {
 		this.context = context;
 		
 		this.handler = handler;
-		this.params17 = params;
+		this.params = params;
 		// facePath is uploaded as the image in request mode 3. No form field name is set, unlike
 		// the mode 4 uploads.
 		this.facePath = filePath;
@@ -75,9 +75,9 @@ public final class EditFaceThread extends NetThreadBasis {
 			return;
 		}
 		String response = null;
-		super.setParams(params17);
+		super.setParams(params);
 		super.setRequestMode(3);
-		super.setRequestUrl(requestUrl4);
+		super.setRequestUrl(requestUrl);
 		super.setImagePath(facePath);
 		try {
 

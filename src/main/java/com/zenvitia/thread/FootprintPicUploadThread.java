@@ -24,7 +24,7 @@ public final class FootprintPicUploadThread extends NetThreadBasis {
 	private String filePath;
 	
 	//请求参数
-	private Map<String, String> params13;
+	private Map<String, String> params;
 	
 
 	
@@ -51,11 +51,11 @@ public final class FootprintPicUploadThread extends NetThreadBasis {
 			Map<String,String> params, String filePath,String fileName,int position) {
 		this.context = context;
 		this.handler = handler;
-		this.params13 = params;
+		this.params = params;
 		// The "gps" entry is put into the caller's own map, and only when the image yields a
 		// non-empty lat/lng string.
 		String strlatlng = StringUtils.getImageLatLng(context, filePath);
-		if(!strlatlng.equals("")) this.params13.put("gps", strlatlng);
+		if(!strlatlng.equals("")) this.params.put("gps", strlatlng);
 		this.filePath = filePath;
 		this.fileName=fileName;
 		// 318 serves as what for both outcomes. arg1 is the image position, and arg2 is -1 on
@@ -76,7 +76,7 @@ public final class FootprintPicUploadThread extends NetThreadBasis {
 			return;
 		}
 		String response = null;
-		super.setParams(params13);
+		super.setParams(params);
 
 		// Mode 4 with form field name and image path is the same upload setup used by
 		// AddRecordPicMultiThread.

@@ -21,13 +21,13 @@ public final class ShareSinaAndTencentThread extends NetThreadBasis {
 	/**
 	 * 请求地址
 	 */
-	private final String requestUrl6="http://account.example/sharetrack.php";
+	private final String requestUrl="http://account.example/sharetrack.php";
 	
 	
 	/**
 	 * 请求参数
 	 */
-	private Map<String, String> params19;
+	private Map<String, String> params;
 	
 	/**
 	 * 请求结果
@@ -47,7 +47,7 @@ public final class ShareSinaAndTencentThread extends NetThreadBasis {
 	/**
 	 * 分享到编号
 	 */
-	private String shareCode;
+	private String footprintId;
 
 	/**
 	 * @param context
@@ -58,17 +58,17 @@ public final class ShareSinaAndTencentThread extends NetThreadBasis {
 	 *            分享的参数
 	 * @param resultWhat
 	 *            请求结果
-	 * @param shareCode
+	 * @param footprintId
 	 *            分享到编号，作为arg1传回
 	 * **/
-	public ShareSinaAndTencentThread(Context context, Handler handler, Map<String, String> params, int resultWhat, String shareCode) {
+	public ShareSinaAndTencentThread(Context context, Handler handler, Map<String, String> params, int resultWhat, String footprintId) {
 		this.context = context;
 		
 		this.handler = handler;
-		this.params19 = params;
+		this.params = params;
 		this.resultWhat = resultWhat;
-		// shareCode is kept as a string and is parsed only when a success message is built.
-		this.shareCode = shareCode;
+		// footprintId is kept as a string and is parsed only when a success message is built.
+		this.footprintId = footprintId;
 	}
 
 	@Override
@@ -81,9 +81,9 @@ public final class ShareSinaAndTencentThread extends NetThreadBasis {
 			return;
 		}
 		String response = null;
-		super.setParams(params19);
+		super.setParams(params);
 		super.setRequestMode(1);
-		super.setRequestUrl(requestUrl6);
+		super.setRequestUrl(requestUrl);
 		try {
 
 			response = super.fetchData();
@@ -116,7 +116,7 @@ public final class ShareSinaAndTencentThread extends NetThreadBasis {
 				super.reportError(-5, logTag+"收到空数据");
 			}else{
 				//发出请求成功的消息
-				handler.obtainMessage(resultWhat, Integer.valueOf(shareCode), -1,
+				handler.obtainMessage(resultWhat, Integer.valueOf(footprintId), -1,
 						response).sendToTarget();
 			}
 			
