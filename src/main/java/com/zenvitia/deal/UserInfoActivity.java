@@ -221,10 +221,10 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
                     retView = new LinearLayout(UserInfoActivity.this);
                     ((LinearLayout) retView).setGravity(Gravity.CENTER_HORIZONTAL);
 
-                    // avatarWidth, avatarHeight and itemMargin are already pixel values at this
+                    // noDataWidth, noDataHeight and noDataTopMargin are already pixel values at this
                     // point.
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(avatarWidth, avatarHeight, 0.0F);
-                    layoutParams.setMargins(0, itemMargin, 0, 0);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(noDataWidth, noDataHeight, 0.0F);
+                    layoutParams.setMargins(0, noDataTopMargin, 0, 0);
                     ImageView noDataImage = new ImageView(UserInfoActivity.this);
                     noDataImage.setLayoutParams(layoutParams);
                     noDataImage.setImageResource(R.drawable.no_user_info_data);
@@ -333,7 +333,7 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
     TextView relationText;
     LinearLayout buttonLayout;
     public TopMenuView topMenu;
-    AttentionUserThread loadThread;
+    AttentionUserThread followThread;
     private DraftsReceiver draftReceiver = new DraftsReceiver();
     UserSpaceReceiver userSpaceReceiver; // 用户空间广播
 
@@ -345,7 +345,7 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
 
     private boolean isMessageMode = false;
     private boolean isFromAt = false;
-    private int avatarWidth = 214, avatarHeight = 40, itemMargin = 60;
+    private int noDataWidth = 214, noDataHeight = 40, noDataTopMargin = 60;
     private String userId = "0", userName = "";
     UserInfoBean userInfo = null;
 
@@ -494,9 +494,9 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
         showProgress(StringResources.loadingUserInfo);
         // Converts the dp sizes to pixels; at density 2.0, 60 dp becomes 120 px.
         float density = getResources().getDisplayMetrics().density;
-        avatarWidth = StringUtils.dpToPx(density, avatarWidth);
-        avatarHeight = StringUtils.dpToPx(density, avatarHeight);
-        itemMargin = StringUtils.dpToPx(density, itemMargin);
+        noDataWidth = StringUtils.dpToPx(density, noDataWidth);
+        noDataHeight = StringUtils.dpToPx(density, noDataHeight);
+        noDataTopMargin = StringUtils.dpToPx(density, noDataTopMargin);
         Bundle extras = getIntent().getExtras();
         DebugUtil.printWithTag(logTag, "查看他人空间");
         // 开启加载图片
@@ -933,27 +933,27 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
                     footprintIntent.putExtras(footprintBundle);
                     startActivityForResult(footprintIntent, 61);
                 } else {
-                    Intent badProJourType = new Intent("com.zenvitia.deal.FootprintJourneyLineListActivity");
+                    Intent lineListIntent = new Intent("com.zenvitia.deal.FootprintJourneyLineListActivity");
                     Bundle lineBundle = new Bundle();
                     lineBundle.putString("journeyIdStr", journeyIdStr);
-                    badProJourType.putExtras(lineBundle);
-                    startActivityForResult(badProJourType, 66);
+                    lineListIntent.putExtras(lineBundle);
+                    startActivityForResult(lineListIntent, 66);
                 }
             } else if (journeyBean.getState().equals("0")) {
-                Intent beauJourType = new Intent("com.zenvitia.deal.RecordActivity");
+                Intent recordIntent = new Intent("com.zenvitia.deal.RecordActivity");
                 if ((journeyBean.getState().equals("0")) && (journeyBean.getTagline().equals("1"))) {
-                    beauJourType.putExtra("showList", "1");
+                    recordIntent.putExtra("showList", "1");
                 }
-                beauJourType.putExtra("type", 2);
-                beauJourType.putExtra("position", position);
-                beauJourType.putExtra("view_type", true);
-                beauJourType.putExtra("u", this.userInfo.getUserIdOrDefault());
-                beauJourType.putExtra("journey_id", journeyBean.getSquareId());
+                recordIntent.putExtra("type", 2);
+                recordIntent.putExtra("position", position);
+                recordIntent.putExtra("view_type", true);
+                recordIntent.putExtra("u", this.userInfo.getUserIdOrDefault());
+                recordIntent.putExtra("journey_id", journeyBean.getSquareId());
                 if (ThreesAndFours.debugLog) {
                     Log.e(logTag, "填充进去的数据" + journeyBean.getSquareId());
                 }
-                beauJourType.putExtra("journey_name", journeyBean.getUserName());
-                startActivityForResult(beauJourType, 315);
+                recordIntent.putExtra("journey_name", journeyBean.getUserName());
+                startActivityForResult(recordIntent, 315);
             }
 
         } else if (id == R.id.llFace) {
@@ -993,38 +993,38 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
             if ((view.getTag() != null) && (StringUtils.isInteger(view.getTag().toString()))) {
                 int position = Integer.parseInt(view.getTag().toString());
 
-                ItemInfo positionList = this.recordList.get(position);
+                ItemInfo positionRecord = this.recordList.get(position);
 
-                if (positionList != null) {
+                if (positionRecord != null) {
 
                     // An address id of "0" means the record is not a scenic spot. It then opens
                     // the map dialog from its coordinates, but only when the longitude is
                     // non-zero; otherwise nothing opens.
-                    if (!positionList.getAddressLine().equals("0")) {
+                    if (!positionRecord.getAddressLine().equals("0")) {
                         Intent intent = new Intent("com.zenvitia.deal.ScenicDetailActivity");
                         Bundle ScenicBundle = new Bundle();
-                        ScenicBundle.putString("en_name", positionList.getKeyword());
-                        ScenicBundle.putString("gb_name", positionList.getDistrict());
-                        ScenicBundle.putString("id", positionList.getAddressLine());
+                        ScenicBundle.putString("en_name", positionRecord.getKeyword());
+                        ScenicBundle.putString("gb_name", positionRecord.getDistrict());
+                        ScenicBundle.putString("id", positionRecord.getAddressLine());
                         intent.putExtras(ScenicBundle);
                         startActivityForResult(intent, 17);
-                    } else if (positionList.getLongitude() != 0)// 非景点单独处理
+                    } else if (positionRecord.getLongitude() != 0)// 非景点单独处理
                     {
-                        double latitude = positionList.getLatitude();
-                        double longitude = positionList.getLongitude();
-                        String address = positionList.getDistrict();
-                        Intent twIntent = new Intent("com.zenvitia.map.amap.AmapDialogActivity");
+                        double latitude = positionRecord.getLatitude();
+                        double longitude = positionRecord.getLongitude();
+                        String address = positionRecord.getDistrict();
+                        Intent mapIntent = new Intent("com.zenvitia.map.amap.AmapDialogActivity");
                         // Uses the Google map dialog when the stored map type is "gmap", otherwise
                         // the AMap one.
                         if (PlaceRecordUtil.getMapType(this).equals("gmap")) {
-                            twIntent = new Intent("com.zenvitia.map.gmap.GmapDialogActivity");
+                            mapIntent = new Intent("com.zenvitia.map.gmap.GmapDialogActivity");
                         }
                         Bundle bundle = new Bundle();
                         bundle.putDouble("lat", latitude);
                         bundle.putDouble("lgt", longitude);
                         bundle.putString("address", address);
-                        twIntent.putExtras(bundle);
-                        startActivityForResult(twIntent, 79);
+                        mapIntent.putExtras(bundle);
+                        startActivityForResult(mapIntent, 79);
                     }
                 }
 
@@ -1082,22 +1082,22 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
             ItemInfo retransmissionBean = this.recordList.get(tagPosition);
 
             Intent retransIntent = new Intent("com.zenvitia.deal.RecordRetransmissionActivity");
-            Bundle retAraBundle = new Bundle();
-            retAraBundle.putString("param_currRecordId", retransmissionBean.getName());// 正文id
-            retAraBundle.putString("param_content", retransmissionBean.getSubtitle());
-            retAraBundle.putString("param_userName", retransmissionBean.getEndDate());
+            Bundle retransBundle = new Bundle();
+            retransBundle.putString("param_currRecordId", retransmissionBean.getName());// 正文id
+            retransBundle.putString("param_content", retransmissionBean.getSubtitle());
+            retransBundle.putString("param_userName", retransmissionBean.getEndDate());
 
-            retAraBundle.putString("param_userId", retransmissionBean.getStartDate());
+            retransBundle.putString("param_userId", retransmissionBean.getStartDate());
             if ((retransmissionBean.getSummary() == null) || (retransmissionBean.getSummary().equals(""))) {
                 // The relay chain is a comma-wrapped list of record ids. A record that is not
                 // itself a repost starts a new chain: id 56 gives ",56,". A repost extends its
                 // chain: ",12,34," plus 56 gives ",12,34,56,".
-                retAraBundle.putString("param_relayids", "," + retransmissionBean.getName() + ",");// 正文直接转发时转发路线
+                retransBundle.putString("param_relayids", "," + retransmissionBean.getName() + ",");// 正文直接转发时转发路线
             } else {
-                retAraBundle.putString("param_relayids", retransmissionBean.getSummary()
+                retransBundle.putString("param_relayids", retransmissionBean.getSummary()
                         + retransmissionBean.getName() + ",");// 带转发中的正文直接转发时转发路线
             }
-            retAraBundle.putInt("type", 0);
+            retransBundle.putInt("type", 0);
             DebugUtil.print("userinfo" + retransmissionBean.getName() + "--" + retransmissionBean.getEndDate()
                     + "--" + retransmissionBean.getSummary() + "--" + retransmissionBean.getStartDate());
 
@@ -1108,19 +1108,19 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
                     || (retransmissionBean.getContent().equals("0"))) {// 如果没有上一个ID
                 if ((retransmissionBean.getBanner() == null)
                         || (retransmissionBean.getBanner().getPath().equals(""))) {
-                    retAraBundle.putString("oldAuthorFace", userInfo.getFaceInfo().getPath());
+                    retransBundle.putString("oldAuthorFace", userInfo.getFaceInfo().getPath());
                 } else {
-                    retAraBundle.putString("oldAuthorFace", retransmissionBean.getBanner().getPath());
+                    retransBundle.putString("oldAuthorFace", retransmissionBean.getBanner().getPath());
                 }
 
             } else {
-                retAraBundle.putString("param_relayid", retransmissionBean.getContent());// 当前转发中的正文ID
-                retAraBundle.putString("oldAuthorName", retransmissionBean.getThumb());
-                retAraBundle.putString("oldRecordContent", retransmissionBean.getPublishTime());
+                retransBundle.putString("param_relayid", retransmissionBean.getContent());// 当前转发中的正文ID
+                retransBundle.putString("oldAuthorName", retransmissionBean.getThumb());
+                retransBundle.putString("oldRecordContent", retransmissionBean.getPublishTime());
                 if ((retransmissionBean.getExpireTime() == null) || (retransmissionBean.getExpireTime().equals(""))) {
-                    retAraBundle.putString("oldAuthorFace", retransmissionBean.getExtraInfo());
+                    retransBundle.putString("oldAuthorFace", retransmissionBean.getExtraInfo());
                 } else {
-                    retAraBundle.putString("oldAuthorFace", retransmissionBean.getExpireTime());
+                    retransBundle.putString("oldAuthorFace", retransmissionBean.getExpireTime());
                 }
 
                 // When the reposted original has no text, the repost screen is not opened.
@@ -1131,7 +1131,7 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
                 }
             }
 
-            retransIntent.putExtras(retAraBundle);
+            retransIntent.putExtras(retransBundle);
             startActivityForResult(retransIntent, 7);
         }
     }
@@ -1210,14 +1210,14 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
     public static int parseUserResult(Object result, UserInfoBean userInfoBean) throws JSONException {
         int k = 0;
         JSONObject json = new JSONObject(result.toString());
-        int i;
+        int rlt;
         if (!json.isNull("rlt")) {
-            i = json.getInt("rlt");
-            if (i >= 0) {
-                userInfoBean.setLevel(i);
+            rlt = json.getInt("rlt");
+            if (rlt >= 0) {
+                userInfoBean.setLevel(rlt);
                 k = 1;
             } else {
-                if (i == -3) {
+                if (rlt == -3) {
                     DebugUtil.printWithTag("xy-UserInfoActivity：", "rlt == -3");
                     userInfoBean.setLevel(2);
                     k = 2;
@@ -1253,14 +1253,14 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
             showProgress(StringResources.following);
             requestType = 149;
         }
-        if ((this.loadThread != null) && (this.loadThread.isAlive())) {
-            this.loadThread.stopThread();
-            this.loadThread = null;
+        if ((this.followThread != null) && (this.followThread.isAlive())) {
+            this.followThread.stopThread();
+            this.followThread = null;
         }
         map.put("type", type);
         map.put("fid", this.userInfo.getUserIdOrDefault());
-        this.loadThread = new AttentionUserThread(this, this.loadHandler, map, requestType, 0);
-        this.loadThread.start();
+        this.followThread = new AttentionUserThread(this, this.loadHandler, map, requestType, 0);
+        this.followThread.start();
     }
 
     @Override
