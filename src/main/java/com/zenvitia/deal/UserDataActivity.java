@@ -90,7 +90,7 @@ public class UserDataActivity extends Activity
 	private ProgressDialog progressDialog;
 
 	// 请求参数
-	RequestParams endValue = new RequestParams();
+	RequestParams profileParams = new RequestParams();
 	/** 头像提交线程 */
 	public EditFaceThread uploadThread;
 
@@ -106,7 +106,7 @@ public class UserDataActivity extends Activity
 	/**
 	 * 获取用户信息
 	 */
-	private GetUserInfoRequest trackTask;
+	private GetUserInfoRequest pcodeRequest;
 
 	/**
 	 * 宣言字数监听
@@ -381,14 +381,14 @@ public class UserDataActivity extends Activity
 		params.put("u", AppConfig.userInfo.getUserIdOrDefault());
 		params.put("pcode", AppConfig.userInfo.getPasscode());
 		// 取消之前未完成的请求
-		if (trackTask != null) {
-			trackTask.cancel();
-			trackTask = null;
+		if (pcodeRequest != null) {
+			pcodeRequest.cancel();
+			pcodeRequest = null;
 		}
 
-		trackTask = new GetUserInfoRequest(this, params, ApiUrls.baseUrl);
-		trackTask.listener = requestCallback;
-		trackTask.send();
+		pcodeRequest = new GetUserInfoRequest(this, params, ApiUrls.baseUrl);
+		pcodeRequest.listener = requestCallback;
+		pcodeRequest.send();
 	}
 
 	/**
@@ -538,11 +538,11 @@ public class UserDataActivity extends Activity
 							this.declaration = etDeclare.getText().toString();
 							this.userName = etUserName.getText().toString();
 							// 添加请求
-							endValue.put("uid", AppConfig.userInfo.getUserIdOrDefault());
-							endValue.put("action", "updateinfom");
-							endValue.put("sex", String.valueOf(this.sex));
-							endValue.put("declaration", declaration);
-							endValue.put("uname", userName);
+							profileParams.put("uid", AppConfig.userInfo.getUserIdOrDefault());
+							profileParams.put("action", "updateinfom");
+							profileParams.put("sex", String.valueOf(this.sex));
+							profileParams.put("declaration", declaration);
+							profileParams.put("uname", userName);
 						} else {
 							this.infoChanged = false;
 							// 基本信息没有改变，也没有新头像，则提示没有修改信息
@@ -580,7 +580,7 @@ public class UserDataActivity extends Activity
 									userInfoRequest = null;
 								}
 
-								userInfoRequest = new UpdateUserContactRequest(this, endValue, ApiUrls.baseUrl);
+								userInfoRequest = new UpdateUserContactRequest(this, profileParams, ApiUrls.baseUrl);
 
 								userInfoRequest.listener = this.requestCallback;
 								userInfoRequest.send();
@@ -674,9 +674,9 @@ public class UserDataActivity extends Activity
 			this.userInfoRequest.cancel();
 			this.userInfoRequest = null;
 		}
-		if (this.trackTask != null) {
-			this.trackTask.cancel();
-			this.trackTask = null;
+		if (this.pcodeRequest != null) {
+			this.pcodeRequest.cancel();
+			this.pcodeRequest = null;
 		}
 	}
 

@@ -69,7 +69,7 @@ final class UserDataHandler extends Handler {
             int url = ApiUrls.updateUserUrl;
             activity.userInfoRequest = new UpdateUserContactRequest(
                 activity,
-                activity.endValue, url);
+                activity.profileParams, url);
             activity.userInfoRequest.listener = activity.requestCallback;
             activity.userInfoRequest.send();
           } else {
