@@ -1062,11 +1062,11 @@ public class ScenicDetailActivity extends Activity implements DialogInterface.On
 	    					//标题文本
 	    					TextView partLine=(TextView)titleLayout.findViewById(R.id.tvItemTitle);
 	    					partLine.setText(title_text);
-	    					ImageView tvZoom=(ImageView)titleLayout.findViewById(R.id.ivItemZoom);
-	    					tvZoom.setBackgroundDrawable(ThreesAndFours.loadDrawable(R.drawable.scenic_detail_item_more));
+	    					ImageView zoomIcon=(ImageView)titleLayout.findViewById(R.id.ivItemZoom);
+	    					zoomIcon.setBackgroundDrawable(ThreesAndFours.loadDrawable(R.drawable.scenic_detail_item_more));
 
-	    					ImageView tvRight=(ImageView)titleLayout.findViewById(R.id.ivItemRight);
-	    					tvRight.setBackgroundDrawable(ThreesAndFours.loadDrawable(R.drawable.scenic_detail_item_right));
+	    					ImageView arrowIcon=(ImageView)titleLayout.findViewById(R.id.ivItemRight);
+	    					arrowIcon.setBackgroundDrawable(ThreesAndFours.loadDrawable(R.drawable.scenic_detail_item_right));
 	    					//景点介绍
 	    					if(title_text.equals(sectionTitles.get(1))){
 	    	    				/**
@@ -1078,7 +1078,7 @@ public class ScenicDetailActivity extends Activity implements DialogInterface.On
 	    							introLayout.setVisibility(View.VISIBLE);
 	    						}else{
 	    							introLayout.setVisibility(View.GONE);
-	    							tvZoom.setBackgroundDrawable(ThreesAndFours.loadDrawable(R.drawable.scenic_detail_item_less));
+	    							zoomIcon.setBackgroundDrawable(ThreesAndFours.loadDrawable(R.drawable.scenic_detail_item_less));
 	    						}
 	    						if(introImages!=null && introImages.size()>0){
 	    							//景点介绍图片
@@ -1121,7 +1121,7 @@ public class ScenicDetailActivity extends Activity implements DialogInterface.On
 	    							trafficLayout.setVisibility(View.VISIBLE);
 	    						}else{
 	    							trafficLayout.setVisibility(View.GONE);
-	    							tvZoom.setBackgroundDrawable(ThreesAndFours.loadDrawable(R.drawable.scenic_detail_item_less));
+	    							zoomIcon.setBackgroundDrawable(ThreesAndFours.loadDrawable(R.drawable.scenic_detail_item_less));
 	    						}
 	    						
 	    						//交通指南描述
@@ -1129,18 +1129,18 @@ public class ScenicDetailActivity extends Activity implements DialogInterface.On
 	    						//停车位置描述
 	    						String otherStr=scenicInfo.getFacilities();
 	    						//查看实时路况
-	    						ImageView youIcon=(ImageView)trafficLayout.findViewById(R.id.ivScenicTraffic);
+	    						ImageView trafficIcon=(ImageView)trafficLayout.findViewById(R.id.ivScenicTraffic);
 	    						//查看我的位置
 	    						ImageView thisIcon=(ImageView)trafficLayout.findViewById(R.id.ivScenicThis);
 	    						//经纬度不为空
 	    						if(transportStr.trim().length()>0 && otherStr.trim().length()>0 
 	    								&& (!(transportStr.equals("0")||otherStr.equals("0"))) && (!(transportStr.equals("0.0")||otherStr.equals("0.0")))){
 	    							//显示实时路况
-	    							youIcon.setVisibility(View.VISIBLE);
+	    							trafficIcon.setVisibility(View.VISIBLE);
 	    							// Reached only when both coordinate strings are non-blank and
 	    							// neither is "0" or "0.0". Otherwise both map icons are hidden
 	    							// and their listeners cleared.
-	    							youIcon.setOnClickListener(ScenicDetailActivity.this);
+	    							trafficIcon.setOnClickListener(ScenicDetailActivity.this);
 	    							//查看我的位置
 	    							thisIcon.setVisibility(View.VISIBLE);
 	    							thisIcon.setOnClickListener(ScenicDetailActivity.this);
@@ -1167,8 +1167,8 @@ public class ScenicDetailActivity extends Activity implements DialogInterface.On
 									}
 	    						}else{
 	    							//不显示实时路况
-	    							youIcon.setVisibility(View.GONE);
-	    							youIcon.setOnClickListener(null);
+	    							trafficIcon.setVisibility(View.GONE);
+	    							trafficIcon.setOnClickListener(null);
 	    							//查看我的位置
 	    							thisIcon.setVisibility(View.GONE);
 	    							thisIcon.setOnClickListener(null);
@@ -1180,7 +1180,7 @@ public class ScenicDetailActivity extends Activity implements DialogInterface.On
 	    						titleLayout.setOnClickListener(ScenicDetailActivity.this);
 	    						// With no guide text and no map icons the traffic body is hidden,
 	    						// whatever its expanded flag says.
-	    						if(scenicInfo.getGuide().trim().length()<=0 && youIcon.getVisibility()==View.GONE){
+	    						if(scenicInfo.getGuide().trim().length()<=0 && trafficIcon.getVisibility()==View.GONE){
 	    							//没有交通指南内容
 	    							trafficLayout.setVisibility(View.GONE);
 	    						}
@@ -1195,8 +1195,8 @@ public class ScenicDetailActivity extends Activity implements DialogInterface.On
 	    						// The weather row exists only when sectionCount is 6 (position 3).
 	    						// Its tag 4 makes onClick open WeatherActivity, and it has no
 	    						// expand icon.
-	    						tvZoom.setVisibility(View.GONE);
-	    						tvRight.setVisibility(View.VISIBLE);
+	    						zoomIcon.setVisibility(View.GONE);
+	    						arrowIcon.setVisibility(View.VISIBLE);
 	    						
 	    						titleLayout.setTag(4);
 	    						titleLayout.setOnClickListener(ScenicDetailActivity.this);
@@ -1214,8 +1214,8 @@ public class ScenicDetailActivity extends Activity implements DialogInterface.On
 	    							partLine.setText(title_text+"(0张)");
 	    							titleLayout.setOnClickListener(null);
 	    						}
-	    						tvZoom.setVisibility(View.GONE);
-	    						tvRight.setVisibility(View.VISIBLE);
+	    						zoomIcon.setVisibility(View.GONE);
+	    						arrowIcon.setVisibility(View.VISIBLE);
 	    						
 	    						titleLayout.setTag(5);
 	    					}else if((sectionCount==6 && title_text.equals(sectionTitles.get(5)))
@@ -1226,9 +1226,9 @@ public class ScenicDetailActivity extends Activity implements DialogInterface.On
 	    			    		//显示点评数量
 	    						partLine.setText(title_text+"("+recordCount+"条)");
 	    						//隐藏展开按钮
-	    						tvZoom.setVisibility(View.GONE);
+	    						zoomIcon.setVisibility(View.GONE);
 	    						//设置为进入箭头
-	    						tvRight.setVisibility(View.VISIBLE);
+	    						arrowIcon.setVisibility(View.VISIBLE);
 	    						
 	    						// Tag 6 opens ScenicRecordActivity, but only when there is at
 	    						// least one review to show.
@@ -1305,15 +1305,15 @@ public class ScenicDetailActivity extends Activity implements DialogInterface.On
 				    if(tvDetail!=null){
 				    	tvDetail.setText(little_Head);
 				    }
-					ImageView tvZoom=(ImageView)header.findViewById(R.id.ivScenicHeaderZoom);
-					if(tvZoom!=null){
+					ImageView zoomIcon=(ImageView)header.findViewById(R.id.ivScenicHeaderZoom);
+					if(zoomIcon!=null){
 						//根据展开情况变换图标
 						if(sectionExpanded.get(position+1)){
 							//展开
-							tvZoom.setBackgroundDrawable(ThreesAndFours.loadDrawable(R.drawable.route_detail_item_more));
+							zoomIcon.setBackgroundDrawable(ThreesAndFours.loadDrawable(R.drawable.route_detail_item_more));
 						}else{
 							//收缩
-							tvZoom.setBackgroundDrawable(ThreesAndFours.loadDrawable(R.drawable.route_detail_item_less));
+							zoomIcon.setBackgroundDrawable(ThreesAndFours.loadDrawable(R.drawable.route_detail_item_less));
 						}
 					}
 			    }

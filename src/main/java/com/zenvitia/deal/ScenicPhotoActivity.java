@@ -136,19 +136,19 @@ public class ScenicPhotoActivity extends Activity implements DialogInterface.OnK
     			view = (ImageView)convertView;
     		}
     		
-    		NetImage loader = photos.get(position);
+    		NetImage image = photos.get(position);
 
-    		if(loader != null)
+    		if(image != null)
     		{
     			// The tag is replaced on every bind, so a recycled view always carries its current
     			// item.
-    			view.setTag(loader);
+    			view.setTag(image);
     			//加载图片
-    			Drawable bitmap = FootprintState.cacheManager.getCachedDrawable(loader.getPath(), 1, false);
-        		if(bitmap != null)
+    			Drawable drawable = FootprintState.cacheManager.getCachedDrawable(image.getPath(), 1, false);
+        		if(drawable != null)
         		{
             		//有缓存
-        			view.setImageDrawable(bitmap);
+        			view.setImageDrawable(drawable);
         		}
         		else
         		{

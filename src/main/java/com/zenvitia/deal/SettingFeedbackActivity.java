@@ -520,17 +520,17 @@ public class SettingFeedbackActivity extends Activity implements
 	 * input or a non-integer field throws JSONException.
 	 */
 	public final boolean parseResponse(Object result) throws JSONException {
-		boolean isCollect = false;
-		JSONObject p = new JSONObject(result.toString());
+		boolean success = false;
+		JSONObject json = new JSONObject(result.toString());
 		dismissProgress();
-		if (!p.isNull("error")) {
+		if (!json.isNull("error")) {
 			// a response carrying an error code never counts as success
-			if (p.getInt("error") < 0) {
+			if (json.getInt("error") < 0) {
 			}
-		} else if (!p.isNull("result") && p.getInt("result") > 0) {
-			isCollect = true;
+		} else if (!json.isNull("result") && json.getInt("result") > 0) {
+			success = true;
 		}
-		return isCollect;
+		return success;
 	}
 
 	/**

@@ -518,16 +518,16 @@ public class SettingShareActivity extends Activity implements DialogInterface.On
      * shareErrorMessage.
      */
     public final int parseResultCode(Object result) throws JSONException {
-        int moneyInt = -1;
+        int resultCode = -1;
         JSONObject json = new JSONObject(result.toString());
         if (!json.isNull("rlt")) {
-            moneyInt = json.getInt("rlt");
+            resultCode = json.getInt("rlt");
 
-            if(moneyInt==-104){
+            if(resultCode==-104){
                 shareErrorMessage="微博分享失败";
             }
         }
-        return moneyInt;
+        return resultCode;
     }
 
 	/** 分享到新浪 */

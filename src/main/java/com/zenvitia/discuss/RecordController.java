@@ -490,7 +490,7 @@ public final class RecordController{//随手记 发送中心
 	 * @param draftId
 	 */
 	public final void sendPendingRecords(String draftId) {
-		ObjectInputStream oos = null;
+		ObjectInputStream input = null;
 		boolean readFailed = false;
 		FootprintDatabase dataBaseHelper = new FootprintDatabase(context);
 		dataBaseHelper.open();
@@ -498,7 +498,7 @@ public final class RecordController{//随手记 发送中心
 		while(myCursor.moveToNext()){
 			// "1" marks the draft as sending; every failure path sets it to "2".
 			dataBaseHelper.updateState(Integer.valueOf(draftId), "1");
-			oos = FootprintUtils.openObjectStream(myCursor.getString(0));
+			input = FootprintUtils.openObjectStream(myCursor.getString(0));
 			try {
 //				发送中，先进行校验
 				showNotification(1);
@@ -513,7 +513,7 @@ public final class RecordController{//随手记 发送中心
 					onSendFailureById(Integer.parseInt(draftId));
 					return;
 				}
-				ItemInfo iteminfo = (ItemInfo) oos.readObject(); 
+				ItemInfo iteminfo = (ItemInfo) input.readObject(); 
 
 				String code="-1";
 				// Code "1" means every source image already has a compressed path (tags count
