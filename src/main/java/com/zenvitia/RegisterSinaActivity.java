@@ -7,6 +7,6 @@ import com.calridor.RegisterSinaBaseActivity;
  */
 
 public class RegisterSinaActivity extends RegisterSinaBaseActivity {
-    private final String logTag2 = "xy-RegisterActivity：";
+    private final String logTag = "xy-RegisterActivity：";
 
 }

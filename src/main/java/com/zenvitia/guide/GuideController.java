@@ -259,9 +259,9 @@ public final class GuideController implements DialogInterface.OnKeyListener {
             super.onCreate(savedInstanceState);
             requestWindowFeature(1);
             setContentView(R.layout.guide_fp_photo_dialog);
-            TextView tvAttack = (TextView) findViewById(R.id.tvPhoto);
+            TextView tvPhoto = (TextView) findViewById(R.id.tvPhoto);
             LinearLayout llMainView = (LinearLayout) findViewById(R.id.llMainView);
-            tvAttack.setOnClickListener(this);
+            tvPhoto.setOnClickListener(this);
             llMainView.setOnClickListener(this);
             TextView textView = (TextView) findViewById(R.id.tvSkip);
             textView.setBackgroundResource(R.xml.guide_skip_bg);

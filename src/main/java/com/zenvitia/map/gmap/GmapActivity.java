@@ -406,12 +406,12 @@ implements com.google.android.gms.common.GooglePlayServicesClient.ConnectionCall
 		}
 	}
 		
-	public final void startPointQuery(double x, double y, int queryMode) {
+	public final void startPointQuery(double latitude, double longitude, int queryMode) {
 		// Mode 1 uses queryModeOne; every other mode uses queryModeTwo.
 		if (queryMode == 1) {
-			pointQueryTask = new GeocodeThread(this, uiHandler, queryModeOne, x, y);
+			pointQueryTask = new GeocodeThread(this, uiHandler, queryModeOne, latitude, longitude);
 		} else {
-			pointQueryTask = new GeocodeThread(this, uiHandler, queryModeTwo, x, y);
+			pointQueryTask = new GeocodeThread(this, uiHandler, queryModeTwo, latitude, longitude);
 		}		
 		pointQueryTask.start(); 
 	}
@@ -852,12 +852,12 @@ implements com.google.android.gms.common.GooglePlayServicesClient.ConnectionCall
 		}
 	}
 	
-	public final void moveCamera(double x, double y, float zoom){
+	public final void moveCamera(double latitude, double longitude, float zoom){
 		// Zoom is floored at 5; there is no upper bound here.
 		if( zoom < 5 ) {
 			zoom = 5;
 		}
-		moveCameraTo(new LatLng(x , y), zoom);
+		moveCameraTo(new LatLng(latitude , longitude), zoom);
 		
 	}
 	

@@ -63,7 +63,7 @@ public class ShowInGmapActivity extends FragmentActivity implements GooglePlaySe
 	private MapLocationSource locationSource;
 	SupportMapFragment assistFragment;
 	GpsConverter coordinateConverter;
-	private GoogleMap googleMapView;
+	private GoogleMap googleMap;
 	private UiSettings settings;
 	private LatLng geolocationPoint;
 	private View infoWindowView;
@@ -79,12 +79,12 @@ public class ShowInGmapActivity extends FragmentActivity implements GooglePlaySe
 	private int mapLayerMode = 0;
 
 	public Vector<double[]> journeyCoordinates = new Vector<>();
-	public Vector<LineRecord> entryLinkedPoints = new Vector<>();
+	public Vector<LineRecord> footRecords = new Vector<>();
 
 	Vector<LatLng> polylinePoints = new Vector<>();
 	private double[] endCoordinate;
 	Vector<LatLng> trackPoints = new Vector<>();
-	private SyncImageLoader retrievalHelper = new SyncImageLoader();
+	private SyncImageLoader imageLoader = new SyncImageLoader();
 	private Vector waypointMarkers = new Vector();
 	private boolean shouldAdjustCamera = true;
 	Vector mapMarkers = new Vector();
@@ -115,30 +115,30 @@ public class ShowInGmapActivity extends FragmentActivity implements GooglePlaySe
 
 	private void initializeGoogleMapView() {
 
-		if (googleMapView == null) {
+		if (googleMap == null) {
 			assistFragment = ((SupportMapFragment) this.getSupportFragmentManager().findFragmentById(R.id.map));
-			googleMapView = assistFragment.getMap();
+			googleMap = assistFragment.getMap();
 
-			if (googleMapView != null) {
-				googleMapView.setMyLocationEnabled(true);
+			if (googleMap != null) {
+				googleMap.setMyLocationEnabled(true);
 				// Type 2 is only a starting layer; changeMapType below replaces it with the user's
 				// saved choice.
-				googleMapView.setMapType(2);
+				googleMap.setMapType(2);
 
-				googleMapView.setOnMarkerClickListener(this);
-				googleMapView.setOnMyLocationChangeListener(this);
-				googleMapView.setInfoWindowAdapter(this);
-				googleMapView.setOnInfoWindowClickListener(this);
-				googleMapView.setOnMapClickListener(this);
+				googleMap.setOnMarkerClickListener(this);
+				googleMap.setOnMyLocationChangeListener(this);
+				googleMap.setInfoWindowAdapter(this);
+				googleMap.setOnInfoWindowClickListener(this);
+				googleMap.setOnMapClickListener(this);
 
 				locationSource = new MapLocationSource();
-				googleMapView.setLocationSource(locationSource);
+				googleMap.setLocationSource(locationSource);
 				// client is only created when the map is available, so startLocating must not run
 				// when getMap returned null.
 				if (client == null) {
 					client = new LocationClient(getApplicationContext(), this, this);
 				}
-				settings = googleMapView.getUiSettings();
+				settings = googleMap.getUiSettings();
 				settings.setZoomControlsEnabled(false);
 				settings.setCompassEnabled(true);
 				settings.setMyLocationButtonEnabled(false);
@@ -163,7 +163,7 @@ public class ShowInGmapActivity extends FragmentActivity implements GooglePlaySe
 
 	public final void setFootRecords(Vector<LineRecord> vector) {
 		if (vector != null) {
-			entryLinkedPoints = vector;
+			footRecords = vector;
 		}
 	}
 
@@ -191,10 +191,10 @@ public class ShowInGmapActivity extends FragmentActivity implements GooglePlaySe
 		DebugUtil.printWithTag(tag, "onMyLocationChange");
 		geolocationPoint = new LatLng(location.getLatitude(), location.getLongitude());
 		// Zoom is never lowered below 12 when following the user, but a closer zoom is kept.
-		float f = googleMapView.getCameraPosition().zoom > 12.0F ? googleMapView.getCameraPosition().zoom : 12.0F;
+		float f = googleMap.getCameraPosition().zoom > 12.0F ? googleMap.getCameraPosition().zoom : 12.0F;
 		CameraUpdate update = CameraUpdateFactory.newLatLngZoom(geolocationPoint, f);
 		if (FootPrint.locationVisible) {
-			googleMapView.animateCamera(update);
+			googleMap.animateCamera(update);
 		}
 	}
 
@@ -202,12 +202,12 @@ public class ShowInGmapActivity extends FragmentActivity implements GooglePlaySe
 		// "0" selects the normal layer (mode 1) and "1" the satellite layer (mode 2). Both reset
 		// the map and redraw the whole route in the matching coordinate set.
 		if (paramString.equals("0")) {
-			googleMapView.setMapType(1);
+			googleMap.setMapType(1);
 			mapLayerMode = 1;
 			resetMap();
 			refreshMap();
 		} else if (paramString.equals("1")) {
-			googleMapView.setMapType(2);
+			googleMap.setMapType(2);
 			mapLayerMode = 2;
 			resetMap();
 			refreshMap();
@@ -217,7 +217,7 @@ public class ShowInGmapActivity extends FragmentActivity implements GooglePlaySe
 	}
 
 	public final void refreshMap() {
-		if (googleMapView == null) {
+		if (googleMap == null) {
 			initializeGoogleMapView();
 		}
 		if ((journeyCoordinates != null) && (journeyCoordinates.size() > 0)) {
@@ -247,14 +247,14 @@ public class ShowInGmapActivity extends FragmentActivity implements GooglePlaySe
 			endCoordinate = ((double[]) journeyCoordinates.get(-1 + journeyCoordinates.size()));
 			// -65536 is 0xFFFF0000, opaque red; a single point draws no line.
 			if (polylinePoints.size() > 1) {
-				googleMapView.addPolyline(new PolylineOptions().addAll(polylinePoints).color(-65536).width(5.0F));
+				googleMap.addPolyline(new PolylineOptions().addAll(polylinePoints).color(-65536).width(5.0F));
 			}
 
 		}
 		if (startLocation != null) {
 			// The start pin is added once per reset; repeated refreshes keep the existing one.
 			if (startPointMarker == null) {
-				startPointMarker = googleMapView.addMarker(new MarkerOptions().position(startLocation).icon(BitmapDescriptorFactory.fromResource(R.drawable.footprint_begin_point)));
+				startPointMarker = googleMap.addMarker(new MarkerOptions().position(startLocation).icon(BitmapDescriptorFactory.fromResource(R.drawable.footprint_begin_point)));
 			}
 		}
 		addRecordMarkers();
@@ -263,7 +263,7 @@ public class ShowInGmapActivity extends FragmentActivity implements GooglePlaySe
 			// several times.
 			if (destinationMarker != null)
 				destinationMarker.setVisible(false);
-			destinationMarker = googleMapView.addMarker(new MarkerOptions().position(endLocation).icon(BitmapDescriptorFactory.fromResource(R.drawable.footprint_end_point)));
+			destinationMarker = googleMap.addMarker(new MarkerOptions().position(endLocation).icon(BitmapDescriptorFactory.fromResource(R.drawable.footprint_end_point)));
 			destinationMarker.setVisible(true);
 		}
 
@@ -277,7 +277,7 @@ public class ShowInGmapActivity extends FragmentActivity implements GooglePlaySe
 			// Zoom is truncated to an index into the scale table. Entries below 5 are zero and
 			// would divide by zero as l, so the index starts at 5. At zoom 14, l = 5000 and k =
 			// 10000.
-			int j = (int) googleMapView.getCameraPosition().zoom;
+			int j = (int) googleMap.getCameraPosition().zoom;
 
 			if (j < 5) {
 				j = 5;
@@ -359,7 +359,7 @@ public class ShowInGmapActivity extends FragmentActivity implements GooglePlaySe
 				// The flag is only cleared once a start position exists, so framing is retried on
 				// later refreshes until the route has one.
 				shouldAdjustCamera = false;
-				googleMapView.moveCamera(CameraUpdateFactory.newLatLngZoom(startLocation, m));
+				googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(startLocation, m));
 			}
 
 		}
@@ -378,8 +378,8 @@ public class ShowInGmapActivity extends FragmentActivity implements GooglePlaySe
 		if (FootprintLineDetailActivity.localMode != 1) {
 
 			Vector localVector = new Vector();
-			if (entryLinkedPoints.size() > 0) {
-				localVector = entryLinkedPoints;
+			if (footRecords.size() > 0) {
+				localVector = footRecords;
 			} else {
 				FootprintDatabase localFootprintDatabase = new FootprintDatabase(this);
 				localFootprintDatabase.open();
@@ -432,7 +432,7 @@ public class ShowInGmapActivity extends FragmentActivity implements GooglePlaySe
 			MarkerOptions options = new MarkerOptions().position(new LatLng(d1, d2)).title(String.valueOf(paramInt))
 					.snippet(paramLineRecord.getText() + "`" + paramLineRecord.getLineType() + "`" + paramLineRecord.getLabel() + "`" + paramLineRecord.getColor() + "`" + paramLineRecord.getLayer()
 							+ "`" + paramLineRecord.getEndY()).visible(true).icon(BitmapDescriptorFactory.fromResource(R.drawable.footprint_record_point));
-			Marker localMarker = googleMapView.addMarker(options);
+			Marker localMarker = googleMap.addMarker(options);
 			mapMarkers.add(localMarker);
 
 		}
@@ -480,14 +480,14 @@ public class ShowInGmapActivity extends FragmentActivity implements GooglePlaySe
 				MarkerOptions options = new MarkerOptions().position(latLng).title(String.valueOf(paramInt))
 						.snippet(paramLineRecord.getText() + "`" + paramLineRecord.getLineType() + "`" + paramLineRecord.getLabel() + "`" + paramLineRecord.getColor() + "`" + paramLineRecord.getLayer()
 								+ "`" + paramLineRecord.getEndY()).icon(BitmapDescriptorFactory.fromResource(R.drawable.footprint_record_point));
-				currentFootprintMarker = googleMapView.addMarker(options);
+				currentFootprintMarker = googleMap.addMarker(options);
 				// The view is filled before the first showInfoWindow so the window has content.
 				fillInfoView(currentFootprintMarker, infoWindowView);
 				currentFootprintMarker.showInfoWindow();
 				currentFootprintMarker.setVisible(true);
 			}
 			// The camera moves to the record but keeps the current zoom.
-			googleMapView.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, googleMapView.getCameraPosition().zoom));
+			googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, googleMap.getCameraPosition().zoom));
 		}
 	}
 
@@ -611,7 +611,7 @@ public class ShowInGmapActivity extends FragmentActivity implements GooglePlaySe
 					} else {
 						DebugUtil.printWithTag(tag, "获取图片" + netImg.getPath());
 						localImageView.setImageResource(R.drawable.scenic_no_img);
-						retrievalHelper.loadImage(localImageView, Integer.valueOf(i), netImg, imageRetrievalHandler, 1);
+						imageLoader.loadImage(localImageView, Integer.valueOf(i), netImg, imageRetrievalHandler, 1);
 						DebugUtil.printWithTag(tag, "onImageLoad--" + localImageView.getId());
 					}
 
@@ -646,8 +646,8 @@ public class ShowInGmapActivity extends FragmentActivity implements GooglePlaySe
 			double[] arrayOfDouble = GpsConverter.convertToAMap(paramDouble1, paramDouble2);
 			latLng = new LatLng(arrayOfDouble[0], arrayOfDouble[1]);
 		}
-		float f = googleMapView.getCameraPosition().zoom;
-		googleMapView.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, f));
+		float f = googleMap.getCameraPosition().zoom;
+		googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, f));
 		centerLatitude = latLng.latitude;
 		centerLongitude = latLng.longitude;
 	}
@@ -667,7 +667,7 @@ public class ShowInGmapActivity extends FragmentActivity implements GooglePlaySe
 			trackPoints.clear();
 		}
 		shouldAdjustCamera = true;
-		googleMapView.clear();
+		googleMap.clear();
 	}
 
 	private LatLng toLatLng(double[] paramArrayOfDouble) {
@@ -706,10 +706,10 @@ public class ShowInGmapActivity extends FragmentActivity implements GooglePlaySe
 		DebugUtil.printWithTag(tag, "onLocationChanged");
 		geolocationPoint = new LatLng(location.getLatitude(), location.getLongitude());
 
-		float f = googleMapView.getCameraPosition().zoom;
+		float f = googleMap.getCameraPosition().zoom;
 		CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(geolocationPoint, f);
 
-		googleMapView.animateCamera(cameraUpdate);
+		googleMap.animateCamera(cameraUpdate);
 		locationSource.pushLocation(location);
 		client.disconnect();
 	}
