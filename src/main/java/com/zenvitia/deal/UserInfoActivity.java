@@ -1169,9 +1169,9 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
 
     @Override
     protected void onActivityResult(int requestCode, int responseCode, Intent data) {
-        // Only the request code 3 result is handled. It proceeds on RESULT_OK (-1) or when the app
+        // Only the request code 3 result is handled. It proceeds on RESULT_OK or when the app
         // already reports a login.
-        if ((requestCode == 3) && ((responseCode == -1) || (ThreesAndFours.loggedIn))) {
+        if ((requestCode == 3) && ((responseCode == Activity.RESULT_OK) || (ThreesAndFours.loggedIn))) {
             if (this.isMessageMode) {// 私信
                 openPrivateMessage();
             } else { // 关注
@@ -1292,10 +1292,10 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
 
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // Key code 4 is the back key. The dialog is not cancelable, so back only closes it here,
+        // The dialog is not cancelable, so back only closes it here,
         // after every pending request has been cancelled. Returning false leaves the key for other
         // handlers.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             cancelRequests();
             dialog.dismiss();
         }
@@ -1540,7 +1540,7 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
 
         journeyInfo.getState().equals("1");
 
-        holder.footprintImage.setVisibility(8);
+        holder.footprintImage.setVisibility(View.GONE);
         NetImage netImage = journeyInfo.getVenue();
         holder.coverImage.setTag(Integer.valueOf(position));
         // A missing or empty path shows the no-picture image. Otherwise the memory cache is tried
@@ -1617,7 +1617,7 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
         ImageView footprintImage = (ImageView) holder.itemLayout
                 .findViewById(R.id.ivFootPrint);
 
-        footprintImage.setVisibility(8);
+        footprintImage.setVisibility(View.GONE);
         NetImage netImage = journeyInfo.getPhoto();
         holder.coverImage.setTag(Integer.valueOf(position));
         if ((netImage == null) || (netImage.getPath().length() == 0)) {

@@ -220,7 +220,7 @@ public final class UserInfoPage implements View.OnClickListener,
 	public final void attachRootView() {
 		ViewGroup container = (ViewGroup) host.findViewById(R.id.llMainContent);
 		container.removeAllViews();
-		container.addView(rootView, new LinearLayout.LayoutParams(-1, -1));
+		container.addView(rootView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		listAdapter.notifyDataSetChanged();
 	}
 

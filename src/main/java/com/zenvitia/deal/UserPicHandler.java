@@ -2,6 +2,7 @@ package com.zenvitia.deal;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.calridor.common.DebugUtil;
 import com.calridor.common.FileUtil;
@@ -59,12 +60,11 @@ final class UserPicHandler extends Handler
     {
       UserPicView userpicview;
       picView.dismissProgress();
-      // Only the camera list decides the empty state; albumPaths is not checked. 4 is INVISIBLE
-      // and 0 is VISIBLE.
+      // Only the camera list decides the empty state; albumPaths is not checked.
       if (this.picView.cameraPaths.size() == 0)
       {
-        this.picView.gridView.setVisibility(4);
-        this.picView.ivNoImage.setVisibility(0);
+        this.picView.gridView.setVisibility(View.INVISIBLE);
+        this.picView.ivNoImage.setVisibility(View.VISIBLE);
       }
       userpicview = this.picView;
       userpicview.adapter.notifyDataSetChanged();

@@ -50,21 +50,20 @@ public final class UserSearchView implements View.OnClickListener, TopMenuView.M
                 System.out.println("xy-UserSearch：菜单栏为空null");
             userlinearlayout.setStatusListener(this);
             userlinearlayout.initView(host, 3, "");
-            userlinearlayout.setVisibility(0);
+            userlinearlayout.setVisibility(View.VISIBLE);
             searchLayout = userlinearlayout;
         } else
         {
-            searchLayout.setVisibility(0);
+            searchLayout.setVisibility(View.VISIBLE);
         }
     }
 
     public final void showInMainContent()
     {
         ViewGroup viewgroup = (ViewGroup)host.findViewById(R.id.llMainContent);
-        // removeAllViews drops the previous screen so this root alone fills the area. -1, -1 is
-        // MATCH_PARENT for width and height.
+        // removeAllViews drops the previous screen so this root alone fills the area.
         viewgroup.removeAllViews();
-        viewgroup.addView(rootView, new android.widget.LinearLayout.LayoutParams(-1, -1));
+        viewgroup.addView(rootView, new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public final void initTopMenu()

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -128,8 +129,8 @@ public final class GuideController implements DialogInterface.OnKeyListener {
         @Override // android.app.Dialog
         protected final void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
-            requestWindowFeature(1);
+            // It has to be requested before setContentView.
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.guide_fp_start_dialog);
             TextView tvStart = (TextView) findViewById(R.id.tvStart);
             LinearLayout llMainView = (LinearLayout) findViewById(R.id.llMainView);
@@ -192,7 +193,7 @@ public final class GuideController implements DialogInterface.OnKeyListener {
         @Override // android.app.Dialog
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            requestWindowFeature(1);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.guide_fp_start_google_dialog);
             TextView tvStart = (TextView) findViewById(R.id.tvStart);
             LinearLayout llMainView = (LinearLayout) findViewById(R.id.llMainView);
@@ -257,7 +258,7 @@ public final class GuideController implements DialogInterface.OnKeyListener {
         @Override // android.app.Dialog
         protected final void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            requestWindowFeature(1);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.guide_fp_photo_dialog);
             TextView tvPhoto = (TextView) findViewById(R.id.tvPhoto);
             LinearLayout llMainView = (LinearLayout) findViewById(R.id.llMainView);
@@ -316,7 +317,7 @@ public final class GuideController implements DialogInterface.OnKeyListener {
         @Override // android.app.Dialog
         protected final void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            requestWindowFeature(1);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.guide_fp_stop_dialog);
             TextView tvStart = (TextView) findViewById(R.id.tvStart);
             TextView tvFinish = (TextView) findViewById(R.id.tvFinish);
@@ -386,7 +387,7 @@ public final class GuideController implements DialogInterface.OnKeyListener {
         @Override // android.app.Dialog
         protected final void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            requestWindowFeature(1);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.guide_fp_setting_dialog);
             TextView tvSetting = (TextView) findViewById(R.id.tvSetting);
             TextView tvNotice = (TextView) findViewById(R.id.tvNotice);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -34,7 +35,7 @@ public final class GuideLeftDialog extends Dialog implements View.OnClickListene
     @Override // android.app.Dialog
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.guide_left_dialog);
         LinearLayout llLeftVw = (LinearLayout) findViewById(R.id.llTop);
         LinearLayout llMainlView = (LinearLayout) findViewById(R.id.llMainlView);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -34,8 +35,8 @@ public final class GuideLocalListDialog extends Dialog implements View.OnClickLi
     @Override // android.app.Dialog
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE, which must come before setContentView.
-        requestWindowFeature(1);
+        // It must come before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.guide_fp_local_list_dialog);
         LinearLayout llRightVw = (LinearLayout) findViewById(R.id.llRightUpload);
         LinearLayout llOkCancelViw = (LinearLayout) findViewById(R.id.llOkCancelViw);

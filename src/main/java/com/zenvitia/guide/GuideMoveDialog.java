@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -35,17 +36,17 @@ public final class GuideMoveDialog extends Dialog implements View.OnClickListene
     @Override // android.app.Dialog
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.guide_fp_local_list_dialog);
         LinearLayout llRightVw = (LinearLayout) findViewById(R.id.llRightUpload);
         LinearLayout llGuideUploadNotice = (LinearLayout) findViewById(R.id.llGuideUploadNotice);
         LinearLayout llGuideMoveNotice = (LinearLayout) findViewById(R.id.llGuideMoveNotice);
         LinearLayout llOkCancelViw = (LinearLayout) findViewById(R.id.llOkCancelViw);
         llRightVw.setOnClickListener(this);
-        // 8 is View.GONE and 0 is View.VISIBLE. Both notices live in the shared layout, so one
+        // Both notices live in the shared layout, so one
         // must be hidden for the move text to show alone.
-        llGuideUploadNotice.setVisibility(8);
-        llGuideMoveNotice.setVisibility(0);
+        llGuideUploadNotice.setVisibility(View.GONE);
+        llGuideMoveNotice.setVisibility(View.VISIBLE);
         llOkCancelViw.setOnClickListener(this);
         TextView textView = (TextView) findViewById(R.id.tvSkip);
         textView.setBackgroundResource(R.xml.guide_skip_bg);
@@ -82,9 +83,9 @@ public final class GuideMoveDialog extends Dialog implements View.OnClickListene
 
     @Override // android.view.View.OnKeyListener
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Back counts as skipping the guide, and returning false still
+        // Back counts as skipping the guide, and returning false still
         // lets the back press be handled normally.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             FootprintUtils.setGuideMark(this.context, "guide_skip");
             return false;
         }

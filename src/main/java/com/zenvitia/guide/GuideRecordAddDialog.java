@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 
 import com.zenvitia.R;
@@ -32,7 +33,7 @@ public final class GuideRecordAddDialog extends Dialog implements View.OnClickLi
     @Override // android.app.Dialog
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.guide_record_add_dialog);
         LinearLayout llRecordAddMain = (LinearLayout) findViewById(R.id.llRecordAddMain);
         LinearLayout llAddPic = (LinearLayout) findViewById(R.id.llAddPic);

@@ -6,6 +6,7 @@ import android.graphics.Matrix;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -39,7 +40,7 @@ public final class GuideRunningDialog extends Dialog implements View.OnClickList
     @Override // android.app.Dialog
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.guide_fp_running_dialog);
         this.stopArea = (FrameLayout) findViewById(R.id.flStop);
         // The touch listener returns true, which consumes every event on flStop. Its click

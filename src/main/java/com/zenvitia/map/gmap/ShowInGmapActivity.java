@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.Html;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -102,9 +103,9 @@ public class ShowInGmapActivity extends FragmentActivity implements GooglePlaySe
 
 	@Override
 	protected void onCreate(Bundle bundle) {
-		// Feature 1 is Window.FEATURE_NO_TITLE, and it has to be requested before any content is
-		// set, so this call stays ahead of setContentView.
-		requestWindowFeature(1);
+		// The feature has to be requested before any content is set, so this call stays ahead of
+		// setContentView.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(bundle);
 
 		System.gc();
