@@ -749,7 +749,7 @@ public class ThreesAndFours extends FragmentActivity implements BottomMenuView.O
 
 	/** Path of the cached cover, or "" when there is none. */
 	public final String getCoverFile() {
-		String path = getSharedPreferences(COVER_PREFS, 0).getString("path", "");
+		String path = getSharedPreferences(COVER_PREFS, Context.MODE_PRIVATE).getString("path", "");
 		if (path.length() > 0 && new File(path).exists()) {
 			return path;
 		}
@@ -758,7 +758,7 @@ public class ThreesAndFours extends FragmentActivity implements BottomMenuView.O
 
 	/** Length of the cover file as the server gave it. */
 	public static long getCoverFileLength(ThreesAndFours activity) {
-		return activity.getSharedPreferences(COVER_PREFS, 0).getLong("size", 0);
+		return activity.getSharedPreferences(COVER_PREFS, Context.MODE_PRIVATE).getLong("size", 0);
 	}
 
 	/** Network state from NetStateReceiver: 1 none, 2 wifi, 3 mobile. */
@@ -812,7 +812,7 @@ public class ThreesAndFours extends FragmentActivity implements BottomMenuView.O
 	public final void parseCoverJson(String json) throws JSONException {
 		JSONObject cover = new JSONObject(json);
 		String url = cover.optString("img", "");
-		SharedPreferences.Editor editor = getSharedPreferences(COVER_PREFS, 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences(COVER_PREFS, Context.MODE_PRIVATE).edit();
 		if (url.length() == 0) {
 			editor.remove("path").remove("size").commit();
 			return;

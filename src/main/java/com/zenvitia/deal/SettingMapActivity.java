@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.common.ConnectionResult;
 import com.calridor.common.AppConfig;
 import com.calridor.common.StringUtils;
 import com.calridor.ui.TopMenuView;
@@ -109,7 +110,7 @@ public class SettingMapActivity extends Activity implements View.OnClickListener
 			saveMapType();
 			break;
 		case R.id.rlGmap:
-			// 0 is ConnectionResult.SUCCESS. On any other code the current selection stays
+			// On any code but SUCCESS the current selection stays
 			// unchanged and an error is shown.
 			int googleSupport = GooglePlayServicesUtil
 					.isGooglePlayServicesAvailable(SettingMapActivity.this);
@@ -117,7 +118,7 @@ public class SettingMapActivity extends Activity implements View.OnClickListener
 			// Play services is missing.
 			FootprintUtils.putSettingIfAbsent(SettingMapActivity.this,
 					"line_map_area_type", "1");
-			if (googleSupport == 0) {
+			if (googleSupport == ConnectionResult.SUCCESS) {
 				AppConfig.mapType = "gmap";
 				mapType = "gmap";
 				initViews();

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
@@ -148,18 +149,18 @@ public final class RecordController{//随手记 发送中心
 				String currentJourneyId = ThreesAndFours.journeyId;
 				String currentJourneyName = ThreesAndFours.journeyName;
 				NotificationManager manager = (NotificationManager) context.getSystemService("notification");
-				successNotification.flags |= 0x22;
-				successNotification.flags |= 0x10;
-				successNotification.flags |= 1;
-				successNotification.defaults = 4;
-				successNotification.ledARGB = -16776961;
+				successNotification.flags |= Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
+				successNotification.flags |= Notification.FLAG_AUTO_CANCEL;
+				successNotification.flags |= Notification.FLAG_SHOW_LIGHTS;
+				successNotification.defaults = Notification.DEFAULT_LIGHTS;
+				successNotification.ledARGB = Color.BLUE;
 				successNotification.ledOnMS = 5000;
 				if (ThreesAndFours.debugLog) {
 					Log.e("ui-PublicCommon:", "打印参数" + currentJourneyId + " " + currentJourneyName);
 				}
 				Intent notifyIntent = new Intent(context, BlankActivity.class);
 				notifyIntent.putExtra("type", "-1");
-				notifyIntent.setFlags(131072);
+				notifyIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				if (BlankActivity.class.equals(BlankActivity.class)) {
 					notifyIntent.putExtra("isRecord", "1");
 					notifyIntent.putExtra("type", 2);
@@ -178,7 +179,7 @@ public final class RecordController{//随手记 发送中心
 					}
 					notifyIntent.putExtra("journey_name", currentJourneyName);
 					successNotification.setLatestEventInfo(context, "三五成行", "内容发送成功，点击查看相关信息",
-							PendingIntent.getActivity(context, 123484, notifyIntent, 134217728));
+							PendingIntent.getActivity(context, 123484, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 				} else if (BlankActivity.class.equals(FootPrint.class)) {
 					successNotification.setLatestEventInfo(context, "三五成行", "记录您的轨迹",
 							PendingIntent.getActivity(context, 0, notifyIntent, 0));

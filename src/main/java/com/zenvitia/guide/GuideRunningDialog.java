@@ -76,16 +76,16 @@ public final class GuideRunningDialog extends Dialog implements View.OnClickList
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View v, MotionEvent event) {
         Matrix mMatrix = new Matrix();
-        // Maps ACTION_DOWN (0) to 4, ACTION_UP (1) to 5 and ACTION_MOVE (2) to 3. Other actions,
+        // Maps ACTION_DOWN to 4, ACTION_UP to 5 and ACTION_MOVE to 3. Other actions,
         // such as cancel, are consumed but not reported. x is relative to the stop area.
         switch (event.getAction()) {
-        case 0:
+        case MotionEvent.ACTION_DOWN:
             reportTouch(4, event.getX());
             break;
-        case 1:
+        case MotionEvent.ACTION_UP:
             reportTouch(5, event.getX());
             break;
-        case 2:
+        case MotionEvent.ACTION_MOVE:
             reportTouch(3, event.getX());
             break;
         }

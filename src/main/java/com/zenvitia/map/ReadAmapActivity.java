@@ -130,9 +130,9 @@ public class ReadAmapActivity extends Activity implements OnClickListener,
 	//设置地图风格
 	public final void setMapType(String mapType){
 		if(mapType.equals("0")){			//默认地图
-			aMap.setMapType(1);
+			aMap.setMapType(AMap.MAP_TYPE_NORMAL);
 		}else if(mapType.equals("1")) {
-			aMap.setMapType(2);
+			aMap.setMapType(AMap.MAP_TYPE_SATELLITE);
 		}else if(mapType.equals("2")) {
 		}
 	}

@@ -3,6 +3,7 @@ package com.zenvitia.map.gmap;
 import android.content.Intent;
 import com.calridor.deal.HtmlImageGetter;
 import android.graphics.drawable.Drawable;
+import android.graphics.Color;
 import android.location.Location;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -122,9 +123,9 @@ public class ShowInGmapActivity extends FragmentActivity implements GooglePlaySe
 
 			if (googleMap != null) {
 				googleMap.setMyLocationEnabled(true);
-				// Type 2 is only a starting layer; changeMapType below replaces it with the user's
+				// Satellite is only a starting layer; changeMapType below replaces it with the user's
 				// saved choice.
-				googleMap.setMapType(2);
+				googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
 
 				googleMap.setOnMarkerClickListener(this);
 				googleMap.setOnMyLocationChangeListener(this);
@@ -203,12 +204,12 @@ public class ShowInGmapActivity extends FragmentActivity implements GooglePlaySe
 		// "0" selects the normal layer (mode 1) and "1" the satellite layer (mode 2). Both reset
 		// the map and redraw the whole route in the matching coordinate set.
 		if (paramString.equals("0")) {
-			googleMap.setMapType(1);
+			googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 			mapLayerMode = 1;
 			resetMap();
 			refreshMap();
 		} else if (paramString.equals("1")) {
-			googleMap.setMapType(2);
+			googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
 			mapLayerMode = 2;
 			resetMap();
 			refreshMap();
@@ -246,9 +247,9 @@ public class ShowInGmapActivity extends FragmentActivity implements GooglePlaySe
 				polylinePoints.add(toLatLng(arrayOfDouble1));
 			}
 			endCoordinate = ((double[]) journeyCoordinates.get(-1 + journeyCoordinates.size()));
-			// -65536 is 0xFFFF0000, opaque red; a single point draws no line.
+			// A single point draws no line.
 			if (polylinePoints.size() > 1) {
-				googleMap.addPolyline(new PolylineOptions().addAll(polylinePoints).color(-65536).width(5.0F));
+				googleMap.addPolyline(new PolylineOptions().addAll(polylinePoints).color(Color.RED).width(5.0F));
 			}
 
 		}
