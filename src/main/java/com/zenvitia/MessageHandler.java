@@ -261,9 +261,8 @@ final class MessageHandler extends Handler {
 											{
 												DebugUtil.printWithTag(activity.logTagSrz, "不需要分享微博");
 												activity.pendingShareCount = 0;
-												ItemInfo recordInfo = record;
 												DebugUtil.logError("发送成功");
-												activity.recordController.deleteImages(recordInfo.getTags());
+												activity.recordController.deleteImages(record.getTags());
 												activity.recordController.showNotification(6);
 											}
 											

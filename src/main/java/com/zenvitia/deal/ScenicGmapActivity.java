@@ -634,7 +634,6 @@ public class ScenicGmapActivity extends FragmentActivity implements
 		location.setLongitude(latlon[1]);
 		
 		LatLng point = new LatLng(location.getLatitude(), location.getLongitude());
-		boolean isNearby = nearbyMode;
 		
 		//现在定位显示
 		if (currentMarker == null) {

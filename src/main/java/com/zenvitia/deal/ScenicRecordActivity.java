@@ -176,9 +176,8 @@ public class ScenicRecordActivity extends Activity implements DialogInterface.On
 	 public final boolean parseResponse(Object response) throws JSONException
 	  {
 		  boolean requestSuccess = true;
-		  String jsonString = response.toString();
 		  
-		  JSONObject json = new JSONObject(jsonString);
+		  JSONObject json = new JSONObject(response.toString());
 		  // Any non-null "error" marks the response failed and nothing is appended. getInt throws
 		  // JSONException if the value is not numeric.
 		  if(!json.isNull("error"))//返回错误

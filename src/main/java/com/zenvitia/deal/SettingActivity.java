@@ -300,7 +300,6 @@ public class SettingActivity extends Activity implements DialogInterface.OnKeyLi
 				break;
 			}
 		}else if(id == R.id.llQuit){
-			SettingItemBean bean = (SettingItemBean) v.getTag();
 			logout();
 		}//清除缓存
 		else if(id == R.id.btnDelCache){
@@ -321,13 +320,12 @@ public class SettingActivity extends Activity implements DialogInterface.OnKeyLi
 		AppConfig.userInfo.saveAllFieldsWithFace(this, "", "", "", "", "", "", "", "", "", "");
 		RequestParams params = new RequestParams();
 		
-		String prompt = StringResources.uploadingAvatar;
 		// A progress dialog that is already showing is reused, so repeated logouts never stack
 		// dialogs.
 		if ((progressDialog != null) && (progressDialog.isShowing())) {
 		} else {
 			progressDialog = new ProgressDialog(this,R.style.mzh_Dialog);
-			progressDialog.setMessage(prompt);
+			progressDialog.setMessage(StringResources.uploadingAvatar);
 			progressDialog.setIndeterminate(false);
 			// The dialog cannot be cancelled normally, so onKey is the only way a user can close
 			// it while the request runs.

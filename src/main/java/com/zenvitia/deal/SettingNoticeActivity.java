@@ -1,7 +1,6 @@
 package com.zenvitia.deal;
 
 import android.app.Activity;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -109,8 +108,7 @@ public class SettingNoticeActivity extends Activity implements View.OnClickListe
 		
 		LinearLayout mainView =(LinearLayout)findViewById(R.id.llnotice);
 		//设置背景
-        Drawable view=ThreesAndFours.loadDrawable(R.drawable.bg);
-		mainView.setBackgroundDrawable(view);//用ThreesAndFours.loadDrawable的方法设置背景
+		mainView.setBackgroundDrawable(ThreesAndFours.loadDrawable(R.drawable.bg));//用ThreesAndFours.loadDrawable的方法设置背景
 		LinearLayout ll =(LinearLayout) findViewById(R.id.llNoticeList);
 		LinearLayout listItem;
 		ImageView itemIcon;

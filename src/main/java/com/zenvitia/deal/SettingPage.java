@@ -370,8 +370,7 @@ public final class SettingPage implements View.OnClickListener,
 		final ViewGroup.LayoutParams lvParams = lv.getLayoutParams();
 		// The list height is set to the value returned by getMapViewWidth. For example, 720 gives
 		// a list 720 px tall.
-		final int twice = StringUtils.getMapViewWidth(activity);
-		lvParams.height = twice;
+		lvParams.height = StringUtils.getMapViewWidth(activity);
 		lv.setLayoutParams(lvParams);
 
 		ListView lvWifiNotice = (ListView) rootView.findViewById(R.id.list3);

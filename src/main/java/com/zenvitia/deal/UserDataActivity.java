@@ -43,7 +43,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Vector;
 
@@ -417,11 +416,10 @@ public class UserDataActivity extends Activity
 
 	@Override
 	public void onClick(View v) {
-		boolean debugMode = ThreesAndFours.debugLog;
 		switch (v.getId()) {
 			case R.id.llFace:
 			case R.id.ivCamera:
-				if (debugMode) {
+				if (ThreesAndFours.debugLog) {
 					System.out.println(logTag + "点击修改头像");
 				}
 				avatarDialog = new AvatarTypeDialog(UserDataActivity.this);
@@ -738,7 +736,6 @@ public class UserDataActivity extends Activity
 		// to cropping. If the resolved file is missing, a network error toast is shown.
 		if (requestCode == 8) {
 			if (resultCode == Activity.RESULT_OK) {
-				Date date = new Date();
 				filePath = PhotoUtils.resolveGalleryImagePath(this, data);
 				File tempFile = new File(filePath);
 				if (tempFile.exists()) {
@@ -750,7 +747,6 @@ public class UserDataActivity extends Activity
 			}
 		} else if (requestCode == 9) {
 			if (resultCode == Activity.RESULT_OK) {
-				Date date = new Date();
 				// 获取文件路径
 				filePath = PhotoUtils.handleImageResult(this, data);
 				File tempFile = new File(filePath);

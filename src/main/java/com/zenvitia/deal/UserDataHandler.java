@@ -66,10 +66,9 @@ final class UserDataHandler extends Handler {
               activity.userInfoRequest.cancel();
               activity.userInfoRequest = null;
             }
-            int url = ApiUrls.updateUserUrl;
             activity.userInfoRequest = new UpdateUserContactRequest(
                 activity,
-                activity.profileParams, url);
+                activity.profileParams, ApiUrls.updateUserUrl);
             activity.userInfoRequest.listener = activity.requestCallback;
             activity.userInfoRequest.send();
           } else {

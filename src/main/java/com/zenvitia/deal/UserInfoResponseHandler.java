@@ -58,8 +58,7 @@ final class UserInfoResponseHandler
     {
       // Only a true result rebinds the view. A false result or a JSONException both report the raw
       // JSON and then show the notice.
-      boolean bool = this.activity.parseUserInfo((Object) str);
-      if (bool)
+      if (this.activity.parseUserInfo(str))
       {
         this.activity.bindUserView();
         return;

@@ -32,33 +32,24 @@ final class UserPicHandler extends Handler
         // folder lists are built.
         this.picView.scanning = true;
         picView.showProgress("整理资料库中....");
-        UserPicView v = picView;
-        FileUtil u = picView.fileScanner;
-        v.cameraPaths = FileUtil.listImageFiles(PhotoUtils.cameraAlbumDir);
-        v = picView;
-        u = picView.fileScanner;
-        v.albumPaths = FileUtil.listImageFiles(PhotoUtils.albumDir);
+        picView.cameraPaths = FileUtil.listImageFiles(PhotoUtils.cameraAlbumDir);
+        picView.albumPaths = FileUtil.listImageFiles(PhotoUtils.albumDir);
         DebugUtil.printWithTag("srz-UserPicView:", "扫描到的相机大小:" + this.picView.cameraPaths.size() + "  相册大小：" + this.picView.albumPaths.size());
         this.picView.dismissProgress();
         this.picView.scanning = false;
       }
-      UserPicView userpicview2;
-      userpicview2 = this.picView;
       // Runs even when fileScanner is null, so the grid is invalidated with whatever path lists it
       // already holds.
-      userpicview2.adapter.notifyDataSetInvalidated();
+      this.picView.adapter.notifyDataSetInvalidated();
     }
 
     else if (message.what == 1)
     {
-      UserPicView userpicview1;
-      userpicview1 = this.picView;
-      userpicview1.adapter.notifyDataSetInvalidated();
+      this.picView.adapter.notifyDataSetInvalidated();
 
     }
     else if (message.what == 3)
     {
-      UserPicView userpicview;
       picView.dismissProgress();
       // Only the camera list decides the empty state; albumPaths is not checked.
       if (this.picView.cameraPaths.size() == 0)
@@ -66,8 +57,7 @@ final class UserPicHandler extends Handler
         this.picView.gridView.setVisibility(View.INVISIBLE);
         this.picView.ivNoImage.setVisibility(View.VISIBLE);
       }
-      userpicview = this.picView;
-      userpicview.adapter.notifyDataSetChanged();
+      this.picView.adapter.notifyDataSetChanged();
     }
   }
 }

@@ -544,8 +544,7 @@ public final class RecordController{//随手记 发送中心
 							
 							if(loopCount < listPhotosCompress.size()){
 								DebugUtil.printWithTag(logTag, "随手记上传标识,version 1.7.0 防止数组不越界处理");
-								int currentPhotoCompressIndex = loopCount;
-									uploadPicture(1, listPhotosCompress.get(currentPhotoCompressIndex), draftId, currentPhotoCompressIndex);
+									uploadPicture(1, listPhotosCompress.get(loopCount), draftId, loopCount);
 									// This skips addRecord. The record is added by onPicUploaded
 									// only after the last picture is uploaded.
 									continue;
@@ -578,8 +577,7 @@ public final class RecordController{//随手记 发送中心
 					// A single picture's path is kept in wantedPrice.
 					if(picUrl!=null && picUrl.length()!=0){
 						DebugUtil.logErrorWithTag(logTag, "ThreesAndFours---------------4");
-						int howManyPics = 0;
-						uploadPicture(0, picUrl, draftId, howManyPics);
+						uploadPicture(0, picUrl, draftId, 0);
 					}else{
 						if(iteminfo.getState() == 2){
 							DebugUtil.logErrorWithTag(logTag, "ThreesAndFours---------------5");

@@ -2,7 +2,6 @@ package com.zenvitia.guide;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Matrix;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -75,7 +74,6 @@ public final class GuideRunningDialog extends Dialog implements View.OnClickList
 
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View v, MotionEvent event) {
-        Matrix mMatrix = new Matrix();
         // Maps ACTION_DOWN to 4, ACTION_UP to 5 and ACTION_MOVE to 3. Other actions,
         // such as cancel, are consumed but not reported. x is relative to the stop area.
         switch (event.getAction()) {

@@ -559,7 +559,6 @@ public class ReadAmapActivity extends Activity implements OnClickListener,
 		}
 		long la = sc[level];
 		int screenH = (int)la*2;
-		double p = la;
 		double latitude=0,maxLatitude=0,minLongitude=0,maxLongitude=0,screenW=0;
 		// trackBounds is "a|b|c|d". Empty or "(null)" parts stay 0, and a 0 skips the matching
 		// distance step.
@@ -580,7 +579,7 @@ public class ReadAmapActivity extends Activity implements OnClickListener,
 		}
 		double widthRatio = 0;
 		if(latitude != 0 && minLongitude != 0){
-			widthRatio = FootprintUtils.distance(maxLatitude, latitude, maxLatitude, minLongitude) / p;
+			widthRatio = FootprintUtils.distance(maxLatitude, latitude, maxLatitude, minLongitude) / la;
 		}
 		if(maxLatitude != 0 && maxLongitude != 0){
 			double pixelHeight = FootprintUtils.distance(maxLatitude, latitude, maxLongitude, latitude);

@@ -25,7 +25,6 @@ public class AmapDialog extends DialogFragment{
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		super.onCreateDialog(savedInstanceState);
-		Dialog d = new AlertDialog.Builder(getActivity()).create();
-		return d;
+		return new AlertDialog.Builder(getActivity()).create();
 	}
 }

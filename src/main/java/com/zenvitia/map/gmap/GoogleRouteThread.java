@@ -35,7 +35,7 @@ public final class GoogleRouteThread extends NetThreadBasis {
         }
         super.setParams(this.params);
         super.setRequestMode(2);
-        super.setRequestUrl("https://maps.googleapis.com/maps/api/directions/json?");
+        super.setRequestUrl(routeUrl);
         String str = null;
         try {
             str = super.fetchData();
