@@ -700,8 +700,8 @@ public class ScenicGmapActivity extends FragmentActivity implements
 						List<LatLng> list = decodePolyline(polyline);
 						for (int l = 0; l < list.size(); l++) {
 							LatLng position = new LatLng(
-									((LatLng) list.get(l)).latitude,
-									((LatLng) list.get(l)).longitude);
+									list.get(l).latitude,
+									list.get(l).longitude);
 							routePoints.add(position);
 						}
 					}
@@ -778,7 +778,7 @@ public class ScenicGmapActivity extends FragmentActivity implements
 			// Coordinates are encoded as whole units of 1e-5 degrees, so 3990000 becomes 39.9.
 			LatLng p = new LatLng((double) lat / 100000.0D,
 					(double) lng / 100000.0D);
-			poly.add((LatLng) p);
+			poly.add(p);
 		}
 		return poly;
 	}

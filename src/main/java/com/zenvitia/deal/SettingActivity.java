@@ -125,7 +125,7 @@ public class SettingActivity extends Activity implements DialogInterface.OnKeyLi
 				return null;
 			else
 			{
-				return (SettingItemBean)this.items.get(paramInt);
+				return this.items.get(paramInt);
 			}
 			
 		}
@@ -144,7 +144,7 @@ public class SettingActivity extends Activity implements DialogInterface.OnKeyLi
 				paramView = this.inflater.inflate(R.layout.setting_item, null, true);
 			// The inflated layout's root must be a ViewGroup, because bindItemView looks up its
 			// children by id.
-			bindItemView((ViewGroup)paramView, (SettingItemBean)this.items.get(paramInt));
+			bindItemView((ViewGroup)paramView, this.items.get(paramInt));
 			return paramView;
 			
 		}

@@ -161,11 +161,11 @@ public class UserDataActivity extends Activity
 			needsAccountSetup = false;
 			LinearLayout llFace = (LinearLayout) findViewById(R.id.llFace);
 			llFace.setBackgroundDrawable(ThreesAndFours.loadDrawable(R.drawable.user_face_bg));
-			llFace.setOnClickListener((View.OnClickListener) this);
+			llFace.setOnClickListener(this);
 			ivFace = (ImageView) llFace.findViewById(R.id.ivFace);
 			ivFace.setTag(AppConfig.userInfo.getFaceInfo());
 			ImageView ivCamera = (ImageView) findViewById(R.id.ivCamera);
-			ivCamera.setOnClickListener((View.OnClickListener) this);
+			ivCamera.setOnClickListener(this);
 			etUserName = (EditText) findViewById(R.id.etUserName);
 			etUserName.setText(AppConfig.userInfo.getNickname());
 			// 设置光标在末尾

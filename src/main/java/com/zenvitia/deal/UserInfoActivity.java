@@ -1371,7 +1371,7 @@ public class UserInfoActivity extends Activity implements DialogInterface.OnKeyL
                 DebugUtil.print("UserInfoNew集合中的对象为空");
             }
             DebugUtil.print("list1数据查看  " + recordsList.get(i).getSubtitle());
-            if (((ItemInfo) recordsList.get(i)).getName().equals(data_recordId)) {
+            if (recordsList.get(i).getName().equals(data_recordId)) {
                 return i;
             }
         }

@@ -216,7 +216,7 @@ public class UserRealDataActivity extends Activity implements
 			nameEdit = (EditText) findViewById(R.id.etCName);
 
 			nameEdit.addTextChangedListener(new FilterTextWatcher(
-					(EditText) nameEdit));
+					nameEdit));
 
 			mobileEdit = (EditText) findViewById(R.id.etCMobile);
 
@@ -229,7 +229,7 @@ public class UserRealDataActivity extends Activity implements
 			addressEdit = (EditText) findViewById(R.id.etCAddr);
 
 			addressEdit.addTextChangedListener(new FilterTextWatcher(
-					(EditText) addressEdit));
+					addressEdit));
 
 		}
 
