@@ -64,25 +64,25 @@ public final class VersionConfig {
 	
 	/**
 	 * 读取Manifest中<meta-data>里注册的一些信息
-	 *@param String P1 用于取值的key
+	 *@param key 用于取值的key
 	 * */
-	private String readMetaData(String P1){
-		String _metadata = "";
+	private String readMetaData(String key){
+		String value = "";
 		ApplicationInfo appInfo;
 		try {
 			appInfo = context.getPackageManager().getApplicationInfo(
 					context.getPackageName(), PackageManager.GET_META_DATA);
 			// Any failure, including missing meta-data, ends in the catch and leaves "".
-			_metadata = appInfo.metaData.getString(P1);
+			value = appInfo.metaData.getString(key);
 			// A null or empty value is normalised to "", so callers never get null.
-			if(_metadata != null && !_metadata.equals("")){
+			if(value != null && !value.equals("")){
 			} else {
-				_metadata = "";
+				value = "";
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return _metadata;
+		return value;
 	}	
 	
 	/**
@@ -97,21 +97,21 @@ public final class VersionConfig {
 			e.printStackTrace();
 		}
 		// May be null when the manifest has no versionName.
-		String vCache = packageInfo.versionName;
-		if(vCache != null && !vCache.equals("")){
-			DebugUtil.logError("version: " + vCache);
+		String versionName = packageInfo.versionName;
+		if(versionName != null && !versionName.equals("")){
+			DebugUtil.logError("version: " + versionName);
 		}
-		return vCache;
+		return versionName;
 	}	
 	
 	/**
 	 * 1 turns logging on and 2 turns it off. Any other value keeps logEnabled but still copies it
 	 * to both flags below.
 	 */
-	private static void setLogMode(int P1){
-		if(P1 == 1){//为1则开启日志
+	private static void setLogMode(int mode){
+		if(mode == 1){//为1则开启日志
 			logEnabled = true;
-		} else if(P1 == 2){
+		} else if(mode == 2){
 			logEnabled = false;
 		}
 		ThreesAndFours.debugLog = logEnabled;
