@@ -111,9 +111,9 @@ public final class DiscussPostController {
     /**
 	 * 异步的评论方法。无返回值。
 	 * @param recordId 本地数据库中bean对象的唯一标识
-	 * @param result 表示是第几次发送评论
+	 * @param attempt 表示是第几次发送评论
 	 * */
-	public final void submitReply(int recordId, int result) {
+	public final void submitReply(int recordId, int attempt) {
 		postId = recordId;
 		// The reply is reloaded from the draft table on every attempt, and replyBean is what
 		// onPostSuccess later broadcasts.
@@ -150,7 +150,7 @@ public final class DiscussPostController {
 				// with the next attempt number.
 				Message msg = new Message();
 				msg.arg1 = recordId;
-				msg.arg2 = result;
+				msg.arg2 = attempt;
 				// Any earlier task is cancelled before it is replaced.
 				if (postTask != null) {
 					postTask.cancel();
