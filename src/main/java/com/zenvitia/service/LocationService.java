@@ -359,12 +359,12 @@ public class LocationService extends Service {
                  * 获取坐标信息
                  */
                 double[] point = null;
-                double dv = 0;
-                double la = 0;
-                dv = location.getAltitude();
+                double altitude = 0;
+                double distance = 0;
+                altitude = location.getAltitude();
                 // Distance in meters from the previous accepted fix.
                 if (lastLocation != null) {
-                    la = lastLocation.distanceTo(location);// la放与上一个点的距离
+                    distance = lastLocation.distanceTo(location);// distance放与上一个点的距离
                 }
                 /*
                  * 记录停留点
@@ -379,32 +379,32 @@ public class LocationService extends Service {
                         try {
                             FootprintDatabase db = new FootprintDatabase(this);
                             db.open();
-                            double[] location1 = db.getLastStop();
+                            double[] lastStop = db.getLastStop();
                             db.close();
                             // A zero latitude from getLastStop means no stop is stored yet.
-                            if (location1.length > 0) {
-                                if (location1[0] != 0) {
-                                    if (location1[0] != 0 && location1[0] != 0) {
-                                        la = FootprintUtils.distance(location.getLatitude(),
-                                                location.getLongitude(), location1[0], location1[1]);
+                            if (lastStop.length > 0) {
+                                if (lastStop[0] != 0) {
+                                    if (lastStop[0] != 0 && lastStop[0] != 0) {
+                                        distance = FootprintUtils.distance(location.getLatitude(),
+                                                location.getLongitude(), lastStop[0], lastStop[1]);
                                         // A non-numeric stored distance throws and lands in the
-                                        // catch, which also leaves la at 0.
-                                        la += Double.valueOf(FootprintUtils.getSetting(this,
+                                        // catch, which also leaves distance at 0.
+                                        distance += Double.valueOf(FootprintUtils.getSetting(this,
                                                 "line_map_stop_distance", "0"));
                                         FootprintUtils.putSettingIfAbsent(this,
-                                                "line_map_stop_distance", String.valueOf(la));
+                                                "line_map_stop_distance", String.valueOf(distance));
                                     }
                                 }
                             }
                             // 重置路程
-                            la = 0;
+                            distance = 0;
                         } catch (Exception e) {
                             e.printStackTrace();
-                            la = 0;
+                            distance = 0;
                         }
 
                     } else {
-                        la = 0;
+                        distance = 0;
                     }
                 }
 
@@ -418,12 +418,12 @@ public class LocationService extends Service {
                 point = new double[14];
                 point[0] = location.getLatitude();
                 point[1] = location.getLongitude();
-                point[2] = dv;
+                point[2] = altitude;
                 point[3] = 0;
                 // Integer division on the long truncates milliseconds, e.g. 123456789 ms gives
                 // 123456.
                 point[4] = time / 1000;
-                point[5] = la;
+                point[5] = distance;
                 if (converter == null) {
                     converter = new GpsConverter();
                 }
@@ -696,39 +696,39 @@ public class LocationService extends Service {
                 }
 
                 // Merging a dropped point: index 14 holds the database ids of the dropped point
-                // (l) and the next point (z). Index 5 holds their leg distances, and la is reused
-                // for the dropped point's time in seconds.
+                // (removedPointId) and the next point (nextPointId). Index 5 holds their leg distances, and
+                // pointTime is the dropped point's time in seconds.
                 if (!checkPoint) {
                     ddbPoint2 = (double[]) pointHistory.get(index2);// 当前点
                     ddbPoint3 = (double[]) pointHistory.get(filterIndex);// 下一个点
-                    int l, z;
-                    double c, d, t, la;
-                    l = (int) ddbPoint2[14];
-                    z = (int) ddbPoint3[14];
+                    int removedPointId, nextPointId;
+                    double removedDistance, nextDistance, totalDistance, pointTime;
+                    removedPointId = (int) ddbPoint2[14];
+                    nextPointId = (int) ddbPoint3[14];
                     // Removing index2 shifts the later points down; ddbPoint3 was already read, so
                     // the merge still uses the correct next point.
                     if (pointHistory.size() > (index2 + 1)) {
                         pointHistory.remove(index2);
                     }
 
-                    c = ddbPoint2[5];
-                    d = ddbPoint3[5];
+                    removedDistance = ddbPoint2[5];
+                    nextDistance = ddbPoint3[5];
                     sLat = ddbPoint2[0];
                     sLng = ddbPoint2[1];
-                    la = ddbPoint2[4];
+                    pointTime = ddbPoint2[4];
 
-                    FootprintDatabase db1 = new FootprintDatabase(this);
-                    db1.open();
+                    FootprintDatabase db = new FootprintDatabase(this);
+                    db.open();
 
                     boolean canSave = true;
                     try {
                         // 处理时间顺序问题
-                        String xLastTime = db1.getLastTime();
+                        String xLastTime = db.getLastTime();
                         // If the newest stored time is later than the dropped point's time, or the
                         // value does not parse, the database is left unchanged.
                         if (xLastTime != null) {
                             if (!xLastTime.equals("")) {
-                                if (Double.valueOf(xLastTime) > la) {
+                                if (Double.valueOf(xLastTime) > pointTime) {
                                     canSave = false;
                                 }
                             }
@@ -742,19 +742,19 @@ public class LocationService extends Service {
 
                         // Any stored row counted for this latitude string also leaves the database
                         // unchanged.
-                        if (StringUtils.extractFirstNumber(db1.queryCount(latitude1)) > 0) {
+                        if (StringUtils.extractFirstNumber(db.queryCount(latitude1)) > 0) {
                             canSave = false;
                         }
                         if (canSave) {
-                            t = c + d;
+                            totalDistance = removedDistance + nextDistance;
                             // 删除并恢复位置
-                            db1.deleteById(String.valueOf(l));
+                            db.deleteById(String.valueOf(removedPointId));
                             // The next point takes the combined distance, e.g. legs of 12.5 m and
                             // 8 m give 20.5 m, after the dropped row is deleted.
-                            db1.saveStop(String.valueOf(z), String.valueOf(t));
+                            db.saveStop(String.valueOf(nextPointId), String.valueOf(totalDistance));
                         }
                     }
-                    db1.close();
+                    db.close();
                     // index1 stays on the last kept point so the next comparison spans the removed
                     // one.
                     index2++;
