@@ -258,25 +258,25 @@ final class ResponseHandler implements BaseRequest.ResultListener {
             if (rawMessage != null) {
                 url = ((String) rawMessage.obj);
             }
-            String url666;
+            String cacheFilePath;
             // 将URL变成需要存放的文件名
 
             if (url.indexOf("http://img.travelapp.example/") != -1) {
-                url666 = url.replace("http://img.travelapp.example/",
+                cacheFilePath = url.replace("http://img.travelapp.example/",
                         "/mnt/sdcard/555_threes/");
             } else {
-                url666 = url.replace("http://www.travelapp.example/",
+                cacheFilePath = url.replace("http://www.travelapp.example/",
                         "/mnt/sdcard/555_threes/");
             }
-            url666 += ".555";
-            DebugUtil.printWithTag(threesAndFours.logTagMain, "URL ===" + url666);
+            cacheFilePath += ".555";
+            DebugUtil.printWithTag(threesAndFours.logTagMain, "URL ===" + cacheFilePath);
 
             // Only the 555a_d folder is created here. Other folders in the derived path are not.
             f = new File("/mnt/sdcard/555_threes/555a_d/");
             if (!f.exists()) {
                 f.mkdirs();
             }
-            f = new File(url666);
+            f = new File(cacheFilePath);
 
             if (!f.exists()) {
                 try {

@@ -102,10 +102,10 @@ public class SettingActivity extends Activity implements DialogInterface.OnKeyLi
 		private LayoutInflater inflater;
 		private Vector<SettingItemBean> items;
 
-		public ItemAdapter(Context paramContext, Vector<SettingItemBean> paramVector)
+		public ItemAdapter(Context context, Vector<SettingItemBean> items)
 		{
-			this.inflater = ((LayoutInflater)paramContext.getSystemService("layout_inflater"));
-			this.items = paramVector;
+			this.inflater = ((LayoutInflater)context.getSystemService("layout_inflater"));
+			this.items = items;
 		}
 
 		@Override
@@ -115,7 +115,7 @@ public class SettingActivity extends Activity implements DialogInterface.OnKeyLi
 		}
 
 		@Override
-		public final Object getItem(int paramInt)
+		public final Object getItem(int position)
 		{
 
 			// An empty list gives null. Otherwise an index outside the vector makes Vector.get
@@ -125,27 +125,27 @@ public class SettingActivity extends Activity implements DialogInterface.OnKeyLi
 				return null;
 			else
 			{
-				return this.items.get(paramInt);
+				return this.items.get(position);
 			}
 			
 		}
 
 		@Override
-		public final long getItemId(int paramInt)
+		public final long getItemId(int position)
 		{
-			return paramInt;
+			return position;
 		}
 
 		@Override
-		public final View getView(int paramInt, View paramView, ViewGroup parent)
+		public final View getView(int position, View convertView, ViewGroup parent)
 		{
 			// 无可复用的视图（或复用的是 TextView）时重新加载布局
-			if ((paramView == null) || ((paramView instanceof TextView)))
-				paramView = this.inflater.inflate(R.layout.setting_item, null, true);
+			if ((convertView == null) || ((convertView instanceof TextView)))
+				convertView = this.inflater.inflate(R.layout.setting_item, null, true);
 			// The inflated layout's root must be a ViewGroup, because bindItemView looks up its
 			// children by id.
-			bindItemView((ViewGroup)paramView, this.items.get(paramInt));
-			return paramView;
+			bindItemView((ViewGroup)convertView, this.items.get(position));
+			return convertView;
 			
 		}
 	}
@@ -156,9 +156,9 @@ public class SettingActivity extends Activity implements DialogInterface.OnKeyLi
 	public final class WifiNoticeAdapter extends BaseAdapter
 	{
 		private LayoutInflater inflater;
-		public WifiNoticeAdapter(Context paramContext)
+		public WifiNoticeAdapter(Context context)
 		{
-			this.inflater = ((LayoutInflater)paramContext.getSystemService("layout_inflater"));
+			this.inflater = ((LayoutInflater)context.getSystemService("layout_inflater"));
 
 		}
 
@@ -169,22 +169,22 @@ public class SettingActivity extends Activity implements DialogInterface.OnKeyLi
 		}
 
 		@Override
-		public final Object getItem(int paramInt)
+		public final Object getItem(int position)
 		{
 			// The same text is returned for every position, since there is only one row.
 			return "有wifi自动上传图片";
 		}
 
 		@Override
-		public final long getItemId(int paramInt)
+		public final long getItemId(int position)
 		{
-			return paramInt;
+			return position;
 		}
 
 		@Override
-		public final View getView(int paramInt, View paramView, ViewGroup parent)
+		public final View getView(int position, View convertView, ViewGroup parent)
 		{
-			View ret = paramView;
+			View ret = convertView;
 			if (ret == null)
 			{
 				ret = this.inflater.inflate(R.layout.setting_item_wifi_notice, null, true); 
@@ -376,7 +376,7 @@ public class SettingActivity extends Activity implements DialogInterface.OnKeyLi
 	public Handler handler = new SettingUnbindHandler(this);
 
 	@Override
-	public boolean onKey(DialogInterface paramDialogInterface, int paramInt,KeyEvent paramKeyEvent) {
+	public boolean onKey(DialogInterface dialog, int keyCode,KeyEvent event) {
 		// Any key event on the progress dialog dismisses it. Returning false leaves the key to the
 		// dialog's default handling.
 		dismissProgress();

@@ -153,17 +153,17 @@ public class SettingShareActivity extends Activity implements DialogInterface.On
 
 		((LinearLayout)findViewById(R.id.llShare)).setBackgroundDrawable(ThreesAndFours.loadDrawable(R.drawable.bg));
 
-		LinearLayout share_data_promt = (LinearLayout) findViewById(R.id.llShareList);
+		LinearLayout shareList = (LinearLayout) findViewById(R.id.llShareList);
 
-		LinearLayout tecent_layoutv = (LinearLayout) findViewById(R.id.llTencent);
-		TextView tecent_titlev = (TextView) tecent_layoutv
+		LinearLayout tencentLayout = (LinearLayout) findViewById(R.id.llTencent);
+		TextView tencentTitle = (TextView) tencentLayout
 				.findViewById(R.id.tvTecnetTitle);
-		tecent_titlev.setText("腾讯微博");
+		tencentTitle.setText("腾讯微博");
 
-		LinearLayout sina_layoutv = (LinearLayout) share_data_promt.findViewById(R.id.llSina);
-		TextView sina_titlev = (TextView) sina_layoutv
+		LinearLayout sinaRow = (LinearLayout) shareList.findViewById(R.id.llSina);
+		TextView sinaTitle = (TextView) sinaRow
 				.findViewById(R.id.tvSina);
-		sina_titlev.setText("新浪微博");
+		sinaTitle.setText("新浪微博");
 
 		DebugUtil.print(logTag + "绑定也开始初始化isNeedReturn参数");
 		// needResult stays false unless the intent carries the boolean extra under the key

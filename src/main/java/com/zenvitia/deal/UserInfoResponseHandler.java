@@ -16,28 +16,28 @@ final class UserInfoResponseHandler
 {
   final RecordActivity activity;
 
-  UserInfoResponseHandler(RecordActivity paramRecordActivity)
+  UserInfoResponseHandler(RecordActivity activity)
   {
-    this.activity = paramRecordActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onFailure(int paramInt1, Throwable paramThrowable, int paramInt2, Message paramMessage)
+  public final void onFailure(int code, Throwable error, int type, Message message)
   {
     // A null message carries no error code, so nothing is done.
-    if (paramMessage != null)
+    if (message != null)
     {
-      if (paramMessage.what == -5)
+      if (message.what == -5)
         RecordActivity.showNetworkError(this.activity);
     }
     else
       return;
-    if (paramMessage.what == -6)
+    if (message.what == -6)
     {
       RecordActivity.showErrorCodeNotice(this.activity);
       return;
     }
-    if (paramMessage.what == -4)
+    if (message.what == -4)
     {
       RecordActivity.showServerError(this.activity);
       return;
@@ -45,11 +45,11 @@ final class UserInfoResponseHandler
   }
 
   @Override
-  public final void onSuccess(byte[] paramArrayOfByte, int paramInt, Message paramMessage)
+  public final void onSuccess(byte[] data, int code, Message message)
   {
-    String str = new String(paramArrayOfByte);
+    String response = new String(data);
     // An empty body takes the same path as a -5 failure code.
-    if (str.equals(""))
+    if (response.equals(""))
     {
       RecordActivity.showNetworkError(this.activity);
       return;
@@ -58,19 +58,19 @@ final class UserInfoResponseHandler
     {
       // Only a true result rebinds the view. A false result or a JSONException both report the raw
       // JSON and then show the notice.
-      if (this.activity.parseUserInfo(str))
+      if (this.activity.parseUserInfo(response))
       {
         this.activity.bindUserView();
         return;
       }
-      new ErrorReporter().reportError(this.activity.logTag + "获取用户资料失败，返回的Json数据:" + str);
+      new ErrorReporter().reportError(this.activity.logTag + "获取用户资料失败，返回的Json数据:" + response);
       this.activity.showLoadUserInfoFailed();
       return;
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
-      new ErrorReporter().reportError(this.activity.logTag + "获取用户资料时发生异常:" + localJSONException.toString() + "\n" + "返回的Json数据:" + str);
+      e.printStackTrace();
+      new ErrorReporter().reportError(this.activity.logTag + "获取用户资料时发生异常:" + e.toString() + "\n" + "返回的Json数据:" + response);
       this.activity.showLoadUserInfoFailed();
     }
   }

@@ -260,10 +260,10 @@ public class WeatherActivity extends Activity implements DialogInterface.OnKeyLi
 			JSONObject weatherInfo = weatherObj.getJSONObject("weatherinfo");
 			// "EEEE" formats with the device's default locale, while today's label below uses
 			// fixed Chinese names.
-			SimpleDateFormat m = new SimpleDateFormat("yyyy-MM-dd");// 日期转换成string
-			SimpleDateFormat sd = new SimpleDateFormat("EEEE");// 日期转换成星期
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");// 日期转换成string
+			SimpleDateFormat weekdayFormat = new SimpleDateFormat("EEEE");// 日期转换成星期
 		    Date date = new Date();
-		    tvDay.setText("("+m.format(date).toString()+")");
+		    tvDay.setText("("+dateFormat.format(date).toString()+")");
 		    tvCity.setText(city);
 		    // The switch covers all seven Calendar days, so this initial value is always replaced.
 		    String dayOfweek = "星期五";
@@ -313,7 +313,7 @@ public class WeatherActivity extends Activity implements DialogInterface.OnKeyLi
 			// The date is advanced one day before each block, so blocks 2 to 6 show today+1 to
 			// today+5. Date normalizes the overflow, so day 31 + 1 becomes the 1st of the next
 			// month.
-			tvWeek2.setText(sd.format(date));
+			tvWeek2.setText(weekdayFormat.format(date));
 			ivWeatherIco2.setImageResource(getWeatherIcon(weatherInfo.getString("weather2").toString()));
 			cutTemp = weatherInfo.getString("temp2").split("℃~");
 			if(cutTemp.length > 1)
@@ -325,7 +325,7 @@ public class WeatherActivity extends Activity implements DialogInterface.OnKeyLi
 			
 			//后天
 			date.setDate(date.getDate()+1);
-			tvWeek3.setText(sd.format(date));
+			tvWeek3.setText(weekdayFormat.format(date));
 			ivWeatherIco3.setImageResource(getWeatherIcon(weatherInfo.getString("weather3").toString()));
 			cutTemp = weatherInfo.getString("temp3").split("℃~");
 			if(cutTemp.length > 1)
@@ -336,7 +336,7 @@ public class WeatherActivity extends Activity implements DialogInterface.OnKeyLi
 			
 			//大后天
 			date.setDate(date.getDate()+1);
-			tvWeek4.setText(sd.format(date));
+			tvWeek4.setText(weekdayFormat.format(date));
 			ivWeatherIco4.setImageResource(getWeatherIcon(weatherInfo.getString("weather4").toString()));
 			cutTemp = weatherInfo.getString("temp4").split("℃~");
 			if(cutTemp.length > 1)
@@ -347,7 +347,7 @@ public class WeatherActivity extends Activity implements DialogInterface.OnKeyLi
 			
 			//第五天
 			date.setDate(date.getDate()+1);
-			tvWeek5.setText(sd.format(date));
+			tvWeek5.setText(weekdayFormat.format(date));
 			ivWeatherIco5.setImageResource(getWeatherIcon(weatherInfo.getString("weather5").toString()));
 			cutTemp = weatherInfo.getString("temp5").split("℃~");
 			if(cutTemp.length > 1)
@@ -359,7 +359,7 @@ public class WeatherActivity extends Activity implements DialogInterface.OnKeyLi
 			
 			//第六天
 			date.setDate(date.getDate()+1);
-			tvWeek6.setText(sd.format(date));
+			tvWeek6.setText(weekdayFormat.format(date));
 			ivWeatherIco6.setImageResource(getWeatherIcon(weatherInfo.getString("weather6").toString()));
 			cutTemp = weatherInfo.getString("temp6").split("℃~");
 			if(cutTemp.length > 1)

@@ -422,6 +422,6 @@ public final class GuideController implements DialogInterface.OnKeyListener {
      * start, 2 Google start, 3 photo, 4 setting, 5 stop).
      */
     public interface GuideStepListener {
-        void onGuideStep(int i, int i2);
+        void onGuideStep(int buttonCode, int mode);
     }
 }

@@ -66,6 +66,6 @@ public final class GuideRecordAddDialog extends Dialog implements View.OnClickLi
     }
 
     public interface GuideRecordAddListener {
-        void onRecordAddSelected(int i);
+        void onRecordAddSelected(int index);
     }
 }

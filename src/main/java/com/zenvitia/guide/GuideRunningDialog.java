@@ -97,6 +97,6 @@ public final class GuideRunningDialog extends Dialog implements View.OnClickList
     }
 
     public interface GuideRunningListener {
-        void onRunningAction(int i, float f);
+        void onRunningAction(int action, float x);
     }
 }
