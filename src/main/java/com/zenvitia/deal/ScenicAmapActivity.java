@@ -774,15 +774,15 @@ public class ScenicAmapActivity extends Activity
 		// Only nearby markers carry a "text,id" snippet. For example, "abc,42" opens details with
 		// en_name "abc" and id "42".
 		if (sArray.length>1){
-			String svalue=sArray[0];
-			String svalue1=sArray[1];
+			String enName=sArray[0];
+			String scenicId=sArray[1];
 			String title=marker.getTitle();
 			
 			Intent intent=new Intent("com.zenvitia.deal.ScenicDetailActivity");
 			Bundle bundle=new Bundle();
-			bundle.putString("en_name",svalue);
+			bundle.putString("en_name",enName);
 			bundle.putString("gb_name",title);
-			bundle.putString("id",svalue1);
+			bundle.putString("id",scenicId);
 			intent.putExtras(bundle);
 
 			ScenicAmapActivity.this.startActivityForResult(intent, 17);

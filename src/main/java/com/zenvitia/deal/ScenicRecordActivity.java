@@ -221,16 +221,16 @@ public class ScenicRecordActivity extends Activity implements DialogInterface.On
 				  }
 				  
 				  //处理记录数据
-				  JSONArray v = json.getJSONArray("data");
+				  JSONArray dataArray = json.getJSONArray("data");
 				  // Each element of "data" is itself an array, read by position.
-				  int count = v.length();//个数
+				  int count = dataArray.length();//个数
 				  JSONArray record = null;
 				  
 				  if(count > 0)//有数据
 				  {
 					  for(int i = 0;i < count;i++)
 					  {
-						  record = v.getJSONArray(i);
+						  record = dataArray.getJSONArray(i);
 						  // Empty inner arrays are skipped. A non-empty one needs entries up to
 						  // index 26, or a getString/getInt call throws JSONException and parsing
 						  // stops.
@@ -490,10 +490,10 @@ public class ScenicRecordActivity extends Activity implements DialogInterface.On
 	}
 
 	@Override
-	public final void onStatusChanged(int counts, String text)
+	public final void onStatusChanged(int status, String text)
 	{
 		// 0 hides the dialog and 1 shows it with text; other values are ignored.
-		switch(counts)
+		switch(status)
 		{
 			case 0:
 				dismissProgress();

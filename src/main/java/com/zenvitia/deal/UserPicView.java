@@ -735,22 +735,22 @@ public class UserPicView extends Activity implements DialogInterface.OnKeyListen
 				// The position tag lets the load callback match a finished image to the view that
 				// asked for it, since views are recycled.
 				holder.thumbnail.setTag(Integer.valueOf(position));
-				NetImage i = new NetImage();
-				i.setHeight(-1);
-				i.setWidth(-1);
+				NetImage image = new NetImage();
+				image.setHeight(-1);
+				image.setWidth(-1);
 				if (currentTab == 0) {
-					i.setDirectory(cameraPaths.get(position));
+					image.setDirectory(cameraPaths.get(position));
 				} else {
-					i.setDirectory(albumPaths.get(position));
+					image.setDirectory(albumPaths.get(position));
 				}
 				if (currentTab == 0) {
 
 					cameraLoader.loadImage(holder.thumbnail, Integer
-							.valueOf(position), i, imageLoadCallback, loadMode);
+							.valueOf(position), image, imageLoadCallback, loadMode);
 				} else {
 
 					albumLoader.loadImage(holder.thumbnail, Integer
-							.valueOf(position), i, imageLoadCallback, loadMode);
+							.valueOf(position), image, imageLoadCallback, loadMode);
 				}
 			}
 			// Any path containing ".gif" anywhere (case-sensitive) gets the GIF badge; the badge

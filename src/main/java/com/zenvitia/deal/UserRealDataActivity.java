@@ -336,17 +336,17 @@ public class UserRealDataActivity extends Activity implements
 
 				// The date parts come from getQqOpenId, not from "cbirthday". It must hold three
 				// numeric parts split by "-", or the parsing throws.
-				String string = userInfoEntity.getQqOpenId();
+				String birthday = userInfoEntity.getQqOpenId();
 
-				String[] str = string.split("-");
+				String[] dateParts = birthday.split("-");
 
 				// 将年月日各自分开出来
-				birthYear = Integer.valueOf(str[0]);
+				birthYear = Integer.valueOf(dateParts[0]);
 
 				// Stored 1 to 12, as the date listener stores it and the save sends it.
-				birthMonth = Integer.valueOf(str[1]);
+				birthMonth = Integer.valueOf(dateParts[1]);
 
-				birthDay = Integer.valueOf(str[2]);
+				birthDay = Integer.valueOf(dateParts[2]);
 
 				// 邮箱
 				userInfoEntity.setLastFeedId(jsonObject
@@ -676,8 +676,8 @@ public class UserRealDataActivity extends Activity implements
 
 		public final void onTextChanged(CharSequence arg0, int arg1, int arg2,
 				int arg3) {
-			String spi = editText.getText().toString();
-			String str = spi.toString();
+			String text = editText.getText().toString();
+			String str = text.toString();
 			String pattern = "[^0-9a-zA-Z-@_\u4E00-\u9FA5]";
 
 			Pattern p = Pattern.compile(pattern);
@@ -688,7 +688,7 @@ public class UserRealDataActivity extends Activity implements
 
 			// setText fires this watcher again. On that pass nothing changes, so this check ends
 			// the loop.
-			if (!spi.equals(after)) {
+			if (!text.equals(after)) {
 
 				editText.setText(after);
 

@@ -93,15 +93,15 @@ public final class UserSearchView implements View.OnClickListener, TopMenuView.M
     }
 
     @Override
-    public final void onStatusChanged(int i, String s)
+    public final void onStatusChanged(int status, String message)
     {
-        switch (i)
+        switch (status)
         {
         case 0:
             host.dismissProgress();
             break;
         case 1:
-            showMessage(s);
+            showMessage(message);
             break;
         }
     }

@@ -198,26 +198,26 @@ public class ReadAmapActivity extends Activity implements OnClickListener,
 	}
 
 	@Override
-	public View getInfoWindow(Marker arg0) {
+	public View getInfoWindow(Marker marker) {
 		// Markers without a snippet (the location, start and end) get the default window.
-		if (arg0.getSnippet() == null) {
+		if (marker.getSnippet() == null) {
 			return null;
 		}
 		// For foot markers the title is the record index. This publishes it as the selected
 		// footIndex every time a window is drawn.
-		FootprintLineDetailActivity.footIndex = StringUtils.extractFirstNumber(arg0.getTitle());
-		String[] stringTool = arg0.getSnippet().split("`");
-		DebugUtil.printWithTag(logTag, "getInfoWindow"+stringTool[4]+"--"+FootprintLineDetailActivity.localMode);
+		FootprintLineDetailActivity.footIndex = StringUtils.extractFirstNumber(marker.getTitle());
+		String[] fields = marker.getSnippet().split("`");
+		DebugUtil.printWithTag(logTag, "getInfoWindow"+fields[4]+"--"+FootprintLineDetailActivity.localMode);
 		// The snippet must have at least five fields. A layer value of "1" in local mode hides the
 		// window.
-		if(stringTool[4].equals("1") && FootprintLineDetailActivity.localMode == 1){
+		if(fields[4].equals("1") && FootprintLineDetailActivity.localMode == 1){
 			// The hidden view is returned instead of null. This keeps the map from drawing its
 			// default info window.
 			infoWindowView.setVisibility(View.GONE);
 			return infoWindowView;
 		}
 		infoWindowView.setVisibility(View.VISIBLE);
-		render(arg0, infoWindowView);
+		render(marker, infoWindowView);
 		return infoWindowView;
 	}
 	

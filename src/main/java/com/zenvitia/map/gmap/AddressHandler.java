@@ -23,12 +23,12 @@ final class AddressHandler extends Handler {
 		try {
 			if (message.what == activity.queryModeOne) {
 
-				String[] localObject2 = (String[]) message.obj;
+				String[] addresses = (String[]) message.obj;
 				// A null or empty result leaves the stored address unchanged.
-				if ((localObject2 != null) && (localObject2.length > 0)) {
-					if (localObject2.length > 0) {
-						DebugUtil.printWithTag(activity.logTag, "开始地址：" + localObject2[0]);
-						FootPrint.beginAddress = localObject2[0];
+				if ((addresses != null) && (addresses.length > 0)) {
+					if (addresses.length > 0) {
+						DebugUtil.printWithTag(activity.logTag, "开始地址：" + addresses[0]);
+						FootPrint.beginAddress = addresses[0];
 					}
 					if (FootPrint.beginAddress.equals("")) {
 						activity.pendingTarget = 1;
@@ -41,11 +41,11 @@ final class AddressHandler extends Handler {
 				if (message.what != activity.queryModeTwo) {
 					return;
 				}
-				String[] localObject1 = (String[]) message.obj;
-				if ((localObject1 != null) && (localObject1.length > 0)) {
-					if (localObject1.length > 0) {
-						DebugUtil.printWithTag(activity.logTag, "终点地址：" + localObject1[0]);
-						FootPrint.endAddress = localObject1[0];
+				String[] addresses = (String[]) message.obj;
+				if ((addresses != null) && (addresses.length > 0)) {
+					if (addresses.length > 0) {
+						DebugUtil.printWithTag(activity.logTag, "终点地址：" + addresses[0]);
+						FootPrint.endAddress = addresses[0];
 					}
 					if (FootPrint.endAddress.equals("")) {
 						activity.pendingTarget = 2;
