@@ -98,8 +98,8 @@ public class ShowInGmapActivity extends FragmentActivity implements GooglePlaySe
 	private String currentPinTitle = "";
 	public String savePath = "footprint/";
 
-	public final void setRouteCallback(MapTapListener f1) {
-		mapTapSubscriber = f1;
+	public final void setRouteCallback(MapTapListener listener) {
+		mapTapSubscriber = listener;
 	}
 
 	@Override
@@ -228,15 +228,15 @@ public class ShowInGmapActivity extends FragmentActivity implements GooglePlaySe
 			}
 			for (int i = 0; i < journeyCoordinates.size(); i++) {
 
-				double[] arrayOfDouble1 = (double[]) journeyCoordinates.get(i);
+				double[] point = (double[]) journeyCoordinates.get(i);
 
 				Object localObject = null;
 
 				// Start and end positions come only from entries longer than 14 values. Shorter
 				// first or last entries leave startLocation or endLocation null, but every entry
 				// still joins the polyline.
-				if (arrayOfDouble1.length > 14) {
-					localObject = toLatLng(arrayOfDouble1);
+				if (point.length > 14) {
+					localObject = toLatLng(point);
 				}
 				if (i == 0) {
 					startLocation = ((LatLng) localObject);
@@ -244,7 +244,7 @@ public class ShowInGmapActivity extends FragmentActivity implements GooglePlaySe
 				if (i == -1 + journeyCoordinates.size()) {
 					endLocation = ((LatLng) localObject);
 				}
-				polylinePoints.add(toLatLng(arrayOfDouble1));
+				polylinePoints.add(toLatLng(point));
 			}
 			endCoordinate = ((double[]) journeyCoordinates.get(-1 + journeyCoordinates.size()));
 			// A single point draws no line.
@@ -379,18 +379,18 @@ public class ShowInGmapActivity extends FragmentActivity implements GooglePlaySe
 
 		if (FootprintLineDetailActivity.localMode != 1) {
 
-			Vector localVector = new Vector();
+			Vector records = new Vector();
 			if (footRecords.size() > 0) {
-				localVector = footRecords;
+				records = footRecords;
 			} else {
 				FootprintDatabase localFootprintDatabase = new FootprintDatabase(this);
 				localFootprintDatabase.open();
-				String br = localFootprintDatabase.queryRecordData("1");
+				String recordData = localFootprintDatabase.queryRecordData("1");
 				localFootprintDatabase.close();
-				ObjectInputStream localObjectInputStream = FootprintUtils.openObjectStream(br);
-				if ((localObjectInputStream != null) && (!localObjectInputStream.equals(""))) {
+				ObjectInputStream input = FootprintUtils.openObjectStream(recordData);
+				if ((input != null) && (!input.equals(""))) {
 					try {
-						localVector = (Vector) localObjectInputStream.readObject();
+						records = (Vector) input.readObject();
 					} catch (OptionalDataException localOptionalDataException) {
 						localOptionalDataException.printStackTrace();
 					} catch (ClassNotFoundException localClassNotFoundException) {
@@ -400,10 +400,10 @@ public class ShowInGmapActivity extends FragmentActivity implements GooglePlaySe
 					}
 				}
 			}
-			if ((localVector != null) && (localVector.size() > 0) && (FootprintLineDetailActivity.footShown)) {
+			if ((records != null) && (records.size() > 0) && (FootprintLineDetailActivity.footShown)) {
 				i = 0;
-				while (i < localVector.size()) {
-					addRecordMarker((LineRecord) localVector.get(i), i);
+				while (i < records.size()) {
+					addRecordMarker((LineRecord) records.get(i), i);
 					i++;
 				}
 			}
@@ -422,18 +422,18 @@ public class ShowInGmapActivity extends FragmentActivity implements GooglePlaySe
 	 * snippet holds six backtick-separated fields: text, lineType, label, color, layer, endY.
 	 * Record text containing a backtick would shift every later field.
 	 */
-	private void addRecordMarker(LineRecord paramLineRecord, int paramInt) {
-		double d1 = paramLineRecord.getHeight();
-		double d2 = paramLineRecord.getWidth();
+	private void addRecordMarker(LineRecord record, int index) {
+		double latitude = record.getHeight();
+		double longitude = record.getWidth();
 		if (mapLayerMode == 2) {
-			d1 = paramLineRecord.getStartY();
-			d2 = paramLineRecord.getEndX();
+			latitude = record.getStartY();
+			longitude = record.getEndX();
 		}
 		// Records at 0,0 are treated as having no position and get no pin.
-		if ((d1 != 0) || (d2 != 0)) {
-			MarkerOptions options = new MarkerOptions().position(new LatLng(d1, d2)).title(String.valueOf(paramInt))
-					.snippet(paramLineRecord.getText() + "`" + paramLineRecord.getLineType() + "`" + paramLineRecord.getLabel() + "`" + paramLineRecord.getColor() + "`" + paramLineRecord.getLayer()
-							+ "`" + paramLineRecord.getEndY()).visible(true).icon(BitmapDescriptorFactory.fromResource(R.drawable.footprint_record_point));
+		if ((latitude != 0) || (longitude != 0)) {
+			MarkerOptions options = new MarkerOptions().position(new LatLng(latitude, longitude)).title(String.valueOf(index))
+					.snippet(record.getText() + "`" + record.getLineType() + "`" + record.getLabel() + "`" + record.getColor() + "`" + record.getLayer()
+							+ "`" + record.getEndY()).visible(true).icon(BitmapDescriptorFactory.fromResource(R.drawable.footprint_record_point));
 			Marker localMarker = googleMap.addMarker(options);
 			mapMarkers.add(localMarker);
 
@@ -506,12 +506,12 @@ public class ShowInGmapActivity extends FragmentActivity implements GooglePlaySe
 	}
 
 	public void onInfoWindowClick(Marker paramMarker) {
-		String localObject2 = paramMarker.getSnippet();
-		String[] arrayOfString = localObject2.split("`");
+		String snippet = paramMarker.getSnippet();
+		String[] arrayOfString = snippet.split("`");
 		// Field 3 is sent as footId and field 5 as footTime. A missing or unparsable time is
 		// logged and the extra is left out. Type is 2 in local mode and 4 otherwise.
 		if (arrayOfString.length > 3) {
-			String str = arrayOfString[3];
+			String footId = arrayOfString[3];
 			Intent intent = new Intent("com.zenvitia.deal.FootprintRecordShowActivity");
 			Bundle localBundle = new Bundle();
 			try {
@@ -520,7 +520,7 @@ public class ShowInGmapActivity extends FragmentActivity implements GooglePlaySe
 				DebugUtil.logErrorWithTag(tag, "时间解析错误");
 				localException.printStackTrace();
 			}
-			localBundle.putString("footId", str);
+			localBundle.putString("footId", footId);
 			localBundle.putString("lineId", FootprintLineDetailActivity.lineId);
 			localBundle.putString("writeId", FootprintLineDetailActivity.writerId);
 			localBundle.putString("showMapTypeStr", "gmap");
@@ -570,58 +570,58 @@ public class ShowInGmapActivity extends FragmentActivity implements GooglePlaySe
 
 	private void fillInfoView(Marker marker, View view) {
 		view.setBackgroundResource(R.drawable.footprint_popview_bg);
-		LinearLayout linearLayout1 = (LinearLayout) view.findViewById(R.id.llImage);
-		LinearLayout linearLayout2 = (LinearLayout) view.findViewById(R.id.lltv);
+		LinearLayout imageLayout = (LinearLayout) view.findViewById(R.id.llImage);
+		LinearLayout textLayout = (LinearLayout) view.findViewById(R.id.lltv);
 		TextView textView = (TextView) view.findViewById(R.id.tvRecordCount);
 		ImageView ivBtn = (ImageView) view.findViewById(R.id.ivBtn);
 		ivBtn.setImageResource(R.drawable.footprint_popview_btn);
-		TextView localTextView1 = (TextView) view.findViewById(R.id.map_bubbleTitle);
-		ImageView localImageView = (ImageView) view.findViewById(R.id.map_bubbleImage);
+		TextView titleText = (TextView) view.findViewById(R.id.map_bubbleTitle);
+		ImageView bubbleImage = (ImageView) view.findViewById(R.id.map_bubbleImage);
 
 		String snippet = marker.getSnippet();
 		String[] arrayOfString = snippet.split("`");
-		String str1 = arrayOfString[0];
+		String text = arrayOfString[0];
 		if (arrayOfString.length > 4) {
 			// Angle brackets are escaped before the emoticon tags are expanded. Only tags produced
 			// by expandEmoticonTags reach Html.fromHtml as markup.
-			localTextView1.setText(Html.fromHtml(StringUtils.expandEmoticonTags(str1.replace("<", "&lt;").replace(">", "&gt;")), flagFactory, null));
-			String str2 = arrayOfString[2];
+			titleText.setText(Html.fromHtml(StringUtils.expandEmoticonTags(text.replace("<", "&lt;").replace(">", "&gt;")), flagFactory, null));
+			String imagePath = arrayOfString[2];
 			textView.setText(arrayOfString[1]);
 			// A non-empty label is an image path. Layer "1" loads it over the network; any other
 			// layer decodes a local file.
-			if (!str2.equals("")) {
-				linearLayout1.setVisibility(View.VISIBLE);
-				linearLayout2.setVisibility(View.GONE);
+			if (!imagePath.equals("")) {
+				imageLayout.setVisibility(View.VISIBLE);
+				textLayout.setVisibility(View.GONE);
 				if (!arrayOfString[4].equals("1")) {
 					try {
-						localImageView.setImageBitmap(PhotoUtils.decodeScaledFile(str2));
+						bubbleImage.setImageBitmap(PhotoUtils.decodeScaledFile(imagePath));
 					} catch (OutOfMemoryError localOutOfMemoryError) {
-						localImageView.setImageResource(R.drawable.load_image_failed_small);
+						bubbleImage.setImageResource(R.drawable.load_image_failed_small);
 						localOutOfMemoryError.printStackTrace();
 						System.gc();
 					}
 				} else {
-					NetImage netImg = new NetImage(str2);
-					String str3 = marker.getTitle();
-					int i = StringUtils.extractFirstNumber(str3);
+					NetImage netImg = new NetImage(imagePath);
+					String title = marker.getTitle();
+					int i = StringUtils.extractFirstNumber(title);
 					// The view is tagged with the record index so the async loader can match the
 					// result to this view.
-					localImageView.setTag(i);
+					bubbleImage.setTag(i);
 					Drawable drawablee = FootprintState.cacheManager.getCachedDrawable(netImg.getPath(), 1, false);
 					if (drawablee != null) {
-						localImageView.setImageDrawable(drawablee);
+						bubbleImage.setImageDrawable(drawablee);
 					} else {
 						DebugUtil.printWithTag(tag, "获取图片" + netImg.getPath());
-						localImageView.setImageResource(R.drawable.scenic_no_img);
-						imageLoader.loadImage(localImageView, Integer.valueOf(i), netImg, imageRetrievalHandler, 1);
-						DebugUtil.printWithTag(tag, "onImageLoad--" + localImageView.getId());
+						bubbleImage.setImageResource(R.drawable.scenic_no_img);
+						imageLoader.loadImage(bubbleImage, Integer.valueOf(i), netImg, imageRetrievalHandler, 1);
+						DebugUtil.printWithTag(tag, "onImageLoad--" + bubbleImage.getId());
 					}
 
 				}
-				localImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+				bubbleImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			} else {
-				linearLayout2.setVisibility(View.VISIBLE);
-				linearLayout1.setVisibility(View.GONE);
+				textLayout.setVisibility(View.VISIBLE);
+				imageLayout.setVisibility(View.GONE);
 			}
 
 		} else {
@@ -636,16 +636,16 @@ public class ShowInGmapActivity extends FragmentActivity implements GooglePlaySe
 		settings.setMyLocationButtonEnabled(false);
 	}
 
-	public final void moveCameraTo(double paramDouble1, double paramDouble2) {
+	public final void moveCameraTo(double latitude, double longitude) {
 		LatLng latLng;
 		if (mapLayerMode == 2) {
-			latLng = new LatLng(paramDouble1, paramDouble2);
+			latLng = new LatLng(latitude, longitude);
 		} else {
 			if (coordinateConverter == null)
 				coordinateConverter = new GpsConverter();
 			// Only the satellite layer takes the coordinates as given; other layers convert them
 			// first.
-			double[] arrayOfDouble = GpsConverter.convertToAMap(paramDouble1, paramDouble2);
+			double[] arrayOfDouble = GpsConverter.convertToAMap(latitude, longitude);
 			latLng = new LatLng(arrayOfDouble[0], arrayOfDouble[1]);
 		}
 		float f = googleMap.getCameraPosition().zoom;
