@@ -9,8 +9,8 @@ import com.calridor.request.BaseRequest;
 import org.json.JSONException;
 
 /**
- * Routes login request results to LoginActivityBase. tId 108 is the user-info fetch and 100 is the
- * login, as the error texts state. Other tIds are ignored.
+ * Routes login request results to LoginActivityBase. requestType 108 is the user-info fetch and 100 is the
+ * login, as the error texts state. Other request types are ignored.
  */
 final class LoginBaseCallback implements BaseRequest.ResultListener {
 	final LoginActivityBase loginActivity;
@@ -18,7 +18,7 @@ final class LoginBaseCallback implements BaseRequest.ResultListener {
 		this.loginActivity = activity;
 	}
 	@Override
-	public final void onSuccess(byte[] responseBody, int tId, Message msg) {
+	public final void onSuccess(byte[] responseBody, int requestType, Message msg) {
 		String str = new String(responseBody);
 		// An empty body is treated as server unavailable.
 		if (str.equals("")) {
@@ -26,13 +26,13 @@ final class LoginBaseCallback implements BaseRequest.ResultListener {
 			return;
 		}
 		try {
-			if (tId == 108) {
+			if (requestType == 108) {
 				// For 108 a false parse does nothing; no failure callback runs.
 				if (StringUtils.parseUserInfoLenient(str)) {
 					loginActivity.onLoginSuccess();
 				}
 			}
-			else if (tId == 100) {
+			else if (requestType == 100) {
 				DebugUtil.printWithTag("xy-LoginActivity：", "登录555");
 				// For 100, a false parseLoginResponse gives onLoginFailed. A false parseUserInfo
 				// gives handleLoginFailure with the raw JSON.
@@ -53,11 +53,11 @@ final class LoginBaseCallback implements BaseRequest.ResultListener {
 		catch (JSONException e) {
 			e.printStackTrace();
 			String error;
-			if (tId == 108) {
+			if (requestType == 108) {
 				error = "xy-LoginActivity：获取用户资料时发生异常:" + e.toString();
 				loginActivity.handleLoginFailure(error);
 			}
-			else if (tId == 100) {
+			else if (requestType == 100) {
 				error = "xy-LoginActivity：" + " 解析获取到的登录用户数据时发生异常:" + e.toString();
 				loginActivity.handleLoginFailure(error);
 			}
@@ -65,7 +65,7 @@ final class LoginBaseCallback implements BaseRequest.ResultListener {
 		}
 	}
 	@Override
-	public final void onFailure(int responseCode, Throwable error, int tId, Message msg) {
+	public final void onFailure(int errorCode, Throwable error, int requestType, Message msg) {
 		DebugUtil.printWithTag("xy-LoginActivity：", "调用onFailure");
 		// msg.what -5 means server unavailable, -6 no network and -4 request failed. Other codes
 		// and a null msg are ignored.

@@ -17,7 +17,7 @@ final class LoginOtherCallback implements BaseRequest.ResultListener{
 		this.loginOtherActivity = activity;
 	}
 	@Override
-	public final void onSuccess(byte[] responseBody, int tId, Message msg) {
+	public final void onSuccess(byte[] responseBody, int requestType, Message msg) {
 		String str = new String(responseBody);
 		// An empty body is treated as server unavailable.
 		if (str.equals("")) {
@@ -25,7 +25,7 @@ final class LoginOtherCallback implements BaseRequest.ResultListener{
 			return;
 		}
 		try {
-			if (tId == 148) {
+			if (requestType == 148) {
 				if (loginOtherActivity.parseLoginResponse(str)) {
 					loginOtherActivity.onLoginSuccess();
 				}
@@ -40,7 +40,7 @@ final class LoginOtherCallback implements BaseRequest.ResultListener{
 				// leaves it open.
 				loginOtherActivity.dismissProgress();
 			}
-			else if (tId == 160) {
+			else if (requestType == 160) {
 				if (StringUtils.parseUserInfo(str)) {
 					loginOtherActivity.onLoginSuccess();
 				}
@@ -54,13 +54,13 @@ final class LoginOtherCallback implements BaseRequest.ResultListener{
 		catch (JSONException e) {
 			e.printStackTrace();
 			String error;
-			if (tId == 148) {
+			if (requestType == 148) {
 				loginOtherActivity.useAltMessage = false;
 				error = "xy-LoginOtherBaseActivity：处理第三方登录时发生异常:" + e.toString();
 				loginOtherActivity.handleLoginFailure(error);
 				loginOtherActivity.dismissProgress();
 			}
-			else if (tId == 160) {
+			else if (requestType == 160) {
 				loginOtherActivity.useAltMessage = false;
 				error = "xy-LoginOtherBaseActivity：解析第三方登录时发生异常：" + e.toString();
 				loginOtherActivity.handleLoginFailure(error);
@@ -68,7 +68,7 @@ final class LoginOtherCallback implements BaseRequest.ResultListener{
 		}
 	}
 	@Override
-	public final void onFailure(int responseCode, Throwable error, int tId, Message msg) {
+	public final void onFailure(int errorCode, Throwable error, int requestType, Message msg) {
 		// Same mapping as the other callbacks: -5 server unavailable, -6 no network, -4 request failed.
 		// A null msg is ignored.
 		if (msg != null) {

@@ -22,7 +22,7 @@ final class RegisterResponseCallback implements BaseRequest.ResultListener {
     }
 
     @Override
-     public final void onSuccess(byte[] responseBody, int tId, Message msg) {
+     public final void onSuccess(byte[] responseBody, int requestType, Message msg) {
         String str = new String(responseBody);
 
         // An empty body is treated as server unavailable.
@@ -31,7 +31,7 @@ final class RegisterResponseCallback implements BaseRequest.ResultListener {
             return;
         }
 
-        if (tId == 108) {
+        if (requestType == 108) {
             try {
                 // A false lenient parse does nothing; only an exception reports failure.
                 if (StringUtils.parseUserInfoLenient(str)) {
@@ -43,7 +43,7 @@ final class RegisterResponseCallback implements BaseRequest.ResultListener {
                 String error = "xy-RegisterBaseActivity：获取用户资料时发生异常：" + e.toString();
                 registerActivity.handleRegisterFailure(error);
             }
-        } else if (tId == 103) {
+        } else if (requestType == 103) {
             DebugUtil.printWithTag("xy-RegisterBaseActivity：", "调用THREAD_REGISTER_EMAIL_INT返回的邮箱是" + str);
             // Line breaks and "<br />" are stripped, so a reply like "1\r\n" parses as the integer
             // 1.
@@ -94,7 +94,7 @@ final class RegisterResponseCallback implements BaseRequest.ResultListener {
             // Every other path ends the email check and closes the progress dialog.
             registerActivity.emailChecking = false;
             registerActivity.dismissProgress();
-        } else if (tId == 102) {
+        } else if (requestType == 102) {
             DebugUtil.printWithTag("xy-RegisterBaseActivity：", "调用THREAD_REGISTER_USER_NAME_INT " + str);
             // -1 is the default for a missing "rlt" or unparsable JSON. It matches neither 0 nor
             // 1, so nothing is recorded, but the check still ends below.
@@ -136,7 +136,7 @@ final class RegisterResponseCallback implements BaseRequest.ResultListener {
             // Every other path ends the username check and closes the progress dialog.
             registerActivity.userNameChecking = false;
             registerActivity.dismissProgress();
-        } else if (tId == 101) {
+        } else if (requestType == 101) {
             // 上传个人注册信息, 返回注册结果
             int i = 0;
             // A negative integer reply means failure. A non-integer reply keeps i at 0 and goes on
@@ -177,7 +177,7 @@ final class RegisterResponseCallback implements BaseRequest.ResultListener {
     }
 
     @Override
-     public final void onFailure(int responseCode, Throwable error, int tId,
+     public final void onFailure(int errorCode, Throwable error, int requestType,
             Message msg) {
         // msg.what -5 means server unavailable, -6 no network and -4 request failed. A null msg is
         // ignored.
