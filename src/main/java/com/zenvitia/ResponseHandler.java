@@ -35,11 +35,11 @@ final class ResponseHandler implements BaseRequest.ResultListener {
     }
 
     /**
-     * whatSend identifies the request being answered, and each branch handles one code. Codes with
+     * requestType identifies the request being answered, and each branch handles one code. Codes with
      * no matching branch are ignored.
      */
     @Override
-    public final void onSuccess(byte[] responseBody, int whatSend, Message rawMessage) {
+    public final void onSuccess(byte[] responseBody, int requestType, Message rawMessage) {
 
         // This decodes with the platform default charset. An empty body goes to
         // handleEmptyResponse before any branch runs, so trendCountTask and siteMessageTask are not cleared
@@ -50,7 +50,7 @@ final class ResponseHandler implements BaseRequest.ResultListener {
         if (responseString.equals("")) {
             ThreesAndFours.handleEmptyResponse(this.threesAndFours);
 
-        } else if (whatSend == 159) {
+        } else if (requestType == 159) {
             // -- 获取好友动态
             DebugUtil.printWithTag(threesAndFours.logTagMain, "获取好友动态返回的数据为:" + responseString);
             // 接口已经完成，置空引用
@@ -83,7 +83,7 @@ final class ResponseHandler implements BaseRequest.ResultListener {
                 // stop polling.
                 threesAndFours.markNeedRefresh();
             }
-        } else if (whatSend == 108) {
+        } else if (requestType == 108) {
             // -- 获取用户资料
             DebugUtil.printWithTag(threesAndFours.logTagMain, "THREAD_GET_USER_INFO_INT 获取用户资料");
             if (!threesAndFours.logoutInProgress && NetThreadBasis.checkNet(threesAndFours)) {
@@ -122,7 +122,7 @@ final class ResponseHandler implements BaseRequest.ResultListener {
                             + responseString);
                 }
             }
-        } else if (whatSend == 100) {
+        } else if (requestType == 100) {
             // -- 登录
             DebugUtil.printWithTag(threesAndFours.logTagMain, "进入登录数据解析");
             if (!threesAndFours.logoutInProgress) {
@@ -154,8 +154,8 @@ final class ResponseHandler implements BaseRequest.ResultListener {
                             + responseString);
                 }
             }
-        } else if (whatSend == 250
-                || whatSend == 251) {
+        } else if (requestType == 250
+                || requestType == 251) {
             DebugUtil.printWithTag(threesAndFours.logTagMain, "分享到微博返回");
             // pendingShareCount counts pending share replies. It is decremented for every 250 or 251 reply
             // before parsing, whatever the result, so 0 marks the last one.
@@ -206,7 +206,7 @@ final class ResponseHandler implements BaseRequest.ResultListener {
                 // toward reaching 0.
                 e.printStackTrace();
             }
-        } else if (whatSend == 115) {
+        } else if (requestType == 115) {
             // -- 站内消息
             DebugUtil.printWithTag(threesAndFours.logTagMain, "解析站内消息" + responseString);
             // 接口已经完成，置空引用
@@ -239,7 +239,7 @@ final class ResponseHandler implements BaseRequest.ResultListener {
                 }
                 threesAndFours.markNeedRefresh();
             }
-        } else if (whatSend == 340) {
+        } else if (requestType == 340) {
 
             try {
                 // Parse errors for 340 are only printed. No report is sent.
@@ -248,7 +248,7 @@ final class ResponseHandler implements BaseRequest.ResultListener {
                 e.printStackTrace();
             }
 
-        } else if (whatSend == 2400) {
+        } else if (requestType == 2400) {
 
             File f = null;
             String url = "";
@@ -319,7 +319,7 @@ final class ResponseHandler implements BaseRequest.ResultListener {
             threesAndFours.scenicAds.setShown(false);
             threesAndFours.routeAds.setShown(false);
             
-        } else if (whatSend == 2401) {
+        } else if (requestType == 2401) {
 
             CoverInfo ci = (CoverInfo) rawMessage.obj;
             // A null CoverInfo is only logged.
@@ -365,7 +365,7 @@ final class ResponseHandler implements BaseRequest.ResultListener {
             } else {
                 DebugUtil.logErrorWithTag(threesAndFours.logTagMain, "msg.obj取到的对象为空");
             }
-        } else if (whatSend == 275) {
+        } else if (requestType == 275) {
 
             // The upload counts as successful only when the body is exactly "1".
             if (responseString.equals("1")) {
@@ -375,7 +375,7 @@ final class ResponseHandler implements BaseRequest.ResultListener {
                 Toast.makeText(threesAndFours.getApplicationContext(),
                         "日志上传失败", Toast.LENGTH_LONG).show();
             }
-        } else if (whatSend == 232) {
+        } else if (requestType == 232) {
             // 获取广告
             DebugUtil.logErrorWithTag(threesAndFours.logTagSrz, "获取广告：" + responseString);
             try {
@@ -403,30 +403,30 @@ final class ResponseHandler implements BaseRequest.ResultListener {
      * except 2400, 340, 108 or a null msg, which are ignored.
      */
     @Override
-    public final void onFailure(int statusCode, Throwable error, int whatSend,
+    public final void onFailure(int errorCode, Throwable error, int requestType,
             Message msg) {
 
         DebugUtil.printWithTag(ThreesAndFours.logTag, "调用onFailure");
         if (error != null) {
             DebugUtil.printWithTag(ThreesAndFours.logTag, "失败消息:" + error.getMessage());
         }
-        if (whatSend == 275) {
+        if (requestType == 275) {
             Toast.makeText(threesAndFours.getApplicationContext(),
                     "很抱歉，日志上传失败，请稍候重试或联系我们", Toast.LENGTH_LONG).show();
-        } else if (whatSend == 115
-                || whatSend == 159
-                || whatSend == 232) {
+        } else if (requestType == 115
+                || requestType == 159
+                || requestType == 232) {
             // needRefresh is left unchanged, so polling resumes through AdRefreshTask's two-minute
             // check or a later markNeedRefresh.
             DebugUtil.printWithTag(ThreesAndFours.logTag, "获取站内消息失败");
             // -- 获取站内消息异步线程置空
-            if (whatSend == 159) {
+            if (requestType == 159) {
                 threesAndFours.trendCountTask = null;
             } else {
                 threesAndFours.siteMessageTask = null;
             }
-        } else if (whatSend != 159 && whatSend != 232 && whatSend != 2400
-                && whatSend != 340 && whatSend != 108 && msg != null) {
+        } else if (requestType != 159 && requestType != 232 && requestType != 2400
+                && requestType != 340 && requestType != 108 && msg != null) {
             // -5 is handled the same way as an empty successful body.
             if (msg.what == -5) {
                 ThreesAndFours.handleEmptyResponse(this.threesAndFours);
@@ -439,7 +439,7 @@ final class ResponseHandler implements BaseRequest.ResultListener {
                 if (msg.arg1 == 250 || msg.arg1 == 251) {
                     threesAndFours.recordController.showNotification(7);
                 } else {
-                    ThreesAndFours.retryRequest(threesAndFours, whatSend);
+                    ThreesAndFours.retryRequest(threesAndFours, requestType);
                 }
             }
         }

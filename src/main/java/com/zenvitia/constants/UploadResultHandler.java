@@ -29,7 +29,7 @@ final class UploadResultHandler implements BaseRequest.ResultListener {
      * handler. A null message, -5 or any other code all end in the generic upload error.
      */
     @Override
-    public final void onFailure(int code, Throwable error, int serviceType, Message message) {
+    public final void onFailure(int errorCode, Throwable error, int requestType, Message message) {
         DebugUtil.printWithTag(host.logTag, "上传失败");
         // stopTimer runs before any branch, so every failure path has already stopped it before
         // its handler is called.
@@ -51,11 +51,11 @@ final class UploadResultHandler implements BaseRequest.ResultListener {
     }
 
     /**
-     * uploadState names the request step that answered. Each successful step starts the next
+     * requestType names the request step that answered. Each successful step starts the next
      * request, so the upload moves forward one response at a time.
      */
     @Override
-    public final void onSuccess(byte[] data, int uploadState, Message message) {
+    public final void onSuccess(byte[] data, int requestType, Message message) {
         String result = new String(data);
 
         // An empty response body counts as an upload error before any parsing is tried.
@@ -66,7 +66,7 @@ final class UploadResultHandler implements BaseRequest.ResultListener {
         FootprintUploader.stopUploading(host);
 
         // 上传轨迹
-        if (uploadState == 215) {
+        if (requestType == 215) {
             DebugUtil.printWithTag(host.logTag, "线程-上传轨迹");
             try {
                 if (host.parseTrackResult(result)) {
@@ -91,7 +91,7 @@ final class UploadResultHandler implements BaseRequest.ResultListener {
                 e.printStackTrace();
                 host.onUploadException("上传轨迹");
             }
-        } else if (uploadState == 219) {
+        } else if (requestType == 219) {
             // 续写轨迹信息
             DebugUtil.printWithTag(host.logTag, "线程-续写轨迹信息");
             try {
@@ -106,7 +106,7 @@ final class UploadResultHandler implements BaseRequest.ResultListener {
                 e.printStackTrace();
                 host.onUploadException("续写轨迹信息");
             }
-        } else if (uploadState == 216) {
+        } else if (requestType == 216) {
             // 续写轨迹脚印
             DebugUtil.printWithTag(host.logTag, "线程-续写轨迹脚印");
             try {
@@ -125,7 +125,7 @@ final class UploadResultHandler implements BaseRequest.ResultListener {
                 e.printStackTrace();
                 host.onUploadException("轨迹足印上传");
             }
-        } else if (uploadState == 231) {
+        } else if (requestType == 231) {
             // 修改轨迹名称，类型
             DebugUtil.printWithTag(host.logTag, "线程-修改轨迹名称，类型");
             try {
@@ -140,7 +140,7 @@ final class UploadResultHandler implements BaseRequest.ResultListener {
                 e.printStackTrace();
                 host.onUploadException("修改轨迹名称，类型");
             }
-        } else if (uploadState == 220) {
+        } else if (requestType == 220) {
             DebugUtil.printWithTag(host.logTag, "线程-修改轨迹封面");
             try {
                 if (host.parseUpdateCoverResult(result)) {
@@ -178,7 +178,7 @@ final class UploadResultHandler implements BaseRequest.ResultListener {
                 e.printStackTrace();
                 host.onUploadException("修改轨迹封面");
             }
-        } else if (uploadState == 217) {
+        } else if (requestType == 217) {
             // 上传记录图片
             DebugUtil.printWithTag(host.logTag, "线程-上传记录图片" + result);
             try {
@@ -192,7 +192,7 @@ final class UploadResultHandler implements BaseRequest.ResultListener {
                 e.printStackTrace();
                 host.onUploadException("上传记录图片");
             }
-        } else if (uploadState == 218) {
+        } else if (requestType == 218) {
             // 上传轨迹记录
             DebugUtil.printWithTag(host.logTag, "线程-上传轨迹记录" + " :" + result);
             try {
@@ -212,7 +212,7 @@ final class UploadResultHandler implements BaseRequest.ResultListener {
                 host.onUploadException("上传轨迹记录");
             }
 
-        } else if (uploadState == 250) {
+        } else if (requestType == 250) {
             try {
                 // A positive ret means the share went through. Zero or below is passed to
                 // onShareResult tagged "1" in this branch and "2" in the 251 branch.
@@ -237,7 +237,7 @@ final class UploadResultHandler implements BaseRequest.ResultListener {
                 host.uploadQqShare();
             }
 
-        } else if (uploadState == 251) {
+        } else if (requestType == 251) {
             try {
                 int ret = host.parseResultCode(result);
                 if (ret > 0) {

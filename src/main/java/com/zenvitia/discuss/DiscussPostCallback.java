@@ -23,7 +23,7 @@ final class DiscussPostCallback implements BaseRequest.ResultListener {
 	// ##################################方法区　开始######################################
 
 	@Override
-	public final void onFailure(int errorCode, Throwable error, int statusCode, Message msg) {
+	public final void onFailure(int errorCode, Throwable error, int requestType, Message msg) {
 		// Reset first, because submitReply in the retry branches below would otherwise drop the
 		// call.
 		owner.canSend = true;

@@ -21,12 +21,12 @@ final class FeedBackResponseListener implements BaseRequest.ResultListener {
     }
 
 	@Override
-	public final void onSuccess(final byte[] responseBody, final int tag, final Message msg){
+	public final void onSuccess(final byte[] responseBody, final int requestType, final Message msg){
 		String info = new String(responseBody);
 		// An empty body only ends the refresh. It skips parsing and refreshView.
 		if(info.equals("")){
 			layout.onNetworkError();
-		}else if(tag == 239){
+		}else if(requestType == 239){
 			if(ThreesAndFours.debugLog) Log.e(layout.logTag, "我需要的信息是：" + info);
 			try {
 				if(layout.parseResponse(info)){
@@ -49,7 +49,7 @@ final class FeedBackResponseListener implements BaseRequest.ResultListener {
 	}
 	
 	@Override
-	public final void onFailure(final int arg0, final Throwable arg1,final int type,final  Message msg) {
+	public final void onFailure(final int errorCode, final Throwable arg1,final int requestType,final  Message msg) {
 		// Only what codes -4, -5 and -6 get a reaction; a null msg is ignored.
 		if(msg != null){
 			if(msg.what == -5){

@@ -19,7 +19,7 @@ final class  FootprintListResponseListener implements BaseRequest.ResultListener
     }
     
 	@Override
-	public final void onFailure(final int errorCode, final Throwable arg1, final int tag, final Message msg){
+	public final void onFailure(final int errorCode, final Throwable arg1, final int requestType, final Message msg){
 		if(msg != null){
 			if(msg.what == -5){
 				layout.finishRefresh();
@@ -32,12 +32,12 @@ final class  FootprintListResponseListener implements BaseRequest.ResultListener
 	}
 
 	@Override
-	public final void onSuccess(final byte[] responseBody, final int tag, final Message msg) {
+	public final void onSuccess(final byte[] responseBody, final int requestType, final Message msg) {
 		String info = new String(responseBody);
 		// An empty body only ends the refresh.
 		if(info.equals("")){
 			layout.finishRefresh();
-		}else if(tag == 261){
+		}else if(requestType == 261){
 			if(ThreesAndFours.debugLog) System.out.println(layout.logTag + "线程-读取列表线程");
 			//获取成功
 			layout.showLoadingMessage();

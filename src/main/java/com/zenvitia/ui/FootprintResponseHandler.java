@@ -16,7 +16,7 @@ final class FootprintResponseHandler implements BaseRequest.ResultListener {
 	}
 
 	@Override
-	public void onFailure(int errorCode, Throwable error, int threadId, Message message) {
+	public void onFailure(int errorCode, Throwable error, int requestType, Message message) {
 		// A null message or -5 means loading failed. -6 is a network failure, -4 a timeout
 		// (shown as a request error), and anything else counts as a load failure.
 		if (message == null || message.what == -5) {
@@ -31,14 +31,14 @@ final class FootprintResponseHandler implements BaseRequest.ResultListener {
 	}
 
 	@Override
-	public void onSuccess(byte[] data, int msgId, Message message) {
+	public void onSuccess(byte[] data, int requestType, Message message) {
 		String response = new String(data);
 		if (response.equals("")) {
 			owner.onRequestFailed();
 		} else {
 			// 222 loads my collections and 223 moves a track. Other msgIds are ignored. JSON
 			// errors when loading collections are only printed and no hint is shown.
-			if (msgId == 222) {
+			if (requestType == 222) {
 				owner.notifyCleared();
 				if (ThreesAndFours.debugLog)
 					System.out.println(owner.logPrefix + "线程-读取我的集合");
@@ -51,7 +51,7 @@ final class FootprintResponseHandler implements BaseRequest.ResultListener {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			} else if (msgId == 223) {
+			} else if (requestType == 223) {
 				owner.notifyCleared();
 				if (ThreesAndFours.debugLog)
 					System.out.println(owner.logPrefix + "线程-移动轨迹"

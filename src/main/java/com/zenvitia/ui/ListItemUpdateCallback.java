@@ -17,10 +17,10 @@ final class ListItemUpdateCallback implements BaseRequest.ResultListener {
     }
 
     @Override
-    public void onFailure(int errorCode, Throwable throwable, int threadId, Message message) {
+    public void onFailure(int errorCode, Throwable throwable, int requestType, Message message) {
         // For request 258, praiseTask is cleared on failure as well, just as on the success
         // path.
-        if (threadId == 258) {
+        if (requestType == 258) {
             owner.praiseTask = null;
         }
         if (message != null) {
@@ -39,13 +39,13 @@ final class ListItemUpdateCallback implements BaseRequest.ResultListener {
     }
 
     @Override
-    public void onSuccess(byte[] bytes, int threadId, Message message) {
+    public void onSuccess(byte[] bytes, int requestType, Message message) {
         String result = new String(bytes);
         // An empty response body is treated as a network failure.
         if (result.equals("")) {
             owner.showPraiseFailed();
         } else {
-            if (threadId == 258) {
+            if (requestType == 258) {
                 owner.praiseTask = null;
                 try {
                     if (RecordAdapter.parseMarked(result)) {

@@ -106,12 +106,12 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 	/** 从服务端取到结果之后的回调接口 */
 	BaseRequest.ResultListener praiseCallback = new BaseRequest.ResultListener() {
 		@Override
-		public void onSuccess(byte[] response, int threadId, android.os.Message message) {
-			onRequestComplete(true, threadId, new String(response));
+		public void onSuccess(byte[] response, int requestType, android.os.Message message) {
+			onRequestComplete(true, requestType, new String(response));
 		}
 
 		@Override
-		public void onFailure(int errorCode, Throwable error, int threadId, android.os.Message message) {
+		public void onFailure(int errorCode, Throwable error, int requestType, android.os.Message message) {
 			onRequestComplete(false, errorCode, null);
 		}
 

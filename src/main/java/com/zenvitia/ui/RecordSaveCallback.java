@@ -22,7 +22,7 @@ final class RecordSaveCallback implements BaseRequest.ResultListener {
     }
 
     @Override
-    public void onFailure(int errorCode, Throwable throwable, int threadId, Message message) {
+    public void onFailure(int errorCode, Throwable throwable, int requestType, Message message) {
         if (message != null) {
             // Codes -5, -6 and -4 map to connection, server and timeout handling. Any other code
             // does nothing.
@@ -39,13 +39,13 @@ final class RecordSaveCallback implements BaseRequest.ResultListener {
     }
 
     @Override
-    public void onSuccess(byte[] bytes, int threadId, Message message) {
+    public void onSuccess(byte[] bytes, int requestType, Message message) {
         String result = new String(bytes);
         // An empty response body is handled as a connection error.
         if (result.equals("")) {
             RecordLinearLayout.showErrorAndNotify(layout);
         } else {
-            if (threadId == 316) {
+            if (requestType == 316) {
                 try {
                     if (layout.parseResponse(result)) {
                         DebugUtil.printWithTag(layout.logTag, "\u8fd4\u56de\u4e86true");

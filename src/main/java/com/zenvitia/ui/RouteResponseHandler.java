@@ -19,13 +19,13 @@ final class RouteResponseHandler implements BaseRequest.ResultListener {
 	}
 
 	@Override
-	public void onSuccess(byte[] data, int requestCode, Message requestMessage) {
+	public void onSuccess(byte[] data, int requestType, Message requestMessage) {
 		// The bytes are decoded with the platform default charset. An empty body goes to
 		// showLoadFailed whatever the request code.
 		String res = new String(data);			
 		if (res.equals("")) {
 			RouteLinearLayout.showLoadFailed(layout);
-		} else if( requestCode == 138 ){
+		} else if( requestType == 138 ){
 			// For 138 and 140, finishLoading runs even when parsing throws.
 			try {
 				if (layout.parseRouteList(res)) {
@@ -36,14 +36,14 @@ final class RouteResponseHandler implements BaseRequest.ResultListener {
 			}
 			layout.finishLoading();
 		}
-		else if( requestCode == 140 ){
+		else if( requestType == 140 ){
 			try {
 				layout.parseRouteList(res);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			layout.finishLoading();
-		}else if( requestCode == 137 ){
+		}else if( requestType == 137 ){
 			// A false parse result reports onLoadEmpty(false) and a JSON error reports
 			// onLoadEmpty(true).
 			try {
@@ -57,7 +57,7 @@ final class RouteResponseHandler implements BaseRequest.ResultListener {
 				layout.onLoadEmpty(true);
 			}
 			layout.finishLoading();
-		}else if( requestCode == 262 ){//用户收藏项目加载
+		}else if( requestType == 262 ){//用户收藏项目加载
 			if (ThreesAndFours.debugLog)
 				System.out.println(layout.logTag+ "进入线路数据解析");
 			// The list is emptied or created before parsing so no earlier entries remain.
@@ -90,7 +90,7 @@ final class RouteResponseHandler implements BaseRequest.ResultListener {
 				}
 			}
 			layout.finishLoading();
-		}else if( requestCode == 122 ){//删除收藏的项目
+		}else if( requestType == 122 ){//删除收藏的项目
 			// arg1 is the row index and arg2 the route id. The row is removed only if the entry at
 			// that index still has that id, and clearStatus runs either way.
 			if(requestMessage.arg1 >=0 && requestMessage.arg2 >0 && layout.routes != null){
@@ -110,7 +110,7 @@ final class RouteResponseHandler implements BaseRequest.ResultListener {
 	}
 
 	@Override
-	public void onFailure(int errorCode, Throwable e, int requestCode,
+	public void onFailure(int errorCode, Throwable e, int requestType,
 			Message errorMessage) {
 		// Message code -5 means an empty result and -6 a server error. Code -4 or no message means
 		// a network error, and any other code is ignored.

@@ -25,7 +25,7 @@ final class ScenicResponseListener implements BaseRequest.ResultListener {
     
     @Override
     public final void onSuccess(byte[] resultJson,
-            int requestRef, Message attachedMsg) {
+            int requestType, Message attachedMsg) {
         // The bytes are decoded with the platform default charset.
         String result = new String(resultJson);
         
@@ -36,7 +36,7 @@ final class ScenicResponseListener implements BaseRequest.ResultListener {
             ui.showLoadError();
         }
         //删除景区项
-        else if(requestRef == 122
+        else if(requestType == 122
            && attachedMsg.arg1 >= 0
            && attachedMsg.arg2 > 0 && ui.items != null) {
             ScenicBean sc = attachedMsg.arg1 < ui.items.size() ? ui.items.get(attachedMsg.arg1) : null;
@@ -57,7 +57,7 @@ final class ScenicResponseListener implements BaseRequest.ResultListener {
             ui.hideProgress();
         }
         //获取景点集合
-        else if(requestRef == 262) {
+        else if(requestType == 262) {
             DebugUtil.printWithTag(ui.logTag, "返回标识THREAD_GET_SCENIC_COLLECT");
             
             // The existing vector is cleared in place rather than replaced, so every holder of
@@ -101,7 +101,7 @@ final class ScenicResponseListener implements BaseRequest.ResultListener {
                 ui.finishLoad();
         }
         // 返回附近热点景点
-        else if(requestRef == 128) {
+        else if(requestType == 128) {
             DebugUtil.printWithTag(ui.logTag, "返回标识THREAD_GET_SCENIC_HOT_LIST");
             
             try {
@@ -114,7 +114,7 @@ final class ScenicResponseListener implements BaseRequest.ResultListener {
             ui.finishLoad();
         }
         // 返回附近景点列表返回
-        else if(requestRef == 130) {
+        else if(requestType == 130) {
             DebugUtil.printWithTag(ui.logTag, "返回标识THREAD_GET_SCENIC_LIST_INT");
             
             try {
@@ -127,7 +127,7 @@ final class ScenicResponseListener implements BaseRequest.ResultListener {
             ui.finishLoad();
         }
         // 查询附近景点返回
-        else if(requestRef == 158) {
+        else if(requestType == 158) {
             DebugUtil.printWithTag(ui.logTag, "返回标识THREAD_GET_SCENIC_LOCAL_INT");
             
             try {
@@ -147,7 +147,7 @@ final class ScenicResponseListener implements BaseRequest.ResultListener {
             }
         }
         //查询后返回
-        else if(requestRef == 127) {
+        else if(requestType == 127) {
             DebugUtil.printWithTag(ui.logTag, "返回标识THREAD_GET_SCENIC_LIST_SEARCH");
             
             try {
@@ -163,7 +163,7 @@ final class ScenicResponseListener implements BaseRequest.ResultListener {
     }
 
     @Override
-    public final void onFailure(int requestRef, Throwable error, int threadId,
+    public final void onFailure(int errorCode, Throwable error, int requestType,
             Message attachedMsg) {
         // The what codes select the reaction: -5 load error, -6 request error, -4 no network. Any
         // other code shows nothing, and a null message is treated as no network.

@@ -28,7 +28,7 @@ final class SquareResponseListener implements BaseRequest.ResultListener {
     }
 
     @Override
-    public final void onSuccess(byte[] responseBody, int requestCode, Message msg) {
+    public final void onSuccess(byte[] responseBody, int requestType, Message msg) {
         // The body is decoded with the platform default charset.
         String sResp = new String(responseBody);
         DebugUtil.printWithTag(this.layout.logPrefix, "请求成功:" + sResp);
@@ -66,9 +66,9 @@ final class SquareResponseListener implements BaseRequest.ResultListener {
                 }
             }
             
-            // requestCode 316 is the friend-trend page. It is checked in addition to the msg.what
+            // requestType 316 is the friend-trend page. It is checked in addition to the msg.what
             // branch above, not instead of it.
-            if (requestCode == 316) {
+            if (requestType == 316) {
                 // 获取好友动态列表
                 DebugUtil.printWithTag(this.layout.logPrefix, "获取好友动态列表返回的数据:" + sResp);
                 try {
@@ -118,7 +118,7 @@ final class SquareResponseListener implements BaseRequest.ResultListener {
     }
 
     @Override
-    public final void onFailure(int errorCode, Throwable error, int threadId, Message msg) {
+    public final void onFailure(int errorCode, Throwable error, int requestType, Message msg) {
         // Any failure closes the timeout dialog and interrupts the timeout thread before the error
         // code is looked at.
         this.layout.markResponded();

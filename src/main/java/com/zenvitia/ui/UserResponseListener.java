@@ -18,7 +18,7 @@ final class UserResponseListener implements BaseRequest.ResultListener {
     }
 
     @Override
-    public final void onSuccess(byte[] responseBody, int requestCode, Message msg) {
+    public final void onSuccess(byte[] responseBody, int requestType, Message msg) {
         // The body is decoded with the platform default charset.
         String sResp = new String(responseBody);
         if (sResp.equals("")) {
@@ -27,7 +27,7 @@ final class UserResponseListener implements BaseRequest.ResultListener {
         }else {
             // 143 is recommended users, parsed with false. A parse error only prints a trace, and
             // showLoadSuccess runs either way.
-            if (requestCode == 143) {
+            if (requestType == 143) {
             	DebugUtil.printWithTag(this.owner.logTag, "推荐用户的数据是："+sResp);
                 try {
                     this.owner.parseResponse(sResp, false);
@@ -35,7 +35,7 @@ final class UserResponseListener implements BaseRequest.ResultListener {
                     e.printStackTrace();
                 }
                 UserLinearLayout.showLoadSuccess(this.owner);
-            }else if(requestCode == 144) {
+            }else if(requestType == 144) {
                 try {
                     this.owner.parseResponse(sResp, true);
                 } catch (JSONException e) {
@@ -43,7 +43,7 @@ final class UserResponseListener implements BaseRequest.ResultListener {
                     this.owner.showTypeHint();
                 }
                 UserLinearLayout.showLoadSuccess(this.owner);
-            }else if(requestCode == 119) {
+            }else if(requestType == 119) {
                 DebugUtil.printWithTag(this.owner.logTag, "进入站内关系数据解析");
                 try {
                     // 119 also shows the type hint when parsing returns false without throwing.
@@ -65,7 +65,7 @@ final class UserResponseListener implements BaseRequest.ResultListener {
     }
 
     @Override
-    public final void onFailure(int errorCode, Throwable error, int threadId, Message msg) {
+    public final void onFailure(int errorCode, Throwable error, int requestType, Message msg) {
         // -5 and -4 end loading; -6 only hides the status. -5 means login, -6 a failed
         // request and -4 a timeout.
         if (msg != null) {
