@@ -21,13 +21,13 @@ final class AgenciesCallback implements BaseRequest.ResultListener {
 	}
 	/**覆写的方法,当返回成功时调用*/
     @Override
-    public final void onSuccess(byte[] responseBody, int THREAD_INDEX,Message msg) {
+    public final void onSuccess(byte[] responseBody, int requestType,Message msg) {
         String result = new String(responseBody);//返回的数据
         if(result.equals("")){//返回的数据为空
             AgenciesActivity.showServerUnstable(activity);
         }else{//返回的数据不为空
         	// Only 142 is handled; any other index with a non-empty body is ignored.
-        	if( THREAD_INDEX == 142 ){//获取旅行社详细信息
+        	if( requestType == 142 ){//获取旅行社详细信息
         		if( ThreesAndFours.plog ) System.out.println("xy-AgenciesActivity：进入旅行社详细数据解析");
         		try {
 					if( activity.parseDetail(result) ){
@@ -50,7 +50,7 @@ final class AgenciesCallback implements BaseRequest.ResultListener {
     }
     /**覆写的方法,当返回失败时调用*/
     @Override
-    public final void onFailure(int statusCode, Throwable error,int THREAD_INDEX,Message msg) {
+    public final void onFailure(int errorCode, Throwable error,int requestType,Message msg) {
         if(msg!=null){//线程获取的消息不为空
             if(msg.what == -5){
                 AgenciesActivity.showServerUnstable(activity);

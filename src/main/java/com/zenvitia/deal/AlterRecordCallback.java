@@ -27,7 +27,7 @@ final class AlterRecordCallback implements BaseRequest.ResultListener {
 	}
 
 	@Override
-	public final void onFailure(int statusCode, Throwable error, int type, Message msg) {
+	public final void onFailure(int errorCode, Throwable error, int requestType, Message msg) {
 		if (msg != null) {
 			if (msg.what == -5) {
 				ToastController.showErrorTip(this.activity, -5);
@@ -40,13 +40,13 @@ final class AlterRecordCallback implements BaseRequest.ResultListener {
 	}
 
 	@Override
-	public final void onSuccess(byte[] content, int callbackType, Message msg) {
+	public final void onSuccess(byte[] content, int requestType, Message msg) {
 		String result = new String(content);
 		// An empty body returns with no message and no report.
 		if (result.equals("")) {
 			return;
 		}
-		switch (callbackType) {
+		switch (requestType) {
 		case 32141:
 			// 修改的结果
 			try {

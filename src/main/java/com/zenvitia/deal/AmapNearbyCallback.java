@@ -24,13 +24,13 @@ final class AmapNearbyCallback implements BaseRequest.ResultListener {
     }
 
     @Override
-    public void onSuccess(byte[] content, int threadId, Message message) {
+    public void onSuccess(byte[] content, int requestType, Message message) {
         // Uses the platform default charset. An empty body counts as a connection failure and is
-        // checked before threadId.
+        // checked before requestType.
         String result = new String(content);
         if (result.equals("")) {
             RecordAmapActivity.dismissWithFailureNotice(this.activity);
-        } else if (threadId == 131) {
+        } else if (requestType == 131) {
             if (ThreesAndFours.DEBUG) {
                 System.out.println("xy-RecordGmapActivity"
                         + ":进入附近景点数据解析");
@@ -88,7 +88,7 @@ final class AmapNearbyCallback implements BaseRequest.ResultListener {
     }
 
     @Override
-    public void onFailure(int errorCode, Throwable error, int threadId,
+    public void onFailure(int errorCode, Throwable error, int requestType,
             Message message) {
         // Only codes -5, -6 and -4 are mapped. A null message or any other code leaves the
         // activity untouched.

@@ -21,7 +21,7 @@ final class AtFriendsCallback implements BaseRequest.ResultListener {
 	}
 
 	@Override
-	public final void onFailure(int statusCode, Throwable error, int type, Message msg) {
+	public final void onFailure(int errorCode, Throwable error, int requestType, Message msg) {
 		// Only -5, -6 and -4 are handled; a null message or any other code does nothing.
 		if (msg != null) {
 			if (msg.what == -5) {
@@ -35,13 +35,13 @@ final class AtFriendsCallback implements BaseRequest.ResultListener {
 	}
 
 	@Override
-	public final void onSuccess(byte[] content, int callbackType, Message msg) {
+	public final void onSuccess(byte[] content, int requestType, Message msg) {
 		String result = new String(content);
 		if (result.equals("")) {
 			// 服务器返回空的数据
 			this.activity.showLoadFailedTip();
 		} else {
-			if (callbackType == 242) {
+			if (requestType == 242) {
 				// 读取好友列表的回调处理 请求码是242
 				DebugUtil.printWithTag(this.activity.logTag, "获取@列表:" + result);
 				// The sync time is saved, the notice hidden and the progress dismissed before
@@ -71,7 +71,7 @@ final class AtFriendsCallback implements BaseRequest.ResultListener {
 					reporter.reportError(this.activity.logTag + "解析Json数据发生异常:" + e.toString());
 				}
 
-			} else if (callbackType == 243) {
+			} else if (requestType == 243) {
 				// The progress dialog is closed before parsing here too.
 				this.activity.dismissProgress();
 				try {

@@ -19,13 +19,13 @@ final class AtMeMessageCallback implements BaseRequest.ResultListener {
 	}
 
 	@Override
-	public final void onSuccess(byte[] content, int callbackType, Message msg) {
+	public final void onSuccess(byte[] content, int requestType, Message msg) {
 		String result = new String(content);
 		DebugUtil.printWithTag("srz-AtMeMessageActivity：", "服务器返回的数据：" + result);
 		if (result.equals("")) {
 			// 服务器返回空的数据
 			this.activity.onRequestError();
-		} else if (callbackType == 268) {
+		} else if (requestType == 268) {
 			// onDataLoaded runs after this try whatever the outcome, so with items present it runs
 			// twice.
 			try {
@@ -82,7 +82,7 @@ final class AtMeMessageCallback implements BaseRequest.ResultListener {
 	}
 
 	@Override
-	public final void onFailure(int statusCode, Throwable error, int type, Message msg) {
+	public final void onFailure(int errorCode, Throwable error, int requestType, Message msg) {
 		// A null message ends the refresh with onDataLoaded; codes other than -5, -6 and -4 do
 		// nothing.
 		if (msg != null) {

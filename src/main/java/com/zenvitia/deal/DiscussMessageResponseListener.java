@@ -25,13 +25,13 @@ final class DiscussMessageResponseListener implements BaseRequest.ResultListener
 	}
 
 	@Override
-	public final void onSuccess(byte[] responseBody, int threadId, Message msg) {
+	public final void onSuccess(byte[] responseBody, int requestType, Message msg) {
 		String result = new String(responseBody);
 		DebugUtil.printWithTag("dev2-DiscussMessageActivity：", "服务器返回的数据：" + result);
 		if (result.equals(""))
 			DiscussMessageActivity.showLoadFailed(activity);
 		else {
-			switch (threadId) {
+			switch (requestType) {
 			case 266:
 			case 267:
 				try {
@@ -88,7 +88,7 @@ final class DiscussMessageResponseListener implements BaseRequest.ResultListener
 	}
 
 	@Override
-	public final void onFailure(int failureType, Throwable error, int code, Message msg) {
+	public final void onFailure(int errorCode, Throwable error, int requestType, Message msg) {
 		// With a null msg no error handler runs and the load is only marked finished. A what value
 		// other than -5, -6 or -4 does nothing.
 		if (msg != null) {

@@ -35,7 +35,7 @@ final class DiscussResponseListener implements BaseRequest.ResultListener
 	 * onDiscussNetFailed, -4 to onDiscussLocalFailed. A null message or any other code is ignored.
 	 */
 	@Override
-	public final void onFailure(int code, Throwable error, int status, Message message)
+	public final void onFailure(int errorCode, Throwable error, int requestType, Message message)
 	{
 		if (message != null) {
 			if (message.what == -5) {
@@ -49,11 +49,11 @@ final class DiscussResponseListener implements BaseRequest.ResultListener
 	}
 
 	/**
-	 * Dispatches on requestCode. Every branch above the praise codes returns, so no later code is
+	 * Dispatches on requestType. Every branch above the praise codes returns, so no later code is
 	 * checked. Unknown codes are ignored.
 	 */
 	@Override
-	public final void onSuccess(byte[] data, int requestCode, Message message)
+	public final void onSuccess(byte[] data, int requestType, Message message)
 	{
 		// The body is decoded with the platform default charset. An empty body counts as a failure
 		// for every request code, before any branch below runs.
@@ -67,7 +67,7 @@ final class DiscussResponseListener implements BaseRequest.ResultListener
 		DebugUtil.printWithTag("dev-DiscussActivity：", "服务器返回的数据为:" + json);
 
 		// 删除评论的响应
-		if (requestCode == 245)
+		if (requestType == 245)
 		{
 			try
 			{
@@ -140,7 +140,7 @@ final class DiscussResponseListener implements BaseRequest.ResultListener
 		}
 
 		// 删除记录
-		if (requestCode == 155)
+		if (requestType == 155)
 		{
 			try
 			{
@@ -192,7 +192,7 @@ final class DiscussResponseListener implements BaseRequest.ResultListener
 		}
 
 		// 获取评论列表
-		if (requestCode == 153)
+		if (requestType == 153)
 		{
 			DebugUtil.printWithTag("dev-DiscussActivity：", "获取评论返回的数据:" + json);
 			try
@@ -223,7 +223,7 @@ final class DiscussResponseListener implements BaseRequest.ResultListener
 		}
 
 		// 获取转发列表
-		if (requestCode == 244)
+		if (requestType == 244)
 		{
 			// 解析返回的数据并刷新页面
 			try
@@ -256,7 +256,7 @@ final class DiscussResponseListener implements BaseRequest.ResultListener
 		}
 
 		// 获取轨迹详情
-		if (requestCode == 261)
+		if (requestType == 261)
 		{
 			// Called before parsing, so it runs even when the track turns out to be missing.
 			activity.clearRefreshing();
@@ -316,7 +316,7 @@ final class DiscussResponseListener implements BaseRequest.ResultListener
 		}
 
 		// 获取记录详情
-		if (requestCode == 154)
+		if (requestType == 154)
 		{
 
 			// 隐藏加载界面
@@ -382,7 +382,7 @@ final class DiscussResponseListener implements BaseRequest.ResultListener
 		}
 
 		// 点在原创或者辑录上
-		if (requestCode == 258)
+		if (requestType == 258)
 		{
 			// Runs before parsing, whatever the outcome.
 			activity.clearPraising();
@@ -409,7 +409,7 @@ final class DiscussResponseListener implements BaseRequest.ResultListener
 			activity.hideProgress();
 		}
 		// 足迹点赞
-		else if (requestCode == 233)
+		else if (requestType == 233)
 		{
 			try
 			{
@@ -432,7 +432,7 @@ final class DiscussResponseListener implements BaseRequest.ResultListener
 			activity.hideProgress();
 		}
 
-		else if (requestCode == 108)
+		else if (requestType == 108)
 		{
 			try
 			{

@@ -19,14 +19,14 @@ final class EditDeclareResponseListener implements BaseRequest.ResultListener {
 	}
 
 	@Override
-	public final void onSuccess(byte[] responseBody, int threadId, Message msg) {
+	public final void onSuccess(byte[] responseBody, int requestType, Message msg) {
 		String result = new String(responseBody);
 		// An empty body is treated as a failure and progress is dismissed.
 		if (result.equals("")) {
 			activity.onDeclareFailed();
 			activity.dismissProgress();
 		} else {
-			switch (threadId) {
+			switch (requestType) {
 				// Only code 111 is parsed. Progress is dismissed after success, failure or a JSON
 				// error.
 				case 111:
@@ -61,7 +61,7 @@ final class EditDeclareResponseListener implements BaseRequest.ResultListener {
 	}
 
 	@Override
-	public final void onFailure(int failureType, Throwable error, int code, Message msg) {
+	public final void onFailure(int errorCode, Throwable error, int requestType, Message msg) {
 		// A null msg, or a what value other than -5, -6 or -4, does nothing.
 		if (msg != null) {
 			if (msg.what == -5)

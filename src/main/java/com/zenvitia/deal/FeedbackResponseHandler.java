@@ -24,7 +24,7 @@ final class FeedbackResponseHandler implements ResultListener {
 	 * Only -5, -6 and -4 act. A null msg or any other code leaves the page as it is.
 	 */
 	@Override
-	public final void onFailure(final int requestCode, final Throwable error, final int messageType, final Message msg) {
+	public final void onFailure(final int errorCode, final Throwable error, final int requestType, final Message msg) {
 		if (null != msg) {
 			if (msg.what == -5) {
 				activity.showSubmitFailed();
@@ -37,7 +37,7 @@ final class FeedbackResponseHandler implements ResultListener {
 	}
 
 	@Override
-	public final void onSuccess(final byte[] responseBody, final int requestCode, final Message msg) {
+	public final void onSuccess(final byte[] responseBody, final int requestType, final Message msg) {
 		String result = new String(responseBody);
 		// An empty body counts as a failed request.
 		if (result.equals("")) {

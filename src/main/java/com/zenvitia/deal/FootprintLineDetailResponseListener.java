@@ -23,12 +23,12 @@ final class FootprintLineDetailResponseListener implements BaseRequest.ResultLis
     }
 
     @Override
-    public final void onSuccess(byte[] bytes, int threadId, Message message) {
+    public final void onSuccess(byte[] bytes, int requestType, Message message) {
         // Decodes with the platform default charset.
         String jsonStr = new String(bytes);
         if (jsonStr.equals("")) {
             this.activity.onOperationFailed();
-        } else if (threadId == 233) {
+        } else if (requestType == 233) {
             // Clears the pending like task before parsing, so it is cleared whether the reply
             // reports success, reports failure or throws.
             this.activity.likeTask = null;
@@ -43,8 +43,8 @@ final class FootprintLineDetailResponseListener implements BaseRequest.ResultLis
                 new ErrorReporter().reportError("xy-FootprintLineDetailActivity  点赞时发生异常:" + e.toString() + "\n返回的Json数据:" + jsonStr);
                 e.printStackTrace();
             }
-        } else if (threadId != 244) {
-            if (threadId == 261) {
+        } else if (requestType != 244) {
+            if (requestType == 261) {
                 if (ThreesAndFours.debugLog) {
                     System.out.println("xy-FootprintLineDetailActivity  获取到网络轨迹数据，进行解析");
                 }
@@ -70,7 +70,7 @@ final class FootprintLineDetailResponseListener implements BaseRequest.ResultLis
                 // Reached after success, a false parse or a JSONException, so progress is hidden
                 // for every outcome of this code.
                 this.activity.hideProgress();
-            } else if (threadId == 214) {
+            } else if (requestType == 214) {
                 try {
                     // initLineList runs only when the record list parsed successfully.
                     if (this.activity.parseFootData(jsonStr)) {
@@ -82,7 +82,7 @@ final class FootprintLineDetailResponseListener implements BaseRequest.ResultLis
                     e.printStackTrace();
                 }
                 this.activity.hideProgress();
-            } else if (threadId == 223) {
+            } else if (requestType == 223) {
                 try {
                     if (FootprintLineDetailActivity.isSuccess((Object) jsonStr)) {
                         this.activity.showDataTab();
@@ -95,7 +95,7 @@ final class FootprintLineDetailResponseListener implements BaseRequest.ResultLis
                     e.printStackTrace();
                 }
                 this.activity.hideProgress();
-            } else if (threadId == 227) {
+            } else if (requestType == 227) {
                 // Hides progress before parsing, because the success path finishes the activity.
                 this.activity.hideProgress();
                 try {
@@ -119,7 +119,7 @@ final class FootprintLineDetailResponseListener implements BaseRequest.ResultLis
     }
 
     @Override
-    public final void onFailure(int errorCode, Throwable error, int threadId, Message message) {
+    public final void onFailure(int errorCode, Throwable error, int requestType, Message message) {
         this.activity.hideProgress();
         if (message != null) {
             if (message.what == -5) {

@@ -23,7 +23,7 @@ final class FootprintRecordShowCallback implements BaseRequest.ResultListener {
 	}
 	/**覆写的方法,当返回成功时调用*/
     @Override
-    public final void onSuccess(byte[] responseBody, int THREAD_INDEX,Message msg) {
+    public final void onSuccess(byte[] responseBody, int requestType,Message msg) {
         // The body is decoded with the platform default charset. An empty body counts as a request
         // error, and no branch below runs.
         String result = new String(responseBody);//返回的数据
@@ -32,7 +32,7 @@ final class FootprintRecordShowCallback implements BaseRequest.ResultListener {
         }else{//返回的数据不为空
             // For 258 the loading dialog closes before parsing, so it is gone whether parsing
             // succeeds, reports failure or throws.
-            if(THREAD_INDEX == 258){
+            if(requestType == 258){
                 //点赞
                 activity.dismissProgress();
                 try {
@@ -48,7 +48,7 @@ final class FootprintRecordShowCallback implements BaseRequest.ResultListener {
                     e.printStackTrace();
                     new ErrorReporter().reportError(activity.logTag + "点赞时发生异常:"+e.toString()+"\n返回的Json数据:"+result);
                 }
-            }else if(THREAD_INDEX == 226){
+            }else if(requestType == 226){
                 //删除
                 activity.dismissProgress();
                 try {
@@ -64,7 +64,7 @@ final class FootprintRecordShowCallback implements BaseRequest.ResultListener {
                     new ErrorReporter().reportError(activity.logTag+"删除时发生异常:"+e.toString()+"\n返回的Json数据:"+result);
                 }
             }
-            else if(THREAD_INDEX == 214){//读取记录列表
+            else if(requestType == 214){//读取记录列表
                 // The image loader is refreshed and the progress closed before parsing. When
                 // parseFootResponse returns false, nothing more is shown.
                 activity.imageLoader.refreshNow();
@@ -83,7 +83,7 @@ final class FootprintRecordShowCallback implements BaseRequest.ResultListener {
     }
     /**覆写的方法,当返回失败时调用*/
     @Override
-    public final void onFailure(int statusCode, Throwable error,int THREAD_INDEX,Message msg) {
+    public final void onFailure(int errorCode, Throwable error,int requestType,Message msg) {
         // The dialog closes first. A what of -5, -6 or -4 picks the request-error, no-network or
         // timeout tip; other codes and a null msg show nothing more.
         activity.dismissProgress();

@@ -28,13 +28,13 @@ final class FriendTrendCallback implements BaseRequest.ResultListener {
 	}
 	/**覆写的方法,当返回成功时调用*/
     @Override
-    public final void onSuccess(byte[] responseBody, int THREAD_INDEX,Message msg) {
+    public final void onSuccess(byte[] responseBody, int requestType,Message msg) {
         String result = new String(responseBody);//返回的数据
         // An empty body shows the request error and skips every branch.
         if(result.equals("")){//返回的数据为空
             FriendTrendActivity.showErrorNotice(activity);
         }else{//返回的数据不为空
-            if(THREAD_INDEX == 233){//处理点赞操作
+            if(requestType == 233){//处理点赞操作
                 try {
                     //解析点赞的返回数据
                     if(FriendTrendActivity.isSuccessResponse(result)){
@@ -50,7 +50,7 @@ final class FriendTrendCallback implements BaseRequest.ResultListener {
                     new ErrorReporter().reportError("xy-FriendTrendActivity：点赞时发生异常："+e.toString()+"\n返回的Json数据:"+result);
                 }
             }
-            else if(THREAD_INDEX == 258){
+            else if(requestType == 258){
 				try {
 					// Here parseResponse must return 1 for success; any other value is handled as
 					// a failed like.
@@ -76,7 +76,7 @@ final class FriendTrendCallback implements BaseRequest.ResultListener {
 	                    new ErrorReporter().reportError("xy-FriendTrendActivity：点赞时发生异常："+e.toString()+"\n返回的Json数据:"+result);
 				}
             }
-            else if(THREAD_INDEX == 316){//获取记录列表完成
+            else if(requestType == 316){//获取记录列表完成
             	DebugUtil.printWithTag("xy-FriendTrendActivity：", "获取好友动态列表返回的数据:" + result);
             	try {
     				// A result of 1 means records to show, 0 an empty list, and any other value a
@@ -120,7 +120,7 @@ final class FriendTrendCallback implements BaseRequest.ResultListener {
     }
     /**覆写的方法,当返回失败时调用*/
     @Override
-    public final void onFailure(int statusCode, Throwable error,int THREAD_INDEX,Message msg) {
+    public final void onFailure(int errorCode, Throwable error,int requestType,Message msg) {
         if(msg!=null){//线程获取的消息不为空
             if(msg.what == -5){
             	FriendTrendActivity.showErrorNotice(activity);

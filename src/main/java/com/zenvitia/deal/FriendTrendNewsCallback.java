@@ -26,12 +26,12 @@ final class FriendTrendNewsCallback implements BaseRequest.ResultListener {
 	}
 	/**覆写的方法,当返回成功时调用*/
     @Override
-    public final void onSuccess(byte[] responseBody, int THREAD_INDEX,Message msg) {
+    public final void onSuccess(byte[] responseBody, int requestType,Message msg) {
         String result = new String(responseBody);//返回的数据
         DebugUtil.printWithTag("xy-FriendTrendNewsActivity：","服务器返回的数据:" + result);
         // An empty body is ignored with no tip and no refresh.
         if(!result.equals("")){//返回的数据不为空
-            if(THREAD_INDEX == 265){//好友动态消息数据获取
+            if(requestType == 265){//好友动态消息数据获取
                 try {
                     if(activity.parseResponse(result)){
                         if( ThreesAndFours.plog ){
@@ -92,7 +92,7 @@ final class FriendTrendNewsCallback implements BaseRequest.ResultListener {
                 }
                 // This runs on every path of this branch, after the call above on success.
                 FriendTrendNewsActivity.onLoad(activity);
-            }else if(THREAD_INDEX == 241){//好友动态消息数据获取
+            }else if(requestType == 241){//好友动态消息数据获取
                 try {
                     if(activity.parseResponse(result)){
                         if( ThreesAndFours.plog ){
@@ -139,7 +139,7 @@ final class FriendTrendNewsCallback implements BaseRequest.ResultListener {
     }
     /**覆写的方法,当返回失败时调用*/
     @Override
-    public final void onFailure(int statusCode, Throwable error,int THREAD_INDEX,Message msg) {
+    public final void onFailure(int errorCode, Throwable error,int requestType,Message msg) {
     	if( msg!=null ){//线程获取的消息不为空
             if(msg.what == -5){
                 FriendTrendNewsActivity.showRequestError(activity);

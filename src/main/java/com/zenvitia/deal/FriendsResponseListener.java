@@ -20,7 +20,7 @@ final class FriendsResponseListener implements BaseRequest.ResultListener {
 
 	}
 	@Override
-	public void onFailure(int statusCode, Throwable error, int requestAction,
+	public void onFailure(int errorCode, Throwable error, int requestType,
 			Message returnMessage) {
 
 
@@ -43,7 +43,7 @@ final class FriendsResponseListener implements BaseRequest.ResultListener {
 	}
 
 	@Override
-	public void onSuccess(byte[] responseBody, int requestAction,
+	public void onSuccess(byte[] responseBody, int requestType,
 			android.os.Message returnMessage) {
 
 
@@ -60,12 +60,12 @@ final class FriendsResponseListener implements BaseRequest.ResultListener {
 		}
 
 		//读取消息查询的事件
-		else if (requestAction == 242) {
+		else if (requestType == 242) {
 
 			//开始解析
 			friendsActivity.new FriendsLoadThread(jsonData).start();
 			
-		}else if(requestAction == 243){
+		}else if(requestType == 243){
 
 			// Runs before parsing, whether or not the list parses.
 			friendsActivity.dismissProgress();

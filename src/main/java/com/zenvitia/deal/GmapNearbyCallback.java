@@ -23,13 +23,13 @@ final class GmapNearbyCallback implements BaseRequest.ResultListener {
     }
 
     @Override
-    public void onSuccess(byte[] response, int threadId, Message message) {
+    public void onSuccess(byte[] response, int requestType, Message message) {
         String result = new String(response);
-        // An empty body goes to showRequestFailed. Only threadId 131 is parsed, and other responses
+        // An empty body goes to showRequestFailed. Only requestType 131 is parsed, and other responses
         // are ignored.
         if (result.equals("")) {
             RecordGmapActivity.showRequestFailed(this.activity);
-        } else if (threadId == 131) {
+        } else if (requestType == 131) {
             if (ThreesAndFours.DEBUG) {
                 System.out.println("xy-RecordGmapActivity"
                         + ":进入附近景点数据解析");
@@ -88,7 +88,7 @@ final class GmapNearbyCallback implements BaseRequest.ResultListener {
     }
 
     @Override
-    public void onFailure(int errorCode, Throwable error, int threadId,
+    public void onFailure(int errorCode, Throwable error, int requestType,
             Message message) {
         // Only -5, -6 and -4 are acted on. A null message does nothing.
         if (message != null) {

@@ -34,17 +34,17 @@ final class JourneyAlterResponseListener implements BaseRequest.ResultListener {
 
 	}
 	@Override
-	public void onFailure(int statusCode, Throwable error, int requestAction,
+	public void onFailure(int errorCode, Throwable error, int requestType,
 			Message message) {
 
 		// A failure for action 302, or for 162 with -6, reaches dismissProgress(); 162 with -5 or
 		// -4 shows a toast and finishes; every other failing action returns with no further step.
-		if (requestAction != 302) {
-			if (requestAction == 303 || requestAction == 207
-					|| requestAction != 162) {
+		if (requestType != 302) {
+			if (requestType == 303 || requestType == 207
+					|| requestType != 162) {
 				return;
 			}
-			switch (statusCode) {
+			switch (errorCode) {
 			case -6:
 				break;
 			case -5:
@@ -70,7 +70,7 @@ final class JourneyAlterResponseListener implements BaseRequest.ResultListener {
 	}
 
 	@Override
-	public void onSuccess(byte[] responseBody, int requestAction,
+	public void onSuccess(byte[] responseBody, int requestType,
 			android.os.Message msg) {
 
 		// 解析Json数据
@@ -78,7 +78,7 @@ final class JourneyAlterResponseListener implements BaseRequest.ResultListener {
 		if (msgJson.equals("")) {
 
 		}
-		if (requestAction == 302) {
+		if (requestType == 302) {
 
 			DebugUtil.logError("修改旅程返回 ,msg的信息是 ：" + msgJson);
 
@@ -122,7 +122,7 @@ final class JourneyAlterResponseListener implements BaseRequest.ResultListener {
 										+ msgJson.toString());
 			}
 
-		} else if (requestAction == 303) {
+		} else if (requestType == 303) {
 			// 获取封面集合
 
 			try {
@@ -163,7 +163,7 @@ final class JourneyAlterResponseListener implements BaseRequest.ResultListener {
 										+ e.toString() + "\n返回的Json数据:"
 										+ msgJson.toString());
 			}
-		} else if (requestAction == 162) {
+		} else if (requestType == 162) {
 
 			if (ThreesAndFours.debugLog) {
 				Log.e("dev-JourneyAlterActivity：", "内容是" + msgJson);
@@ -238,7 +238,7 @@ final class JourneyAlterResponseListener implements BaseRequest.ResultListener {
 										+ e.toString() + "\n返回的Json数据:"
 										+ msgJson.toString());
 			}
-		} else if (requestAction == 207) {
+		} else if (requestType == 207) {
 
 			if (ThreesAndFours.debugLog) {
 				Log.e("dev-JourneyAlterActivity：", "内容是" + msgJson);

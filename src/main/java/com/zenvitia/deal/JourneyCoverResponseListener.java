@@ -19,7 +19,7 @@ final class JourneyCoverResponseListener implements BaseRequest.ResultListener {
 
 	}
 	@Override
-	public void onSuccess(byte[] responseBody, int requestAction,
+	public void onSuccess(byte[] responseBody, int requestType,
 			android.os.Message msg) {
 
 		String msgJson = new String(responseBody);
@@ -31,7 +31,7 @@ final class JourneyCoverResponseListener implements BaseRequest.ResultListener {
 			JourneyAlterCover.showGetCoversFailed(alterCover);
 		}
 
-		else if (requestAction == 303) {
+		else if (requestType == 303) {
 
 			// 如果是获取记录,解析返回结果
 			try {
@@ -55,10 +55,10 @@ final class JourneyCoverResponseListener implements BaseRequest.ResultListener {
 	}
 
 	@Override
-	public void onFailure(int statusCode, Throwable error, int requestAction,
+	public void onFailure(int errorCode, Throwable error, int requestType,
 			android.os.Message msg) {
 
-		// Failures are told apart by msg.what, not by requestAction; a null message does nothing.
+		// Failures are told apart by msg.what, not by requestType; a null message does nothing.
 		if(msg!=null){
 			if(msg.what==-5){
 				JourneyAlterCover.showGetCoversFailed(alterCover);

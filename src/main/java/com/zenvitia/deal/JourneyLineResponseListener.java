@@ -20,14 +20,14 @@ final class JourneyLineResponseListener implements
 		this.host=footprintJourneyLineListActivity;
 	}
 	@Override
-	public void onSuccess(byte[] responseBody, int status, Message message) {
-		// An empty body is treated as a network error, whatever the status.
+	public void onSuccess(byte[] responseBody, int requestType, Message message) {
+		// An empty body is treated as a network error, whatever the requestType.
 		String result = new String(responseBody);
 
 		if (result.equals("")) {
 			host.onNetworkError();
 		} else {
-			if(status == 261)
+			if(requestType == 261)
 			{
 				// 解析返回的json数据
 				try {
@@ -76,7 +76,7 @@ final class JourneyLineResponseListener implements
 				// Progress is dismissed after every list outcome, including a JSON error.
 				host.dismissProgress();
 			}
-			else if(status == 108)
+			else if(requestType == 108)
 			{
 				DebugUtil.printWithTag(host.logTag,"user-info" + result);
 				try {
@@ -96,7 +96,7 @@ final class JourneyLineResponseListener implements
 				}
 			}
 			
-			else if(status == 227)
+			else if(requestType == 227)
 			{
 				boolean isDeleteSuccess = false;
 				try {
@@ -119,7 +119,7 @@ final class JourneyLineResponseListener implements
 				host.dismissProgress();
 			}
 			
-			else if(status == 223)
+			else if(requestType == 223)
 			{
 				// Progress is dismissed before parsing. On success the list is reset and reloaded.
 				host.dismissProgress();
@@ -147,7 +147,7 @@ final class JourneyLineResponseListener implements
 	}
 
 	@Override
-	public void onFailure(int statusCode, Throwable error, int status,
+	public void onFailure(int errorCode, Throwable error, int requestType,
 			Message message) {
 		// Only message codes -5, -6 and -4 are handled. A null message or any other code does
 		// nothing.

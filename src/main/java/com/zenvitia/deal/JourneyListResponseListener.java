@@ -30,17 +30,17 @@ final class JourneyListResponseListener implements BaseRequest.ResultListener {
 	}
 
 	@Override
-	public void onFailure(int statusCode, Throwable error, int requestAction,
+	public void onFailure(int errorCode, Throwable error, int requestType,
 			android.os.Message msg) {
 
 		// Failures for actions 207 and 300 take the same two steps; a failure for any other action
 		// does nothing.
-		if (requestAction == 207) {
+		if (requestType == 207) {
 
 			// 访问失败 细分请求动作
 			journeyManager.dismissProgress();
 			journeyManager.finishLoading();
-		} else if (requestAction == 300) {
+		} else if (requestType == 300) {
 
 			journeyManager.dismissProgress();
 			journeyManager.finishLoading();
@@ -49,12 +49,12 @@ final class JourneyListResponseListener implements BaseRequest.ResultListener {
 	}
 
 	@Override
-	public void onSuccess(byte[] responseBody, int requestAction,
+	public void onSuccess(byte[] responseBody, int requestType,
 			android.os.Message msg) {
 
 		// The reply is the body; the request was sent without a message, so msg carries nothing.
 		String reply = new String(responseBody);
-		if (requestAction == 207) {
+		if (requestType == 207) {
 			// 获取记录
 
 			try {
@@ -79,7 +79,7 @@ final class JourneyListResponseListener implements BaseRequest.ResultListener {
 			// This runs after the try block, so it and setupListView() run even when parsing
 			// returned false or threw.
 			journeyManager.finishLoading();
-		} else if (requestAction == 300) {
+		} else if (requestType == 300) {
 
 			try {
 				if (journeyManager.parseResponse(reply)) {

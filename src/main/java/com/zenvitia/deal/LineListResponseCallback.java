@@ -108,8 +108,8 @@ final class LineListResponseCallback implements ResultListener {
 	}
 
 	@Override
-	public final void onFailure(int code, Throwable throwable,
-			int extra, Message message) {
+	public final void onFailure(int errorCode, Throwable throwable,
+			int requestType, Message message) {
 		// A null message is ignored, and so is any what value other than -5, -6 and -4.
 		if (message != null) {
 			if (message.what == -5) {

@@ -19,14 +19,14 @@ final class LineResponseListener implements BaseRequest.ResultListener {
 		this.host = actv;
 	}
 	@Override
-	public void onSuccess(byte[] response, int threadId, Message message) {
+	public void onSuccess(byte[] response, int requestType, Message message) {
 		String result = new String(response);
 		// An empty body counts as a network error before the code is checked.
 		if (result.equals("")) {
 			FootprintLineActivity.showRequestFailed(host);
 		}
 		// 读取已上传轨迹的详情
-		else if (threadId == 261) {
+		else if (requestType == 261) {
 			if (ThreesAndFours.debugLog)
 				System.out.println(host.logTag+result);
 			// Progress is hidden before parsing, so every outcome leaves it hidden, including a
@@ -53,7 +53,7 @@ final class LineResponseListener implements BaseRequest.ResultListener {
 			}
 		}
 		// 编辑成功
-		else if (threadId == 221) {
+		else if (requestType == 221) {
 			// On success the name and type return to the caller with result code 63. The activity
 			// finishes in every case.
 			try {
@@ -87,7 +87,7 @@ final class LineResponseListener implements BaseRequest.ResultListener {
 	}
 
 	@Override
-	public void onFailure(int errorCode, Throwable error, int threadId, Message message) {
+	public void onFailure(int errorCode, Throwable error, int requestType, Message message) {
 		// Only -5, -6 and -4 are shown; a null message is ignored.
 		if (message != null) {
 			if (message.what == -5) {

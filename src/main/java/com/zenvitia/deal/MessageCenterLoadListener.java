@@ -22,13 +22,13 @@ final class MessageCenterLoadListener
 
 	@Override
 	public void onSuccess(byte[] response,
-			int responseType, Message msg) {
+			int requestType, Message msg) {
 		String json = new String(response);
 		if (json.equals(""))// 无数据返回
 		{
 			// Retries only when loadCount is 1, i.e. after the second request. The retry raises it
 			// to 2, so it happens once. Any other case ends with the load error.
-			if (responseType == 266
+			if (requestType == 266
 					&& view.loadCount < 2
 					&& view.loadCount > 0) {
 				view.requestMessages();
@@ -56,13 +56,13 @@ final class MessageCenterLoadListener
 	}
 
 	@Override
-	public void onFailure(int errorType,
-			Throwable error, int responseType,
+	public void onFailure(int errorCode,
+			Throwable error, int requestType,
 			Message msgObj) {
 
 		// Same one-time retry rule as onSuccess. Otherwise -5 and -4 show the timeout toast, -6
 		// the error tip, and a null message just ends the load.
-		if (responseType == 266
+		if (requestType == 266
 				&& view.loadCount < 2
 				&& view.loadCount > 0) {
 			view.requestMessages();

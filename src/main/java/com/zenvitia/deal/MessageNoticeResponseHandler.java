@@ -26,7 +26,7 @@ final class MessageNoticeResponseHandler
 	 */
 	@Override
 	public void onFailure(int errorCode,
-			Throwable error, int type,
+			Throwable error, int requestType,
 			Message msgObj) {
 		if (msgObj != null) {
 			if (msgObj.what == -5) {
@@ -46,7 +46,7 @@ final class MessageNoticeResponseHandler
 	 */
 	@Override
 	public void onSuccess(byte[] response,
-			int responseType, Message msg) {
+			int requestType, Message msg) {
 		String json = new String(response);
 		if (json.equals("")) {
 			MessageActivity.showRequestError(activity);
@@ -55,7 +55,7 @@ final class MessageNoticeResponseHandler
 					.printWithTag("xy-MessageActivity：",
 							"有数据");
 			// 清除通知
-			if (responseType == 152) {
+			if (requestType == 152) {
 				DebugUtil
 						.printWithTag("xy-MessageActivity：",
 								"执行THREAD_CLEAN_NOTICE_INT");
@@ -100,7 +100,7 @@ final class MessageNoticeResponseHandler
 					}
 
 				}
-			} else if (responseType == 151) {// 获取通知
+			} else if (requestType == 151) {// 获取通知
 				try {
 					if (activity
 							.parseNotices(json)) {

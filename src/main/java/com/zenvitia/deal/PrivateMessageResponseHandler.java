@@ -20,7 +20,7 @@ final class PrivateMessageResponseHandler
 
 	@Override
 	public void onFailure(int errorCode,
-			Throwable error, int type,
+			Throwable error, int requestType,
 			Message msgObj) {
 		activity.onRequestFailed(msgObj != null && msgObj.what == -4);
 	}
@@ -31,17 +31,17 @@ final class PrivateMessageResponseHandler
 	 */
 	@Override
 	public void onSuccess(byte[] response,
-			int responseType, Message msg) {
+			int requestType, Message msg) {
 		String json = new String(response);
 		boolean done;
 		try {
-			done = responseType == 269 ? activity.parseMessages(json)
+			done = requestType == 269 ? activity.parseMessages(json)
 					: MessageActivity.parseResult(json);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			done = false;
 		}
-		if (responseType == 269) {
+		if (requestType == 269) {
 			if (done) {
 				activity.onMessagesLoaded();
 			} else {

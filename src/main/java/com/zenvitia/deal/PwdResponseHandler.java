@@ -24,11 +24,11 @@ final class PwdResponseHandler implements ResultListener {
 	 * ignored.
 	 */
 	@Override
-	public final void onSuccess(final byte[] responseBody, final int requestCode, final Message msg) {
+	public final void onSuccess(final byte[] responseBody, final int requestType, final Message msg) {
 		String result = new String(responseBody);
 		if (result.equals("")) {
 			activity.handleNetworkError();
-		} else if (requestCode == 228) { // 修改密码
+		} else if (requestType == 228) { // 修改密码
 			if (ThreesAndFours.debugLog) {
 				System.out.println("yc-SettingPwdActivity:" + result);
 			}
@@ -62,7 +62,7 @@ final class PwdResponseHandler implements ResultListener {
 						+ e.toString() + "\n返回的Json数据:"
 						+ result);
 			}
-		} else if (requestCode == 100) { // 登录请求
+		} else if (requestType == 100) { // 登录请求
 			DebugUtil.printWithTag("xy-SettingPwdActivity:", "登录555");
 			try {
 				// A false result and a parse error both end in showError. Only the exception is
@@ -88,7 +88,7 @@ final class PwdResponseHandler implements ResultListener {
 	 */
 	@Override
 	public final void onFailure(final int errorCode, final Throwable error,
-			final int threadId, final Message message) {
+			final int requestType, final Message message) {
 		if (null != message) {
 			if (message.what == -5) {
 				activity.handleNetworkError();

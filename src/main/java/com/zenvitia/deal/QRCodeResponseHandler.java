@@ -19,13 +19,13 @@ final class QRCodeResponseHandler
   }
 
   @Override
-  public final void onFailure(int errorCode, Throwable error, int threadId, Message message)
+  public final void onFailure(int errorCode, Throwable error, int requestType, Message message)
   {
     QRCodeViewActivity.showShareToast(this.activity);
   }
 
   @Override
-  public final void onSuccess(byte[] response, int threadId, Message message)
+  public final void onSuccess(byte[] response, int requestType, Message message)
   {
     // An empty body counts as a failure even though the request itself completed.
     if (new String(response).equals(""))

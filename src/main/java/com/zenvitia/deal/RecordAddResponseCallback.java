@@ -17,7 +17,7 @@ final class RecordAddResponseCallback implements ResultListener {
     }
 
     @Override
-    public final void onFailure(int code, Throwable throwable, int extra, Message message) {
+    public final void onFailure(int errorCode, Throwable throwable, int requestType, Message message) {
         if (message != null) {
             if (message.what == -5) {
                 FootprintRecordAddActivity.showErrorAndDismiss(this.activity);

@@ -21,7 +21,7 @@ final class RouteDetailResponseListener
 
   
   //成功获取返回信息，显示信息
-  public final void onSuccess(byte[] resultBody, int type, Message message)
+  public final void onSuccess(byte[] resultBody, int requestType, Message message)
   {
     // Decoded with the platform default charset. An empty body is handled the same way as a -5
     // failure.
@@ -34,7 +34,7 @@ final class RouteDetailResponseListener
     { 
       // Only types 133 (route detail) and 121 (add favourite) are handled. Any other type leaves
       // the progress dialog open.
-      switch (type)
+      switch (requestType)
       {
         
       case 133://线路详情
@@ -97,7 +97,7 @@ final class RouteDetailResponseListener
   
 
   //回应失败
-  public final void onFailure(int code, Throwable throwable, int type, Message message)
+  public final void onFailure(int errorCode, Throwable throwable, int requestType, Message message)
   {
     
     // With a null message, or a code other than -4, -5 or -6, nothing is shown.

@@ -17,13 +17,13 @@ final class ScenicAmapCallback implements BaseRequest.ResultListener {
 	}
 
 	@Override
-	public final void onSuccess(byte[] rawBytes, int requestId, Message info) {
+	public final void onSuccess(byte[] rawBytes, int requestType, Message info) {
 		String response = new String(rawBytes);
 
         if (response.equals("")) {
         	// An empty body goes the same way as a -5 failure.
         	ScenicAmapActivity.showRequestFailed(host);
-        }else if (requestId == 131){
+        }else if (requestType == 131){
         	if (ThreesAndFours.debugLog) {
         		System.out.println("dev3-ScenicAMapActivity:进入附近景点数据解析");
         	}
@@ -61,7 +61,7 @@ final class ScenicAmapCallback implements BaseRequest.ResultListener {
 	}
 
 	@Override
-	public final void onFailure(int requestId, Throwable error, int statusCodes, Message info) {
+	public final void onFailure(int errorCode, Throwable error, int requestType, Message info) {
 		// Only codes -4, -5 and -6 are handled; a null info or any other code does nothing.
 		if (info != null) {
 			if (info.what == -5) {

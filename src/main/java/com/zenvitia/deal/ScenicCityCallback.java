@@ -20,7 +20,7 @@ final class ScenicCityCallback implements BaseRequest.ResultListener {
 	}
 
 	@Override
-	public final void onSuccess(byte[] rawBytes, int requestId, Message info) {
+	public final void onSuccess(byte[] rawBytes, int requestType, Message info) {
 		// Decodes with the platform default charset, which is UTF-8 on Android.
 		String response = new String(rawBytes);
 
@@ -30,7 +30,7 @@ final class ScenicCityCallback implements BaseRequest.ResultListener {
 			ToastController.showToast(host.activity, StringResources.serverUnstable, 4);
 			host.activity.dismissProgress();// 隐藏Loading
 			return;
-        }else if (requestId == 129){
+        }else if (requestType == 129){
             DebugUtil.printWithTag("dev1-Scenic：", "THREAD_GET_SCENIC_CITY :" + response);
             try {
                 if (host.parseScenicList(response)){
@@ -53,7 +53,7 @@ final class ScenicCityCallback implements BaseRequest.ResultListener {
 	}
 
 	@Override
-	public final void onFailure(int requestId, Throwable error, int statusCodes, Message info) {
+	public final void onFailure(int errorCode, Throwable error, int requestType, Message info) {
 		// Only codes -4, -5 and -6 hide the loading indicator; a null info or any other code
 		// leaves it showing.
 		if (info != null) {

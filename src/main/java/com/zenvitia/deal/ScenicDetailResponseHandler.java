@@ -10,7 +10,7 @@ import com.zenvitia.ThreesAndFours;
 import org.json.JSONException;
 
 /**
- * Routes server results for the scenic detail screen to the activity by cmdID. Any other cmdID is
+ * Routes server results for the scenic detail screen to the activity by requestType. Any other requestType is
  * ignored and leaves the progress indicator showing.
  */
 final class ScenicDetailResponseHandler implements BaseRequest.ResultListener {
@@ -22,14 +22,14 @@ final class ScenicDetailResponseHandler implements BaseRequest.ResultListener {
 	}
 
 	@Override
-	public final void onSuccess(byte[] content, int cmdID, Message msg) {
+	public final void onSuccess(byte[] content, int requestType, Message msg) {
 		// Decodes with the platform default charset.
 		String responseJson = new String(content);
 		DebugUtil.printWithTag("xy-ScenicDetailActivity：","服务器返回的数据为:" + responseJson);
-		// An empty body counts as a connection error and is checked before cmdID.
+		// An empty body counts as a connection error and is checked before requestType.
 		if(responseJson.equals("")){	//返回的字符串为空
 			activity.showRequestFailed();
-		}else if(cmdID == 121){	//添加收藏
+		}else if(requestType == 121){	//添加收藏
 			try {
 				if(activity.parseCollectResult(responseJson)){	//收藏成功
 					activity.showCollectSuccess();
@@ -44,7 +44,7 @@ final class ScenicDetailResponseHandler implements BaseRequest.ResultListener {
 			// Runs after success, a false result or a JSON exception. A false collect result shows
 			// no message.
 			activity.dismissProgress();
-		}else if(cmdID == 123){	//获取详细信息
+		}else if(requestType == 123){	//获取详细信息
 			if(ThreesAndFours.debugLog)
 				System.out.println("xy-ScenicDetailActivity：进入景点详细数据解析");
 			try {
@@ -74,7 +74,7 @@ final class ScenicDetailResponseHandler implements BaseRequest.ResultListener {
 	}
 
 	@Override
-	public final void onFailure(int cmdID, Throwable error, int errorCode, Message msg) {
+	public final void onFailure(int errorCode, Throwable error, int requestType, Message msg) {
 		if(msg != null){	//连接出错的消息
 			// Only -5, -6 and -4 produce feedback. A null msg or any other code shows nothing.
 			if(msg.what == -5)

@@ -9,7 +9,7 @@ import com.zenvitia.ThreesAndFours;
 import org.json.JSONException;
 
 /**
- * Handles nearby-scenic results for the map screen. Only cmdID 131 is acted on.
+ * Handles nearby-scenic results for the map screen. Only requestType 131 is acted on.
  */
 final class ScenicGmapResponseHandler implements BaseRequest.ResultListener{
 
@@ -20,12 +20,12 @@ final class ScenicGmapResponseHandler implements BaseRequest.ResultListener{
 	}
 
 	@Override
-	public final void onSuccess(byte[] content, int cmdID, Message msg) {
+	public final void onSuccess(byte[] content, int requestType, Message msg) {
 		String responseJson = new String(content);
-		// An empty body counts as a connection error before cmdID is checked.
+		// An empty body counts as a connection error before requestType is checked.
 		if(responseJson.equals("")){
 			activity.showRequestFailed();
-		}else if(cmdID == 131){
+		}else if(requestType == 131){
 			if(ThreesAndFours.debugLog)
 				System.out.println("yc-ScenicGmapActivity:进入附近景点数据解析");
 			try {
@@ -49,13 +49,13 @@ final class ScenicGmapResponseHandler implements BaseRequest.ResultListener{
 				reporter.reportError("yc-ScenicGmapActivity:解析附近景点时发生异常:" + e.toString() 
 						+ "\n返回的Json数据:" + responseJson);
 			}
-			// Always reached for cmdID 131, whatever the parse outcome.
+			// Always reached for requestType 131, whatever the parse outcome.
 			activity.dismissProgress();
 		}
 	}
 
 	@Override
-	public final void onFailure(int cmdID, Throwable error, int errorCode, Message msg) {
+	public final void onFailure(int errorCode, Throwable error, int requestType, Message msg) {
 		// Only -5, -6 and -4 produce feedback. A null msg or any other code shows nothing.
 		if(msg != null){	//连接出错的消息
 			if(msg.what == -5)

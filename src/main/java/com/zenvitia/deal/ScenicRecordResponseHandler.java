@@ -8,7 +8,7 @@ import com.calridor.request.BaseRequest;
 import org.json.JSONException;
 
 /**
- * Handles scenic record results. Only cmdID 132 is parsed.
+ * Handles scenic record results. Only requestType 132 is parsed.
  */
 final class ScenicRecordResponseHandler implements BaseRequest.ResultListener{
 
@@ -19,7 +19,7 @@ final class ScenicRecordResponseHandler implements BaseRequest.ResultListener{
 	}
 
 	@Override
-	public final void onSuccess(byte[] content, int cmdID, Message msg) {
+	public final void onSuccess(byte[] content, int requestType, Message msg) {
 		String responseJson = new String(content);
 		// An empty body counts as a connection error.
 		if(responseJson.equals("")){
@@ -28,7 +28,7 @@ final class ScenicRecordResponseHandler implements BaseRequest.ResultListener{
 			// A false parse or a JSON exception never calls finishLoading. An exception is only
 			// reported, with no message on screen.
 			try {
-				if(cmdID == 132){
+				if(requestType == 132){
 					if(activity.parseResponse(responseJson))	//解析成功
 						activity.finishLoading();
 				}
@@ -42,7 +42,7 @@ final class ScenicRecordResponseHandler implements BaseRequest.ResultListener{
 	}
 
 	@Override
-	public final void onFailure(int cmdID, Throwable error, int errorCode, Message msg) {
+	public final void onFailure(int errorCode, Throwable error, int requestType, Message msg) {
 		if(msg != null){	//连接出错的消息
 			if(msg.what == -5)
 				ScenicRecordActivity.showRequestFailedTip(activity);

@@ -343,10 +343,10 @@ public class SettingActivity extends Activity implements DialogInterface.OnKeyLi
 		httpTask = new LogoutRequest(this,params,ApiUrls.logout);
 		// The reply goes to handler, which takes 210 (this request) as done and -4/-6 as failures.
 		httpTask.listener = new BaseRequest.ResultListener() {
-			public void onSuccess(byte[] response, int threadId, Message message) {
-				handler.sendEmptyMessage(threadId);
+			public void onSuccess(byte[] response, int requestType, Message message) {
+				handler.sendEmptyMessage(requestType);
 			}
-			public void onFailure(int errorCode, Throwable error, int threadId, Message message) {
+			public void onFailure(int errorCode, Throwable error, int requestType, Message message) {
 				handler.sendEmptyMessage(message == null ? errorCode : message.what);
 			}
 		};

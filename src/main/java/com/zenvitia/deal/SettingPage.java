@@ -739,10 +739,10 @@ public final class SettingPage implements View.OnClickListener,
 					ApiUrls.logoutUrl);
 			// The reply (210) or the failure code goes to handler, which closes the progress dialog.
 			requestTask.listener = new BaseRequest.ResultListener() {
-				public void onSuccess(byte[] response, int threadId, Message message) {
-					handler.sendEmptyMessage(threadId);
+				public void onSuccess(byte[] response, int requestType, Message message) {
+					handler.sendEmptyMessage(requestType);
 				}
-				public void onFailure(int errorCode, Throwable error, int threadId, Message message) {
+				public void onFailure(int errorCode, Throwable error, int requestType, Message message) {
 					handler.sendEmptyMessage(message == null ? errorCode : message.what);
 				}
 			};

@@ -21,7 +21,7 @@ final class ShareResponseHandler implements ResultListener {
 	 * Unlike the other handlers, a null msg or an unknown code still dismisses progress.
 	 */
 	@Override
-	public final void onFailure(final int requestCode, final Throwable error, final int messageType, final Message msg) {
+	public final void onFailure(final int errorCode, final Throwable error, final int requestType, final Message msg) {
 		if (msg != null) {
 			if (msg.what == -5) {
 				activity.onUnbindFailed();
@@ -38,7 +38,7 @@ final class ShareResponseHandler implements ResultListener {
 	}
 
 	@Override
-	public final void onSuccess(final byte[] responseBody, final int requestCode, final Message msg) {
+	public final void onSuccess(final byte[] responseBody, final int requestType, final Message msg) {
 		String result = new String(responseBody);
 		DebugUtil.printWithTag(activity.logTag, "服务器返回的数据为:" + result);
 		if (result.equals("")) {
@@ -48,7 +48,7 @@ final class ShareResponseHandler implements ResultListener {
 			activity.dismissProgress();
 			// Request 260 serves two actions, and pendingRequestCode tells them apart: 208 unbinds Tencent,
 			// 209 unbinds Sina. Only a resultText of "1" applies the change.
-			if (requestCode == 260) {
+			if (requestType == 260) {
 				switch (activity.pendingRequestCode) {
 				case 208:
 					try {
@@ -90,7 +90,7 @@ final class ShareResponseHandler implements ResultListener {
 				default:
 					break;
 				}
-			} else if (requestCode == 250) {
+			} else if (requestType == 250) {
 				// 250 and 251 are the Sina and Tencent reshares. A positive code succeeds, -101
 				// means the content is gone, and -104 shows shareErrorMessage. Other codes and
 				// parse errors show nothing.
@@ -109,7 +109,7 @@ final class ShareResponseHandler implements ResultListener {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			} else if (requestCode == 251) {
+			} else if (requestType == 251) {
 				DebugUtil.logError("分享到腾讯微博返回");
 				try {
 					int code = activity.parseResultCode(result);

@@ -23,14 +23,14 @@ final class UserDataCallback implements BaseRequest.ResultListener {
 	}
 
 	@Override
-	public final void onSuccess(byte[] content, int callbackType, Message msg) {
+	public final void onSuccess(byte[] content, int requestType, Message msg) {
 		// Decoded with the platform default charset. An empty body goes to showRequestFailed before the
 		// type is checked.
 		String result = new String(content);
 		if (result.equals("")) {
 			// 服务器返回空的数据
 			UserRealDataActivity.showRequestFailed(this.activity);
-		} else if (callbackType == 236) {
+		} else if (requestType == 236) {
 			// 返回的数据是用户资料
 			try {
 				// A false result and a JSON exception are both reported with the raw body; neither
@@ -47,7 +47,7 @@ final class UserDataCallback implements BaseRequest.ResultListener {
 				reporter.reportError("xy-UserDataActivity：" + "解析用户数据时发生异常:" + e.toString() + "\n" + "返回的Json数据:" + result);
 				e.printStackTrace();
 			}
-		} else if (callbackType == 237) {
+		} else if (requestType == 237) {
 			// 返回的数据是修改个人资料後的结果
 			if (ThreesAndFours.debugLog) {
 				Log.e("xy-UserDataActivity：", "user信息是" + result);
@@ -85,7 +85,7 @@ final class UserDataCallback implements BaseRequest.ResultListener {
 	}
 
 	@Override
-	public final void onFailure(int statusCode, Throwable error, int type, Message msg) {
+	public final void onFailure(int errorCode, Throwable error, int requestType, Message msg) {
 		// Only what codes -5, -6 and -4 are handled; a null message or any other code does
 		// nothing.
 		if (msg != null) {

@@ -23,18 +23,18 @@ final class UserDataResponseListener implements BaseRequest.ResultListener {
   }
 
   /**
-   * Dispatches on requestFlag: 237 is the profile update, 108 the profile reload and 157 the email
+   * Dispatches on requestType: 237 is the profile update, 108 the profile reload and 157 the email
    * registration. Any other flag is ignored. An empty body takes the same path as a -5 failure in
    * onFailure.
    */
   @Override
-  public final void onSuccess(final byte[] content,final int requestFlag, Message msg) {
+  public final void onSuccess(final byte[] content,final int requestType, Message msg) {
     // Decodes the bytes with the platform default charset.
     String result = new String(content);
     if (result.equals("")) {
       UserDataActivity.showNoticeText(activity);
     } else {
-      if (requestFlag == 237) {
+      if (requestType == 237) {
         // 修改用户资料
         DebugUtil.printWithTag("xy-UserDataActivity：", "修改用户资料返回数据：" + result);
         try {
@@ -82,7 +82,7 @@ final class UserDataResponseListener implements BaseRequest.ResultListener {
           activity.onUpdateFailed();
         }
 
-      } else if (requestFlag == 108) {
+      } else if (requestType == 108) {
         // 解析用户资料
         try {
           // A false result is reported and shown as a network error, not as a failed update.
@@ -103,7 +103,7 @@ final class UserDataResponseListener implements BaseRequest.ResultListener {
                   + "\n返回的Json数据:" + result);
           activity.showNetworkError();
         }
-      } else if (requestFlag == 157) {
+      } else if (requestType == 157) {
         // 注册请求
         try {
           // Unlike the update branch, code 0 here is an explicit failure, and unknown codes show
@@ -150,8 +150,8 @@ final class UserDataResponseListener implements BaseRequest.ResultListener {
    * ignored.
    */
   @Override
-  public final void onFailure(int statusCode, Throwable error,
-                               int retryTimes,Message msg) {
+  public final void onFailure(int errorCode, Throwable error,
+                               int requestType,Message msg) {
     if(msg != null){
       if (msg.what == -5) {// 服务器不稳定
         UserDataActivity.showNoticeText(activity);

@@ -27,15 +27,15 @@ final class UserInfoNetListener implements BaseRequest.ResultListener {
 	}
 
 	@Override
-	public final void onSuccess(byte[] data, int code, Message message) {
-		// An empty body is reported as an unstable server, so none of the code branches run for it.
+	public final void onSuccess(byte[] data, int requestType, Message message) {
+		// An empty body is reported as an unstable server, so none of the requestType branches run for it.
 		String s_temp = new String(data);
 		if (s_temp.equals("")) {
 			this.page.onServerUnstable();
 		} else {
 			// Code 258 is a praise result. On success the record id is saved and the item's
 			// minPrice goes up by one, e.g. 4 becomes 5.
-			if (code == 258) {
+			if (requestType == 258) {
 				try {
 					if (UserInfoPage.isMarkSuccess(s_temp)) {
 						PlaceRecordUtil.saveRecord(
@@ -67,23 +67,23 @@ final class UserInfoNetListener implements BaseRequest.ResultListener {
 									+ je.toString()
 									+ "\n返回的Json数据:" + s_temp);
 				}
-			} else if (code == 320) {
+			} else if (requestType == 320) {
 				try {
 					boolean flag = false;
-					if (code == 0) {
+					if (requestType == 0) {
 						if (this.page.recordList == null
 								|| (this.page.recordList != null && this.page.recordList.size() <= 2)) {
 							flag = true;
 						}
 
 					} else {
-						if (code == 1) {
+						if (requestType == 1) {
 							if (this.page.journeyList == null
 									|| (this.page.journeyList != null && this.page.journeyList
 											.size() <= 3)) {
 								flag = true;
 							}
-						} else if (code == 2) {
+						} else if (requestType == 2) {
 							if (this.page.footprintList == null
 									|| (this.page.footprintList != null && this.page.footprintList
 											.size() <= 3)) {
@@ -124,7 +124,7 @@ final class UserInfoNetListener implements BaseRequest.ResultListener {
 				}
 
 				this.page.resetAfterRefresh();
-			} else if (code == 322) {
+			} else if (requestType == 322) {
 				try {
 					if (this.page.parseFootprintPage(s_temp)) {
 						this.page.setFootprintMode(0);
@@ -136,7 +136,7 @@ final class UserInfoNetListener implements BaseRequest.ResultListener {
 
 				this.page.finishRefreshing();
 				UserInfoPage.dismissProgress();
-			} else if (code == 321) {
+			} else if (requestType == 321) {
 				// Both flags are set before parsing, so the upload check below depends only on
 				// localFootprintCount.
 				this.page.localListExpanded = true;
@@ -167,7 +167,7 @@ final class UserInfoNetListener implements BaseRequest.ResultListener {
 
 				this.page.finishRefreshing();
 				UserInfoPage.dismissProgress();
-			} else if (code == 108) {
+			} else if (requestType == 108) {
 				try {
 					if (StringUtils
 							.parseUserInfoLenient((Object) s_temp)) {
@@ -233,7 +233,7 @@ final class UserInfoNetListener implements BaseRequest.ResultListener {
 									+ s_temp);
 					this.page.refreshOrPromptLogin();
 				}
-			} else if (code == 100) {
+			} else if (requestType == 100) {
 				try {
 					if (StringUtils
 							.parseUserInfo((Object) s_temp)) {
@@ -262,7 +262,7 @@ final class UserInfoNetListener implements BaseRequest.ResultListener {
 	}
 
 	@Override
-	public final void onFailure(int code, Throwable error, int type, Message message) {
+	public final void onFailure(int errorCode, Throwable error, int requestType, Message message) {
 		// Only -5, -6 and -4 get their own handling. Other values and a null message just reset.
 		if (message != null) {
 			if (message.what == -5) {

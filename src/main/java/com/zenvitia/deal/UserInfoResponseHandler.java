@@ -22,7 +22,7 @@ final class UserInfoResponseHandler
   }
 
   @Override
-  public final void onFailure(int code, Throwable error, int type, Message message)
+  public final void onFailure(int errorCode, Throwable error, int requestType, Message message)
   {
     // A null message carries no error code, so nothing is done.
     if (message != null)
@@ -45,7 +45,7 @@ final class UserInfoResponseHandler
   }
 
   @Override
-  public final void onSuccess(byte[] data, int code, Message message)
+  public final void onSuccess(byte[] data, int requestType, Message message)
   {
     String response = new String(data);
     // An empty body takes the same path as a -5 failure code.

@@ -22,7 +22,7 @@ final class UserInfoResponseListener implements BaseRequest.ResultListener {
    * the same handler as a -5 failure in onFailure.
    */
   @Override
-  public final void onSuccess(final byte[] content, final int requestFlag,Message msg) {
+  public final void onSuccess(final byte[] content, final int requestType,Message msg) {
     String result = new String(content);
     DebugUtil.printWithTag("xy-UserInfoActivity：", "服务器返回的结果为:" + result);
 
@@ -32,7 +32,7 @@ final class UserInfoResponseListener implements BaseRequest.ResultListener {
       /**
        * 点赞
        */
-      if (requestFlag == 258) {
+      if (requestType == 258) {
         // 点赞请求
         try {
           // On success the record id is saved so the item counts as praised, and the item's count,
@@ -69,20 +69,20 @@ final class UserInfoResponseListener implements BaseRequest.ResultListener {
       /**
        * 获取记录列表的返回
        */
-      else if (requestFlag == 316) {
+      else if (requestType == 316) {
         try {
           boolean needRefresh = false;
-          if (requestFlag == 0) {
+          if (requestType == 0) {
             if (activity.recordList == null
                     || (activity.recordList != null && activity.recordList.size() <= 2)) {
               needRefresh = true;
             }
-          } else if (requestFlag == 1) {
+          } else if (requestType == 1) {
             if (activity.journeyList == null
                     || (activity.journeyList != null && activity.journeyList.size() <= 3)) {
               needRefresh = true;
             }
-          } else if (requestFlag == 2) {
+          } else if (requestType == 2) {
             if (activity.recordList == null
                     || (activity.recordList != null && activity.recordList.size() <= 3)) {
               needRefresh = true;
@@ -113,7 +113,7 @@ final class UserInfoResponseListener implements BaseRequest.ResultListener {
       /**
        * 获取用户资料的返回
        */
-      else if (requestFlag == 108) {
+      else if (requestType == 108) {
         try {
           // On success the profile is bound, then cached, and only then is the record list
           // requested.
@@ -163,7 +163,7 @@ final class UserInfoResponseListener implements BaseRequest.ResultListener {
   }
 
   @Override
-  public final void onFailure(int statusCode, Throwable error, int retryTime,
+  public final void onFailure(int errorCode, Throwable error, int requestType,
                               Message msg) {
     if(msg != null){
       if (msg.what == -5) {// 服务器不稳定

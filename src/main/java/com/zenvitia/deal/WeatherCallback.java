@@ -20,13 +20,13 @@ final class WeatherCallback implements BaseRequest.ResultListener {
 	}
 
 	@Override
-	public final void onSuccess(byte[] content, int callbackType, Message msg) {
+	public final void onSuccess(byte[] content, int requestType, Message msg) {
 		String result = new String(content);
 		// An empty body goes to onLoadFailed whatever the type.
 		if (result.equals("")) {
 			// 服务器返回空的数据
 			WeatherActivity.onLoadFailed(this.activity);
-		} else if (callbackType == 141) {
+		} else if (requestType == 141) {
 			// 返回的数据是天气预报数据
 			if (ThreesAndFours.debugLog) {
 				System.out.println("xy-WeatherActivity：进入天气预报数据解析");
@@ -65,7 +65,7 @@ final class WeatherCallback implements BaseRequest.ResultListener {
 	}
 
 	@Override
-	public final void onFailure(int statusCode, Throwable error, int type, Message msg) {
+	public final void onFailure(int errorCode, Throwable error, int requestType, Message msg) {
 		// A null message or a code other than -5, -6 or -4 is ignored.
 		if (msg != null) {
 			if (msg.what == -5) {
