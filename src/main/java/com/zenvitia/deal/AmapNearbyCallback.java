@@ -41,8 +41,8 @@ final class AmapNearbyCallback implements BaseRequest.ResultListener {
             // The list is rebuilt on every response, so spots from an earlier request never carry
             // over.
             this.activity.scenicItems.clear();
-            // One blank entry always leads. A second follows when requestType is 7 and currentId
-            // is "0". Parsed spots are appended after these.
+            // One blank entry always leads. A second follows when the screen's requestType is 7 and
+            // currentId is "0". Parsed spots are appended after these.
             this.activity.scenicItems.add(new ScenicBean());
             if (this.activity.requestType == 7
                     && this.activity.currentId.equals("0")) {
