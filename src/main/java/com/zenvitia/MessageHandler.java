@@ -535,7 +535,7 @@ final class MessageHandler extends Handler {
 					
 					final String filePath = (String)msg.obj;
 					 final RequestParams fileMaps = new RequestParams();
-					// Without an userInfo, the upload uses uid "0".
+					// Without a userInfo, the upload uses uid "0".
 					if(AppConfig.userInfo!=null)
 						fileMaps.put("uid",AppConfig.userInfo.getUserIdOrDefault());
 					else

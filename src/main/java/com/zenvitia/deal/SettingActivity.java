@@ -70,7 +70,7 @@ public class SettingActivity extends Activity implements DialogInterface.OnKeyLi
 		topItems.add(new SettingItemBean(0, StringResources.personalProfile, 1, "", R.drawable.setting_personal));
 		topItems.add(new SettingItemBean(2, StringResources.changePassword, 1, "", R.drawable.setting_modifypassword));
 		topItems.add(new SettingItemBean(3, StringResources.shareSettings, 1, "", R.drawable.setting_share));
-		// subItems is only built when image caching is on and stays null otherwise, so the adapter
+		// subItems is only built while logged in and stays null otherwise, so the adapter
 		// setup below must sit behind the same flag or list2 would get a null vector.
 		if(AppConfig.loggedIn){
 			subItems = new Vector<SettingItemBean>();
@@ -313,7 +313,7 @@ public class SettingActivity extends Activity implements DialogInterface.OnKeyLi
 	}
 	private void logout(){
 		if(ThreesAndFours.DEBUG)System.out.println(logTag + "退出帐号");
-		// Logout turns image caching off, so the second and third lists are no longer filled on
+		// Logout clears loggedIn, so the second and third lists are no longer filled on
 		// later creations of this screen.
 		AppConfig.loggedIn = false;
 		ThreesAndFours.loginStarted = false;

@@ -64,7 +64,7 @@ public class SettingNoticeActivity extends Activity implements View.OnClickListe
 		soundSwitch.setOnCheckedChangeListener(new NoticeSwitchListener(this));
 		shockSwitch.setOnCheckedChangeListener(new NoticeSecondSwitchListener(this));
 		messageSwitch.setOnCheckedChangeListener(new NoticeFlagSwitchListener(this));
-		//防止出现未执行更改mapview就返回的情况
+		//防止出现未执行更改settingBean就返回的情况
 		if(FootprintState.settingBean!=null){
 			// These values are read only when the shared settings object exists. The checks below
 			// use whatever values the fields hold at that point.

@@ -317,7 +317,7 @@ public final class SettingPage implements View.OnClickListener,
 					.add(new SettingItemBean(SettingPage.this.typeShare,
 							StringResources.accountBinding, 1, "",
 							R.drawable.bind_else));
-			// The quit row: a count outside 1-3 makes bindItem show llQuit, whose click logs out.
+			// The quit row: a style outside 1-3 makes bindItem show llQuit, whose click logs out.
 			accountItems.add(new SettingItemBean(-1, StringResources.logoutAccount, 0, "", 0));
 			DebugUtil.printWithTag(logTag, "已登录" + "555");
 		} else {
@@ -472,7 +472,7 @@ public final class SettingPage implements View.OnClickListener,
 		TextView quitTextView = (TextView) llSettingQuit
 				.findViewById(R.id.tvQuit);
 
-		// The comment count picks the row style. 1 gives an icon; 2 gives an icon plus the tip
+		// The row style picks the look. 1 gives an icon; 2 gives an icon plus the tip
 		// dot; 3 gives an icon plus a "new" badge driven by preferences. Any other value gives the
 		// white quit row.
 		int style = item.getStyle();

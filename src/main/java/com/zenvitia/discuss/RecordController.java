@@ -377,7 +377,7 @@ public final class RecordController{//随手记 发送中心
 	
 	/**
 	 * This runs on every failure: it swaps the sending notification for the draft notice, marks
-	 * the drafts as having content and clears the route holder.
+	 * the drafts as having content and refreshes the draft box page.
 	 */
 	private void finishSending(){
 		StringUtils.cancelNotification(context, 123484, "notification");

@@ -119,7 +119,7 @@ public class MapSettingActivity extends Activity implements View.OnClickListener
 		addStopSetting = FootprintUtils.getSettingFrom(dbOperator, "line_map_add_stop","1");
 		String lineSettingMinTime = FootprintUtils.getSettingFrom(dbOperator,"line_setting_min_time","10000");
 		gprsPointsFlag = FootprintUtils.getSettingFrom(dbOperator, "line_get_gprs_points","1");
-		// When the cache root is "gmap", the area type is forced to foreign ("1") and the stored
+		// When the map type is "gmap", the area type is forced to foreign ("1") and the stored
 		// line_map_area_type is ignored.
 		if(AppConfig.mapType.equals("gmap")){
 			mapAreaType = "1";

@@ -309,8 +309,8 @@ public final class RecordAdapter extends BaseAdapter implements View.OnClickList
 
 	/**
 	 * Detail mode casts the context to RecordActivity, so it must be one. showList "1" always uses
-	 * record_detail_item_list. Otherwise, a map view whose status is not "0" picks the same item
-	 * list, and status "0" or no map view picks record_detail_big_item.
+	 * record_detail_item_list. Otherwise, a settingBean whose picture setting is not "0" picks the
+	 * same item list, and setting "0" or no settingBean picks record_detail_big_item.
 	 */
 	private View createDetailView(int position, View convertView) {
 		LinearLayout loadingLayout = null;

@@ -174,7 +174,7 @@ public final class SquareAdapter extends BaseAdapter implements View.OnClickList
 			// 取其hashCode作为id
 			final int id = Math.abs(bean.hashCode());
 
-			// 这里注意的是要先判断mapView是否为空，若不判断：则会报空指针
+			// 这里注意的是要先判断settingBean是否为空，若不判断：则会报空指针
 			if(FootprintState.settingBean != null){
 				// 判断是否为大布局
 				if(FootprintState.settingBean.getPictureSetting().equals("0")){

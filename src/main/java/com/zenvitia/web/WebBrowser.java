@@ -87,7 +87,7 @@ public class WebBrowser extends WebBrowserBase {
 		} else if (type.equals("collect")){
 			Intent intent = new Intent("com.zenvitia.deal.RecordActivity");
 			intent.putExtra("type", 2);
-			// "u" is only added when an image source exists.
+			// "u" is only added when userInfo exists.
 			if(AppConfig.userInfo!= null)
 				intent.putExtra("u", AppConfig.userInfo.getUserIdOrDefault());
 			intent.putExtra("journey_id",id);
