@@ -804,27 +804,27 @@ public class AtFriendsActivity extends Activity
 				
 				viewHolder.nameText.setText(item.getName());
 				
-				String sortKey = item.getSortKey();
+				String firstLetter = item.getSortKey();
 				viewHolder.faceView.updateMarkIcon(item.getId(), item.getLon(), item.getMark(), item.getLat());
     			
     			// 第一个字母分组
-				if (sortKey.length() > 0 && sortByLetter) {
-					sortKey = item.getSortKey().substring(0, 1);
+				if (firstLetter.length() > 0 && sortByLetter) {
+					firstLetter = item.getSortKey().substring(0, 1);
 					// The first row always shows a header. The rows after it show one only when
 					// their first character differs from the previous row's.
 					if (position == 0) {// 第一个cell的第一个字母设为标签
 						viewHolder.firstWordLayout.setVisibility(View.VISIBLE);
-	    				if (sortKey.equals("*")) {// 最近联系人分组
+	    				if (firstLetter.equals("*")) {// 最近联系人分组
 	    					viewHolder.firstWordText.setText("最近联系人");
 	    				} else {
-							viewHolder.firstWordText.setText(sortKey.toUpperCase(Locale.CHINESE));
+							viewHolder.firstWordText.setText(firstLetter.toUpperCase(Locale.CHINESE));
 	    				}
 	    			} else {// 其余分组
 	    				String prevSortKey = localFriends.get(position - 1).getSortKey();// 获取前一个用户的字符字母
 	    				if (prevSortKey.length() > 0) {
 	        				String preFirstLetter = prevSortKey.substring(0, 1)
 	        										.toUpperCase(Locale.CHINESE);// 取第一个字母并大写
-	        				String curFirstLetter = sortKey.toUpperCase(Locale.CHINESE);
+	        				String curFirstLetter = firstLetter.toUpperCase(Locale.CHINESE);
 	        				if (!preFirstLetter.equals(curFirstLetter) && !curFirstLetter.trim().equals("")) {
 		        				viewHolder.firstWordLayout.setVisibility(View.VISIBLE);
 		    					// "。" is the internal prefix for non-Latin keys and is shown as

@@ -34,7 +34,7 @@ import com.calridor.common.DebugUtil;
 						UserInfoPage.showProgress("正在删除");
 					}
 
-					// The dialog text is read before the dialog is dismissed.
+					// The item id stored on the dialog is read before the dialog is dismissed.
 					this.page.requestDelete(
 							this.page.deleteDialog.getItemId());
 					this.page.deleteDialog.dismiss();

@@ -29,7 +29,7 @@ final class FootPrintDialogListener implements
 				if (ThreesAndFours.debugLog)
 					System.out.println(host.logTag+"点击确定");
 				// Confirm clears the draft and switches to running mode 2. It blanks the stored
-				// note only when a holder exists, then closes the dialog.
+				// note only when the user info page exists, then closes the dialog.
 				FootPrint.deleteRecordFiles(host);
 				host.resetRecording(2);
 				if (FootprintState.userInfoPage != null)

@@ -75,7 +75,7 @@ final class FootprintSaveClickListener implements View.OnClickListener {
         intent.putExtras(bundle);
         this.adapter.owner.startActivity(intent);
         this.adapter.owner.finish();
-        // The holder's lineId is set only when a holder exists.
+        // The user info page's lineId is set only when that page exists.
         if (FootprintState.userInfoPage != null) {
         	FootprintState.userInfoPage.lineId = FootprintLineDetailActivity.lineId;
         }

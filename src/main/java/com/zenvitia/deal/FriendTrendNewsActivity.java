@@ -984,7 +984,7 @@ public class FriendTrendNewsActivity extends Activity implements DialogInterface
 							} else {
 								holder.mutualPanel.setVisibility(View.VISIBLE);
 								holder.photoPanel.setVisibility(View.GONE);
-								// A quoted user name of "0" shows the deleted-comment notice in
+								// A quoted user id of "0" shows the deleted-comment notice in
 								// place of the quoted text.
 								if (right.getUserId().equals("0")) {
 									rightText = "回复我："

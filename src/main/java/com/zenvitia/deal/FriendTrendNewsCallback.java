@@ -79,7 +79,7 @@ final class FriendTrendNewsCallback implements BaseRequest.ResultListener {
                         intent.setAction("zenvitia_FRIEND_TREND_COUNT");
                         activity.sendBroadcast(intent);
                         
-                        // The holder is refreshed only when it is set.
+                        // The user info page is refreshed only when it is set.
                         if(FootprintState.userInfoPage!=null){
                         	FootprintState.userInfoPage.refresh();
                         }

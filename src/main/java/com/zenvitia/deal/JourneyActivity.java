@@ -25,7 +25,7 @@ public class JourneyActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.journey_main);
-		// The holder is created only when an image source is configured.
+		// The journey list is created only when a user is signed in.
 		if (AppConfig.userInfo != null) {
 			// 初始化回调
 			initCallback();

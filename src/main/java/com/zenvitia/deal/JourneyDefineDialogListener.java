@@ -32,8 +32,8 @@ final class JourneyDefineDialogListener implements OkCancelDialog.OkCancelClickL
 
 		case 28:
 
-			// Cancel only dismisses; confirm runs the delete and passes the dialog text to
-			// deleteJourney before dismissing.
+			// Cancel only dismisses; confirm runs the delete and passes the item id stored on the
+			// dialog to deleteJourney before dismissing.
 			switch (view.getId()) {
 			case R.id.tvCancel:
 
@@ -61,7 +61,7 @@ final class JourneyDefineDialogListener implements OkCancelDialog.OkCancelClickL
 				}
 					
 
-				// getText() is read before dismiss() below.
+				// getItemId() is read before dismiss() below.
 				journeyManager.deleteJourney(journeyManager.confirmDialog.getItemId());
 				// 结束自定义弹出框
 				journeyManager.confirmDialog.dismiss();

@@ -79,7 +79,7 @@ public final class JourneyListView implements View.OnClickListener, TopMenuView.
 	SyncImageLoader imageLoader = new SyncImageLoader();
 	// 列表第一条图片保存位置
 	int savedFirstPosition = -1;
-	// 列表第一条图片偏移保存位置
+	// 列表最后一条图片保存位置
 	int savedLastPosition = -1;
 	// 列表是否处于抛出滚动
 	boolean isScrolling = false;
