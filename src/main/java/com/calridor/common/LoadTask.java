@@ -16,7 +16,7 @@ final class LoadTask implements Runnable {
     final Integer id;
     final SyncImageLoader.ImageLoadListener callback;
     final int altId;
-    final int loadType;
+    final int cacheType;
 
     LoadTask(SyncImageLoader loader, NetImage image, ImageView view, Integer id, SyncImageLoader.ImageLoadListener callback,
             int cacheType, int altId){
@@ -25,7 +25,7 @@ final class LoadTask implements Runnable {
         this.view = view;
         this.id = id;
         this.callback = callback;
-        this.loadType = cacheType;
+        this.cacheType = cacheType;
         this.altId = altId;
     }
 
@@ -42,15 +42,15 @@ final class LoadTask implements Runnable {
             }
         }
         if (SyncImageLoader.allowLoad && loader.loadEnabled) {
-            SyncImageLoader.loadAndDeliver(loader, image, view, id, callback, loadType);
+            SyncImageLoader.loadAndDeliver(loader, image, view, id, callback, cacheType);
         }
         if (altId != 0) {
             if (SyncImageLoader.allowLoad) {
-                SyncImageLoader.loadAndDeliver(loader, image, view, altId, callback, loadType);
+                SyncImageLoader.loadAndDeliver(loader, image, view, altId, callback, cacheType);
             }
         } else if (id < 10000) {
             if (SyncImageLoader.allowLoad && id <= loader.stopLimit && id >= loader.startLimit)
-                SyncImageLoader.loadAndDeliver(loader, image, view, id, callback, loadType);
+                SyncImageLoader.loadAndDeliver(loader, image, view, id, callback, cacheType);
         } else {
             DebugUtil.logError("mAllowLaod的值是：" + SyncImageLoader.allowLoad
                     + " mStopLoadLimt的值是" + StringUtils.idRangeEnd(loader.stopLimit)
@@ -58,7 +58,7 @@ final class LoadTask implements Runnable {
                     + id);
             if (SyncImageLoader.allowLoad && id <= StringUtils.idRangeEnd(loader.stopLimit)
                     && id >= StringUtils.baseId(loader.startLimit))
-                SyncImageLoader.loadAndDeliver(loader, image, view, id, callback, loadType);
+                SyncImageLoader.loadAndDeliver(loader, image, view, id, callback, cacheType);
         }
     }
 }

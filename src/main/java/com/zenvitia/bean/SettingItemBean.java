@@ -13,9 +13,9 @@ public final class SettingItemBean {
 	private String title;
 	/** The row's style: 1 an icon, 2 an icon and a tip dot, 3 an icon and a "new" badge. */
 	private int style;
-	/** (帮帮广场点击数). */
+	/** Not used by the rows; always 0. */
 	private int viewCount;
-	/** (帮帮广场发布人). */
+	/** Not used by the rows; the settings page passes "". */
 	private String author;
 	/** The row's icon, a drawable resource id. */
 	private int iconId;

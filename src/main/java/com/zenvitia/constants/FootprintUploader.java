@@ -1306,7 +1306,7 @@ public final class FootprintUploader {
                 }
             }
 
-            // 0trackServerId,1sina,2send,3wbType
+            // 0trackServerId,1sina,2qq,3wbType
             String[] sharedSingle = new String[]{this.trackServerId,
                     this.sinaFlag, this.qqFlag, wbType};
             if (isFirst) {
