@@ -395,8 +395,8 @@ public class RecordRetransmissionActivity extends Activity implements DialogInte
 				content = localRecordBean.getSubtitle();
 				userName = localRecordBean.getEndDate();
 				userId = localRecordBean.getLocation();
-				oldAuthorName = localRecordBean.getTypeId();
-				oldAuthorFace = localRecordBean.getAreaName();
+				oldAuthorName = localRecordBean.getThumb();
+				oldAuthorFace = localRecordBean.getExtraInfo();
 				oldRecordContent = localRecordBean.getPublishTime();
 
 				DebugUtil.logError("param_content "
