@@ -880,7 +880,7 @@ public class FootprintRecordShowActivity extends Activity implements
 			ObjectInputStream lineStream = !lineCache.equals("") ? FootprintUtils.openObjectStream(lineCache) : null;
 			try {
 				activity.cachedRecords = (Vector<String[]>) recordStream.readObject();
-				lineCacheItems = (Vector) lineStream.readObject();
+				lineCacheItems = lineStream != null ? (Vector) lineStream.readObject() : null;
 			} catch (OptionalDataException optionalDataException) {
 				optionalDataException.printStackTrace();
 			} catch (ClassNotFoundException classNotFoundException) {
