@@ -1736,11 +1736,17 @@ public class FootprintRecordAddActivity extends Activity implements DialogInterf
 			if (message == null) {
 				message = new Message();
 			}
-			// The previous bitmap is released before a new one is decoded, so two full images are
-			// not held at once.
+			// The previous bitmap is released on the main thread, which owns the view showing it;
+			// the release is queued before the new one is decoded.
 			if (photoBitmap != null) {
-				photoView.setImageResource(R.drawable.record_add_photo_icon);
-				recycleBitmap(photoBitmap);
+				final Bitmap shownBitmap = photoBitmap;
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						photoView.setImageResource(R.drawable.record_add_photo_icon);
+						recycleBitmap(shownBitmap);
+					}
+				});
 			}
 			DebugUtil.printWithTag(logTag, "image" + "isTakePhoto=="+ takePhoto);
 			if(takePhoto){
