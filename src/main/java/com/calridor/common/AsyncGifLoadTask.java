@@ -269,7 +269,15 @@ public final class AsyncGifLoadTask extends AsyncTask<GifImageViewSec, Integer, 
 			// 删除无效图片
 			if (!result)
 			{
-				gifView.setImageResource(AppResources.DrawableIcons.imageLoadFailed);
+				// This runs inside doInBackground, so the view is changed on its own thread.
+				gifView.post(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						gifView.setImageResource(AppResources.DrawableIcons.imageLoadFailed);
+					}
+				});
 				// Only files inside the app media directory are deleted.
 				if (filePath.indexOf(PhotoUtils.appMediaDir) != -1)
 				{
