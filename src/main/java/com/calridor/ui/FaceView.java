@@ -275,19 +275,18 @@ public class FaceView extends LinearLayout implements ViewPager.OnPageChangeList
          */
         @Override
         public final View getView(int position, View convertView, ViewGroup parent) {
-            // Only a new view gets its image and tag. A recycled view is returned unchanged, with
-            // the face it was first built for.
+            // A recycled view is reused, and every view gets this position's image and tag.
             if (convertView == null) {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(AppResources.Layout2.face_item, null, true);
-                ImageView faceImage = (ImageView) convertView.findViewById(AppResources.Id.face_image);
-                IntPair tuple = faces.get(position);
-                // The second value is the drawable resource from StringUtils.emoticonResource.
-                faceImage.setImageResource(tuple.getSecond());
-                faceImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                // The face id; onItemClick reads it back from the tag.
-                convertView.setTag(tuple.getFirst());
             }
+            ImageView faceImage = (ImageView) convertView.findViewById(AppResources.Id.face_image);
+            IntPair tuple = faces.get(position);
+            // The second value is the drawable resource from StringUtils.emoticonResource.
+            faceImage.setImageResource(tuple.getSecond());
+            faceImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            // The face id; onItemClick reads it back from the tag.
+            convertView.setTag(tuple.getFirst());
             return convertView;
         }
     }
