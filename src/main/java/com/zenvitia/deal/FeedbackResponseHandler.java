@@ -1,6 +1,7 @@
 package com.zenvitia.deal;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.inputmethod.InputMethodManager;
@@ -49,39 +50,39 @@ final class FeedbackResponseHandler implements ResultListener {
 			try {
 				if (activity.parseResponse(result)) {
 					ToastController.showToast(activity, "提交成功", 2);
-					// Waits 2 seconds on the calling thread after the toast, before leaving or
-					// switching tabs.
-					try {
-						Thread.sleep(2000);
-					} catch (InterruptedException e1) {
-						e1.printStackTrace();
-					}
-					if (activity.isError) {
-						activity.finish();
-					} else {
-						// With a user id, hide the keyboard and move to tab 1 over 300 ms. If the
-						// list exists, it jumps to its top and reloads. Without a user id, the
-						// page closes.
-						if (!AppConfig.userInfo.getUserIdOrDefault().equals("0")) {
-							if (activity.feedBackList != null) {
-								((InputMethodManager) activity
-										.getSystemService(Context.INPUT_METHOD_SERVICE))
-										.toggleSoftInput(0,
-												InputMethodManager.HIDE_NOT_ALWAYS);
-								activity.animateToTab(300, 1);
-								activity.feedBackList.listView.setSelection(0);
-								activity.feedBackList.onRefresh();
+					// Leaves or switches tabs 2 seconds after the toast, so it can be read; the main
+					// thread is not held meanwhile.
+					new Handler().postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							if (activity.isError) {
+								activity.finish();
 							} else {
-								((InputMethodManager) activity
-										.getSystemService(Context.INPUT_METHOD_SERVICE))
-										.toggleSoftInput(0,
-												InputMethodManager.HIDE_NOT_ALWAYS);
-								activity.animateToTab(300, 1);
+								// With a user id, hide the keyboard and move to tab 1 over 300 ms. If the
+								// list exists, it jumps to its top and reloads. Without a user id, the
+								// page closes.
+								if (!AppConfig.userInfo.getUserIdOrDefault().equals("0")) {
+									if (activity.feedBackList != null) {
+										((InputMethodManager) activity
+												.getSystemService(Context.INPUT_METHOD_SERVICE))
+												.toggleSoftInput(0,
+														InputMethodManager.HIDE_NOT_ALWAYS);
+										activity.animateToTab(300, 1);
+										activity.feedBackList.listView.setSelection(0);
+										activity.feedBackList.onRefresh();
+									} else {
+										((InputMethodManager) activity
+												.getSystemService(Context.INPUT_METHOD_SERVICE))
+												.toggleSoftInput(0,
+														InputMethodManager.HIDE_NOT_ALWAYS);
+										activity.animateToTab(300, 1);
+									}
+								} else {
+									activity.finish();
+								}
 							}
-						} else {
-							activity.finish();
 						}
-					}
+					}, 2000);
 				} else {
 					// A false parse and a JSON exception are both reported with the raw reply.
 					// Only the false case shows a toast.
