@@ -54,11 +54,13 @@ public class MainLeftMenu extends LinearLayout implements View.OnClickListener,
 
 	public MainLeftMenu(Context context) {
 		super(context);
+		mainActivity = (ThreesAndFours) context;
 
 	}
 
 	public MainLeftMenu(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		mainActivity = (ThreesAndFours) context;
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.zenvitia.ui;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -126,7 +127,7 @@ public final class UserSexDialog extends Dialog implements DialogInterface.OnKey
 	/**
 	 * 构造函数
 	 */
-	protected UserSexDialog() {
-		super(null);
+	protected UserSexDialog(Context context) {
+		super(context);
 	}
 }
