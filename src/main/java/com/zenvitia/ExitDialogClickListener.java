@@ -61,9 +61,9 @@ final class ExitDialogClickListener implements JumpDialog.OnResultListener {
                     activity.needUserInfo = false;
                 } else {
                     if (FootprintState.userInfoPage == null) {
-                        activity.hasFootprintData = true;
-                    } else {
                         activity.hasFootprintData = false;
+                    } else {
+                        activity.hasFootprintData = true;
                     }
                     activity.showView(1);
                 }
