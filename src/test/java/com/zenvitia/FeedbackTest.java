@@ -3,7 +3,9 @@ package com.zenvitia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.After;
@@ -94,9 +97,13 @@ public class FeedbackTest extends SignInTestBase {
         screen.findViewById(R.id.ivError).performClick();
         write(screen, R.id.etContent, "想和你们合作推广线路");
         submit(screen);
+        long submitted = System.nanoTime();
         waitForToast("提交成功");
-
-        // The screen moves to the list tab, which asks the server for this user's feedbacks.
+        // The toast comes without the main thread being held, and the screen moves to the list tab two
+        // seconds later; the list asks the server for this user's feedbacks.
+        assertTrue(System.nanoTime() - submitted < 1_500_000_000L);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.llFeedbackMain).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         FeedBackLinearLayout list = (FeedBackLinearLayout) screen.findViewById(R.id.llFeedBackList);
         waitFor(() -> list.getVisibility() == View.VISIBLE && list.items.size() == 1);
         assertEquals(View.GONE, screen.findViewById(R.id.llFeedbackMain).getVisibility());
@@ -161,6 +168,7 @@ public class FeedbackTest extends SignInTestBase {
         write(screen, R.id.etPhone, "13800000000");
         submit(screen);
         waitForToast("提交成功");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(screen::isFinishing);
         Map<String, String> sent = FeedbackEndpoints.of(server).feedbacks().get(0);
         assertEquals("1", sent.get("fbType"));
