@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +24,7 @@ import com.calridor.connection.NetStateManager;
 import com.zenvitia.constants.StringResources;
 import com.zenvitia.db.FootprintDatabase;
 import com.zenvitia.deal.RecordAddActivity;
+import com.zenvitia.deal.RecordRetransmissionActivity;
 import com.zenvitia.stubserver.PostEndpoints;
 import com.zenvitia.stubserver.StubServer;
 
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The draft box (ThreesAndFours.showView(9)): a record that could not be sent, listed, reopened and sent again. */
@@ -137,5 +141,27 @@ public class DraftBoxTest {
         // Its place goes to the map screen again.
         add.findViewById(R.id.tvLocation).performClick();
         assertEquals("30.259|120.151", shadowOf(add).getNextStartedActivityForResult().intent.getStringExtra("pos"));
+    }
+
+    @Test
+    public void aForwardKeptAsADraftReopensWithTheOriginalAuthor() throws Exception {
+        ThreesAndFours main = post.startSignedIn("lin", "secret");
+        // walker's record 8 forwards ann's record 5: what a journey row's forward button sends for it (RecordAdapter).
+        Intent forward = new Intent("com.zenvitia.deal.RecordRetransmissionActivity").putExtra("type", 0)
+                .putExtra("param_currRecordId", "8").putExtra("param_content", "同去").putExtra("param_userName", "walker")
+                .putExtra("param_userId", "10002").putExtra("param_relayids", ",5,").putExtra("param_relayid", "5")
+                .putExtra("oldAuthorName", "ann").putExtra("oldAuthorFace", "").putExtra("oldRecordContent", "断桥残雪");
+        RecordRetransmissionActivity relay = Robolectric.buildActivity(RecordRetransmissionActivity.class, forward).setup().get();
+        // Back asks whether to keep it in the drafts; yes keeps it.
+        relay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SignInTestBase.waitFor(relay::isFinishing);
+
+        main.showView(9);
+        row(main, 0).findViewById(R.id.llUpdate).performClick();
+        Intent edit = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.zenvitia.deal.RecordRetransmissionActivity", edit.getAction());
+        RecordRetransmissionActivity draft = Robolectric.buildActivity(RecordRetransmissionActivity.class, edit).setup().get();
+        assertEquals("ann", ((TextView) draft.findViewById(R.id.tvAuthorName)).getText().toString());
     }
 }

@@ -19,7 +19,9 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 
 import com.calridor.AppResources;
 import com.calridor.common.AppConfig;
@@ -258,5 +260,20 @@ public class PostRecordTest extends SignInTestBase {
         SignInTestBase.waitForToast("请添加图片或填写记录内容");
         assertFalse(add.isFinishing());
         assertEquals(0, PostEndpoints.of(server).uploads());
+    }
+
+    @Test
+    public void aFaceTappedInARecycledCellIsTheOneItShows() throws Exception {
+        startSignedIn("lin", "secret");
+        RecordAddActivity add = openAdd("0");
+        shadowOf(add).setCurrentFocus(add.findViewById(R.id.tvRecord)); // the text being written has the focus
+        add.findViewById(R.id.ivFace).performClick();
+        SignInTestBase.runFor(100); // the face panel lays out its first page
+        GridView grid = (GridView) add.findViewById(R.id.fvFace).findViewById(R.id.face_gv);
+        ListAdapter faces = grid.getAdapter();
+        // The grid hands position 0's cell back for position 5, as when it scrolls; tapping it gives face 6.
+        View cell = faces.getView(5, faces.getView(0, null, grid), grid);
+        grid.performItemClick(cell, 5, 5);
+        assertEquals("[$p6$]", ((EditText) add.findViewById(R.id.tvRecord)).getText().toString());
     }
 }
