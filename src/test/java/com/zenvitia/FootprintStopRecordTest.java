@@ -2,6 +2,7 @@ package com.zenvitia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,11 +53,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The records at a stop of a line: listed from the server for an uploaded line, the line on the Google map with
  * its stops, a note added at a stop while continuing a stored line (the recorder's map marker opens it), and a
- * stored line's stop record edited.
+ * stored line's stop record edited and, when the line's row keeps no stop cache, deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FootprintStopRecordTest {
@@ -292,5 +295,31 @@ public class FootprintStopRecordTest {
         shadowOf(show).receiveResult(editing, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         editScreen.pause().stop().destroy();
         assertEquals(Arrays.asList("断桥残雪 雪后初晴"), shownTexts(show));
+    }
+
+    @Test
+    public void aStopRecordIsDeletedFromAStoredLineWhoseRowKeepsNoStopCache() throws Exception {
+        FootprintLineDetailActivity detail = openStoredLine();
+        detail.onItemClick((ListView) detail.findViewById(R.id.xlvLineData), null, 2, 1);
+        Intent sent = SignInTestBase.nextStarted(detail);
+        FootprintRecordShowActivity show = openRecords(sent);
+        assertEquals(Arrays.asList("断桥残雪"), shownTexts(show));
+        // The line's row keeps its records but no stop cache (track_records).
+        String lineId = sent.getStringExtra("lineId");
+        FootprintDatabase db = new FootprintDatabase(RuntimeEnvironment.getApplication());
+        db.open();
+        db.updateLineCaches(lineId, db.getLineRecordCache(lineId), "");
+        db.close();
+
+        // The row's delete button, then the confirm dialog's OK.
+        ListView rows = (ListView) show.findViewById(R.id.xlvRecordList);
+        rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.llRecordDel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDefine).performClick();
+        // The list shows only its empty placeholder, and the line's records no longer hold the record.
+        assertNull(rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.tvTitle));
+        db.open();
+        String cache = db.getLineRecordCache(lineId);
+        db.close();
+        assertTrue(((Vector<?>) FootprintUtils.openObjectStream(cache).readObject()).isEmpty());
     }
 }
