@@ -1,6 +1,7 @@
 package com.zenvitia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,18 +13,22 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calridor.AppResources;
+import com.calridor.common.ApiConstants;
 import com.calridor.common.PhotoUtils;
 import com.calridor.common.StringUtils;
 import com.calridor.common.UiStrings;
+import com.calridor.gif.GifImageViewSec;
 import com.calridor.ui.MyGallery;
 import com.calridor.ui.ZoomImageView;
 import com.zenvitia.deal.DiscussActivity;
@@ -32,12 +37,14 @@ import com.zenvitia.deal.RecordActivity;
 import com.zenvitia.deal.ScenicPhotoActivity;
 import com.zenvitia.stubserver.PostEndpoints;
 import com.zenvitia.stubserver.ProfileEndpoints;
+import com.zenvitia.stubserver.StubServer;
 import com.zenvitia.ui.RecordLinearLayout;
 import com.zenvitia.ui.RecordPhotosLinearLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Collections;
 
 import org.junit.After;
@@ -48,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 /** A scenic spot's and a record's photos (ScenicPhotoActivity, DiscussActivity) and the picture viewer they open: swipe, zoom, save. */
 @RunWith(RobolectricTestRunner.class)
@@ -199,6 +207,42 @@ public class PictureViewerTest extends SignInTestBase {
 
         viewer.findViewById(AppResources.id.post_button).performClick();
         assertEquals("com.zenvitia.LoginActivity", shadowOf(viewer).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    /**
+     * A GIF download that fails the header check: the failure icon is set on the view's own thread (not in
+     * doInBackground) and the file is removed.
+     */
+    @Test
+    public void aDownloadedGifThatIsNoPictureShowsTheFailureIconAndIsRemoved() throws Exception {
+        // Robolectric's decoder otherwise sizes any file 100x100, so that no file fails the header check.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        ApiConstants.gifEnabled = true;
+        try {
+            // The stand-in serves plain text as a record's picture; the viewer, with GIFs on, asks for it as a
+            // GIF (a URL ending in .gif; the stand-in answers by path).
+            String record = server.addRecord(server.addUser("lin", "secret", "lin@example.com", "1"), "西湖", "断桥", "杭州");
+            PostEndpoints.of(server).addPicture(record, "not a picture".getBytes());
+            String id = PostEndpoints.of(server).details(record).getString("othpids").replace(",", "");
+            String gif = StubServer.IMAGE_HOST + "/travelrecord/" + id + ".jpg?as=" + id + ".gif";
+            PictureViewerActivity viewer;
+            // The stand-in answers under its lock: held, the download waits until the viewer has been laid out,
+            // so that setting the icon asks the window itself for a layout, and the window checks the thread.
+            synchronized (server) {
+                viewer = EditRecordTest.open(PictureViewerActivity.class,
+                        new Intent("com.zenvitia.deal.PictureViewerActivity").putExtra("picList", new String[] { gif })
+                                .putExtra("index", 0));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            // Had the task set the icon itself, it would have thrown and ended cancelled, short of 100.
+            SignInTestBase.waitFor(() -> viewer.pictureState.get(0) == 100);
+            ImageView shown = (ImageView) viewer.gallery.getSelectedView();
+            assertTrue(shown instanceof GifImageViewSec);
+            assertEquals(AppResources.DrawableIcons.imageLoadFailed, shadowOf(shown.getDrawable()).getCreatedFromResId());
+            assertFalse(new File(PhotoUtils.appMediaDir + "travelrecord/" + id + ".gif.555").exists());
+        } finally {
+            ApiConstants.gifEnabled = false;
+        }
     }
 
     private static float scale(ZoomImageView view) {
