@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The records at a stop of a line: listed from the server for an uploaded line, the line on the Google map with
  * its stops, a note added at a stop while continuing a stored line (the recorder's map marker opens it), and a
- * stored line's stop record edited and, when the line's row keeps no stop cache, deleted.
+ * stored line's stop record edited, and edited and deleted when the line's row keeps no stop cache.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FootprintStopRecordTest {
@@ -298,7 +298,7 @@ public class FootprintStopRecordTest {
     }
 
     @Test
-    public void aStopRecordIsDeletedFromAStoredLineWhoseRowKeepsNoStopCache() throws Exception {
+    public void aStopRecordIsEditedAndDeletedOnAStoredLineWhoseRowKeepsNoStopCache() throws Exception {
         FootprintLineDetailActivity detail = openStoredLine();
         detail.onItemClick((ListView) detail.findViewById(R.id.xlvLineData), null, 2, 1);
         Intent sent = SignInTestBase.nextStarted(detail);
@@ -306,20 +306,38 @@ public class FootprintStopRecordTest {
         assertEquals(Arrays.asList("断桥残雪"), shownTexts(show));
         // The line's row keeps its records but no stop cache (track_records).
         String lineId = sent.getStringExtra("lineId");
-        FootprintDatabase db = new FootprintDatabase(RuntimeEnvironment.getApplication());
-        db.open();
-        db.updateLineCaches(lineId, db.getLineRecordCache(lineId), "");
-        db.close();
+        dropStopCache(lineId);
 
-        // The row's delete button, then the confirm dialog's OK.
+        // The row's edit button, and the changed text saved.
         ListView rows = (ListView) show.findViewById(R.id.xlvRecordList);
+        rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.llRecordEdit).performClick();
+        Intent editing = shadowOf(show).getNextStartedActivityForResult().intent;
+        ActivityController<FootprintRecordAddActivity> editScreen = Robolectric.buildActivity(FootprintRecordAddActivity.class, new Intent(editing)).setup();
+        FootprintRecordAddActivity edit = editScreen.get();
+        ((EditText) edit.findViewById(R.id.tvRecord)).setText("断桥残雪 雪后初晴");
+        edit.findViewById(R.id.llRightButton).performClick();
+        assertTrue(edit.isFinishing());
+        shadowOf(show).receiveResult(editing, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        editScreen.pause().stop().destroy();
+        assertEquals(Arrays.asList("断桥残雪 雪后初晴"), shownTexts(show));
+
+        // Again without a stop cache, the row's delete button, then the confirm dialog's OK.
+        dropStopCache(lineId);
         rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.llRecordDel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvDefine).performClick();
         // The list shows only its empty placeholder, and the line's records no longer hold the record.
         assertNull(rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.tvTitle));
+        FootprintDatabase db = new FootprintDatabase(RuntimeEnvironment.getApplication());
         db.open();
         String cache = db.getLineRecordCache(lineId);
         db.close();
         assertTrue(((Vector<?>) FootprintUtils.openObjectStream(cache).readObject()).isEmpty());
+    }
+
+    private static void dropStopCache(String lineId) {
+        FootprintDatabase db = new FootprintDatabase(RuntimeEnvironment.getApplication());
+        db.open();
+        db.updateLineCaches(lineId, db.getLineRecordCache(lineId), "");
+        db.close();
     }
 }

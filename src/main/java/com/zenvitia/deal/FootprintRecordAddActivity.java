@@ -830,7 +830,9 @@ public class FootprintRecordAddActivity extends Activity implements DialogInterf
 			ois = FootprintUtils.openObjectStream(objectString);
 		}
 		try {
-			lines = (Vector<LineRecord>) ois.readObject();
+			if (ois != null) {
+				lines = (Vector<LineRecord>) ois.readObject();
+			}
 		} catch (OptionalDataException e) {
 			e.printStackTrace();
 		} catch (ClassNotFoundException e) {
