@@ -280,20 +280,8 @@ public class FootprintStopRecordTest {
         FootprintRecordShowActivity show = openRecords(sent);
         assertEquals(Arrays.asList("断桥残雪"), shownTexts(show));
 
-        // The row's edit button opens the add screen on the record; the changed text is kept with the line.
-        ListView rows = (ListView) show.findViewById(R.id.xlvRecordList);
-        rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.llRecordEdit).performClick();
-        Intent editing = shadowOf(show).getNextStartedActivityForResult().intent;
-        assertEquals(7, editing.getIntExtra("type", 0));
-        ActivityController<FootprintRecordAddActivity> editScreen = Robolectric.buildActivity(FootprintRecordAddActivity.class, new Intent(editing)).setup();
-        FootprintRecordAddActivity edit = editScreen.get();
-        EditText text = (EditText) edit.findViewById(R.id.tvRecord);
-        assertEquals("断桥残雪", text.getText().toString());
-        text.setText("断桥残雪 雪后初晴");
-        edit.findViewById(R.id.llRightButton).performClick();
-        assertTrue(edit.isFinishing());
-        shadowOf(show).receiveResult(editing, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-        editScreen.pause().stop().destroy();
+        // The changed text is kept with the line.
+        editFirstRecord(show, "断桥残雪", "断桥残雪 雪后初晴");
         assertEquals(Arrays.asList("断桥残雪 雪后初晴"), shownTexts(show));
     }
 
@@ -308,21 +296,12 @@ public class FootprintStopRecordTest {
         String lineId = sent.getStringExtra("lineId");
         dropStopCache(lineId);
 
-        // The row's edit button, and the changed text saved.
-        ListView rows = (ListView) show.findViewById(R.id.xlvRecordList);
-        rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.llRecordEdit).performClick();
-        Intent editing = shadowOf(show).getNextStartedActivityForResult().intent;
-        ActivityController<FootprintRecordAddActivity> editScreen = Robolectric.buildActivity(FootprintRecordAddActivity.class, new Intent(editing)).setup();
-        FootprintRecordAddActivity edit = editScreen.get();
-        ((EditText) edit.findViewById(R.id.tvRecord)).setText("断桥残雪 雪后初晴");
-        edit.findViewById(R.id.llRightButton).performClick();
-        assertTrue(edit.isFinishing());
-        shadowOf(show).receiveResult(editing, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-        editScreen.pause().stop().destroy();
+        editFirstRecord(show, "断桥残雪", "断桥残雪 雪后初晴");
         assertEquals(Arrays.asList("断桥残雪 雪后初晴"), shownTexts(show));
 
         // Again without a stop cache, the row's delete button, then the confirm dialog's OK.
         dropStopCache(lineId);
+        ListView rows = (ListView) show.findViewById(R.id.xlvRecordList);
         rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.llRecordDel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvDefine).performClick();
         // The list shows only its empty placeholder, and the line's records no longer hold the record.
@@ -332,6 +311,23 @@ public class FootprintStopRecordTest {
         String cache = db.getLineRecordCache(lineId);
         db.close();
         assertTrue(((Vector<?>) FootprintUtils.openObjectStream(cache).readObject()).isEmpty());
+    }
+
+    /** The first row's edit button opens the add screen on the record (type 7); the new text is saved and handed back. */
+    private static void editFirstRecord(FootprintRecordShowActivity show, String shown, String changed) {
+        ListView rows = (ListView) show.findViewById(R.id.xlvRecordList);
+        rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.llRecordEdit).performClick();
+        Intent editing = shadowOf(show).getNextStartedActivityForResult().intent;
+        assertEquals(7, editing.getIntExtra("type", 0));
+        ActivityController<FootprintRecordAddActivity> editScreen = Robolectric.buildActivity(FootprintRecordAddActivity.class, new Intent(editing)).setup();
+        FootprintRecordAddActivity edit = editScreen.get();
+        EditText text = (EditText) edit.findViewById(R.id.tvRecord);
+        assertEquals(shown, text.getText().toString());
+        text.setText(changed);
+        edit.findViewById(R.id.llRightButton).performClick();
+        assertTrue(edit.isFinishing());
+        shadowOf(show).receiveResult(editing, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        editScreen.pause().stop().destroy();
     }
 
     private static void dropStopCache(String lineId) {
