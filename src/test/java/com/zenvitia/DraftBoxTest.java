@@ -1,6 +1,7 @@
 package com.zenvitia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,8 +153,10 @@ public class DraftBoxTest {
                 .putExtra("param_userId", "10002").putExtra("param_relayids", ",5,").putExtra("param_relayid", "5")
                 .putExtra("oldAuthorName", "ann").putExtra("oldAuthorFace", "").putExtra("oldRecordContent", "断桥残雪");
         RecordRetransmissionActivity relay = Robolectric.buildActivity(RecordRetransmissionActivity.class, forward).setup().get();
-        // Back asks whether to keep it in the drafts; yes keeps it.
+        // Back asks whether to keep it in the drafts, and the screen waits for the answer; yes keeps it.
         relay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        relay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(relay.isFinishing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         SignInTestBase.waitFor(relay::isFinishing);
 

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -133,6 +134,12 @@ public class ShareAndForwardTest extends EditRecordTest {
         share.findViewById(R.id.tmvSettingMenu).findViewById(R.id.llRightButton).performClick();
         SignInTestBase.waitForToast("请添加图片或填写记录内容");
         assertFalse(share.isFinishing());
+        // Back asks first; the screen stays until the user gives it up.
+        share.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        share.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(share.isFinishing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SignInTestBase.waitFor(share::isFinishing);
     }
 
     @Test

@@ -1023,8 +1023,10 @@ public class RecordRetransmissionActivity extends Activity implements DialogInte
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// The back key routes through the same save prompt as the left menu button.
+			// The back key routes through the same save prompt as the left menu button, and is
+			// consumed, so only the prompt's answers close the screen.
 			handleBack();
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);

@@ -1537,7 +1537,7 @@ public class RecordShareActivity extends Activity implements
 			
 			confirmDiscard();
 
-			returnValue =  super.onKeyDown(keyCode, event);
+			returnValue =  true;
 		}else{
 
 			returnValue =  super.onKeyDown(keyCode, event);
