@@ -200,6 +200,29 @@ public class ScenicTest extends SignInTestBase {
     }
 
     @Test
+    public void aSpotsRecordsStartAgainFromTheFirstPageWhenARecordIsPostedAndStopListeningWhenClosed() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            scenic.addScenicRecord(lin, westLake, "西湖" + i);
+        }
+        startOnScenic();
+        Intent sent = new Intent("com.zenvitia.recriver_drafts");
+        int listening = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(sent).size();
+        // What the spot page's records row sends.
+        ActivityController<ScenicRecordActivity> controller = Robolectric.buildActivity(ScenicRecordActivity.class,
+                new Intent("com.zenvitia.deal.ScenicRecordActivity").putExtra("id", westLake)).setup();
+        ScenicRecordActivity recordList = controller.get();
+        SignInTestBase.waitFor(() -> recordList.records.size() == 10);
+        ((XListView) recordList.findViewById(R.id.xlvView)).footerView.performClick();
+        SignInTestBase.waitFor(() -> recordList.records.size() == 12);
+        // A posted record's broadcast lists the first page again.
+        RuntimeEnvironment.getApplication().sendBroadcast(sent);
+        SignInTestBase.waitFor(() -> recordList.records.size() == 10);
+        assertEquals("西湖12", recordList.titles.get(0));
+        controller.pause().stop().destroy();
+        assertEquals(listening, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(sent).size());
+    }
+
+    @Test
     public void favouritesListOpensAndDeletesKeptSpots() throws Exception {
         CollectActivity collect = open(CollectActivity.class, UserSpaceTest.favouritesFromMySpace(startOnScenic()));
         ScenicLinearLayout kept = (ScenicLinearLayout) collect.findViewById(R.id.sllScenicCollect);

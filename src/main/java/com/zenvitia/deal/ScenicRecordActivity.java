@@ -66,6 +66,7 @@ public class ScenicRecordActivity extends Activity implements DialogInterface.On
 	private int pageCount = 0;//总页数
 	
 	private ScenicRecordListRequest request = null;
+	private DraftsReceiver draftsReceiver;
 	BaseRequest.ResultListener listener = new ScenicRecordResponseHandler(ScenicRecordActivity.this);
 	
 	/**
@@ -137,13 +138,14 @@ public class ScenicRecordActivity extends Activity implements DialogInterface.On
 		
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.zenvitia.recriver_drafts");
-		registerReceiver(new DraftsReceiver(), filter);
+		registerReceiver(draftsReceiver = new DraftsReceiver(), filter);
 	}
 	
 	@Override
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		unregisterReceiver(draftsReceiver);
 		cancelRequest();
 	}
 	
@@ -545,6 +547,7 @@ public class ScenicRecordActivity extends Activity implements DialogInterface.On
 				pictures.clear();
 				records.clear();
 				//重载并提醒数据更变
+				page = 1;
 				loadRecords();
 				recordAdapter.notifyDataSetChanged();
 			}
