@@ -128,6 +128,12 @@ public class FootprintStopRecordTest {
         ((XListView) show.findViewById(R.id.xlvRecordList)).footerView.performClick();
         SignInTestBase.waitFor(() -> shownTexts(show).size() == 11);
         assertEquals("断桥11", shownTexts(show).get(10));
+        // Back from the map, the list starts again at the first page.
+        show.onPause();
+        show.onResume();
+        ListView list = (ListView) show.findViewById(R.id.xlvRecordList);
+        SignInTestBase.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 10);
+        assertEquals("断桥", shownTexts(show).get(0));
     }
 
     @Test

@@ -1341,6 +1341,7 @@ public class FootprintRecordShowActivity extends Activity implements
 		if (this.records != null) {
 			this.records.clear();
 		}
+		this.page = 1;
 		loadContent();
 
 		MobclickAgent.onResume(this);
