@@ -334,19 +334,22 @@ public class UserRealDataActivity extends Activity implements
 
 				userInfoEntity.setQqOpenId(jsonObject.getString("cbirthday"));
 
-				// The date parts come from getQqOpenId, not from "cbirthday". It must hold three
-				// numeric parts split by "-", or the parsing throws.
+				// The date parts come from getQqOpenId, which now holds "cbirthday". An empty one (a
+				// birthday never set) keeps the initial date, as populateFields leaves its field
+				// empty; any other must hold three numeric parts split by "-", or the parsing throws.
 				String birthday = userInfoEntity.getQqOpenId();
 
 				String[] dateParts = birthday.split("-");
 
-				// 将年月日各自分开出来
-				birthYear = Integer.valueOf(dateParts[0]);
+				if (!birthday.trim().equals("")) {
+					// 将年月日各自分开出来
+					birthYear = Integer.valueOf(dateParts[0]);
 
-				// Stored 1 to 12, as the date listener stores it and the save sends it.
-				birthMonth = Integer.valueOf(dateParts[1]);
+					// Stored 1 to 12, as the date listener stores it and the save sends it.
+					birthMonth = Integer.valueOf(dateParts[1]);
 
-				birthDay = Integer.valueOf(dateParts[2]);
+					birthDay = Integer.valueOf(dateParts[2]);
+				}
 
 				// 邮箱
 				userInfoEntity.setLastFeedId(jsonObject
