@@ -1478,7 +1478,8 @@ public class RecordShareActivity extends Activity implements
 
 	/**
 	 * Starts a background decode of the picture at photoAddress. Any decode thread still running
-	 * is stopped first, so only the newest picture's result is posted to the handler. The progress
+	 * is interrupted first, and an interrupted thread ends after its decode without setting the
+	 * picture or posting, so only the newest picture's result is posted to the handler. The progress
 	 * dialog stays up until ShareMessageHandler receives that result.
 	 */
 	private void processImage(String photoAddress) {
@@ -1488,7 +1489,7 @@ public class RecordShareActivity extends Activity implements
 		// 如果有该线程，且线程未死亡则把该线程给杀死
 		if(imageThread != null && imageThread.isAlive()){
 			Thread oldThread = imageThread;
-			oldThread.stop();
+			oldThread.interrupt();
 			oldThread =null;
 			imageThread = null;
 		}
@@ -1515,7 +1516,11 @@ public class RecordShareActivity extends Activity implements
 			// bitmap is written on this worker thread and read on the main thread only after the
 			// message below is delivered. The handler's message queue orders the write before the
 			// read.
-			bitmap = decodeBitmap(imagePath);
+			Bitmap decoded = decodeBitmap(imagePath);
+			if (isInterrupted()) {
+				return;
+			}
+			bitmap = decoded;
 
 			// picturePath is set even when decoding returned null. A path that cannot be decoded
 			// still counts as an attached picture in submitRecord.
