@@ -1,6 +1,7 @@
 package com.calridor.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -23,8 +24,8 @@ public final class ConfirmDialog extends Dialog implements
 	public interface ChoiceListener {
 	}
 
-	protected ConfirmDialog() {
-		super(null);
+	protected ConfirmDialog(Context context) {
+		super(context);
 	}
 
 	@Override
