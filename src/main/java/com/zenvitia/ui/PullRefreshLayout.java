@@ -529,13 +529,13 @@ public class PullRefreshLayout extends FrameLayout {
             if (ThreesAndFours.debugLog) {
                 System.out.println("可以显示："  + (mTargetAdapterView.getChildCount() - 1));
             }
-            // An adapter target is at its bottom only when its last item is shown and that item's
-            // bottom reaches the height of this layout.
+            // An adapter target is at its bottom only when its last item is shown whole: that item's
+            // bottom is within the height of this layout, as a short list's is.
             if (last == maxIndex && lastView != null) {
                 if (ThreesAndFours.debugLog) {
                     System.out.println("12>>未控件底部：" + lastView.getBottom());
                 }
-                targetOnBottom = lastView.getBottom() >= getHeight();
+                targetOnBottom = lastView.getBottom() <= getHeight();
             } else {
                 if (ThreesAndFours.debugLog) {
                     System.out.println("123>>未控件：" + "last:" + last +"maxIndex:" + maxIndex + "lastView:" + (lastView != null ? lastView.getBottom() : "为null"));
@@ -1084,7 +1084,7 @@ public class PullRefreshLayout extends FrameLayout {
 
     private void resetTopScroll() {
         final int y = getScrollY();
-        if (y < 0 && (!mInTouch)) {
+        if (y != 0 && (!mInTouch)) {
             smoothScrollTo(0);
         }
     }

@@ -473,7 +473,7 @@ public class PullRefreshLayoutNotTop extends FrameLayout {
       }
     } else if (null != adapterView) {
       // A list counts as at its bottom only when the last item is visible and the last child's
-      // bottom reaches at least this layout's height.
+      // bottom is within this layout's height, so that item is shown whole.
       int last = adapterView.getLastVisiblePosition();
       int maxIndex = adapterView.getCount() - 1;
       View lastView = adapterView.getChildAt(adapterView.getChildCount() - 1);
@@ -484,7 +484,7 @@ public class PullRefreshLayoutNotTop extends FrameLayout {
         if (ThreesAndFours.debugLog) {
           System.out.println("12>>未控件底部：" + lastView.getBottom());
         }
-        if (lastView.getBottom() < getHeight()) {
+        if (lastView.getBottom() > getHeight()) {
           targetOnBottom = false;
         }
       } else {
@@ -1072,8 +1072,8 @@ public class PullRefreshLayoutNotTop extends FrameLayout {
    * Smoothly scrolls to the top
    */
   private void smoothScrollBackToTop() {
-    // Acts only on negative offsets, and never while a finger is down.
-    if (getScrollY() < 0 && !inTouch) {
+    // Acts on a top or a bottom pull alike, and never while a finger is down.
+    if (getScrollY() != 0 && !inTouch) {
       smoothScrollTo(0);
     }
   }
