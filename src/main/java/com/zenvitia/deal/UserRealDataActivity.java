@@ -334,8 +334,8 @@ public class UserRealDataActivity extends Activity implements
 
 				userInfoEntity.setQqOpenId(jsonObject.getString("cbirthday"));
 
-				// The date parts come from getQqOpenId, which now holds "cbirthday". An empty one (a
-				// birthday never set) keeps the initial date, as populateFields leaves its field
+				// The date parts come from getQqOpenId, set from "cbirthday" just above. An empty one
+				// (a birthday never set) keeps the initial date, as populateFields leaves its field
 				// empty; any other must hold three numeric parts split by "-", or the parsing throws.
 				String birthday = userInfoEntity.getQqOpenId();
 
