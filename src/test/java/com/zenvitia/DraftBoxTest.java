@@ -93,6 +93,15 @@ public class DraftBoxTest {
         return (ViewGroup) list.getAdapter().getView(n, null, list);
     }
 
+    /** The draft box's first row reopened: its edit button starts the screen the draft was written in. */
+    private static <T extends Activity> T reopenFirstDraft(ThreesAndFours main, Class<T> screen) {
+        main.showView(9);
+        row(main, 0).findViewById(R.id.llUpdate).performClick();
+        Intent edit = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), edit.getAction());
+        return Robolectric.buildActivity(screen, edit).setup().get();
+    }
+
     @Test
     public void aRecordThatFailsIsKeptAsADraftAndSentAgainFromTheDraftBox() throws Exception {
         ThreesAndFours main = failToPost("等会再发", null);
@@ -131,11 +140,7 @@ public class DraftBoxTest {
     @Test
     public void aDraftReopensInItsScreen() throws Exception {
         ThreesAndFours main = failToPost("明天补图", "30.259|120.151");
-        main.showView(9);
-        row(main, 0).findViewById(R.id.llUpdate).performClick();
-        Intent edit = shadowOf(main).getNextStartedActivity();
-        assertEquals("com.zenvitia.deal.RecordAddActivity", edit.getAction());
-        RecordAddActivity add = Robolectric.buildActivity(RecordAddActivity.class, edit).setup().get();
+        RecordAddActivity add = reopenFirstDraft(main, RecordAddActivity.class);
         assertEquals("明天补图", ((EditText) add.findViewById(R.id.tvRecord)).getText().toString());
         SignInTestBase.waitFor(() -> add.findViewById(R.id.ivPic).getVisibility() == View.VISIBLE);
         assertNull(PostEndpoints.of(post.server).details("1"));
@@ -160,11 +165,7 @@ public class DraftBoxTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         SignInTestBase.waitFor(relay::isFinishing);
 
-        main.showView(9);
-        row(main, 0).findViewById(R.id.llUpdate).performClick();
-        Intent edit = shadowOf(main).getNextStartedActivity();
-        assertEquals("com.zenvitia.deal.RecordRetransmissionActivity", edit.getAction());
-        RecordRetransmissionActivity draft = Robolectric.buildActivity(RecordRetransmissionActivity.class, edit).setup().get();
+        RecordRetransmissionActivity draft = reopenFirstDraft(main, RecordRetransmissionActivity.class);
         assertEquals("ann", ((TextView) draft.findViewById(R.id.tvAuthorName)).getText().toString());
     }
 }
